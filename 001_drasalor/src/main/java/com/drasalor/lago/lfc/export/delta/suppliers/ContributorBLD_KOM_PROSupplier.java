@@ -1,0 +1,20 @@
+package com.drasalor.lago.lfc.export.delta.suppliers;
+
+import java.util.function.Supplier;
+
+/**
+ * Limits base rows to the listed (program key, KAV key) pairs.
+ */
+public class ContributorBLD_KOM_PROSupplier implements Supplier<String>{
+		
+	//{0} = Basis-Abfrage; '{0}' bleibt als Platzhalter fuer die Schluesselliste erhalten
+	public final static String sqlCmd = "{0} AND ( prokeyi, prokavkeyi ) IN '{0}'";
+	
+
+	@Override
+	public String get() {
+		return sqlCmd;
+	}
+	
+
+}

@@ -1,0 +1,56 @@
+package com.drasalor.lago.lfc.export.xml2.schema;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the RasterField children in document order.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "rasterField"
+})
+@XmlRootElement(name = "RasterFields")
+public class RasterFields {
+
+    @XmlElement(name = "RasterField")
+    protected List<RasterField> rasterField;
+
+    /**
+     * Gets the value of the rasterField property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the rasterField property.
+     * 
+     * <p>
+     * For example, to add a new item, do as follows:
+     * <pre>
+     *    getRasterField().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link RasterField }
+     * 
+     * 
+     */
+    public List<RasterField> getRasterField() {
+        // The getter never returns null. An empty list marshals with no RasterField children, the
+        // same as a null field.
+        if (rasterField == null) {
+            rasterField = new ArrayList<RasterField>();
+        }
+        return this.rasterField;
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.drasalor.lago.lfc.filter.operatorSupport.impl.articles;
+
+import com.drasalor.common.tools.exceptions.ComoException;
+import com.drasalor.lago.lfc.filter.operatorSupport.TableInfo;
+
+/**
+ * Project mode generator with only art, kat and kav. kav is needed because kat joins through it.
+ */
+final class BaseKatFilterSQLStatement extends ArticleFilterSQLStatementAbstract {
+
+    private final TableInfo[] tableInfo =
+            new TableInfo[] { art, kat, kav};
+
+    BaseKatFilterSQLStatement(boolean isOracle, String upperFunc) throws ComoException {
+        super(isOracle, art, upperFunc);
+    }
+
+    @Override
+    protected TableInfo[] getTableInfo() {
+        return tableInfo;
+    }
+
+    @Override
+    protected TableInfo getKat() {
+        return kat;
+    }
+
+    @Override
+    protected TableInfo getKav() throws ComoException {
+        return kav;
+    }
+
+    @Override
+    protected TableInfo getArt() throws ComoException {
+        return art;
+    }
+
+    @Override
+    protected TableInfo getAty() { throw new IllegalArgumentException(fail);  }
+
+    @Override
+    protected TableInfo getAfl() {
+        throw new IllegalArgumentException(fail);
+    }
+
+    @Override
+    protected TableInfo getPfl() {
+        throw new IllegalArgumentException(fail);
+    }
+
+    @Override
+    protected TableInfo getKvt() {
+        throw new IllegalArgumentException(fail);
+    }
+}

@@ -1,0 +1,8 @@
+package com.drasalor.lago.lfc.masterdatacache3.centralconfig;
+
+/**
+ * Marker interface to define value object.
+ */
+interface IValue {
+
+}

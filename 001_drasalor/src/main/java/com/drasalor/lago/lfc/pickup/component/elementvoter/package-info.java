@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.drasalor.lago.lfc.pickup.component.elementvoter;
+
+import com.drasalor.common.nullable.NonNullByDefault;

@@ -1,0 +1,49 @@
+package com.drasalor.lago.lfc.rights.validators;
+
+import com.drasalor.lago.lfc.rights.IAccessValidator;
+import com.drasalor.lago.lfc.rights.model.Rights;
+import com.drasalor.lago.lfc.rights.model.RightsFlagEnum;
+
+public class ApplyElementLayoutValidator implements IAccessValidator
+{
+	public ApplyElementLayoutValidator()
+	{
+		
+	}
+
+	/**
+	 * The catalog must be in work, since planning is not enough. Access is granted if any
+	 * user/status pair matches. TEXTE and PICTCONTENT both pair with the TEXTER_LAYOUT status.
+	 */
+	@Override
+	public boolean mayAccess(Rights userRights, StatusContext context)
+	{
+		if(!context.isCatalogInWork()) return false;
+		final Rights statusRights = context.getStatusRights(Rights.allRights);
+		if (userRights.isLAYOUT() && statusRights.isLAYOUT())
+		{
+			return true;
+		}
+		if (userRights.isTEXTE() && statusRights.isTEXTER_LAYOUT())
+		{
+			return true;
+		}
+		if (userRights.isPICTCONTENT() && statusRights.isTEXTER_LAYOUT())
+		{
+			return true;
+		}
+		if (userRights.isRightsFlagSet(RightsFlagEnum.CMKAT_ELELAYOUT)
+				&& statusRights.isRightsFlagSet(RightsFlagEnum.CMKAT_STAELELAYOUT))
+		{
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public String toString()
+	{
+		return getClass().getName();
+	}
+
+}

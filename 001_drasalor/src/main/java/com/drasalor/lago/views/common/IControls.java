@@ -1,0 +1,10 @@
+package com.drasalor.lago.views.common;
+
+/**
+ * Anything identified by a string id, returned by getId.
+ */
+public interface IControls
+{
+
+    String getId();
+}

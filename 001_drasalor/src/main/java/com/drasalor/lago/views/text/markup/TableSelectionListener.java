@@ -1,0 +1,10 @@
+package com.drasalor.lago.views.text.markup;
+
+public interface TableSelectionListener {
+
+    /**
+     * Called only when select or deselectAll actually changes the selection.
+     */
+    void selectionChanged(TableSelectionModel selectionModel);
+
+}

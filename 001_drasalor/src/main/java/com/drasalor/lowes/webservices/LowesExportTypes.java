@@ -1,0 +1,11 @@
+package com.drasalor.lowes.webservices;
+
+/**
+ * Defines the available export file types.
+ */
+public enum LowesExportTypes {
+    EVU,
+    UPD,
+    EXP,
+    INV
+}

@@ -1,0 +1,28 @@
+package com.drasalor.lowes.webservices.connectors.impl;
+
+import com.drasalor.common.tools.exceptions.ComoException;
+import com.drasalor.lowes.webservices.connectors.ILowesWebServiceConnector;
+import com.drasalor.lowes.webservices.queue.ILowesWebServiceQueueEntry;
+
+/**
+ * The LOWES WebServices connector implementation to request an update of articles.
+ */
+public class UpdateArticlesConnector implements ILowesWebServiceConnector {
+
+    /**
+     * Create instance.
+     * @param serviceURL the base service URL.
+     */
+    public UpdateArticlesConnector(String serviceURL) {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void run(ILowesWebServiceQueueEntry<?> queueEntry) throws ComoException {
+        // The consumer catches this, adds its message to the entry and then marks the entry
+        // FINISHED.
+        throw new UnsupportedOperationException("Not implemented LOWES webservice call.");
+    }
+}

@@ -1,0 +1,5 @@
+package com.drasalor.webservices.common.lfc.structureddata;
+
+public enum PresentationTypeEnum {
+	TEXT, COLOR
+}

@@ -1,0 +1,68 @@
+package com.drasalor.lago.link.v3.model.automatjobs;
+
+import com.drasalor.lago.link.common.model.BaseApiModel;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import static io.swagger.v3.oas.annotations.media.Schema.RequiredMode.REQUIRED;
+
+import jakarta.validation.constraints.NotEmpty;
+
+@Schema( description = "This model is used to pass info for object creation." )
+public class PdfProjectArchAutomatJobCreateApiModel extends BaseApiModel {
+
+    /**
+     * Required here, unlike in OutputCollectProjectAutomatJobCreateApiModel, where the variant may
+     * be omitted.
+     */
+    @NotEmpty
+    @Schema(description = "project variant id", requiredMode = REQUIRED)
+    private String projectVariantId;
+
+    @NotEmpty
+    @Schema(description = "project id", requiredMode = REQUIRED)
+    private String projectId;
+
+    /**
+     * Rejects null and "" only.
+     */
+    @NotEmpty
+    @Schema(description = "folio version id", requiredMode = REQUIRED)
+    private String folioVersionId;
+
+    @NotEmpty
+    @Schema(description = "job settings id", requiredMode = REQUIRED)
+    private String jobSettingsId;
+
+    public String getProjectId() {
+        return projectId;
+    }
+
+    public void setProjectId( String projectId ) {
+        this.projectId = projectId;
+    }
+
+    public String getProjectVariantId() {
+        return projectVariantId;
+    }
+
+    public void setProjectVariantId( String projectVariantId ) {
+        this.projectVariantId = projectVariantId;
+    }
+
+    public String getFolioVersionId() {
+        return folioVersionId;
+    }
+
+    public void setFolioVersionId( String folioVersionId ) {
+        this.folioVersionId = folioVersionId;
+    }
+
+    public String getJobSettingsId() {
+        return jobSettingsId;
+    }
+
+    public void setJobSettingsId( String jobSettingsId ) {
+        this.jobSettingsId = jobSettingsId;
+    }
+}

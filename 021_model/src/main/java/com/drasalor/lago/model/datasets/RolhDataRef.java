@@ -1,0 +1,13 @@
+package com.drasalor.lago.model.datasets;
+
+import com.drasalor.common.tools.dataset.TableRefInfo;
+
+public final class RolhDataRef
+{
+	/**
+	 * Empty: this table declares no references to other tables.
+	 */
+	public static final TableRefInfo[] TABLEREFINFO = {
+	};
+
+}

@@ -1,0 +1,44 @@
+package com.drasalor.lago.model.selectors;
+
+import com.drasalor.common.tools.datahandler.DataSetSelector;
+import com.drasalor.common.tools.dataset.DataSetKey;
+import com.drasalor.common.tools.exceptions.SafeGuard;
+import com.drasalor.lago.model.datasets.KtyKeyObj;
+import com.drasalor.lago.model.datasets.UcnData;
+import com.drasalor.lago.model.datasets.UntData;
+import com.drasalor.lago.model.datasets.UntKeyObj;
+
+import java.util.List;
+
+public class UcnDataSelector extends DataSetSelector {
+
+    /**
+     *
+     * @param objKeys list of key objects
+     */
+    public <T extends DataSetKey> UcnDataSelector(List<T> objKeys) {
+        super();
+        SafeGuard.notNull(objKeys, "Catalog type keys must not be null.");
+        SafeGuard.notEmptyCollection(objKeys, "Catalog type keys must not be empty.");
+
+        // Only the first key's type picks the branch; a list mixing key types throws
+        // ClassCastException at the cast below.
+        if (objKeys.get(0) instanceof KtyKeyObj) {
+            for (T objKey : objKeys) {
+                KtyKeyObj ktyKey = (KtyKeyObj) objKey;
+                // Each Kty key becomes one UntData filter, so two keys give two UntData entries
+                // before the single UcnData.
+                UntData untData = new UntData();
+                untData.setUntktykeyi(ktyKey.getKtykeyi());
+                add(untData);
+            }
+            add(new UcnData());
+        } else if (objKeys.get(0) instanceof UntKeyObj) {
+            add(objKeys);
+            add(new UcnData());
+        } else {
+            SafeGuard.isTrue(false, "Unsupported data set type.");
+        }
+    }
+
+}

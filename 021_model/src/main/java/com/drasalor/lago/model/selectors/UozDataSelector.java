@@ -1,0 +1,47 @@
+package com.drasalor.lago.model.selectors;
+
+import com.drasalor.common.tools.datahandler.DataSetSelector;
+import com.drasalor.common.tools.dataset.DataSetKey;
+import com.drasalor.common.tools.exceptions.SafeGuard;
+import com.drasalor.lago.model.datasets.KtyKeyObj;
+import com.drasalor.lago.model.datasets.UnjData;
+import com.drasalor.lago.model.datasets.UntData;
+import com.drasalor.lago.model.datasets.UntKeyObj;
+import com.drasalor.lago.model.datasets.UozData;
+
+import java.util.List;
+
+public class UozDataSelector extends DataSetSelector {
+
+    /**
+     *
+     * @param objKeys list of key objects
+     */
+    public <T extends DataSetKey> UozDataSelector(List<T> objKeys) {
+        super();
+        SafeGuard.notNull(objKeys, "Catalog type keys must not be null.");
+        SafeGuard.notEmptyCollection(objKeys, "Catalog type keys must not be empty.");
+
+        // Only the first key's type picks the branch; a list mixing key types throws
+        // ClassCastException at the cast below.
+        if (objKeys.get(0) instanceof KtyKeyObj) {
+            for (T objKey : objKeys) {
+                KtyKeyObj ktyKey = (KtyKeyObj) objKey;
+                UntData untData = new UntData();
+                untData.setUntktykeyi(ktyKey.getKtykeyi());
+                add(untData);
+            }
+            // Both branches append UnjData and then UozData after the Unt level, so the tail of
+            // the chain is the same for either key type.
+            add(new UnjData());
+            add(new UozData());
+        } else if (objKeys.get(0) instanceof UntKeyObj) {
+            add(objKeys);
+            add(new UnjData());
+            add(new UozData());
+        } else {
+            SafeGuard.isTrue(false, "Unsupported data set type.");
+        }
+    }
+
+}

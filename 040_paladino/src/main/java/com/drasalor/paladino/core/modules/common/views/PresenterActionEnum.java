@@ -1,0 +1,8 @@
+package com.drasalor.paladino.core.modules.common.views;
+
+public enum PresenterActionEnum {
+    /**
+     * Actions passed to IPresenterObserver.proceedAction together with a parameter.
+     */
+    SHOWPICKUPVIEW, HIDEPICKUPVIEW, HIDETREE, HIDEBRIDGE, HIDETREETOGGLE, HIDEBRIDGETOGGLE, SYNC_BUTTON_CONTROL, SHOW_COMPRESSION_STATISTICS, COMPRESSION_STATISTICS, UPDATE_TREE, PRELAYOUT_PAGE_LAYOUT_MODE, PRELAYOUT_ASSIGNMENT_MODE, PRELAYOUT_LAYOUT_MODE, PRELAYOUT_DATA_EDIT_MODE;
+}

@@ -1,0 +1,35 @@
+package com.drasalor.webservices.services.rest.model;
+
+import com.drasalor.common.tools.datahandler.DataSetTools;
+import com.drasalor.common.tools.dataset.AbstractDataSet;
+import com.drasalor.lago.model.datasets.BfzData;
+import com.drasalor.webservices.services.rest.BaseResource;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.ws.rs.GET;
+import jakarta.ws.rs.HeaderParam;
+import jakarta.ws.rs.Path;
+import jakarta.ws.rs.Produces;
+import jakarta.ws.rs.core.Context;
+import jakarta.ws.rs.core.MediaType;
+import jakarta.ws.rs.core.Response;
+
+@Path("/model")
+public class BfzResource extends BaseResource {
+
+    public BfzResource(@Context final HttpServletRequest request) { super(request); }
+
+    /**
+     * Get all project asset field groups
+     * @return set of available project asset field groups
+     */
+    @GET
+    @Path("bfz")
+    @Produces(MediaType.APPLICATION_OCTET_STREAM)
+    public Response getAll(@Context final HttpServletRequest request,
+            @HeaderParam("sid") final String sid) {
+        return execute(sid, BfzData.class, sqlAcc -> {
+            return DataSetTools.getRows(sqlAcc, BfzData.class, new AbstractDataSet[] { });
+        });
+    }
+}
