@@ -1,0 +1,2 @@
+-- Lago database %MAJOR%.%MINOR%.%SERIAL%, created %DATE%
+
