@@ -97,8 +97,9 @@ public class NxDepot {
 	/**
 	 * Returns null for unknown ids and for ids removed at session end.
 	 */
-	public static INxBaseController getController(final String attachId) {
-		return idToControllerMap.get(attachId);
+	@SuppressWarnings("unchecked")
+	public static <T extends INxBaseController> T getController(final String attachId) {
+		return (T) idToControllerMap.get(attachId);
 	}
 
 	public static String attachController(final NxCanvasBaseController controller) {

@@ -17,7 +17,7 @@ import jakarta.ws.rs.core.Response;
 
 import java.io.ByteArrayInputStream;
 
-import org.glassfish.jersey.apache.connector.ApacheConnectorProvider;
+import org.glassfish.jersey.apache5.connector.Apache5ConnectorProvider;
 import org.glassfish.jersey.client.ClientConfig;
 import org.glassfish.jersey.client.ClientProperties;
 import org.glassfish.jersey.media.multipart.FormDataMultiPart;
@@ -54,7 +54,7 @@ class AssetsImportClient
         // The Apache connector handles the PATCH request. BUFFERED makes Jersey serialize the
         // entity fully before sending, so the request carries a Content-Length instead of chunked
         // encoding.
-        config.connectorProvider(new ApacheConnectorProvider());
+        config.connectorProvider(new Apache5ConnectorProvider());
 
         // Both steps share one client, which is closed after the upload.
         try( Client client = ClientBuilder.newBuilder()

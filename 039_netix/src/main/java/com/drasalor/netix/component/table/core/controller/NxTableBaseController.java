@@ -167,6 +167,11 @@ public abstract class NxTableBaseController<T> implements INxBaseController, INx
   protected abstract void preloadImpl();
 
   /**
+   * Sets up the columns; every table calls it from its constructor
+   */
+  protected abstract void init();
+
+  /**
    * Initializes all required data in order to know how to draw further pages, so called pre-load
    * 
    * @return

@@ -72,6 +72,9 @@ public abstract class NxTreeBaseController
 		// Returned children are cached so they can later be expanded and selected by id.
 		this.model.setChildrenLoaded(parentNodeId);
 		this.model.addToCache(childrenNodes);
+		if(childrenNodes != null) {
+			parentNode.getChildren().addAll(childrenNodes);
+		}
 		
 		return childrenNodes; 
 	}

@@ -44,7 +44,7 @@ public class NxBridgeDateValidator extends NxBridgeValidator {
         final NxDate date = NxBridgeUnitTools.convertToDate(newValue, this.locale, this.timeZone);
         if (date != null) {
             for (final Date notAllowedDate : this.notAllowedDates) {
-                if (notAllowedDate.equals(date)) {
+                if (notAllowedDate.equals(date.toDate())) {
                     return NxBridgeValidationResult.inValid("This date is not allowed.");
                 }
             }
