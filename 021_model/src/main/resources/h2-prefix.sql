@@ -1,2 +1,2 @@
--- Lago database %MAJOR%.%MINOR%.%SERIAL%, created %DATE%
+-- Lago database %MAJOR%.%MINOR%.%SERIAL% (H2), generated %DATE%
 

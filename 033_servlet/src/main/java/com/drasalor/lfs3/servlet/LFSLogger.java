@@ -47,6 +47,11 @@ public class LFSLogger {
 
   public static final String LOG_FILE = "LagoFS.";
 
+  public static final int LOG_OFF = 0;
+  public static final int LOG_HIGH = 1;
+  public static final int LOG_MEDIUM = 2;
+  public static final int LOG_LOW = 3;
+
   public LFSLogger () {
     level = 3;
     out = BUFFERED;

@@ -923,7 +923,8 @@ public class RemoteDBServer extends CMHttpServlet {
                 }
             }
             
-            byte[] aBytesToSend = aResponseDataStream.getBuf();
+            // a copy of the written bytes: a buffered response is sent again and must not be encrypted in place
+            byte[] aBytesToSend = Arrays.copyOf(aResponseDataStream.getBuf(), aResponseDataStream.bytesWritten());
             
             // Check for compression
             if (aBytesToSend.length > 1024 /* min compress size */) {

@@ -53,16 +53,20 @@ public class TestClient
     }
 
     /**
-     * Only testRepost is run; the other test methods are reached from nowhere in this class.
+     * Runs the test methods named in aTests, testRepost if none is named. The server URL is the
+     * system property remotedb.url.
      */
-    public void myMain()
+    public void myMain( String[] aTests )
     {
 
         try
         {
-            _aURL = new URL( "http://203.0.113.62:8080/servlet/remotedb" );
+            _aURL = new URL( System.getProperty( "remotedb.url", "http://localhost:8083/LagoRemoteDB" ) );
 
-            testRepost();
+            if ( aTests.length == 0 )
+                testRepost();
+            for ( String aTest : aTests )
+                getClass().getDeclaredMethod( aTest ).invoke( this );
         }
         catch ( Exception e )
         {
@@ -109,7 +113,9 @@ public class TestClient
             aRequestHeader.write( aDOStream );
 
             LoginRequestHeader aLoginRequest = new LoginRequestHeader(
-                "venedig", "dbuser", "<password>", "D", 1000, "pulbic" );
+                System.getProperty( "remotedb.alias", "vthin" ),
+                System.getProperty( "remotedb.user", "postgres" ),
+                System.getProperty( "remotedb.password", "<password>" ), "D", 1000, "pulbic" );
             aLoginRequest.write( aDOStream );
 
             aDOStream.flush();
@@ -148,7 +154,7 @@ public class TestClient
             // failure yields null, which testJDBC checks for.
             Class.forName( "oracle.jdbc.driver.OracleDriver" );
             aCon = DriverManager.getConnection(
-                "jdbc:oracle:oci8:@203.0.113.201:1521:LAGO", "DBUSER",
+                System.getProperty( "remotedb.jdbcurl", "jdbc:oracle:oci8:@localhost:1521:LAGO" ), "DBUSER",
                 "<password>" );
         }
 
@@ -779,7 +785,7 @@ public class TestClient
     public static void main( String[] args )
     {
         TestClient aApp = new TestClient();
-        aApp.myMain();
+        aApp.myMain( args );
     }
 
 }

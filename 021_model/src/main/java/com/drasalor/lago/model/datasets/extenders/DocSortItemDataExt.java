@@ -80,7 +80,6 @@ public enum DocSortItemDataExt implements ISortItemDataExt {
         return null;
     }
 
-    @Override
     public String getFieldname() {
         return DocSortItemDataExt.getSortFieldName(this);
     }

@@ -188,9 +188,9 @@ public class Java2XmlTask
     {
         final String[] defaultArgs = {
                 "-classname",
-                "com.drasalor.ant.Java2XmlTask",
+                Java2XmlTask.class.getName(),
                 "-destfile",
-                "C:/java.xml" };
+                "java.xml" };
 
         if ( args.length == 0 )
         {

@@ -80,6 +80,7 @@ public class GenerateBlockEnumTask extends ProjectsTask {
 
     public static void main(String[] args) throws Exception {
         GenerateBlockEnumTask genTask = new GenerateBlockEnumTask();
+        GenerateAllEnumTask.DIR_PATH = args.length > 0 ? args[0] : ".";
         genTask.doExecute();
     }
 }

@@ -180,6 +180,17 @@ public class GeneratePropertiesTask {
     }
 
     /**
+     * Arguments: sourceDir targetBaseDir [commonSubfolder].
+     */
+    public static void main(String[] args) throws IOException, SAXException {
+        final GeneratePropertiesTask task = new GeneratePropertiesTask();
+        task.setSourceDir(args[0]);
+        task.setTargetBaseDir(args[1]);
+        task.setCommonSubfolder(args.length > 2 ? args[2] : "");
+        task.execute();
+    }
+
+    /**
      * Only a ComoException from directory validation is logged; IO and XML parse errors propagate.
      */
     public void execute() throws IOException, SAXException  {

@@ -86,7 +86,7 @@ public abstract class ProjectsTask {
     }
 
     public String getResourcesXmlDir() {
-        return getResourcesDir() + "/xml";
+        return Paths.get(GenerateAllEnumTask.DIR_PATH, "src", "main", "resources", "com", "drasalor", "lago", "resources", "xml").toString();
     }
 
     public String getResourcesUtilDir() {

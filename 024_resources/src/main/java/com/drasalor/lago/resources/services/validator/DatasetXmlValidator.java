@@ -121,11 +121,11 @@ public class DatasetXmlValidator extends XmlValidator {
 	}
 
 	/**
-	 * @param args none are needed
+	 * @param args optional path of the dataset file
 	 */
 	public static void main(String[] args) {
 		try {
-			DatasetXmlValidator.validate("test/com/drasalor/servicegenerator/templates/adr_data.xml");
+			DatasetXmlValidator.validate(args.length > 0 ? args[0] : "test/com/drasalor/servicegenerator/templates/adr_data.xml");
 		} catch (DatasetXmlValidatorException e) {
 			Logger.APPLICATION.error("DatasetXmlValidator.main()", e);
 		}

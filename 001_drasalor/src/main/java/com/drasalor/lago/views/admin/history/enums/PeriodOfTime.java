@@ -10,7 +10,7 @@ public enum PeriodOfTime
 	ONE_HOUR(0, CommonResourcesResId.SinceOneHour ),
 	ONE_DAY(1, CommonResourcesResId.SinceLast24Hours ),
 	ONE_WEEK(2,CommonResourcesResId.SinceLast7Days ),
-	ONE_MONTH(2,CommonResourcesResId.SinceLast30Days ),
+	ONE_MONTH(3,CommonResourcesResId.SinceLast30Days ),
 	HALF_A_YEAR(4, CommonResourcesResId.SinceLast180Days ),
 	CHOOSE_DATE(6, CommonResourcesResId.OrChooseDate );
 

@@ -1,5 +1,6 @@
 package com.drasalor.paladino.core.modules.whiteboard.view.prelayout;
 
+import com.drasalor.lago.views.whiteboard.prelayout.common.document.PrelayoutDropObject;
 import com.drasalor.lago.views.common.dndcanvas.IGraphicComponentId;
 import com.drasalor.webservices.common.transfers.objects.layout.BoundsChangeTO;
 import com.drasalor.webservices.common.transfers.objects.layout.LayoutAssignmentTO;

@@ -1,0 +1,10 @@
+package com.drasalor.common.tools.collections;
+
+/**
+ * An action on a value.
+ */
+@FunctionalInterface
+public interface Procedure<T> {
+
+	void apply(T input);
+}

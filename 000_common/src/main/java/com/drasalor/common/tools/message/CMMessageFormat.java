@@ -1,0 +1,38 @@
+package com.drasalor.common.tools.message;
+
+/**
+ * Fills the placeholders {0}, {1}, ... of a message text with the given arguments. Unlike
+ * java.text.MessageFormat, quotes and other braces of the text stay as they are.
+ */
+public class CMMessageFormat {
+
+	private CMMessageFormat() {
+	}
+
+	public static String format(String pattern, Object... args) {
+		if (pattern == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(pattern.length() + 16);
+		int len = pattern.length();
+		for (int i = 0; i < len; i++) {
+			char c = pattern.charAt(i);
+			if (c == '{' && args != null) {
+				int end = pattern.indexOf('}', i + 1);
+				if (end > i + 1) {
+					String num = pattern.substring(i + 1, end);
+					if (num.chars().allMatch(Character::isDigit)) {
+						int idx = Integer.parseInt(num);
+						if (idx < args.length) {
+							sb.append(args[idx]);
+							i = end;
+							continue;
+						}
+					}
+				}
+			}
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,7 @@
+package com.drasalor.common.tools.message;
+
+/**
+ * Marker of a message sent through an {@link IMsgBroadcaster}.
+ */
+public interface IMsg {
+}

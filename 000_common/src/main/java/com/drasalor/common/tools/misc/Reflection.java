@@ -1,0 +1,28 @@
+package com.drasalor.common.tools.misc;
+
+import java.lang.reflect.Array;
+
+import com.drasalor.common.tools.exceptions.ComoRuntimeException;
+
+/**
+ * Reflection helpers.
+ */
+public class Reflection {
+
+	private Reflection() {
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T[] newArray(Class<T> type, int length) {
+		return (T[]) Array.newInstance(type, length);
+	}
+
+	/** A new instance of the class made with its no-argument constructor. */
+	public static Object newInstance(String className) {
+		try {
+			return Class.forName(className).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new ComoRuntimeException("Cannot create " + className, e);
+		}
+	}
+}

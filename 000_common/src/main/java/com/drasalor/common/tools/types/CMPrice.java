@@ -1,0 +1,72 @@
+package com.drasalor.common.tools.types;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * A price in its database form: the amount in hundredths as integer text ("1234" is 12.34).
+ */
+public class CMPrice {
+	private final String price;
+
+	public CMPrice(String dbPrice) {
+		this.price = dbPrice;
+	}
+
+	/** The database form. */
+	public String getPrice() {
+		return price;
+	}
+
+	private long cents() {
+		return price == null || price.isBlank() ? 0 : Long.parseLong(price.trim());
+	}
+
+	/** Orders by amount; empty prices count as 0. */
+	public static class CMPriceComparator implements Comparator<CMPrice> {
+		@Override
+		public int compare(CMPrice p1, CMPrice p2) {
+			return Long.compare(p1.cents(), p2.cents());
+		}
+	}
+
+	public static String convertToDBPrice(String text) {
+		return convertToDBPrice(text, Locale.getDefault());
+	}
+
+	/** "12,34" (de) or "12.34" (en) gives "1234"; blank gives "". NumberFormatException for other text. */
+	public static String convertToDBPrice(String text, Locale locale) {
+		if (text == null || text.isBlank()) {
+			return "";
+		}
+		DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(locale);
+		format.setParseBigDecimal(true);
+		BigDecimal amount;
+		try {
+			amount = (BigDecimal) format.parse(text.trim());
+		} catch (ParseException e) {
+			throw new NumberFormatException("Invalid price: " + text);
+		}
+		return amount.movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	public static String convertToRealPrice(String dbPrice) {
+		return convertToRealPrice(dbPrice, Locale.getDefault());
+	}
+
+	/** "1234" gives "12,34" (de) or "12.34" (en); blank gives "". */
+	public static String convertToRealPrice(String dbPrice, Locale locale) {
+		if (dbPrice == null || dbPrice.isBlank()) {
+			return "";
+		}
+		BigDecimal amount = new BigDecimal(dbPrice.trim()).movePointLeft(2);
+		DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(locale));
+		return format.format(amount);
+	}
+}

@@ -1,0 +1,214 @@
+package com.drasalor.common.tools.types;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+/**
+ * Maps each key to a list of values, keys in insertion order. put and add append a value.
+ */
+public class ListMap<K, V> {
+
+	/** The values of one key. */
+	public class ListMapEntry extends ArrayList<V> {
+		private static final long serialVersionUID = 1L;
+
+		public List<V> getView() {
+			return Collections.unmodifiableList(this);
+		}
+	}
+
+	private final Map<K, ListMapEntry> map = new LinkedHashMap<>();
+
+	private ListMapEntry entry(K key) {
+		return map.computeIfAbsent(key, k -> new ListMapEntry());
+	}
+
+	/** Makes sure the key is there; returns its values. */
+	public List<V> add(K key) {
+		return entry(key);
+	}
+
+	public void add(K key, V value) {
+		entry(key).add(value);
+	}
+
+	public void put(K key, V value) {
+		add(key, value);
+	}
+
+	/** Adds the value unless the key holds it already. */
+	public void addUni(K key, V value) {
+		ListMapEntry values = entry(key);
+		if (!values.contains(value)) {
+			values.add(value);
+		}
+	}
+
+	public void addAll(K key, Collection<? extends V> values) {
+		entry(key).addAll(values);
+	}
+
+	/** Adds all values of all keys of the other map. */
+	public void addAll(ListMap<K, V> other) {
+		for (Map.Entry<K, ListMap<K, V>.ListMapEntry> e : other.entrySet()) {
+			addAll(e.getKey(), e.getValue());
+		}
+	}
+
+	public void addAll(Map<K, ? extends Collection<V>> other) {
+		for (Map.Entry<K, ? extends Collection<V>> e : other.entrySet()) {
+			addAll(e.getKey(), e.getValue());
+		}
+	}
+
+	public void putAll(K key, Collection<? extends V> values) {
+		addAll(key, values);
+	}
+
+	/** The values of the key, or null. */
+	public List<V> get(Object key) {
+		return map.get(key);
+	}
+
+	/** The values of the key; the function creates them for a new key. */
+	public List<V> computeIfAbsent(K key, Function<? super K, ? extends Collection<V>> function) {
+		ListMapEntry values = map.get(key);
+		if (values == null) {
+			values = new ListMapEntry();
+			values.addAll(function.apply(key));
+			map.put(key, values);
+		}
+		return values;
+	}
+
+	/** The first key holding the value, or null. */
+	public K getKey(V value) {
+		for (Map.Entry<K, ListMapEntry> e : map.entrySet()) {
+			if (e.getValue().contains(value)) {
+				return e.getKey();
+			}
+		}
+		return null;
+	}
+
+	public boolean containsKey(Object key) {
+		return map.containsKey(key);
+	}
+
+	public boolean contains(K key, V value) {
+		ListMapEntry values = map.get(key);
+		return values != null && values.contains(value);
+	}
+
+	/** True if any value matches. */
+	public boolean contains(java.util.function.Predicate<? super V> filter) {
+		for (ListMapEntry values : map.values()) {
+			for (V v : values) {
+				if (filter.test(v)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public boolean containsValue(V value) {
+		return getKey(value) != null;
+	}
+
+	/** Removes the key; returns its values or null. */
+	public List<V> remove(Object key) {
+		return map.remove(key);
+	}
+
+	/** Removes the value from the key; a key left without values is removed. */
+	public boolean remove(K key, V value) {
+		ListMapEntry values = map.get(key);
+		if (values == null || !values.remove(value)) {
+			return false;
+		}
+		if (values.isEmpty()) {
+			map.remove(key);
+		}
+		return true;
+	}
+
+	/** Removes the value from every key; keys left without values are removed. */
+	public void removeValue(V value) {
+		map.values().forEach(values -> values.removeIf(v -> v == null ? value == null : v.equals(value)));
+		map.values().removeIf(List::isEmpty);
+	}
+
+	/** Removes the given keys. */
+	public void removeAll(Collection<?> keys) {
+		map.keySet().removeAll(keys);
+	}
+
+	/** Keeps only the given keys. */
+	public void retainAll(Collection<?> keys) {
+		map.keySet().retainAll(keys);
+	}
+
+	public void sort(K key, Comparator<? super V> comparator) {
+		ListMapEntry values = map.get(key);
+		if (values != null) {
+			values.sort(comparator);
+		}
+	}
+
+	public Set<K> keySet() {
+		return map.keySet();
+	}
+
+	public Set<Map.Entry<K, ListMapEntry>> entrySet() {
+		return map.entrySet();
+	}
+
+	/** All values of all keys. */
+	public List<V> values() {
+		List<V> result = new ArrayList<>();
+		map.values().forEach(result::addAll);
+		return result;
+	}
+
+	/** The distinct values of all keys. */
+	public Set<V> valueSet() {
+		return new LinkedHashSet<>(values());
+	}
+
+	/** Calls the action for every key and each of its values. */
+	public void forEach(BiConsumer<? super K, ? super V> action) {
+		for (Map.Entry<K, ListMapEntry> e : map.entrySet()) {
+			for (V value : new ArrayList<>(e.getValue())) {
+				action.accept(e.getKey(), value);
+			}
+		}
+	}
+
+	/** The number of keys. */
+	public int size() {
+		return map.size();
+	}
+
+	public boolean isEmpty() {
+		return map.isEmpty();
+	}
+
+	public void clear() {
+		map.clear();
+	}
+
+	@Override
+	public String toString() {
+		return map.toString();
+	}
+}

@@ -1,0 +1,33 @@
+package com.drasalor.common.tools.message;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.drasalor.common.tools.dataset.AbstractDataSet;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class MessageTest {
+
+	abstract static class Key extends AbstractDataSet {
+		private static final long serialVersionUID = 1L;
+	}
+
+	@Test
+	void dataSetMsgKeepsTypedKeys() {
+		DataSetMsg<?> received = new DataSetMsg<>(List.<Key> of(), Key.class, DataSetMsg.Type.DELETED);
+		// receivers cast the key array to the key class
+		Key[] keys = (Key[]) received.getAll();
+		assertEquals(0, keys.length);
+		assertEquals(DataSetMsg.Type.DELETED, received.getType());
+	}
+
+	@Test
+	void messageFormatLeavesQuotesAndUnknownPlaceholders() {
+		assertEquals("Can't delete 'A-1' (2)", CMMessageFormat.format("Can't delete '{0}' ({1})", "A-1", 2));
+		assertEquals("{1} stays, {x} too", CMMessageFormat.format("{1} stays, {x} too", "only"));
+		assertEquals("DELETE FROM pfl WHERE pflptykeyi IN (1001,1002)",
+			CMMessageFormat.format("DELETE FROM pfl WHERE pflptykeyi IN ({0})", "1001,1002"));
+	}
+}

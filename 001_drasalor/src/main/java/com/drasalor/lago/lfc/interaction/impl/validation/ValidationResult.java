@@ -1,0 +1,39 @@
+package com.drasalor.lago.lfc.interaction.impl.validation;
+
+import com.drasalor.lago.lfc.interaction.propertyeditor.validation.IValidationResult;
+
+/**
+ * A validation state with its message.
+ */
+public class ValidationResult implements IValidationResult {
+
+	private final State state;
+	private final String message;
+
+	public ValidationResult(State state, String message) {
+		this.state = state;
+		this.message = message;
+	}
+
+	public static ValidationResult valid() {
+		return new ValidationResult(State.VALID, null);
+	}
+
+	public static ValidationResult valid(String message) {
+		return new ValidationResult(State.VALID, message);
+	}
+
+	public static ValidationResult invalid(String message) {
+		return new ValidationResult(State.INVALID, message);
+	}
+
+	@Override
+	public State getState() {
+		return this.state;
+	}
+
+	@Override
+	public String getMessage() {
+		return this.message;
+	}
+}

@@ -1,0 +1,27 @@
+package com.drasalor.lago.lfc.lfcmasterdatacache;
+
+import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.common.tools.datasource.util.CMCursorFactory;
+
+/**
+ * Cursor factory over one fixed cursor. The cursor belongs to the caller, so it is handed out
+ * every time and never released here.
+ */
+public class LfcSqlAccessFactory implements CMCursorFactory {
+
+	private final SQLAccess sqlAccess;
+
+	public LfcSqlAccessFactory(SQLAccess sqlAccess) {
+		this.sqlAccess = sqlAccess;
+	}
+
+	@Override
+	public SQLAccess getCursor() {
+		return this.sqlAccess;
+	}
+
+	@Override
+	public void releaseCursor(SQLAccess sqlAcc) {
+		// the cursor stays open for its owner
+	}
+}

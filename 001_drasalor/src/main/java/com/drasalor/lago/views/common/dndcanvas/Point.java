@@ -1,0 +1,23 @@
+package com.drasalor.lago.views.common.dndcanvas;
+
+/**
+ * A position on the drag and drop canvas, in double precision.
+ */
+public class Point {
+
+    public double x;
+    public double y;
+
+    public Point(final double x, final double y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public double getX() {
+        return this.x;
+    }
+
+    public double getY() {
+        return this.y;
+    }
+}

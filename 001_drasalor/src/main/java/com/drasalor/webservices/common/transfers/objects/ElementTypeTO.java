@@ -1,0 +1,35 @@
+package com.drasalor.webservices.common.transfers.objects;
+
+/**
+ * Transfer object. XMLHandler sets its fields by name; the accessors serve the Java callers.
+ */
+public class ElementTypeTO {
+
+	private int catalogTypeKey = 0;
+	private int key = 0;
+	private String name = "";
+
+	public int getCatalogTypeKey() {
+		return catalogTypeKey;
+	}
+
+	public void setCatalogTypeKey(int catalogTypeKey) {
+		this.catalogTypeKey = catalogTypeKey;
+	}
+
+	public int getKey() {
+		return key;
+	}
+
+	public void setKey(int key) {
+		this.key = key;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

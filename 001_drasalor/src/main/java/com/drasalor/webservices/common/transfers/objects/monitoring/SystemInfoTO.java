@@ -1,0 +1,7 @@
+package com.drasalor.webservices.common.transfers.objects.monitoring;
+
+/**
+ * Transfer object listed in TransferableObject; no code reads or writes a field of it.
+ */
+public class SystemInfoTO {
+}

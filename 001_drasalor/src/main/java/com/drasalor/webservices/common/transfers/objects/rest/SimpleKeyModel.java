@@ -1,0 +1,26 @@
+package com.drasalor.webservices.common.transfers.objects.rest;
+
+/**
+ * REST model; (de)serialized through its getters and setters.
+ */
+public class SimpleKeyModel {
+
+	private int key1 = 0;
+	private int key2 = 0;
+
+	public int getKey1() {
+		return key1;
+	}
+
+	public void setKey1(int key1) {
+		this.key1 = key1;
+	}
+
+	public int getKey2() {
+		return key2;
+	}
+
+	public void setKey2(int key2) {
+		this.key2 = key2;
+	}
+}

@@ -1,0 +1,26 @@
+package com.drasalor.webservices.common.transfers.objects.workflow;
+
+/**
+ * Transfer object. XMLHandler sets its fields by name; the accessors serve the Java callers.
+ */
+public class WorkplanTO {
+
+	private int key = 0;
+	private String name = "";
+
+	public int getKey() {
+		return key;
+	}
+
+	public void setKey(int key) {
+		this.key = key;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

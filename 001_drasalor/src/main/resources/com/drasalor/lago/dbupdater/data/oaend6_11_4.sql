@@ -1,0 +1,2 @@
+-- Lago database update 6.11.4 (Oracle): the 6.13.0 schema already holds this version.
+insert into dbu (dbukeyi,dbubezc,dbuinfc,dbubuns,dbudlad,dbustas) values(dbu_seq.nextval,'oaend6_11_4.sql','Oracle update to 6.11.4',61104,systimestamp,1);

@@ -1,0 +1,2 @@
+-- Lago database update 6.12.1 (Oracle): the 6.13.0 schema already holds this version.
+insert into dbu (dbukeyi,dbubezc,dbuinfc,dbubuns,dbudlad,dbustas) values(dbu_seq.nextval,'oaend6_12_1.sql','Oracle update to 6.12.1',61201,systimestamp,1);

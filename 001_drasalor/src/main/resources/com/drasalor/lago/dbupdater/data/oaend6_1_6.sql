@@ -1,0 +1,2 @@
+-- Lago database update 6.1.5 (Oracle): the 6.13.0 schema already holds this version.
+insert into dbu (dbukeyi,dbubezc,dbuinfc,dbubuns,dbudlad,dbustas) values(dbu_seq.nextval,'oaend6_1_6.sql','Oracle update to 6.1.5',60106,systimestamp,1);

@@ -1,0 +1,2 @@
+-- Lago database update 6.6.5 (Oracle): the 6.13.0 schema already holds this version.
+insert into dbu (dbukeyi,dbubezc,dbuinfc,dbubuns,dbudlad,dbustas) values(dbu_seq.nextval,'oaend6_6_5.sql','Oracle update to 6.6.5',60605,systimestamp,1);

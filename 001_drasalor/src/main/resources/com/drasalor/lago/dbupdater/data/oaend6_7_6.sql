@@ -1,0 +1,2 @@
+-- Lago database update 6.7.6 (Oracle): the 6.13.0 schema already holds this version.
+insert into dbu (dbukeyi,dbubezc,dbuinfc,dbubuns,dbudlad,dbustas) values(dbu_seq.nextval,'oaend6_7_6.sql','Oracle update to 6.7.6',60706,systimestamp,1);

@@ -1,0 +1,2 @@
+-- Lago database update 6.11.4 (PostgreSQL): the 6.13.0 schema already holds this version.
+insert into dbu (dbukeyi,dbubezc,dbuinfc,dbubuns,dbudlad,dbustas) values(nextval('dbu_seq'),'paend6_11_4.sql','Postgres update to 6.11.4',61104,NOW(),1);

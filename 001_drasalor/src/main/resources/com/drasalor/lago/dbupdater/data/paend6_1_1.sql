@@ -1,0 +1,2 @@
+-- Lago database update 6.1.0 (PostgreSQL): the 6.13.0 schema already holds this version.
+insert into dbu (dbukeyi,dbubezc,dbuinfc,dbubuns,dbudlad,dbustas) values(nextval('dbu_seq'),'paend6_1_1.sql','Postgres update to 6.1.0',60101,NOW(),1);

@@ -1,0 +1,2 @@
+-- Lago database update 6.1.5 (PostgreSQL): the 6.13.0 schema already holds this version.
+insert into dbu (dbukeyi,dbubezc,dbuinfc,dbubuns,dbudlad,dbustas) values(nextval('dbu_seq'),'paend6_1_6.sql','Postgres update to 6.1.5',60106,NOW(),1);

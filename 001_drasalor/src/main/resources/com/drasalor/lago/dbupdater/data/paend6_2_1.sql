@@ -1,0 +1,2 @@
+-- Lago database update 6.2.0 (PostgreSQL): the 6.13.0 schema already holds this version.
+insert into dbu (dbukeyi,dbubezc,dbuinfc,dbubuns,dbudlad,dbustas) values(nextval('dbu_seq'),'paend6_2_1.sql','Postgres update to 6.2.0',60200,NOW(),1);

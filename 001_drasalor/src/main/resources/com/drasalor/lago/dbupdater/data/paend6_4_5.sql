@@ -1,0 +1,2 @@
+-- Lago database update 6.4.4 (PostgreSQL): the 6.13.0 schema already holds this version.
+insert into dbu (dbukeyi,dbubezc,dbuinfc,dbubuns,dbudlad,dbustas) values(nextval('dbu_seq'),'paend6_4_5.sql','Postgres update to 6.4.4',60404,NOW(),1);

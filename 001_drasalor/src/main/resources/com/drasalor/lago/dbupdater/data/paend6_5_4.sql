@@ -1,0 +1,2 @@
+-- Lago database update 6.5.4 (PostgreSQL): the 6.13.0 schema already holds this version.
+insert into dbu (dbukeyi,dbubezc,dbuinfc,dbubuns,dbudlad,dbustas) values(nextval('dbu_seq'),'paend6_5_4.sql','Postgres update to 6.5.4',60504,NOW(),1);

@@ -1,0 +1,2 @@
+-- Lago database update 6.6.2 (PostgreSQL): the 6.13.0 schema already holds this version.
+insert into dbu (dbukeyi,dbubezc,dbuinfc,dbubuns,dbudlad,dbustas) values(nextval('dbu_seq'),'paend6_6_2.sql','Postgres update to 6.6.2',60602,NOW(),1);

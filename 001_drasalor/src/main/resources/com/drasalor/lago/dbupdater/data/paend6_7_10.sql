@@ -1,0 +1,2 @@
+-- Lago database update 6.7.10 (PostgreSQL): the 6.13.0 schema already holds this version.
+insert into dbu (dbukeyi,dbubezc,dbuinfc,dbubuns,dbudlad,dbustas) values(nextval('dbu_seq'),'paend6_7_10.sql','Postgres update to 6.7.10',60710,NOW(),1);

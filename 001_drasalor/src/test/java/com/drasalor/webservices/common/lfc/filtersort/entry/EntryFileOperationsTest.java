@@ -1,0 +1,60 @@
+package com.drasalor.webservices.common.lfc.filtersort.entry;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.drasalor.webservices.common.lfc.filtersort.entry.keys.DefaultEntryKey;
+import com.drasalor.webservices.common.lfc.filtersort.utils.BufferedDataInputStream;
+import com.drasalor.webservices.common.lfc.filtersort.utils.BufferedDataOutputStream;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+
+import org.junit.jupiter.api.Test;
+
+class EntryFileOperationsTest {
+
+	private static byte[] write(boolean finalFile, Entry... entries) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (BufferedDataOutputStream out = new BufferedDataOutputStream(bytes)) {
+			for (Entry entry : entries) {
+				if (finalFile) {
+					EntryFileOperations.writeToFinalFile(entry, out);
+				} else {
+					EntryFileOperations.writeToFile(entry, out);
+				}
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	@Test
+	void fullEntriesAreReadBackUntilTheEndOfTheFile() throws Exception {
+		byte[] file = write(false, new StructuredDataEntryCreator(new int[] { 7, 1 }, new String[] { "Shoe" }).createInstance(),
+				new StructuredDataEntryCreator(new int[] { 8, 2 }, new String[] { "Sock" }).createInstance());
+
+		IEntryCreator creator = new StructuredDataEntryCreator(2, 1);
+		try (BufferedDataInputStream in = new BufferedDataInputStream(new ByteArrayInputStream(file))) {
+			Entry first = EntryFileOperations.readFromFile(creator, in);
+			Entry second = EntryFileOperations.readFromFile(creator, in);
+			assertArrayEquals(new int[] { 7, 1 }, ((DefaultEntryKey) first.getKey()).getCompleteKey());
+			assertEquals("Shoe", first.getField(0).getValue());
+			assertArrayEquals(new int[] { 8, 2 }, ((DefaultEntryKey) second.getKey()).getCompleteKey());
+			assertEquals("Sock", second.getField(0).getValue());
+			assertThrows(EOFException.class, () -> EntryFileOperations.readFromFile(creator, in));
+		}
+	}
+
+	@Test
+	void finalFilesHoldOnlyTheKeys() throws Exception {
+		byte[] file = write(true, new StructuredDataEntryCreator(new int[] { 3, 4 }, new String[] { "ignored" }).createInstance());
+
+		assertEquals(2 * 4, file.length);
+		try (BufferedDataInputStream in = new BufferedDataInputStream(new ByteArrayInputStream(file))) {
+			Entry entry = EntryFileOperations.readFromFinalFile(new StructuredDataEntryCreator(2, 1), in);
+			assertArrayEquals(new int[] { 3, 4 }, ((DefaultEntryKey) entry.getKey()).getCompleteKey());
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.drasalor.lago.link.v2.model.article;
+
+public class ArticleAssetsAssignmentsBulkApiModel {
+}

@@ -1,0 +1,36 @@
+package com.drasalor.lago.link.v3.model.assethierarchy;
+
+import com.drasalor.lago.link.common.model.BaseApiModel;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import java.util.List;
+
+/**
+ * List result of AssetHierarchyApiModel. The list is kept as set, without copy; size is set by the caller.
+ */
+@Schema
+public class AssetHierarchyListApiModel extends BaseApiModel {
+
+    @Schema(description = "list of asset hierarchy models", requiredMode = Schema.RequiredMode.REQUIRED)
+    private List<AssetHierarchyApiModel> items;
+
+    @Schema(description = "the number of delivered items", requiredMode = Schema.RequiredMode.REQUIRED)
+    private int size;
+
+    public List<AssetHierarchyApiModel> getItems() {
+        return items;
+    }
+
+    public void setItems(List<AssetHierarchyApiModel> items) {
+        this.items = items;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+}

@@ -1,0 +1,36 @@
+package com.drasalor.lago.link.v3.model.role;
+
+import com.drasalor.lago.link.common.model.BaseApiModel;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import java.util.List;
+
+/**
+ * List result of RoleApiModel. The list is kept as set, without copy; size is set by the caller.
+ */
+@Schema
+public class RoleListApiModel extends BaseApiModel {
+
+    @Schema(description = "list of role models", requiredMode = Schema.RequiredMode.REQUIRED)
+    private List<RoleApiModel> items;
+
+    @Schema(description = "the number of delivered items", requiredMode = Schema.RequiredMode.REQUIRED)
+    private int size;
+
+    public List<RoleApiModel> getItems() {
+        return items;
+    }
+
+    public void setItems(List<RoleApiModel> items) {
+        this.items = items;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+}

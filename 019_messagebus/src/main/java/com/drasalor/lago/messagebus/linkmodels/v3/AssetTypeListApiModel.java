@@ -1,0 +1,19 @@
+package com.drasalor.lago.messagebus.linkmodels.v3;
+
+import java.util.List;
+
+/**
+ * The asset types delivered by LINK.
+ */
+public class AssetTypeListApiModel {
+
+    private List<AssetTypeApiModel> items;
+
+    public List<AssetTypeApiModel> getItems() {
+        return items;
+    }
+
+    public void setItems(List<AssetTypeApiModel> items) {
+        this.items = items;
+    }
+}

@@ -1,0 +1,29 @@
+package com.drasalor.lago.resources.enums;
+
+import com.drasalor.common.resource.CMResourceMgr;
+import com.drasalor.common.resource.annotation.CMResource;
+import com.drasalor.common.resource.annotation.CMText;
+import com.drasalor.common.tools.logging.Logger;
+import com.drasalor.lago.resources.util.BlockTextId;
+
+@CMResource(path = "/com/drasalor/lago/resources/xml/%NAME%.xml", id = %ID%)
+public enum %NAME%Id implements BlockTextId {
+
+%VALUES%	;
+
+	static {
+		CMResourceMgr.getInstance().init(%NAME%Id.class);
+	}
+
+	@Override
+	public int getId() {
+		int id = 0;
+		try {
+			final CMText ta = this.getClass().getField(this.name()).getAnnotation(CMText.class);
+			id = ta.id();
+		} catch (final NoSuchFieldException | SecurityException e) {
+			Logger.APPLICATION.log(e);
+		}
+		return (%ID% << 16) | (id & 0xFFFF);
+	}
+}
