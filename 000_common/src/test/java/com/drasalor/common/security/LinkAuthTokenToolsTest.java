@@ -15,14 +15,14 @@ import org.junit.jupiter.api.Test;
 
 class LinkAuthTokenToolsTest {
 
-	private static PwCrypt installation(String privateKey) {
+	private static PwCrypt installation(String privateKey) throws Exception {
 		PwCrypt pwCrypt = new PwCrypt();
 		pwCrypt.setParameter(IPwCrypt.Param.PRIVATEKEY, privateKey);
 		return pwCrypt;
 	}
 
 	@Test
-	void standardTokenIsValidOnlyForItsInstallation() {
+	void standardTokenIsValidOnlyForItsInstallation() throws Exception {
 		LinkAuthTokenTools.StandardPayload payload = new LinkAuthTokenTools.StandardPayload();
 		payload.user = "MEIER";
 		payload.password = "secret";

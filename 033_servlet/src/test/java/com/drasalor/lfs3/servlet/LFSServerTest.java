@@ -23,16 +23,14 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
-import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * LagoFS in Tomcat with its web.xml and src/test/resources/LagoApplications.properties (servlet LFS1 on
- * the database lago_lfs_test that scripts/create-db.sh makes), driven through LFSClient.
+ * LagoFS in Tomcat (LagoFSLauncher) with src/test/resources/LagoApplications.properties: servlet LFS1 on
+ * the database lago_lfs_test that scripts/create-db.sh makes, driven through LFSClient and AdminLFSClient.
  */
 class LFSServerTest {
 
@@ -57,15 +55,7 @@ class LFSServerTest {
 			ps.setString(1, volume.toString());
 			ps.executeUpdate();
 		}
-		tomcat = new Tomcat();
-		tomcat.setBaseDir(Files.createDirectories(Path.of("target", "lfs-test", "tomcat")).toString());
-		tomcat.setPort(0);
-		tomcat.setAddDefaultWebXmlToWebapp(false);
-		Context context = tomcat.addWebapp("/lagofs", Path.of("src", "main", "webapp").toAbsolutePath().toString());
-		((StandardJarScanner) context.getJarScanner()).setScanClassPath(false);
-		context.setContainerSciFilter(".*");
-		context.setMapperContextRootRedirectEnabled(false);
-		tomcat.start();
+		tomcat = LagoFSLauncher.start(0, Path.of("src", "test", "resources"));
 		url = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/lagofs";
 	}
 

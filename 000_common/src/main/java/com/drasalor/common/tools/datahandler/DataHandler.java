@@ -512,15 +512,33 @@ public class DataHandler {
 		return -1;
 	}
 
-	/** Updates the row, or inserts it when there is none. */
+	/** Updates the row, or inserts it when there is none (with a new key when its own key is 0). */
 	public static int saveRow(AbstractDataSet ds, SQLAccess sqlAcc) throws ComoException {
 		execute(ds, sqlAcc, CMD_UPDATE, null, null, null, -1);
 		int count = sqlAcc.getCount();
 		if (count == 0) {
-			return insRow(ds, sqlAcc, false);
+			return insRow(ds, sqlAcc, hasZeroKey(ds));
 		}
 		ds.getModifiedFields().clear();
 		return count;
+	}
+
+	/** True for a row with one own key field (e.g. acgkeyi) that holds 0: a row not yet in the database. */
+	private static boolean hasZeroKey(AbstractDataSet ds) {
+		int[] keys = ds.getKeyList();
+		if (keys == null || keys.length != 1 || (ds.getFieldFlags(keys[0]) & FieldInfo.ROW_FOREIGN) != 0) {
+			return false;
+		}
+		switch (ds.getFieldType(keys[0])) {
+			case 1:
+				return ds.getShortField(keys[0]) == 0;
+			case 2:
+				return ds.getLongField(keys[0]) == 0;
+			case 16:
+				return ds.getLongLongField(keys[0]) == 0;
+			default:
+				return false;
+		}
 	}
 
 	public static int delRow(AbstractDataSet ds, SQLAccess sqlAcc) throws ComoException {

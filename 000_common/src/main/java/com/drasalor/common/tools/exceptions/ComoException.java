@@ -17,10 +17,6 @@ public class ComoException extends Exception {
 		this(errorType != null ? errorType.getName() : null, errorType, null, null);
 	}
 
-	public ComoException(Throwable cause) {
-		this(cause != null ? cause.getMessage() : null, typeOf(cause), cause, null);
-	}
-
 	public ComoException(String message, ErrorType errorType) {
 		this(message, errorType, null, null);
 	}

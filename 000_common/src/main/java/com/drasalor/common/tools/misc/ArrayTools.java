@@ -50,6 +50,13 @@ public class ArrayTools {
 		return result;
 	}
 
+	/** Exchanges the elements at i and j. */
+	public static <T> void swap(T[] values, int i, int j) {
+		T t = values[i];
+		values[i] = values[j];
+		values[j] = t;
+	}
+
 	/** Copies the elements into the target array (of the wanted type) and returns it. */
 	public static <T> T[] cast(Object[] source, T[] target) {
 		System.arraycopy(source, 0, target, 0, source.length);

@@ -88,14 +88,13 @@ public class FileTools {
 		}
 	}
 
-	/** Moves (renames, else copies and deletes) a file; true on success. */
-	public static boolean move(File source, File target) {
-		try {
-			Files.move(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			return true;
-		} catch (IOException e) {
+	/** Moves a file (an existing target is replaced); false if the source does not exist. */
+	public static boolean move(File source, File target) throws IOException {
+		if (!source.exists()) {
 			return false;
 		}
+		Files.move(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return true;
 	}
 
 	/** Replaces characters not allowed in file names by "_". */

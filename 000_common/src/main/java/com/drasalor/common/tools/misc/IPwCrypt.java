@@ -12,7 +12,8 @@ public interface IPwCrypt {
 		PUBLICKEY, PRIVATEKEY
 	}
 
-	void setParameter(Param param, String value);
+	/** Sets a key; ComoException if it is not a valid key. */
+	void setParameter(Param param, String value) throws ComoException;
 
 	String getParameter(Param param);
 

@@ -26,9 +26,25 @@ public class PwCrypt implements IPwCrypt {
 
 	private final Map<Param, String> parameters = new EnumMap<>(Param.class);
 
+	/**
+	 * Sets a key; a blank value clears it. An invalid public key gives ComoException; the private
+	 * key is kept as given (it also serves as the installation's secret) and checked on decrypt.
+	 */
 	@Override
-	public void setParameter(Param param, String value) {
-		parameters.put(param, value);
+	public void setParameter(Param param, String value) throws ComoException {
+		if (value == null || value.isBlank()) {
+			parameters.remove(param);
+			return;
+		}
+		parameters.put(param, value.trim());
+		if (param == Param.PUBLICKEY) {
+			try {
+				publicKey();
+			} catch (GeneralSecurityException | IllegalArgumentException e) {
+				parameters.remove(param);
+				throw new ComoException("Invalid " + param, ErrorType.CONFIGURATION_ERROR, e);
+			}
+		}
 	}
 
 	@Override

@@ -6,6 +6,9 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.drasalor.common.tools.exceptions.ComoException;
+import com.drasalor.common.tools.exceptions.ErrorType;
+
 /**
  * Runs a command line through the system shell and collects its output (stdout and stderr).
  */
@@ -18,7 +21,7 @@ public class ShellExec {
 	}
 
 	/** Runs the command and waits; returns its exit code. */
-	public int execute() throws IOException, InterruptedException {
+	public int execute() throws IOException, ComoException {
 		outputLines.clear();
 		ProcessBuilder pb = OS.fromSystemProperty() == OS.WINDOWS ? new ProcessBuilder("cmd", "/c", command) : new ProcessBuilder("sh", "-c", command);
 		pb.redirectErrorStream(true);
@@ -29,7 +32,12 @@ public class ShellExec {
 				outputLines.add(line);
 			}
 		}
-		return process.waitFor();
+		try {
+			return process.waitFor();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new ComoException("Interrupted: " + command, ErrorType.INTERRUPTED_EXCEPTION, e);
+		}
 	}
 
 	public List<String> getOutputLines() {

@@ -43,16 +43,17 @@ public class MinuteOfDay implements Comparable<MinuteOfDay> {
 	}
 
 	/**
-	 * The first minute at or after this one of the series start, start + interval, ... (counted
-	 * around the clock); with no interval (0 or a whole day) the start itself.
+	 * The first minute at or after this one of the daily series start, start + interval, ...;
+	 * before the start and after the last one of the day it is the start (of the next day). With
+	 * no interval (0 or a whole day) the start itself.
 	 */
 	public MinuteOfDay getNextMinuteOfDay(MinuteOfDay start, int interval) {
-		if (interval <= 0 || interval >= MINUTES_PER_DAY) {
+		if (interval <= 0 || interval >= MINUTES_PER_DAY || value <= start.value) {
 			return start;
 		}
-		int diff = Math.floorMod(value - start.value, MINUTES_PER_DAY);
-		int steps = (diff + interval - 1) / interval;
-		return new MinuteOfDay(Math.floorMod(start.value + steps * interval, MINUTES_PER_DAY));
+		int steps = (value - start.value + interval - 1) / interval;
+		int next = start.value + steps * interval;
+		return next < MINUTES_PER_DAY ? new MinuteOfDay(next) : start;
 	}
 
 	@Override

@@ -180,8 +180,12 @@ public class CMApplicationContext {
 	public synchronized PwCrypt getPwCrypt() {
 		if (pwCrypt == null) {
 			PwCrypt crypt = new PwCrypt();
-			crypt.setParameter(IPwCrypt.Param.PUBLICKEY, getParam("PublicKey"));
-			crypt.setParameter(IPwCrypt.Param.PRIVATEKEY, getParam("PrivateKey"));
+			try {
+				crypt.setParameter(IPwCrypt.Param.PUBLICKEY, getParam("PublicKey"));
+				crypt.setParameter(IPwCrypt.Param.PRIVATEKEY, getParam("PrivateKey"));
+			} catch (com.drasalor.common.tools.exceptions.ComoException e) {
+				throw new ComoRuntimeException(e);
+			}
 			pwCrypt = crypt;
 		}
 		return pwCrypt;

@@ -11,7 +11,7 @@ import java.util.Map;
  * Objects hashed by their CMHash key; several objects may share a key (add), or only one
  * (addUni).
  */
-public class CMHash<T extends CMHashable> {
+public class CMHash<T extends CMHashable> implements Iterable<T> {
 	private final Map<Integer, List<T>> map = new LinkedHashMap<>();
 	private int size;
 
@@ -59,6 +59,11 @@ public class CMHash<T extends CMHashable> {
 			all.addAll(list);
 		}
 		return all.iterator();
+	}
+
+	@Override
+	public Iterator<T> iterator() {
+		return getIterator();
 	}
 
 	/** The objects with the key. */

@@ -4,6 +4,8 @@ import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.exceptions.ComoRuntimeException;
 import com.drasalor.common.tools.misc.PwCrypt;
 
+import java.util.Objects;
+
 /**
  * User name and password of a login. Mangled values are the PwCrypt encrypted forms; a token is
  * the encrypted "name:password".
@@ -35,9 +37,9 @@ public class CMLoginToken {
 		this.password = plain.substring(pos + 1);
 	}
 
-	/** Decrypts a mangled user name or password. */
-	public static String decrypt(String value, What what, PwCrypt pwCrypt) throws ComoException {
-		return pwCrypt.decrypt(value);
+	/** Decrypts a mangled user name or password; ComoRuntimeException if it cannot. */
+	public static String decrypt(String value, What what, PwCrypt pwCrypt) {
+		return decryptOrFail(value, pwCrypt);
 	}
 
 	public String getPlainUsername() {
@@ -78,6 +80,18 @@ public class CMLoginToken {
 		} catch (ComoException e) {
 			throw new ComoRuntimeException(e);
 		}
+	}
+
+	/** Equal when user name and password are equal (e.g. the maintenance login of the config server). */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof CMLoginToken && Objects.equals(username, ((CMLoginToken) obj).username)
+				&& Objects.equals(password, ((CMLoginToken) obj).password);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(username, password);
 	}
 
 	@Override

@@ -56,6 +56,11 @@ public class CMPrice {
 		return amount.movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString();
 	}
 
+	/** The amount of a database price ("1234" gives 12.34); blank gives 0. */
+	public static BigDecimal getFloatPriceRepresentation(String dbPrice) {
+		return dbPrice == null || dbPrice.isBlank() ? BigDecimal.ZERO : new BigDecimal(dbPrice.trim()).movePointLeft(2);
+	}
+
 	public static String convertToRealPrice(String dbPrice) {
 		return convertToRealPrice(dbPrice, Locale.getDefault());
 	}

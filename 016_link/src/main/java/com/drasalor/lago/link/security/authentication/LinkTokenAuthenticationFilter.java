@@ -7,6 +7,8 @@ import com.drasalor.lago.link.v3.service.auth.AuthStorage.AuthType;
 
 import jakarta.servlet.FilterChain;
 import jakarta.servlet.ServletException;
+import jakarta.servlet.ServletRequest;
+import jakarta.servlet.ServletResponse;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
@@ -19,7 +21,7 @@ import org.springframework.security.core.Authentication;
 import org.springframework.security.core.AuthenticationException;
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
-import org.springframework.web.filter.OncePerRequestFilter;
+import org.springframework.web.filter.GenericFilterBean;
 import org.springframework.stereotype.Component;
 
 /**
@@ -31,11 +33,22 @@ import org.springframework.stereotype.Component;
  * password policy check, same session user). Requests without a bearer token pass unchanged, so
  * basic authentication still works. An unknown, expired or REFRESH token leaves the request
  * unauthenticated; the security chain then answers it through the entry point (401).
+ * <p>
+ * Being a bean, the filter is also registered with the servlet container by Spring Boot. It only
+ * acts inside Spring Security's filter chain (LinkSecurityConfig adds it there), recognised by the
+ * attribute FilterChainProxy sets on the request: authenticating before the security chain would
+ * be undone by its SecurityContextHolderFilter. Each request is handled once.
  */
 @Component
-public class LinkTokenAuthenticationFilter extends OncePerRequestFilter {
+public class LinkTokenAuthenticationFilter extends GenericFilterBean {
 
     public static final String BEARER_PREFIX = "Bearer ";
+
+    /** Request attribute set by Spring Security's FilterChainProxy while its chain runs. */
+    private static final String SECURITY_CHAIN_APPLIED = "org.springframework.security.web.FilterChainProxy.APPLIED";
+
+    /** Marks a request this filter has handled, so the container-level registration skips it. */
+    private static final String FILTERED = LinkTokenAuthenticationFilter.class.getName() + ".FILTERED";
 
     @Autowired
     private AuthStorage storage;
@@ -46,8 +59,13 @@ public class LinkTokenAuthenticationFilter extends OncePerRequestFilter {
     private final LinkAuthenticationDetailsSource detailsSource = new LinkAuthenticationDetailsSource();
 
     @Override
-    protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain chain)
-            throws ServletException, IOException {
+    public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws IOException, ServletException {
+        if (!(req instanceof HttpServletRequest request) || !(res instanceof HttpServletResponse response)
+                || req.getAttribute(SECURITY_CHAIN_APPLIED) == null || req.getAttribute(FILTERED) != null) {
+            chain.doFilter(req, res);
+            return;
+        }
+        request.setAttribute(FILTERED, Boolean.TRUE);
 
         String header = request.getHeader(HttpHeaders.AUTHORIZATION);
         if (header == null || !header.regionMatches(true, 0, BEARER_PREFIX, 0, BEARER_PREFIX.length())) {

@@ -51,7 +51,7 @@ public class UserFieldsGetter {
 
     public void setUserField(final int fieldId) {
         String displayValue = CommonTools.getUserFieldDisplayValue(dataSet.getStringField(fieldId), fieldId, kvtKey, definitionProvider, masterDataCache);
-        ILagoField<?> field = definitionProvider.getUserfieldDefinition(new CommonTools.DefaultFieldId(fieldId));
+        ILagoField field = definitionProvider.getUserfieldDefinition(new CommonTools.DefaultFieldId(fieldId));
         // Fields with no definition or of the unused type are left out of both maps.
         if(field != null && !FieldTypesEnum.FIELDTYPE_UNUSED.equals(field.getType())) {
             values.put(field.getName(), displayValue);

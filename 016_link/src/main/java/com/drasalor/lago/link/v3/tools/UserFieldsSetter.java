@@ -43,7 +43,7 @@ public class UserFieldsSetter {
         if (values == null || values.isEmpty()) {
             return;
         }
-        ILagoField<?> field = definitionProvider.getUserfieldDefinition(new CommonTools.DefaultFieldId(fieldId));
+        ILagoField field = definitionProvider.getUserfieldDefinition(new CommonTools.DefaultFieldId(fieldId));
         if(field != null) {
             String newDisplayValue = values.get(field.getName());
             // Fields that are absent from the map keep their current value.

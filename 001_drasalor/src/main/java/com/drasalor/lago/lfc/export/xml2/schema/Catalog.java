@@ -8,15 +8,32 @@ import jakarta.xml.bind.annotation.XmlRootElement;
 import jakarta.xml.bind.annotation.XmlType;
 
 /**
- * A catalog (project) with its custom fields.
+ * A catalog (project) with its custom fields and, in the order the export writes them, its variants, articles,
+ * folio versions, documents, products, shops and index. The import reads the children element by element, so
+ * only the custom fields have accessors; the child fields make their classes known to a JAXB context built
+ * from {@link Lago35Transfer}.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = { "customFields" })
+@XmlType(name = "", propOrder = { "customFields", "variants", "articles", "folioVersions", "documents", "products", "shops", "index" })
 @XmlRootElement(name = "Catalog")
 public class Catalog {
 
     @XmlElement(name = "CustomFields")
     protected CustomFields customFields;
+    @XmlElement(name = "Variants")
+    protected Variants variants;
+    @XmlElement(name = "Articles")
+    protected Articles articles;
+    @XmlElement(name = "FolioVersions")
+    protected FolioVersions folioVersions;
+    @XmlElement(name = "Documents")
+    protected Documents documents;
+    @XmlElement(name = "Products")
+    protected Products products;
+    @XmlElement(name = "Shops")
+    protected Shops shops;
+    @XmlElement(name = "Index")
+    protected Index index;
     @XmlAttribute(name = "Id")
     protected String id;
     @XmlAttribute(name = "ImportName")

@@ -26,7 +26,7 @@ public class AssetSearchCriterionApiModel extends BaseApiModel {
     private String type;
 
     @Schema(description = "additional properties of the field, e.g. a property type id", requiredMode = Schema.RequiredMode.NOT_REQUIRED)
-    private Map<String, Object> additionalProperties;
+    private Map<String, String> additionalProperties;
 
     public String getField() {
         return field;
@@ -60,11 +60,11 @@ public class AssetSearchCriterionApiModel extends BaseApiModel {
         this.type = type;
     }
 
-    public Map<String, Object> getAdditionalProperties() {
+    public Map<String, String> getAdditionalProperties() {
         return additionalProperties;
     }
 
-    public void setAdditionalProperties(Map<String, Object> additionalProperties) {
+    public void setAdditionalProperties(Map<String, String> additionalProperties) {
         this.additionalProperties = additionalProperties;
     }
 }

@@ -25,7 +25,7 @@ public class SearchCriterion {
     private List<String> values;
 
     @Schema(description = "additional properties", requiredMode = Schema.RequiredMode.NOT_REQUIRED)
-    private Map<String, Object> additionalProperties;
+    private Map<String, String> additionalProperties;
 
     public String getField() {
         return field;
@@ -59,11 +59,11 @@ public class SearchCriterion {
         this.values = values;
     }
 
-    public Map<String, Object> getAdditionalProperties() {
+    public Map<String, String> getAdditionalProperties() {
         return additionalProperties;
     }
 
-    public void setAdditionalProperties(Map<String, Object> additionalProperties) {
+    public void setAdditionalProperties(Map<String, String> additionalProperties) {
         this.additionalProperties = additionalProperties;
     }
 }

@@ -26,6 +26,10 @@ public class BaseResourceV3
 
 	public static final String API_EXTERNAL_RREFIX = "/link/v3";
 
+	/** Media types for produces/consumes of the subclasses' mappings. */
+	public static final String APPLICATION_JSON = "application/json";
+	public static final String APPLICATION_XML = "application/xml";
+
 	// endregion [static constants]
 	/* ============================================================================================ */
 

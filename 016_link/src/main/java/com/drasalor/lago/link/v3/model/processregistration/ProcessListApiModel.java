@@ -7,7 +7,7 @@ import io.swagger.v3.oas.annotations.media.Schema;
 import java.util.List;
 
 /**
- * List result of ProcessApiModel. The list is kept as set, without copy; size is set by the caller.
+ * List result of ProcessApiModel. The list is kept as set, without copy.
  */
 @Schema
 public class ProcessListApiModel extends BaseApiModel {
@@ -15,22 +15,11 @@ public class ProcessListApiModel extends BaseApiModel {
     @Schema(description = "list of process models", requiredMode = Schema.RequiredMode.REQUIRED)
     private List<ProcessApiModel> items;
 
-    @Schema(description = "the number of delivered items", requiredMode = Schema.RequiredMode.REQUIRED)
-    private int size;
-
     public List<ProcessApiModel> getItems() {
         return items;
     }
 
     public void setItems(List<ProcessApiModel> items) {
         this.items = items;
-    }
-
-    public int getSize() {
-        return size;
-    }
-
-    public void setSize(int size) {
-        this.size = size;
     }
 }

@@ -10,6 +10,4 @@ import io.swagger.v3.oas.annotations.media.Schema;
  */
 @Schema
 public class WooExportDeleteResponseApiModel extends BaseApiModel {
-
-
 }

@@ -7,7 +7,7 @@ import io.swagger.v3.oas.annotations.media.Schema;
 import java.util.List;
 
 /**
- * List result of WorkgroupApiModel. The list is kept as set, without copy; size is set by the caller.
+ * List result of WorkgroupApiModel. The list is kept as set, without copy.
  */
 @Schema
 public class WorkgroupListApiModel extends BaseApiModel {
@@ -15,22 +15,11 @@ public class WorkgroupListApiModel extends BaseApiModel {
     @Schema(description = "list of workgroup models", requiredMode = Schema.RequiredMode.REQUIRED)
     private List<WorkgroupApiModel> items;
 
-    @Schema(description = "the number of delivered items", requiredMode = Schema.RequiredMode.REQUIRED)
-    private int size;
-
     public List<WorkgroupApiModel> getItems() {
         return items;
     }
 
     public void setItems(List<WorkgroupApiModel> items) {
         this.items = items;
-    }
-
-    public int getSize() {
-        return size;
-    }
-
-    public void setSize(int size) {
-        this.size = size;
     }
 }

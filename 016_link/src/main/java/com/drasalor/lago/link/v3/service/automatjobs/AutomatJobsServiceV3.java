@@ -231,7 +231,7 @@ public class AutomatJobsServiceV3 implements IAutomatJobsServiceV3 {
             String.format(THE_AUTOMAT_JOB_WITH_ID_S_NOT_FOUND, jobId));
       }
       AutoJobsEraser eraser = new AutoJobsEraser(sqlAccess);
-      eraser.deleteJobs(aquData.createKeyObj());
+      eraser.deleteJobs(new AquKeyObj[] { aquData.createKeyObj() });
     } catch (ComoException e) {
       throw new LinkException("Error deleting automat job", e);
     }
