@@ -205,9 +205,7 @@ public class LFSRequestProcessor {
 				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		} finally {
-			if (answer.file != null) {
-				server.getLockMgr().releaseLock(answer.fileLock);
-			}
+			server.getLockMgr().releaseLock(answer.fileLock);
 			unlock();
 		}
 	}
@@ -740,11 +738,11 @@ public class LFSRequestProcessor {
 	}
 
 	/** The info text is part of the file name, URL-encoded (with '.' and '*' too). */
-	static String encodeInfo(String info) {
+	private static String encodeInfo(String info) {
 		return info == null ? "" : URLEncoder.encode(info, StandardCharsets.UTF_8).replace(".", "%2E").replace("*", "%2A");
 	}
 
-	static String getInfo(File file) {
+	private static String getInfo(File file) {
 		String name = file.getName();
 		return URLDecoder.decode(name.substring(16, name.lastIndexOf('.')), StandardCharsets.UTF_8);
 	}
@@ -753,7 +751,7 @@ public class LFSRequestProcessor {
 	 * The length of the data fork when the file is MacBinary encoded (a 128 byte header with a valid
 	 * CRC or the MacBinary III signature), else -1.
 	 */
-	static long macBinaryDataFork(File file) throws IOException {
+	private static long macBinaryDataFork(File file) throws IOException {
 		byte[] h = new byte[128];
 		try (InputStream in = new FileInputStream(file)) {
 			if (in.readNBytes(h, 0, 128) < 128) {

@@ -4,18 +4,24 @@ import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datahandler.DataHandler;
 import com.drasalor.common.tools.datahandler.DataSetTools;
 import com.drasalor.common.tools.exceptions.ComoException;
+import com.drasalor.common.tools.filemanager.FileMgr;
 import com.drasalor.common.tools.lfs3.FileTypes;
 import com.drasalor.common.tools.lfs3.LFSClient;
 import com.drasalor.common.tools.lfs3.LFSFileLock;
 import com.drasalor.common.tools.task.ICMProgressMonitor;
 import com.drasalor.lago.lfc.centralconfig.CentralConfigLoader;
 import com.drasalor.lago.lfc.centralconfig.IAccessor;
+import com.drasalor.lago.lfc.resources.registry.ResourceMgr;
+import com.drasalor.lago.lfc.transfer.server.job.TransferServerJobCreator;
+import com.drasalor.lago.model.datasets.BldKeyObj;
 import com.drasalor.lago.model.datasets.LfjData;
 import com.drasalor.lago.model.datasets.LfjKeyObj;
 import com.drasalor.lago.model.datasets.LfsData;
 import com.drasalor.lago.model.datasets.LfsKeyObj;
 import com.drasalor.lago.model.datasets.LftData;
 import com.drasalor.lago.model.datasets.LftKeyObj;
+import com.drasalor.lago.model.enums.FpoPreviewRecreationTypeEnum;
+import com.drasalor.lago.resources.enums.LFSAdministrationResId;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,5 +194,41 @@ public class LFSTools {
 				+ " AND m.lfivnri = (SELECT MAX(v.lfivnri) FROM lfi v WHERE v.lfifidi = lfi.lfifidi AND v.lfilftkeyi = lfi.lfilftkeyi AND v.lfisnps = 0))"
 				+ " THEN 1 ELSE 0 END WHERE lfisnps = 0");
 		this.sqlAcc.execute();
+	}
+
+	/**
+	 * Creates FPO recreation jobs for all assets whose current file has no FPO in the LFS. Deleted assets and
+	 * assets without a file are skipped; an asset that already has an open recreation job gets that job's
+	 * priority raised instead of a second job (see TransferServerJobCreator).
+	 * 
+	 * @param fileMgr the file manager used to ask the LFS whether an FPO exists
+	 * @param progressMonitor reports one step per checked asset; cancelling stops before the next asset
+	 * @param locale language of the task name shown in the progress monitor
+	 */
+	public void createMissingFPOs(FileMgr fileMgr, ICMProgressMonitor progressMonitor, Locale locale) throws ComoException {
+		// The keys are read completely first, because the job creator uses the same cursor.
+		this.sqlAcc.compile("SELECT bldkeyi, bldbidkeyi FROM bld WHERE bldbidkeyi <> 0 AND blddels = 0 ORDER BY bldkeyi");
+		this.sqlAcc.execute();
+		List<int[]> assets = new ArrayList<int[]>();
+		while (this.sqlAcc.fetch()) {
+			assets.add(new int[] { this.sqlAcc.getLongValue(0), this.sqlAcc.getLongValue(1) });
+		}
+
+		progressMonitor.beginTask(ResourceMgr.getInstance(locale).getText(LFSAdministrationResId.TASK_CREATE_MISSING_FPOS));
+		progressMonitor.setItemCount(assets.size());
+		try {
+			TransferServerJobCreator jobCreator = new TransferServerJobCreator(this.sqlAcc);
+			for (int[] asset : assets) {
+				if (progressMonitor.isCanceled()) {
+					break;
+				}
+				if (!fileMgr.existFile(FileTypes.TYPE_FPO.name, asset[1])) {
+					jobCreator.createFpoPreviewRecreationJob(new BldKeyObj(asset[0]), FpoPreviewRecreationTypeEnum.FPO);
+				}
+				progressMonitor.worked(1);
+			}
+		} finally {
+			progressMonitor.endTask();
+		}
 	}
 }

@@ -70,7 +70,7 @@ import java.util.Set;
 import org.apache.commons.lang3.StringUtils;
 
 public abstract class StandardModuleView extends
-		AbstractStandardModuleView<String, List<String>> implements
+		AbstractStandardModuleView implements
 		ISearchFolderObserver {
 
 	public static final String METRICS_CONTEXT_SEPARATOR = "->";
