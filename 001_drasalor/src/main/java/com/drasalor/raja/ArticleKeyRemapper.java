@@ -1454,7 +1454,7 @@ public class ArticleKeyRemapper {
                 // keys.
                 ListMap<ProData, String> elementArticles = ArticleKeyRemapper.collectElementsWithDuplicatedArticleNumbers(sqlAcc, katKeys, articleNumbers);
 
-                for (Map.Entry<ProData, ListMap.ListMapEntry> entry : elementArticles.entrySet()) {
+                for (Map.Entry<ProData, ListMap<ProData, String>.ListMapEntry> entry : elementArticles.entrySet()) {
                     for (String article : entry.getValue().getView()) {
                         result.addAll((remapElementKey(sqlAcc, article, entry.getKey())));
                     }

@@ -19,11 +19,22 @@ public class Lists {
 	}
 
 	/** The elements the predicate accepts. */
-	public static <T> List<T> filter(Iterable<T> source, Predicate<? super T> predicate) {
+	public static <T> List<T> filter(Iterable<? extends T> source, Predicate<? super T> predicate) {
 		List<T> result = new ArrayList<>();
 		for (T element : source) {
 			if (predicate.apply(element)) {
 				result.add(element);
+			}
+		}
+		return result;
+	}
+
+	/** The elements that are instances of the given type. */
+	public static <T> List<T> filter(Iterable<?> source, Class<T> type) {
+		List<T> result = new ArrayList<>();
+		for (Object element : source) {
+			if (type.isInstance(element)) {
+				result.add(type.cast(element));
 			}
 		}
 		return result;
@@ -82,9 +93,10 @@ public class Lists {
 	}
 
 	/** The elements of all collections in a row. */
-	public static <T> List<T> concat(List<? extends Collection<? extends T>> collections) {
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static <T> List<T> concat(List<? extends Collection> collections) {
 		List<T> result = new ArrayList<>();
-		for (Collection<? extends T> c : collections) {
+		for (Collection c : collections) {
 			result.addAll(c);
 		}
 		return result;

@@ -14,6 +14,7 @@ import com.drasalor.common.tools.dataset.FieldInfo;
 import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.exceptions.ErrorType;
 import com.drasalor.common.tools.misc.StringPool;
+import com.drasalor.common.tools.types.CMDate;
 import com.drasalor.common.tools.types.ConditionEnum;
 
 /**
@@ -339,9 +340,12 @@ public class DataHandler {
 		case 2 -> ds.setLongField(fieldIdx, sqlAcc.getLongValue(column));
 		case 16 -> ds.setLongLongField(fieldIdx, sqlAcc.getLongLongValue(column));
 		case 3, 4 -> ds.setDoubleField(fieldIdx, sqlAcc.getDoubleValue(column));
-		case 6, 8 -> ds.setDateTimeField(fieldIdx, sqlAcc.getDateValue(column));
-		case 7 -> ds.setTimeField(fieldIdx, sqlAcc.getDateValue(column));
-		case 9 -> ds.setBlobField(fieldIdx, sqlAcc.getBlobValue(column));
+		case 6, 8 -> ds.setDateTimeField(fieldIdx, orDefault(sqlAcc.getDateValue(column)));
+		case 7 -> ds.setTimeField(fieldIdx, orDefault(sqlAcc.getDateValue(column)));
+		case 9 -> {
+			byte[] b = sqlAcc.getBlobValue(column);
+			ds.setBlobField(fieldIdx, b != null ? b : new byte[0]);
+		}
 		case 12 -> ds.setNumberField(fieldIdx, sqlAcc.getNumberValue(column));
 		default -> {
 			String s = sqlAcc.getStringValue(column);
@@ -349,6 +353,11 @@ public class DataHandler {
 			ds.setStringField(fieldIdx, pool == null ? s : pool.checkOut(s));
 		}
 		}
+	}
+
+	/** A NULL date column reads as the datasets' "no date" value, as a NULL string column reads as "". */
+	private static Date orDefault(Date d) {
+		return d != null ? d : CMDate.getDefaultDate();
 	}
 
 	/** Reads all fields of the current row from column offset on; the dataset's modified marks are cleared. */

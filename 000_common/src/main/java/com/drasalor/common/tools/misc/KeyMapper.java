@@ -10,7 +10,7 @@ import com.drasalor.common.tools.types.IntArray;
 public class KeyMapper {
 	private final Map<Integer, Integer> keyMap = new LinkedHashMap<>();
 
-	public void add(int from, Integer to) {
+	public void add(int from, int to) {
 		keyMap.put(from, to);
 	}
 

@@ -37,8 +37,11 @@ public class ListMap<K, V> {
 		return entry(key);
 	}
 
-	public void add(K key, V value) {
-		entry(key).add(value);
+	/** Appends the value; returns the values of the key. */
+	public List<V> add(K key, V value) {
+		ListMapEntry values = entry(key);
+		values.add(value);
+		return values;
 	}
 
 	public void put(K key, V value) {
@@ -53,8 +56,11 @@ public class ListMap<K, V> {
 		}
 	}
 
-	public void addAll(K key, Collection<? extends V> values) {
-		entry(key).addAll(values);
+	/** Appends the values; returns all values of the key. */
+	public List<V> addAll(K key, Collection<? extends V> values) {
+		ListMapEntry entry = entry(key);
+		entry.addAll(values);
+		return entry;
 	}
 
 	/** Adds all values of all keys of the other map. */
@@ -142,10 +148,16 @@ public class ListMap<K, V> {
 		return true;
 	}
 
-	/** Removes the value from every key; keys left without values are removed. */
-	public void removeValue(V value) {
-		map.values().forEach(values -> values.removeIf(v -> v == null ? value == null : v.equals(value)));
+	/** Removes the value from every key; keys left without values are removed. Returns the keys that held it. */
+	public List<K> removeValue(V value) {
+		List<K> keys = new ArrayList<>();
+		map.forEach((key, values) -> {
+			if (values.removeIf(v -> v == null ? value == null : v.equals(value))) {
+				keys.add(key);
+			}
+		});
 		map.values().removeIf(List::isEmpty);
+		return keys;
 	}
 
 	/** Removes the given keys. */

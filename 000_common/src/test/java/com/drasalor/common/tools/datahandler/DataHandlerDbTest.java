@@ -27,6 +27,7 @@ import com.drasalor.common.tools.datasource.util.JdbcDataSourceConfiguration;
 import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.exceptions.ErrorType;
 import com.drasalor.common.tools.types.CMLoginToken;
+import com.drasalor.common.tools.types.CMDate;
 import com.drasalor.common.tools.types.ConditionEnum;
 
 /**
@@ -110,7 +111,7 @@ class DataHandlerDbTest {
 			assertEquals(2, rows.size());
 			TstData changed = rows.stream().filter(r -> r.getLongField(0) == key).findFirst().orElseThrow();
 			assertEquals("changed", changed.getStringField(1));
-			assertEquals(null, changed.getDateTimeField(3));
+			assertEquals(CMDate.getDefaultDate(), changed.getDateTimeField(3));
 
 			assertEquals(1, DataHandler.delRow(read, sqlAcc));
 			assertFalse(DataHandler.selRow(read, sqlAcc));

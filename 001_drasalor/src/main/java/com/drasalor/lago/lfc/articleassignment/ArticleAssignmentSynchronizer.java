@@ -306,7 +306,7 @@ public class ArticleAssignmentSynchronizer {
 				.entrySet() ) {
 				final int articleKey = artEntry.getKey();
 				final ListMap<ProKeyObj, ProKeyObj> elements = artEntry.getValue();
-				for ( final Entry<ProKeyObj, ListMapEntry> proEntry : elements.entrySet() ) {
+				for ( final Entry<ProKeyObj, ListMap<ProKeyObj, ProKeyObj>.ListMapEntry> proEntry : elements.entrySet() ) {
 					for ( final ProKeyObj target : proEntry.getValue().getView() ) {
 						if ( maySynchronizeObjects( proEntry.getKey(), target ) ) {
 							result.add( synchronizeListing( articleKey, proEntry.getKey(), target ) );

@@ -12,11 +12,24 @@ public abstract class LagoObject<V extends DataSet, T> {
 
 	private V value;
 
+	private T type;
+
 	public V getValue() {
 		return this.value;
 	}
 
 	public void setValue(V value) {
 		this.value = value;
+	}
+
+	/**
+	 * @return the type of the object, or <code>null</code> while it is not set
+	 */
+	public T getType() {
+		return this.type;
+	}
+
+	public void setType(T type) {
+		this.type = type;
 	}
 }

@@ -449,7 +449,7 @@ public class DocTemplateFromCopier {
 			
 			// Names are compared within one template type, and every source template carrying a
 			// clashing name is reported.
-			for (Entry<String, ListMap.ListMapEntry> entry : typeEntry.getValue().entrySet()) {
+			for (Entry<String, ListMap<String, KypData>.ListMapEntry> entry : typeEntry.getValue().entrySet()) {
 				String sourceKypName = entry.getKey();
 				
 				KypData targetKypData = targetHiererchies.get(sourceKypName);
@@ -652,7 +652,7 @@ public class DocTemplateFromCopier {
 					templateType,
 					compTemplateNames);
 			
-			for (Entry<String, ListMap.ListMapEntry> entry : typeEntry.getValue().entrySet()) {
+			for (Entry<String, ListMap<String, KypData>.ListMapEntry> entry : typeEntry.getValue().entrySet()) {
 				
 				for (KypData sourceKypDatas : entry.getValue().<KypData>getView()) {
 					

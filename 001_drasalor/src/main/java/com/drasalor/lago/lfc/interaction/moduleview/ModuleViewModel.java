@@ -215,6 +215,17 @@ public abstract class ModuleViewModel<T, D extends IPropertyData<List<T>>> exten
 	}
 
 	/**
+	 * The id of the master data property of this view: the view id with a "_MASTER_DATA" suffix.
+	 */
+	protected IPropertyId generateMasterDataPropertyId() {
+		return DefaultPropertyId.valueOf(viewId + "_MASTER_DATA");
+	}
+
+	protected boolean isMasterDataRegistered() {
+		return masterData != null;
+	}
+
+	/**
 	 * See {@link #resetEditingModel(IRemotelyAccessedPEModel, boolean, boolean)}
 	 * 
 	 * @param editingModel

@@ -401,7 +401,7 @@ public class CreateCrossProjectPDFJobModel extends DefaultPEModel implements IRe
         List<AutoJobParam> autoJobParams = new ArrayList<>();
         // One AutoJobParam per variant type, including types where no variant got a folio (empty
         // map).
-        for (Map.Entry<KvtKeyObj, ListMap.ListMapEntry> entry : kvtToKav.entrySet()) {
+        for (Map.Entry<KvtKeyObj, ListMap<KvtKeyObj, KavKeyObj>.ListMapEntry> entry : kvtToKav.entrySet()) {
             Map<PavKeyObj, KatKeyObj> folioProjects = new HashMap<>();
             for (KavKeyObj kavKey : entry.getValue().getView()) {
                 if (variantToFolio.containsKey(kavKey)) {
@@ -428,7 +428,7 @@ public class CreateCrossProjectPDFJobModel extends DefaultPEModel implements IRe
         });
         ListMap<KavKeyObj, PavKeyObj> allPaginaVersions = collectFolios(variantsOfProject, curKatKey);
         if (autoAssignFolios) {
-            for (Map.Entry<KavKeyObj, ListMap.ListMapEntry> entry : allPaginaVersions.entrySet()) {
+            for (Map.Entry<KavKeyObj, ListMap<KavKeyObj, PavKeyObj>.ListMapEntry> entry : allPaginaVersions.entrySet()) {
                 // Takes the first candidate collectFolios produced for the variant. That is the
                 // first matching non-global folio, or the first global folio when none match.
                 variantToFolio.put(entry.getKey(), (PavKeyObj) entry.getValue().getView().get(0));
@@ -438,7 +438,7 @@ public class CreateCrossProjectPDFJobModel extends DefaultPEModel implements IRe
             // One folio for the whole project. Only variants whose candidate list contains it get
             // an entry, and the others drop out of the job.
             PavKeyObj pavKey = collectFolioDataForProject(curKatKey);
-            for (Map.Entry<KavKeyObj, ListMap.ListMapEntry> entry : allPaginaVersions.entrySet()) {
+            for (Map.Entry<KavKeyObj, ListMap<KavKeyObj, PavKeyObj>.ListMapEntry> entry : allPaginaVersions.entrySet()) {
                if (entry.getValue().getView().contains(pavKey)) {
                    variantToFolio.put(entry.getKey(), pavKey);
                }

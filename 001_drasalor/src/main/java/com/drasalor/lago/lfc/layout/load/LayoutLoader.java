@@ -204,7 +204,7 @@ public class LayoutLoader
 	{
 		List<DataSet> result = new ArrayList<>();
 		final ListMap<CltKeyObj, Integer> clusterKeys = this.clusterHelper.getClusterOfDocument(documentKeys);
-		for (Map.Entry<CltKeyObj, ListMap.ListMapEntry> entry : clusterKeys.entrySet())
+		for (Map.Entry<CltKeyObj, ListMap<CltKeyObj, Integer>.ListMapEntry> entry : clusterKeys.entrySet())
 		{
 			if (entry.getKey().getCltkeyi() == 0)
 			{

@@ -47,7 +47,7 @@ public class Articles implements ICacheObject {
 			//lookup deleted articles
 			ListMap<Integer, ArtData> artDelLookUp = delLookUp.getDeletedArticles(worker);
 			//reconstruct missing articles
-			for (Map.Entry<ProKeyObj, ListMap.ListMapEntry> entry : aezDelLookUp.entrySet()) {
+			for (Map.Entry<ProKeyObj, ListMap<ProKeyObj, AezData>.ListMapEntry> entry : aezDelLookUp.entrySet()) {
 				ProKeyObj proKey = entry.getKey();
 				for (AezData aezData : aezDelLookUp.get(proKey)) {
 					// The test uses the base key, so a deleted article in any catalog variant

@@ -440,9 +440,9 @@ public class XmlArticles extends XmlNodeDirect
     // delete completely deleted variant groups
     //
 
-    for (Iterator<Map.Entry<Integer, ListMap.ListMapEntry>> i = delLookUp.entrySet().iterator(); i.hasNext();)
+    for (Iterator<Map.Entry<Integer, ListMap<Integer, ArtData>.ListMapEntry>> i = delLookUp.entrySet().iterator(); i.hasNext();)
     {
-      final Map.Entry<Integer, ListMap.ListMapEntry> delArticles = i.next();
+      final Map.Entry<Integer, ListMap<Integer, ArtData>.ListMapEntry> delArticles = i.next();
       final List<ArtData> delDataArr = delArticles.getValue().getView();
       // Each entry is expected to hold at least one deleted variant. The first one supplies the
       // article type for the whole group.

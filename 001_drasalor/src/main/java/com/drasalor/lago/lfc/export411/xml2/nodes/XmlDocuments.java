@@ -272,7 +272,7 @@ public class XmlDocuments extends XmlNodeDirect {
 		/*
 		 * Write deleted documents:
 		 */
-		for (Entry<Integer, ListMap.ListMapEntry> entry : delLookUp.entrySet()) {
+		for (Entry<Integer, ListMap<Integer, DokData>.ListMapEntry> entry : delLookUp.entrySet()) {
 			// Each remaining entry is a document that has only deleted variants. The first record
 			// supplies its page range.
 			List<DokData> delDataArr = entry.getValue().getView();

@@ -79,7 +79,7 @@ public class XmlReferences extends XmlNodeDirect
 
 		// Write link groups
 		boolean bOpenClose = false;
-		for (Map.Entry<Integer,ListMap.ListMapEntry> entry : groups.entrySet()) {
+		for (Map.Entry<Integer,ListMap<Integer, LnkData>.ListMapEntry> entry : groups.entrySet()) {
 			String name = references.getCategoryName(entry.getKey());
 			if (name == null) {
 				logMissingData("Reference category", entry.getKey(), 0);

@@ -80,7 +80,7 @@ public class XmlNodeMemoryVariants
     final List<int[]> ids = new ArrayList<int[]>();
 
     /* Collect the IDs of all groups */
-    for (Map.Entry<XmlNodeMemory , ListMap.ListMapEntry> entry : groups.entrySet()) {
+    for (Map.Entry<XmlNodeMemory , ListMap<XmlNodeMemory, Integer>.ListMapEntry> entry : groups.entrySet()) {
       final IntArray idArr = new IntArray();
 
       /* Fill ID array */
@@ -137,7 +137,7 @@ public class XmlNodeMemoryVariants
     final IntArray array = new IntArray();
 
     /* Add all IDs of all groups */
-    for (Map.Entry<XmlNodeMemory , ListMap.ListMapEntry> entry : groups.entrySet()) {
+    for (Map.Entry<XmlNodeMemory , ListMap<XmlNodeMemory, Integer>.ListMapEntry> entry : groups.entrySet()) {
       /* Add all IDs of the current group */
       array.addAll(entry.getValue().getView());
     }

@@ -130,7 +130,7 @@ public final class StickerModelDbAccLfc implements IStickerModelDbAcc {
 			elementComponents.removeAll(components.keySet());
 			elementComponents.addAll(components);
 			// create empty entries in the corresponding caches for elements that have no articles/components so we can check containsKey
-			for (final Map.Entry<KdcKeyObj, ListMap.ListMapEntry> entry : elements.entrySet()) {
+			for (final Map.Entry<KdcKeyObj, ListMap<KdcKeyObj, ProData>.ListMapEntry> entry : elements.entrySet()) {
 				for (final ProData element : entry.getValue().getView()) {
 					final ProKeyObj proKey = element.createKeyObj();
 					elementArticles.computeIfAbsent(proKey, k -> new ArrayList<>());

@@ -73,39 +73,39 @@ abstract class AbstractStructuredSelectData extends DefaultPropertyData<List<Str
 	protected AbstractStructuredSelectData(final IPropertyId id, final ControlType controlType) {
 		super(id, controlType);
 		
-		userSelectionSupported = new BooleanProperty(Properties.userSelectionSupported.name(), this);
+		userSelectionSupported = new BooleanProperty(IStructuredSelectPropertyData.Properties.userSelectionSupported.name(), this);
 		userSelectionSupported.setValue(true);
 		
 		// The mode is stored as its int value, not as the enum. getSelectionMode maps it back
 		// through SelectionMode.getEnum.
-		selectionSupported = new IntegerProperty(Properties.selectionSupported.name(), this);
+		selectionSupported = new IntegerProperty(IStructuredSelectPropertyData.Properties.selectionSupported.name(), this);
 		selectionSupported.setValue(SelectionMode.SINGLE.value);
 
-		copyNPasteEnabled = new BooleanProperty(Properties.copyNPasteEnabled.name(), this);
+		copyNPasteEnabled = new BooleanProperty(IStructuredSelectPropertyData.Properties.copyNPasteEnabled.name(), this);
 		copyNPasteEnabled.setValue(false);
 
-		textForEmptyDisplay = new StringProperty(Properties.textForEmptyDisplay.name(), this);
+		textForEmptyDisplay = new StringProperty(IStructuredSelectPropertyData.Properties.textForEmptyDisplay.name(), this);
 		textForEmptyDisplay.setValue("");
 		
-		autoSizeHeight = new BooleanProperty(Properties.autoSizeHeight.name(), this);
+		autoSizeHeight = new BooleanProperty(IStructuredSelectPropertyData.Properties.autoSizeHeight.name(), this);
 		autoSizeHeight.setValue(false);
 
-		isInplaceEditEnable = new BooleanProperty(Properties.isInplaceEditEnable.name(), this);
+		isInplaceEditEnable = new BooleanProperty(IStructuredSelectPropertyData.Properties.isInplaceEditEnable.name(), this);
 		isInplaceEditEnable.setValue(false);
 		
-		columnSortEnabled = new BooleanProperty(Properties.columnSortEnabled.name(), this);
+		columnSortEnabled = new BooleanProperty(IStructuredSelectPropertyData.Properties.columnSortEnabled.name(), this);
 		columnSortEnabled.setValue(true);
 		
-		showStatusBar = new BooleanProperty(Properties.showStatusBar.name(), this);
+		showStatusBar = new BooleanProperty(IStructuredSelectPropertyData.Properties.showStatusBar.name(), this);
 		showStatusBar.setValue(true);
 
-		alwaysFireSelectionChangeEvent = new BooleanProperty(Properties.alwaysFireSelectionChangeEvent.name(), this);
+		alwaysFireSelectionChangeEvent = new BooleanProperty(IStructuredSelectPropertyData.Properties.alwaysFireSelectionChangeEvent.name(), this);
 		alwaysFireSelectionChangeEvent.setValue(false);
 		
-		withSearchField = new BooleanProperty(Properties.withSearchField.name(), this);
+		withSearchField = new BooleanProperty(IStructuredSelectPropertyData.Properties.withSearchField.name(), this);
 		withSearchField.setValue(false);
 		
-		rowsToExpand = new StringListProperty(Properties.ROWS_TO_EXPAND.name(), this);
+		rowsToExpand = new StringListProperty(IStructuredSelectPropertyData.Properties.ROWS_TO_EXPAND.name(), this);
 		rowsToExpand.setValue(new ArrayList<>());
 		
 		// The scroller keys come from IDataLoaderPropertyData.Properties, not this class's

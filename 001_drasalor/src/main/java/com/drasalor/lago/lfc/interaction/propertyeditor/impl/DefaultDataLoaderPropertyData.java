@@ -55,17 +55,17 @@ public class DefaultDataLoaderPropertyData<T> extends AbstractStructuredSelectDa
         // Every list property starts empty, the refresh flag false and the scale 1.0, so the
         // getters return values before any setter runs. sortKey and dataLoader are filled in by
         // setDataLoaderImpl.
-        invalidData = new StringListProperty(Properties.INVALID_DATA.name(), this);
+        invalidData = new StringListProperty(IDataLoaderPropertyData.Properties.INVALID_DATA.name(), this);
         invalidData.setValue(Collections.<String> emptyList());
-        mustBeRefreshed = new BooleanProperty(Properties.MUST_BE_REFRESHED.name(), this);
+        mustBeRefreshed = new BooleanProperty(IDataLoaderPropertyData.Properties.MUST_BE_REFRESHED.name(), this);
         mustBeRefreshed.setValue(false);
-        rowsVisible = new StringListProperty(Properties.ROWS_VISIBLE.name(), this);
+        rowsVisible = new StringListProperty(IDataLoaderPropertyData.Properties.ROWS_VISIBLE.name(), this);
         rowsVisible.setValue(Collections.<String> emptyList());
-        rowsToRemove = new StringListProperty(Properties.ROWS_TO_REMOVE.name(), this);
+        rowsToRemove = new StringListProperty(IDataLoaderPropertyData.Properties.ROWS_TO_REMOVE.name(), this);
         rowsToRemove.setValue(Collections.<String> emptyList());
-        sortKey = new ObjectProperty<IDataLoader.SortKey>(Properties.SORT_KEY.name(), this);
-        this.dataLoader = new ObjectProperty<IBasicDataLoader<T>>(Properties.DATA_LOADER.name(), this);
-        scaleData = new DoubleProperty(Properties.SCALE.name(), this);
+        sortKey = new ObjectProperty<IDataLoader.SortKey>(IDataLoaderPropertyData.Properties.SORT_KEY.name(), this);
+        this.dataLoader = new ObjectProperty<IBasicDataLoader<T>>(IDataLoaderPropertyData.Properties.DATA_LOADER.name(), this);
+        scaleData = new DoubleProperty(IDataLoaderPropertyData.Properties.SCALE.name(), this);
         scaleData.setValue(1.0);
         // Must run after sortKey and dataLoader are created. It stores the adapter, hands it the
         // sortKey property and writes the initial sorting through setSortKey. Called earlier, it

@@ -41,7 +41,7 @@ public class DefaultTablePropertyData<T> extends AbstractStructuredSelectData im
 	private final ListMap<String, String> childrenMap = new ListMap<>();
 
 	// properties with default implementation
-	private final ListProperty<T> rowData = new ListProperty<>(Properties.rowData.name(), this);
+	private final ListProperty<T> rowData = new ListProperty<>(ITablePropertyData.Properties.rowData.name(), this);
 	private final ListProperty<T> rowDataToUpdate;
 	private final StringListProperty rowsVisible;
 	private final StringListProperty rowsToRemove;
@@ -62,19 +62,19 @@ public class DefaultTablePropertyData<T> extends AbstractStructuredSelectData im
 		rowData.setValue(new ArrayList<>());
 		this.metaInfo = metaInfo;
 
-		rowDataToUpdate = new ListProperty<>(Properties.rowDataToUpdate.name(), this);
+		rowDataToUpdate = new ListProperty<>(ITablePropertyData.Properties.rowDataToUpdate.name(), this);
 		rowDataToUpdate.setValue(new ArrayList<>());
 
-		rowsVisible = new StringListProperty(Properties.rowsVisible.name(), this);
+		rowsVisible = new StringListProperty(ITablePropertyData.Properties.rowsVisible.name(), this);
 		rowsVisible.setValue(new ArrayList<>());
 
-		rowsToRemove = new StringListProperty(Properties.rowsToRemove.name(), this);
+		rowsToRemove = new StringListProperty(ITablePropertyData.Properties.rowsToRemove.name(), this);
 		rowsToRemove.setValue(new ArrayList<>());
 
-		locked = new BooleanProperty(Properties.locked.name(), this);
+		locked = new BooleanProperty(ITablePropertyData.Properties.locked.name(), this);
 		locked.setValue(false);
 
-		autoExpandSelected = new BooleanProperty(Properties.autoExpandSelected.name(), this);
+		autoExpandSelected = new BooleanProperty(ITablePropertyData.Properties.autoExpandSelected.name(), this);
 		autoExpandSelected.setValue(false);
 
 		this.textForEmptyDisplay.setValue(textForEmptyDisplay);
