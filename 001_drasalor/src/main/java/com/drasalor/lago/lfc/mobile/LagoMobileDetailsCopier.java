@@ -40,7 +40,7 @@ public class LagoMobileDetailsCopier
 		Map<Integer, ListMap<KavKeyObj, LovData>> baseLovLookUp = new HashMap<Integer, ListMap<KavKeyObj, LovData>>();
 		Map<Integer, ListMap<KavKeyObj, MlkData>> baseMlkLookUp = new HashMap<Integer, ListMap<KavKeyObj, MlkData>>();
 
-		ProKeyObj[] sourceKeys = elementCopyMap.valueArray(ProKeyObj.class);
+		ProKeyObj[] sourceKeys = (ProKeyObj[]) elementCopyMap.valueArray(ProKeyObj.class);
 
 		for (ProKeyObj sourceKey : sourceKeys)
 		{
