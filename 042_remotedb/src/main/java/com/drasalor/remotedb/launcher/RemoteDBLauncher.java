@@ -19,9 +19,11 @@ public class RemoteDBLauncher {
 		tomcat.setPort(Integer.parseInt(args[0]));
 		tomcat.setBaseDir(Files.createTempDirectory("remotedb-tomcat").toString());
 		tomcat.getConnector();
+		tomcat.setAddDefaultWebXmlToWebapp(false);
 		Context context = tomcat.addWebapp(args[1], new File(args[2]).getAbsolutePath());
 		((StandardJarScanner) context.getJarScanner()).setScanClassPath(false);
 		context.setContainerSciFilter(".*");
+		context.setMapperContextRootRedirectEnabled(false);
 		tomcat.start();
 		tomcat.getServer().await();
 	}

@@ -82,9 +82,11 @@ class RemoteDBServerTest {
 		tomcat.setPort(0);
 		tomcat.setBaseDir(Files.createTempDirectory("rdb-tomcat").toString());
 		tomcat.getConnector();
+		tomcat.setAddDefaultWebXmlToWebapp(false);
 		Context context = tomcat.addWebapp("/LagoRemoteDB", new File("src/main/webapp").getAbsolutePath());
 		((StandardJarScanner) context.getJarScanner()).setScanClassPath(false);
 		context.setContainerSciFilter(".*");
+		context.setMapperContextRootRedirectEnabled(false);
 		tomcat.start();
 		url = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/LagoRemoteDB";
 	}

@@ -26,6 +26,7 @@ public class Cache implements IMsgBroadcaster {
 	private final Map<Object, ICacheable> items;
 	private final List<IMsgListener> listeners = new ArrayList<>();
 	private final java.util.Set<Object> notAvailable = new java.util.HashSet<>();
+	private final Map<Object, Long> putTimes = new java.util.HashMap<>();
 
 	public Cache() {
 		this(0);
@@ -39,7 +40,11 @@ public class Cache implements IMsgBroadcaster {
 
 			@Override
 			protected boolean removeEldestEntry(Map.Entry<Object, ICacheable> eldest) {
-				return Cache.this.capacity > 0 && size() > Cache.this.capacity;
+				boolean drop = Cache.this.capacity > 0 && size() > Cache.this.capacity;
+				if (drop) {
+					putTimes.remove(eldest.getKey());
+				}
+				return drop;
 			}
 		};
 	}
@@ -52,6 +57,7 @@ public class Cache implements IMsgBroadcaster {
 		for (ICacheable item : newItems) {
 			if (item != null) {
 				items.put(item.getId(), item);
+				putTimes.put(item.getId(), System.currentTimeMillis());
 				notAvailable.remove(item.getId());
 			}
 		}
@@ -73,13 +79,20 @@ public class Cache implements IMsgBroadcaster {
 
 	/** The item with the id (or the id of the key), or null. */
 	public synchronized ICacheable get(Object key) {
-		return items.get(idOf(key));
+		Object id = idOf(key);
+		ICacheable item = items.get(id);
+		if (item != null && item.getMaxLifeTime() > 0 && System.currentTimeMillis() - putTimes.get(id) > item.getMaxLifeTime()) {
+			evict(id);
+			return null;
+		}
+		return item;
 	}
 
-	/** Removes the item with the id (or the id of the key or item). */
-	public synchronized void evict(Object key) {
-		items.remove(idOf(key));
+	/** Removes the item with the id (or the id of the key or item); returns it or null. */
+	public synchronized ICacheable evict(Object key) {
 		notAvailable.remove(idOf(key));
+		putTimes.remove(idOf(key));
+		return items.remove(idOf(key));
 	}
 
 	/** Removes every item the evicter selects. */
@@ -93,6 +106,7 @@ public class Cache implements IMsgBroadcaster {
 
 	public synchronized void clear() {
 		items.clear();
+		putTimes.clear();
 		notAvailable.clear();
 	}
 

@@ -10,6 +10,11 @@ public abstract class CacheBag implements ICacheable {
 		this.id = id;
 	}
 
+	/** The id of a bag holding the owner class's data of the key. */
+	protected static ID<?> createId(Object key, Class<?> owner) {
+		return new ID<>(owner, key);
+	}
+
 	@Override
 	public Object getId() {
 		return id;

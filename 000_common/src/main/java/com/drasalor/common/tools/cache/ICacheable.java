@@ -7,4 +7,9 @@ public interface ICacheable {
 
 	/** The id: an ID, or for datasets their key. */
 	Object getId();
+
+	/** Milliseconds the item stays valid in a cache after it was put; 0 is no limit. */
+	default long getMaxLifeTime() {
+		return 0;
+	}
 }

@@ -1,23 +1,22 @@
 package com.drasalor.common.tools.cache;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A cache bag holding a list.
  */
 public class ListCacheBag<T> extends CacheBag {
-	private List<T> items = new ArrayList<>();
+	private ArrayList<T> items = new ArrayList<>();
 
 	public ListCacheBag(ID<?> id) {
 		super(id);
 	}
 
-	public List<T> getItems() {
+	public ArrayList<T> getItems() {
 		return items;
 	}
 
-	public void setItems(List<T> items) {
+	public void setItems(ArrayList<T> items) {
 		this.items = items;
 	}
 
@@ -31,6 +30,10 @@ public class ListCacheBag<T> extends CacheBag {
 
 	public boolean contains(Object item) {
 		return items.contains(item);
+	}
+
+	public int indexOf(Object item) {
+		return items.indexOf(item);
 	}
 
 	public T get(int index) {

@@ -30,6 +30,7 @@ public abstract class AbstractDataSet implements Serializable, ICacheable {
 	protected Map<Integer, ConditionEnum> fieldConditions = new HashMap<>();
 	protected Set<Integer> notBindableFields = new HashSet<>();
 	private boolean readOnly;
+	private long maxLifeTime;
 
 	public abstract int numFields();
 
@@ -195,6 +196,31 @@ public abstract class AbstractDataSet implements Serializable, ICacheable {
 	/** After this the setters of the dataset throw (shared cached datasets). */
 	public void setReadOnly() {
 		readOnly = true;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	/** Milliseconds the dataset stays valid in a cache; 0 is no limit. */
+	@Override
+	public long getMaxLifeTime() {
+		return maxLifeTime;
+	}
+
+	public void setMaxLifeTime(long maxLifeTime) {
+		this.maxLifeTime = maxLifeTime;
+	}
+
+	/** True if the key object stands for this row (same table and key values). */
+	public boolean isKeyObj(DataSetKey<?> key) {
+		return key != null && getId().equals(key.getId());
+	}
+
+	/** The names of the given fields, joined by the separator. */
+	public String getFieldNames(int[] fields, String separator) {
+		FieldInfo[] infos = getFieldInfoArr();
+		return java.util.Arrays.stream(fields).mapToObj(i -> infos[i].getField()).collect(java.util.stream.Collectors.joining(separator));
 	}
 
 	protected void assertIsWriteable() {

@@ -14,12 +14,14 @@ public class FieldInfo implements Serializable {
 	public static final int ROW_NULL = 2;
 	public static final int ROW_FOREIGN = 8;
 
+	private final int index;
 	private final int flags;
 	private final int type;
 	private final String field;
 	private final int length;
 
 	public FieldInfo(int index, int flags, int type, String field, int length, int version) {
+		this.index = index;
 		this.flags = flags;
 		this.type = type;
 		this.field = field;
@@ -28,6 +30,11 @@ public class FieldInfo implements Serializable {
 
 	public FieldInfo(int flags, int type, String field, int length) {
 		this(-1, flags, type, field, length, 0);
+	}
+
+	/** The index of the field in its dataset, -1 if not given. */
+	public int getIndex() {
+		return index;
 	}
 
 	public int getFlags() {

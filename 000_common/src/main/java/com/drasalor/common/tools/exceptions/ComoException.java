@@ -63,6 +63,13 @@ public class ComoException extends Exception {
 		return false;
 	}
 
+	/** The stack trace of the throwable as text. */
+	public static String getStackTrace(Throwable t) {
+		java.io.StringWriter text = new java.io.StringWriter();
+		t.printStackTrace(new java.io.PrintWriter(text));
+		return text.toString();
+	}
+
 	/** The type of a ComoException or ComoRuntimeException, UNDEFINED for others. */
 	static ErrorType typeOf(Throwable t) {
 		if (t instanceof ComoException ce) {

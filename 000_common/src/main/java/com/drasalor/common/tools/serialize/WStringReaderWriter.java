@@ -28,7 +28,7 @@ public class WStringReaderWriter {
 		this.text = content == null ? null : new String(content, StandardCharsets.UTF_16BE);
 	}
 
-	public byte[] getContent() {
+	public byte[] getContent() throws ComoException {
 		return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_16BE);
 	}
 

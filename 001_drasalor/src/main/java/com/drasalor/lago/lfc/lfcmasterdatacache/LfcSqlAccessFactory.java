@@ -1,6 +1,7 @@
 package com.drasalor.lago.lfc.lfcmasterdatacache;
 
 import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.datasource.util.CMCursorFactory;
 
 /**
@@ -16,7 +17,7 @@ public class LfcSqlAccessFactory implements CMCursorFactory {
 	}
 
 	@Override
-	public SQLAccess getCursor() {
+	public SQLAccess getCursor() throws ComoException {
 		return this.sqlAccess;
 	}
 

@@ -1,5 +1,6 @@
 package com.drasalor.lago.lfc.media;
 
+import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.types.Pair;
 import com.drasalor.lago.model.datasets.AgrKeyObj;
 import com.drasalor.lago.model.datasets.ArtKeyObj;
@@ -145,7 +146,7 @@ public class MediaImportDataCodec {
 	/**
 	 * Sets the fields from a text of getString. Fields missing from the text keep their values.
 	 */
-	public void setString(String text) {
+	public void setString(String text) throws ComoException {
 		final Map<String, String> values = new LinkedHashMap<>();
 		for (String entry : text.split("&")) {
 			final int eq = entry.indexOf('=');

@@ -302,7 +302,7 @@ public class ContainerStatic {
 					// The value is parsed as int, so values beyond the int range or with decimals
 					// fail. The criterion is then dropped after logging.
 					final long numericValue = Integer.parseInt(value);
-					querydata.setLongField(0, numericValue);
+					querydata.setLongField(0, (int) numericValue);
 				}
 				catch (final NumberFormatException exc) {
 					Logger.APPLICATION.log(exc);

@@ -27,6 +27,64 @@ public enum EditExportConfigResId implements BlockTextId {
 	LogAdditionalInfoCheckbox,
 	@CMText( id = 9 )
 	SuppressWarningsCheckbox,
+	@CMText( id = 10 )
+	ProjectGroupLabel,
+	@CMText( id = 11 )
+	ProjectPopup,
+	@CMText( id = 12 )
+	ProjectVariantPopup,
+	@CMText( id = 13 )
+	ExportAllProjectsInProductionCheckbox,
+	@CMText( id = 14 )
+	ExportProjectGroupCheckbox,
+	@CMText( id = 15 )
+	ExportAllProjectVariantsCheckbox,
+	@CMText( id = 16 )
+	MaterializeVariantAssignmentsCheckbox,
+	@CMText( id = 17 )
+	CreateOneFilePerProjectCheckbox,
+	@CMText( id = 18 )
+	CreateOneFilePerVariantCheckbox,
+	@CMText( id = 19 )
+	CompressVariantsExportCheckbox,
+	@CMText( id = 20 )
+	ExportDefaultFolio,
+	@CMText( id = 21 )
+	VariantFromWOBCheckbox,
+	@CMText( id = 22 )
+	ArticleGroupLabel,
+	@CMText( id = 23 )
+	ExportAssetFilesCheckbox,
+	@CMText( id = 24 )
+	ONE_ART_PROPERTY_PER_CELL_CB,
+	@CMText( id = 25 )
+	ElementGroupLabel,
+	@CMText( id = 26 )
+	ExportPageElementsCheckbox,
+	@CMText( id = 27 )
+	IgnoreElementsAssignedToGroupCheckbox,
+	@CMText( id = 28 )
+	ONE_ELEMENT_PROPERTY_PER_CELL_CB,
+	@CMText( id = 29 )
+	ALLOW_INCOMPLETE_ELE_ART_RELATIONS_CB,
+	@CMText( id = 30 )
+	ComponentGroupLabel,
+	@CMText( id = 31 )
+	ExportTextComponentsCheckbox,
+	@CMText( id = 32 )
+	ExportLogoComponentsCheckbox,
+	@CMText( id = 33 )
+	ExportElementDescriptionsCheckbox,
+	@CMText( id = 34 )
+	ExportPlaceholdersCheckbox,
+	@CMText( id = 35 )
+	ExportComponentContentCheckbox,
+	@CMText( id = 36 )
+	TextEndMarkEditor,
+	@CMText( id = 37 )
+	PriceGroupLabel,
+	@CMText( id = 38 )
+	ExportEmptyPricesAsZeroCheckbox,
 	;
 
 	static {

@@ -162,7 +162,7 @@ public class AkzResource extends BaseResource {
 		// The datasets in the request body are inserted, and the result of insRows is returned as
 		// the response.
 		return execute(request, sid, AkzData.class, (sqlAccess, dataSets) -> {
-			return DataHandler.insRows(dataSets, sqlAccess);
+			DataHandler.insRows(dataSets, sqlAccess);
 		});
 	}
 

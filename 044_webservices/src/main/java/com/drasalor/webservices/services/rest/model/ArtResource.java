@@ -114,7 +114,7 @@ public class ArtResource extends BaseResource {
 			IMasterDataAccessor masterAccessor = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAccess);
 
 			//group by the article type keys
-			Map<Integer, List<ArtData>> artMap = dataSets.stream().collect(groupingBy(ArtData::getArtatykeyi, LinkedHashMap::new, mapping(Function.identity(), toList())));
+			Map<Integer, List<ArtData>> artMap = dataSets.stream().collect(groupingBy(ArtData::getArtatykeyi, LinkedHashMap::new, mapping(java.util.function.Function.identity(), toList())));
 			int count = 0;
 			for (Entry<Integer, List<ArtData>> entry : artMap.entrySet()) {
 				AtyKeyObj atyKey = new AtyKeyObj(entry.getKey());

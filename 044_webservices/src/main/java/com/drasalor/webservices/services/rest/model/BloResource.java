@@ -194,7 +194,7 @@ public class BloResource extends BaseResource {
 	@Consumes(MediaType.APPLICATION_OCTET_STREAM)
 	public Response create(@Context HttpServletRequest request, @HeaderParam(value = "sid") String sid) {
 		return execute(request, sid, BloData.class, (sqlAccess, dataSets) -> {
-			return DataHandler.insRows(dataSets, sqlAccess);
+			DataHandler.insRows(dataSets, sqlAccess);
 		});
 	}
 

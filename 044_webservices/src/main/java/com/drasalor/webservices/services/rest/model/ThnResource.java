@@ -67,7 +67,7 @@ public class ThnResource extends BaseResource {
 
         return execute(request, sid, ThnData.class, (sqlAccess, dataSets) -> {
             // All rows go to a single insRows call.
-            return DataHandler.insRows(dataSets, sqlAccess);
+            DataHandler.insRows(dataSets, sqlAccess);
         });
     }
 
@@ -92,7 +92,7 @@ public class ThnResource extends BaseResource {
 
         return execute(request, sid, ThnKeyObj.class, (sqlAccess, dataSets) -> {
             // Deletion needs only the key objects, not full rows.
-            return DataSetTools.delRows(sqlAccess, dataSets);
+            DataSetTools.delRows(sqlAccess, dataSets);
         });
     }
 

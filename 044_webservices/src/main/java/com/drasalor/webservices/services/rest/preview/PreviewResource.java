@@ -36,7 +36,7 @@ import java.util.Locale;
             String lfsUrl = appContext.getLFSUrl();
             LFSClient lfsClient = new LFSClient();
             if (!lfsUrl.isEmpty()) {
-                lfsClient.setServlet(lfsUrl, appContext.getLagoGenericUser(), appContext.getLagoGenericPassword());
+                lfsClient.setServlet(lfsUrl, appContext.getLagoGenericUser(true), appContext.getLagoGenericPassword(true));
             }
             var loader = new PreviewDataLoader(SQLAccessGetter.getInstance(), lfsClient, false);
             ThumbtypEnum thnType = PreviewUrlBuilder.typeLookUp.get(type);
