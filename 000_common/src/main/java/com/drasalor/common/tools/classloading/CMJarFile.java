@@ -9,7 +9,7 @@ import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
-import com.drasalor.common.tools.exceptions.ComoRuntimeException;
+import com.drasalor.common.tools.logging.Logger;
 
 /**
  * A jar file (e.g. a message bus plug-in): attributes of its manifest sections and new instances
@@ -57,16 +57,21 @@ public class CMJarFile {
 		}
 	}
 
-	/** A new instance of the class (no-argument constructor), checked against the type. */
+	/**
+	 * A new instance of the class (no-argument constructor), checked against the type; null (logged) when
+	 * none can be made, so a caller can skip a broken jar.
+	 */
 	public Object newInstance(String className, Class<?> type) {
 		try {
 			Class<?> cls = loadClass(className);
 			if (!type.isAssignableFrom(cls)) {
-				throw new ComoRuntimeException(className + " is no " + type.getName());
+				Logger.SERVER.error(className + " is no " + type.getName());
+				return null;
 			}
 			return cls.getDeclaredConstructor().newInstance();
-		} catch (ReflectiveOperationException | MalformedURLException e) {
-			throw new ComoRuntimeException("Cannot create " + className + " from " + file, e);
+		} catch (ReflectiveOperationException | MalformedURLException | LinkageError e) {
+			Logger.SERVER.error("Cannot create " + className + " from " + file, e);
+			return null;
 		}
 	}
 

@@ -4,7 +4,7 @@ package com.drasalor.common.tools.database;
  * Database product behind a connection.
  */
 public enum DbVendor {
-	ORACLE, POSTGRES, H2, UNKNOWN;
+	ORACLE, POSTGRES, H2, SAPDB, DB2, SYBASE, UNKNOWN;
 
 	/** Vendor of a JDBC URL (jdbc:oracle, jdbc:postgresql, jdbc:h2). */
 	public static DbVendor fromUrl(String url) {

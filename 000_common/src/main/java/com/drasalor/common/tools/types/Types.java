@@ -15,7 +15,7 @@ public class Types {
 	/** The type codes as enum. */
 	public enum DbType {
 		UNDEF(0), SHORT(DB_SHORT), LONG(DB_LONG), FLOAT(3), DOUBLE(DB_DOUBLE), STRING(5), DATE(6), TIME(7), DATETIME(DB_DATETIME),
-		WSTRING(DB_WSTRING);
+		BLOB(DB_BLOB), DATASET(10), NULL(11), NUMBER(12), WSTRING(DB_WSTRING);
 
 		private final int value;
 

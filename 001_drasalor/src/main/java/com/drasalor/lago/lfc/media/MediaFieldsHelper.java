@@ -22,13 +22,13 @@ public class MediaFieldsHelper {
         ResourceMgr resourceMgr = ResourceMgr.getInstance(locale);
         String unitStr;
         switch (targetUnit) {
-            case INCH:
+            case ExtentUnit u when u == ExtentUnit.INCH:
                 unitStr = resourceMgr.getText(KeysResId.MediaPrefsVal_measurementUnit_Inch_Short);
                 width = UnitConverter.convertExtent(ExtentUnit.MILLIMETER, ExtentUnit.INCH, width);
                 height = UnitConverter.convertExtent(ExtentUnit.MILLIMETER, ExtentUnit.INCH, height);
                 break;
 
-            case POINT:
+            case ExtentUnit u when u == ExtentUnit.POINT:
                 unitStr = resourceMgr.getText(KeysResId.MediaPrefsVal_measurementUnit_Point_Short);
                 width = UnitConverter.convertExtent(ExtentUnit.MILLIMETER, ExtentUnit.POINT, width);
                 height = UnitConverter.convertExtent(ExtentUnit.MILLIMETER, ExtentUnit.POINT, height);

@@ -64,7 +64,6 @@ public class ContainerCatalog extends CriteriaContainer {
   /**
    * clear() loescht alle gesetzten Katalog-Kriterien.
    */
-  @Override
   public void clear() {
 
     // 0 means no override. 2 forces ignorecase on, and any other non-zero value forces it off.
@@ -92,7 +91,6 @@ public class ContainerCatalog extends CriteriaContainer {
 
   }
 
-  @Override
   public int countCriteria() {
     int count = super.countCriteriaHelper('c');
 

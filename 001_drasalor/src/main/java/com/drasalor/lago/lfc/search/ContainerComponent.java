@@ -23,7 +23,6 @@ public class ContainerComponent extends CriteriaContainer {
   /**
    * clear() loescht alle gesetzten Kriterien der Komponente, lässt die anderen stehen.
    */
-  @Override
   public void clear() {
     // Resets ignorecase and extrafiltername in the shared searchConfig unconditionally, but
     // removes only component criteria. The loop runs backwards so removal by index skips nothing.
@@ -40,7 +39,6 @@ public class ContainerComponent extends CriteriaContainer {
   // ////////////////////////////////////////////////////////////////////////////
   // Criteria Creation
 
-  @Override
   public int countCriteria() {
     int count = super.countCriteriaHelper('o');
     return count;

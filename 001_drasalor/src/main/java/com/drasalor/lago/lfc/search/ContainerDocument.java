@@ -29,7 +29,6 @@ public class ContainerDocument extends CriteriaContainer {
     /**
      * clear all criterias
      */
-    @Override
 	public void clear() {
         docWorkplanStatus2 = null;
         for (int i = searchConfig.criterias.size() - 1 ; i >= 0  ; i--) {
@@ -45,7 +44,6 @@ public class ContainerDocument extends CriteriaContainer {
      * @return
      *      Number of criterias in the container
      */
-    @Override
 	public int countCriteria() {
         int count = super.countCriteriaHelper('d');
 
@@ -256,7 +254,6 @@ public class ContainerDocument extends CriteriaContainer {
         EnumFields.DOK_DOKVF3, EnumFields.DOK_DOKVF4, EnumFields.DOK_DOKVF5, EnumFields.DOK_DOKVF6,
         EnumFields.DOK_DOKVF7, EnumFields.DOK_DOKVF8, EnumFields.DOK_DOKVF9, EnumFields.DOK_DOKVF10 };
 
-    @Override
 	public void addCriteria(List<SearchItemData> list, short flags) throws ComoException {
         addCriteriaForIntFields(list, EnumFields.DOK_DOKKEY, flags);      // Dokument ID
         addCriteriaForIntFields(list, EnumFields.DOK_DOKSTRKEY, flags);   // Abschnitt

@@ -37,7 +37,6 @@ public class ContainerElement extends CriteriaContainer {
      * @return 
      *      Number of criterias in the container
      */
-    @Override
 	public int countCriteria() {
         int count = super.countCriteriaHelper('e');
         
@@ -47,7 +46,6 @@ public class ContainerElement extends CriteriaContainer {
     /**
      * clear all criterias
      */
-    @Override
 	public void clear() {
         eleWorkplanStatus2 = null;
         searchConfig.includegroupelements = false;
@@ -270,7 +268,6 @@ public class ContainerElement extends CriteriaContainer {
      * Private Methoden
      *************************/    
     
-    @Override
 	public void addCriteria(List<SearchItemData> list, short flags) throws ComoException {
         addCriteriaForIntFields(list, EnumFields.PRO_PROETYKEY, flags);   // Elementtyp
         addCriteriaForStringFields(list, EnumFields.PRO_PROBEZ, flags);   // Bezeichnung             

@@ -1040,6 +1040,21 @@ public class ProRowHandler extends ImpRowHandler
         new SqlBatch.Cmd( "DELETE FROM gko WHERE gkokomkeyi IN (SELECT komkeyi FROM kom WHERE komprokeyi = :1 )", "gko" ),
         new SqlBatch.Cmd( "DELETE FROM kom WHERE komprokeyi = :1", "kom" )
     };
+
+    /**
+     * Like PICKDELETEDEFS, restricted to the variant :2 of the product :1.
+     */
+    private static final SqlBatch.Cmd PICKKAVDELETEDEFS[] = new SqlBatch.Cmd[]
+    {
+        new SqlBatch.Cmd( "DELETE FROM spz WHERE spzprokeyi = :1 AND spzkavkeyi = :2", "spz" ),
+        new SqlBatch.Cmd( "DELETE FROM srf WHERE srfkavkeyi = :2 AND srfkomkeyi IN ( SELECT komkeyi FROM kom WHERE komprokeyi = :1 AND komkavkeyi = :2 )", "srf" ),
+        new SqlBatch.Cmd( "DELETE FROM kaz WHERE kazkavkeyi = :2 AND kazkomkeyi IN ( SELECT komkeyi FROM kom WHERE komprokeyi = :1 AND komkavkeyi = :2 )", "kaz" ),
+        new SqlBatch.Cmd( "DELETE FROM thn WHERE ( thnobjkeyi, thntyps, thnkavkeyi ) IN ( SELECT komkeyi, 5, komkavkeyi FROM kom WHERE komprokeyi = :1 AND komkavkeyi = :2 )", "thn" ),
+        new SqlBatch.Cmd( "DELETE FROM blo WHERE ( bloobjkeyi, blotyps, blokavkeyi ) IN ( SELECT komkeyi, 2, komkavkeyi FROM kom WHERE komprokeyi = :1 AND komkavkeyi = :2 )", "blo" ),
+        new SqlBatch.Cmd( "DELETE FROM bvw WHERE ( bvwobjkeyi, bvwtyps, bvwkavkeyi ) IN ( SELECT komkeyi, 0, komkavkeyi FROM kom WHERE komprokeyi = :1 AND komkavkeyi = :2 )", "bvw" ),
+        new SqlBatch.Cmd( "DELETE FROM gko WHERE gkokavkeyi = :2 AND gkokomkeyi IN (SELECT komkeyi FROM kom WHERE komprokeyi = :1 AND komkavkeyi = :2 )", "gko" ),
+        new SqlBatch.Cmd( "DELETE FROM kom WHERE komprokeyi = :1 AND komkavkeyi = :2", "kom" )
+    };
     
 
 	// Base config data
@@ -1070,6 +1085,124 @@ public class ProRowHandler extends ImpRowHandler
 	private String proSelAez;
 	private String proSelPez;
 	private String proSelWob;
+
+	ProRowHandler(SQLAccess sqlAcc) throws StdImportException {
+		super(sqlAcc);
+		etyKeyObj = new EtyKeyObj();
+		etyRefHandler = new ImpReferenceHandler();
+		proGlobal = new ProData();
+		multiKeys = new IntArray();
+		varProMap = new KeyMapper();
+		proKatKeys = new ImpKeyHandler();
+		proList = new CMHash<>();
+		oldProList = new CMHash<>();
+		aezRowHandler = new AezRowHandler(sqlAcc);
+		kavDel = new IntArray();
+		proKeyObj = new ProKeyObj();
+		useFieldArr = new IntArray();
+		proKatStore = new ImpKeyStorage();
+		proLayStore = new ImpKeyStorage();
+		checkPpz = new IntArray();
+		fixedKeys = new IntArray();
+		softKeys = new IntArray();
+		kavDone = new IntArray();
+		kavDone.setSortFlag(true);
+		masterDataAccessor = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
+		pflRowHandler = new PflRowHandler(sqlAcc, UnkCategoryEnum.UNKKTG_ELEMENT);
+		compressRanges = new Ranges();
+		ignoreFields = new IntArray();
+		scopeHash = new CMHash<>();
+		rafHdlHash = new CMHash<>();
+		lockPageHash = new HashMap<>();
+		katKeyObj = new KatKeyObj();
+	}
+
+	/**
+	 * The product of the variant: from the loaded products of the database (old) or from the new
+	 * products of this import. Null if there is none.
+	 */
+	private ImpProduct findProduct(int proKey, int kavKey, boolean old) {
+		Iterator<ImpProduct> proIter = (old ? oldProList : proList).getKeyIterator(proKey);
+		while (proIter.hasNext()) {
+			ImpProduct impProduct = proIter.next();
+			if (impProduct.getData().getProkavkeyi() == kavKey)
+				return impProduct;
+		}
+		return null;
+	}
+
+	/**
+	 * The scopes of the current element type, built once per type.
+	 */
+	private ImpProScope getEleScope(StdImportCommon importCommon) throws ComoException {
+		ImpProScope impProScope = scopeHash.find(etyKeyObj.getEtykeyi());
+		if (impProScope == null) {
+			ElementType type = elementTypeAccessor.getElementType(etyKeyObj);
+			ScopeInfo scopeInfo = type != null ? ElementScope.getScopeInfo(type) : null;
+			if (scopeInfo == null)
+				throw new StdImportException(221, "etykeyi=" + etyKeyObj.getEtykeyi(), getName());
+			impProScope = new ImpProScope(etyKeyObj.getEtykeyi(), scopeInfo, useFieldArr.getArray(),
+					importCommon.getImportConfig().getScopeSettings());
+			scopeHash.add(impProScope);
+		}
+		return impProScope;
+	}
+
+	/**
+	 * The element layout lookup of the current vgb, loaded once per vgb.
+	 */
+	private RafHandler getRafHandler(StdImportCommon importCommon) throws ComoException {
+		RafHandler rafHandler = rafHdlHash.find(importCommon.getVgbKey());
+		if (rafHandler == null) {
+			rafHandler = new RafHandler(importCommon.getVgbKey());
+			rafHandler.loadData(getCursor(), importCommon.getVgbKey(), rafIdx);
+			rafHdlHash.add(rafHandler);
+		}
+		return rafHandler;
+	}
+
+	/**
+	 * Loads the page ranges of the catalog's documents whose layout file is checked out (dvfbenc
+	 * set, as DocumentVariantChecker counts a locked document), per variant.
+	 */
+	private void loadLockPages(StdImportCommon importCommon) throws ComoException {
+		SQLAccess sqlAcc = getCursor();
+		lockPageHash.clear();
+		try {
+			sqlAcc.compile("SELECT dokkavkeyi, doksnei, doksnli FROM dok, dva, dvf WHERE dokkatkeyi = :1 AND dvadokkeyi = dokkeyi "
+					+ "AND dvfdvakeyi = dvakeyi AND dvfkavkeyi = dokkavkeyi AND LENGTH(dvfbenc) > 0");
+			sqlAcc.bind(0, importCommon.getKatKey());
+			sqlAcc.execute();
+			while (sqlAcc.fetch()) {
+				lockPageHash.computeIfAbsent(sqlAcc.getLongValue(0), k -> new Ranges()).add(sqlAcc.getLongValue(1), sqlAcc.getLongValue(2));
+			}
+		} finally {
+			sqlAcc.endSelect();
+		}
+	}
+
+	/** True if a locked page of the variant lies in pageFrom-pageTo. */
+	private boolean isPageLocked(int kavKey, int pageFrom, int pageTo) {
+		Ranges ranges = lockPageHash.get(kavKey);
+		return ranges != null && ranges.isTouching(pageFrom, pageTo);
+	}
+
+	/** True if a locked page of any variant lies in pageFrom-pageTo. */
+	private boolean isPageAnyLocked(int pageFrom, int pageTo) {
+		for (Ranges ranges : lockPageHash.values()) {
+			if (ranges.isTouching(pageFrom, pageTo))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Automatic shop assignment runs unless switched off (handler setting or catalog field) and
+	 * only when shops with defaults exist.
+	 */
+	private boolean isAutoShopAssign() {
+		return doKatAutoShops && (hasKatAutoShops || globalGlobShops != null || globalShops != null);
+	}
 
 	/**
 	 * Kontrolliert, ob für die Variante alle aktuellen Referenzen als gelöscht markiert sind.

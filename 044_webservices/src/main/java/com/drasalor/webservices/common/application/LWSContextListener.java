@@ -126,6 +126,7 @@ public class LWSContextListener extends CMServletContextListener {
 
             // Unlike the link URL, this is always overwritten from the context.
             config.setLagoUrl(applicationContext.getLagoUrl());
+            config.setMessageBusURL(applicationContext.getMessageBusUrl());
 
             config.setLagoGenericUserForConfigServer(applicationContext.getLagoGenericUserForConfigServer());
             config.setLagoGenericPasswordForConfigServer(applicationContext.getLagoGenericPasswordForConfigServer());

@@ -72,7 +72,6 @@ public interface IPropertiesGroupAction extends IPEAction<PropertiesGroupActionE
 	/**
 	 * Redeclared from a supertype, as the override annotation shows.
 	 */
-	@Override
 	public boolean isConfigurableOptions();
 
 	/**

@@ -178,7 +178,7 @@ public enum FieldDefModuleViewConfigItem implements IConfigurableUiItem
         return new IConfigurationModel()
         {
             @Override
-            public List<IConfigurableUiItem> getItems(IMasterDataAccessor dataAccessor, KtyKeyObj minimumKty)
+            public List<IConfigurableUiItem> getModelPropertyConfigItems(IMasterDataAccessor dataAccessor, KtyKeyObj minimumKty)
             {
                 return FieldDefModuleViewConfigItem.getItems();
             }

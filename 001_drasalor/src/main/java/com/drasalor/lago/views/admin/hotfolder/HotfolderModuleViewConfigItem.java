@@ -129,7 +129,7 @@ public enum HotfolderModuleViewConfigItem implements IConfigurableUiItem {
         // Ignores both the accessor and the key and always returns the full item list.
         return new IConfigurationModel() {
             @Override
-            public List<IConfigurableUiItem> getItems(IMasterDataAccessor mda, KtyKeyObj ktyKey) {
+            public List<IConfigurableUiItem> getModelPropertyConfigItems(IMasterDataAccessor mda, KtyKeyObj ktyKey) {
                 return HotfolderModuleViewConfigItem.getItems();
             }
         };

@@ -169,7 +169,7 @@ public enum LanguageModuleViewConfigItem implements IConfigurableUiItem {
     	return new IConfigurationModel() {
 
             @Override
-            public List<IConfigurableUiItem> getAllItems(
+            public List<IConfigurableUiItem> getModelPropertyConfigItems(
                     IMasterDataAccessor pMasterDataAccessor,
                     KtyKeyObj pKtyKey) {
                 return getItems();

@@ -3,7 +3,7 @@ package com.drasalor.lago.views.common.dndcanvas;
 /**
  * A position on the drag and drop canvas, in double precision.
  */
-public class Point {
+public class Point implements java.io.Serializable {
 
     public double x;
     public double y;

@@ -112,7 +112,7 @@ public class ImportJobsViewModel extends CustomModuleView {
 
 		AbstractSimpleDialog.IButtonClickListener buttonClickListener = new AbstractSimpleDialog.IButtonClickListener() {
 			@Override
-			public void buttonClicked(IPEDialog.ButtonId pressedButton) {
+			public void click(IPEDialog.ButtonId pressedButton) {
 				// Deletion runs only after the user confirms with OK, and Cancel does nothing.
 				// Errors other than missing rights are logged, not shown to the user.
 				if (pressedButton == IPEDialog.ButtonId.OK) {

@@ -1,9 +1,11 @@
 package com.drasalor.webservices.common.transfers.objects;
 
+import com.drasalor.webservices.common.transfers.ITransferObject;
+
 /**
  * Transfer object. XMLHandler sets its fields by name; the accessors serve the Java callers.
  */
-public class ElementTypeTO {
+public class ElementTypeTO implements ITransferObject {
 
 	private int catalogTypeKey = 0;
 	private int key = 0;
@@ -31,5 +33,10 @@ public class ElementTypeTO {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	@Override
+	public String getRealKey() {
+		return String.valueOf(key);
 	}
 }

@@ -313,9 +313,6 @@ public class FilterLegacyConverter {
 				
 				// These fields fall through to the default: they are logged and produce no
 				// criterion.
-				case BLD_flag_lgoElmnt:
-				case BLD_flag_vector:
-				case ISW_ISWSLW__CNT_:
 				
 				default: {
 					String message = "Not supported field in criteria! " + field;

@@ -594,10 +594,6 @@ public abstract class CommonAssetModel extends DefaultPEModel implements IRemote
 				
 				dataSet.setLongField(id.getFieldIndex(), (Integer) value);
 				break;
-			case CHAR_AS_SHORT:
-			case MEMO:
-			case MEMO_HTML:
-			case UNKNOWN:
 			// These types are not written to the data set, but their value is still set back
 			// below.
 			default:

@@ -31,10 +31,6 @@ public final class JobAttachmentEnumAdapter {
 		case DBOBJTYPE_BLD: return JobAttachmentEnum.Image;
 		// types not supported as entity type for job attachments
 		case DBOBJTYPE_KAT: return JobAttachmentEnum.Undefined;
-		case DBOBJTYPE_AVT: return JobAttachmentEnum.Undefined;
-		case DBOBJTYPE_TXT:	return JobAttachmentEnum.Undefined;
-		case DBOBJTYPE_ANY:	return JobAttachmentEnum.Undefined;
-		case DBOBJTYPE_KON: return JobAttachmentEnum.Undefined;
 		default:
 			return JobAttachmentEnum.Undefined;
 		}

@@ -42,7 +42,6 @@ public class ElePropertyWhereClauseGenerator extends AbstractFilterWhereClauseGe
 	// methods
 	// ---------------------------------------------------------------
 
-	@Override
 	public final void appendWhereClause( final List<AbstractFilterCriteria> list ) throws ComoException
 	{
 		// An empty list appends nothing.

@@ -154,7 +154,6 @@ public class ProjectWhereClauseGenerator extends
 
     }
 
-    @Override
 	public final void appendWhereClause( final List<AbstractFilterCriteria> list )
 	throws ComoException
 	{

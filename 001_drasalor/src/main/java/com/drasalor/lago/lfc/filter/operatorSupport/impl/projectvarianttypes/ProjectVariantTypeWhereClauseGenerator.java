@@ -22,7 +22,6 @@ public class ProjectVariantTypeWhereClauseGenerator  extends AbstractFilterWhere
 		this.mainTable = mainTable;
 	}
 
-    @Override
     public final void appendWhereClause(List<AbstractFilterCriteria> abstractFilterCriterias) throws ComoException {		
 		// An empty criteria list adds nothing to the statement.
 		if (abstractFilterCriterias.isEmpty()) {

@@ -26,7 +26,6 @@ public class PropertyWhereClauseGenerator extends AbstractFilterWhereClauseGener
 	}
 
 
-    @Override
     public final void appendWhereClause(List<AbstractFilterCriteria> abstractFilterCriterias) throws ComoException {		
 		if (abstractFilterCriterias.isEmpty()) {
 			return;

@@ -22,7 +22,6 @@ public class RasterCategoryWhereClauseGenerator  extends AbstractFilterWhereClau
 		this.mainTable = mainTable;
 	}
 
-    @Override
     public final void appendWhereClause(List<AbstractFilterCriteria> abstractFilterCriterias) throws ComoException {		
 		if (abstractFilterCriterias.isEmpty()) {
 			return;

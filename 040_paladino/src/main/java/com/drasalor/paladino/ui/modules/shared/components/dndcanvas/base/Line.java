@@ -2,13 +2,16 @@ package com.drasalor.paladino.ui.modules.shared.components.dndcanvas.base;
 
 import com.drasalor.lago.views.common.dndcanvas.Point;
 
+import java.io.Serializable;
 import java.util.Objects;
 
 /**
  * A straight guide or snap line on the canvas, from begin to end. Lines with the same end points are equal,
  * so sets of guide lines drop duplicates.
  */
-public final class Line {
+public final class Line implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     public final Point begin;
     public final Point end;
 

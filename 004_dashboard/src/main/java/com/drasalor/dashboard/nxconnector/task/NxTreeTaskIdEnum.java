@@ -1,0 +1,31 @@
+package com.drasalor.dashboard.nxconnector.task;
+
+/**
+ * Tree tasks of the dashboard (only the sample).
+ */
+public enum NxTreeTaskIdEnum {
+    SAMPLE_TREE("SAMPLE_TREE");
+
+    private static NxTreeTaskIdEnum[] enums = null;
+
+    public final String value;
+
+    NxTreeTaskIdEnum(final String value) {
+        this.value = value;
+    }
+
+    /**
+     * Exact, case-sensitive match on value; unknown or null input returns null.
+     */
+    public static NxTreeTaskIdEnum getEnum(final String value) {
+        if (NxTreeTaskIdEnum.enums == null) {
+            NxTreeTaskIdEnum.enums = NxTreeTaskIdEnum.values();
+        }
+        for (final NxTreeTaskIdEnum anEnum : NxTreeTaskIdEnum.enums) {
+            if (anEnum.value.equals(value)) {
+                return anEnum;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,32 @@
+package com.drasalor.paladino.core.modules.whiteboard.view.prelayout.contentids;
+
+import com.drasalor.lago.views.common.dndcanvas.IGraphicComponentId;
+
+import java.util.Objects;
+
+/**
+ * Id of the document info sticker drawn on the prelayout canvas; the name given is its debug id.
+ */
+public class DocumentInfoStickerObjectId implements IGraphicComponentId {
+
+	private final String name;
+
+	public DocumentInfoStickerObjectId(final String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String getDebugId() {
+		return name;
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		return obj instanceof DocumentInfoStickerObjectId other && Objects.equals(name, other.name);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(name);
+	}
+}
