@@ -376,7 +376,7 @@ public class PromoAccessor {
 		}
 
 		try(SQLAccess cur = cursorFactory.getCursor()) {
-			List<DokData> dokDataArr = (List<DokData>) DataSetTools.getRows(cur, dokKeys);
+			List<DokData> dokDataArr = DataSetTools.getRows(cur, dokKeys);
 			if(dokDataArr.isEmpty()) {
 				return null;
 			}
@@ -620,7 +620,7 @@ public class PromoAccessor {
 	private void exportToXml(List<DokKeyObj> dokKeys, Project project) throws ComoException, JAXBException {
 		if (!StringTools.isEmpty(fileDestination)) {
 			try (SQLAccess cur = cursorFactory.getCursor()) {
-				List<DokData> dokDataArr = (List<DokData>) DataSetTools.getRows(cur, dokKeys);
+				List<DokData> dokDataArr = DataSetTools.getRows(cur, dokKeys);
 
 				int firstPage = dokDataArr.get(0).getDoksnei();
 				String filenameSeparator = "-";

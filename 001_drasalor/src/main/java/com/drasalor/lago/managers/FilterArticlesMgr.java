@@ -70,7 +70,7 @@ public class FilterArticlesMgr implements IMgr {
               boolean evict = false;
 
               if (item instanceof DefaultCacheBag) {
-                ID<?> id = item.getId();
+                ID<?> id = (ID<?>) item.getId();
                 // The first ID element is compared by identity with this Class object.
                 if (((ID) id).get(0) == FilterArticlesMgr.class) {
                   evict = true;

@@ -18,6 +18,15 @@ public class Reflection {
 	}
 
 	/** A new instance of the class made with its no-argument constructor. */
+	/** A new object of the class, made by its no-argument constructor. */
+	public static <T> T newInstance(Class<T> cls) {
+		try {
+			return cls.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new ComoRuntimeException("Cannot create " + cls.getName(), e);
+		}
+	}
+
 	public static Object newInstance(String className) {
 		try {
 			return Class.forName(className).getDeclaredConstructor().newInstance();

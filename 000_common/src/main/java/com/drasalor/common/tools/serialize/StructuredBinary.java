@@ -41,6 +41,7 @@ public abstract class StructuredBinary {
 	private ByteArrayOutputStream outBytes;
 	private int lastType;
 	private int binLen;
+	private boolean writeChecksum;
 
 	/** Whether blobs are stored compressed (off unless switched on). */
 	public static boolean isCompressionFlag() {
@@ -79,9 +80,21 @@ public abstract class StructuredBinary {
 		this.compression = compression;
 	}
 
-	/** Whether the content is written for a checksum only (never in this code). */
+	/** Whether the content is being written for getChecksum (writeContents may then leave out volatile values). */
 	public boolean isWriteChecksum() {
-		return false;
+		return writeChecksum;
+	}
+
+	/** CRC-32 of the tagged values as written for a checksum. */
+	public int getChecksum() throws ComoException {
+		writeChecksum = true;
+		try {
+			java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+			crc.update(values());
+			return (int) crc.getValue();
+		} finally {
+			writeChecksum = false;
+		}
 	}
 
 	/** Length of the binary value just read by readTag (T_BINARY / T_STRUCT), else 0. */
@@ -244,6 +257,16 @@ public abstract class StructuredBinary {
 		}
 	}
 
+	/** A 32-bit value (written by writeUnsignedLongValue) read as unsigned. */
+	public long readUnsignedLongValue() throws ComoException {
+		expect(T_SIGNED_LONG);
+		try {
+			return in.readInt() & 0xFFFFFFFFL;
+		} catch (IOException e) {
+			throw io(e);
+		}
+	}
+
 	public double readDoubleValue() throws ComoException {
 		expect(T_DOUBLE);
 		try {
@@ -371,6 +394,11 @@ public abstract class StructuredBinary {
 		}
 	}
 
+	/** The 32 bits of value, stored like a signed long. */
+	public void writeUnsignedLongValue(int tag, int value) throws ComoException {
+		writeSignedLongValue(tag, value);
+	}
+
 	public void writeSignedLongValue(int tag, long value) throws ComoException {
 		writeLongLongValue(tag, value);
 	}
@@ -471,7 +499,13 @@ public abstract class StructuredBinary {
 	/** Writes a nested structure; null is not written. */
 	public void writeStructValue(int tag, StructuredBinary struct) throws ComoException {
 		if (struct != null) {
-			writeBinary(tag, T_STRUCT, struct.values());
+			boolean saved = struct.writeChecksum;
+			struct.writeChecksum = writeChecksum;
+			try {
+				writeBinary(tag, T_STRUCT, struct.values());
+			} finally {
+				struct.writeChecksum = saved;
+			}
 		}
 	}
 

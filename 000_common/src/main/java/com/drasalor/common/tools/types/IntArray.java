@@ -67,11 +67,13 @@ public class IntArray implements Iterable<Integer> {
 		}
 	}
 
-	/** Adds the value unless it is there already. */
-	public void addUni(int value) {
+	/** Adds the value unless it is there already; true if it was added. */
+	public boolean addUni(int value) {
 		if (find(value) < 0) {
 			add(value);
+			return true;
 		}
+		return false;
 	}
 
 	public void addAll(int[] values) {
@@ -82,6 +84,10 @@ public class IntArray implements Iterable<Integer> {
 
 	public void addAll(IntArray values) {
 		addAll(values.getArray());
+	}
+
+	public void addAll(java.util.Collection<Integer> values) {
+		values.forEach(this::add);
 	}
 
 	public void addAllUni(int[] values) {

@@ -115,6 +115,18 @@ public class ListMap<K, V> {
 		return values != null && values.contains(value);
 	}
 
+	/** The first value that matches, or null. */
+	public V get(java.util.function.Predicate<? super V> filter) {
+		for (ListMapEntry values : map.values()) {
+			for (V v : values) {
+				if (filter.test(v)) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** True if any value matches. */
 	public boolean contains(java.util.function.Predicate<? super V> filter) {
 		for (ListMapEntry values : map.values()) {

@@ -68,7 +68,7 @@ public class LagoMobileDetailsCopier
 
 			// Copy and insert them
 
-			ProKeyObj[] targetKeys = elementCopyMap.keyArray(sourceKey, ProKeyObj.class);
+			ProKeyObj[] targetKeys = (ProKeyObj[]) elementCopyMap.keyArray(sourceKey, ProKeyObj.class);
 
 			// Every target saves the same loaded objects, retargeted in place rather than copied.
 			// They stay in the cache carrying the last target's keys.

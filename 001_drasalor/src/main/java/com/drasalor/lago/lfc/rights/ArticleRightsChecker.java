@@ -376,7 +376,7 @@ public class ArticleRightsChecker extends AbstractItemRightsChecker<ArtKeyObj>
     * class. Two validators of the same class therefore map to the same entry.
     */
    private Integer createHash(WobList woblist, IAccessValidator validator) {
-      Integer hash = 23;
+      int hash = 23;
 
       for (WobDataGhost w : woblist.toArray()) {
          hash = HashCodeUtil.hash(hash, w.hashCode());

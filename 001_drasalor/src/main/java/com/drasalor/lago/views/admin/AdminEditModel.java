@@ -209,7 +209,7 @@ public abstract class AdminEditModel extends DefaultPEModel implements IRemotely
         }
         // The map's iteration order does not matter, because options are sorted by their text with
         // a locale-aware comparator.
-        Collections.sort(options, new PropertyOptionComparator<Integer>(new CMComparator(locale)));
+        Collections.sort(options, new PropertyOptionComparator(new CMComparator(locale)));
         popup.setPropertyOptions(options);
     }
 

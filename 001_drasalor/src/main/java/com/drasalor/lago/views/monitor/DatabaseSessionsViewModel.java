@@ -51,7 +51,7 @@ public class DatabaseSessionsViewModel extends TableViewModel<DatabaseUserSessio
 
     @Override
     protected IStructuredSelectPropertyData.IRowDataAccessor<DatabaseUserSessionInfoTO> getRowDataAccessor() {
-        return new DefaultRowAccessor<DatabaseUserSessionInfoTO>(new DatabaseSessionColumnValueProvider(locale));
+        return new DefaultRowAccessor<>(new DatabaseSessionColumnValueProvider(locale));
     }
 
     @Override

@@ -89,8 +89,11 @@ public class VBridgePopulator implements IPEModelListener, IBridgeListener, Prop
 	private void addGroup(final BridgePropertiesGroup group, final int index) {
 		final VGroupBox box = new VGroupBox(bridge, model, group);
 		for (IFrameworkObject child : group.getChildren()) {
-			if (child instanceof IFComponent component) {
-				box.add(VLayoutComponentFactory.createComponent(component));
+			// Properties and layout groups get a component; the group's actions are shown in the box header.
+			if (child instanceof IPropertyData<?> || child instanceof PropertiesGroup pg && pg.isLayoutGroup()) {
+				final IFComponent component = (IFComponent) child;
+				// addComponentAtIndex lets the box recalculate its height for the new content.
+				box.addComponentAtIndex(box.getComponentCount(), VLayoutComponentFactory.createComponent(component));
 			}
 		}
 		groups.put(group.getObjectId(), group);

@@ -871,7 +871,7 @@ public class VComponentFactory
 			if (!expandedItems.isEmpty()) {
 				List<String> preloadeRows = tablePropertyData.getDataLoader().preloadRowDatas(tablePropertyData.getDataLoader().getInitialSorting());
 				if (!preloadeRows.isEmpty()) {
-					rows = tablePropertyData.getDataLoader().loadCompleteRowDatas(expandedItems);
+					rows = (List<ITransferObject>) (List<?>) tablePropertyData.getDataLoader().loadCompleteRowDatas(expandedItems);
 				}
 			}
 			if (rows != null && !rows.isEmpty() && component instanceof VTreeGrid) {

@@ -169,7 +169,7 @@ public class StructuredDataUI {
 						var valueProvider = GridCellRendererFactory.getCellComponentRenderer(
 								new GridCellIdent(structuredSelectPropertyData.getObjectId(), idx, columnId),
 								rowAccessor, rowDataAccessor,
-								dataInfo, structuredSelectPropertyData, grid);
+								dataInfo, structuredSelectPropertyData, (Grid) grid);
 						// For a data loader the thumbnail flag comes from the loader's own
 						// structured data info. For table data it comes from the dataInfo passed
 						// in.
@@ -182,7 +182,7 @@ public class StructuredDataUI {
 						}
 						if (isThumbnail) {
 							column = addComponentColumn(grid,
-									new ThumbnailCellValueProvider<>(idx, columnId, rowAccessor, rowDataAccessor, grid),
+									new ThumbnailCellValueProvider<>(idx, columnId, rowAccessor, rowDataAccessor, (Grid) grid),
 									visibleCount, oneLevelDeep);
 						} else {
 							if (null != valueProvider) {
@@ -197,7 +197,7 @@ public class StructuredDataUI {
 								}
 							} else {
 								column = addComponentColumn(grid,
-										new DivCellValueProvider<>(idx, columnId, rowAccessor, rowDataAccessor, dataInfo, grid),
+										new DivCellValueProvider<>(idx, columnId, rowAccessor, rowDataAccessor, dataInfo, (Grid) grid),
 										visibleCount,
 										oneLevelDeep);
 							}
@@ -206,13 +206,13 @@ public class StructuredDataUI {
 						column = addComponentColumn(grid,
 								new StructuredCellComponentValueProvider<>(structuredPropertyDataId, dataInfo, idx,
 										propertyDataRequester, vGrid.getDefaultEditRestoreHandler(),
-										grid),
+										(Grid) grid),
 								visibleCount, oneLevelDeep);
 					} else if (grid instanceof VTreeGrid vTreeGrid) {
 						column = addComponentColumn(grid,
 								new StructuredCellComponentValueProvider<>(structuredPropertyDataId, dataInfo, idx,
 										propertyDataRequester, vTreeGrid.getDefaultEditRestoreHandler(),
-										grid),
+										(Grid) grid),
 								visibleCount, oneLevelDeep);
 					}
 
@@ -230,7 +230,7 @@ public class StructuredDataUI {
 						column.setId(columnId);
 						column.setResizable(true);
 						if (structuredSelectPropertyData.isColumnSortEnabled()) {
-							column.setComparator(getComparator(structuredPropertyDataId, columnId, columnTypeEnum, rowAccessor,
+							column.setComparator((Comparator) getComparator(structuredPropertyDataId, columnId, columnTypeEnum, rowAccessor,
 									rowDataAccessor, propertyDataRequester, dataIndex));
 						}
 						column.setSortable(structuredSelectPropertyData.isColumnSortEnabled());
@@ -266,7 +266,7 @@ public class StructuredDataUI {
 				if (structuredSelectPropertyData.getValue() instanceof List) {
 					var list = (List<String>) structuredSelectPropertyData.getValue();
 					for (var key : list) {
-						for (var row : rows) {
+						for (var row : (List<DATA_TO>) rows) {
 							if (row.getRealKey().equals(key)) {
 								grid.select(row);
 							}
@@ -318,7 +318,7 @@ public class StructuredDataUI {
 	/**
 	 * Keeps the grid selection in line with the property value when user selection is not supported.
 	 */
-	private static void initSelectionListener(IStructuredSelectPropertyData structuredSelectPropertyData, Grid<?> grid) {
+	private static void initSelectionListener(IStructuredSelectPropertyData structuredSelectPropertyData, Grid grid) {
 		// The listener reacts to every selection event by selecting the rows whose key is in the
 		// value again. It expects the value to be a collection of keys and acts only for table
 		// property data.
@@ -405,7 +405,7 @@ public class StructuredDataUI {
 						(List<DATA_TO>) dataContainer.getItems(0, dataContainer.size())));
 			} else {
 				DataProvider<DATA_TO, ?> dataProvider = (DataProvider<DATA_TO, ?>) DataProvider
-						.<DATA_TO, Void>fromCallbacks((FetchCallback<DATA_TO, Void> & Serializable) query -> {
+						.<DATA_TO>fromCallbacks((FetchCallback<DATA_TO, Void> & Serializable) query -> {
 							try {
 								// Each callback sets the UI thread locals only for its own
 								// duration. A failure is reported and yields no items or a count
@@ -416,7 +416,7 @@ public class StructuredDataUI {
 								}
 							} catch (Exception e) {
 								PaladinoErrorHandler.handleUncaughtException(e);
-								return (Stream<DATA_TO>) Stream.empty();
+								return Stream.empty();
 							}
 						}, (CountCallback<DATA_TO, Void> & Serializable) query -> {
 							try {

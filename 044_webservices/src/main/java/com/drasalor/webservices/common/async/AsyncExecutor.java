@@ -56,7 +56,6 @@ public class AsyncExecutor implements ILWSSessionExtends {
   }
 
 
-  @Override
   public LWSSession getSession() {
     return session;
   }

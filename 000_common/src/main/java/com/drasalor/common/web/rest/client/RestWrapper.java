@@ -85,9 +85,9 @@ public class RestWrapper {
 		return builder;
 	}
 
-	/** GET of baseUrl/path, the entity read as cls. */
-	public <T> T getEntity(Class<T> cls, String path) {
-		return callHttpMethod(null, cls, getWebResourceBuilder(path), "GET").getEntity();
+	/** GET of baseUrl/path (segments joined by '/'), the entity read as cls. */
+	public <T> T getEntity(Class<T> cls, String... path) {
+		return callHttpMethod(null, cls, getWebResourceBuilder(String.join("/", path)), "GET").getEntity();
 	}
 
 	/** GET of a prepared request, the entity read as cls. */

@@ -153,7 +153,7 @@ class ContributorART extends DeltaKeyContributor {
             }
             else {
 
-                keys.articleKeys.addAll( query.list() );
+                keys.articleKeys.addAll( (List<ArtKeyObj>) query.list() );
             }
         }
     }

@@ -353,7 +353,7 @@ XmlExportCommon {
 				}
 				// Now check for deleted channel assignments of perimeter and add them if they are not present in the map,
 				// so that the receiving side knows that if the object previously was assigned to it, it needs to delete that
-				List<ChzData> deletedChannels = getKeys().getDeletedObjects().get( ChzData.class );
+				List<ChzData> deletedChannels = new ArrayList<>( getKeys().getDeletedObjects().get( ChzData.class ) );
 
 				// Only deleted project or transfer-configuration assignments are re-added. They
 				// are added only when no live assignment holds that channel key, so live data

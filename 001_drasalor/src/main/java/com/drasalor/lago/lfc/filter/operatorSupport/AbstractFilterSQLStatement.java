@@ -554,7 +554,7 @@ public abstract class AbstractFilterSQLStatement {
 			// has nested criterias
 			if (filterCriteria instanceof CriteriaCollectionFilterCriteria) {
 				List<AbstractFilterCriteria> newCriterias = new ArrayList<AbstractFilterCriteria>();
-				for (AbstractFilterCriteria subFilterCriteria : ((CriteriaCollectionFilterCriteria<AbstractFilterCriteria>) filterCriteria).getCriteriaList()) {
+				for (AbstractFilterCriteria subFilterCriteria : ((CriteriaCollectionFilterCriteria) filterCriteria).getCriteriaList()) {
 					newCriterias.add(preProcessFilterCriteria(subFilterCriteria));
 				}
 				((CriteriaCollectionFilterCriteria)filterCriteria).setValue(newCriterias);

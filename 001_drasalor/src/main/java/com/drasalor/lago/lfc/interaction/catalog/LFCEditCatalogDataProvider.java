@@ -380,7 +380,7 @@ public class LFCEditCatalogDataProvider extends LFCUncheckedDataSetLoader implem
 		{
 			UserAssignmentsCreator userAssignmentsCreator = new UserAssignmentsCreator(sqlAccess);
 			// The empty user array means only workgroups are passed along for this catalog.
-			userAssignmentsCreator.setUserAssignments(new TypedKey<?>[] { TypedKey.createKey(catalog) }, assignedWorkgroups, new BnuKeyObj[0]);
+			userAssignmentsCreator.setUserAssignments(new TypedKey[] { TypedKey.createKey(catalog) }, assignedWorkgroups, new BnuKeyObj[0]);
 		}
 	}
 
@@ -421,7 +421,7 @@ public class LFCEditCatalogDataProvider extends LFCUncheckedDataSetLoader implem
 		try (SQLAccess sqlAccess = cursorFactory.getCursor())
 		{
 			UserAssignmentsLoader userAssignmentsLoader = new UserAssignmentsLoader(sqlAccess);
-			ObzData[] obzDatas = userAssignmentsLoader.getUserAssignments(new TypedKey<?>[] { TypedKey.createKey(catalog) });
+			ObzData[] obzDatas = userAssignmentsLoader.getUserAssignments(new TypedKey[] { TypedKey.createKey(catalog) });
 			List<AgrKeyObj> retval = new ArrayList<>();
 			for (ObzData obzData : obzDatas)
 			{

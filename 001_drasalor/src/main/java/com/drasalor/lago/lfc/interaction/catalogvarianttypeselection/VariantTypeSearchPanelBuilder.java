@@ -298,7 +298,7 @@ public class VariantTypeSearchPanelBuilder {
             ){
         try {
             StructuredDataInfoTO sdInfo = VariantSelectionTreeBuilder.getTableInfoTO(kvtFieldIndexes);
-            IPropertyId<Integer> propId = DefaultPropertyId.valueOf(ID_QUICK_SEARCH_FIELD_CHOSER);
+            IPropertyId propId = DefaultPropertyId.valueOf(ID_QUICK_SEARCH_FIELD_CHOSER);
             IPopupPropertyData<Integer> popup = propDataFactory.createPopupPropertyData(propId , Integer.class);
             popup.setHeight(QUICK_SEARCH_CHOSER_HEIGHT);
             popup.setDefaultName(resourceMgr.getText(ActionsResId.QuickSearch_fieldname));

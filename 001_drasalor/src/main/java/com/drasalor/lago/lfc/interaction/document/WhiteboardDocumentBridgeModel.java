@@ -35,7 +35,7 @@ public class WhiteboardDocumentBridgeModel extends DocumentModel
     // Init doc logic model without wob
     super(dataProvider, locale, docsToEdit, catalogKey, folioKey, showAssignedElements, false);
     // One DOK-typed key per original document, for the workflow model.
-    final TypedKey<?>[] typedKeys = TypedKey
+    final TypedKey[] typedKeys = TypedKey
         .createTypedKeys(
             DataSetHelper.getPrimaryKeyArr(getOriginalDocuments(), DokKeyObj.class),
             LagoDbObjType.DBOBJTYPE_DOK);

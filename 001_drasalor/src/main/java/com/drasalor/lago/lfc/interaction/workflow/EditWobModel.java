@@ -444,7 +444,7 @@ public class EditWobModel extends DefaultPEModel implements IRemotelyAccessedPEM
 			}
 		};
 
-		IStructuredSelectPropertyData.IRowDataAccessor<T> rowAccessor = new DefaultRowAccessor<T>(columnProvider);
+		IStructuredSelectPropertyData.IRowDataAccessor<T> rowAccessor = new DefaultRowAccessor<>(columnProvider);
 
 		ITablePropertyData<T> assPropData = propertyDataFactory.createTablePropertyData(propertyId, rowAccessor,
 				dataInfo.asTO(), "");

@@ -3896,7 +3896,7 @@ public class HistoryViewDataProvider {
     /**
      * Loads any data set by its key through the shared loader.
      */
-    public DataSet load(DataSetKey key) throws ComoException {
+    public <T extends DataSet> T load(DataSetKey key) throws ComoException {
         return loader.load(key);
     }
 

@@ -104,7 +104,7 @@ public class GridLayout extends PaladinoDiv {
 	private void askChildPoison(Component component) {
         // The callback runs when the browser replies. A null reply keeps any earlier rectangle. A
         // reply that is not a JSON object fails the cast.
-        SizeReporter.getCmpBoundingRect(paladinoUI, component, (Serializable & SerializableConsumer<JsonNode>) result -> {
+        SizeReporter.getCmpBoundingRect(paladinoUI, component, (Serializable & SerializableConsumer<ObjectNode>) result -> {
             if (result != null) {
                 cmpRectangle.put(component, (ObjectNode) result);
             }

@@ -146,7 +146,7 @@ public class DefaultStylesRenderer {
 
         // Only the first matching case applies, in this order: deleted structured data, inherited
         // and assigned field, unassigned field, tree node icons.
-        if (item instanceof StructuredDataTO && ((StructuredDataTO<?>)item).isDeleted()) {
+        if (item instanceof StructuredDataTO && ((StructuredDataTO)item).isDeleted()) {
             style.append(TEST_ID_CLASS_SEPARATOR).append("italicText");
         }
         else

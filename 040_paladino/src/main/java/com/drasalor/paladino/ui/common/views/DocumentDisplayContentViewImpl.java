@@ -136,12 +136,10 @@ public abstract class DocumentDisplayContentViewImpl extends IBoundComponent imp
             docsPreviewPanel.setCenteredScrollPosition(targetLeft, targetTop);
     }
 
-    @Override
     public void setCopyNPasteEnabled(final boolean copyNPasteEnabled) {
         // nothing to do
     }
 
-    @Override
     public void addCopyNPasteListener(final IIFShortcutListener listener) {
         copyNPasteListeners.add(listener);
     }
@@ -153,7 +151,6 @@ public abstract class DocumentDisplayContentViewImpl extends IBoundComponent imp
         return copyNPasteListeners;
     }
 
-    @Override
     public List<ITransferObject> getSelectedItems() {
         return Collections.emptyList();
     }

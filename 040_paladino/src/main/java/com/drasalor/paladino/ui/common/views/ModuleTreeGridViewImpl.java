@@ -100,7 +100,7 @@ public class ModuleTreeGridViewImpl extends PaladinoVerticalLayout implements Mo
 		addClassName(MODULE_TREEVIEW_NAMESPACE);
 		tree = new VTreeGrid<>(null, true);
 		Grid.Column<TreeNode> column = tree
-				.addComponentHierarchyColumn(new TreeNodeValueProvider(localeSupport, tree));
+				.addComponentHierarchyColumn(new TreeNodeValueProvider(localeSupport, (Grid) tree));
 		column.setAutoWidth(true);
 		tree.setWidth(100, Unit.PERCENTAGE);
 		tree.addClassName(MODULE_TREEVIEW_NAMESPACE);

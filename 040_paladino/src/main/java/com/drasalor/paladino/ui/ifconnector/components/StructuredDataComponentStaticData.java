@@ -175,8 +175,8 @@ public class StructuredDataComponentStaticData extends IBoundComponent
 			assignmentPropItemClkLstnReg = null;
 		}
 		if (isAssignmentProperty) {
-			assignmentPropItemClkLstnReg = dataComponent.addItemClickListener((ComponentEventListener<ItemClickEvent>) (
-					ComponentEventListener<ItemClickEvent> & Serializable) event -> {
+			assignmentPropItemClkLstnReg = dataComponent.addItemClickListener((ComponentEventListener<ItemClickEvent<?>>) (
+					ComponentEventListener<ItemClickEvent<?>> & Serializable) event -> {
 				// Thread locals are set up for the click and closed afterwards. Any exception goes
 				// to the error handler instead of propagating out of the listener.
 				try (final AutoCloseable paladinoContext = paladinoUI.configueThreadLocals()) {
@@ -570,7 +570,7 @@ public class StructuredDataComponentStaticData extends IBoundComponent
 
 		if (dataComponent instanceof VTreeGrid) {
 			@SuppressWarnings("unchecked")
-			final VTreeGrid<Object> vtreeGrid = (VTreeGrid<Object>) dataComponent;
+			final VTreeGrid<ITransferObject> vtreeGrid = (VTreeGrid<ITransferObject>) dataComponent;
 			final int index = vtreeGrid.getItems().indexOf(row);
 			if (index >= 0) {
 				vtreeGrid.scrollToIndex(index);

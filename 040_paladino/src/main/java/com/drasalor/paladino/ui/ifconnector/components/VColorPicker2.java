@@ -153,7 +153,7 @@ public class VColorPicker2 extends IBoundComponent
 			cell.setHeight(COLOR_CELL_SIZE, Unit.PIXELS);
 			cell.getElement().getStyle().set("background", "#" + color);
 			cell.addClickListener(
-					(ComponentEventListener<ClickEvent> & Serializable) event -> updateVisual(((Div) event.getSource()).getId().get()));
+					(ComponentEventListener<ClickEvent<Div>> & Serializable) event -> updateVisual(((Div) event.getSource()).getId().get()));
 
 			// the middle block of six cells in a row is shown in reverse order
 			if (rest > 5 && rest < 12) {
@@ -174,7 +174,7 @@ public class VColorPicker2 extends IBoundComponent
 		dialog.addButton(IPEDialog.ButtonId.CANCEL);
 
 		// dialog
-		addClickListener((ComponentEventListener<ClickEvent> & Serializable) event -> {
+		addClickListener((ComponentEventListener<ClickEvent<Div>> & Serializable) event -> {
 			if (isReadOnly) {
 				// if Component is read only, do not show the dialog
 				return;

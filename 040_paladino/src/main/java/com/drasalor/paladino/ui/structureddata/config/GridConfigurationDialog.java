@@ -47,7 +47,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Dialog for choosing the visible columns of a grid.
  */
-public class GridConfigurationDialog extends PopupWindowWithContentViewImpl<VerticalLayout> {
+public class GridConfigurationDialog extends PopupWindowWithContentViewImpl {
 
     private static final long serialVersionUID = 1L;
     
@@ -97,7 +97,7 @@ public class GridConfigurationDialog extends PopupWindowWithContentViewImpl<Vert
         quickSearch.setDefaultIconId(EControls.FILTER_PROJECT.getStyle());
         // Typing rebuilds the visible list from items. The checks are reread from the stored
         // configuration, not from the current unsaved selection.
-        quickSearch.addPropertyChangeListener((PEPropertyChangeEvent<IPropertyData> event) -> {
+        quickSearch.addPropertyChangeListener((PEPropertyChangeEvent event) -> {
             if (event.isValueChanged()) {
                 columns.removeAll();
                 StructuredDataConfiguration configuration = StructuredDataUI.getGridConfig(configurationAccessor, configurationId);

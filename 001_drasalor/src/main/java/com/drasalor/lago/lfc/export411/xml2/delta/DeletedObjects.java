@@ -193,7 +193,7 @@ public class DeletedObjects {
      * dataset's own class as its key.
      */
     private <T extends DataSet>List<T> get(Class<T> clazz) {
-        return lookUp.get(clazz);
+        return (List<T>) (List<? extends DataSet>) lookUp.get(clazz);
     }
 
     public List<KavData> getVariants() {

@@ -152,7 +152,7 @@ public class LayoutPrintSettingsDialogModel extends DefaultPEModel implements IR
 		}
 		// Sorts by display name with a locale-aware comparator. The "no table" entry is inserted
 		// only after sorting, so it stays first whatever its text.
-		Collections.sort(options, new PropertyOptionComparator<RasterFieldTableDescriptor>(new CMComparator(resourceMgr.getLocale())));
+		Collections.sort(options, new PropertyOptionComparator(new CMComparator(resourceMgr.getLocale())));
 
 		// add noTableStickerOption as first entry
 		options.add(0, new PropertyOption<RasterFieldTableDescriptor>(noTableStickerOption.getDisplayName(), noTableStickerOption));

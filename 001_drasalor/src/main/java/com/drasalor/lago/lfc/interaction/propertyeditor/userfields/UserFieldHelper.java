@@ -291,10 +291,10 @@ public final class UserFieldHelper {
 		final String lowerField = fieldName.toLowerCase();
 		IDataSetFieldId propertyId = null;
 		if (lowerField.startsWith("art")) {
-			propertyId = new DefaultIndexedProperty<>(fieldName,
+			propertyId = new DefaultIndexedProperty(fieldName,
 					ArtData.findArtField(fieldName), ArtData.class);
 		} else if (lowerField.startsWith("pro")) {
-			propertyId = new DefaultIndexedProperty<>(fieldName,
+			propertyId = new DefaultIndexedProperty(fieldName,
 					ProData.findProField(fieldName), ProData.class);
 		} else if (lowerField.startsWith("kat")
 				|| lowerField.startsWith("kvt")
@@ -303,7 +303,7 @@ public final class UserFieldHelper {
 				|| lowerField.startsWith("dpg")) {
 			// no property id for these tables
 		} else if (lowerField.startsWith("prs")) {
-			propertyId = new DefaultIndexedProperty<>(fieldName,
+			propertyId = new DefaultIndexedProperty(fieldName,
 					PrsData.findPrsField(fieldName), PrsData.class);
 		} else if (lowerField.startsWith("rfp")) {
 			// no property id for raster fields

@@ -1,7 +1,7 @@
 package com.drasalor.webservices.common.transfers.objects.monitor;
 
 import com.drasalor.common.tools.misc.CMComparator;
-import com.drasalor.webservices.common.transfers.ITransferObject;
+import com.drasalor.lago.lfc.interaction.impl.IKeyModel;
 
 import java.util.Comparator;
 import java.util.Locale;
@@ -9,7 +9,7 @@ import java.util.Locale;
 /**
  * One table space of the database monitor; the name is the key.
  */
-public class DatabaseTableSpaceTO implements ITransferObject {
+public class DatabaseTableSpaceTO implements IKeyModel {
 
 	private long bytesFree = 0;
 	private long bytesUsed = 0;
@@ -82,5 +82,10 @@ public class DatabaseTableSpaceTO implements ITransferObject {
 		default:
 			throw new IllegalArgumentException("Unknown sort key: " + columnId);
 		}
+	}
+
+	@Override
+	public String getKey() {
+		return getRealKey();
 	}
 }

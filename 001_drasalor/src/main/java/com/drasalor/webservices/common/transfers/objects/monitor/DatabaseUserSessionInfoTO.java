@@ -1,13 +1,13 @@
 package com.drasalor.webservices.common.transfers.objects.monitor;
 
-import com.drasalor.webservices.common.transfers.ITransferObject;
+import com.drasalor.lago.lfc.interaction.impl.IKeyModel;
 
 import java.util.Date;
 
 /**
  * One database session of the database monitor.
  */
-public class DatabaseUserSessionInfoTO implements ITransferObject {
+public class DatabaseUserSessionInfoTO implements IKeyModel {
 
 	private String applicationName = "";
 	private String blockingStatus = "";
@@ -103,5 +103,10 @@ public class DatabaseUserSessionInfoTO implements ITransferObject {
 	@Override
 	public String getRealKey() {
 		return String.valueOf(id);
+	}
+
+	@Override
+	public String getKey() {
+		return getRealKey();
 	}
 }

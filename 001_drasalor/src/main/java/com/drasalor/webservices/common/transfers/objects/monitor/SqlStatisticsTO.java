@@ -1,7 +1,7 @@
 package com.drasalor.webservices.common.transfers.objects.monitor;
 
 import com.drasalor.lago.views.monitor.database.enums.SqlStatisticsColumnEnum;
-import com.drasalor.webservices.common.transfers.ITransferObject;
+import com.drasalor.lago.lfc.interaction.impl.IKeyModel;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * One row of the SQL statistics monitor: a value per column.
  */
-public class SqlStatisticsTO implements ITransferObject {
+public class SqlStatisticsTO implements IKeyModel {
 
 	private int id = 0;
 
@@ -30,5 +30,10 @@ public class SqlStatisticsTO implements ITransferObject {
 
 	public Object getColumnValue(SqlStatisticsColumnEnum column) {
 		return columnValues.get(column);
+	}
+
+	@Override
+	public String getKey() {
+		return getRealKey();
 	}
 }

@@ -1,7 +1,7 @@
 package com.drasalor.webservices.common.transfers.objects.monitor;
 
 import com.drasalor.common.tools.misc.ApplicationId;
-import com.drasalor.webservices.common.transfers.ITransferObject;
+import com.drasalor.lago.lfc.interaction.impl.IKeyModel;
 import org.joda.time.Interval;
 
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Logins per application in one interval, for the user history monitor.
  */
-public class UserHistoryTO implements ITransferObject {
+public class UserHistoryTO implements IKeyModel {
 
 	private int id = 0;
 	private Interval interval;
@@ -42,5 +42,10 @@ public class UserHistoryTO implements ITransferObject {
 	@Override
 	public String getRealKey() {
 		return String.valueOf(id);
+	}
+
+	@Override
+	public String getKey() {
+		return getRealKey();
 	}
 }

@@ -94,7 +94,7 @@ public abstract class DashboardBaseController extends NxLagoBridgeController<Str
 	private void addWorkgroups() {
 		// Each option shows the workgroup's agrbezc as its label and carries the workgroup key as
 		// its value.
-		List<NxBridgeSelectUnitOption<AgrKeyObj>> options = dataHandler.getAllWorkgroups().stream().map(agrData -> new NxBridgeSelectUnitOption(agrData.getAgrbezc(), agrData.createKeyObj())).collect(Collectors.toList());
+		List<NxBridgeSelectUnitOption<AgrKeyObj>> options = dataHandler.getAllWorkgroups().stream().map(agrData -> new NxBridgeSelectUnitOption<>(agrData.getAgrbezc(), agrData.createKeyObj())).collect(Collectors.toList());
 		unitWorkgroups.setOptions(options);
 	}
 

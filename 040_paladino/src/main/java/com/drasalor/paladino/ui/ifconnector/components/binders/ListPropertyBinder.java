@@ -141,7 +141,7 @@ public class ListPropertyBinder extends SimplePropertyBinder {
 		// Every option is offered whether it matches or not. An empty selection never enters this
 		// loop, so the options are added separately after it.
 		for (int i = 0; i < selectedItems.size(); i++) {
-			for (IPropertyOption<?> option : data.getPropertyOptions()) {
+			for (IPropertyOption<?> option : (List<IPropertyOption<?>>) data.getPropertyOptions()) {
 				if (selectedItems.get(i).equals(option.getData())) {
 					selected.add(option);
 					availableOptions.add(option);
@@ -162,7 +162,7 @@ public class ListPropertyBinder extends SimplePropertyBinder {
 
 	private ArrayList<IPropertyOption<?>> restorSort(Set<IPropertyOption<?>> availableOptions) {
 		ArrayList<IPropertyOption<?>> sorted = new ArrayList<>();
-		for (IPropertyOption<?> option : data.getPropertyOptions()) {
+		for (IPropertyOption<?> option : (List<IPropertyOption<?>>) data.getPropertyOptions()) {
 			if (availableOptions.contains(option)) {
 				sorted.add(option);
 			}

@@ -58,7 +58,7 @@ public class TypedPropertyBinder extends SimplePropertyBinder {
         super.addListeners();
 
         if (textField instanceof Focusable<?>) {
-            Focusable<?> focusable = (Focusable<?>) textField;
+            Focusable focusable = (Focusable) textField;
             focusRegistration = focusable.addFocusListener(new ComponentEventListener<FocusNotifier.FocusEvent<?>>() {
                 private static final long serialVersionUID = 1L;
 

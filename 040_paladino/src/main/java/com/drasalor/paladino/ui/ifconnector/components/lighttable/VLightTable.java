@@ -315,7 +315,7 @@ public class VLightTable extends PaladinoScroller implements IItemsPreloadedAndV
 			dragSource.setDraggable(isDragAllowed() && !dragDatas.isEmpty());
 			// The payload is copied into a new list, so later selection changes do not alter an
 			// ongoing drag. The UUID is also set as the clipboard.
-			dragSource.addDragStartListener((ComponentEventListener<DragStartEvent> & Serializable) event -> {
+			dragSource.addDragStartListener((ComponentEventListener<DragStartEvent<VLightTable>> & Serializable) event -> {
 				if (isDragAllowed() && !dragDatas.isEmpty()) {
 					UUID uuid = DragNDropManager.getInstance().addDragNDropData(PropertyValueTypeEnum.LIST, new ArrayList<Object>(dragDatas), null, rendererTypeId, getModuleName());
 					dragSource.setDragData(uuid);
@@ -323,7 +323,7 @@ public class VLightTable extends PaladinoScroller implements IItemsPreloadedAndV
 					event.setDragData(uuid);
 				}
 			});
-			dragSource.addDragEndListener((ComponentEventListener<DragEndEvent> & Serializable) event -> {
+			dragSource.addDragEndListener((ComponentEventListener<DragEndEvent<VLightTable>> & Serializable) event -> {
 				Object dragData = dragSource.getDragData();
 				// Only a UUID set by the start listener has a manager entry to release.
 				if (dragData instanceof UUID) {
@@ -484,7 +484,6 @@ public class VLightTable extends PaladinoScroller implements IItemsPreloadedAndV
 		return dataLoader;
 	}
 
-	@Override
 	public void clear() {
 		selectionHandler.clear();
 		if (contentArea instanceof HasComponents) {

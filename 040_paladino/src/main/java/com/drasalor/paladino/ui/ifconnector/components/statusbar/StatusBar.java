@@ -193,7 +193,7 @@ public class StatusBar extends PaladinoHorizontalLayout {
             AtomicBoolean running = new AtomicBoolean(false);
             // The intersection cast makes the listener serializable, like the component that holds
             // it.
-            selectAllBtn.getButton().addClickListener((ComponentEventListener<ClickEvent>) (Serializable & ComponentEventListener<ClickEvent>) event -> {
+            selectAllBtn.getButton().addClickListener((ComponentEventListener<ClickEvent<com.vaadin.flow.component.button.Button>>) (Serializable & ComponentEventListener<ClickEvent<com.vaadin.flow.component.button.Button>>) event -> {
                 if (control != null && !running.get()) {
                     running.set((true));
                     IPopupProgressWindowObserver observer = IPopupView::close;

@@ -149,7 +149,7 @@ public class DeletedLookUp implements ICommonData {
 		if (proKomDataLookUp == null) {
 			proKomDataLookUp = new ListMap<Integer, KomData>();
 			// Grouped by komprokeyi, the base element key without kav key.
-			delObj.doGet(KomData.class).forEach((key, komData) -> {
+			delObj.doGet(KomData.class).forEach((key, data) -> { KomData komData = (KomData) data;
 				proKomDataLookUp.add(Integer.valueOf(komData.getKomprokeyi()), komData);
 			});
 		}
@@ -160,7 +160,7 @@ public class DeletedLookUp implements ICommonData {
 	public List<AezData> getArticleAssignments(int baseElementKey) {
 		if (aezLookUp == null) {
 			aezLookUp = new ListMap<Integer, AezData>();
-			delObj.doGet(AezData.class).forEach((key, aezData) -> {
+			delObj.doGet(AezData.class).forEach((key, data) -> { AezData aezData = (AezData) data;
 				aezLookUp.add(Integer.valueOf(aezData.getAezprokeyi()), aezData);
 			});
 		}
@@ -171,7 +171,7 @@ public class DeletedLookUp implements ICommonData {
 	public List<ConfigEntry> getFieldConfig(ProKeyObj elementKey) {
 		if (icfLookUp == null) {
 			icfLookUp = new ListMap<ProKeyObj, IcfData>();
-			delObj.doGet(IcfData.class).forEach((key, icfData) -> {
+			delObj.doGet(IcfData.class).forEach((key, data) -> { IcfData icfData = (IcfData) data;
 				icfLookUp.add(new ProKeyObj(icfData.getIcfprokeyi(), icfData.getIcfkavkeyi()), icfData);
 			});
 		}
@@ -186,7 +186,7 @@ public class DeletedLookUp implements ICommonData {
 	public List<AflData> getProperties(int articleBaseKey) {
 		if (artAflDataLookUp == null) {
 			artAflDataLookUp = new ListMap<Integer, AflData>();
-			delObj.doGet(AflData.class).forEach((key, aflData) -> {
+			delObj.doGet(AflData.class).forEach((key, data) -> { AflData aflData = (AflData) data;
 				artAflDataLookUp.add(Integer.valueOf(aflData.getAflartkeyi()), aflData);
 			});
 		}
@@ -197,7 +197,7 @@ public class DeletedLookUp implements ICommonData {
 	public List<PrsData> getPrices(int articleBaseKey) {
 		if (artPrsDataLookUp == null) {
 			artPrsDataLookUp = new ListMap<Integer, PrsData>();
-			delObj.doGet(PrsData.class).forEach((key, aflData) -> {
+			delObj.doGet(PrsData.class).forEach((key, data) -> { PrsData aflData = (PrsData) data;
 				artPrsDataLookUp.add(Integer.valueOf(aflData.getPrsartkeyi()), aflData);
 			});
 		}
@@ -211,7 +211,7 @@ public class DeletedLookUp implements ICommonData {
 	public List<PflData> getProperties(int objKey, GenericPropertyOwnerEnum type) {
 		if (pflLookUp == null) {
 			pflLookUp = new ListMap<ArtificialGenPropKey, PflData>();
-			delObj.doGet(PflData.class).forEach((key, aflData) -> {
+			delObj.doGet(PflData.class).forEach((key, data) -> { PflData aflData = (PflData) data;
 				pflLookUp.add(new ArtificialGenPropKey(aflData.getPflobjkeyi(), aflData.getPfltyps()), aflData);
 			});
 		}
@@ -259,7 +259,7 @@ public class DeletedLookUp implements ICommonData {
 	public List<KazData> getComponentArticleAssignments(int komKey) {
 		if (kazLookUp == null) {
 			kazLookUp = new ListMap<Integer, KazData>();
-			delObj.doGet(KazData.class).forEach((key, kazData) -> {
+			delObj.doGet(KazData.class).forEach((key, data) -> { KazData kazData = (KazData) data;
 				kazLookUp.add(Integer.valueOf(kazData.getKazkomkeyi()), kazData);
 			});
 		}

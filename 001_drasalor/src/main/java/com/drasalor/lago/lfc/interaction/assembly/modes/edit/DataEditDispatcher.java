@@ -3753,7 +3753,7 @@ public class DataEditDispatcher extends ArticleContextDispatcher implements IPEA
         // Options are sorted with the locale comparator first, and the "none" entry is inserted at
         // index 0 afterwards, so it always stays on top.
         Collections.sort(optionsList,
-                new PropertyOptionComparator<Integer>(new CMComparator(model.getDataProvider().getLocale())));
+                new PropertyOptionComparator(new CMComparator(model.getDataProvider().getLocale())));
         optionsList.add(0, new PropertyOption<Integer>(
                 model.getDataProvider().getResourceText(AssemblyBridgeResId.ArticleLinks_None, "<None>"),
                 ARTICLE_LINKS_NONE));

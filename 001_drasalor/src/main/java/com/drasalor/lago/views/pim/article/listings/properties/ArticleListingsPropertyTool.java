@@ -163,7 +163,7 @@ public class ArticleListingsPropertyTool {
             IListPropertyData<MniData> propData = propertyFactory.createListPropertyData(propId, MniData.class);
             
             propData.addPropertyChangeListener(
-                (PEPropertyChangeEvent<List<MniData>> event) -> {
+                (PEPropertyChangeEvent event) -> {
                     // Events without an actual value change are ignored, so the reduction below
                     // does not retrigger on its own unchanged value.
                     if (!event.isValueChanged()) return;

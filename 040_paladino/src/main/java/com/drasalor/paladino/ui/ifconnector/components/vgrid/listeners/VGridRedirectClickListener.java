@@ -5,17 +5,25 @@ import com.drasalor.webservices.common.transfers.ITransferObject;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.ComponentUtil;
 import com.vaadin.flow.component.grid.Grid;
+import com.vaadin.flow.component.grid.GridSingleSelectionModel;
 import com.vaadin.flow.component.grid.ItemClickEvent;
 import com.vaadin.flow.dom.DomEvent;
 
 import tools.jackson.databind.JsonNode;
 
 /**
- * Forwards clicks on a component rendered inside a grid cell to the grid row: a single click selects the row (with
- * ctrl/meta it is added to a multi selection), a double click is passed on as an item click with click count 2, so
- * the grid's double click listeners handle it, when the caller asks for it.
+ * Turns clicks on a component rendered in a grid cell into clicks on its grid row: the browser click stops at the
+ * component and the grid gets an item click with the same click count and modifier keys, which drives the
+ * click-based selection and the double click listeners. A single selection grid also selects the row. Double
+ * clicks are redirected only when asked; otherwise they reach the grid as usual.
  */
 public final class VGridRedirectClickListener {
+
+	private static final String DETAIL = "event.detail";
+	private static final String CTRL = "event.ctrlKey";
+	private static final String SHIFT = "event.shiftKey";
+	private static final String ALT = "event.altKey";
+	private static final String META = "event.metaKey";
 
 	private VGridRedirectClickListener() {
 	}
@@ -26,37 +34,26 @@ public final class VGridRedirectClickListener {
 			return;
 		}
 		component.getElement().addEventListener("click", event -> redirect(grid, item, redirectDoubleClick, event))
-				.addEventData("event.detail").addEventData("event.ctrlKey").addEventData("event.metaKey")
-				.addEventData("event.shiftKey").addEventData("event.altKey").stopPropagation();
+				.addEventData(DETAIL).addEventData(CTRL).addEventData(SHIFT).addEventData(ALT).addEventData(META)
+				.addEventData(redirectDoubleClick ? "event.stopPropagation()" : "event.detail < 2 && event.stopPropagation()");
 	}
 
 	private static void redirect(final Grid<ITransferObject> grid, final ITransferObject item,
 			final boolean redirectDoubleClick, final DomEvent event) {
 		try {
 			final JsonNode data = event.getEventData();
-			final int clickCount = data.path("event.detail").asInt(1);
-			final boolean ctrl = data.path("event.ctrlKey").asBoolean(false);
-			final boolean meta = data.path("event.metaKey").asBoolean(false);
-			if (clickCount <= 1) {
-				if (grid.getSelectionModel() instanceof com.vaadin.flow.component.grid.GridMultiSelectionModel<?>
-						&& (ctrl || meta)) {
-					if (grid.getSelectedItems().contains(item)) {
-						grid.deselect(item);
-					} else {
-						grid.select(item);
-					}
-				} else if (!grid.getSelectedItems().contains(item)) {
-					if (grid.getSelectionModel() instanceof com.vaadin.flow.component.grid.GridMultiSelectionModel<?>) {
-						grid.deselectAll();
-					}
-					grid.select(item);
-				}
-			} else if (redirectDoubleClick) {
-				final String key = grid.getDataCommunicator().getKeyMapper().key(item);
-				ComponentUtil.fireEvent(grid, new ItemClickEvent<>(grid, true, key, null, -1, -1, -1, -1, clickCount, 0,
-						ctrl, data.path("event.shiftKey").asBoolean(false), data.path("event.altKey").asBoolean(false),
-						meta));
+			final int clickCount = Math.max(1, data.path(DETAIL).asInt(1));
+			if (clickCount > 1 && !redirectDoubleClick) {
+				return;
 			}
+			if (clickCount == 1 && grid.getSelectionModel() instanceof GridSingleSelectionModel<?>
+					&& !grid.getSelectedItems().contains(item)) {
+				grid.select(item);
+			}
+			final String key = grid.getDataCommunicator().getKeyMapper().key(item);
+			ComponentUtil.fireEvent(grid, new ItemClickEvent<>(grid, true, key, null, -1, -1, -1, -1, clickCount, 0,
+					data.path(CTRL).asBoolean(false), data.path(SHIFT).asBoolean(false), data.path(ALT).asBoolean(false),
+					data.path(META).asBoolean(false)));
 		} catch (Exception e) {
 			PaladinoErrorHandler.handleUncaughtException(e);
 		}

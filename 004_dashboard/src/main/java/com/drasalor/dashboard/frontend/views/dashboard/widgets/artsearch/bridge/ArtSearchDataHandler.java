@@ -85,11 +85,11 @@ public class ArtSearchDataHandler implements IArtSearchDataHandler {
             if (LagoGlobalContext.getRightsChecker().mayAddOrEditAllSearchfolders()) {
                 hirFolderKeys = hirLoader.getRootKeysForDest(HirMasterTypeEnum.MASTER_CATALOG, katKey.getKatkeyi(),
                         HirDestinationTypeEnum.DEST_ARTICLEFOLDER,
-                        null, sortItem);
+                        null, new SortItemData[] { sortItem });
             } else {
                 hirFolderKeys = hirLoader.getRootKeysForDest(LagoGlobalContext.getUser().getBnunamc(), HirMasterTypeEnum.MASTER_CATALOG, katKey.getKatkeyi(),
                         HirDestinationTypeEnum.DEST_ARTICLEFOLDER,
-                        null, sortItem);
+                        null, new SortItemData[] { sortItem });
             }
 
             // A null key array yields an empty list, never null.

@@ -175,7 +175,7 @@ public class EleSearchTableController extends NxLagoTableController<EleSearchDTO
 			final Map<Integer, String> valuesMap = new HashMap<Integer, String>();
 			for (final IdValueDTO item : element.getProperties())
 			{
-				valuesMap.put(item.getId(), item.getValue());
+				valuesMap.put(Integer.valueOf(item.getId()), item.getValue());
 			}
 			for (final PtyData type : this.propertyTypeDatas)
 			{

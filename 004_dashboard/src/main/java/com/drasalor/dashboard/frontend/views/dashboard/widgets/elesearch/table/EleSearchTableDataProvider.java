@@ -93,7 +93,7 @@ public class EleSearchTableDataProvider implements IEleSearchTableDataProvider {
 				sortItemData.setField((short) 2);
 				folderLoader.setAdditionalFilters(new KavKeyObj[]{defaultProjectVariant}, true, false, false);
 
-				final ProKeyObj[] proKeysToLoad = folderLoader.loadContent(sortItemData);
+				final ProKeyObj[] proKeysToLoad = (ProKeyObj[]) folderLoader.loadContent(sortItemData);
 
 				HashMap<Integer, ProKeyObj> shortenProKeysToLoad = new HashMap<Integer, ProKeyObj>();
 
