@@ -217,6 +217,17 @@ public abstract class AbstractDataSet implements Serializable, ICacheable {
 		return key != null && getId().equals(key.getId());
 	}
 
+	/** True if every key field is set (neither 0 nor empty). */
+	public boolean hasKey() {
+		for (int idx : getKeyList()) {
+			String value = getString(idx);
+			if (value == null || value.isEmpty() || "0".equals(value)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** The names of the given fields, joined by the separator. */
 	public String getFieldNames(int[] fields, String separator) {
 		FieldInfo[] infos = getFieldInfoArr();

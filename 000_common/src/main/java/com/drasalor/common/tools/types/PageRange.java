@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The pages first to last; plain text form "first-last".
  */
-public class PageRange {
+public class PageRange implements Iterable<Integer> {
 	private final int firstPage;
 	private final int lastPage;
 
@@ -26,6 +26,12 @@ public class PageRange {
 
 	public int getLastPage() {
 		return lastPage;
+	}
+
+	/** The page numbers from the first to the last page. */
+	@Override
+	public java.util.Iterator<Integer> iterator() {
+		return java.util.stream.IntStream.rangeClosed(firstPage, lastPage).iterator();
 	}
 
 	/** True if the pages from-to lie within this range. */

@@ -244,7 +244,7 @@ public final class ArticlePropertyTypeAdminLfc
 		{
 			if(!scope.isClusterSpecific || isCluster)
 			{
-				scopeList.add(scope.value);
+				scopeList.add((int) scope.value);
 			}
 		}
 		int[] scopeFilter = new int[scopeList.size()];

@@ -238,7 +238,7 @@ public abstract class UserfieldAdminLfc extends UserfieldAdminGeneralLfc {
 			List<Integer> scopeList = new ArrayList<Integer>();
 			for (FieldScopeEnum scope : FieldScopeEnum.values()) {
 				if (!scope.isClusterSpecific || useCluster) {
-					scopeList.add(scope.value);
+					scopeList.add((int) scope.value);
 				}
 			}
 			// The list is copied to a primitive array because the capabilities carry the filter as

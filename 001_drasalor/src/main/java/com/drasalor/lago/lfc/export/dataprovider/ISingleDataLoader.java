@@ -22,6 +22,6 @@ public interface ISingleDataLoader {
     public List<DataSet> loadAll( List<? extends DataSetKey> keyList )
         throws ComoException;
     
-    public DataSet load( DataSetKey key )
+    public <T extends DataSet> T load( DataSetKey key )
         throws ComoException;
 }

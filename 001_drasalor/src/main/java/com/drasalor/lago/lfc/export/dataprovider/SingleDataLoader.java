@@ -17,7 +17,7 @@ public class SingleDataLoader implements ISingleDataLoader {
         dao = new DataSetLoader( sqlAcc );
     }
 
-    public DataSet load( DataSetKey key )
+    public <T extends DataSet> T load( DataSetKey key )
         throws ComoException {
 
         return dao.load( key );

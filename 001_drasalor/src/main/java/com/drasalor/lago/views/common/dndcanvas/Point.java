@@ -13,11 +13,13 @@ public class Point implements java.io.Serializable {
         this.y = y;
     }
 
-    public double getX() {
-        return this.x;
+    /** The x position in whole pixels. */
+    public int getX() {
+        return (int) this.x;
     }
 
-    public double getY() {
-        return this.y;
+    /** The y position in whole pixels. */
+    public int getY() {
+        return (int) this.y;
     }
 }

@@ -97,7 +97,7 @@ public class ArticleTool {
 			if (articleTO.getArticleKey() != 0) {
 				
 				for (ArtData artData2 : existingArticleData) {
-					if (artData2.getArtkeyi().intValue() == articleTO.getArticleKey() && artData2.getArtkavkeyi().intValue() == articleTO.getVariantKey()) {
+					if (artData2.getArtkeyi() == articleTO.getArticleKey() && artData2.getArtkavkeyi() == articleTO.getVariantKey()) {
 						artData = artData2;
 						break;
 					}
@@ -138,7 +138,7 @@ public class ArticleTool {
 			}
 			ArticleCreator articleCreator = new ArticleCreator(sqlAcc, masterAccessor, newArticle, true, true, mayCreateDefaultPrice);
 			articleCreator.insert(false, null);
-			artbaseKey = articleCreator.getStoredArticleKey().getArtkeyi().intValue();
+			artbaseKey = articleCreator.getStoredArticleKey().getArtkeyi();
 			newArticle.setArtkeyi(artbaseKey);
 			this.changedArticles.add(newArticle.createKeyObj());
 		}

@@ -289,7 +289,7 @@ public class JobsOfWobsTableDataLoader implements IFileWritingDataLoader<JobTO>,
                     final int objType = jobTO.getObjectType();
                     // Only the four listed workflow object types get a localized label. Any other
                     // type shows an empty cell.
-                    switch (WorkflowObjType.getEnum(objType))
+                    switch (WorkflowObjType.getEnum((short) objType))
                     {
                         case DBOBJTYPE_DOK:
                             return TYPE_DOC;

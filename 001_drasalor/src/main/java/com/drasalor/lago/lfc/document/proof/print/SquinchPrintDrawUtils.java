@@ -103,7 +103,7 @@ public class SquinchPrintDrawUtils {
 
             // Draw border around element rating bounds
             extendedGraphicsState = new PDExtendedGraphicsState();
-            extendedGraphicsState.setLineWidth(RATING_BORDER_LINE_WIDTH);
+            extendedGraphicsState.setLineWidth((float) RATING_BORDER_LINE_WIDTH);
             pdfStream.setGraphicsStateParameters(extendedGraphicsState);
             pdfStream.setStrokingColor(new Color(lineColorValue));
             // The border is raised by the line width. For example, page 842, posY 100 and height

@@ -341,7 +341,7 @@ public class RasterFieldHandler extends AbstractHandler {
 				for (int i = pageRange.getFirstPage(), n = pageRange.getLastPage(); i <= n; ++i) {
 					for (MRasterField rfa : mDocument.getRasterFields(i)) {
 						if (!rfa.isRemovedField()) {
-							numbers.add(rfa.getRasterFieldNumber());
+							numbers.add((int) rfa.getRasterFieldNumber());
 						}
 					}
 				}

@@ -197,7 +197,7 @@ public abstract class ExportConfigFileStepModel implements IStepModel {
 			.createIntegerData(ExportConfigFilePropertyId.JobExpirationPeriodEditor);
 		// The upper bound keeps the later shortValue() narrowing in flushDataValues() lossless.
 		jobExpirationPeriodEditor.addValidator(new NumericInputValidator<Integer>(
-			this.locale, 0, Short.MAX_VALUE));
+			this.locale, 0, (int) Short.MAX_VALUE));
 		this.propertyDataMap.put(
 			ExportConfigFilePropertyId.JobExpirationPeriodEditor, jobExpirationPeriodEditor);
 

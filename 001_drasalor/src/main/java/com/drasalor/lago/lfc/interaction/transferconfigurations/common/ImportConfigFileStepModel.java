@@ -190,7 +190,7 @@ public abstract class ImportConfigFileStepModel implements IStepModel {
 	        jobExpirationPeriodEditor = factory.createIntegerData(ImportConfigFileStepModelPropertyId.JobExpirationPeriodEditor);
 	        // The range 0 to Short.MAX_VALUE keeps the short cast in flushDataValues exact; 40000
 	        // would otherwise be stored as -25536.
-	        jobExpirationPeriodEditor.addValidator(new NumericInputValidator<Integer>(locale, 0, Short.MAX_VALUE));
+	        jobExpirationPeriodEditor.addValidator(new NumericInputValidator<Integer>(locale, 0, (int) Short.MAX_VALUE));
 	        putPropertyData(jobExpirationPeriodEditor);
 
 	        // init and getExtendedProperties run inside this constructor, before any subclass

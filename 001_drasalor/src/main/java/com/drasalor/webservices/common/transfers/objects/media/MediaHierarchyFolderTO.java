@@ -1,9 +1,11 @@
 package com.drasalor.webservices.common.transfers.objects.media;
 
+import com.drasalor.webservices.common.transfers.ITransferObject;
+
 /**
  * Transfer object. XMLHandler sets its fields by name; the accessors serve the Java callers.
  */
-public class MediaHierarchyFolderTO {
+public class MediaHierarchyFolderTO implements ITransferObject {
 
 	private boolean hasChildren = false;
 	private int key = 0;
@@ -34,11 +36,17 @@ public class MediaHierarchyFolderTO {
 		this.name = name;
 	}
 
-	public int getParentKey() {
-		return parentKey;
+	@Override
+	public String getParentKey() {
+		return String.valueOf(parentKey);
 	}
 
 	public void setParentKey(int parentKey) {
 		this.parentKey = parentKey;
+	}
+
+	@Override
+	public String getRealKey() {
+		return String.valueOf(key);
 	}
 }

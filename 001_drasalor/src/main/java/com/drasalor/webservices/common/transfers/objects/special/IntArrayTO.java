@@ -1,9 +1,11 @@
 package com.drasalor.webservices.common.transfers.objects.special;
 
+import com.drasalor.webservices.common.transfers.ITransferObject;
+
 /**
  * Transfer object. XMLHandler sets its fields by name; the accessors serve the Java callers.
  */
-public class IntArrayTO {
+public class IntArrayTO implements ITransferObject {
 
 	private int[] values;
 
@@ -13,5 +15,10 @@ public class IntArrayTO {
 
 	public void setValues(int[] values) {
 		this.values = values;
+	}
+
+	@Override
+	public String getRealKey() {
+		return java.util.Arrays.toString(values);
 	}
 }

@@ -589,7 +589,7 @@ public class AssetOrderImportSettingsEditView extends CustomModuleView implement
 		if (!fields.isEmpty()) {
 			// Only the first selected field drives the editors, even when several rows are
 			// selected.
-			categoryPropertyData.setValue(fields.get(0).getCategory().value);
+			categoryPropertyData.setValue((int) fields.get(0).getCategory().value);
 			List<IPropertyOption<CapableTransferField>> propertyOptions = databaseFieldPopupData.getPropertyOptions();
 			propertyOptions.add(new PropertyOption<CapableTransferField>(fields.get(0).getDisplayName(), fields.get(0)));
 			databaseFieldPopupData.setPropertyOptions(propertyOptions);
@@ -604,7 +604,7 @@ public class AssetOrderImportSettingsEditView extends CustomModuleView implement
 		} else {
 			// An empty selection resets the category to undefined, clears the types and sets the
 			// field number back to 1.
-			categoryPropertyData.setValue(UnkCategoryEnum.UNKKTG_UNDEFINED.value);
+			categoryPropertyData.setValue((int) UnkCategoryEnum.UNKKTG_UNDEFINED.value);
 			typePropertyData.setValue(Collections.emptyList());
 			fillFieldNumberPropertyData(fieldNumberPropertyData, null);
 		}

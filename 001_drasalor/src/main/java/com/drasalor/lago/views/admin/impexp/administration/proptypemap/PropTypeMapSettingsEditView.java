@@ -401,7 +401,7 @@ public class PropTypeMapSettingsEditView extends CustomModuleView implements IHa
 			.filter(field -> rowKeys.contains(fieldsDataloader.convert2TO(field).getKey())).toList();
 			
 		if (!fields.isEmpty()) {
-			categoryPropertyData.setValue(fields.get(0).getCategory().value);
+			categoryPropertyData.setValue((int) fields.get(0).getCategory().value);
 			List<IPropertyOption<CapableTransferField>> propertyOptions = databaseFieldPopupData.getPropertyOptions();
 			// The selected field is added as an option so the popup can show it as its value.
 			propertyOptions.add(new PropertyOption(fields.get(0).getDisplayName(), fields.get(0)));
@@ -409,7 +409,7 @@ public class PropTypeMapSettingsEditView extends CustomModuleView implements IHa
 			databaseFieldPopupData.setValue(fields.get(0));			
 			fillFieldNumberPropertyData(fieldNumberPropertyData, fields.get(0));
 		} else {
-			categoryPropertyData.setValue(UnkCategoryEnum.UNKKTG_UNDEFINED.value);
+			categoryPropertyData.setValue((int) UnkCategoryEnum.UNKKTG_UNDEFINED.value);
 			fillFieldNumberPropertyData(fieldNumberPropertyData, null);
 		}					
 	}

@@ -566,7 +566,7 @@ public class StandardImportSettingsEditView extends CustomModuleView
                 filter(field -> rowKeys.contains(this.fieldsDataloader.convert2TO(field).getKey())).
                 collect(Collectors.toList());
         if (!fields.isEmpty()) {
-            this.categoryPropertyData.setValue(fields.get(0).getCategory().value);
+            this.categoryPropertyData.setValue((int) fields.get(0).getCategory().value);
             List<IPropertyOption<CapableTransferField>> propertyOptions = this.databaseFieldPopupData.getPropertyOptions();
             // The field is added to the popup options so the value set next is among the choices.
             propertyOptions.add(new PropertyOption<>(fields.get(0).getDisplayName(), fields.get(0)));
@@ -575,7 +575,7 @@ public class StandardImportSettingsEditView extends CustomModuleView
             fillFieldNumberPropertyData(this.fieldNumberPropertyData, fields.get(0));
             fillKeyUpdatePopup(this.wizardModel, this.keyUpdatePopupPropertyData, fields.get(0));
         } else {
-            this.categoryPropertyData.setValue(UnkCategoryEnum.UNKKTG_UNDEFINED.value);
+            this.categoryPropertyData.setValue((int) UnkCategoryEnum.UNKKTG_UNDEFINED.value);
             fillFieldNumberPropertyData(this.fieldNumberPropertyData, null);
         }
     }

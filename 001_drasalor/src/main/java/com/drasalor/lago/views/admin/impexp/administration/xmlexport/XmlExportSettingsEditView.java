@@ -719,7 +719,7 @@ public class XmlExportSettingsEditView extends CustomModuleView implements IHasD
 				.filter(field -> rowKeys.contains(fieldsDataloader.convert2TO(field).getKey())).collect(Collectors.toList());
 
 		if (!fields.isEmpty()) {
-			this.categoryPropertyData.setValue(fields.get(0).getCategory().value);
+			this.categoryPropertyData.setValue((int) fields.get(0).getCategory().value);
 			// The selected field is appended to the popup options so that the popup can show it as
 			// its value.
 			List<IPropertyOption<CapableTransferField>> propertyOptions = databaseFieldPopupData.getPropertyOptions();
@@ -730,7 +730,7 @@ public class XmlExportSettingsEditView extends CustomModuleView implements IHasD
 		} else {
 			// With no selection the category falls back to undefined, and the database field popup
 			// keeps its last value.
-			this.categoryPropertyData.setValue(UnkCategoryEnum.UNKKTG_UNDEFINED.value);
+			this.categoryPropertyData.setValue((int) UnkCategoryEnum.UNKKTG_UNDEFINED.value);
 		}
 	}
 
