@@ -26,6 +26,8 @@ public class LWSLauncher {
 		tomcat.setPort(port);
 		tomcat.setBaseDir(Files.createTempDirectory("lws-tomcat").toString());
 		tomcat.getConnector();
+		// no JSP engine and no static files: only the web.xml of the application
+		tomcat.setAddDefaultWebXmlToWebapp(false);
 		Context context = tomcat.addWebapp(contextPath, webapp.getAbsolutePath());
 		// the libraries come from the launcher's class path (also under mvn exec:java)
 		context.setParentClassLoader(LWSLauncher.class.getClassLoader());

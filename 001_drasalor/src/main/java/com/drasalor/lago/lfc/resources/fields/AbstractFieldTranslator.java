@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Base class for field name translators of table based objects.
  */
-abstract class AbstractFieldTranslator implements IFieldTranslator {
+public abstract class AbstractFieldTranslator implements IFieldTranslator {
 
     private final DataSet table;
     private final int masterKey;

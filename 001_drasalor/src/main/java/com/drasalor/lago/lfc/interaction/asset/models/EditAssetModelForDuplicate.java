@@ -195,7 +195,7 @@ public class EditAssetModelForDuplicate extends CommonAssetModel
     this.keywordsData = keywordsTreeBuilder.getKeywordsData();
 
     boolean dontCareState = DontCareStateHelper.checkDontCareState(images,
-        DontCareStateHelper.DataSetFieldValueProvider.<BtyKeyObj>create(AssetImportPropertyId.TYPE));
+        DontCareStateHelper.DataSetFieldValueProvider.create(AssetImportPropertyId.TYPE));
     if (dontCareState)
     {
       // Null marks differing asset types, which initBtyData turns into the don't-care state.
@@ -636,7 +636,7 @@ public class EditAssetModelForDuplicate extends CommonAssetModel
   private void initKeyData()
   {
     boolean dontCare = DontCareStateHelper.checkDontCareState(this.images,
-        DontCareStateHelper.DataSetFieldValueProvider.<Object>create(AssetImportPropertyId.KEY));
+        DontCareStateHelper.DataSetFieldValueProvider.create(AssetImportPropertyId.KEY));
 
     if (dontCare)
     {
@@ -652,7 +652,7 @@ public class EditAssetModelForDuplicate extends CommonAssetModel
   private void initLockedFlagData()
   {
     boolean dontCare = DontCareStateHelper.checkDontCareState(images,
-        DontCareStateHelper.DataSetFieldValueProvider.<Object>create(AssetImportPropertyId.LOCKEDFLAG));
+        DontCareStateHelper.DataSetFieldValueProvider.create(AssetImportPropertyId.LOCKEDFLAG));
 
     if (dontCare)
     {
@@ -668,7 +668,7 @@ public class EditAssetModelForDuplicate extends CommonAssetModel
   private void initColorDepthData()
   {
     boolean dontCare = DontCareStateHelper.checkDontCareState(this.images,
-        DontCareStateHelper.DataSetFieldValueProvider.<Object>create(AssetImportPropertyId.COLOR_DEPTH));
+        DontCareStateHelper.DataSetFieldValueProvider.create(AssetImportPropertyId.COLOR_DEPTH));
     if (dontCare)
     {
       this.colorDepthData.setCurrentlyDontCare(true);
@@ -685,7 +685,7 @@ public class EditAssetModelForDuplicate extends CommonAssetModel
   private void initResolutionData()
   {
     boolean dontCare = DontCareStateHelper.checkDontCareState(this.images,
-        DontCareStateHelper.DataSetFieldValueProvider.<Object>create(AssetImportPropertyId.RESOLUTION));
+        DontCareStateHelper.DataSetFieldValueProvider.create(AssetImportPropertyId.RESOLUTION));
     if (dontCare)
     {
       this.resolutionData.setCurrentlyDontCare(true);
@@ -702,7 +702,7 @@ public class EditAssetModelForDuplicate extends CommonAssetModel
   private void initFileSizeData()
   {
     boolean dontCare = DontCareStateHelper.checkDontCareState(this.images,
-        DontCareStateHelper.DataSetFieldValueProvider.<Object>create(AssetImportPropertyId.FILE_SIZE));
+        DontCareStateHelper.DataSetFieldValueProvider.create(AssetImportPropertyId.FILE_SIZE));
 
     if (dontCare)
     {
@@ -720,7 +720,7 @@ public class EditAssetModelForDuplicate extends CommonAssetModel
   private void initVisibleForAllData()
   {
     boolean dontCare = DontCareStateHelper.checkDontCareState(this.images,
-        DontCareStateHelper.DataSetFieldValueProvider.<Object>create(AssetImportPropertyId.VISIBLEFORALLFLAG));
+        DontCareStateHelper.DataSetFieldValueProvider.create(AssetImportPropertyId.VISIBLEFORALLFLAG));
 
     if (dontCare)
     {
@@ -748,7 +748,7 @@ public class EditAssetModelForDuplicate extends CommonAssetModel
     PropertyValueTypeEnum propertyValueType = propertyData.getPropertyValueType();
 
     boolean dontCare = DontCareStateHelper.checkDontCareState(this.images,
-        DontCareStateHelper.DataSetFieldValueProvider.<Object>create(id));
+        DontCareStateHelper.DataSetFieldValueProvider.create(id));
 
     if (dontCare)
     {
