@@ -70,3 +70,42 @@ ALTER SEQUENCE rol_seq RESTART WITH 100;
 ALTER SEQUENCE lft_seq RESTART WITH 100;
 ALTER SEQUENCE lfs_seq RESTART WITH 100;
 ALTER SEQUENCE lfv_seq RESTART WITH 1000;
+
+-- History triggers that the retail link (025 RetailLink) requires: every insert, update and delete of aez and
+-- every update of art is logged into aezh / arth (action 0 insert with the new row, 1 update and 2 delete with the
+-- old row), as the history configuration's trigger handler writes them when all changes are logged.
+CREATE OR REPLACE FUNCTION aez_logins_function() RETURNS TRIGGER LANGUAGE PLPGSQL AS $$
+BEGIN
+ INSERT INTO aezh (aezhlogkeyi, aezhaccs, aezhatsd, aezhprokeyi, aezhkavkeyi, aezhartkeyi, aezhunjkeyi, aezhnums, aezhbprc, aezhbpoc, aezhimpc, aezhdlad, aezhtmtc)
+ VALUES (nextval('aezh_seq'), 0, CURRENT_TIMESTAMP, NEW.aezprokeyi, NEW.aezkavkeyi, NEW.aezartkeyi, NEW.aezunjkeyi, NEW.aeznums, NEW.aezbprc, NEW.aezbpoc, NEW.aezimpc, NEW.aezdlad, NEW.aeztmtc);
+ RETURN NEW;
+END;
+$$;
+CREATE TRIGGER aez_logins BEFORE INSERT ON aez FOR EACH ROW EXECUTE PROCEDURE aez_logins_function();
+
+CREATE OR REPLACE FUNCTION aez_logupd_function() RETURNS TRIGGER LANGUAGE PLPGSQL AS $$
+BEGIN
+ INSERT INTO aezh (aezhlogkeyi, aezhaccs, aezhatsd, aezhprokeyi, aezhkavkeyi, aezhartkeyi, aezhunjkeyi, aezhnums, aezhbprc, aezhbpoc, aezhimpc, aezhdlad, aezhtmtc)
+ VALUES (nextval('aezh_seq'), 1, CURRENT_TIMESTAMP, OLD.aezprokeyi, OLD.aezkavkeyi, OLD.aezartkeyi, OLD.aezunjkeyi, OLD.aeznums, OLD.aezbprc, OLD.aezbpoc, OLD.aezimpc, OLD.aezdlad, OLD.aeztmtc);
+ RETURN NEW;
+END;
+$$;
+CREATE TRIGGER aez_logupd BEFORE UPDATE ON aez FOR EACH ROW EXECUTE PROCEDURE aez_logupd_function();
+
+CREATE OR REPLACE FUNCTION aez_logdel_function() RETURNS TRIGGER LANGUAGE PLPGSQL AS $$
+BEGIN
+ INSERT INTO aezh (aezhlogkeyi, aezhaccs, aezhatsd, aezhprokeyi, aezhkavkeyi, aezhartkeyi, aezhunjkeyi, aezhnums, aezhbprc, aezhbpoc, aezhimpc, aezhdlad, aezhtmtc)
+ VALUES (nextval('aezh_seq'), 2, CURRENT_TIMESTAMP, OLD.aezprokeyi, OLD.aezkavkeyi, OLD.aezartkeyi, OLD.aezunjkeyi, OLD.aeznums, OLD.aezbprc, OLD.aezbpoc, OLD.aezimpc, OLD.aezdlad, OLD.aeztmtc);
+ RETURN OLD;
+END;
+$$;
+CREATE TRIGGER aez_logdel BEFORE DELETE ON aez FOR EACH ROW EXECUTE PROCEDURE aez_logdel_function();
+
+CREATE OR REPLACE FUNCTION art_logupd_function() RETURNS TRIGGER LANGUAGE PLPGSQL AS $$
+BEGIN
+ INSERT INTO arth (arthlogkeyi, arthaccs, arthatsd, arthkeyi, arthkavkeyi, arthktykeyi, arthunjkeyi, arthatykeyi, arthdepkeyi, arthkopi, arthbezc, arthinfc, arthanrc, arthbnrc, arthvnrs, arthdlad, arthvf1c, arthvf2c, arthvf3c, arthvf4c, arthvf5c, arthvf6c, arthvf7c, arthvf8c, arthvf9c, arthvf10c, arthimpc, arthdels, arthvfrd, arthvtod, arthraaf, arthrarf, arthinac, arthpolc, arthvafs, arthlvfs, arthlspd)
+ VALUES (nextval('arth_seq'), 1, CURRENT_TIMESTAMP, OLD.artkeyi, OLD.artkavkeyi, OLD.artktykeyi, OLD.artunjkeyi, OLD.artatykeyi, OLD.artdepkeyi, OLD.artkopi, OLD.artbezc, OLD.artinfc, OLD.artanrc, OLD.artbnrc, OLD.artvnrs, OLD.artdlad, OLD.artvf1c, OLD.artvf2c, OLD.artvf3c, OLD.artvf4c, OLD.artvf5c, OLD.artvf6c, OLD.artvf7c, OLD.artvf8c, OLD.artvf9c, OLD.artvf10c, OLD.artimpc, OLD.artdels, OLD.artvfrd, OLD.artvtod, OLD.artraaf, OLD.artrarf, OLD.artinac, OLD.artpolc, OLD.artvafs, OLD.artlvfs, OLD.artlspd);
+ RETURN NEW;
+END;
+$$;
+CREATE TRIGGER art_logupd BEFORE UPDATE ON art FOR EACH ROW EXECUTE PROCEDURE art_logupd_function();

@@ -78,7 +78,7 @@ public class ArticleTypeMgr implements IMgr {
 	 */
 	private static void addArticleTypes(List<AtyData> list, ArticleType type) {
 		list.add(type.getArticleTypeData());
-		ArticleType[] children = type.getChildren();
+		List<ArticleType> children = type.getChildren();
 		// getChildren must return an array, empty for leaves. A for-each over null throws.
 		for (ArticleType child : children) {
 			addArticleTypes(list, child);

@@ -793,7 +793,7 @@ public class PlaceholderDataProvider implements IPlaceholderDataProvider
 		throws ComoException
 		{
 		SafeGuard.notNull(proKey);
-		PpzData[] children = this.elementGroupMgr.getChildren(proKey);
+		PpzData[] children = this.elementGroupMgr.getChildren(new ProKeyObj[] { proKey });
 		ProKeyObj subKey = new ProKeyObj(0, proKey.getProkavkeyi());
 		if (groupId < children.length)
 			{
@@ -810,7 +810,7 @@ public class PlaceholderDataProvider implements IPlaceholderDataProvider
 		throws ComoException
 		{
 		SafeGuard.notNull(proKey);
-		PpzData[] children = this.elementGroupMgr.getChildren(proKey);
+		PpzData[] children = this.elementGroupMgr.getChildren(new ProKeyObj[] { proKey });
 		ProKeyObj[] proKeys = new ProKeyObj[children.length];
 		for (int i = 0; i < children.length; i++)
 			{

@@ -75,7 +75,7 @@ public class RawProofMgr implements IMgr, IMsgListener {
     }
     
     public final RpdData getRawProof(final RpdKeyObj rpdKeyObj) throws ComoException {
-        return dao.<RpdKeyObj,RpdData>load(rpdKeyObj);
+        return dao.load(rpdKeyObj);
     }
     
     public final void delete(final RpdKeyObj rpdKeyObj) throws ComoException {

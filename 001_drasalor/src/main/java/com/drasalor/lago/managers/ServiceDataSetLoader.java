@@ -65,7 +65,7 @@ public class ServiceDataSetLoader implements IDataSetLoader
                 DataSetLoader loader = new DataSetLoader(sqlAcc);
                 // The entry type must have an accessible no-arg constructor. An instance is built
                 // only to pass its runtime class.
-                return loader.loadAll(shopList, shopListEntryType.newInstance().getClass());
+                return (T[]) loader.loadAll(shopList, shopListEntryType.newInstance().getClass());
             }
         }
         catch ( InstantiationException e )
@@ -97,7 +97,7 @@ public class ServiceDataSetLoader implements IDataSetLoader
             try (SQLAccess sqlAcc = getSQLAccess())
             {
                 DataSetLoader loader = new DataSetLoader(sqlAcc);
-                return loader.loadSorted(shopList, shopListEntryType.newInstance().getClass());
+                return (T[]) loader.loadSorted(shopList, shopListEntryType.newInstance().getClass());
             }
         }
         catch ( InstantiationException e )

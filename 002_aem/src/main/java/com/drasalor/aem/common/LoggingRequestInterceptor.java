@@ -34,7 +34,7 @@ public class LoggingRequestInterceptor implements ClientHttpRequestInterceptor {
         HttpHeaders headers = new HttpHeaders();
         // Works on a copy, so the masking changes only the logged headers and not the ones sent.
         headers.putAll(request.getHeaders());
-        if (headers.containsKey(HttpHeaders.AUTHORIZATION)) {
+        if (headers.containsHeader(HttpHeaders.AUTHORIZATION)) {
             headers.set(HttpHeaders.AUTHORIZATION, "***");
         }
         logger.track("  HTTP Headers: " + headers);

@@ -49,7 +49,7 @@ public class RegistrationHelper {
     private static final String PROCESS_REGISTRATION_PATH = "/link/v3/processregistration";
     private static final String PROCESS_UPDATE_PATH = "/link/v3/processregistration/{process_id}";
     private static final String PROCESS_DELETE_PATH = "/link/v3/processregistration/{process_id}";
-    private static final String GET_APP_PROCESSES_PATH = "/link/v3/processregistration/application/" + ApplicationId.LAGO_AS.value;
+    private static final String GET_APP_PROCESSES_PATH = "/link/v3/processregistration/application/" + ApplicationId.LAGO_AEM.value;
     /**
      * Both timeouts are in milliseconds: 30 s to connect and 60 s to read, for every LagoLink
      * call.

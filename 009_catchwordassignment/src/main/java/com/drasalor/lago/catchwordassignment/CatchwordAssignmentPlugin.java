@@ -17,7 +17,6 @@ public class CatchwordAssignmentPlugin implements ILagoMessageBusPlugin {
 	/* (non-Javadoc)
 	 * @see com.drasalor.lago.messagebus.plugins.ILagoMessageBusPlugin#getServiceId()
 	 */
-	@Override
 	public String getServiceId() {
 		// The service id is the same string as the property prefix, so both change together.
 		return getPropertyPrefix();

@@ -425,7 +425,7 @@ public class RetailLink extends Thread {
 	}
 
 	private List<DataSet> mergeAndSortChanges(List<AezhData> aezChanges, List<ArthData> artChanges) {
-		return Stream.concat(aezChanges.stream(), artChanges.stream())
+		return Stream.<DataSet>concat(aezChanges.stream(), artChanges.stream())
 				.sorted(Comparator.comparing(this::getDate))
 				.toList();
 	}

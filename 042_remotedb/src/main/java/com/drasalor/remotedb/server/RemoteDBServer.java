@@ -523,6 +523,11 @@ public class RemoteDBServer extends CMHttpServlet {
         
         Debug.enter();
         
+        if (_aHousekeepingThread != null) {
+            _aHousekeepingThread._bStopped = true;
+            _aHousekeepingThread.interrupt();
+        }
+        
         if (_aLogfileOStream != null) {
             try {
                 _aLogfileOStream.close();

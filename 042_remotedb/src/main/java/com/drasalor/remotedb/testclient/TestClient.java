@@ -589,6 +589,11 @@ public class TestClient
             StmtRequestHeader aStmtRequestHeader = new StmtRequestHeader( aCmd,
                 nBindingCount, (short) 0 );
             aStmtRequestHeader.write( aDOStream );
+            // the server reads the bindings right after the statement header
+            if ( aBindings != null )
+            {
+                aBindings.write( aDOStream, false );
+            }
 
             aDOStream.flush();
             aOStream.flush();

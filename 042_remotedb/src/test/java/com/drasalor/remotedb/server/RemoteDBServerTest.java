@@ -19,9 +19,7 @@ import com.drasalor.common.tools.misc.RC4Builder;
 import com.drasalor.common.tools.types.CMLoginToken;
 import com.sun.net.httpserver.HttpServer;
 
-import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
-import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,7 +28,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
@@ -38,7 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -46,7 +43,7 @@ import java.util.Base64;
 import java.util.HexFormat;
 
 /**
- * LagoRemoteDB in an embedded Tomcat (src/main/webapp, test LagoApplications.properties) on the
+ * LagoRemoteDB in an embedded Tomcat (LagoRemoteDBLauncher, test LagoApplications.properties) on the
  * scratch database lago_rdb_test; the Lago Link that checks the users is a small HTTP server of the
  * test accepting LAGOGENERIC / Lago#Generic1.
  */
@@ -78,16 +75,7 @@ class RemoteDBServerTest {
 			ex.close();
 		});
 		link.start();
-		tomcat = new Tomcat();
-		tomcat.setPort(0);
-		tomcat.setBaseDir(Files.createTempDirectory("rdb-tomcat").toString());
-		tomcat.getConnector();
-		tomcat.setAddDefaultWebXmlToWebapp(false);
-		Context context = tomcat.addWebapp("/LagoRemoteDB", new File("src/main/webapp").getAbsolutePath());
-		((StandardJarScanner) context.getJarScanner()).setScanClassPath(false);
-		context.setContainerSciFilter(".*");
-		context.setMapperContextRootRedirectEnabled(false);
-		tomcat.start();
+		tomcat = LagoRemoteDBLauncher.start(0, Path.of("src", "test", "resources"));
 		url = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/LagoRemoteDB";
 	}
 
@@ -118,17 +106,19 @@ class RemoteDBServerTest {
 			}
 			assertEquals(5000, rows);
 
-			db.beginWork();
-			acc.compile("INSERT INTO item (id, name) VALUES (:1, :2)");
-			acc.bind(0, 1);
-			acc.bind(1, "first");
-			acc.execute();
-			db.rollBack();
-			assertEquals(0, count(acc));
-			db.beginWork();
-			acc.execute();
-			db.commit();
-			assertEquals(1, count(acc));
+			for (boolean commit : new boolean[] { false, true }) {
+				db.beginWork();
+				acc.compile("INSERT INTO item (id, name) VALUES (:1, :2)");
+				acc.bind(0, 1);
+				acc.bind(1, "first");
+				acc.execute();
+				if (commit) {
+					db.commit();
+				} else {
+					db.rollBack();
+				}
+				assertEquals(commit ? 1 : 0, count(acc));
+			}
 
 			acc.loadCommand("twice");
 			acc.bind(0, 21);
@@ -210,6 +200,7 @@ class RemoteDBServerTest {
 
 		assertEquals("refused", maintenance("cmd=Maintenance&p=wrong&subcmd=ping")[0]);
 		assertTrue(maintenance("cmd=Maintenance&p=Maint#2026Rdb&subcmd=ping")[0].contains("contacted"));
+		assertTrue(maintenance("cmd=Monitor&u=postgres x")[0].startsWith("Monitoring done"));
 	}
 
 	private static String[] maintenance(String command) throws Exception {
@@ -250,6 +241,7 @@ class RemoteDBServerTest {
 		HttpURLConnection con = open(url);
 		con.setRequestMethod("POST");
 		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "application/octet-stream");
 		try (OutputStream out = con.getOutputStream()) {
 			out.write(body);
 		}

@@ -81,7 +81,7 @@ public class PreloadData {
 		continue;
 
 	    // GET TOKEN ARRAY FROM SCRIPT AND ITERATE THROUGH AND EXTRACT CHECK
-	    ScriptLexer.Token[] tokens = script.getCodeArray();
+	    Iterable<ScriptLexer.Token> tokens = script.getCodeArray();
 	    for (ScriptLexer.Token token : tokens) {
 		doExtract(token, ftybezcList, prefixPattern);
 	    }
@@ -106,7 +106,7 @@ public class PreloadData {
 		continue;
 
 	    // GET TOKEN ARRAY FROM SCRIPT AND ITERATE THROUGH AND EXTRACT MATCHES IN TOKEN AND IF MATCHES FOUND RETURN TRUE
-	    ScriptLexer.Token[] tokens = script.getCodeArray();
+	    Iterable<ScriptLexer.Token> tokens = script.getCodeArray();
 	    for (ScriptLexer.Token token : tokens) {
 		doExtract(token, matches, prefixPattern);
 
@@ -135,7 +135,7 @@ public class PreloadData {
 		continue;
 
 	    // GET TOKEN ARRAY FROM SCRIPT AND ITERATE THROUGH AND EXTRACT MATCHES IN TOKEN AND IF MATCHES FOUND RETURN TRUE
-	    ScriptLexer.Token[] tokens = script.getCodeArray();
+	    Iterable<ScriptLexer.Token> tokens = script.getCodeArray();
 	    for (ScriptLexer.Token token : tokens) {
 		doExtract(token, matches, prefixPattern);
 

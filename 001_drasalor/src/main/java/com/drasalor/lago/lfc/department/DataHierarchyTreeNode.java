@@ -54,12 +54,12 @@ public class DataHierarchyTreeNode<S extends DataSet,  T extends DataSetKey> imp
     public Iterator<T> iterator() {
     	// A leaf yields only its own key.
     	if(children.isEmpty()){
-        	return Collections.singletonList(data.createKeyObj()).iterator();
+        	return Collections.singletonList((T) data.createKeyObj()).iterator();
     	}else{
     		// Each child is itself Iterable, so the concatenation recurses. The sub-tree comes out
     		// post-order: all descendants, then this node. Keys are created fresh on each
     		// iteration.
-    		List<Iterable<T>> iterables = Lists.newArrayList((Iterable<T>)Iterables.concat(children), Collections.singletonList(data.createKeyObj()));
+    		List<Iterable<T>> iterables = Lists.newArrayList((Iterable<T>)Iterables.concat(children), Collections.singletonList((T) data.createKeyObj()));
     		return Iterables.concat(iterables).iterator();
     	}
     }

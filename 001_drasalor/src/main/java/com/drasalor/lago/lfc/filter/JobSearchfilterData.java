@@ -295,7 +295,7 @@ public class JobSearchfilterData {
 				result[jobHeadIndex + 0] = new LongData();
 				((LongData) result[jobHeadIndex + 0]).setValue(job.aufkeyi);
 				for (int j = 0; j < job.additionalValues.length; j++) {
-					AbstractDataSet set = null;
+					DataSet set = null;
 					// Short is widened to LongData and Float to DoubleData, so they come back as
 					// Integer and Double. Any other type leaves a null entry.
 					if (job.additionalValues[j] instanceof Short) {

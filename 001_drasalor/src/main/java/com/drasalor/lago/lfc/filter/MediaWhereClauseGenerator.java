@@ -144,8 +144,10 @@ class MediaWhereClauseGenerator extends AbstractFilterWhereClauseGenerator
             case BLD_CreatedBy: 
             case BLD_ChangedBy: 
             case BLD_LockedBy: 
+            {
                 final TableInfo bldTableInfo = getBld();
                 appendCriteriasAsInClauseString(field, bldTableInfo, criteriasForFieldList);
+            }
                 break;
 
             case BLD_BLDVF1: 

@@ -39,6 +39,9 @@ public final class MediaScriptCreator {
 		FIELD_USERFIELD9,
 		FIELD_USERFIELD10;
 
+		/** The specifier of the field: the constant name without FIELD_, in lower case. */
+		public final String value = name().substring(6).toLowerCase(Locale.ROOT);
+
 		/** The field of the specifier, or null for an unknown one. */
 		public static Field getEnum(String specifier) {
 			for (Field field : values()) {

@@ -62,6 +62,7 @@ import com.drasalor.webservices.common.lfc.session.ExtendableSession;
 import com.drasalor.webservices.common.lfc.structureddata.BasicDataLoader;
 import com.drasalor.webservices.common.lfc.structureddata.IBasicDataLoader;
 import com.drasalor.webservices.common.lfc.structureddata.IDataLoader;
+import com.drasalor.webservices.common.lfc.structureddata.IDataLoader.SortKey;
 import com.drasalor.webservices.common.lfc.structureddata.StructuredDataInfo;
 import com.drasalor.webservices.common.model.pagina.Pagina;
 import com.drasalor.webservices.common.model.pagina.Paginas;

@@ -18,7 +18,8 @@ public class UtilsZip {
 
 		// empty input would never let the inflater finish
 		if (compressedData != null && compressedData.length > 0) {
-			try (Inflater decompressor = new Inflater()) {
+			Inflater decompressor = new Inflater(); // Inflater is AutoCloseable only since JDK 25 (release 21 here)
+			try {
 				decompressor.setInput(compressedData);
 				try (// Create an expandable byte array to hold the decompressed
 						// data
@@ -33,6 +34,8 @@ public class UtilsZip {
 				} catch (IOException e) {
 					throw new ComoRuntimeException("Can't decompress the data", e);
 				}
+			} finally {
+				decompressor.end();
 			}
 		} else {
 			retBytes = new byte[0];
@@ -57,7 +60,8 @@ public class UtilsZip {
 		byte[] retBytes = null;
 
 		if (input != null) {
-			try (Deflater compressor = new Deflater()) {
+			Deflater compressor = new Deflater();
+			try {
 				compressor.setLevel(Deflater.BEST_COMPRESSION);
 				compressor.setInput(input);
 				compressor.finish();
@@ -75,6 +79,8 @@ public class UtilsZip {
 				} catch (IOException e) {
 					throw new ComoRuntimeException("Can't compress the data", e);
 				}
+			} finally {
+				compressor.end();
 			}
 		} else {
 			retBytes = new byte[0];
@@ -87,7 +93,8 @@ public class UtilsZip {
 		boolean isZipped = false;
 
 		if (compressedData != null) {
-			try (Inflater decompressor = new Inflater()) {
+			Inflater decompressor = new Inflater();
+			try {
 				decompressor.setInput(compressedData);
 				// Try to read the first 16 bytes which results in the error if the data are not compressed
 				byte[] buf = new byte[16];
@@ -99,6 +106,8 @@ public class UtilsZip {
 			// been executed until the end
 			catch (DataFormatException e) {
 				isZipped = false;
+			} finally {
+				decompressor.end();
 			}
 		}
 

@@ -2037,14 +2037,14 @@ public abstract class ArticleModel extends DefaultPEModel
         });
         if (dontCareState) {
             if (propData.getValue() instanceof String) {
-                propData.setValue("");
+                propData.setValue((T) "");
             } else {
                 propData.setValue(null);
             }
             propData.setCurrentlyDontCare(true);
         } else if (isNewMode()) {
             if (propData.getValue() instanceof String) {
-                propData.setValue("");
+                propData.setValue((T) "");
             } else {
                 propData.setValue(null);
             }

@@ -1571,7 +1571,7 @@ public class CatalogEditorModelFactory {
 			// group holds one. Otherwise only the panel listener reacts.
 			Optional<IPropertyData> variantsSelect = getGroup(KVT_ASSIGNMENT).getProperty(CatalogVariantPropertyId.CatalogVariantTypes);
 			if (variantsSelect.isPresent()) {
-				IPropertyData<StructuredDataTO> property = variantsSelect.get();
+				IPropertyData property = variantsSelect.get();
 				if (property instanceof IAssignmentPropertyData<?>) {
 					IAssignmentPropertyData<StructuredDataTO> variantsAssignment = (IAssignmentPropertyData<StructuredDataTO>) property;
 					variantsAssignment.addPropertyChangeListener(variantsSelectionChanged);

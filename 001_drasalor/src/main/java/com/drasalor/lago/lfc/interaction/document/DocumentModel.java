@@ -520,7 +520,7 @@ public abstract class DocumentModel extends DefaultPEModel implements IRemotelyA
 	private void initJobsData() {
 		if (dataProvider.isWorkflowEnabled()) {
 			StructuredDataInfo dataInfo = new StructuredDataInfo(this.locale, Arrays.asList(JobTableRowFieldsEnum.values()), false);
-			this.jobsData = (ITablePropertyData<StructuredDataTO>) this.factory.createTablePropertyData(EditDocumentPropertyId.Jobs, dataInfo.asTO(), this.resourceMgr.getText(JobsListResId.TextForEmptyDisplay));
+			this.jobsData = this.factory.createTablePropertyData(EditDocumentPropertyId.Jobs, dataInfo.asTO(), this.resourceMgr.getText(JobsListResId.TextForEmptyDisplay));
 			this.jobsData.setUserSelectionSupported(false);
 			this.jobsData.setSelectionMode(IStructuredSelectPropertyData.SelectionMode.NONE);
 			try {

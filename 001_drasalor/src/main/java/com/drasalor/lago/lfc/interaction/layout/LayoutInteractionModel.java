@@ -8049,6 +8049,24 @@ public class LayoutInteractionModel extends ViewModel implements IWhiteboardPrel
         }
     }
 
+    /** Collects the removal event of a group or property of the assembly view being left. */
+    private void _lambda$switchAssemblyBridge$0(List<ModelChangeEvent> changeEvents, IFrameworkObject in) {
+        if (in instanceof PropertiesGroup group) {
+            changeEvents.add(ModelChangeEvent.createGroupRemovedEvent(this, group));
+        } else if (in instanceof IPropertyData<?> data) {
+            changeEvents.add(ModelChangeEvent.createPropertyDataRemovedEvent(this, data.getParentId(), data));
+        }
+    }
+
+    /** Announces a group or property of the assembly view switched to. */
+    private void _lambda$switchAssemblyBridge$1(IFrameworkObject in) {
+        if (in instanceof PropertiesGroup group) {
+            fireModelChangedEvent(ModelChangeEvent.createGroupAddedEvent(this, group));
+        } else if (in instanceof IPropertyData<?> data) {
+            fireModelChangedEvent(ModelChangeEvent.createPropertyDataAddedEvent(this, data.getParentId(), data));
+        }
+    }
+
 	/**
 	 * With isDeleteRasterfield true, only selected raster fields in editable head variants are
 	 * passed on for confirmed deletion. With false, a non-deleting removal command is queued for

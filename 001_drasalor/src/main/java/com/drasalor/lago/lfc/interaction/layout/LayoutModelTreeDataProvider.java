@@ -209,7 +209,7 @@ public class LayoutModelTreeDataProvider implements ILayoutModelTreeDataProvider
         HirDestinationTypeEnum destinationType) throws ComoException {
         try (SQLAccess sqlAcc = cursorFactory.getCursor()) {
             HirLoader hirloader = new HirLoader(sqlAcc);
-            HirKeyObj[] folderKeys = hirloader.getAllKeysForDest(masterType, masterKey, destinationType, null);
+            HirKeyObj[] folderKeys = hirloader.getAllKeysForDest(masterType, masterKey, destinationType, null, null);
             DataSetLoader dataLoader = new DataSetLoader(sqlAcc);
             HirData[] datas = dataLoader.loadAll(folderKeys, HirData.class);
             return DataSetHelper.getKeyMap(datas);

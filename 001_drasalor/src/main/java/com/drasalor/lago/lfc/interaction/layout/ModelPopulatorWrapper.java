@@ -79,7 +79,7 @@ public class ModelPopulatorWrapper {
             }
         }
 
-        List<ProData> elementVariantList = this.dataProvider.getElementVariants(elementBaseKeys);
+        Collection<ProData> elementVariantList = this.dataProvider.getElementVariants(elementBaseKeys);
 
         /* Create key objects for all loaded elements and add them to the list of keys to load */
         for (ProData proData : elementVariantList) {
@@ -89,7 +89,7 @@ public class ModelPopulatorWrapper {
 
         // Components are looked up by element base keys; a KomKeyObj in the input adds no base key
         // of its own.
-        List<KomData> componentVariantList = this.dataProvider.getComponentVariants(elementBaseKeys);
+        Collection<KomData> componentVariantList = this.dataProvider.getComponentVariants(elementBaseKeys);
 
         /* Create key objects for all loaded components and add them to the list of keys to load */
         for (KomData komData : componentVariantList) {
@@ -97,7 +97,7 @@ public class ModelPopulatorWrapper {
             preloadedDataSet.add(komData);
         }
 
-        List<ArtData> articleList = this.dataProvider.getArticleVariants(articleBaseKeys);
+        Collection<ArtData> articleList = this.dataProvider.getArticleVariants(articleBaseKeys);
 
         /* Create keys for all loaded articles and add them to the list of keys to load */
         for (ArtData artData : articleList) {
@@ -105,7 +105,7 @@ public class ModelPopulatorWrapper {
             preloadedDataSet.add(artData);
         }
 
-        List<AezData> elementArticleAssignmentList = this.dataProvider.getElementArticleAssignmentVariants(elementBaseKeys);
+        Collection<AezData> elementArticleAssignmentList = this.dataProvider.getElementArticleAssignmentVariants(elementBaseKeys);
 
         /* Create keys for all loaded element article assignments and add them to the list of keys to load */
         for (AezData aezData : elementArticleAssignmentList) {

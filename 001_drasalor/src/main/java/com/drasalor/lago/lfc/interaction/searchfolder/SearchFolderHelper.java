@@ -943,7 +943,7 @@ public class SearchFolderHelper {
                         }
                     }
 
-                    popUp.setPropertyOptions(options);
+                    ((IPopupPropertyData<Integer>) popUp).setPropertyOptions(options);
                     popUp.addPropertyChangeListener(model);
                     // Only the first matching popup is refilled.
                     return;

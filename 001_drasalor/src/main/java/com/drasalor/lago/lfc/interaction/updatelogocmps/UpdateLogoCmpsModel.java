@@ -45,7 +45,7 @@ public class UpdateLogoCmpsModel extends DefaultPEModel implements IRemotelyAcce
 	private ResourceMgr resMgr;
 
 	private IPopupPropertyData<KavKeyObj> variantsData;
-	private ITablePropertyData<?> logoTree;
+	private ITablePropertyData<StructuredDataTO> logoTree;
 
 	private KatKeyObj projectKey;
 	private final KavData globalVariant;

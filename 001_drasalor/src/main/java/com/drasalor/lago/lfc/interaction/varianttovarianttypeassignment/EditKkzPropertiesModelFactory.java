@@ -157,7 +157,7 @@ public class EditKkzPropertiesModelFactory {
 			kavLabel.setDefaultName(ResourceMgr.getInstance(locale).getText(TypesResId.ProjectVariant));
 			kavLabel.setValue(kavData.getKavbezc());
 			kavLabel.setReadOnly(true);
-			addToGroup(ID_GENERAL_FIELDS_GROUP, kavLabel);
+			addToGroup(BridgePropertiesGroup.ID_GENERAL_FIELDS_GROUP, kavLabel);
 
 			KvtData kvtData = dataProvider.load(new KvtKeyObj(kkzData.getKkzkvtkeyi()));
 			ITypedPropertyData<String> kvtLabel = propertyDataFactory
@@ -166,7 +166,7 @@ public class EditKkzPropertiesModelFactory {
 					ResourceMgr.getInstance(locale).getText(CatalogVariantTypeResId.Col_Name));
 			kvtLabel.setValue(kvtData.getKvtbezc());
 			kvtLabel.setReadOnly(true);
-			addToGroup(ID_GENERAL_FIELDS_GROUP, kvtLabel);
+			addToGroup(BridgePropertiesGroup.ID_GENERAL_FIELDS_GROUP, kvtLabel);
 		}
 
 		private KkzData[] createUserfields(KkzData[] kkzdatas){
@@ -185,7 +185,7 @@ public class EditKkzPropertiesModelFactory {
 			final List<IPropertyData<?>> genFields = genPropTool.createGenericProperties(context.catalogType.getKtykeyi(), null, 0, GenericPropertyOwnerEnum.CatalogVariantTypeAssignment, objectKeys, secKeys);
 			if(!genFields.isEmpty()) {
 				for(IPropertyData<?> genProp : genFields) {
-					addToGroup(ID_USERFIELDS_FIELDS_GROUP, genProp);
+					addToGroup(BridgePropertiesGroup.ID_USERFIELDS_FIELDS_GROUP, genProp);
 				}
 			}
 			

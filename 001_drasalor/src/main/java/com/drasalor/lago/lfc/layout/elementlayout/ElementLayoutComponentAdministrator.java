@@ -641,7 +641,7 @@ public class ElementLayoutComponentAdministrator
                         .filter(a -> DataSetStatus.New.equals(a.getStatus())
                                 || DataSetStatus.Changed.equals(a.getStatus())
                                 || DataSetStatus.Unchanged.equals(a.getStatus()))
-                        .map(a -> a.getParent())
+                        .map(a -> (AkzData) a.getParent())
                         .toList();
 
                 if(!akzDatas.isEmpty())

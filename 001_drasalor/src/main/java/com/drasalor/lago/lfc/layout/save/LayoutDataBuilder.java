@@ -274,7 +274,7 @@ public final class LayoutDataBuilder
 		// Deleted AKZ entries are sent by the key of their parent dataset. New ones are sent as
 		// the parent itself, cast to AkzData.
 		List<AkzKeyObj> deletedAkzKeys = cmp.getAkzDatas().stream()
-				.filter(a -> DataSetStatus.Deleted.equals(a.getStatus())).map(a -> a.getParent().createKeyObj()).toList();
+				.filter(a -> DataSetStatus.Deleted.equals(a.getStatus())).map(a -> (AkzKeyObj) a.getParent().createKeyObj()).toList();
 	    changedComponent.getDeletedAkzKeys().addAll(deletedAkzKeys);
 	    
 	    List<AkzData> newAkzDatas = cmp.getAkzDatas().stream()

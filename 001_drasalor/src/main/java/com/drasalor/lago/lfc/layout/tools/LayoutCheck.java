@@ -207,7 +207,7 @@ public final class LayoutCheck {
 	private static List<ElementLayoutInfo> getElementInfo(LayoutModel model,
 			int dokkeyi, int relpage) throws ComoException {
 		List<ElementLayoutInfo> infos = new ArrayList<ElementLayoutInfo>();
-		DokKeyObj[] documentKeys = model.getDocumentVariants(dokkeyi);
+		List<DokKeyObj> documentKeys = model.getDocumentVariants(dokkeyi);
 		for (DokKeyObj documentKey : documentKeys) {
 			LayoutDocument document = model.getDocument(documentKey);
 			if (document.isVirtual())

@@ -79,7 +79,7 @@ public class AbstractPickup {
 		@SuppressWarnings("unchecked")
 		ListMap<T, T> pairData = new ListMap<T, T>();
 		for(Object target : pairKeys.keySet()) {
-			T targetData = dataSetLoader.load((DataSetKey) target);
+			T targetData = (T) dataSetLoader.load((DataSetKey) target);
 			@SuppressWarnings("unchecked")
 			List<DataSetKey> sourceKeys = pairKeys.get(target);
 			DataSetKey[] converted = new DataSetKey[sourceKeys.size()];

@@ -130,7 +130,7 @@ public class ApplyPageLayoutCommand extends AbstractLayoutCommand
                 }
             }
 
-            Collection<MRasterField> rasterFields = pageLayout.getRasterFields(page);
+            MRasterField[] rasterFields = pageLayout.getRasterFields(page);
             for (MRasterField field : rasterFields)
             {
                 if (field.getRasterFieldNumber() == element.getProrfns())

@@ -138,7 +138,7 @@ public class VariantAssignment extends ModelItem<VdzData> implements IAssignment
 		printer.removeVariantAssignment(this, false);
 		
 		// field 1 holds the key of the assigned printer
-		VdzData data = getLinkedData();
+		var data = getLinkedData();
 		data.setLongField(1, target.getData().getKdrkeyi());
 
 		target.addVariantAssignment(this);

@@ -6,6 +6,7 @@ import com.drasalor.lago.model.structs.TypedKey;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -13,7 +14,7 @@ import java.util.stream.Stream;
 /**
  * Finds the workflow object (table wob) of an object by the object's key. Null entries are skipped.
  */
-public class WorkflowObjectMapper {
+public class WorkflowObjectMapper implements Iterable<WobData> {
 
 	private final Map<TypedKey, WobData> workflowObjects = new LinkedHashMap<>();
 
@@ -44,5 +45,10 @@ public class WorkflowObjectMapper {
 
 	public Stream<WobData> stream() {
 		return this.workflowObjects.values().stream();
+	}
+
+	@Override
+	public Iterator<WobData> iterator() {
+		return this.workflowObjects.values().iterator();
 	}
 }

@@ -770,7 +770,7 @@ public class ArticleTypeModuleView extends AdminModuleView<ITransferObject> impl
 				
 		// Keeps the selected row objects so that the is...Selected checks and delete() do not have
 		// to look them up again. The master data is cast to DefaultTablePropertyData.
-		selectedRows = ((DefaultTablePropertyData)getMasterData()).getRowData().stream().filter(item -> item != null && masterSelection.contains(item.getRealKey())).toList();
+		selectedRows = ((DefaultTablePropertyData<ITransferObject>)getMasterData()).getRowData().stream().filter(item -> item != null && masterSelection.contains(item.getRealKey())).toList();
 	
 		if(mayCheckActionState())
 			checkActionState();

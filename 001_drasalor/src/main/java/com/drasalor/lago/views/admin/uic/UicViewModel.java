@@ -136,7 +136,7 @@ public class UicViewModel extends StandardModuleView {
 
 		@Override
 		public StructuredDataInfo getStructuredDataInfo() {
-			StructuredDataInfo datainfo = new StructuredDataInfo(locale, new ArrayList<String>(), false);
+			StructuredDataInfo datainfo = new StructuredDataInfo(locale, new ArrayList<>(), false);
 			datainfo.addColumn(UicViewModel.DEFAULT_SORT_COLUMN, FieldTypeEnum.STRING, null);
 			return datainfo;
 		}

@@ -78,7 +78,7 @@ public class AssetTypeKeywordsDataLoader extends BasicDataLoader<StructuredDataT
 	@Override
 	public StructuredDataInfo getStructuredDataInfo()
 	{
-		StructuredDataInfo retval = new StructuredDataInfo(locale, Collections.<String> emptyList(), true, false);
+		StructuredDataInfo retval = new StructuredDataInfo(locale, Collections.emptyList(), true, false);
 		retval.addColumn(KeywordsTreeBuilder.KeywordTreeColumn.NAME.name(), FieldTypeEnum.STRING, CommonStringsResId.CommonStrings_name);
 		retval.addColumn(KeywordsTreeBuilder.KeywordTreeColumn.MARKING.name(), FieldTypeEnum.STRING, CommonStringsResId.CommonStrings_flags);
 		return retval;

@@ -422,8 +422,8 @@ public class LightTableListeners {
          IListPropertyData<Boolean> updateOrVariantData = FACTORY.createListPropertyData(updateOrVariant);
          updateOrVariantData.setDefaultName(UPDATE_OR_VARIANT_ID);
          updateOrVariantData.setPropertyOptions( List.of(
-         new PropertyOption(resMgr.getText(CheckinoutResId.CheckInPropertyDataController_updateOrig), true), 
-         new PropertyOption(resMgr.getText(CheckinoutResId.CheckInPropertyDataController_importAsVar), false)));
+         new PropertyOption<>(resMgr.getText(CheckinoutResId.CheckInPropertyDataController_updateOrig), true), 
+         new PropertyOption<>(resMgr.getText(CheckinoutResId.CheckInPropertyDataController_importAsVar), false)));
          updateOrVariantData.setValue(List.of(Boolean.TRUE));
          mainTextLayout.addPropertyData(updateOrVariantData);
          

@@ -685,7 +685,7 @@ public class CreateAssetComponentsDialog {
 		variantsTreeData.setReadOnly(true);
 		// The tree starts empty and read-only, so hasVarKeys is false until variants are picked in
 		// local mode.
-		variantsTreeData.setValue(Collections.<StructuredDataTO>emptyList());
+		variantsTreeData.setValue(Collections.emptyList());
 	}
 
 	private void initComponentLocal(final ITypedPropertyData<Boolean> componentLocalData) {

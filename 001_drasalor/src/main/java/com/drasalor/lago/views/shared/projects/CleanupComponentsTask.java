@@ -122,11 +122,11 @@ public class CleanupComponentsTask
 				ComponentPlacementStatusEnum.class);
 		popupPlaced.setDefaultName(this.resourceMgr.getText(CleanUpCmpResId.Popup_label_deleteComponent));
 		popupPlaced.setPropertyOptions(List.of(
-				new PropertyOption(this.resourceMgr.getText(CleanUpCmpResId.Popup_deleteComponent_unplaced_placed_option),
+				new PropertyOption<>(this.resourceMgr.getText(CleanUpCmpResId.Popup_deleteComponent_unplaced_placed_option),
 						ComponentPlacementStatusEnum.NotPlacedValid),
-				new PropertyOption(this.resourceMgr.getText(CleanUpCmpResId.Popup_deleteComponent_unplaced_option),
+				new PropertyOption<>(this.resourceMgr.getText(CleanUpCmpResId.Popup_deleteComponent_unplaced_option),
 						ComponentPlacementStatusEnum.NotPlacedInvalid),
-				new PropertyOption(this.resourceMgr.getText(CleanUpCmpResId.Popup_deleteComponent_placed_option),
+				new PropertyOption<>(this.resourceMgr.getText(CleanUpCmpResId.Popup_deleteComponent_placed_option),
 						ComponentPlacementStatusEnum.Placed)));
 		popupPlaced.setValue(ComponentPlacementStatusEnum.NotPlacedInvalid);
 		popupPlacedGrp.addPropertyData(popupPlaced);
@@ -143,9 +143,9 @@ public class CleanupComponentsTask
 				.createPopupPropertyData(DefaultPropertyId.valueOf("PopupGlobalLocal"), Integer.class);
 		popupGlobalLocal.setDefaultName(this.resourceMgr.getText(CleanUpCmpResId.Popup_label_deleteGlobalLocal));
 		popupGlobalLocal.setPropertyOptions(List.of(
-				new PropertyOption(this.resourceMgr.getText(CleanUpCmpResId.Popup_GlobalCmp), 0),
-				new PropertyOption(this.resourceMgr.getText(CleanUpCmpResId.Popup_GlobalLocalCmp), 1),
-				new PropertyOption(this.resourceMgr.getText(CleanUpCmpResId.Popup_LocalCmp), 2)));
+				new PropertyOption<>(this.resourceMgr.getText(CleanUpCmpResId.Popup_GlobalCmp), 0),
+				new PropertyOption<>(this.resourceMgr.getText(CleanUpCmpResId.Popup_GlobalLocalCmp), 1),
+				new PropertyOption<>(this.resourceMgr.getText(CleanUpCmpResId.Popup_LocalCmp), 2)));
 		// Default is 2, local components only.
 		popupGlobalLocal.setValue(2);
 

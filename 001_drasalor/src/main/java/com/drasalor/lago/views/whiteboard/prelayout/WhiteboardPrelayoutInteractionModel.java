@@ -3267,7 +3267,6 @@ public class WhiteboardPrelayoutInteractionModel extends CustomModuleView
 	 * @param dropTO - the dropped keys together with the drop target, position and payload
 	 * @return whether the layout has to be updated
 	 */
-	@Override
 	@SuppressWarnings("unchecked")
 	public boolean drop(LayoutDropTO dropTO) throws NoEditableVariantsException
 	{

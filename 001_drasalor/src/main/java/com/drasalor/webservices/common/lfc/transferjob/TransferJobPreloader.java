@@ -237,7 +237,7 @@ public class TransferJobPreloader
       command = StringTools.searchAndReplace(command, UNJDURATION, "(unjendd-unjstad) as " + UNJDURATION);
     }
 
-    String sortKatType = null;
+    int sortKatType = 0;
     Types.DbType sortFieldDbType = null;
 
     // The table prefix of the sort column decides which join is added and which DB type column 1

@@ -1,9 +1,11 @@
 package com.drasalor.webservices.common.transfers.objects;
 
+import com.drasalor.webservices.common.transfers.ITransferObject;
+
 /**
  * Transfer object. XMLHandler sets its fields by name; the accessors serve the Java callers.
  */
-public class ArticleTypeTO {
+public class ArticleTypeTO implements ITransferObject {
 
 	private int catalogTypeKey = 0;
 	private int childrenCount = 0;
@@ -67,5 +69,10 @@ public class ArticleTypeTO {
 
 	public void setPositionNumber(int positionNumber) {
 		this.positionNumber = positionNumber;
+	}
+
+	@Override
+	public String getRealKey() {
+		return String.valueOf(key);
 	}
 }

@@ -2,6 +2,7 @@ package com.drasalor.webservices.common.transfers.objects;
 
 import com.drasalor.common.tools.logging.Logger;
 import com.drasalor.lago.model.datasets.PrsData;
+import com.drasalor.lago.model.datasets.PrsKeyObj;
 
 /**
  * Transfer object. XMLHandler sets its fields by name; the accessors serve the Java callers.
@@ -476,5 +477,10 @@ public class PriceTO {
 		default:
 			break;
 		}
+	}
+
+	/** The key of the price row: article, variant and price number. */
+	public PrsKeyObj getPrsKeyObj() {
+		return new PrsKeyObj(articleKey, kavKey, prsNums);
 	}
 }

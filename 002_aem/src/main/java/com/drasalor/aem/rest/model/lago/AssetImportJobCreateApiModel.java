@@ -3,6 +3,8 @@ package com.drasalor.aem.rest.model.lago;
 import java.util.List;
 import java.util.Map;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Request body for creating an asset import job. Boxed and collection fields default to null, so
  * anything the caller leaves unset is sent as null unless the serializer omits nulls.
@@ -34,6 +36,7 @@ public class AssetImportJobCreateApiModel {
      * property name will not carry this flag.
      */
     private Short assetNotValid;
+    @JsonProperty("assetClusterIds")
     private List<ClusterIdApiModel> clusterIds;
 
     public String getAssetFileName() {

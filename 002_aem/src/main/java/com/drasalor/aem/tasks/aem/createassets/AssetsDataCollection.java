@@ -287,6 +287,9 @@ public class AssetsDataCollection {
 	}
 
 	private boolean filterColorCodePassed(Asset asset) {
+		if (!assetTaskConfiguration.isColorCodeFilterEnabled()) {
+			return true;
+		}
 		Map<String, String> attributes = asset.attributes;
 		List<String> colorCodesToImport = new ArrayList<>();
 
@@ -316,7 +319,7 @@ public class AssetsDataCollection {
 			Map<String, PerCountryConfiguration> countryConfiguration = clusterConfiguration.getCountryConfigs();
 			return countryConfiguration.get(asset.attributes.get(METADATA_COUNTRY_PROPERTY)).getColorCodeFilterAllowedValues();
 		} else {
-			return clusterConfiguration.getAssetFormatsToImport();
+			return clusterConfiguration.getColorCodeFilterAllowedValues();
 		}
 	}
 

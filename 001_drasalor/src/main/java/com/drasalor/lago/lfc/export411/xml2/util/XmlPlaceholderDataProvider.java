@@ -59,7 +59,7 @@ public class XmlPlaceholderDataProvider extends DelegatingPlaceholderDataProvide
 	@Override
 	public <TKey extends DataSetKey, TData extends DataSet> List<TData> load(List<TKey> keys) throws ComoException {
 		// Keys are loaded through loadSorted with DataSet.class as the target type.
-		return loader.loadSorted(keys, DataSet.class);
+		return (List<TData>) (List<? extends DataSet>) loader.loadSorted(keys, DataSet.class);
 	}
 
 	@Override

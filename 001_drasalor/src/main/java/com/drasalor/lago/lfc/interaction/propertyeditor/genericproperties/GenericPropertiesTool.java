@@ -1007,7 +1007,7 @@ public class GenericPropertiesTool {
                         "Contract violation: all typed object keys have to match with the object type.");
                 elementKeys.add(new ProKeyObj(o.getObjectKey(), o.getVarKey()));
             }
-            pflList = dataProvider.getElementProperties(elementKeys, (List<PtyKeyObj>) null);
+            pflList = dataProvider.getElementProperties(elementKeys, (PtyKeyObj) null);
             fillTypesMap(pflLookup, pflList);
         } else {
             pflList = dataProvider.getBulkGenericProperties(objectType, objectKeys);

@@ -244,7 +244,7 @@ public class DefaultPropertyDataFactory implements IPropertyDataFactory {
 	
 	@Override
     public final <T extends INamedModel> ITablePropertyData<T> createAssignmentPropertyDataForINamedModel(final IPropertyId propertyId, final Locale locale) {
-		final StructuredDataInfo dataInfo = new StructuredDataInfo(locale, new ArrayList<String>(), false, false);
+		final StructuredDataInfo dataInfo = new StructuredDataInfo(locale, new ArrayList<>(), false, false);
 		// The same string is used by addColumn and by the value provider. If the two differ, every
 		// cell reads as an empty string.
 		final String columnDisplayNameId = "displayName";

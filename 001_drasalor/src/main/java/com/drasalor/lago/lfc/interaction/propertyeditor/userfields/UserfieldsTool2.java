@@ -839,7 +839,7 @@ public class UserfieldsTool2<T extends DataSet> {
 			// prompted fields
 			List<IPropertyChangeListener> allListeners = propertyData.getAllListeners();
 			for (IPropertyChangeListener propertyChangeListener : allListeners) {
-				if (propertyChangeListener instanceof TypedDataScriptEvaluator) {
+				if (propertyChangeListener instanceof UserfieldsTool2.TypedDataScriptEvaluator) {
 					TypedDataScriptEvaluator tyedDataScriptEvaluator = (TypedDataScriptEvaluator) propertyChangeListener;
 					tyedDataScriptEvaluator.resetConttext(dbObjects.get(0), additionalContext);
 				}

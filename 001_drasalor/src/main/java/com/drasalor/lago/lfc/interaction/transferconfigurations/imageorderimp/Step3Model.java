@@ -186,7 +186,7 @@ final class Step3Model implements IStepModel {
             if (true == ((Boolean) value).booleanValue()) {
                 // the button is a single-click button,
                 // the data value can be set to false automatically
-                data.setValue(Boolean.valueOf(false));
+                data.setValue((T) Boolean.valueOf(false));
 
                 // After impConfig changes, the table is reloaded and the field popup is cleared.
                 impConfig.setAllFields();
@@ -197,7 +197,7 @@ final class Step3Model implements IStepModel {
             if (true == ((Boolean) value).booleanValue()) {
                 // the button is a single-click button,
                 // the data value can be set to false automatically
-                data.setValue(Boolean.valueOf(false));
+                data.setValue((T) Boolean.valueOf(false));
 
                 impConfig.clearAllFields();
                 reloadDefinedFields();

@@ -52,6 +52,7 @@ import com.drasalor.lago.model.datasets.KavKeyObj;
 import com.drasalor.lago.model.datasets.KomData;
 import com.drasalor.lago.model.datasets.PpzData;
 import com.drasalor.lago.model.datasets.ProData;
+import com.drasalor.lago.model.datasets.KomKeyObj;
 import com.drasalor.lago.model.datasets.ProKeyObj;
 
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public class ElementCopier {
 		String keyFields = KomData.getKomFieldName(0) + "," + KomData.getKomFieldName(1);
 		ExternalKeyDef componentKey = ExternalKeyDef.createKeyDefinition(new KomData(), keyFields);
 
-			cmpCopier = new ComponentCopier(sqlAcc, componentKey, this.cmpFilter, this.cmpCategoryFilter, this.cmpUpdateSettings, targetCatalogVariants, errorHandler, loggingBuddy, loggingHandler, dataHandler, statisticHandler, false, false, false, false, false, new HashSet<ProKeyObj>(), false, false, false);
+			cmpCopier = new ComponentCopier(sqlAcc, componentKey, this.cmpFilter, this.cmpCategoryFilter, this.cmpUpdateSettings, targetCatalogVariants, errorHandler, loggingBuddy, loggingHandler, dataHandler, statisticHandler, false, false, false, false, false, new HashSet<KomKeyObj>(), false, false, false);
 		return cmpCopier;
 	}
 

@@ -37,7 +37,7 @@ public class ComponentBackup implements Backup {
 		this.copyTexts = component.getCopyTexts();
 		// Keyed by each AkzData's parent so restore can look statuses up again. Collectors.toMap
 		// throws IllegalStateException if two entries share a parent.
-		this.akzDatas = component.getAkzDatas().stream().collect(Collectors.toMap(a -> a.getParent(), a -> a.getStatus()));
+		this.akzDatas = component.getAkzDatas().stream().collect(Collectors.toMap(a -> (AkzData) a.getParent(), a -> a.getStatus()));
 		this.markAsNew = component.isNew();
 	}
 

@@ -1284,12 +1284,12 @@ public class WhiteboardPrelayoutViewToolbar extends WhiteboardPrelayoutView
         final RightsChecker checker = this.prelayoutViewModel.prelayoutModel.getDataProvider().getRightsChecker();
         final KomKeyObj komKey = this.prelayoutViewModel.getSelectionContext().getSelectedComponents().get(0).getKey();
         // Both rights are required. Missing either one shows the same warning and opens nothing.
-        if (!checker.createComponentRightsChecker().mayEditTextComponentContent(komKey))
+        if (!checker.createComponentRightsChecker().mayEditTextComponentContent(new KomKeyObj[] { komKey }))
         {
             this.prelayoutViewModel.showNoPermissionWarning();
             return;
         }
-        else if (!checker.createComponentRightsChecker().mayEditInternetTextComponent(komKey))
+        else if (!checker.createComponentRightsChecker().mayEditInternetTextComponent(new KomKeyObj[] { komKey }))
         {
             this.prelayoutViewModel.showNoPermissionWarning();
             return;

@@ -590,10 +590,10 @@ public class ElementDataLoader implements IDataLoader<StructuredDataTO> {
               
               // A thread key wins over a hierarchy key when both are set.
               if (initializationTO.getThrKey() != 0) {
-                proKeys = searchFolder.getGroupContentKeys(initializationTO.getThreadingRequestID(),
+                proKeys = (ProKeyObj[]) searchFolder.getGroupContentKeys(initializationTO.getThreadingRequestID(),
                     new ThrKeyObj(initializationTO.getThrKey()), null);
               } else {
-                proKeys = searchFolder.getContentKeys(new HirKeyObj(initializationTO.getHirKey(), 0),
+                proKeys = (ProKeyObj[]) searchFolder.getContentKeys(new HirKeyObj(initializationTO.getHirKey(), 0),
                     this.kavs, null);
               }
               

@@ -46,7 +46,7 @@ public class XmlPlaceholderDataProvider extends DelegatingPlaceholderDataProvide
 	public <TKey extends DataSetKey, TData extends DataSet> List<TData> load( List<TKey> keys ) throws ComoException
 	{
 		// The list form returns the loaded data sets sorted.
-		return common.getLoader().loadSorted(keys, DataSet.class);	
+		return (List<TData>) (List<? extends DataSet>) common.getLoader().loadSorted(keys, DataSet.class);	
 	}	
 
 	@Override

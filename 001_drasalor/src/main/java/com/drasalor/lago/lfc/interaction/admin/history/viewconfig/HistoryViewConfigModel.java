@@ -624,22 +624,22 @@ public class HistoryViewConfigModel extends AdminEditModel {
 	@Override
 	public Object saveChanges(ICMProgressMonitor progressMonitor, IPEModel.AnswerOption answer) throws ComoException {
 
-		String configName = getPropertyData(HistoryViewPropertyId.CONFIG_NAME).getValue();
+		String configName = (String) getPropertyData(HistoryViewPropertyId.CONFIG_NAME).getValue();
 		Map<String, String> columns = new HashMap<>();
-		List<String> enabledFields = getPropertyData(HistoryViewPropertyId.ARTICLE).getValue();
+		List<String> enabledFields = (List<String>) getPropertyData(HistoryViewPropertyId.ARTICLE).getValue();
 		// Blank entries are removed before joining, e.g. ["", "0", "29"] becomes "0,29".
 		String asString = enabledFields.stream().filter(s -> !s.isBlank()).collect(Collectors.joining(","));
 		columns.put("ArtField", asString);
-		enabledFields = getPropertyData(HistoryViewPropertyId.ARTPROPERTY).getValue();
+		enabledFields = (List<String>) getPropertyData(HistoryViewPropertyId.ARTPROPERTY).getValue();
 		asString = enabledFields.stream().filter(s -> !s.isBlank()).collect(Collectors.joining(","));
 		columns.put("AflField", asString);
-		enabledFields = getPropertyData(HistoryViewPropertyId.PRICE).getValue();
+		enabledFields = (List<String>) getPropertyData(HistoryViewPropertyId.PRICE).getValue();
 		asString = enabledFields.stream().filter(s -> !s.isBlank()).collect(Collectors.joining(","));
 		columns.put("PrsField", asString);
-		enabledFields = getPropertyData(HistoryViewPropertyId.ELEMENT).getValue();
+		enabledFields = (List<String>) getPropertyData(HistoryViewPropertyId.ELEMENT).getValue();
 		asString = enabledFields.stream().filter(s -> !s.isBlank()).collect(Collectors.joining(","));
 		columns.put("ProField", asString);
-		enabledFields = getPropertyData(HistoryViewPropertyId.ASSET).getValue();
+		enabledFields = (List<String>) getPropertyData(HistoryViewPropertyId.ASSET).getValue();
 		asString = enabledFields.stream().filter(s -> !s.isBlank()).collect(Collectors.joining(","));
 		columns.put("BldField", asString);
 		HistoryUserConfig settings = new HistoryUserConfig();

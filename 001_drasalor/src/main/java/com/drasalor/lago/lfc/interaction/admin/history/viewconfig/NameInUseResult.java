@@ -23,6 +23,6 @@ class NameInUseResult implements IValidationResult {
 
     @Override
     public String getMessage() {
-        return validator.model.resourceMgr.getText(VerificationsViewResId.NameInUse);
+        return validator.model.getText(VerificationsViewResId.NameInUse);
     }
 }

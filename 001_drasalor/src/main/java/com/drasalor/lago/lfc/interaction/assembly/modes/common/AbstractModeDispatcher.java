@@ -419,7 +419,7 @@ public abstract class AbstractModeDispatcher implements IContextChangeListener, 
 		int aadc = isLight? model.getDataProvider().getAssetAdditionalMediaDetailsCounter() : 0;
 		
 		StructuredDataInfoTO structuteredDataInfo = getMetaFromTableContainer(container,  isTreeStructure,  isShowHeaders, aadc);
-		ITablePropertyData<?> data = isLight?
+		ITablePropertyData<StructuredDataTO> data = isLight?
 					model.getPropertyDataFactory().createLightTablePropertyData(tableId, new StructuredRowDataAccessor(structuteredDataInfo), structuteredDataInfo, model.getDataProvider().getResourceText(tableEmptyTextId, "empty"))
 					: model.getPropertyDataFactory().createTablePropertyData(tableId, structuteredDataInfo, model.getDataProvider().getResourceText(tableEmptyTextId, "empty"));
 		if(groupActions != null && groupActions.length > 0 ) {

@@ -159,7 +159,7 @@ public class CommonModeDispatcher extends AbstractModeDispatcher {
     private void performAdditionalDepartmentsRefresh() {
 
         // null means no rows are preselected in the refreshed table.
-        final List<String> preselectedIds = null;
+        final String preselectedIds = null;
         final TableHierarchyContainer additionalDepartments = model.getDataProvider().getAdditionalDepartments(model.getCurrentRasterfield());
         refreshTable(GROUPID_RESULT_ADDITIONAL_DEPARTMENTS, preselectedIds,
                 AssemblyBridgeResId.GroupTitle_AdditionalDepartmentsResult,
@@ -216,7 +216,7 @@ public class CommonModeDispatcher extends AbstractModeDispatcher {
             model.addToGroup(CommonModeDispatcher.GROUPID_RESULT_RFP, rasterFieldNumberProperty);
         }
 
-        List<String> preselectedIds = null;
+        String preselectedIds = null;
         final TableHierarchyContainer rasterfields = model.getDataProvider().getRasterfields(model.getCurrentDocumentKey());
         refreshTable(CommonModeDispatcher.GROUPID_RESULT_RFP, preselectedIds,
                 AssemblyBridgeResId.GroupTitle_RasterfieldsResult,
