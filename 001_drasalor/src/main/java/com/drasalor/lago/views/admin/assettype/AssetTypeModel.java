@@ -129,7 +129,7 @@ abstract class AssetTypeModel extends DefaultRemotePEModelAdapter implements IPr
         PropertiesGroup mainGroup = BridgePropertiesGroup.generalPropertiesGroup(locale);
         addPropertiesGroup(mainGroup);
 
-        IPropertyData<?> propertyData = createPropertyData(NAME);
+        IPropertyData propertyData = createPropertyData(NAME);
         List<String> usedNames = this.dataProvider.getAssetTypes().stream().map(m -> m.name).collect(Collectors.toList());
         // The type's own current name is removed so that keeping it does not fail the uniqueness
         // check. List.remove drops only the first matching entry.

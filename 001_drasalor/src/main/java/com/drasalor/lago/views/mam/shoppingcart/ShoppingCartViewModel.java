@@ -317,7 +317,7 @@ public class ShoppingCartViewModel
 		label = createLabelFor( ASSET_FORMATS_ID, ImageOrderResId.FieldFormats, LABEL_WIDTH, CTRL_HEIGHT );
 		leftColumn.addPropertyData(label);
         this.assetFormatsProperty = FACTORY.createListPropertyData( ASSET_FORMATS_ID );
-        this.assetFormatsProperty.addValidator( new MandatoryValidator<MediaFormatTO>( locale ) ); // mandatory selection
+        this.assetFormatsProperty.addValidator( new MandatoryValidator<>( locale ) ); // mandatory selection
         this.assetFormatsProperty.setWidth( CTRL_WIDTH );
         this.assetFormatsProperty.setHeight( CTRL_HEIGHT );
         List<MediaFormatTO> mediaFormats = this.viewDataProvider.getMediaFormats(this.ktyKey, true);

@@ -23,6 +23,10 @@ public class ValidationResult implements IValidationResult {
 		return new ValidationResult(State.VALID, message);
 	}
 
+	public static ValidationResult invalid() {
+		return new ValidationResult(State.INVALID, null);
+	}
+
 	public static ValidationResult invalid(String message) {
 		return new ValidationResult(State.INVALID, message);
 	}

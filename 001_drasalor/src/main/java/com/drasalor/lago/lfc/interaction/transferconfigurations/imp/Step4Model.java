@@ -560,7 +560,7 @@ final class Step4Model implements IStepModel {
     pagesPerDocumentEditor = factory.createIntegerData(ImportConfigPropertyId.PagesPerDocumentEditor);
     pagesPerDocumentEditor.setDefaultName(resourceMgr.getText(EditImportConfigResId.PagesPerDocumentEditor));
     pagesPerDocumentEditor.addValidator(new NumericInputValidator<>(resourceMgr.getLocale(), 1,
-      Short.MAX_VALUE));
+      (int) Short.MAX_VALUE));
     // A stored page count of 0 is shown as 2. The validator limits the entry to 1..Short.MAX_VALUE
     // (32767).
     if (impConfig.getPageCount() == 0) {

@@ -164,7 +164,7 @@ public class StatusesEditModel extends AdminEditModel{
         roles = createTablePropertyDataForINamedModel(StatusesField.ROLES);
         // Roles are the only table validated as mandatory; permissions and job settings may stay
         // empty.
-        roles.addValidator(new MandatoryValidator<RoleModel>(locale));
+        roles.addValidator(new MandatoryValidator<>(locale));
         
         List<RoleModel> availableRoles = editDataProvider.getAllRoles().stream()
             .map(role -> {

@@ -172,7 +172,7 @@ public class MediaTypeModel extends DefaultRemotePEModelAdapter
 		addPropertiesGroup( mainGroup );
 
 		// name
-		IPropertyData< ? > propertyData = createPropertyData( factory, locale, MediaTypeDefs.NAME );
+		IPropertyData propertyData = createPropertyData( factory, locale, MediaTypeDefs.NAME );
 
 		// names of all existing media types, for the uniqueness check
 		List<String> usedNames = Lists.transform( dataProvider.getMediaTypes(), new Function<MediaTypeTO, String>()
