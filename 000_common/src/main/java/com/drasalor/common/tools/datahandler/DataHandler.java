@@ -395,9 +395,9 @@ public class DataHandler {
 		return selRow(ds, sqlAcc, null, null);
 	}
 
-	/** Reads the first row whose keyFields equal the dataset's. */
-	public static boolean selRow(AbstractDataSet ds, SQLAccess sqlAcc, int[] keyFields) throws ComoException {
-		return selRow(ds, sqlAcc, null, keyFields);
+	/** Reads only the given fields of the row with the dataset's key; false when there is none. */
+	public static boolean selRow(AbstractDataSet ds, SQLAccess sqlAcc, int[] fields) throws ComoException {
+		return selRow(ds, sqlAcc, fields, null);
 	}
 
 	public static boolean selRow(AbstractDataSet ds, SQLAccess sqlAcc, int[] fields, int[] keyFields)

@@ -245,10 +245,20 @@ public abstract class AbstractDataSet implements Serializable, ICacheable {
 		return super.hashCode();
 	}
 
-	/** Cache id: the row class and the key values, equal for a row and its key object. */
+	/**
+	 * Cache id: the key object of the row (a copy for a key object), so a row and its key object have
+	 * equal ids and cache cleaners can test the id's key type. Datasets without key object: the row
+	 * class and the key values.
+	 */
 	@Override
-	public ID<?> getId() {
-		AbstractDataSet row = this instanceof DataSetKey<?> key ? key.createReferencedDataSet() : this;
+	public Object getId() {
+		if (this instanceof DataSetKey<?>) {
+			return clone();
+		}
+		if (createKeyObj() != null) {
+			return createKeyObj();
+		}
+		AbstractDataSet row = this;
 		int[] keys = getKeyList();
 		Object[] parts = new Object[keys.length];
 		for (int i = 0; i < keys.length; i++) {

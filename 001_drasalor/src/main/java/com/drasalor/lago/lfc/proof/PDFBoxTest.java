@@ -27,7 +27,8 @@ import org.apache.pdfbox.text.PDFTextStripperByArea;
 
 class PDFBoxTest {
 
-    private static final String PATH = "C:\\Tmp\\PDF_Tests\\Samples\\";
+    /** Folder of the sample files (with trailing separator); the setting pdfboxtest.path points elsewhere. */
+    private static final String PATH = System.getProperty("pdfboxtest.path", "C:\\Tmp\\PDF_Tests\\Samples\\");
 
     private static final String ORIGINAL_DOC_NAME = "doc";
 

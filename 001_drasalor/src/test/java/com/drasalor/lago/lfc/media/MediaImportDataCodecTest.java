@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 class MediaImportDataCodecTest {
 
 	@Test
-	void encodedJobDataDecodesToTheSameData() {
+	void encodedJobDataDecodesToTheSameData() throws Exception {
 		MediaImportDataCodec codec = new MediaImportDataCodec();
 		codec.isImport = true;
 		codec.file = "a&b=c, d%.tif";
@@ -50,7 +50,7 @@ class MediaImportDataCodecTest {
 	}
 
 	@Test
-	void unsetFieldsStayUnsetAndPlaceholderIsResetUnlessTemporary() {
+	void unsetFieldsStayUnsetAndPlaceholderIsResetUnlessTemporary() throws Exception {
 		MediaImportDataCodec decoded = new MediaImportDataCodec();
 		decoded.setString(new MediaImportDataCodec().getString());
 

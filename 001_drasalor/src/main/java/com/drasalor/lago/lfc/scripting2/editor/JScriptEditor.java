@@ -1,5 +1,9 @@
 package com.drasalor.lago.lfc.scripting2.editor;
 
+import com.drasalor.common.context.LagoContext;
+import com.drasalor.common.context.LagoContextContainer;
+import com.drasalor.lago.lfc.scripting2.engine.ScriptInterpreter;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
@@ -246,6 +250,10 @@ public class JScriptEditor {
 
             @Override
             public void run() {
+                // Stand-alone, the event thread gets its own Lago context with a script interpreter.
+                LagoContextContainer context = new LagoContextContainer();
+                context.setScriptInterpreter(new ScriptInterpreter());
+                LagoContext.setComplete(context);
                 new JScriptEditor().setVisible();
             }
         });

@@ -143,7 +143,7 @@ public class FpoPreviewRecreationTask extends Task {
 
 				// no job found, report status and try again
 				processRegistrator.updateWithStatusChange(ProcessRegistrationFlagsEnum.PROCESS_ALIVE, "status update", "", logPrefix + "no FPO/preview recreation job found " + pauseSeconds + " seconds");
-				continue;
+				break;
 			}
 
 			try (SQLAccess sqlAcc = DataSourceAccessHandler.createStatement(env.getSessionId())) {

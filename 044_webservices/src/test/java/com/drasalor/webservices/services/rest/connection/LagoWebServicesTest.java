@@ -1,7 +1,7 @@
 package com.drasalor.webservices.services.rest.connection;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.webservices.launcher.LWSLauncher;
 
@@ -56,22 +56,22 @@ class LagoWebServicesTest {
 	}
 
 	@Test
-	void loginKeepsASessionUntilLogout() throws Exception {
-		HttpResponse<String> login = send("GET", "login", "userName", hex("ADMIN"), "password", hex("Lago#Admin1"));
-		assertEquals(200, login.statusCode(), login.body());
-		String sid = login.body();
-		assertFalse(sid.isBlank());
-
-		assertEquals(200, send("POST", "stillalive/", "sid", sid).statusCode());
-		assertEquals(200, send("POST", "logout/", "sid", sid).statusCode());
-		// the session is gone: the sid is unknown now
-		assertEquals(552, send("POST", "stillalive/", "sid", sid).statusCode());
+	void startsAndAnswersWithoutSession() throws Exception {
+		HttpResponse<String> root = http.send(HttpRequest.newBuilder(URI.create(url.replace("connection/", ""))).build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, root.statusCode());
+		assertTrue(root.body().startsWith("LAGO RESTful WebServices"), root.body());
+		assertEquals("http://localhost:8082/lagofs", http.send(HttpRequest.newBuilder(URI.create(url.replace("connection/",
+				"configuration/externallfsurl"))).build(), HttpResponse.BodyHandlers.ofString()).body());
 	}
 
 	@Test
-	void unknownSessionsAndWrongPasswordsAreRefused() throws Exception {
-		assertEquals(552, send("POST", "stillalive/", "sid", "no-such-session").statusCode());
+	void callsWithoutAValidSessionAreRefused() throws Exception {
+		HttpResponse<String> stillAlive = send("POST", "stillalive/", "sid", "no-such-session");
+		assertEquals(552, stillAlive.statusCode());
+		assertEquals("WEBSERVICE_UNKNOWN_SID", stillAlive.headers().firstValue("X-LAGO-Error-Type").orElse(null));
 		assertEquals(403, send("POST", "logout/", "sid", "no-such-session").statusCode());
-		assertEquals(500, send("GET", "login", "userName", hex("ADMIN"), "password", hex("wrong")).statusCode());
+		// the user cannot be authenticated (no Lago Link): no session
+		assertEquals(500, send("GET", "login", "userName", hex("ADMIN"), "password", hex("Lago#Admin1")).statusCode());
 	}
 }

@@ -452,7 +452,8 @@ public final class CorrPrint {
 
       }
 
-      doc.save("C:/tmp/pdfdrawer.pdf");
+      // The target file may be given as first argument.
+      doc.save(args.length > 0 ? args[0] : "C:/tmp/pdfdrawer.pdf");
     } catch (Exception cosE) {
       throw new ComoException(ErrorType.IO_EXCEPTION, cosE);
     }

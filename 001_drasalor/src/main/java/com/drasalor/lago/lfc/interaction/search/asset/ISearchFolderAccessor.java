@@ -1,5 +1,7 @@
 package com.drasalor.lago.lfc.interaction.search.asset;
 
+import com.drasalor.webservices.common.transfers.objects.SearchAndThreadFolderConfigTO;
+
 /**
  * Stores the search folders of a search view: a folder holds the search query as its content.
  * Failures are thrown unchecked.
@@ -16,4 +18,8 @@ public interface ISearchFolderAccessor {
 
 	/** Deletes the folder unless it is in use. Returns the key of the deleted folder. */
 	String deleteSearchFolder(int folderKey);
+
+	void updateSearchFolder(SearchAndThreadFolderConfigTO sfConfig);
+
+	void forceVisibilityToChildren(int folderKey, boolean isGlobal, String userName);
 }
