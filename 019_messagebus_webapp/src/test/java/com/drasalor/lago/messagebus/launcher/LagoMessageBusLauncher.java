@@ -39,6 +39,16 @@ public class LagoMessageBusLauncher {
 	}
 
 	public static void main(String[] args) throws Exception {
-		start(Integer.parseInt(args[0]), Path.of(args[1]), Path.of(args[2])).getServer().await();
+		Tomcat tomcat = start(Integer.parseInt(args[0]), Path.of(args[1]), Path.of(args[2]));
+		// Ctrl-C stops the web application, so that LMBCoreServlet.destroy stops the bus and its plug-ins
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try {
+				tomcat.stop();
+				tomcat.destroy();
+			} catch (LifecycleException e) {
+				e.printStackTrace();
+			}
+		}));
+		tomcat.getServer().await();
 	}
 }

@@ -6,8 +6,8 @@ package com.drasalor.lago.model.enums;
  */
 public enum DownloadServiceParametersEnum {
 
-	SERVICE_ID("serviceId", "download"),
-	DOWNLOAD_TYPE("downloadType", null);
+	SERVICE_ID("serviceId", "LagoFileDownloadService"),
+	DOWNLOAD_TYPE("DOWNLOAD_TYPE", null);
 
 	private final String parameterName;
 
