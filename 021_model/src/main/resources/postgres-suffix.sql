@@ -25,6 +25,11 @@ INSERT INTO bnu (bnunamc, bnukeyi, bnufnac, bnusyss, bnulcks, bnupsts, bnupshc) 
 INSERT INTO bnu (bnunamc, bnukeyi, bnufnac, bnusyss, bnulcks, bnupsts, bnupshc) VALUES ('LAGOCONFIG', 3, 'Lago config server user', 1, 0, 1, '$2a$10$rK5S8x3XBE679cmwL0c75O0CyktP38dXnTI921oFTEaxlVLooRu0C');
 INSERT INTO bnu (bnunamc, bnukeyi, bnufnac, bnusyss, bnulcks, bnupsts, bnupshc) VALUES ('LAGOFS', 4, 'LagoFS user', 1, 0, 1, '$2a$10$CzmxB5QdlqE..fzVhXh7meMsA1U7gwYEaILnTQfvfkVj3gyZZ34nq');
 INSERT INTO brz (brzbnunamc, brzrolkeyi) VALUES ('ADMIN', 1);
+INSERT INTO brz (brzbnunamc, brzrolkeyi) VALUES ('LAGOGENERIC', 1);
+INSERT INTO brz (brzbnunamc, brzrolkeyi) VALUES ('LAGOCONFIG', 1);
+INSERT INTO brz (brzbnunamc, brzrolkeyi) VALUES ('LAGOFS', 1);
+-- the passwords count as set today, so the first login need not change them
+UPDATE bnu SET bnulpcd = CURRENT_TIMESTAMP;
 
 -- LagoFS: file types, the two servlets (LFS1 on localhost:8082, LFS2 on localhost:8182) and their volumes.
 INSERT INTO lft (lftkeyi, lftnamc, lfttyps) VALUES (1, 'hires', 0);

@@ -278,7 +278,7 @@ public class SafeGuard {
 	/**
 	 * Always throws: marks a state the code must never reach.
 	 */
-	public static void fail(String message) throws IllegalStateException {
-		throw new IllegalStateException(message != null ? message : "Failure.");
+	public static void fail(String message) throws ComoRuntimeException {
+		throw new ComoRuntimeException(message != null ? message : "Failure.");
 	}
 }

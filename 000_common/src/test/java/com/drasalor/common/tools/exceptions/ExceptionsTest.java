@@ -46,7 +46,7 @@ class ExceptionsTest {
 		assertThrows(IllegalArgumentException.class, () -> SafeGuard.isTrue(false, "x"));
 		assertThrows(IllegalArgumentException.class, () -> SafeGuard.greaterThan(5, 5));
 		assertThrows(IllegalArgumentException.class, () -> SafeGuard.isNull("set", "x"));
-		assertThrows(IllegalStateException.class, () -> SafeGuard.fail("never"));
+		assertThrows(ComoRuntimeException.class, () -> SafeGuard.fail("never"));
 		SafeGuard.greaterOrEqual(5, 5);
 		SafeGuard.isFalse(false, null);
 	}
