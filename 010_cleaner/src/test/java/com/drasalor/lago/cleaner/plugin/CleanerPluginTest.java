@@ -1,0 +1,111 @@
+package com.drasalor.lago.cleaner.plugin;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.drasalor.common.tools.servlet.CMApplicationContext;
+import com.drasalor.lago.cleaner.CleanerSettings;
+import com.drasalor.lago.messagebus.core.LMBCore;
+import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The cleaner started by the bus (plug-in jar in WEB-INF/lib, settings of src/test/resources/LagoApplications.properties)
+ * on the database lago_bus20_cleaner of scripts/create-db.sh.
+ */
+class CleanerPluginTest {
+
+	private static final String DB = "jdbc:postgresql://localhost:5432/lago_bus20_cleaner";
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void busRunsTheCleanerAtItsScheduleOnTheConfiguredTables() throws Exception {
+		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_cleaner")
+				.inheritIO().start().waitFor());
+		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
+			st.executeUpdate("DELETE FROM lago.lfj WHERE lfjkeyi >= 900001");
+			st.executeUpdate("DELETE FROM lago.epr WHERE eprkeyi >= 900001");
+			// finalized and old / finalized and recent / old but not finalized
+			st.executeUpdate("INSERT INTO lago.lfj (lfjkeyi, lfjlfskeyi, lfjlftkeyi, lfjcodi, lfjdt1d, lfjdt2d, lfjfins, lfjusrc, lfjprii)"
+					+ " VALUES (900001, 1, 1, 1, now() - interval '40 days', now() - interval '40 days', 1, 'T', 0),"
+					+ " (900002, 1, 1, 1, now() - interval '5 days', now() - interval '5 days', 1, 'T', 0),"
+					+ " (900003, 1, 1, 1, now() - interval '40 days', now() - interval '40 days', 0, 'T', 0)");
+			// alive and stale / alive and fresh
+			st.executeUpdate("INSERT INTO lago.epr (eprkeyi, epraidi, eprlgdd, eprupdd, eprrfgs) VALUES"
+					+ " (900001, 1, now() - interval '9 days', now() - interval '8 days', 1), (900002, 1, now(), now(), 1)");
+		}
+		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		Attributes section = new Attributes();
+		section.putValue("Plugin-Class", CleanerPlugin.class.getName());
+		section.putValue("Build-Date", "2026-12-15");
+		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
+		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("cleaner.jar")), manifest)) {
+			// the manifest is the whole jar
+		}
+
+		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		// the minute after the next minute boundary is always ahead of the executor's first check
+		LocalDateTime at = LocalDateTime.now().plusMinutes(1);
+		appCtx.getApplicationProperties().setProperty("cleaner.Schedule",
+				at.getDayOfWeek().getValue() % 7 + " " + at.getHour() + ":" + String.format("%02d", at.getMinute()));
+		LMBCore core = new LMBCore();
+		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		try {
+			String left = "";
+			for (int i = 0; i < 150 && !left.equals("900002 900003 | 3 1"); i++) {
+				Thread.sleep(500);
+				left = rows();
+			}
+			assertEquals("900002 900003 | 3 1", left);
+		} finally {
+			core.stop();
+		}
+	}
+
+	/** The lfj keys left and the flags of the two epr rows. */
+	private static String rows() throws Exception {
+		StringBuilder s = new StringBuilder();
+		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
+			try (ResultSet rs = st.executeQuery("SELECT lfjkeyi FROM lago.lfj WHERE lfjkeyi >= 900001 ORDER BY 1")) {
+				while (rs.next()) {
+					s.append(s.isEmpty() ? "" : " ").append(rs.getInt(1));
+				}
+			}
+			s.append(" |");
+			try (ResultSet rs = st.executeQuery("SELECT eprrfgs FROM lago.epr WHERE eprkeyi >= 900001 ORDER BY eprkeyi")) {
+				while (rs.next()) {
+					s.append(" ").append(rs.getInt(1));
+				}
+			}
+		}
+		return s.toString();
+	}
+
+	@Test
+	void settingsTakeCommaSeparatedTablesWithPositiveDays() {
+		CleanerSettings settings = CleanerSettings.valueOf(" LFJ 30,epr 0, ail  7, aezh x, arth 10, arth 12");
+		assertArrayEquals(new String[] { "arth", "lfj" }, List.of(settings.getTables()).stream().sorted().toArray());
+		assertEquals(30, settings.getExpirationDays("lfj"));
+		assertEquals(12, settings.getExpirationDays("arth"));
+		assertEquals(0, settings.getExpirationDays("epr"));
+	}
+}
