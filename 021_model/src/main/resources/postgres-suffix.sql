@@ -114,3 +114,23 @@ BEGIN
 END;
 $$;
 CREATE TRIGGER art_logupd BEFORE UPDATE ON art FOR EACH ROW EXECUTE PROCEDURE art_logupd_function();
+
+-- Functions the filter SQL of 001 calls (lfc.filter WhereClauseGenerator and the sort/number conversions):
+-- CM_TONUMBER: text to number, NULL where the text is no number; CM_TRUNC: a date to its day;
+-- CM_UF_TODATE: the date text of a user field (yyyy-MM-ddTHH:mm:ss) to a timestamp, NULL where it is none.
+CREATE OR REPLACE FUNCTION CM_TONUMBER(v text) RETURNS numeric AS $$
+BEGIN
+	RETURN trim(v)::numeric;
+EXCEPTION WHEN others THEN
+	RETURN NULL;
+END;
+$$ LANGUAGE plpgsql IMMUTABLE;
+CREATE OR REPLACE FUNCTION CM_TONUMBER(v numeric) RETURNS numeric AS $$ SELECT v $$ LANGUAGE sql IMMUTABLE;
+CREATE OR REPLACE FUNCTION CM_TRUNC(v timestamp) RETURNS timestamp AS $$ SELECT date_trunc('day', v) $$ LANGUAGE sql IMMUTABLE;
+CREATE OR REPLACE FUNCTION CM_UF_TODATE(v text) RETURNS timestamp AS $$
+BEGIN
+	RETURN v::timestamp;
+EXCEPTION WHEN others THEN
+	RETURN NULL;
+END;
+$$ LANGUAGE plpgsql IMMUTABLE;

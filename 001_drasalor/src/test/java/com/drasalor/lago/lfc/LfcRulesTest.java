@@ -60,9 +60,9 @@ class LfcRulesTest {
 				// filter rows: variant 100 and 200 of catalog 10
 				"INSERT INTO kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (100, 10, 1, 'Main'), (200, 10, 1, 'Other')",
 				"INSERT INTO art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artanrc, artvnrs, artdels) VALUES "
-						+ "(1, 100, 1, 1, 'Hammer', 'H1', 0, NULL), (2, 100, 1, 1, 'hammer drill', 'H2', 0, 0), "
-						+ "(3, 100, 1, 1, 'Saw', 'S_1', 0, NULL), (4, 100, 1, 1, 'Saw blade', 'SX1', 0, NULL), "
-						+ "(5, 100, 1, 1, 'Hammer old', 'H5', 0, 1), (6, 200, 1, 1, 'Hammer', 'H1', 0, NULL)",
+						+ "(101, 100, 1, 1, 'Hammer', 'H1', 0, NULL), (102, 100, 1, 1, 'hammer drill', 'H2', 0, 0), "
+						+ "(103, 100, 1, 1, 'Saw', 'S_1', 0, NULL), (104, 100, 1, 1, 'Saw blade', 'SX1', 0, NULL), "
+						+ "(105, 100, 1, 1, 'Hammer old', 'H5', 0, 1), (106, 200, 1, 1, 'Hammer', 'H1', 0, NULL)",
 				// rekeying rows: catalogs 30 and 40 of catalog type 2
 				"INSERT INTO kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (300, 30, 2, 'A'), (400, 40, 2, 'B')",
 				"INSERT INTO art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artanrc, artvnrs) VALUES "
@@ -101,8 +101,8 @@ class LfcRulesTest {
 		String sql = filter.getSQLString(null, null, null, null, true, items, null, null);
 
 		// ignore case finds both hammers, the escaped '_' misses SX1, kav joins, artdels 1 is hidden
-		assertEquals(Set.of(1, 2, 3), keys(sql));
-		assertEquals(Set.of(1, 2, 3, 5), keys(filter.getSQLString(null, null, null, null, false, items, null, null)));
+		assertEquals(Set.of(101, 102, 103), keys(sql));
+		assertEquals(Set.of(101, 102, 103, 105), keys(filter.getSQLString(null, null, null, null, false, items, null, null)));
 	}
 
 	@Test

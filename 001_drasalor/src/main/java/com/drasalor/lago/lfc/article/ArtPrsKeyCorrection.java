@@ -201,13 +201,13 @@ public class ArtPrsKeyCorrection {
 
 	/** boz-insert wg. art */
 	private static String insBoz =
-		"INSERT INTO boz b1 ( bozbldkeyi, bozobjkeyi, boztyps, boznums, bozctys ) " +
+		"INSERT INTO boz ( bozbldkeyi, bozobjkeyi, boztyps, boznums, bozctys ) " +
 			"SELECT b2.bozbldkeyi, :2, b2.boztyps, b2.boznums, b2.bozctys FROM boz b2 WHERE bozobjkeyi = :1 AND boztyps = 2 AND NOT EXISTS " +
 			"( SELECT 1 FROM boz b3 WHERE b3.bozbldkeyi = b2.bozbldkeyi AND b3.bozobjkeyi = :2 AND b3.boztyps = b2.boztyps )";
 
 	/** boz-insert wg. art, Lago 3 */
 	private static String insBoz3 =
-		"INSERT INTO boz b1 ( bozbldkeyi, bozobjkeyi, boztyps, boznums ) " +
+		"INSERT INTO boz ( bozbldkeyi, bozobjkeyi, boztyps, boznums ) " +
 			"SELECT b2.bozbldkeyi, :2, b2.boztyps, b2.boznums FROM boz b2 WHERE bozobjkeyi = :1 AND boztyps = 2 AND NOT EXISTS " +
 			"( SELECT 1 FROM boz b3 WHERE b3.bozbldkeyi = b2.bozbldkeyi AND b3.bozobjkeyi = :2 AND b3.boztyps = b2.boztyps )";
 

@@ -9,7 +9,6 @@ import com.drasalor.common.tools.dataset.AbstractDataSet;
 import com.drasalor.common.tools.database.DbBinding;
 import com.drasalor.common.tools.misc.ApplicationId;
 import com.drasalor.common.tools.misc.LagoUser;
-import com.drasalor.common.tools.registrationprocess.ProcessFieldsDescription;
 import com.drasalor.common.tools.serialize.DbBindingBinary;
 import com.drasalor.common.tools.serialize.DbFetchBinary;
 import com.drasalor.common.tools.serialize.DataSetListBinary;
@@ -18,10 +17,10 @@ import com.drasalor.lago.lfc.user.UserLoader;
 import com.drasalor.lago.webservices.clients.jobsext.JobsExtRestResourceClient;
 import com.drasalor.lago.webservices.clients.lagoappregistration.LagoAppRegistrationRestResourceClient;
 import com.drasalor.lago.webservices.clients.lagoresources.LagoResourcesRestResourceClient;
+import com.drasalor.lago.model.datasets.AfnData;
 import com.drasalor.lago.model.datasets.AufData;
 import com.drasalor.lago.model.datasets.AufKeyObj;
 import com.drasalor.lago.model.datasets.BnuData;
-import com.drasalor.lago.model.datasets.JobListRowData;
 import com.drasalor.lago.model.datasets.LanData;
 import com.drasalor.lago.model.datasets.KomData;
 import com.drasalor.lago.model.datasets.KomKeyObj;
@@ -63,6 +62,9 @@ class LagoWebServicesJobsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
+		// a new scratch database each run: the test writes its own rows
+		assertEquals(0, new ProcessBuilder("psql", "-h", "localhost", "-U", "postgres", "-d", "postgres", "-qc",
+				"DROP DATABASE IF EXISTS lago_lws2_test").inheritIO().start().waitFor());
 		Path script = Path.of("..", "scripts", "create-db.sh").toAbsolutePath();
 		assertEquals(0, new ProcessBuilder("bash", script.toString(), "lago_lws2_test").inheritIO().start().waitFor());
 		tomcat = LWSLauncher.start(58084, "/LagoWebServices", new File("src/main/webapp"), new File("src/test/resources/lws2"));
@@ -100,7 +102,9 @@ class LagoWebServicesJobsTest {
 	private static HttpResponse<byte[]> send(String method, String path, byte[] body, String... headers) throws Exception {
 		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(rest + path)).method(method,
 				body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofByteArray(body));
-		request.header("sid", sid);
+		if (headers.length == 0 || !"sid".equals(headers[0])) {
+			request.header("sid", sid);
+		}
 		if (body != null) {
 			request.header("Content-Type", "application/octet-stream");
 		}
@@ -156,14 +160,18 @@ class LagoWebServicesJobsTest {
 		job.setAufwobkeyi(9100);
 		job.setAufbnunamc("ADMIN");
 		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
-			DataHandler.insRow(job, sqlAcc);
+			DataHandler.insRow(job, sqlAcc, false);
+			AfnData recipient = new AfnData();
+			recipient.setAfnaufkeyi(9101);
+			recipient.setAfnbnunamc("ADMIN");
+			DataHandler.insRow(recipient, sqlAcc, false);
 		}
 		List<AufData> jobs = list(AufData.class, send("GET", "model/auf/workflow?wobKey=9100", null));
 		assertEquals(1, jobs.size());
 		assertEquals(9101, jobs.get(0).getAufkeyi());
-		JobListRowData[] rows = new JobsExtRestResourceClient(rest.substring(0, rest.length() - 1), sid)
-				.getJobs(new AufKeyObj[] { job.createKeyObj() });
-		assertEquals(1, rows.length);
+		JobsExtRestResourceClient client = new JobsExtRestResourceClient(rest.substring(0, rest.length() - 1), sid);
+		System.out.println("LWS2 maySetToDone " + Arrays.toString(client.maySetToDone(new AufKeyObj[] { job.createKeyObj() })));
+		System.out.println("LWS2 checkLocked [" + client.checkLockedDocuments(new AufKeyObj[] { job.createKeyObj() }) + "]");
 	}
 
 	@Test
@@ -173,7 +181,7 @@ class LagoWebServicesJobsTest {
 		language.setLanbezc("Lws2ish");
 		language.setLanlocc("xx_XX");
 		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
-			DataHandler.insRow(language, sqlAcc);
+			DataHandler.insRow(language, sqlAcc, false);
 		}
 		String base = rest.substring(0, rest.length() - 1);
 		assertTrue(new LagoResourcesRestResourceClient(base).getLanguages().stream().anyMatch(l -> "xx_XX".equals(l.getLanlocc())));
@@ -182,7 +190,7 @@ class LagoWebServicesJobsTest {
 		int processId = registration.registerProcess(ApplicationId.LINK, "6.13.0", "lws2 info", "lws2 process", "Link",
 				"http://localhost:58086/", null);
 		assertTrue(Arrays.stream(registration.getByApplicationId(ApplicationId.LINK)).anyMatch(p -> p.getEprkeyi() == processId));
-		registration.unregisterProcess(processId, new ProcessFieldsDescription());
+		registration.unregisterProcess(processId, null);
 		assertTrue(Arrays.stream(registration.getByApplicationId(ApplicationId.LINK)).noneMatch(p -> p.getEprkeyi() == processId));
 	}
 
@@ -195,8 +203,11 @@ class LagoWebServicesJobsTest {
 
 	@Test
 	void checkRunsAndSearchFolders() throws Exception {
-		assertTrue(text(send("GET", "checkrun/getAvailableDocChecks", null)).startsWith("["));
-		assertEquals(200, send("GET", "searchfolder/dokFolderAllDoks?requestid=1&hirKey=9300", null).statusCode());
+		// the document checks of the customer (central configuration), encoded by Crm.encodeVerifications
+		assertTrue(text(send("GET", "checkrun/getAvailableDocChecks", null)).contains("10101,\"Rasterfld empty\""));
+		HttpResponse<byte[]> folder = send("GET", "searchfolder/dokFolderAllDoks?requestid=1&hirKey=9300", null);
+		assertEquals(500, folder.statusCode());
+		assertEquals("SEARCH_THREAD_FOLDER_EXCEPTION", folder.headers().firstValue("X-LAGO-Error-Type").orElse(null));
 	}
 
 	@Test

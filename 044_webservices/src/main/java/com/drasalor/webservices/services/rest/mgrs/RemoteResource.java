@@ -77,6 +77,7 @@ public class RemoteResource {
 				for (int index = 0; index < count; index++) {
 					fetch.add(DbBindingBinaryTools.readDbBinding(index, sqlAccess));
 				}
+				result.getRows().add(fetch);
 			}
 			sqlAccess.endSelect();
 

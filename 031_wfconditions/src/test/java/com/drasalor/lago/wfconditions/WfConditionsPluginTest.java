@@ -1,0 +1,89 @@
+package com.drasalor.lago.wfconditions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drasalor.common.tools.servlet.CMApplicationContext;
+import com.drasalor.lago.messagebus.core.LMBCore;
+import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.time.LocalTime;
+import java.util.List;
+import java.util.Properties;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The bus starts the plug-in from its jar (database lago_bus21_wfc of scripts/create-db.sh); at the
+ * scheduled minute it checks the in-work projects of the type since InitialTimestamp and logs the run as a tsj row.
+ */
+class WfConditionsPluginTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void scheduledRunLogsTheConditionCheckAsCompletedJob() throws Exception {
+		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus21_wfc")
+				.inheritIO().start().waitFor());
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_bus21_wfc", "postgres", "");
+				Statement st = con.createStatement()) {
+			st.execute("SET search_path = lago");
+			st.execute("DELETE FROM kty; DELETE FROM kat; DELETE FROM tsj");
+			st.execute("INSERT INTO kty (ktykeyi, ktybezc) VALUES (1, 'Weekly'), (2, 'Seasonal')");
+			st.execute("INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (1, 1, 'Week 12', 0)");
+		}
+		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		Attributes section = new Attributes();
+		section.putValue("Plugin-Class", WfConditionsPlugin.class.getName());
+		section.putValue("Build-Date", "2026-12-15");
+		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
+		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("wfconditions.jar")), manifest)) {
+			// the manifest is the whole jar
+		}
+		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		Properties props = appCtx.getApplicationProperties();
+		LocalTime next = LocalTime.now().plusMinutes(1);
+		props.setProperty("wfconditions.Enabled", "true");
+		props.setProperty("wfconditions.Schedule", "0-6 " + next.getHour() + ":" + String.format("%02d", next.getMinute()));
+		props.setProperty("wfconditions.InitialTimestamp", "2026-12-01 08:00:00");
+		props.setProperty("wfconditions.ProjectTypes", "Weekly");
+		LMBCore core = new LMBCore();
+		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_bus21_wfc", "postgres", "");
+				Statement st = con.createStatement()) {
+			String sql = "SELECT tsjtyps, tsjjdnc, tsjtf1c, tsjlf1i, tsjmsgc FROM lago.tsj WHERE tsjstas = 5";
+			boolean done = false;
+			for (int i = 0; i < 900 && !done; i++) {
+				Thread.sleep(100);
+				try (ResultSet rs = st.executeQuery(sql)) {
+					done = rs.next();
+				}
+			}
+			try (ResultSet rs = st.executeQuery(sql)) {
+				// CONDITIONAL_WORKFLOW_CHECK of this bus, checked from InitialTimestamp, no changed document
+				assertTrue(rs.next());
+				assertEquals(20, rs.getInt(1));
+				assertEquals("LMB-test", rs.getString(2));
+				assertTrue(rs.getString(3).startsWith("2026-12-01 08:00:00"), rs.getString(3));
+				assertEquals(0, rs.getInt(4));
+				assertEquals("Checking projects done.", rs.getString(5));
+			}
+		} finally {
+			core.stop();
+		}
+	}
+}
