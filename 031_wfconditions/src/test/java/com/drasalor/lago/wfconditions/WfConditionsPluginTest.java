@@ -40,6 +40,8 @@ class WfConditionsPluginTest {
 		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_bus21_wfc", "postgres", "");
 				Statement st = con.createStatement()) {
 			st.execute("SET search_path = lago");
+			// 001 ModifiedObjectLoader uses Oracle's BITAND, which the generated PostgreSQL schema lacks (reported)
+			st.execute("CREATE OR REPLACE FUNCTION BITAND(a integer, b integer) RETURNS integer AS 'SELECT a & b' LANGUAGE sql IMMUTABLE");
 			st.execute("DELETE FROM kty; DELETE FROM kat; DELETE FROM tsj");
 			st.execute("INSERT INTO kty (ktykeyi, ktybezc) VALUES (1, 'Weekly'), (2, 'Seasonal')");
 			st.execute("INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (1, 1, 'Week 12', 0)");

@@ -21,6 +21,9 @@ import com.drasalor.lago.model.datasets.AfnData;
 import com.drasalor.lago.model.datasets.AufData;
 import com.drasalor.lago.model.datasets.AufKeyObj;
 import com.drasalor.lago.model.datasets.BnuData;
+import com.drasalor.lago.model.datasets.DokData;
+import com.drasalor.lago.model.datasets.DokKeyObj;
+import com.drasalor.lago.model.datasets.DvaData;
 import com.drasalor.lago.model.datasets.LanData;
 import com.drasalor.lago.model.datasets.KomData;
 import com.drasalor.lago.model.datasets.KomKeyObj;
@@ -105,7 +108,7 @@ class LagoWebServicesJobsTest {
 		if (headers.length == 0 || !"sid".equals(headers[0])) {
 			request.header("sid", sid);
 		}
-		if (body != null) {
+		if (body != null && !List.of(headers).contains("Content-Type")) {
 			request.header("Content-Type", "application/octet-stream");
 		}
 		if (headers.length > 0) {
@@ -138,6 +141,13 @@ class LagoWebServicesJobsTest {
 	void sessionAndUser() throws Exception {
 		assertTrue(text(send("GET", "sessions/" + sid + "/user", null)).contains("ADMIN"));
 		assertEquals(200, send("POST", "connection/stillalive/", null).statusCode());
+		String uuid = LWSServletInstance.getInstance().getSessions().getSession(sid).getLagoUser().getUuid();
+		// the user is named by the header userUuid (the path segment is not read)
+		assertTrue(text(send("GET", "user/" + uuid, null, "userUuid", uuid)).contains("\"fullname\":\"Administrator\""));
+		// the view settings of the user are stored in the preferences and read back
+		assertEquals(200, send("PUT", "uiConfigs/viewSettings", "listSectionDisplayDataCompressed:true".getBytes(),
+				"Content-Type", "text/plain").statusCode());
+		assertTrue(text(send("GET", "uiConfigs/viewSettings", null)).contains("\"listSectionDisplayDataCompressed\":true"));
 	}
 
 	@Test
@@ -170,8 +180,29 @@ class LagoWebServicesJobsTest {
 		assertEquals(1, jobs.size());
 		assertEquals(9101, jobs.get(0).getAufkeyi());
 		JobsExtRestResourceClient client = new JobsExtRestResourceClient(rest.substring(0, rest.length() - 1), sid);
-		System.out.println("LWS2 maySetToDone " + Arrays.toString(client.maySetToDone(new AufKeyObj[] { job.createKeyObj() })));
-		System.out.println("LWS2 checkLocked [" + client.checkLockedDocuments(new AufKeyObj[] { job.createKeyObj() }) + "]");
+		// ADMIN is a recipient of the job and may set it to done; the job has no locked documents
+		assertEquals(List.of(job.createKeyObj()), List.of(client.maySetToDone(new AufKeyObj[] { job.createKeyObj() })));
+		assertEquals("", client.checkLockedDocuments(new AufKeyObj[] { job.createKeyObj() }));
+	}
+
+	@Test
+	void documentIsDeleted() throws Exception {
+		DokData document = new DokData();
+		document.setDokkeyi(9401);
+		document.setDokkavkeyi(1);
+		document.setDokkatkeyi(9400);
+		DvaData variant = new DvaData();
+		variant.setDvakeyi(9402);
+		variant.setDvadokkeyi(9401);
+		variant.setDvakavkeyi(1);
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			DataHandler.insRow(document, sqlAcc, false);
+			DataHandler.insRow(variant, sqlAcc, false);
+		}
+		assertEquals(200, send("POST", "document/deletedocument", content(DokKeyObj.class, List.of(document.createKeyObj()))).statusCode());
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			assertEquals(false, DataHandler.selRow(new DokData(document.createKeyObj()), sqlAcc));
+		}
 	}
 
 	@Test
