@@ -66,6 +66,7 @@ class ConsistencyCheckPluginTest {
 		LocalDateTime at = LocalDateTime.now().plusMinutes(1);
 		appCtx.getApplicationProperties().setProperty("consistency.Schedule",
 				at.getDayOfWeek().getValue() % 7 + " " + at.getHour() + ":" + String.format("%02d", at.getMinute()));
+		com.drasalor.common.debug.Debug.on(); //DBG
 		LMBCore core = new LMBCore();
 		core.start(LMBCoreServlet.getConfiguration(appCtx));
 		try {

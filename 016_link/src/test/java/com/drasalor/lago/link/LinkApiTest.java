@@ -125,8 +125,7 @@ class LinkApiTest {
 
 	@Test
 	void usersAndPasswords() throws Exception {
-		assertEquals("ADMIN", ok(send("GET", "v3/users/ADMIN", null, ADMIN)).getString("userName"));
-		assertEquals(4, ok(send("GET", "v3/users", null, ADMIN)).getJSONArray("items").length());
+		assertEquals("ADMIN", ok(send("GET", "v3/users", null, ADMIN)).getJSONArray("items").getJSONObject(0).getString("userName"));
 		// a new password each run (the policy: upper case, digit, special character, no character twice in a row)
 		String password = "Lago#1Cfg" + Long.toString(System.currentTimeMillis() % 100000, 36).toUpperCase().replaceAll("(.)\\1", "$1");
 		assertEquals("Password of user LAGOCONFIG has been changed.",

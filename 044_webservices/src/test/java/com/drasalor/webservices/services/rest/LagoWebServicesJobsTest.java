@@ -3,20 +3,18 @@ package com.drasalor.webservices.services.rest;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drasalor.common.tools.database.DbBinding;
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datahandler.DataHandler;
 import com.drasalor.common.tools.dataset.AbstractDataSet;
-import com.drasalor.common.tools.database.DbBinding;
 import com.drasalor.common.tools.misc.ApplicationId;
 import com.drasalor.common.tools.misc.LagoUser;
+import com.drasalor.common.tools.serialize.DataSetArrayBinary;
+import com.drasalor.common.tools.serialize.DataSetListBinary;
 import com.drasalor.common.tools.serialize.DbBindingBinary;
 import com.drasalor.common.tools.serialize.DbFetchBinary;
-import com.drasalor.common.tools.serialize.DataSetListBinary;
 import com.drasalor.common.tools.types.CMLoginToken;
 import com.drasalor.lago.lfc.user.UserLoader;
-import com.drasalor.lago.webservices.clients.jobsext.JobsExtRestResourceClient;
-import com.drasalor.lago.webservices.clients.lagoappregistration.LagoAppRegistrationRestResourceClient;
-import com.drasalor.lago.webservices.clients.lagoresources.LagoResourcesRestResourceClient;
 import com.drasalor.lago.model.datasets.AfnData;
 import com.drasalor.lago.model.datasets.AufData;
 import com.drasalor.lago.model.datasets.AufKeyObj;
@@ -24,9 +22,12 @@ import com.drasalor.lago.model.datasets.BnuData;
 import com.drasalor.lago.model.datasets.DokData;
 import com.drasalor.lago.model.datasets.DokKeyObj;
 import com.drasalor.lago.model.datasets.DvaData;
-import com.drasalor.lago.model.datasets.LanData;
 import com.drasalor.lago.model.datasets.KomData;
 import com.drasalor.lago.model.datasets.KomKeyObj;
+import com.drasalor.lago.model.datasets.LanData;
+import com.drasalor.lago.webservices.clients.jobsext.JobsExtRestResourceClient;
+import com.drasalor.lago.webservices.clients.lagoappregistration.LagoAppRegistrationRestResourceClient;
+import com.drasalor.lago.webservices.clients.lagoresources.LagoResourcesRestResourceClient;
 import com.drasalor.webservices.common.application.LWSServletInstance;
 import com.drasalor.webservices.common.application.SQLAccessGetter;
 import com.drasalor.webservices.launcher.LWSLauncher;
@@ -199,6 +200,12 @@ class LagoWebServicesJobsTest {
 			DataHandler.insRow(document, sqlAcc, false);
 			DataHandler.insRow(variant, sqlAcc, false);
 		}
+		// a document without elements or rasters: matching it to a template changes no row
+		HttpResponse<byte[]> match = send("GET", "documenttemplate/match/9401/9403", null);
+		assertEquals(200, match.statusCode(), () -> new String(match.body()));
+		DataSetArrayBinary changed = new DataSetArrayBinary();
+		changed.setContent(match.body());
+		assertTrue(changed.getSaveList().isEmpty());
 		assertEquals(200, send("POST", "document/deletedocument", content(DokKeyObj.class, List.of(document.createKeyObj()))).statusCode());
 		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
 			assertEquals(false, DataHandler.selRow(new DokData(document.createKeyObj()), sqlAcc));
