@@ -19,6 +19,12 @@ import java.util.Base64;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import com.drasalor.common.tools.datahandler.DataHandler;
+import com.drasalor.common.tools.datasource.util.CMDataSourceAwareCursorFactory;
+import com.drasalor.common.tools.sql.SQLAccess;
+import com.drasalor.lago.model.datasets.KtyData;
+import com.drasalor.lago.model.datasets.KvtData;
+
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -170,8 +176,34 @@ class LinkApiTest {
 	@Test
 	void masterDataAndWorkflow() throws Exception {
 		assertEquals(1, ok(send("GET", "v3/roles", null, ADMIN)).getJSONArray("items").length());
-		assertEquals(0, ok(send("GET", "v3/projecttypes", null, ADMIN)).getJSONArray("items").length());
 		ok(send("GET", "v3/workgroups", null, ADMIN));
 		assertEquals(404, send("GET", "v3/workflow/99999", null, ADMIN).statusCode());
+	}
+
+	@Test
+	void projectsAndVariants() throws Exception {
+		// a project type with one variant type (master data of the configuration tool), once per database
+		try (SQLAccess sqlAccess = context.getBean(CMDataSourceAwareCursorFactory.class).getCursor()) {
+			KtyData type = new KtyData();
+			type.setKtykeyi(900);
+			type.setKtybezc("Link test type");
+			type.setKtyinac("LINKTYPE");
+			DataHandler.insRow(type, sqlAccess, false, true);
+			KvtData variant = new KvtData();
+			variant.setKvtkeyi(900);
+			variant.setKvtktykeyi(900);
+			variant.setKvtbezc("Link test variant");
+			variant.setKvtinac("LINKVAR");
+			DataHandler.insRow(variant, sqlAccess, false, true);
+		}
+		String id = "LP" + System.currentTimeMillis();
+		String project = new JSONObject().put("projectId", id).put("projectTypeId", "LINKTYPE").put("projectName", "Link project").toString();
+		assertEquals(id, ok(send("POST", "v3/projects", project, ADMIN)).getString("projectId"));
+		assertEquals(409, send("POST", "v3/projects", project, ADMIN).statusCode());
+		assertEquals("LINKVAR", ok(send("GET", "v3/projects/" + id + "/projectvariants", null, ADMIN)).getJSONArray("ids")
+				.getJSONObject(0).getString("projectVariantId"));
+		assertEquals(200, send("DELETE", "v3/projects/" + id, null, ADMIN).statusCode());
+		assertEquals(404, send("GET", "v3/projects/" + id, null, ADMIN).statusCode());
+		assertEquals(400, send("POST", "v3/projects", project.replace("LINKTYPE", "NOTYPE"), ADMIN).statusCode());
 	}
 }

@@ -2,58 +2,58 @@ package com.drasalor.common.tools.registrationprocess;
 
 /**
  * The user fields of a registry entry a process reports (epr lf1i..lf5i, vf1c = message, vf2c..vf5c); null
- * fields are left as they are.
+ * strings are left as they are.
  */
 public class ProcessFieldsDescription {
 
-	private Integer numberUserField1;
-	private Integer numberUserField2;
-	private Integer numberUserField3;
-	private Integer numberUserField4;
-	private Integer numberUserField5;
+	private int numberUserField1;
+	private int numberUserField2;
+	private int numberUserField3;
+	private int numberUserField4;
+	private int numberUserField5;
 	private String messageDescription;
 	private String stringUserField2;
 	private String stringUserField3;
 	private String stringUserField4;
 	private String stringUserField5;
 
-	public Integer getNumberUserField1() {
+	public int getNumberUserField1() {
 		return numberUserField1;
 	}
 
-	public void setNumberUserField1(Integer numberUserField1) {
+	public void setNumberUserField1(int numberUserField1) {
 		this.numberUserField1 = numberUserField1;
 	}
 
-	public Integer getNumberUserField2() {
+	public int getNumberUserField2() {
 		return numberUserField2;
 	}
 
-	public void setNumberUserField2(Integer numberUserField2) {
+	public void setNumberUserField2(int numberUserField2) {
 		this.numberUserField2 = numberUserField2;
 	}
 
-	public Integer getNumberUserField3() {
+	public int getNumberUserField3() {
 		return numberUserField3;
 	}
 
-	public void setNumberUserField3(Integer numberUserField3) {
+	public void setNumberUserField3(int numberUserField3) {
 		this.numberUserField3 = numberUserField3;
 	}
 
-	public Integer getNumberUserField4() {
+	public int getNumberUserField4() {
 		return numberUserField4;
 	}
 
-	public void setNumberUserField4(Integer numberUserField4) {
+	public void setNumberUserField4(int numberUserField4) {
 		this.numberUserField4 = numberUserField4;
 	}
 
-	public Integer getNumberUserField5() {
+	public int getNumberUserField5() {
 		return numberUserField5;
 	}
 
-	public void setNumberUserField5(Integer numberUserField5) {
+	public void setNumberUserField5(int numberUserField5) {
 		this.numberUserField5 = numberUserField5;
 	}
 

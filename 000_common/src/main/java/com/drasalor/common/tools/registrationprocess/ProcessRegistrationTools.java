@@ -45,21 +45,11 @@ public class ProcessRegistrationTools {
 		if (desc == null) {
 			return;
 		}
-		if (desc.getNumberUserField1() != null) {
-			data.setEprlf1i(desc.getNumberUserField1());
-		}
-		if (desc.getNumberUserField2() != null) {
-			data.setEprlf2i(desc.getNumberUserField2());
-		}
-		if (desc.getNumberUserField3() != null) {
-			data.setEprlf3i(desc.getNumberUserField3());
-		}
-		if (desc.getNumberUserField4() != null) {
-			data.setEprlf4i(desc.getNumberUserField4());
-		}
-		if (desc.getNumberUserField5() != null) {
-			data.setEprlf5i(desc.getNumberUserField5());
-		}
+		data.setEprlf1i(desc.getNumberUserField1());
+		data.setEprlf2i(desc.getNumberUserField2());
+		data.setEprlf3i(desc.getNumberUserField3());
+		data.setEprlf4i(desc.getNumberUserField4());
+		data.setEprlf5i(desc.getNumberUserField5());
 		if (desc.getMessageDescription() != null) {
 			data.setEprvf1c(desc.getMessageDescription());
 		}
