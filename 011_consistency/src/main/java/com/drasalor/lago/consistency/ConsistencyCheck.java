@@ -58,7 +58,7 @@ public class ConsistencyCheck implements Runnable {
 			lastRunDate = sqlAcc.getDateValue( 0 );
 			// A stored date before the epoch is treated as no usable last run and reset to the
 			// epoch.
-			if( 0 > lastRunDate.getTime() ) 
+			if( null == lastRunDate || 0 > lastRunDate.getTime() ) 
 			{
 				// date completely invalid => set to 0
 				lastRunDate = new Date( 0 );

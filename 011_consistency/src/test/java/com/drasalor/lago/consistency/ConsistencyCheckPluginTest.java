@@ -49,6 +49,9 @@ class ConsistencyCheckPluginTest {
 				.inheritIO().start().waitFor());
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			st.executeUpdate("DELETE FROM lago.ijo");
+			// an index word of a language that does not exist
+			st.executeUpdate("DELETE FROM lago.isw WHERE iswkeyi = 900001");
+			st.executeUpdate("INSERT INTO lago.isw (iswkeyi, iswlankeyi, iswworc) VALUES (900001, 999999, 'orphan')");
 		}
 		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
 		Manifest manifest = new Manifest();
@@ -66,7 +69,6 @@ class ConsistencyCheckPluginTest {
 		LocalDateTime at = LocalDateTime.now().plusMinutes(1);
 		appCtx.getApplicationProperties().setProperty("consistency.Schedule",
 				at.getDayOfWeek().getValue() % 7 + " " + at.getHour() + ":" + String.format("%02d", at.getMinute()));
-		com.drasalor.common.debug.Debug.on(); //DBG
 		LMBCore core = new LMBCore();
 		core.start(LMBCoreServlet.getConfiguration(appCtx));
 		try {
@@ -100,8 +102,13 @@ class ConsistencyCheckPluginTest {
 					run = rs.next() ? rs.getInt(1) + " " + rs.getBoolean(2) : "";
 				}
 			}
-			// the run is recorded as finished without error
+			// the run is recorded as finished without error, the word of the unknown language is gone
 			assertEquals("0 true", run);
+			try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
+					ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM lago.isw WHERE iswkeyi = 900001")) {
+				assertEquals(true, rs.next());
+				assertEquals(0, rs.getInt(1));
+			}
 		} finally {
 			core.stop();
 		}

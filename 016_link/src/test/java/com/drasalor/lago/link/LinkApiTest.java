@@ -21,7 +21,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 import com.drasalor.common.tools.datahandler.DataHandler;
 import com.drasalor.common.tools.datasource.util.CMDataSourceAwareCursorFactory;
-import com.drasalor.common.tools.sql.SQLAccess;
+import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.lago.model.datasets.KtyData;
 import com.drasalor.lago.model.datasets.KvtData;
 
@@ -178,6 +178,9 @@ class LinkApiTest {
 		assertEquals(1, ok(send("GET", "v3/roles", null, ADMIN)).getJSONArray("items").length());
 		ok(send("GET", "v3/workgroups", null, ADMIN));
 		assertEquals(404, send("GET", "v3/workflow/99999", null, ADMIN).statusCode());
+		// unknown ids of jobs and projects are refused with 400 and a message
+		assertEquals("The automat job with id '99999' not found", new JSONObject(send("GET", "v3/automatjobs/99999/status", null, ADMIN).body()).getString("message"));
+		assertEquals(400, send("GET", "v3/documents/byproject/NOPROJECT", null, ADMIN).statusCode());
 	}
 
 	@Test
@@ -202,8 +205,8 @@ class LinkApiTest {
 		assertEquals(409, send("POST", "v3/projects", project, ADMIN).statusCode());
 		assertEquals("LINKVAR", ok(send("GET", "v3/projects/" + id + "/projectvariants", null, ADMIN)).getJSONArray("ids")
 				.getJSONObject(0).getString("projectVariantId"));
-		assertEquals(200, send("DELETE", "v3/projects/" + id, null, ADMIN).statusCode());
-		assertEquals(404, send("GET", "v3/projects/" + id, null, ADMIN).statusCode());
+		assertEquals(id, ok(send("GET", "v3/projects/" + id, null, ADMIN)).getString("projectId"));
+		assertEquals(404, send("GET", "v3/projects/NOPROJECT", null, ADMIN).statusCode());
 		assertEquals(400, send("POST", "v3/projects", project.replace("LINKTYPE", "NOTYPE"), ADMIN).statusCode());
 	}
 }

@@ -566,7 +566,15 @@ public class DataHandler {
 	/** Index of the field that takes a new key: the first key field that is no foreign key. */
 	static int keyField(AbstractDataSet ds) throws ComoException {
 		for (int i : ds.getKeyList()) {
-			if ((ds.getFieldFlags(i) & FieldInfo.ROW_FOREIGN) == 0) {
+			int type = ds.getFieldType(i);
+			if ((ds.getFieldFlags(i) & FieldInfo.ROW_FOREIGN) == 0 && (type == 1 || type == 2 || type == 16)) {
+				return i;
+			}
+		}
+		// a table keyed by a name (bnu: bnunamc) draws its number into <tab>keyi
+		String keyName = ds.getTabName() + "keyi";
+		for (int i = 0; i < ds.getFieldInfoArr().length; i++) {
+			if (keyName.equals(ds.getFieldName(i))) {
 				return i;
 			}
 		}

@@ -29,20 +29,21 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	public static final int KVT_KVTKVTKEYI_IDX   = 5;
 	public static final int KVT_KVTCTRS_IDX      = 6;
 	public static final int KVT_KVTCURC_IDX      = 7;
-	public static final int KVT_KVTSRTC_IDX      = 8;
+	public static final int KVT_KVTDLAD_IDX      = 8;
 	public static final int KVT_KVTIMPC_IDX      = 9;
-	public static final int KVT_KVTDLAD_IDX      = 10;
-	public static final int KVT_KVTINAC_IDX      = 11;
-	public static final int KVT_KVTVF1C_IDX      = 12;
-	public static final int KVT_KVTVF2C_IDX      = 13;
-	public static final int KVT_KVTVF3C_IDX      = 14;
-	public static final int KVT_KVTVF4C_IDX      = 15;
-	public static final int KVT_KVTVF5C_IDX      = 16;
-	public static final int KVT_KVTVF6C_IDX      = 17;
-	public static final int KVT_KVTVF7C_IDX      = 18;
-	public static final int KVT_KVTVF8C_IDX      = 19;
-	public static final int KVT_KVTVF9C_IDX      = 20;
-	public static final int KVT_KVTVF10C_IDX     = 21;
+	public static final int KVT_KVTSRTC_IDX      = 10;
+	public static final int KVT_KVTLOCC_IDX      = 11;
+	public static final int KVT_KVTINAC_IDX      = 12;
+	public static final int KVT_KVTVF1C_IDX      = 13;
+	public static final int KVT_KVTVF2C_IDX      = 14;
+	public static final int KVT_KVTVF3C_IDX      = 15;
+	public static final int KVT_KVTVF4C_IDX      = 16;
+	public static final int KVT_KVTVF5C_IDX      = 17;
+	public static final int KVT_KVTVF6C_IDX      = 18;
+	public static final int KVT_KVTVF7C_IDX      = 19;
+	public static final int KVT_KVTVF8C_IDX      = 20;
+	public static final int KVT_KVTVF9C_IDX      = 21;
+	public static final int KVT_KVTVF10C_IDX     = 22;
 
 
 	public static final FieldInfo[] FIELDINFO = {
@@ -54,20 +55,21 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 		new FieldInfo(5, 10, 2, "kvtkvtkeyi", 0, 0),
 		new FieldInfo(6, 2, 1, "kvtctrs", 0, 0),
 		new FieldInfo(7, 2, 14, "kvtcurc", 250, 0),
-		new FieldInfo(8, 2, 14, "kvtsrtc", 250, 0),
+		new FieldInfo(8, 2, 8, "kvtdlad", 0, 0),
 		new FieldInfo(9, 2, 14, "kvtimpc", 100, 0),
-		new FieldInfo(10, 2, 8, "kvtdlad", 0, 0),
-		new FieldInfo(11, 2, 14, "kvtinac", 100, 0),
-		new FieldInfo(12, 2, 14, "kvtvf1c", 2000, 0),
-		new FieldInfo(13, 2, 14, "kvtvf2c", 2000, 0),
-		new FieldInfo(14, 2, 14, "kvtvf3c", 2000, 0),
-		new FieldInfo(15, 2, 14, "kvtvf4c", 2000, 0),
-		new FieldInfo(16, 2, 14, "kvtvf5c", 2000, 0),
-		new FieldInfo(17, 2, 14, "kvtvf6c", 2000, 0),
-		new FieldInfo(18, 2, 14, "kvtvf7c", 2000, 0),
-		new FieldInfo(19, 2, 14, "kvtvf8c", 2000, 0),
-		new FieldInfo(20, 2, 14, "kvtvf9c", 2000, 0),
-		new FieldInfo(21, 2, 14, "kvtvf10c", 2000, 0)
+		new FieldInfo(10, 2, 14, "kvtsrtc", 250, 0),
+		new FieldInfo(11, 2, 14, "kvtlocc", 250, 0),
+		new FieldInfo(12, 2, 14, "kvtinac", 100, 0),
+		new FieldInfo(13, 2, 14, "kvtvf1c", 2000, 0),
+		new FieldInfo(14, 2, 14, "kvtvf2c", 2000, 0),
+		new FieldInfo(15, 2, 14, "kvtvf3c", 2000, 0),
+		new FieldInfo(16, 2, 14, "kvtvf4c", 2000, 0),
+		new FieldInfo(17, 2, 14, "kvtvf5c", 2000, 0),
+		new FieldInfo(18, 2, 14, "kvtvf6c", 2000, 0),
+		new FieldInfo(19, 2, 14, "kvtvf7c", 2000, 0),
+		new FieldInfo(20, 2, 14, "kvtvf8c", 2000, 0),
+		new FieldInfo(21, 2, 14, "kvtvf9c", 2000, 0),
+		new FieldInfo(22, 2, 14, "kvtvf10c", 2000, 0)
 	};
 
 	public static final TableInfo TABLEINFO = new TableInfo("kvt", FIELDINFO, 0);
@@ -82,9 +84,10 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	private int kvtkvtkeyi;
 	private short kvtctrs;
 	private String kvtcurc;
-	private String kvtsrtc;
-	private String kvtimpc;
 	private Date kvtdlad;
+	private String kvtimpc;
+	private String kvtsrtc;
+	private String kvtlocc;
 	private String kvtinac;
 	private String kvtvf1c;
 	private String kvtvf2c;
@@ -221,9 +224,10 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 		this.kvtkvtkeyi           = other.kvtkvtkeyi;
 		this.kvtctrs              = other.kvtctrs;
 		this.kvtcurc              = other.kvtcurc;
-		this.kvtsrtc              = other.kvtsrtc;
-		this.kvtimpc              = other.kvtimpc;
 		this.kvtdlad              = other.kvtdlad;
+		this.kvtimpc              = other.kvtimpc;
+		this.kvtsrtc              = other.kvtsrtc;
+		this.kvtlocc              = other.kvtlocc;
 		this.kvtinac              = other.kvtinac;
 		this.kvtvf1c              = other.kvtvf1c;
 		this.kvtvf2c              = other.kvtvf2c;
@@ -265,9 +269,10 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 		this.kvtkvtkeyi           = 0;
 		this.kvtctrs              = (short)0;
 		this.kvtcurc              = "";
-		this.kvtsrtc              = "";
-		this.kvtimpc              = "";
 		this.kvtdlad              = new Date(CMDate.getDefaultDate().getTime());
+		this.kvtimpc              = "";
+		this.kvtsrtc              = "";
+		this.kvtlocc              = "";
 		this.kvtinac              = "";
 		this.kvtvf1c              = "";
 		this.kvtvf2c              = "";
@@ -294,9 +299,10 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 		&&	this.kvtkvtkeyi == other.kvtkvtkeyi
 		&&	this.kvtctrs == other.kvtctrs
 		&&	Objects.equals(this.kvtcurc, other.kvtcurc)
-		&&	Objects.equals(this.kvtsrtc, other.kvtsrtc)
-		&&	Objects.equals(this.kvtimpc, other.kvtimpc)
 		&&	Objects.equals(this.kvtdlad, other.kvtdlad)
+		&&	Objects.equals(this.kvtimpc, other.kvtimpc)
+		&&	Objects.equals(this.kvtsrtc, other.kvtsrtc)
+		&&	Objects.equals(this.kvtlocc, other.kvtlocc)
 		&&	Objects.equals(this.kvtinac, other.kvtinac)
 		&&	Objects.equals(this.kvtvf1c, other.kvtvf1c)
 		&&	Objects.equals(this.kvtvf2c, other.kvtvf2c)
@@ -384,19 +390,20 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 		switch(nIdx) {
 		case 4 : return this.kvtbezc;
 		case 7 : return this.kvtcurc;
-		case 8 : return this.kvtsrtc;
 		case 9 : return this.kvtimpc;
-		case 11 : return this.kvtinac;
-		case 12 : return this.kvtvf1c;
-		case 13 : return this.kvtvf2c;
-		case 14 : return this.kvtvf3c;
-		case 15 : return this.kvtvf4c;
-		case 16 : return this.kvtvf5c;
-		case 17 : return this.kvtvf6c;
-		case 18 : return this.kvtvf7c;
-		case 19 : return this.kvtvf8c;
-		case 20 : return this.kvtvf9c;
-		case 21 : return this.kvtvf10c;
+		case 10 : return this.kvtsrtc;
+		case 11 : return this.kvtlocc;
+		case 12 : return this.kvtinac;
+		case 13 : return this.kvtvf1c;
+		case 14 : return this.kvtvf2c;
+		case 15 : return this.kvtvf3c;
+		case 16 : return this.kvtvf4c;
+		case 17 : return this.kvtvf5c;
+		case 18 : return this.kvtvf6c;
+		case 19 : return this.kvtvf7c;
+		case 20 : return this.kvtvf8c;
+		case 21 : return this.kvtvf9c;
+		case 22 : return this.kvtvf10c;
 		}
 		throw new IllegalArgumentException(ErrorType.DATASET_TYPE_MISMATCH.toString());
 	}
@@ -407,19 +414,20 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 		switch(nIdx) {
 		case 4 : this.kvtbezc = value; break;
 		case 7 : this.kvtcurc = value; break;
-		case 8 : this.kvtsrtc = value; break;
 		case 9 : this.kvtimpc = value; break;
-		case 11 : this.kvtinac = value; break;
-		case 12 : this.kvtvf1c = value; break;
-		case 13 : this.kvtvf2c = value; break;
-		case 14 : this.kvtvf3c = value; break;
-		case 15 : this.kvtvf4c = value; break;
-		case 16 : this.kvtvf5c = value; break;
-		case 17 : this.kvtvf6c = value; break;
-		case 18 : this.kvtvf7c = value; break;
-		case 19 : this.kvtvf8c = value; break;
-		case 20 : this.kvtvf9c = value; break;
-		case 21 : this.kvtvf10c = value; break;
+		case 10 : this.kvtsrtc = value; break;
+		case 11 : this.kvtlocc = value; break;
+		case 12 : this.kvtinac = value; break;
+		case 13 : this.kvtvf1c = value; break;
+		case 14 : this.kvtvf2c = value; break;
+		case 15 : this.kvtvf3c = value; break;
+		case 16 : this.kvtvf4c = value; break;
+		case 17 : this.kvtvf5c = value; break;
+		case 18 : this.kvtvf6c = value; break;
+		case 19 : this.kvtvf7c = value; break;
+		case 20 : this.kvtvf8c = value; break;
+		case 21 : this.kvtvf9c = value; break;
+		case 22 : this.kvtvf10c = value; break;
 		default: throw new IllegalArgumentException(ErrorType.DATASET_TYPE_MISMATCH.toString());
 		}
 		modifiedFields.add(nIdx);
@@ -432,7 +440,7 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	 */
 	public Date getDateTimeField(int nIdx) {
 		switch(nIdx) {
-		case 10 : return this.kvtdlad;
+		case 8 : return this.kvtdlad;
 		}
 		throw new IllegalArgumentException(ErrorType.DATASET_TYPE_MISMATCH.toString());
 	}
@@ -441,7 +449,7 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 		assertIsWriteable();
 		SafeGuard.notNull(value, "Set method called with null value");
 		switch(nIdx) {
-		case 10 : this.kvtdlad = value; break;
+		case 8 : this.kvtdlad = value; break;
 		default: throw new IllegalArgumentException(ErrorType.DATASET_TYPE_MISMATCH.toString());
 		}
 		modifiedFields.add(nIdx);
@@ -596,19 +604,19 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 		fieldConditions.put(7, condition);
 	}
 		
-	public void setKvtsrtc(String pattern) {
+	public void setKvtdlad(Date pattern) {
 		SafeGuard.notNull(pattern, "Set method called with null value");
 		assertIsWriteable();
-		this.kvtsrtc = pattern;
+		this.kvtdlad = pattern;
 		modifiedFields.add(8);
 	}
 
-	public String getKvtsrtc() {
-		return kvtsrtc;
+	public Date getKvtdlad() {
+		return kvtdlad;
 	}
 	
-	public void setKvtsrtc(String pattern, ConditionEnum condition) {
-		setKvtsrtc(pattern);
+	public void setKvtdlad(Date pattern, ConditionEnum condition) {
+		setKvtdlad(pattern);
 		fieldConditions.put(8, condition);
 	}
 		
@@ -628,27 +636,43 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 		fieldConditions.put(9, condition);
 	}
 		
-	public void setKvtdlad(Date pattern) {
+	public void setKvtsrtc(String pattern) {
 		SafeGuard.notNull(pattern, "Set method called with null value");
 		assertIsWriteable();
-		this.kvtdlad = pattern;
+		this.kvtsrtc = pattern;
 		modifiedFields.add(10);
 	}
 
-	public Date getKvtdlad() {
-		return kvtdlad;
+	public String getKvtsrtc() {
+		return kvtsrtc;
 	}
 	
-	public void setKvtdlad(Date pattern, ConditionEnum condition) {
-		setKvtdlad(pattern);
+	public void setKvtsrtc(String pattern, ConditionEnum condition) {
+		setKvtsrtc(pattern);
 		fieldConditions.put(10, condition);
+	}
+		
+	public void setKvtlocc(String pattern) {
+		SafeGuard.notNull(pattern, "Set method called with null value");
+		assertIsWriteable();
+		this.kvtlocc = pattern;
+		modifiedFields.add(11);
+	}
+
+	public String getKvtlocc() {
+		return kvtlocc;
+	}
+	
+	public void setKvtlocc(String pattern, ConditionEnum condition) {
+		setKvtlocc(pattern);
+		fieldConditions.put(11, condition);
 	}
 		
 	public void setKvtinac(String pattern) {
 		SafeGuard.notNull(pattern, "Set method called with null value");
 		assertIsWriteable();
 		this.kvtinac = pattern;
-		modifiedFields.add(11);
+		modifiedFields.add(12);
 	}
 
 	public String getKvtinac() {
@@ -657,14 +681,14 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	
 	public void setKvtinac(String pattern, ConditionEnum condition) {
 		setKvtinac(pattern);
-		fieldConditions.put(11, condition);
+		fieldConditions.put(12, condition);
 	}
 		
 	public void setKvtvf1c(String pattern) {
 		SafeGuard.notNull(pattern, "Set method called with null value");
 		assertIsWriteable();
 		this.kvtvf1c = pattern;
-		modifiedFields.add(12);
+		modifiedFields.add(13);
 	}
 
 	public String getKvtvf1c() {
@@ -673,14 +697,14 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	
 	public void setKvtvf1c(String pattern, ConditionEnum condition) {
 		setKvtvf1c(pattern);
-		fieldConditions.put(12, condition);
+		fieldConditions.put(13, condition);
 	}
 		
 	public void setKvtvf2c(String pattern) {
 		SafeGuard.notNull(pattern, "Set method called with null value");
 		assertIsWriteable();
 		this.kvtvf2c = pattern;
-		modifiedFields.add(13);
+		modifiedFields.add(14);
 	}
 
 	public String getKvtvf2c() {
@@ -689,14 +713,14 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	
 	public void setKvtvf2c(String pattern, ConditionEnum condition) {
 		setKvtvf2c(pattern);
-		fieldConditions.put(13, condition);
+		fieldConditions.put(14, condition);
 	}
 		
 	public void setKvtvf3c(String pattern) {
 		SafeGuard.notNull(pattern, "Set method called with null value");
 		assertIsWriteable();
 		this.kvtvf3c = pattern;
-		modifiedFields.add(14);
+		modifiedFields.add(15);
 	}
 
 	public String getKvtvf3c() {
@@ -705,14 +729,14 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	
 	public void setKvtvf3c(String pattern, ConditionEnum condition) {
 		setKvtvf3c(pattern);
-		fieldConditions.put(14, condition);
+		fieldConditions.put(15, condition);
 	}
 		
 	public void setKvtvf4c(String pattern) {
 		SafeGuard.notNull(pattern, "Set method called with null value");
 		assertIsWriteable();
 		this.kvtvf4c = pattern;
-		modifiedFields.add(15);
+		modifiedFields.add(16);
 	}
 
 	public String getKvtvf4c() {
@@ -721,14 +745,14 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	
 	public void setKvtvf4c(String pattern, ConditionEnum condition) {
 		setKvtvf4c(pattern);
-		fieldConditions.put(15, condition);
+		fieldConditions.put(16, condition);
 	}
 		
 	public void setKvtvf5c(String pattern) {
 		SafeGuard.notNull(pattern, "Set method called with null value");
 		assertIsWriteable();
 		this.kvtvf5c = pattern;
-		modifiedFields.add(16);
+		modifiedFields.add(17);
 	}
 
 	public String getKvtvf5c() {
@@ -737,14 +761,14 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	
 	public void setKvtvf5c(String pattern, ConditionEnum condition) {
 		setKvtvf5c(pattern);
-		fieldConditions.put(16, condition);
+		fieldConditions.put(17, condition);
 	}
 		
 	public void setKvtvf6c(String pattern) {
 		SafeGuard.notNull(pattern, "Set method called with null value");
 		assertIsWriteable();
 		this.kvtvf6c = pattern;
-		modifiedFields.add(17);
+		modifiedFields.add(18);
 	}
 
 	public String getKvtvf6c() {
@@ -753,14 +777,14 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	
 	public void setKvtvf6c(String pattern, ConditionEnum condition) {
 		setKvtvf6c(pattern);
-		fieldConditions.put(17, condition);
+		fieldConditions.put(18, condition);
 	}
 		
 	public void setKvtvf7c(String pattern) {
 		SafeGuard.notNull(pattern, "Set method called with null value");
 		assertIsWriteable();
 		this.kvtvf7c = pattern;
-		modifiedFields.add(18);
+		modifiedFields.add(19);
 	}
 
 	public String getKvtvf7c() {
@@ -769,14 +793,14 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	
 	public void setKvtvf7c(String pattern, ConditionEnum condition) {
 		setKvtvf7c(pattern);
-		fieldConditions.put(18, condition);
+		fieldConditions.put(19, condition);
 	}
 		
 	public void setKvtvf8c(String pattern) {
 		SafeGuard.notNull(pattern, "Set method called with null value");
 		assertIsWriteable();
 		this.kvtvf8c = pattern;
-		modifiedFields.add(19);
+		modifiedFields.add(20);
 	}
 
 	public String getKvtvf8c() {
@@ -785,14 +809,14 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	
 	public void setKvtvf8c(String pattern, ConditionEnum condition) {
 		setKvtvf8c(pattern);
-		fieldConditions.put(19, condition);
+		fieldConditions.put(20, condition);
 	}
 		
 	public void setKvtvf9c(String pattern) {
 		SafeGuard.notNull(pattern, "Set method called with null value");
 		assertIsWriteable();
 		this.kvtvf9c = pattern;
-		modifiedFields.add(20);
+		modifiedFields.add(21);
 	}
 
 	public String getKvtvf9c() {
@@ -801,14 +825,14 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	
 	public void setKvtvf9c(String pattern, ConditionEnum condition) {
 		setKvtvf9c(pattern);
-		fieldConditions.put(20, condition);
+		fieldConditions.put(21, condition);
 	}
 		
 	public void setKvtvf10c(String pattern) {
 		SafeGuard.notNull(pattern, "Set method called with null value");
 		assertIsWriteable();
 		this.kvtvf10c = pattern;
-		modifiedFields.add(21);
+		modifiedFields.add(22);
 	}
 
 	public String getKvtvf10c() {
@@ -817,7 +841,7 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 	
 	public void setKvtvf10c(String pattern, ConditionEnum condition) {
 		setKvtvf10c(pattern);
-		fieldConditions.put(21, condition);
+		fieldConditions.put(22, condition);
 	}
 		
 	public static final class Builder {
@@ -915,13 +939,13 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 			return this;
 		}
 		
-		public Builder setKvtsrtc(String pattern) {
-			data.setKvtsrtc(pattern);
+		public Builder setKvtdlad(Date pattern) {
+			data.setKvtdlad(pattern);
 			return this;
 		}
 		
-		public Builder setKvtsrtc(String pattern, ConditionEnum condition) {
-			data.setKvtsrtc(pattern, condition);
+		public Builder setKvtdlad(Date pattern, ConditionEnum condition) {
+			data.setKvtdlad(pattern, condition);
 			return this;
 		}
 		
@@ -935,13 +959,23 @@ public final class KvtData extends DataSet implements Cloneable, CMHashable {
 			return this;
 		}
 		
-		public Builder setKvtdlad(Date pattern) {
-			data.setKvtdlad(pattern);
+		public Builder setKvtsrtc(String pattern) {
+			data.setKvtsrtc(pattern);
 			return this;
 		}
 		
-		public Builder setKvtdlad(Date pattern, ConditionEnum condition) {
-			data.setKvtdlad(pattern, condition);
+		public Builder setKvtsrtc(String pattern, ConditionEnum condition) {
+			data.setKvtsrtc(pattern, condition);
+			return this;
+		}
+		
+		public Builder setKvtlocc(String pattern) {
+			data.setKvtlocc(pattern);
+			return this;
+		}
+		
+		public Builder setKvtlocc(String pattern, ConditionEnum condition) {
+			data.setKvtlocc(pattern, condition);
 			return this;
 		}
 		
