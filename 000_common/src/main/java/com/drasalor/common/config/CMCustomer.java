@@ -5,7 +5,9 @@ package com.drasalor.common.config;
  */
 public enum CMCustomer {
 	LIDL("LIDL"), KAUFLAND("KAUFLAND"), MENADRS("MENARDS"), PETER_HAHN("PETER_HAHN"), PRINTUS("PRINTUS"), LOWES("LOWES"), MSC("MSC"),
-	EMPORIUM("EMPORIUM"), RAJA("RAJA");
+	EMPORIUM("EMPORIUM"), RAJA("RAJA"),
+	/** An installation without customer-specific behaviour (no LAGO/Admin/Customer entry, or another name). */
+	NONE("");
 
 	public final String value;
 

@@ -154,7 +154,7 @@ public abstract class CMDb implements CMCursorFactory {
 				return c;
 			}
 		}
-		return null;
+		return CMCustomer.NONE;
 	}
 
 	public synchronized KeyMgr getKeyMgr() {
