@@ -1,6 +1,7 @@
 package com.drasalor.maintenance;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
@@ -19,6 +20,13 @@ import java.util.List;
 import com.drasalor.common.tools.datasource.util.CMDataSourceAwareCursorFactory;
 import com.drasalor.lago.model.datasets.DbuData;
 import com.drasalor.maintenance.common.LagoGlobalContextSetter;
+import com.drasalor.maintenance.core.configuration.configs.LMConfigSystem;
+import com.drasalor.maintenance.service.replicator.TaskStatus;
+import com.drasalor.maintenance.service.replicator.common.MetadataEntry;
+import com.drasalor.maintenance.service.replicator.common.MetadataHandler;
+import com.drasalor.maintenance.views.snapshots.SnapshotsViewTools;
+import com.drasalor.maintenance.views.syschecks.table.ConsistencyItem;
+import com.drasalor.maintenance.views.syschecks.table.SysChecksTableDataProvider;
 import com.drasalor.maintenance.views.sysupdates.table.SysUpdatesTableDataProvider;
 
 import org.junit.jupiter.api.AfterAll;
@@ -146,5 +154,53 @@ class MaintenanceApiTest {
 				st.execute("INSERT INTO lago.dbu SELECT * FROM applied");
 			}
 		}
+	}
+
+	@Test
+	void snapshotRules() throws Exception {
+		LMConfigSystem config = context.getBean(LMConfigSystem.class);
+		LagoGlobalContextSetter.setConfigSystem(config);
+		String temp = config.getLagoMaintenanceTempFilesPath();
+		Path dir = Files.createDirectories(Path.of(temp, "snapshot-test"));
+		MetadataHandler metadata = new MetadataHandler(temp);
+		for (String id : new String[] { "running", "done" }) {
+			if (metadata.getEntry(id) != null) {
+				metadata.deleteEntry(id);
+			}
+			MetadataEntry entry = new MetadataEntry(id, dir.toString(), null, null);
+			entry.setStatus(id.equals("done") ? TaskStatus.FINISHED.value : TaskStatus.IN_WORK.value);
+			metadata.createEntry(entry);
+		}
+		// a running snapshot may be stopped, not deleted; a finished one the other way round
+		assertTrue(SnapshotsViewTools.mayStopSnapshot("running"));
+		assertFalse(SnapshotsViewTools.mayDeleteSnapshot("running"));
+		assertTrue(SnapshotsViewTools.mayDeleteSnapshot("done"));
+		assertFalse(SnapshotsViewTools.mayStopSnapshot("done"));
+
+		// at start, a snapshot left in work counts as failed
+		SnapshotsViewTools.fixUnfinishedSnapshots(temp);
+		assertEquals(TaskStatus.FAILED.value, metadata.getEntry("running").getStatus());
+		assertTrue(SnapshotsViewTools.mayDeleteSnapshot("running"));
+
+		SnapshotsViewTools.deleteSnapshot("done");
+		assertEquals(null, metadata.getEntry("done"));
+		assertFalse(Files.exists(dir));
+	}
+
+	@Test
+	void consistencyCheckFindsAndFixesADanglingReference() throws Exception {
+		LagoGlobalContextSetter.setCursorFactory(context.getBean(CMDataSourceAwareCursorFactory.class));
+		SysChecksTableDataProvider provider = new SysChecksTableDataProvider();
+		ConsistencyItem item = provider.loadInfoItems().stream()
+				.filter(i -> i.getSource().getSelectCommand().toLowerCase().contains("from brz t2 where t2.brzbnunamc")).findFirst().orElseThrow();
+		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
+			st.execute("DELETE FROM lago.brz WHERE brzbnunamc = 'GHOST'");
+			// a role assignment of a user that does not exist
+			st.execute("INSERT INTO lago.brz (brzbnunamc, brzrolkeyi) SELECT 'GHOST', brzrolkeyi FROM lago.brz WHERE brzbnunamc = 'ADMIN' LIMIT 1");
+		}
+		assertEquals(1, provider.check(item).getCount());
+		assertEquals(ConsistencyItem.State.CHECKED, item.getState());
+		provider.fixProblems(item);
+		assertEquals(0, provider.check(item).getCount());
 	}
 }

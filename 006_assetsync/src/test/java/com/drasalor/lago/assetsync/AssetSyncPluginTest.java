@@ -1,0 +1,92 @@
+package com.drasalor.lago.assetsync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drasalor.common.tools.servlet.CMApplicationContext;
+import com.drasalor.lago.messagebus.core.LMBCore;
+import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The asset synchronization started by the bus (plug-in jar in WEB-INF/lib, settings of
+ * src/test/resources/LagoApplications.properties) on the database lago_bus20_assetsync of scripts/create-db.sh.
+ */
+class AssetSyncPluginTest {
+
+	private static final String DB = "jdbc:postgresql://localhost:5432/lago_bus20_assetsync";
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void firstRunWritesADeleteScriptForAPhysicallyDeletedAssetAndRecordsTheSync() throws Exception {
+		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_assetsync")
+				.inheritIO().start().waitFor());
+		Path export = dir.resolve("export");
+		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
+			st.executeUpdate("DELETE FROM lago.cnf WHERE cnfsecc = 'AssetSync'");
+			st.executeUpdate("DELETE FROM lago.bty WHERE btykeyi = 900001");
+			st.executeUpdate("DELETE FROM lago.bldh WHERE bldhkeyi = 900001");
+			st.executeUpdate("DELETE FROM lago.bidh WHERE bidhkeyi = 900001");
+			try (PreparedStatement ps = con.prepareStatement("INSERT INTO lago.cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'AssetSync', ?, ?)")) {
+				for (String[] tag : new String[][] { { "AssetTypes", "Photo" }, { "AssetMarker", "bldvf1c,SYNC" },
+						{ "ExportPath", export.toString() }, { "CheckInterval", "10" } }) {
+					ps.setString(1, tag[0]);
+					ps.setString(2, tag[1]);
+					ps.executeUpdate();
+				}
+			}
+			st.executeUpdate("INSERT INTO lago.bty (btykeyi, btybezc, btyfprs) VALUES (900001, 'Photo', 0)");
+			// history rows of an asset of that type deleted physically (action 2)
+			st.executeUpdate("INSERT INTO lago.bldh (bldhlogkeyi, bldhaccs, bldhatsd, bldhkeyi, bldhbtykeyi, bldhbidkeyi, bldhbezc)"
+					+ " VALUES (900001, 2, now(), 900001, 900001, 900001, 'Beach')");
+			st.executeUpdate("INSERT INTO lago.bidh (bidhlogkeyi, bidhkeyi, bidhfnmc) VALUES (900001, 900001, 'beach.jpg')");
+		}
+		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		Attributes section = new Attributes();
+		section.putValue("Plugin-Class", AssetSyncPlugin.class.getName());
+		section.putValue("Build-Date", "2026-12-15");
+		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
+		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("assetsync.jar")), manifest)) {
+			// the manifest is the whole jar
+		}
+
+		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		LMBCore core = new LMBCore();
+		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		try {
+			String lastSync = null;
+			for (int i = 0; i < 60 && lastSync == null; i++) {
+				Thread.sleep(500);
+				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
+						ResultSet rs = st.executeQuery("SELECT cnfvalc FROM lago.cnf WHERE cnfsecc = 'AssetSync' AND cnftagc = 'LastSync'")) {
+					lastSync = rs.next() ? rs.getString(1) : null;
+				}
+			}
+			assertTrue(lastSync != null && lastSync.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"), lastSync);
+			String script = Files.readString(export.resolve("beach.xml"));
+			assertTrue(script.contains("beach.jpg"), script);
+			assertTrue(script.toLowerCase().contains("delete"), script);
+		} finally {
+			core.stop();
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.drasalor.lago.automat.plugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.drasalor.common.tools.servlet.CMApplicationContext;
+import com.drasalor.lago.messagebus.core.LMBCore;
+import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The automat started by the bus (plug-in jar in WEB-INF/lib, settings of
+ * src/test/resources/LagoApplications.properties) on the database lago_bus20_automat of scripts/create-db.sh.
+ */
+class AutomatPluginTest {
+
+	private static final String DB = "jdbc:postgresql://localhost:5432/lago_bus20_automat";
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void busRunsAQueuedLinkGenerationJobOfAProject() throws Exception {
+		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_automat")
+				.inheritIO().start().waitFor());
+		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
+			for (String t : List.of("aqu", "lnk", "art", "kav", "kat", "kty", "lca")) {
+				st.executeUpdate("DELETE FROM lago." + t + " WHERE " + t + "keyi >= 900001");
+			}
+			st.executeUpdate("DELETE FROM lago.cnf WHERE cnfsecc = 'LinkGeneration'");
+			// rule: articles with the same user field 1 are linked to the one whose user field 2 is MASTER
+			st.executeUpdate("INSERT INTO lago.cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'LinkGeneration', 'Related', 'ART,1,2,MASTER')");
+			st.executeUpdate("INSERT INTO lago.kty (ktykeyi, ktybezc) VALUES (900001, 'Flyer')");
+			st.executeUpdate("INSERT INTO lago.lca (lcakeyi, lcaktykeyi, lcabezc, lcatyps, lcaimos) VALUES (900001, 900001, 'Related', 1, 3)");
+			// project in work (katspes 0) with one variant
+			st.executeUpdate("INSERT INTO lago.kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (900001, 900001, 'Week 51', 0)");
+			st.executeUpdate("INSERT INTO lago.kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (900001, 900001, 1, 'Main')");
+			st.executeUpdate("INSERT INTO lago.art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artvnrs, artvf1c, artvf2c) VALUES"
+					+ " (900001, 900001, 900001, 1, 'Cola', 0, 'G1', NULL), (900002, 900001, 900001, 1, 'Cola 6-pack', 0, 'G1', 'MASTER'),"
+					+ " (900003, 900001, 900001, 1, 'Water', 0, 'G2', NULL)");
+			// queued job "generate links" (39) of that project, 3 tries, not claimed
+			st.executeUpdate("INSERT INTO lago.aqu (aqukeyi, aqujobs, aqutrys, aqunxtd, aquspes, aqulf1i, aqupris, aquwtci)"
+					+ " VALUES (900001, 39, 3, now(), 0, 900001, 0, 0)");
+		}
+		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		Attributes section = new Attributes();
+		section.putValue("Plugin-Class", AutomatPlugin.class.getName());
+		section.putValue("Build-Date", "2026-12-15");
+		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
+		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("automat.jar")), manifest)) {
+			// the manifest is the whole jar
+		}
+
+		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		LMBCore core = new LMBCore();
+		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		try {
+			String links = "";
+			for (int i = 0; i < 60 && links.isEmpty(); i++) {
+				Thread.sleep(500);
+				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
+						ResultSet rs = st.executeQuery("SELECT lnksobkeyi, lnkdobkeyi, lnklcakeyi, lnkmaskeyi, lnktyps FROM lago.lnk"
+								+ " WHERE lnklcakeyi = 900001 ORDER BY 1")) {
+					while (rs.next()) {
+						links += rs.getInt(1) + ">" + rs.getInt(2) + " " + rs.getInt(3) + " " + rs.getInt(4) + " " + rs.getInt(5) + ";";
+					}
+				}
+			}
+			assertEquals("900001>900002 900001 900001 1;", links);
+			// the done job leaves the queue
+			for (int i = 0; i < 20 && queued(); i++) {
+				Thread.sleep(500);
+			}
+			assertEquals(false, queued());
+		} finally {
+			core.stop();
+		}
+	}
+
+	private static boolean queued() throws Exception {
+		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
+				ResultSet rs = st.executeQuery("SELECT 1 FROM lago.aqu WHERE aqukeyi = 900001")) {
+			return rs.next();
+		}
+	}
+}
