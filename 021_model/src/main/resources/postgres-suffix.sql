@@ -134,3 +134,5 @@ EXCEPTION WHEN others THEN
 	RETURN NULL;
 END;
 $$ LANGUAGE plpgsql IMMUTABLE;
+-- BITAND: Oracle's bit test, which 001's SQL calls (e.g. ModifiedObjectLoader)
+CREATE OR REPLACE FUNCTION BITAND(a integer, b integer) RETURNS integer AS $$ SELECT a & b $$ LANGUAGE sql IMMUTABLE;

@@ -80,9 +80,10 @@ public class ListMap<K, V> {
 		addAll(key, values);
 	}
 
-	/** The values of the key, or null. */
+	/** The values of the key, an empty list for an absent key. */
 	public List<V> get(Object key) {
-		return map.get(key);
+		List<V> values = map.get(key);
+		return values != null ? values : java.util.Collections.emptyList();
 	}
 
 	/** The values of the key; the function creates them for a new key. */

@@ -42,7 +42,7 @@ class TypesTest {
 		assertFalse(map.containsKey(2));
 		assertTrue(map.remove(1, "a"));
 		assertEquals(1, map.size());
-		assertNull(map.get(3));
+		assertTrue(map.get(3).isEmpty());
 	}
 
 	@Test
