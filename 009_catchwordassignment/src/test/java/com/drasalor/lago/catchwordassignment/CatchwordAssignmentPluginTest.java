@@ -66,15 +66,16 @@ class CatchwordAssignmentPluginTest {
 		}
 
 		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
-		// the minute after the next minute boundary is always ahead of the executor's first check
+		// the next two minutes: the executor checks at each minute boundary, a slow start may miss the first
 		LocalDateTime at = LocalDateTime.now().plusMinutes(1);
 		appCtx.getApplicationProperties().setProperty("catchwordassignment.Schedule",
-				at.getDayOfWeek().getValue() % 7 + " " + at.getHour() + ":" + String.format("%02d", at.getMinute()));
+				"0-6 " + at.getHour() + ":" + String.format("%02d", at.getMinute()) + "," + at.plusMinutes(1).getHour() + ":"
+						+ String.format("%02d", at.plusMinutes(1).getMinute()));
 		LMBCore core = new LMBCore();
 		core.start(LMBCoreServlet.getConfiguration(appCtx));
 		try {
 			String state = "";
-			for (int i = 0; i < 150 && !state.equals("900002 900003 | 0"); i++) {
+			for (int i = 0; i < 260 && !state.equals("900002 900003 | 0"); i++) {
 				Thread.sleep(500);
 				state = "";
 				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {

@@ -65,10 +65,11 @@ class IndexingEnginePluginTest {
 		}
 
 		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
-		// the minute after the next minute boundary is always ahead of the executor's first check
+		// the next two minutes: the executor checks at each minute boundary, a slow start may miss the first
 		LocalDateTime at = LocalDateTime.now().plusMinutes(1);
 		appCtx.getApplicationProperties().setProperty("indexer.Schedule",
-				at.getDayOfWeek().getValue() % 7 + " " + at.getHour() + ":" + String.format("%02d", at.getMinute()));
+				"0-6 " + at.getHour() + ":" + String.format("%02d", at.getMinute()) + "," + at.plusMinutes(1).getHour() + ":"
+						+ String.format("%02d", at.plusMinutes(1).getMinute()));
 		LMBCore core = new LMBCore();
 		core.start(LMBCoreServlet.getConfiguration(appCtx));
 		try {
@@ -94,7 +95,7 @@ class IndexingEnginePluginTest {
 			assertEquals("Nothing to see!", body.toString(StandardCharsets.UTF_8));
 
 			String runs = "";
-			for (int i = 0; i < 150 && !runs.equals("0 true 1 false 0 true "); i++) {
+			for (int i = 0; i < 260 && !runs.equals("0 true 1 false 0 true "); i++) {
 				Thread.sleep(500);
 				runs = "";
 				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();

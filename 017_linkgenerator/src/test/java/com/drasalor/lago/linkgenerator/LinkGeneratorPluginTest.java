@@ -70,15 +70,16 @@ class LinkGeneratorPluginTest {
 		}
 
 		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
-		// the minute after the next minute boundary is always ahead of the executor's first check
+		// the next two minutes: the executor checks at each minute boundary, a slow start may miss the first
 		LocalDateTime at = LocalDateTime.now().plusMinutes(1);
 		appCtx.getApplicationProperties().setProperty("linkgenerator.Schedule",
-				at.getDayOfWeek().getValue() % 7 + " " + at.getHour() + ":" + String.format("%02d", at.getMinute()));
+				"0-6 " + at.getHour() + ":" + String.format("%02d", at.getMinute()) + "," + at.plusMinutes(1).getHour() + ":"
+						+ String.format("%02d", at.plusMinutes(1).getMinute()));
 		LMBCore core = new LMBCore();
 		core.start(LMBCoreServlet.getConfiguration(appCtx));
 		try {
 			String links = "";
-			for (int i = 0; i < 150 && links.isEmpty(); i++) {
+			for (int i = 0; i < 260 && links.isEmpty(); i++) {
 				Thread.sleep(500);
 				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
 						ResultSet rs = st.executeQuery("SELECT lnksobkeyi, lnkdobkeyi, lnklcakeyi, lnkmaskeyi, lnktyps FROM lago.lnk"

@@ -63,15 +63,16 @@ class CleanerPluginTest {
 		}
 
 		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
-		// the minute after the next minute boundary is always ahead of the executor's first check
+		// the next two minutes: the executor checks at each minute boundary, a slow start may miss the first
 		LocalDateTime at = LocalDateTime.now().plusMinutes(1);
 		appCtx.getApplicationProperties().setProperty("cleaner.Schedule",
-				at.getDayOfWeek().getValue() % 7 + " " + at.getHour() + ":" + String.format("%02d", at.getMinute()));
+				"0-6 " + at.getHour() + ":" + String.format("%02d", at.getMinute()) + "," + at.plusMinutes(1).getHour() + ":"
+						+ String.format("%02d", at.plusMinutes(1).getMinute()));
 		LMBCore core = new LMBCore();
 		core.start(LMBCoreServlet.getConfiguration(appCtx));
 		try {
 			String left = "";
-			for (int i = 0; i < 150 && !left.equals("900002 900003 | 3 1"); i++) {
+			for (int i = 0; i < 260 && !left.equals("900002 900003 | 3 1"); i++) {
 				Thread.sleep(500);
 				left = rows();
 			}

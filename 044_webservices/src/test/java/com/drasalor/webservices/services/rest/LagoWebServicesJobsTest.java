@@ -53,7 +53,7 @@ import java.util.UUID;
 
 /**
  * The jobs of LagoWebServices that need a session, through the started web application (embedded Tomcat on
- * port 58084, database lago_lws2_test). Its WEB-INF/classes holds only the configuration (src/test/resources/lws2),
+ * a free port, database lago_lws2_test). Its WEB-INF/classes holds only the configuration (src/test/resources/lws2),
  * so the classes are those of the test: the session is made the way GeneralConnection.loginPlain makes it once the
  * Link has accepted the user (UserLoader.getLagoUser, LWSSessions.newSession).
  */
@@ -71,8 +71,12 @@ class LagoWebServicesJobsTest {
 				"DROP DATABASE IF EXISTS lago_lws2_test").inheritIO().start().waitFor());
 		Path script = Path.of("..", "scripts", "create-db.sh").toAbsolutePath();
 		assertEquals(0, new ProcessBuilder("bash", script.toString(), "lago_lws2_test").inheritIO().start().waitFor());
-		tomcat = LWSLauncher.start(58084, "/LagoWebServices", new File("src/main/webapp"), new File("src/test/resources/lws2"));
-		rest = "http://localhost:58084/LagoWebServices/rest/";
+		int port;
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		tomcat = LWSLauncher.start(port, "/LagoWebServices", new File("src/main/webapp"), new File("src/test/resources/lws2"));
+		rest = "http://localhost:" + port + "/LagoWebServices/rest/";
 		sid = login("ADMIN", "Lago#Admin1");
 	}
 
