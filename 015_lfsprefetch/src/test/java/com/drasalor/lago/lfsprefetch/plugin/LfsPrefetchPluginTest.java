@@ -43,6 +43,7 @@ class LfsPrefetchPluginTest {
 				st.executeUpdate("DELETE FROM lago." + t + " WHERE " + t + "keyi >= 900001");
 			}
 			st.executeUpdate("DELETE FROM lago.lfj WHERE lfjfidi >= 900001");
+			st.executeUpdate("DELETE FROM lago.lfi WHERE lfifidi >= 900001");
 			st.executeUpdate("INSERT INTO lago.clt (cltkeyi, cltktykeyi, cltbezc) VALUES (900001, 1, 'North')");
 			// a project of the cluster in work (katspes 0) with one document file, and one of no cluster
 			st.executeUpdate("INSERT INTO lago.kat (katkeyi, katktykeyi, katbezc, katspes, katcltkeyi) VALUES"
@@ -51,6 +52,9 @@ class LfsPrefetchPluginTest {
 					+ " (900001, 900001, 900001, 900001, 1, 0, 0), (900002, 900002, 900002, 900002, 1, 0, 0)");
 			st.executeUpdate("INSERT INTO lago.dvf (dvfkeyi, dvfdvakeyi, dvfkavkeyi, dvfvnrs) VALUES"
 					+ " (900001, 900001, 900001, 3), (900002, 900002, 900002, 1)");
+			// both document files (type doc = lft 4) are on the central LFS1 (lfs 1)
+			st.executeUpdate("INSERT INTO lago.lfi (lfifidi, lfilftkeyi, lfilfskeyi, lfivnri, lfisnps, lfimsts) VALUES"
+					+ " (900001, 4, 1, 3, 0, 0), (900002, 4, 1, 1, 0, 0)");
 		}
 		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
 		Manifest manifest = new Manifest();

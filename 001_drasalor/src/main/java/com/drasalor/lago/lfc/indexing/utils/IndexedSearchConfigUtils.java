@@ -122,7 +122,7 @@ public final class IndexedSearchConfigUtils {
         sqlAcc.execute();
         if( sqlAcc.fetch() ) {
             lastRunDate = sqlAcc.getDateValue( 0 );
-            if( 0 > lastRunDate.getTime() ) {
+            if( null == lastRunDate || 0 > lastRunDate.getTime() ) {
                 lastRunDate = new Date( 0 );
             }
         }

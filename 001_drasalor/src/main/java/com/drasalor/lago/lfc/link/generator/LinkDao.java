@@ -63,7 +63,7 @@ class LinkDao {
     dbTemplate.run(new DbProcedure() {
       @Override
       public void run(SQLAccess sqlAcc) throws ComoException {
-        String stmt = "DELETE lnk WHERE " + clause;
+        String stmt = "DELETE FROM lnk WHERE " + clause;
         sqlAcc.compile(stmt);
         sqlAcc.execute();
       };
