@@ -286,7 +286,7 @@ public class DataHandler {
 	public static void bindField(AbstractDataSet ds, SQLAccess sqlAcc, int fieldIdx, int bindIdx, boolean unused)
 			throws ComoException {
 		int type = ds.getFieldType(fieldIdx);
-		Object v = FieldCopier.value(ds, fieldIdx);
+		Object v = ds.getFieldValue(fieldIdx);
 		switch (v) {
 		case null -> sqlAcc.bindNull(bindIdx, type);
 		case Short n -> sqlAcc.bind(bindIdx, n.shortValue());

@@ -11,6 +11,6 @@ public class FieldComparator {
 	}
 
 	public static boolean equalsField(AbstractDataSet a, AbstractDataSet b, int field) {
-		return FieldCopier.same(FieldCopier.value(a, field), FieldCopier.value(b, field));
+		return FieldCopier.same(a.getFieldValue(field), b.getFieldValue(field));
 	}
 }

@@ -13,21 +13,6 @@ public class FieldCopier {
 	private FieldCopier() {
 	}
 
-	/** Value of a field, typed by its field type. */
-	static Object value(AbstractDataSet ds, int idx) {
-		return switch (ds.getFieldType(idx)) {
-		case 1 -> ds.getShortField(idx);
-		case 2 -> ds.getLongField(idx);
-		case 16 -> ds.getLongLongField(idx);
-		case 3, 4 -> ds.getDoubleField(idx);
-		case 6, 8 -> ds.getDateTimeField(idx);
-		case 7 -> ds.getTimeField(idx);
-		case 9 -> ds.getBlobField(idx);
-		case 12 -> ds.getNumberField(idx);
-		default -> ds.getStringField(idx);
-		};
-	}
-
 	/** Sets a field to a value of its type (numbers are converted). */
 	static void assign(AbstractDataSet ds, int idx, Object v) {
 		switch (ds.getFieldType(idx)) {
@@ -53,8 +38,8 @@ public class FieldCopier {
 	}
 
 	public static boolean copyField(int sourceField, AbstractDataSet source, int targetField, AbstractDataSet target) {
-		Object v = value(source, sourceField);
-		if (same(v, value(target, targetField))) {
+		Object v = source.getFieldValue(sourceField);
+		if (same(v, target.getFieldValue(targetField))) {
 			return false;
 		}
 		assign(target, targetField, v);

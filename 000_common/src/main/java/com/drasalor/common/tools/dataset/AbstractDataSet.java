@@ -245,6 +245,21 @@ public abstract class AbstractDataSet implements Serializable, ICacheable {
 		return super.hashCode();
 	}
 
+	/** Value of a field, typed by its field type. */
+	public Object getFieldValue(int idx) {
+		return switch (getFieldType(idx)) {
+		case 1 -> getShortField(idx);
+		case 2 -> getLongField(idx);
+		case 16 -> getLongLongField(idx);
+		case 3, 4 -> getDoubleField(idx);
+		case 6, 8 -> getDateTimeField(idx);
+		case 7 -> getTimeField(idx);
+		case 9 -> getBlobField(idx);
+		case 12 -> getNumberField(idx);
+		default -> getStringField(idx);
+		};
+	}
+
 	/**
 	 * Cache id: the key object of the row (a copy for a key object), so a row and its key object have
 	 * equal ids and cache cleaners can test the id's key type. Datasets without key object: the row

@@ -17,25 +17,11 @@ public class DataSetComparator {
 	private DataSetComparator() {
 	}
 
-	static Object value(AbstractDataSet ds, int idx) {
-		return switch (ds.getFieldType(idx)) {
-		case 1 -> ds.getShortField(idx);
-		case 2 -> ds.getLongField(idx);
-		case 16 -> ds.getLongLongField(idx);
-		case 3, 4 -> ds.getDoubleField(idx);
-		case 6, 8 -> ds.getDateTimeField(idx);
-		case 7 -> ds.getTimeField(idx);
-		case 9 -> ds.getBlobField(idx);
-		case 12 -> ds.getNumberField(idx);
-		default -> ds.getStringField(idx);
-		};
-	}
-
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private static int compare(AbstractDataSet a, AbstractDataSet b, int[] fields, Collator collator) {
 		for (int f : fields) {
-			Object x = value(a, f);
-			Object y = value(b, f);
+			Object x = a.getFieldValue(f);
+			Object y = b.getFieldValue(f);
 			int c;
 			if (x == null || y == null) {
 				c = x == null ? (y == null ? 0 : -1) : 1;

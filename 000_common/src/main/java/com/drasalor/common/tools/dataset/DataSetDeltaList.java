@@ -34,7 +34,7 @@ public class DataSetDeltaList<T extends AbstractDataSet> {
 	private static List<Object> key(AbstractDataSet ds) {
 		List<Object> k = new ArrayList<>();
 		for (int i : ds.getKeyList()) {
-			k.add(DataSetComparator.value(ds, i));
+			k.add(ds.getFieldValue(i));
 		}
 		return k;
 	}
