@@ -69,12 +69,26 @@ INSERT INTO lfs (lfskeyi, lfsdspkeyi, lfsnamc, lfsrpcs, lfstols, lfsasts, lfsatr
 INSERT INTO lfv (lfvkeyi, lfvlfskeyi, lfvlftkeyi, lfvpthc, lfvlcks, lfvsizi) SELECT lftkeyi, 1, lftkeyi, '/tmp/lagofs/lfs1', 0, 0 FROM lft;
 INSERT INTO lfv (lfvkeyi, lfvlfskeyi, lfvlftkeyi, lfvpthc, lfvlcks, lfvsizi) SELECT 100 + lftkeyi, 2, lftkeyi, '/tmp/lagofs/lfs2', 0, 0 FROM lft;
 
+-- Assets: type 1 with its ten user field definitions (fdf master type 3, as MediaTypeCreator makes them) and the
+-- asset workplan 1 (abptyps 140) with its first status 1, which imports (hotfolders, MgrHost, asset import jobs) name
+-- by key and the archive import by name; previews and FPOs put white behind transparent parts.
+INSERT INTO bty (btykeyi, btybezc, btyquas, btypvss, btypvrs, btyfprs) VALUES (1, 'Asset', 20, 0, 400, 72);
+INSERT INTO fdf (fdfobjkeyi, fdfmtys, fdffldc, fdfflgi) SELECT 1, 3, 'bldvf' || n || 'c', 4 FROM generate_series(1, 10) n;
+INSERT INTO abp (abpkeyi, abpbezc, abpdels, abptyps) VALUES (1, 'Assets', 0, 140);
+INSERT INTO sta (stakeys, staabpkeyi, stabezc, stanums) VALUES (1, 1, 'New', 1);
+INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'Assets', 'ArchiveImportWorkplan', 'Assets');
+INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'Assets', 'ArchiveImportStatus', 'New');
+INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'Assets', 'IMColorForTransparency', 'FFFFFF');
+INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'Assets', 'IMColorForTransparencyOutsideClipping', 'FFFFFF');
+
 -- Keys above the seed rows.
 ALTER SEQUENCE bnu_seq RESTART WITH 100;
 ALTER SEQUENCE rol_seq RESTART WITH 100;
 ALTER SEQUENCE lft_seq RESTART WITH 100;
 ALTER SEQUENCE lfs_seq RESTART WITH 100;
 ALTER SEQUENCE lfv_seq RESTART WITH 1000;
+ALTER SEQUENCE bty_seq RESTART WITH 100;
+ALTER SEQUENCE abp_seq RESTART WITH 100;
 
 -- History triggers that the retail link (025 RetailLink) requires: every insert, update and delete of aez and
 -- every update of art is logged into aezh / arth (action 0 insert with the new row, 1 update and 2 delete with the
@@ -136,3 +150,7 @@ END;
 $$ LANGUAGE plpgsql IMMUTABLE;
 -- BITAND: Oracle's bit test, which 001's SQL calls (e.g. ModifiedObjectLoader)
 CREATE OR REPLACE FUNCTION BITAND(a integer, b integer) RETURNS integer AS $$ SELECT a & b $$ LANGUAGE sql IMMUTABLE;
+-- IS_DEFAULT_DATE: 1 for a default date (before 1901-01-01, CMDate.isDefaultDate), else 0, as 001's sync SQL tests it
+CREATE OR REPLACE FUNCTION IS_DEFAULT_DATE(v timestamp) RETURNS integer AS $$ SELECT CASE WHEN v < DATE '1901-01-01' THEN 1 ELSE 0 END $$ LANGUAGE sql IMMUTABLE;
+-- CM_SETUSER: names the session's user for what it changes (StandardImport, PropTypeMapper call it before importing)
+CREATE OR REPLACE FUNCTION CM_SETUSER(v varchar) RETURNS text AS $$ SELECT set_config('cm.user', v, false) $$ LANGUAGE sql;

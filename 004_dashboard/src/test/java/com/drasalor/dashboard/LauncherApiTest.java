@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -14,10 +15,18 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Map;
+import java.util.UUID;
 
+import com.drasalor.common.security.LinkAuthTokenTools;
+import com.drasalor.common.tools.sso.SsoEncryption;
 import com.drasalor.dashboard.frontend.views.dashboard.widgets.sqlreport.bridge.SqlValidator;
 
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,6 +65,41 @@ class LauncherApiTest {
 				ps.executeUpdate();
 			}
 			st.execute("INSERT INTO lago.bnu SELECT * FROM weak");
+			// a project with three documents in a workflow (two drafts, one final), a job of ADMIN on the first one,
+			// an import job, the theme URL and a dashboard with one widget of each kind that reads its settings
+			for (String table : new String[] { "afn", "auf", "wob", "sta", "abp", "dok", "art", "pro", "hir", "aty", "ety", "kav", "kvt", "kat", "tsj", "unt" }) {
+				st.execute("DELETE FROM lago." + table);
+			}
+			st.execute("INSERT INTO lago.kat (katkeyi, katktykeyi, katbezc, katspes, katkavkeyi) VALUES (11, 1, 'Spring catalogue', 0, 12)");
+			// its main variant with two articles and an element, found by an article and an element search folder
+			st.execute("INSERT INTO lago.kvt (kvtkeyi, kvtktykeyi, kvtbezc) VALUES (13, 1, 'Default')");
+			st.execute("INSERT INTO lago.kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (12, 11, 13, 'Main')");
+			st.execute("INSERT INTO lago.aty (atykeyi, atyktykeyi, atybezc) VALUES (14, 1, 'Furniture')");
+			st.execute("INSERT INTO lago.ety (etykeyi, etyktykeyi, etybezc) VALUES (15, 1, 'Shelf element')");
+			st.execute("INSERT INTO lago.art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artvnrs, artanrc) VALUES (81, 12, 1, 14, 'Garden chair', 0, 'A-81'), (82, 12, 1, 14, 'Garden table', 0, 'A-82')");
+			st.execute("INSERT INTO lago.pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys) VALUES (71, 12, 11, 15, 'Chair offer', 0, 0, 0, 0)");
+			st.execute("INSERT INTO lago.hir (hirkeyi, hirvarkeyi, hirbezc, hirmaskeyi, hirmtys, hirdtys, hirnumi, hirdefc) VALUES (91, 0, 'All articles', 11, 1, 1, 0, ''), (92, 0, 'All elements', 11, 1, 2, 0, '')");
+			st.execute("INSERT INTO lago.dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokvgbkeyi, doksnei, doksnli) VALUES (21, 0, 11, 0, 0, 0), (22, 0, 11, 0, 0, 0), (23, 0, 11, 0, 0, 0)");
+			st.execute("INSERT INTO lago.abp (abpkeyi, abpabpkeyi, abpktykeyi, abpbezc, abptyps, abpdels) VALUES (5, 0, 1, 'Document flow', 150, 0)");
+			st.execute("INSERT INTO lago.sta (stakeys, staabpkeyi, stabezc, stanums, stacoli) VALUES (1, 5, 'Draft', 1, 0), (2, 5, 'Final', 2, 255)");
+			st.execute("INSERT INTO lago.wob (wobkeyi, wobabpkeyi, wobstakeys, wobobjkeyi, wobtyps, wobvarkeyi) VALUES (31, 5, 1, 21, 150, 0), (32, 5, 1, 22, 150, 0), (33, 5, 2, 23, 150, 0)");
+			st.execute("INSERT INTO lago.auf (aufkeyi, aufwobkeyi, aufstakeys, aufbnunamc, aufendstas, aufbezc, aufaufd, aufbisd, aufstas, auftyps, aufcons)"
+					+ " VALUES (41, 31, 1, 'ADMIN', 0, 'Check prices', now(), now() + interval '1 day', 1, 0, 0)");
+			st.execute("INSERT INTO lago.afn (afnaufkeyi, afnrolkeyi, afnagrkeyi, afnbnunamc, afnpros, afnflgi) VALUES (41, 0, 0, 'ADMIN', 0, 0)");
+			st.execute("INSERT INTO lago.unt (untkeyi, untktykeyi, untbezc, untarts) VALUES (51, 1, 'Price import', 0)");
+			st.execute("INSERT INTO lago.tsj (tsjkeyi, tsjuntkeyi, tsjpris, tsjtyps, tsjstas, tsjnlbc, tsjcred, tsjstad) VALUES (61, 51, 0, 1, 3, 'ADMIN', now(), now())");
+			st.execute("DELETE FROM lago.cnf WHERE cnfsecc = 'Dashboard'");
+			st.execute("INSERT INTO lago.cnf VALUES ('LAGO', 'Dashboard', 'HtmlThemeWidgetURL', 'http://localhost/theme.html')");
+			try (PreparedStatement ps = con.prepareStatement("INSERT INTO lago.dbr (dbrkeyi, dbrbezc, dbrwgtb, dbrbnukeyi, dbrflgi, dbrktykeyi)"
+					+ " SELECT 301, 'Widgets', convert_to(?, 'UTF8'), bnukeyi, 0, 1 FROM lago.bnu WHERE bnunamc = 'LAGOGENERIC'")) {
+				ps.setString(1, "{\"widgets\":[" + widget("sql", "SQL_REPORT", "{\"sqlQuery\":\"select bnunamc from bnu order by bnunamc\","
+						+ "\"sqlQueryForCompile\":\"select bnunamc from bnu order by bnunamc\"}") + ","
+						+ widget("page", "HTML_PAGE", "{\"url\":\"http://localhost/page.html\"}") + "," + widget("theme", "HTML_THEME", "") + ","
+						+ widget("stats", "DOC_STATUS_STATISTICS", "") + "," + widget("transfer", "TRANSFER_JOBS", "") + ","
+						+ widget("art", "ART_SEARCH", "{\"project\":11,\"searchFolder\":91}") + "," + widget("ele", "ELE_SEARCH", "{\"project\":11,\"searchFolder\":92}") + ","
+						+ widget("jobs", "MY_OPEN_JOBS", "{\"searchFolder\":-1002}") + "]}");
+				ps.executeUpdate();
+			}
 		}
 		Files.createDirectories(Path.of("target/lago/log"));
 		Files.createDirectories(Path.of("target/lago/temp"));
@@ -73,6 +117,11 @@ class LauncherApiTest {
 		if (context != null) {
 			context.close();
 		}
+	}
+
+	private static String widget(String id, String type, String contentConfig) {
+		return "{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"x\":0,\"y\":0,\"width\":2,\"height\":1,\"contentConfig\":"
+				+ JSONObject.quote(contentConfig) + "}";
 	}
 
 	private static int freePort() throws Exception {
@@ -105,8 +154,29 @@ class LauncherApiTest {
 	private static String[] session() throws Exception {
 		HttpResponse<String> response = login("ADMIN", "Lago#Admin1");
 		assertEquals(200, response.statusCode());
-		return new String[] { response.headers().firstValue("Authorization").orElseThrow(),
+		String[] session = { response.headers().firstValue("Authorization").orElseThrow(),
 				response.headers().firstValue("x-lago-sid").orElseThrow() };
+		// the client reads its configuration first, which settles the session's project type
+		assertEquals(200, send("GET", "/rest/system/configuration", null, session[0], session[1]).statusCode());
+		return session;
+	}
+
+	/** The first page of a widget's Netix table, as the client loads it: init, preload, page. */
+	private static JSONObject tablePage(String[] s, String taskId, String widgetId) throws Exception {
+		String init = send("POST", "/rest/netix/table/init", "{\"taskId\":\"" + taskId + "\",\"dashboardId\":\"301\",\"widgetId\":\"" + widgetId + "\"}", s[0], s[1]).body();
+		String attach = "{\"attachId\":\"" + new JSONObject(init).getString("attachId") + "\"";
+		send("POST", "/rest/netix/table/preload", attach + "}", s[0], s[1]);
+		return new JSONObject(send("POST", "/rest/netix/table/page", attach + ",\"page\":0}", s[0], s[1]).body());
+	}
+
+	/** Opens a Netix bridge, applies the unit changes and saves it; the save result. */
+	private static String saveBridge(String[] s, String taskId, String changes) throws Exception {
+		String init = send("POST", "/rest/netix/bridge/init", "{\"taskId\":\"" + taskId + "\"}", s[0], s[1]).body();
+		String attach = "{\"attachId\":\"" + new JSONObject(init).getString("attachId") + "\"";
+		assertEquals(200, send("POST", "/rest/netix/bridge/update", attach + ",\"changes\":[" + changes + "]}", s[0], s[1]).statusCode());
+		HttpResponse<String> saved = send("POST", "/rest/netix/bridge/save", attach + "}", s[0], s[1]);
+		assertEquals(200, saved.statusCode(), saved.body());
+		return new JSONObject(saved.body()).optString("result");
 	}
 
 	@Test
@@ -151,6 +221,144 @@ class LauncherApiTest {
 		// a new session of the same user reads it back from the user settings
 		String[] other = session();
 		assertEquals("77", send("GET", "/rest/dashboard/current", null, other[0], other[1]).body());
+	}
+
+	@Test
+	void loginByLaunchTokenAndSsoToken() throws Exception {
+		String[] s = session();
+		// the launch token of a session logs its user into another Lago application
+		String token = send("GET", "/rest/system/lagoToken", null, s[0], s[1]).body();
+		HttpResponse<String> byToken = send("POST", "/login", "{\"lagoToken\":\"" + token + "\"}", null, null);
+		assertEquals(200, byToken.statusCode());
+		assertEquals("ADMIN", byToken.body());
+		assertEquals(401, send("POST", "/login", "{\"lagoToken\":\"x" + token + "\"}", null, null).statusCode());
+
+		// the SSO bridge hands over the credentials encrypted for the browser's uuid
+		String uuid = UUID.randomUUID().toString();
+		String ssoToken = SsoEncryption.encryptAndEncode(SsoEncryption.createToken("ADMIN", "Lago#Admin1", uuid), uuid);
+		assertEquals(200, send("POST", "/login", "{\"ssoToken\":\"" + ssoToken + "\",\"uuid\":\"" + uuid + "\"}", null, null).statusCode());
+		String otherUuid = UUID.randomUUID().toString();
+		String forOther = SsoEncryption.encryptAndEncode(SsoEncryption.createToken("ADMIN", "Lago#Admin1", otherUuid), uuid);
+		assertEquals(401, send("POST", "/login", "{\"ssoToken\":\"" + forOther + "\",\"uuid\":\"" + uuid + "\"}", null, null).statusCode());
+	}
+
+	@Test
+	void myOpenJobsListedAndMarkedDone() throws Exception {
+		String[] s = session();
+		JSONArray rows = tablePage(s, "DASHBOARD_WIDGET_MY_JOBS", "jobs").getJSONArray("rows");
+		assertEquals(1, rows.length());
+		String values = rows.getJSONObject(0).getJSONArray("values").toString();
+		assertTrue(values.contains("\"Check prices\",\"Spring catalogue\"") && values.contains("\"New\""), values);
+		// the Whiteboard link opens the job's document in its project
+		assertTrue(values.contains("projectTypeKey=1&projectKey=11&docBaseKeys=21"), values);
+
+		String jobId = rows.getJSONObject(0).getString("id");
+		assertEquals(200, send("POST", "/rest/widgetMyJobs/setToDone", "{\"jobId\":\"" + jobId + "\"}", s[0], s[1]).statusCode());
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_dash2_d", "postgres", "");
+				Statement st = con.createStatement(); ResultSet rs = st.executeQuery("SELECT aufstas, auferlbnuc FROM lago.auf WHERE aufkeyi = 41")) {
+			assertTrue(rs.next());
+			assertEquals(3, rs.getInt(1));
+			assertEquals("ADMIN", rs.getString(2));
+		}
+		// a done job is no open job
+		assertEquals(0, tablePage(s, "DASHBOARD_WIDGET_MY_JOBS", "jobs").getJSONArray("rows").length());
+	}
+
+	@Test
+	void transferJobsOfTheProjectType() throws Exception {
+		JSONArray rows = tablePage(session(), "DASHBOARD_WIDGET_TRANSFER_JOBS", "transfer").getJSONArray("rows");
+		assertEquals(1, rows.length());
+		String values = rows.getJSONObject(0).getJSONArray("values").toString();
+		assertTrue(values.contains("\"61\",\"Import standard\",\"Price import\",\"In work\"") && values.contains("tsjKeys=61"), values);
+	}
+
+	@Test
+	void articleAndElementSearchFolders() throws Exception {
+		String[] s = session();
+		JSONArray articles = tablePage(s, "DASHBOARD_WIDGET_ART_SEARCH", "art").getJSONArray("rows");
+		assertEquals(2, articles.length());
+		String chair = articles.getJSONObject(0).getJSONArray("values").toString();
+		assertTrue(chair.contains("\"Garden chair\",\"A-81\",\"\",\"Main\",\"Furniture\"") && chair.contains("projectKey=11&artKeys=81%2C12"), chair);
+		JSONArray elements = tablePage(s, "DASHBOARD_WIDGET_ELE_SEARCH", "ele").getJSONArray("rows");
+		assertEquals(1, elements.length());
+		String offer = elements.getJSONObject(0).getJSONArray("values").toString();
+		assertTrue(offer.contains("\"Chair offer\",\"Main\",\"Shelf element\"") && offer.contains("proKeys=71%2C12"), offer);
+	}
+
+	@Test
+	void documentStatusStatistics() throws Exception {
+		String[] s = session();
+		JSONArray stats = new JSONArray(send("POST", "/rest/widgetDocStatusStats", "{\"dashboardId\":\"301\",\"widgetId\":\"stats\"}", s[0], s[1]).body());
+		assertEquals("Draft", stats.getJSONObject(0).getString("name"));
+		assertEquals(2, stats.getJSONObject(0).getInt("count"));
+		assertEquals("Final", stats.getJSONObject(1).getString("name"));
+		assertEquals(1, stats.getJSONObject(1).getInt("count"));
+		// a stored colour is kept, a status without one gets the first predefined colour
+		assertEquals(255, stats.getJSONObject(1).getInt("color"));
+		assertEquals(0xa13d63, stats.getJSONObject(0).getInt("color"));
+	}
+
+	@Test
+	void sqlReportAndItsExcelExport() throws Exception {
+		String[] s = session();
+		String init = send("POST", "/rest/netix/table/init", "{\"taskId\":\"DASHBOARD_WIDGET_SQL_REPORT\",\"dashboardId\":\"301\",\"widgetId\":\"sql\"}", s[0], s[1]).body();
+		String table = new JSONObject(init).getString("attachId");
+		send("POST", "/rest/netix/table/preload", "{\"attachId\":\"" + table + "\"}", s[0], s[1]);
+		String page = send("POST", "/rest/netix/table/page", "{\"attachId\":\"" + table + "\",\"page\":0}", s[0], s[1]).body();
+		assertTrue(page.contains("[\"ADMIN\"]") && page.contains("[\"WEAKPW\"]"), page);
+
+		String bridge = new JSONObject(send("POST", "/rest/netix/bridge/init",
+				"{\"taskId\":\"DASHBOARD_WIDGET_SQL_REPORT_EXCEL_EXPORT\",\"sourceTableAttachId\":\"" + table + "\"}", s[0], s[1]).body()).getString("attachId");
+		String fileId = new JSONObject(send("POST", "/rest/netix/bridge/save", "{\"attachId\":\"" + bridge + "\"}", s[0], s[1]).body()).getString("result");
+		HttpResponse<byte[]> file = http.send(HttpRequest.newBuilder(URI.create(url + "/rest/files/byId?fileId=" + fileId)).build(),
+				HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals(200, file.statusCode());
+		assertEquals("attachment; filename*=UTF-8''SqlReport.xlsx", file.headers().firstValue("Content-Disposition").orElse(null));
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(file.body()))) {
+			assertEquals("bnunamc", workbook.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+			assertEquals("ADMIN", workbook.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+		}
+		// a download is single-use
+		assertEquals(404, http.send(HttpRequest.newBuilder(URI.create(url + "/rest/files/byId?fileId=" + fileId)).build(),
+				HttpResponse.BodyHandlers.discarding()).statusCode());
+	}
+
+	@Test
+	void htmlPageAndThemeWidgets() throws Exception {
+		String[] s = session();
+		String page = send("POST", "/rest/widgetHtmlPage", "{\"dashboardId\":\"301\",\"widgetId\":\"page\"}", s[0], s[1]).body();
+		assertEquals("http://localhost/page.html", new JSONObject(page).getString("url"));
+		String theme = send("POST", "/rest/widgetHtmlTheme", "{\"dashboardId\":\"301\",\"widgetId\":\"theme\"}", s[0], s[1]).body();
+		assertEquals("http://localhost/theme.html", new JSONObject(theme).getString("url"));
+	}
+
+	@Test
+	void dashboardCreatedAndSettingsSavedThroughTheirForms() throws Exception {
+		String[] s = session();
+		String key = saveBridge(s, "DASHBOARD_CREATE", "{\"groupId\":\"GROUP_BASIC\",\"id\":\"UNIT_NAME\",\"value\":\"Sales board\"}");
+		assertTrue(send("GET", "/rest/dashboard/all", null, s[0], s[1]).body().contains("\"id\":\"" + key + "\",\"name\":\"Sales board\""));
+		assertEquals(200, send("DELETE", "/rest/dashboard?dashboardId=" + key, null, s[0], s[1]).statusCode());
+
+		saveBridge(s, "USER_SETTINGS_EDIT", "{\"groupId\":\"GROUP_BASIC\",\"id\":\"UNIT_FULLNAME\",\"value\":\"Ada Admin\"}");
+		saveBridge(s, "VIEW_SETTINGS_EDIT", "{\"groupId\":\"GROUP_BASIC\",\"id\":\"UNIT_WORKSPACE\",\"value\":[\"i0\"]},"
+				+ "{\"groupId\":\"GROUP_BASIC\",\"id\":\"UNIT_SEARCH_SCOPE\",\"value\":[\"i3\"]}");
+		String user = send("POST", "/rest/netix/bridge/init", "{\"taskId\":\"USER_SETTINGS_EDIT\"}", s[0], s[1]).body();
+		assertTrue(user.contains("\"id\":\"UNIT_FULLNAME\",\"label\":\"Full name\",\"password\":false,\"readOnly\":false,\"type\":\"INPUT_TEXT\",\"value\":\"Ada Admin\""), user);
+		String view = send("POST", "/rest/netix/bridge/init", "{\"taskId\":\"VIEW_SETTINGS_EDIT\"}", s[0], s[1]).body();
+		assertTrue(view.matches("(?s).*\"id\":\"UNIT_SEARCH_SCOPE\".*?\"value\":\\[\"i3\"\\].*"), view);
+	}
+
+	@Test
+	void assetCollectionLinkTokens() throws Exception {
+		LinkAuthTokenTools.FieldsOnlyPayload payload = new LinkAuthTokenTools.FieldsOnlyPayload();
+		payload.fields = Map.of("assetCollectionKey", "77", "creatorUserName", "ADMIN", "fileName", "Spring.zip");
+		// an expired link leads to the asset collection in the DAM instead
+		String expired = LinkAuthTokenTools.generateFieldsOnlyToken(payload, -60);
+		HttpResponse<String> redirect = send("GET", "/rest/asset-collections/download?token=" + expired, null, null, null);
+		assertEquals(302, redirect.statusCode());
+		String location = redirect.headers().firstValue("Location").orElseThrow();
+		assertTrue(location.startsWith("http://localhost:8090/#/DAM?redirect="), location);
+		assertEquals(400, send("GET", "/rest/asset-collections/download?token=x" + expired, null, null, null).statusCode());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -14,21 +15,33 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import com.drasalor.common.tools.datasource.util.CMDataSourceAwareCursorFactory;
+import com.drasalor.lago.model.datasets.CcrKeyObj;
 import com.drasalor.lago.model.datasets.DbuData;
 import com.drasalor.maintenance.common.LagoGlobalContextSetter;
 import com.drasalor.maintenance.core.configuration.configs.LMConfigSystem;
+import com.drasalor.maintenance.service.files.FilesService;
 import com.drasalor.maintenance.service.replicator.TaskStatus;
 import com.drasalor.maintenance.service.replicator.common.MetadataEntry;
 import com.drasalor.maintenance.service.replicator.common.MetadataHandler;
+import com.drasalor.maintenance.service.syscheckshis.SysChecksHisService;
 import com.drasalor.maintenance.views.snapshots.SnapshotsViewTools;
 import com.drasalor.maintenance.views.syschecks.table.ConsistencyItem;
 import com.drasalor.maintenance.views.syschecks.table.SysChecksTableDataProvider;
 import com.drasalor.maintenance.views.sysupdates.table.SysUpdatesTableDataProvider;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -110,6 +123,76 @@ class MaintenanceApiTest {
 		return http.send(request.build(), HttpResponse.BodyHandlers.ofString());
 	}
 
+	private static HttpResponse<String> post(HttpResponse<String> login, String path, String json) throws Exception {
+		HttpRequest request = HttpRequest.newBuilder(URI.create(url + path)).header("Content-Type", "application/json")
+				.header("Authorization", login.headers().firstValue("Authorization").orElseThrow())
+				.header("x-lago-sid", login.headers().firstValue("x-lago-sid").orElseThrow())
+				.POST(HttpRequest.BodyPublishers.ofString(json)).build();
+		return http.send(request, HttpResponse.BodyHandlers.ofString());
+	}
+
+	/**
+	 * Opens a Netix view as the client does: the view, then its child controllers (the table loaded);
+	 * their attach ids by controller type, the view's under "VIEW".
+	 */
+	private static Map<String, String> openView(HttpResponse<String> login, String taskId) throws Exception {
+		Map<String, String> ids = new HashMap<>();
+		ids.put("VIEW", new JSONObject(post(login, "/rest/netix/view/init", "{\"taskId\":\"" + taskId + "\"}").body()).getString("attachId"));
+		JSONArray operations = new JSONObject(post(login, "/rest/netix/view/update", "{\"attachId\":\"" + ids.get("VIEW") + "\"}").body()).getJSONArray("operations");
+		for (int i = 0; i < operations.length(); i++) {
+			JSONObject operation = operations.getJSONObject(i);
+			if ("ADD_CONTROLLER".equals(operation.optString("operation"))) {
+				ids.put(operation.getString("controllerType"), operation.getString("controllerAttachId"));
+			}
+		}
+		String table = "{\"attachId\":\"" + ids.get("PRIMARY_TABLE_CONTROLLER") + "\"";
+		post(login, "/rest/netix/table/init", table + "}");
+		post(login, "/rest/netix/table/preload", table + "}");
+		return ids;
+	}
+
+	/** Presses a toolbar button of the view and answers YES to each question the view asks then. */
+	private static void pressAndConfirm(HttpResponse<String> login, Map<String, String> view, String buttonId) throws Exception {
+		post(login, "/rest/netix/toolbar/update", "{\"attachId\":\"" + view.get("PRIMARY_TOOLBAR_CONTROLLER") + "\",\"selection\":{\"buttonId\":\"" + buttonId + "\"}}");
+		String state = post(login, "/rest/netix/view/update", "{\"attachId\":\"" + view.get("VIEW") + "\"}").body();
+		for (JSONObject dialog = question(state); dialog != null; dialog = question(state)) {
+			state = post(login, "/rest/netix/view/update", "{\"attachId\":\"" + view.get("VIEW") + "\",\"dialogButtonClicked\":{\"dialogId\":\""
+					+ dialog.getString("id") + "\",\"buttonId\":\"YES\"}}").body();
+		}
+	}
+
+	private static JSONObject question(String viewState) {
+		JSONArray operations = new JSONObject(viewState).getJSONArray("operations");
+		for (int i = 0; i < operations.length(); i++) {
+			JSONObject dialog = operations.getJSONObject(i).optJSONObject("dialog");
+			if (dialog != null && !dialog.getBoolean("custom")) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject tablePage(HttpResponse<String> login, String taskId) throws Exception {
+		String attach = "{\"attachId\":\"" + new JSONObject(post(login, "/rest/netix/table/init", "{\"taskId\":\"" + taskId + "\"}").body()).getString("attachId") + "\"";
+		post(login, "/rest/netix/table/preload", attach + "}");
+		return new JSONObject(post(login, "/rest/netix/table/page", attach + ",\"page\":0}").body());
+	}
+
+	private static long count(String sql) throws Exception {
+		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			rs.next();
+			return rs.getLong(1);
+		}
+	}
+
+	/** Waits up to 60 s for work the back end does on its own thread. */
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			Thread.sleep(200);
+		}
+		assertTrue(done.call());
+	}
+
 	@Test
 	void loginRules() throws Exception {
 		HttpResponse<String> ok = login("admin", "Lago#Admin1");
@@ -123,6 +206,148 @@ class MaintenanceApiTest {
 		assertEquals(550, login("WEAKPW", "weak").statusCode());
 		// no token
 		assertEquals(401, get("/rest/sqlrunner/settings", null, null).statusCode());
+	}
+
+	@Test
+	void systemUpdateRunsThePendingScript() throws Exception {
+		HttpResponse<String> admin = login("ADMIN", "Lago#Admin1");
+		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
+			st.execute("CREATE TEMP TABLE recorded AS SELECT * FROM lago.dbu");
+			st.execute("DELETE FROM lago.dbu WHERE dbubezc = 'paend6_13_2.sql'");
+			try {
+				// the update runs after two questions: the warning, then the configuration errors (no LagoFS here)
+				pressAndConfirm(admin, openView(admin, "SYSTEM_UPDATES"), "BUTTON_UPDATE");
+				await(() -> count("SELECT count(*) FROM lago.dbu WHERE dbubezc = 'paend6_13_2.sql' AND dbubnunamc = 'ADMIN'") == 1);
+			} finally {
+				// the update also drops entries of a version recorded twice: the table as it was
+				st.execute("DELETE FROM lago.dbu");
+				st.execute("INSERT INTO lago.dbu SELECT * FROM recorded");
+			}
+		}
+	}
+
+	@Test
+	void consistencyCheckAndFixThroughTheViewKeepHistory() throws Exception {
+		HttpResponse<String> admin = login("ADMIN", "Lago#Admin1");
+		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
+			st.execute("DELETE FROM lago.brz WHERE brzbnunamc = 'GHOST'");
+			st.execute("INSERT INTO lago.brz (brzbnunamc, brzrolkeyi) SELECT 'GHOST', brzrolkeyi FROM lago.brz WHERE brzbnunamc = 'ADMIN' LIMIT 1");
+		}
+		long results = count("SELECT count(*) FROM lago.ccr");
+		long lastKey = count("SELECT coalesce(max(ccrkeyi), 0) FROM lago.ccr");
+		Map<String, String> view = openView(admin, "SYSTEM_CHECKS");
+		pressAndConfirm(admin, view, "BUTTON_CHECK");
+		await(() -> count("SELECT count(*) FROM lago.ccr WHERE ccrstas <> 0 AND ccrkeyi > " + lastKey) == 1);
+		assertEquals(1, count("SELECT count(*) FROM lago.brz WHERE brzbnunamc = 'GHOST'"), "a check changes nothing");
+		// the checks with findings come first; the role assignment of the unknown user is fixed alone
+		String table = "{\"attachId\":\"" + view.get("PRIMARY_TABLE_CONTROLLER") + "\"";
+		post(admin, "/rest/netix/table/preload", table + "}");
+		JSONArray rows = new JSONObject(post(admin, "/rest/netix/table/page", table + ",\"page\":0}").body()).getJSONArray("rows");
+		String ghost = null;
+		for (int i = 0; i < rows.length(); i++) {
+			JSONArray values = rows.getJSONObject(i).getJSONArray("values");
+			if (values.getString(3).contains("FROM bnu t1 WHERE t1.bnunamc = t2.brzbnunamc")) {
+				assertEquals("1", values.getString(2));
+				ghost = rows.getJSONObject(i).getString("id");
+			}
+		}
+		post(admin, "/rest/netix/table/update", table + ",\"selection\":{\"rowIds\":[\"" + ghost + "\"]}}");
+		pressAndConfirm(admin, view, "BUTTON_FIX_SELECTED");
+		await(() -> count("SELECT count(*) FROM lago.brz WHERE brzbnunamc = 'GHOST'") == 0);
+		assertEquals(4, count("SELECT count(*) FROM lago.bnu WHERE bnunamc IN ('ADMIN', 'LAGOGENERIC', 'LAGOCONFIG', 'LAGOFS')"));
+
+		// the history lists the runs; a run's result is downloaded by its encrypted id
+		Map<String, String> history = openView(admin, "SYSTEM_CHECKS_HISTORY");
+		JSONObject page = new JSONObject(post(admin, "/rest/netix/table/page", "{\"attachId\":\"" + history.get("PRIMARY_TABLE_CONTROLLER") + "\",\"page\":0}").body());
+		assertTrue(page.getJSONArray("rows").length() > results, page.toString());
+		String id = SysChecksHisService.encryptCheckResultId(new CcrKeyObj((int) count("SELECT min(ccrkeyi) FROM lago.ccr WHERE ccrkeyi > " + lastKey)));
+		HttpResponse<String> result = get("/rest/syscheckshis/getCheckResultFile?checkResultId=" + id, null, null);
+		assertEquals(200, result.statusCode());
+		assertTrue(result.body().contains("brz"), result.body());
+	}
+
+	@Test
+	void apiLogsListTheLoggedRequests() throws Exception {
+		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
+			st.execute("DELETE FROM lago.alg WHERE algkeyi = 9001");
+			st.execute("INSERT INTO lago.alg (algkeyi, algcidc, algcrdd, algbenc, algurlc, algrets) VALUES (9001, 'c1', now(), 'ADMIN', '/link/v1/access/validate', 1)");
+		}
+		String page = tablePage(login("ADMIN", "Lago#Admin1"), "API_LOGS").toString();
+		assertTrue(page.contains("\"id\":\"AlgKeyObj(algkeyi:9001)\"") && page.contains("/link/v1/access/validate"), page);
+	}
+
+	@Test
+	void snapshotStoredDownloadedAndRestoreRule() throws Exception {
+		HttpResponse<String> admin = login("ADMIN", "Lago#Admin1");
+		String task = post(admin, "/rest/replicator/store", "{\"configName\":\"test\",\"configDescription\":\"database only\",\"projectTypeKey\":0,"
+				+ "\"configEntries\":[],\"storeDatabaseData\":true,\"storeDatabaseHistoryData\":false,\"storeLfsData\":false,"
+				+ "\"ignoreDatabaseTables\":[],\"ignoreLfsTypes\":[]}").body();
+		await(() -> get("/rest/replicator/taskStatus?taskId=" + task, admin, null).body().contains("\"status\":\"finished\""));
+		HttpRequest download = HttpRequest.newBuilder(URI.create(url + "/rest/replicator/storedFile?taskId=" + task))
+				.header("Authorization", admin.headers().firstValue("Authorization").orElseThrow())
+				.header("x-lago-sid", admin.headers().firstValue("x-lago-sid").orElseThrow()).build();
+		byte[] zip = http.send(download, HttpResponse.BodyHandlers.ofByteArray()).body();
+		List<String> entries = new ArrayList<>();
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+			for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+				entries.add(entry.getName());
+			}
+		}
+		assertTrue(entries.contains("configuration.json") && entries.contains("TABLE_bnu/description.json"), entries.toString());
+
+		// a snapshot is restored only into a database marked for it (schema lago_replicator)
+		String boundary = "snapshot-boundary";
+		byte[] head = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"usersToKeep\"\r\n\r\nADMIN\r\n--" + boundary
+				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"snapshot.zip\"\r\nContent-Type: application/zip\r\n\r\n").getBytes();
+		byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes();
+		HttpRequest restore = HttpRequest.newBuilder(URI.create(url + "/rest/replicator/restore"))
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.header("Authorization", admin.headers().firstValue("Authorization").orElseThrow())
+				.header("x-lago-sid", admin.headers().firstValue("x-lago-sid").orElseThrow())
+				.POST(HttpRequest.BodyPublishers.ofByteArrays(List.of(head, zip, tail))).build();
+		String restoreTask = http.send(restore, HttpResponse.BodyHandlers.ofString()).body();
+		await(() -> get("/rest/replicator/taskStatus?taskId=" + restoreTask, admin, null).body().contains("\"status\":\"failed\""));
+		assertTrue(get("/rest/replicator/taskLogs?taskId=" + restoreTask, admin, null).body().contains("can't be used for the restoring - missing identifier"));
+		assertEquals(4, count("SELECT count(*) FROM lago.bnu WHERE bnunamc IN ('ADMIN', 'LAGOGENERIC', 'LAGOCONFIG', 'LAGOFS')"));
+	}
+
+	@Test
+	void logAndTempFilesBrowsedAndDownloaded() throws Exception {
+		HttpResponse<String> admin = login("ADMIN", "Lago#Admin1");
+		Files.writeString(Path.of("target/lago/temp/report.txt"), "temp content");
+		JSONArray files = new JSONObject(get("/rest/tempfiles/getDirectoryById?appId=LAGO_MAINTENANCE", admin, null).body()).getJSONArray("files");
+		String token = null;
+		for (int i = 0; i < files.length(); i++) {
+			if ("report.txt".equals(files.getJSONObject(i).getString("name"))) {
+				token = files.getJSONObject(i).getString("path");
+			}
+		}
+		assertEquals("temp content", get("/rest/tempfiles/getFile?file=" + token, null, null).body());
+		assertTrue(get("/rest/logfiles/getDirectoryById?appId=LAGO_MAINTENANCE", admin, null).body().contains("\"path\":\"target/lago/log\""));
+		// only files inside the configured folders
+		assertEquals(403, get("/rest/logfiles/getFile?file=" + FilesService.encryptFilePath("/etc/hostname"), null, null).statusCode());
+	}
+
+	@Test
+	void propertyFileSchemaModelAndPerformanceCheck() throws Exception {
+		HttpResponse<String> admin = login("ADMIN", "Lago#Admin1");
+		String properties = new JSONObject(get("/rest/propfiles?fileId=LAGO_APPLICATIONS", admin, null).body()).getString("content");
+		assertTrue(properties.contains("DbConfig[vthin].ConnectionURL=jdbc:postgresql://localhost:5432/lago_dash2_m"), properties);
+		// secrets are hidden without the hidden features
+		assertTrue(properties.contains("DbConfig[vthin].SessionPassword=<span class=\"hcensored\">[CENSORED]</span>"), properties);
+
+		assertTrue(get("/rest/databaseSchema/model", admin, null).body().contains("[\"BNU\","));
+
+		JSONObject check = new JSONObject(get("/rest/performance/checkDb?table=bnu", admin, null).body());
+		assertEquals(count("SELECT count(*) FROM lago.bnu"), check.getLong("rowsReadFromDatabase"));
+	}
+
+	@Test
+	void lagoModulesStatus() throws Exception {
+		JSONArray rows = tablePage(login("ADMIN", "Lago#Admin1"), "LAGO_MODULES").getJSONArray("rows");
+		assertEquals(8, rows.length());
+		// no Link runs here
+		assertEquals("[\"Link\",\"Unable to connect to server!\",null,null,null]", rows.getJSONObject(1).getJSONArray("values").toString());
 	}
 
 	@Test
@@ -140,7 +365,7 @@ class MaintenanceApiTest {
 	void systemUpdatesListAppliedAndPendingScripts() throws Exception {
 		LagoGlobalContextSetter.setCursorFactory(context.getBean(CMDataSourceAwareCursorFactory.class));
 		SysUpdatesTableDataProvider provider = new SysUpdatesTableDataProvider();
-		assertTrue(provider.loadFutureUpdates().isEmpty());
+		assertEquals(List.of(), provider.loadFutureUpdates().stream().map(DbuData::getDbubezc).toList());
 		assertTrue(provider.loadUpdates(provider.preloadUpdates()).stream().anyMatch(d -> "paend6_13_2.sql".equals(d.getDbubezc())));
 
 		// a script the database has not recorded is listed as a pending update

@@ -50,9 +50,10 @@ public class ItemSet {
 		return v instanceof Number n ? n.doubleValue() : 0.0;
 	}
 
+	/** "" if absent, as the callers use the value without a null check */
 	public String getString(String name) {
 		Object v = items.get(name);
-		return v == null ? null : v.toString();
+		return v == null ? "" : v.toString();
 	}
 
 	@Override

@@ -169,7 +169,14 @@ public class MediaAnalyzer {
 				int h = reader.getHeight(0);
 				set.putInt("MediaAnalyzerXPixel", w);
 				set.putInt("MediaAnalyzerYPixel", h);
-				IIOMetadata meta = reader.getImageMetadata(0);
+				IIOMetadata meta;
+				try {
+					meta = reader.getImageMetadata(0);
+				}
+				catch (IOException e) {
+					// e.g. a Photoshop JPEG with its resources before the JFIF marker: size and depth still count
+					meta = null;
+				}
 				Node std = meta != null && meta.isStandardMetadataFormatSupported()
 					? meta.getAsTree("javax_imageio_1.0") : null;
 				double mmPerPixel = attr(std, "HorizontalPixelSize");

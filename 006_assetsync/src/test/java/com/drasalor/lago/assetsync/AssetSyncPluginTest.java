@@ -3,11 +3,16 @@ package com.drasalor.lago.assetsync;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drasalor.common.tools.lfs3.LFSClient;
+import com.drasalor.common.tools.lfs3.LFSError;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
 import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lfs3.servlet.LFSServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -20,12 +25,15 @@ import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The asset synchronization started by the bus (plug-in jar in WEB-INF/lib, settings of
- * src/test/resources/LagoApplications.properties) on the database lago_bus20_assetsync of scripts/create-db.sh.
+ * src/test/resources/LagoApplications.properties) on the database lago_bus20_assetsync of scripts/create-db.sh, the
+ * hi-res files read from the LagoFS servlet LFS1 in an embedded Tomcat on a free port.
  */
 class AssetSyncPluginTest {
 
@@ -35,7 +43,7 @@ class AssetSyncPluginTest {
 	Path dir;
 
 	@Test
-	void firstRunWritesADeleteScriptForAPhysicallyDeletedAssetAndRecordsTheSync() throws Exception {
+	void firstRunWritesADeleteScriptForAPhysicallyDeletedAssetExportsAMarkedAssetWithItsHiresAndRecordsTheSync() throws Exception {
 		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_assetsync")
 				.inheritIO().start().waitFor());
 		Path export = dir.resolve("export");
@@ -44,6 +52,9 @@ class AssetSyncPluginTest {
 			st.executeUpdate("DELETE FROM lago.bty WHERE btykeyi = 900001");
 			st.executeUpdate("DELETE FROM lago.bldh WHERE bldhkeyi = 900001");
 			st.executeUpdate("DELETE FROM lago.bidh WHERE bidhkeyi = 900001");
+			st.executeUpdate("DELETE FROM lago.bld WHERE bldkeyi = 900002");
+			st.executeUpdate("DELETE FROM lago.bid WHERE bidkeyi = 900002");
+			st.executeUpdate("DELETE FROM lago.lfi WHERE lfifidi = 900002");
 			try (PreparedStatement ps = con.prepareStatement("INSERT INTO lago.cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'AssetSync', ?, ?)")) {
 				for (String[] tag : new String[][] { { "AssetTypes", "Photo" }, { "AssetMarker", "bldvf1c,SYNC" },
 						{ "ExportPath", export.toString() }, { "CheckInterval", "10" } }) {
@@ -57,7 +68,33 @@ class AssetSyncPluginTest {
 			st.executeUpdate("INSERT INTO lago.bldh (bldhlogkeyi, bldhaccs, bldhatsd, bldhkeyi, bldhbtykeyi, bldhbidkeyi, bldhbezc)"
 					+ " VALUES (900001, 2, now(), 900001, 900001, 900001, 'Beach')");
 			st.executeUpdate("INSERT INTO lago.bidh (bidhlogkeyi, bidhkeyi, bidhfnmc) VALUES (900001, 900001, 'beach.jpg')");
+			// an asset of that type with the marker, its hi-res file on LFS1
+			st.executeUpdate("INSERT INTO lago.bid (bidkeyi, bidfnmc, bidvnrs, bidmfud) VALUES (900002, 'dunes.jpg', 1, now())");
+			st.executeUpdate("INSERT INTO lago.bld (bldkeyi, bldbtykeyi, bldbezc, bldvf1c, bldbidkeyi) VALUES (900002, 900001, 'Dunes', 'SYNC', 900002)");
+			try (PreparedStatement ps = con.prepareStatement("UPDATE lago.lfv SET lfvpthc = ? WHERE lfvlfskeyi = 1")) {
+				ps.setString(1, Files.createDirectories(dir.resolve("lfs1")).toString());
+				ps.executeUpdate();
+			}
 		}
+		Tomcat tomcat = new Tomcat();
+		tomcat.setBaseDir(dir.resolve("tomcat").toString());
+		tomcat.setPort(0);
+		tomcat.getConnector();
+		Context lagoFs = tomcat.addContext("/lagofs", Files.createDirectories(dir.resolve("lagofs")).toString());
+		lagoFs.setMapperContextRootRedirectEnabled(false);
+		Tomcat.addServlet(lagoFs, "LagoFS", new LFSServer()).setLoadOnStartup(1);
+		lagoFs.addServletMappingDecoded("/", "LagoFS");
+		tomcat.start();
+		String lfsUrl = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/lagofs";
+		try (Connection con = DriverManager.getConnection(DB, "postgres", "");
+				PreparedStatement ps = con.prepareStatement("UPDATE lago.cnf SET cnfvalc = ? WHERE cnfnamc = 'LAGO' AND cnfsecc = 'LFS1' AND cnftagc = 'HostURL'")) {
+			ps.setString(1, lfsUrl);
+			ps.executeUpdate();
+		}
+		LFSClient lfs = new LFSClient();
+		lfs.setServlet(lfsUrl, "LAGOFS", "Lago#Fs1");
+		byte[] hires = "dunes hi-res".getBytes(StandardCharsets.UTF_8);
+		assertEquals(LFSError.OK, lfs.putFile(new ByteArrayInputStream(hires), hires.length, "hires", 900002, "dunes.jpg"));
 		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
@@ -85,8 +122,12 @@ class AssetSyncPluginTest {
 			String script = Files.readString(export.resolve("beach.xml"));
 			assertTrue(script.contains("beach.jpg"), script);
 			assertTrue(script.toLowerCase().contains("delete"), script);
+			assertTrue(Files.readString(export.resolve("dunes.xml")).contains("dunes.jpg"));
+			assertEquals("dunes hi-res", Files.readString(export.resolve("dunes.jpg")));
 		} finally {
 			core.stop();
+			tomcat.stop();
+			tomcat.destroy();
 		}
 	}
 }

@@ -4,17 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.Base64;
+import java.util.Properties;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -22,9 +30,26 @@ import javax.net.ssl.TrustManagerFactory;
 import com.drasalor.common.tools.datahandler.DataHandler;
 import com.drasalor.common.tools.datasource.util.CMDataSourceAwareCursorFactory;
 import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.common.tools.misc.IPwCrypt;
+import com.drasalor.common.tools.misc.PwCrypt;
+import com.drasalor.lago.link.configuration.configs.LinkConfigLFS;
+import com.drasalor.lago.model.datasets.AbpData;
+import com.drasalor.lago.model.datasets.AtyData;
+import com.drasalor.lago.model.datasets.BtyData;
+import com.drasalor.lago.model.datasets.EtyData;
+import com.drasalor.lago.model.datasets.JseData;
 import com.drasalor.lago.model.datasets.KtyData;
 import com.drasalor.lago.model.datasets.KvtData;
+import com.drasalor.lago.model.datasets.RolData;
+import com.drasalor.lago.model.datasets.StaData;
 
+import org.apache.catalina.Context;
+import org.apache.catalina.WebResourceRoot;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.catalina.webresources.DirResourceSet;
+import org.apache.catalina.webresources.StandardRoot;
+import org.apache.tomcat.util.scan.StandardJarScanner;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,7 +59,9 @@ import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * LagoLink over HTTPS (the keystore the build makes in target/) on a free port of 18600-18699, with the test
- * LagoApplications.properties, on the database lago_link_test that scripts/create-db.sh makes.
+ * LagoApplications.properties, on the database lago_link_test that scripts/create-db.sh makes. The central
+ * configuration points the WooCommerce export at the stand-in stubs/woocommerce on a free port; the Link's LagoFS
+ * runs beside it (startLagoFS).
  */
 class LinkApiTest {
 
@@ -43,14 +70,20 @@ class LinkApiTest {
 	private static ConfigurableApplicationContext context;
 	private static HttpClient http;
 	private static String url;
+	private static int wooPort;
+	private static Tomcat lagoFS;
 
 	@BeforeAll
 	static void start() throws Exception {
 		Path script = Path.of("..", "scripts", "create-db.sh").toAbsolutePath();
 		assertEquals(0, new ProcessBuilder("bash", script.toString(), "lago_link_test").inheritIO().start().waitFor());
+		wooCommerceConfiguration();
 		int port = freePort();
 		context = SpringApplication.run(SpringBootWebApplication.class, "--server.port=" + port,
 				"--server.ssl.key-store=file:target/link-tls.p12", "--server.ssl.key-store-password=changeit", "--server.ssl.key-alias=link");
+		masterData();
+		lagoFS = startLagoFS();
+		context.getBean(LinkConfigLFS.class).setUrl("http://localhost:" + lagoFS.getConnector().getLocalPort() + "/lagofs");
 		KeyStore trust = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream("target/link-truststore.p12")) {
 			trust.load(in, "changeit".toCharArray());
@@ -68,10 +101,112 @@ class LinkApiTest {
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		if (context != null) {
 			context.close();
 		}
+		if (lagoFS != null) {
+			lagoFS.stop();
+			lagoFS.destroy();
+		}
+	}
+
+	/** The LAGO/WooCommerce rows of the central configuration, secrets crypted with the test key pair; read by the Link at start. */
+	private static void wooCommerceConfiguration() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			wooPort = socket.getLocalPort();
+		}
+		Properties configuration = new Properties();
+		try (InputStream in = LinkApiTest.class.getResourceAsStream("/LagoApplications.properties")) {
+			configuration.load(in);
+		}
+		PwCrypt crypt = new PwCrypt();
+		crypt.setParameter(IPwCrypt.Param.PUBLICKEY, configuration.getProperty("PublicKey"));
+		String[][] tags = { { "WordPressBaseUrl", "http://localhost:" + wooPort }, { "WooCommerceConsumerKey", crypt.crypt("ck_lago") },
+				{ "WooCommerceConsumerSecret", crypt.crypt("cs_lago") }, { "WordPressUser", crypt.crypt("wpadmin") },
+				{ "WordPressPassword", crypt.crypt("Wp#2026Lago") } };
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_link_test", "postgres", "");
+				PreparedStatement delete = con.prepareStatement("DELETE FROM lago.cnf WHERE cnfnamc = 'LAGO' AND cnfsecc = 'WooCommerce'");
+				PreparedStatement insert = con.prepareStatement("INSERT INTO lago.cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'WooCommerce', ?, ?)")) {
+			delete.executeUpdate();
+			for (String[] tag : tags) {
+				insert.setString(1, tag[0]);
+				insert.setString(2, tag[1]);
+				insert.executeUpdate();
+			}
+		}
+	}
+
+	/**
+	 * Master data of the configuration tool, once per database: a project type LINKTYPE with variant type LINKVAR,
+	 * article type LINKART and element type LINKELEM, a role LINKROLE, automat job settings LINKJOB, and the asset type
+	 * PHOTO with workflow ASSETS and status NEW of the AEM connector's sample (002_aem/config/lago-aem-seed.sql).
+	 */
+	private static void masterData() throws Exception {
+		try (SQLAccess sqlAccess = context.getBean(CMDataSourceAwareCursorFactory.class).getCursor()) {
+			KtyData type = new KtyData();
+			type.setKtykeyi(900);
+			type.setKtybezc("Link test type");
+			type.setKtyinac("LINKTYPE");
+			DataHandler.insRow(type, sqlAccess, false, true);
+			KvtData variant = new KvtData();
+			variant.setKvtkeyi(900);
+			variant.setKvtktykeyi(900);
+			variant.setKvtbezc("Link test variant");
+			variant.setKvtinac("LINKVAR");
+			DataHandler.insRow(variant, sqlAccess, false, true);
+			AtyData articleType = new AtyData();
+			articleType.setAtykeyi(900);
+			articleType.setAtyktykeyi(900);
+			articleType.setAtybezc("Link article type");
+			articleType.setAtyinac("LINKART");
+			DataHandler.insRow(articleType, sqlAccess, false, true);
+			EtyData elementType = new EtyData();
+			elementType.setEtykeyi(900);
+			elementType.setEtyktykeyi(900);
+			elementType.setEtybezc("Link element type");
+			elementType.setEtyinac("LINKELEM");
+			DataHandler.insRow(elementType, sqlAccess, false, true);
+			RolData role = new RolData();
+			role.setRolkeyi(900);
+			role.setRolbezc("Link role");
+			role.setRolinac("LINKROLE");
+			DataHandler.insRow(role, sqlAccess, false, true);
+			BtyData assetType = new BtyData();
+			assetType.setBtykeyi(901);
+			assetType.setBtybezc("Photo");
+			assetType.setBtyinac("PHOTO");
+			DataHandler.insRow(assetType, sqlAccess, false, true);
+			AbpData workflow = new AbpData();
+			workflow.setAbpkeyi(901);
+			workflow.setAbpbezc("Assets");
+			workflow.setAbpinac("ASSETS");
+			DataHandler.insRow(workflow, sqlAccess, false, true);
+			StaData status = new StaData();
+			status.setStakeys((short) 901);
+			status.setStaabpkeyi(901);
+			status.setStabezc("New");
+			status.setStainac("NEW");
+			DataHandler.insRow(status, sqlAccess, false, true);
+			JseData jobSettings = new JseData();
+			jobSettings.setJsekeyi(900);
+			jobSettings.setJsebezc("Link job settings");
+			jobSettings.setJseinac("LINKJOB");
+			DataHandler.insRow(jobSettings, sqlAccess, false, true);
+		}
+	}
+
+	/** A new project of type LINKTYPE with article A&lt;number&gt; (first price 24.50) on element E&lt;number&gt;; its id. */
+	private static String projectWithArticle(String number) throws Exception {
+		String project = "LP" + number;
+		ok(send("POST", "v3/projects", new JSONObject().put("projectId", project).put("projectTypeId", "LINKTYPE").put("projectName", "Link project").toString(), ADMIN));
+		ok(send("POST", "v3/articles", new JSONObject().put("articleId", "A" + number).put("articleProjectId", project).put("articleProjectVariantId", "LINKVAR")
+				.put("articleTypeId", "LINKART").put("articleName", "Chair").put("articleNumber", number).put("articleInfo", "A red chair").toString(), ADMIN));
+		ok(send("PATCH", "v3/prices/A" + number + "/" + project + "/LINKVAR/firstPrice", "{\"priceValue\":\"24.50\"}", ADMIN));
+		ok(send("POST", "v3/elements", new JSONObject().put("elementId", "E" + number).put("elementProjectId", project).put("elementProjectVariantId", "LINKVAR")
+				.put("elementTypeId", "LINKELEM").put("elementName", "Chair page")
+				.put("elementAssignedArticles", new JSONArray().put(new JSONObject().put("articleId", "A" + number))).toString(), ADMIN));
+		return project;
 	}
 
 	private static int freePort() throws Exception {
@@ -96,6 +231,17 @@ class LinkApiTest {
 			request.header("Authorization", authorization);
 		}
 		return http.send(request.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	/** A multipart/form-data request with the file as part "file", as ADMIN. */
+	private static HttpResponse<String> sendFile(String method, String path, String fileName, byte[] content) throws Exception {
+		String boundary = "lfs" + System.nanoTime();
+		byte[] head = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+		byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
+		return http.send(HttpRequest.newBuilder(URI.create(url + path)).header("Authorization", ADMIN)
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.method(method, HttpRequest.BodyPublishers.ofByteArrays(java.util.List.of(head, content, tail))).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
 	private static JSONObject ok(HttpResponse<String> response) {
@@ -127,6 +273,13 @@ class LinkApiTest {
 		assertEquals("Wrong username or password.", refused.body());
 		assertEquals(401, send("GET", "v3/roles", null, "Bearer no-such-token").statusCode());
 		assertEquals(401, send("GET", "v3/roles", null, null).statusCode());
+
+		// a signed token is valid for its seconds only
+		String token = send("POST", "v3/authtoken", "{\"validSeconds\":1,\"payloadFields\":{\"a\":\"b\"}}", ADMIN).body();
+		HttpRequest verify = HttpRequest.newBuilder(URI.create(url + "v3/authtoken/verify")).header("token", token).build();
+		assertEquals("true", http.send(verify, HttpResponse.BodyHandlers.ofString()).body());
+		Thread.sleep(1500);
+		assertEquals("false", http.send(verify, HttpResponse.BodyHandlers.ofString()).body());
 	}
 
 	@Test
@@ -139,6 +292,23 @@ class LinkApiTest {
 		String config = "Basic " + Base64.getEncoder().encodeToString(("LAGOCONFIG:" + password).getBytes(StandardCharsets.UTF_8));
 		assertEquals("Hi, LAGOCONFIG.", send("GET", "v1/access/validate", null, config).body());
 		assertEquals("User LAGOCONFIG has been unlocked.", send("PUT", "v1/access/unlock?username=LAGOCONFIG", null, ADMIN).body());
+
+		// a new user with a role logs in once it has set its own password
+		String name = "LU" + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+		String user = new JSONObject().put("userName", name).put("userPassword", "Lago#New1x").put("userEmail", name + "@example.org")
+				.put("userAssignedRoles", new JSONArray().put(new JSONObject().put("roleId", "LINKROLE"))).toString();
+		String userId = ok(send("POST", "v3/users", user, ADMIN)).getString("userId");
+		assertEquals(name, ok(send("GET", "v3/users/email/" + name + "@example.org", null, ADMIN)).getString("userName"));
+		String initial = "Basic " + Base64.getEncoder().encodeToString((name + ":Lago#New1x").getBytes(StandardCharsets.UTF_8));
+		assertEquals("Password must be changed in configured intervals.", send("GET", "v1/access/validate", null, initial).body());
+		assertEquals("Password of user " + name + " has been changed.",
+				send("PUT", "v1/access/setpassword?username=" + name + "&newpass=Lago%23Own2y", null, initial).body());
+		String own = "Basic " + Base64.getEncoder().encodeToString((name + ":Lago#Own2y").getBytes(StandardCharsets.UTF_8));
+		assertEquals("Hi, " + name + ".", send("GET", "v1/access/validate", null, own).body());
+		ok(send("DELETE", "v3/users/" + userId, null, ADMIN));
+		// a login stays cached until the Link is told the user changed
+		assertEquals("ok", send("PUT", "v1/access/userUpdated?username=" + name, null, ADMIN).body());
+		assertEquals(401, send("GET", "v1/access/validate", null, own).statusCode());
 
 		HttpResponse<String> missing = send("GET", "v3/users/NOBODY", null, ADMIN);
 		assertEquals(404, missing.statusCode());
@@ -157,11 +327,11 @@ class LinkApiTest {
 
 		String persistence = new JSONObject().put("persistenceResourceId", "linktest/one").put("persistenceDetails", "{\"a\":1}").toString();
 		ok(send("POST", "v3/persistence", persistence, ADMIN));
-		// the prefix is a LIKE pattern
-		assertEquals("linktest/one", ok(send("GET", "v3/persistence?resIdPrefix=linktest%25", null, ADMIN)).getJSONArray("items")
-				.getJSONObject(0).getString("persistenceResourceId"));
-		assertEquals(200, send("DELETE", "v3/persistence?resIdPrefix=linktest%25", null, ADMIN).statusCode());
-		assertEquals(0, ok(send("GET", "v3/persistence?resIdPrefix=linktest%25", null, ADMIN)).getJSONArray("items").length());
+		// found and deleted by the start of the id, as the AEM connector reads its "LagoAEM" entries
+		assertEquals("{\"a\":1}", ok(send("GET", "v3/persistence?resIdPrefix=linktest&result_mode=details", null, ADMIN)).getJSONArray("items")
+				.getJSONObject(0).getString("persistenceDetails"));
+		assertEquals(200, send("DELETE", "v3/persistence?resIdPrefix=linktest", null, ADMIN).statusCode());
+		assertEquals(0, ok(send("GET", "v3/persistence?resIdPrefix=linktest", null, ADMIN)).getJSONArray("items").length());
 	}
 
 	@Test
@@ -175,7 +345,7 @@ class LinkApiTest {
 
 	@Test
 	void masterDataAndWorkflow() throws Exception {
-		assertEquals(1, ok(send("GET", "v3/roles", null, ADMIN)).getJSONArray("items").length());
+		assertTrue(ok(send("GET", "v3/roles", null, ADMIN)).getJSONArray("items").toString().contains("\"roleId\":\"LINKROLE\""));
 		ok(send("GET", "v3/workgroups", null, ADMIN));
 		assertEquals(404, send("GET", "v3/workflow/99999", null, ADMIN).statusCode());
 		// unknown ids of jobs and projects are refused with 400 and a message
@@ -185,20 +355,6 @@ class LinkApiTest {
 
 	@Test
 	void projectsAndVariants() throws Exception {
-		// a project type with one variant type (master data of the configuration tool), once per database
-		try (SQLAccess sqlAccess = context.getBean(CMDataSourceAwareCursorFactory.class).getCursor()) {
-			KtyData type = new KtyData();
-			type.setKtykeyi(900);
-			type.setKtybezc("Link test type");
-			type.setKtyinac("LINKTYPE");
-			DataHandler.insRow(type, sqlAccess, false, true);
-			KvtData variant = new KvtData();
-			variant.setKvtkeyi(900);
-			variant.setKvtktykeyi(900);
-			variant.setKvtbezc("Link test variant");
-			variant.setKvtinac("LINKVAR");
-			DataHandler.insRow(variant, sqlAccess, false, true);
-		}
 		String id = "LP" + System.currentTimeMillis();
 		String project = new JSONObject().put("projectId", id).put("projectTypeId", "LINKTYPE").put("projectName", "Link project").toString();
 		assertEquals(id, ok(send("POST", "v3/projects", project, ADMIN)).getString("projectId"));
@@ -208,5 +364,127 @@ class LinkApiTest {
 		assertEquals(id, ok(send("GET", "v3/projects/" + id, null, ADMIN)).getString("projectId"));
 		assertEquals(404, send("GET", "v3/projects/NOPROJECT", null, ADMIN).statusCode());
 		assertEquals(400, send("POST", "v3/projects", project.replace("LINKTYPE", "NOTYPE"), ADMIN).statusCode());
+		ok(send("DELETE", "v3/projects/" + id, null, ADMIN));
+		assertEquals(404, send("GET", "v3/projects/" + id, null, ADMIN).statusCode());
+	}
+
+	/** LagoFS (033's WAR, property lagofs.war) in an embedded Tomcat with src/test/resources/lagofs as its WEB-INF/classes. */
+	private static Tomcat startLagoFS() throws Exception {
+		Path volume = Files.createDirectories(Path.of("target", "lagofs", "vol")).toAbsolutePath();
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_link_test", "postgres", "");
+				PreparedStatement ps = con.prepareStatement("UPDATE lago.lfv SET lfvpthc = ? WHERE lfvlfskeyi = 1")) {
+			ps.setString(1, volume.toString());
+			ps.executeUpdate();
+		}
+		Tomcat tomcat = new Tomcat();
+		tomcat.setBaseDir(Files.createDirectories(Path.of("target", "lagofs", "tomcat", "webapps")).getParent().toAbsolutePath().toString());
+		tomcat.setPort(0);
+		tomcat.getConnector();
+		tomcat.setAddDefaultWebXmlToWebapp(false);
+		Context lagofs = tomcat.addWebapp("/lagofs", System.getProperty("lagofs.war"));
+		((StandardJarScanner) lagofs.getJarScanner()).setScanClassPath(false);
+		lagofs.setContainerSciFilter(".*");
+		lagofs.setMapperContextRootRedirectEnabled(false);
+		WebResourceRoot resources = new StandardRoot(lagofs);
+		resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes", Path.of("src", "test", "resources", "lagofs").toAbsolutePath().toString(), "/"));
+		lagofs.setResources(resources);
+		tomcat.start();
+		return tomcat;
+	}
+
+	@Test
+	void lfsFiles() throws Exception {
+		ok(sendFile("PUT", "v1/lfs/files/doc/4711?info=a.txt", "a.txt", "Link file".getBytes(StandardCharsets.UTF_8)));
+		assertEquals("1", send("HEAD", "v1/lfs/files/doc/4711?local=false", null, null).headers().firstValue("LFS-File-Version").orElse(null));
+		// with Link.SecureLFS reading needs a Lago login
+		assertEquals(401, send("GET", "v1/lfs/files/doc/4711", null, null).statusCode());
+		assertEquals("Link file", send("GET", "v1/lfs/files/doc/4711", null, ADMIN).body());
+
+		assertEquals(200, send("POST", "v1/lfs/files/actions/copy?srcType=doc&srcId=4711&destType=docprv&destId=4712", null, null).statusCode());
+		assertEquals("Link file", send("GET", "v1/lfs/files/docprv/4712", null, ADMIN).body());
+		assertEquals(200, send("DELETE", "v1/lfs/files/doc/4711?sync=true", null, null).statusCode());
+		assertEquals(404, send("HEAD", "v1/lfs/files/doc/4711?local=false", null, null).statusCode());
+	}
+
+	@Test
+	void articlesPricesAndElements() throws Exception {
+		String number = Long.toString(System.currentTimeMillis() % 1000000000L);
+		String project = projectWithArticle(number);
+		JSONObject article = ok(send("GET", "v3/articles/A" + number + "/" + project + "/LINKVAR?result_mode=details", null, ADMIN));
+		assertEquals("Chair", article.getString("articleName"));
+		assertEquals("LINKART", article.getString("articleTypeId"));
+		String search = new JSONObject().put("criterionList", new JSONArray().put(new JSONObject().put("field", "articleNumber").put("operator", "is").put("value", number))).toString();
+		assertEquals("A" + number, ok(send("POST", "v3/articles/search", search, ADMIN)).getJSONArray("items").getJSONObject(0).getString("articleId"));
+		assertEquals(404, send("GET", "v3/articles/NOARTICLE/" + project + "/LINKVAR", null, ADMIN).statusCode());
+
+		String price = new JSONObject().put("priceArticleId", "A" + number).put("priceProjectId", project).put("priceProjectVariantId", "LINKVAR").put("priceValue", "19.99").toString();
+		String priceId = ok(send("POST", "v3/prices", price, ADMIN)).getString("priceId");
+		JSONObject second = ok(send("GET", "v3/prices/" + priceId + "/A" + number + "/" + project + "/LINKVAR?result_mode=details", null, ADMIN));
+		assertEquals("19.99", second.getString("priceValue"));
+		assertEquals(2, second.getInt("priceNumber"));
+
+		JSONObject element = ok(send("GET", "v3/elements/E" + number + "/" + project + "/LINKVAR?result_mode=details&rel_objects=article_ids", null, ADMIN));
+		assertEquals("LINKELEM", element.getString("elementTypeId"));
+		assertEquals("A" + number, element.getJSONObject("relatedObjects").getJSONObject("article_ids").getJSONArray("items").getJSONObject(0).getString("articleId"));
+	}
+
+	@Test
+	void automatJobs() throws Exception {
+		String project = projectWithArticle(Long.toString(System.currentTimeMillis() % 1000000000L));
+		String job = new JSONObject().put("projectId", project).put("jobSettingsId", "LINKJOB").toString();
+		String id = ok(send("POST", "v3/automatjobs/exporthistoryreport", job, ADMIN)).getString("automatJobId");
+		assertEquals(409, send("POST", "v3/automatjobs/exporthistoryreport", job, ADMIN).statusCode());
+		assertEquals("AUTOJOB_EXPORT_HISTORY_REPORT [44]", ok(send("GET", "v3/automatjobs/" + id + "/status", null, ADMIN)).getString("automatJobType"));
+		ok(send("POST", "v3/automatjobs/" + id + "/restart", null, ADMIN));
+		ok(send("DELETE", "v3/automatjobs/" + id, null, ADMIN));
+		assertEquals(400, send("GET", "v3/automatjobs/" + id + "/status", null, ADMIN).statusCode());
+		assertEquals(400, send("POST", "v3/automatjobs/exporthistoryreport", job.replace("LINKJOB", "NOJOB"), ADMIN).statusCode());
+	}
+
+	@Test
+	void wooCommerceExport() throws Exception {
+		String number = Long.toString(System.currentTimeMillis() % 1000000000L);
+		String project = projectWithArticle(number);
+		Process woo = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/woocommerce/WooCommerceStandIn.java",
+				String.valueOf(wooPort)).directory(new File("..")).redirectErrorStream(true).start();
+		try {
+			// it prints one line once it listens
+			new BufferedReader(new InputStreamReader(woo.getInputStream())).readLine();
+			HttpRequest products = HttpRequest.newBuilder(URI.create("http://localhost:" + wooPort + "/wp-json/wc/v3/products?sku=" + number))
+					.header("Authorization", "Basic " + Base64.getEncoder().encodeToString("ck_lago:cs_lago".getBytes(StandardCharsets.UTF_8))).build();
+			ok(send("POST", "v3/woo/project/" + project + "/export", null, ADMIN));
+			JSONArray created = new JSONArray(http.send(products, HttpResponse.BodyHandlers.ofString()).body());
+			assertEquals(1, created.length());
+			assertEquals("Chair", created.getJSONObject(0).getString("name"));
+			assertEquals("24.50", created.getJSONObject(0).getString("regular_price"));
+
+			// a second export updates the product found by its SKU
+			ok(send("PATCH", "v3/prices/A" + number + "/" + project + "/LINKVAR/firstPrice", "{\"priceValue\":\"22.00\"}", ADMIN));
+			ok(send("POST", "v3/woo/project/" + project + "/export", null, ADMIN));
+			JSONArray updated = new JSONArray(http.send(products, HttpResponse.BodyHandlers.ofString()).body());
+			assertEquals(created.getJSONObject(0).getInt("id"), updated.getJSONObject(0).getInt("id"));
+			assertEquals("22.00", updated.getJSONObject(0).getString("regular_price"));
+
+			ok(send("DELETE", "v3/woo/project/" + project + "/export", null, ADMIN));
+			assertEquals("[]", http.send(products, HttpResponse.BodyHandlers.ofString()).body());
+			assertEquals(400, send("POST", "v3/woo/project/NOPROJECT/export", null, ADMIN).statusCode());
+		} finally {
+			woo.destroy();
+		}
+	}
+
+	@Test
+	void assetImportJobs() throws Exception {
+		// as the AEM connector sends it: no flags given
+		String fileName = "chair" + System.currentTimeMillis() + ".png";
+		String asset = new JSONObject().put("assetFileName", fileName).put("assetName", "Chair").put("assetTypeId", "PHOTO")
+				.put("assetWorkflowId", "ASSETS").put("assetStatusId", "NEW").toString();
+		String job = ok(send("POST", "v3/assetimport", asset, ADMIN)).getString("assetImportJobId");
+		assertEquals("NOT_READY", ok(send("GET", "v3/assetimport/" + job + "/status", null, ADMIN)).getString("assetImportJobStatus"));
+		ok(sendFile("PATCH", "v3/assetimport/" + job + "/binary", fileName, Files.readAllBytes(Path.of("..", "stubs", "aem", "assets", "lago", "photos", "red-chair.png"))));
+		JSONObject byName = ok(send("GET", "v3/assetimport/statusByFileName?filename=" + fileName, null, ADMIN)).getJSONArray("items").getJSONObject(0);
+		assertEquals(job, byName.getString("assetImportJobId"));
+		assertEquals("READY", byName.getString("assetImportJobStatus"));
+		assertEquals(400, send("POST", "v3/assetimport", asset.replace("PHOTO", "NOTYPE"), ADMIN).statusCode());
 	}
 }

@@ -1,10 +1,12 @@
 package com.drasalor.lago.scripts;
 
+import com.drasalor.common.context.LagoContext;
 import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.logging.Logger;
 import com.drasalor.common.tools.schedule.Schedule;
 import com.drasalor.common.tools.schedule.ScheduleExecutor;
 import com.drasalor.common.tools.types.CMProperties;
+import com.drasalor.lago.lfc.scripting2.engine.ScriptInterpreter;
 import com.drasalor.lago.messagebus.core.LMBContext;
 import com.drasalor.lago.messagebus.plugins.ILagoMessageBusPlugin;
 
@@ -28,6 +30,8 @@ public class ScheduledScriptsPlugin implements ILagoMessageBusPlugin
 	@Override
 	public void start(LMBContext context, CMProperties properties) throws ComoException
 	{
+		// the evaluator runs the scripts with the interpreter of the bus's Lago context, which has none yet
+		LagoContext.returnComplete().setScriptInterpreter(new ScriptInterpreter());
 		executor = new ScheduleExecutor(getDisplayName());
 		Schedule schedule = new Schedule();
 		schedule.add(properties.getProperty("Schedule", "1-5 23:00"));

@@ -16,8 +16,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The target Lago (its Link v3 API) is not there: these are the rules the sync rests on, a target system as the
- * plug-in reads it from its settings (delimiter ";").
+ * The rules the sync rests on (LidlAssetSyncPluginTest runs it against a target Lago): a target system as the plug-in
+ * reads it from its settings (delimiter ";").
  */
 class TargetSystemTest {
 

@@ -14,7 +14,7 @@ public enum ModuleRoute {
 
 	public static ModuleRoute getEnum(String value) {
 		// Exact, case-sensitive match on the display value, so "dam" does not match DAM. An
-		// unknown or null value throws NoSuchElementException.
-		return Arrays.stream(values()).filter(v -> v.value.equals(value)).findFirst().orElseThrow();
+		// unknown or null value (the home view "LAGO") gives null.
+		return Arrays.stream(values()).filter(v -> v.value.equals(value)).findFirst().orElse(null);
 	}
 }

@@ -506,11 +506,11 @@ public class PaladinoUI {
   }
 
   public void setProjectType(int projectType) {
-    sessionModel.setProjectType(projectType);
+    getSessionModel().setProjectType(projectType);
   }
 
   public int getProjectType() {
-    return sessionModel.getProjectType();
+    return getSessionModel().getProjectType();
   }
 
   private void setProjectType(PaladinoAuthentication pa) {
@@ -573,10 +573,13 @@ public class PaladinoUI {
     final ServletContext servletContext = VaadinServlet.getCurrent().getServletContext();
     final String ctxPath = servletContext.getContextPath();
     final String path = servletContext.getRealPath("");
+    // A root context (the embedded server of the Spring Boot start) has PublicTemp in its document root.
+    if (ctxPath.isEmpty()) {
+      return StringUtils.removeEnd(path, File.separator) + File.separator + PUBLIC_TEMP_DIRECTORY_NAME + File.separator + sid + File.separator;
+    }
     // Cuts the real path right after the context folder name and appends PublicTemp/<sid>/. For
     // example, real path "/srv/webapps/lago/" and context "/lago" give lastIndexOf("lago")=13, and
-    // 13+5-1=17 yields "/srv/webapps/lago". This expects a non-empty context path, since
-    // substring(1) runs on it.
+    // 13+5-1=17 yields "/srv/webapps/lago".
     return path.substring(0, path.lastIndexOf(ctxPath.substring(1)) + ctxPath.length() - 1) + File.separator + PUBLIC_TEMP_DIRECTORY_NAME + File.separator + sid + File.separator;
   }
 

@@ -14,18 +14,15 @@ public class ConfigurableUIIHelper {
 	private ConfigurableUIIHelper() {
 	}
 
-	/** The public static no-argument getInstance methods of the classes. */
+	/** The public static no-argument methods of the classes marked with {@link ConfigurableUII} (their configuration models). */
 	@SuppressWarnings("rawtypes")
 	public static List<Method> getStaticMethods(Collection<Class> classes) {
 		List<Method> result = new ArrayList<>();
 		for (Class<?> cls : classes) {
-			try {
-				Method m = cls.getMethod("getInstance");
-				if (Modifier.isStatic(m.getModifiers())) {
+			for (Method m : cls.getMethods()) {
+				if (m.isAnnotationPresent(ConfigurableUII.class) && Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 0) {
 					result.add(m);
 				}
-			} catch (NoSuchMethodException e) {
-				// class without getInstance
 			}
 		}
 		return result;

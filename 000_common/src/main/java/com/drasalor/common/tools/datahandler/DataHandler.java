@@ -417,7 +417,8 @@ public class DataHandler {
 	/** Inserts the row (drawing a new key first when asked); with ignoreDuplicate an existing row gives 0. */
 	public static int insRow(AbstractDataSet ds, SQLAccess sqlAcc, boolean newKey, boolean ignoreDuplicate)
 			throws ComoException {
-		if (newKey) {
+		// a table keyed only by other tables' keys (aez: element, variant, article) has no key to draw
+		if (newKey && keyField(ds) >= 0) {
 			newKey(ds, sqlAcc);
 		}
 		try {
@@ -563,8 +564,8 @@ public class DataHandler {
 
 	// ---------------------------------------------------------------- keys
 
-	/** Index of the field that takes a new key: the first key field that is no foreign key. */
-	static int keyField(AbstractDataSet ds) throws ComoException {
+	/** Index of the field that takes a new key: the first key field that is no foreign key; -1 if there is none. */
+	static int keyField(AbstractDataSet ds) {
 		for (int i : ds.getKeyList()) {
 			int type = ds.getFieldType(i);
 			if ((ds.getFieldFlags(i) & FieldInfo.ROW_FOREIGN) == 0 && (type == 1 || type == 2 || type == 16)) {
@@ -578,12 +579,15 @@ public class DataHandler {
 				return i;
 			}
 		}
-		throw new ComoException("No own key field in " + ds.getTabName(), ErrorType.DATABASE_KEYMGT_NOT_AVAILABLE);
+		return -1;
 	}
 
 	/** Draws a new key for the dataset's table and sets it into its key field. */
 	public static int newKey(AbstractDataSet ds, SQLAccess sqlAcc) throws ComoException {
 		int idx = keyField(ds);
+		if (idx < 0) {
+			throw new ComoException("No own key field in " + ds.getTabName(), ErrorType.DATABASE_KEYMGT_NOT_AVAILABLE);
+		}
 		int key = sqlAcc.getDb().getKeyMgr().newKey(sqlAcc, ds.getTabName(), ds.getFieldName(idx));
 		if (ds.getFieldType(idx) == 16) {
 			ds.setLongLongField(idx, key);
@@ -640,7 +644,8 @@ public class DataHandler {
 		case "GreaterOrEqual" -> column + " >= " + p;
 		case "Less" -> column + " < " + p;
 		case "LessOrEqual" -> column + " <= " + p;
-		case "Like" -> column + " LIKE " + p;
+		// the value is a prefix (a resource id prefix), itself a LIKE pattern
+		case "Like" -> column + " LIKE " + p + " || '%'";
 		case "Upper" -> "UPPER(" + column + ") = UPPER(" + p + ")";
 		case "BitAnd" -> vendor == DbVendor.ORACLE ? "BITAND(" + column + ", " + p + ") <> 0" : "(" + column + " & " + p + ") <> 0";
 		default -> column + " = " + p;

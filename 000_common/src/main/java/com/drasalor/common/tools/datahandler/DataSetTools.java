@@ -152,6 +152,13 @@ public class DataSetTools {
 			if (where.length() == 0) {
 				return "";
 			}
+			String table = result.getTabName();
+			if (row(result).getKeyList().length == 0) {
+				// a table without key columns: its rows are matched on the plain table, which stands in for t0
+				String correlated = where.toString().replaceAll("\\bt0\\.", table + ".");
+				String others = from.substring(Math.min(from.length(), table.length() + 5));
+				return others.isEmpty() ? " WHERE " + correlated : " WHERE EXISTS (SELECT 1 FROM " + others + " WHERE " + correlated + ")";
+			}
 			StringBuilder keys = new StringBuilder();
 			for (int k : row(result).getKeyList()) {
 				keys.append(keys.length() > 0 ? ", " : "").append(result.getFieldName(k));
@@ -401,8 +408,13 @@ public class DataSetTools {
 		return insRows(sqlAcc, Arrays.asList(rows));
 	}
 
+	/**
+	 * Updates the row by its key: the fields set on the dataset (a new row with its key and one value), or all
+	 * fields when none is marked (a row read and changed by index).
+	 */
 	public static int updRow(SQLAccess sqlAcc, AbstractDataSet ds) throws ComoException {
-		return DataHandler.updRow(ds, sqlAcc);
+		int[] fields = ds.getModifiedFields().stream().mapToInt(Integer::intValue).toArray();
+		return DataHandler.updRow(ds, fields.length == 0 ? null : fields, sqlAcc);
 	}
 
 	/**

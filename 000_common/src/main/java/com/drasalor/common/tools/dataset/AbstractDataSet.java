@@ -14,11 +14,15 @@ import com.drasalor.common.tools.cache.ICacheable;
 import com.drasalor.common.tools.cache.ID;
 import com.drasalor.common.tools.exceptions.ErrorType;
 import com.drasalor.common.tools.types.ConditionEnum;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
  * Base of all datasets (one row of a table): field metadata, typed field access by index, the set of modified
- * fields and the per-field conditions used when a dataset serves as a selection.
+ * fields and the per-field conditions used when a dataset serves as a selection. In JSON bodies (Jackson) a
+ * dataset travels as its bean properties; the metadata read back has no setter and is passed over.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public abstract class AbstractDataSet implements Serializable, ICacheable {
 
 	private static final long serialVersionUID = 1L;
@@ -266,6 +270,7 @@ public abstract class AbstractDataSet implements Serializable, ICacheable {
 	 * class and the key values.
 	 */
 	@Override
+	@JsonIgnore
 	public Object getId() {
 		if (this instanceof DataSetKey<?>) {
 			return clone();

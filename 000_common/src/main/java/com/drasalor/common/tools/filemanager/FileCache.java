@@ -7,7 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Local copies of LagoFS files under root/&lt;type&gt;/&lt;key&gt;.v&lt;version&gt;. A cache policy per file
+ * Local copies of LagoFS files under root/&lt;type&gt;/&lt;key&gt;_v&lt;version&gt; (no dot: callers give the copies a format
+ * extension in place of the last one). A cache policy per file
  * type keeps the number of files between a low and a high water mark: above the high mark the
  * least recently used files are deleted down to the low mark.
  */
@@ -21,9 +22,11 @@ public class FileCache {
 		this.root = root;
 	}
 
-	/** Where the file is (or would be) kept in the cache. */
+	/** Where the file is (or would be) kept in the cache; the type's folder is made, as callers write there directly. */
 	public File getFile(String type, int key, int version) {
-		return new File(new File(root, type), key + ".v" + version);
+		File folder = new File(root, type);
+		folder.mkdirs();
+		return new File(folder, key + "_v" + version);
 	}
 
 	public void setCachePolicy(String type, int lowWatermark, int highWatermark) {

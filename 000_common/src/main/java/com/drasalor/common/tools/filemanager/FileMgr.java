@@ -142,7 +142,7 @@ public class FileMgr {
 			throw new LFSException(error);
 		}
 		File[] cached = new File(cache.getFile(type, key, 0).getParentFile().getPath())
-				.listFiles(f -> f.getName().startsWith(key + ".v"));
+				.listFiles(f -> f.getName().startsWith(key + "_v"));
 		if (cached != null) {
 			for (File f : cached) {
 				f.delete();

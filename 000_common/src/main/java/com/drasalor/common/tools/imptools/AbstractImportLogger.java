@@ -42,7 +42,12 @@ public abstract class AbstractImportLogger {
 		log(format("ERROR: ", message, location));
 	}
 
+	/** Callers pass no throwable (null) where only the message counts. */
 	public void logError(String message, String location, Throwable t) {
+		if (t == null) {
+			logError(message, location);
+			return;
+		}
 		errorCount++;
 		StringWriter sw = new StringWriter();
 		t.printStackTrace(new PrintWriter(sw));

@@ -145,7 +145,7 @@ public class LFSHttpClientImpl implements ILFSClientImpl {
 
 	@Override
 	public int remove(int key, String fileType) {
-		return request(fileRequest("Remove", key, fileType));
+		return request(fileRequest("Del", key, fileType).add("local", true));
 	}
 
 	@Override

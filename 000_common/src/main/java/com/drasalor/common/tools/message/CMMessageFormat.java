@@ -1,8 +1,9 @@
 package com.drasalor.common.tools.message;
 
 /**
- * Fills the placeholders {0}, {1}, ... of a message text with the given arguments. Unlike
- * java.text.MessageFormat, quotes and other braces of the text stay as they are.
+ * Fills the placeholders {0}, {1}, ... of a message text with the given arguments. As in
+ * java.text.MessageFormat, a placeholder in single quotes ('{0}') stays as literal {0}, so that a
+ * filled text can be filled once more; unlike it, other quotes and braces stay as they are.
  */
 public class CMMessageFormat {
 
@@ -17,6 +18,14 @@ public class CMMessageFormat {
 		int len = pattern.length();
 		for (int i = 0; i < len; i++) {
 			char c = pattern.charAt(i);
+			if (c == '\'' && i + 1 < len && pattern.charAt(i + 1) == '{') {
+				int end = pattern.indexOf("}'", i + 2);
+				if (end > i + 2 && pattern.substring(i + 2, end).chars().allMatch(Character::isDigit)) {
+					sb.append(pattern, i + 1, end + 1);
+					i = end + 1;
+					continue;
+				}
+			}
 			if (c == '{' && args != null) {
 				int end = pattern.indexOf('}', i + 1);
 				if (end > i + 1) {

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Joins strings into one and splits them again: parts are separated by "|", and "\" escapes "|"
- * and "\" inside the parts.
+ * Joins strings into one and splits them again: each part is written as its length, ":" and the
+ * part itself, so parts may hold any character and composed strings nest.
  */
 public class StringComposer {
 
@@ -14,31 +14,41 @@ public class StringComposer {
 
 	public static String compose(String[] parts) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < parts.length; i++) {
-			if (i > 0) {
-				sb.append('|');
-			}
-			String p = parts[i] == null ? "" : parts[i];
-			sb.append(p.replace("\\", "\\\\").replace("|", "\\|"));
+		for (String part : parts) {
+			String p = part == null ? "" : part;
+			sb.append(p.length()).append(':').append(p);
 		}
 		return sb.toString();
 	}
 
+	/**
+	 * The parts of a composed string ("" has none). An IllegalArgumentException for a text that
+	 * compose did not make (e.g. a search folder definition, see DefinitionSerializer).
+	 */
 	public static String[] decompose(String composed) {
-		List<String> parts = new ArrayList<>();
-		StringBuilder current = new StringBuilder();
-		for (int i = 0; i < composed.length(); i++) {
-			char c = composed.charAt(i);
-			if (c == '\\' && i + 1 < composed.length()) {
-				current.append(composed.charAt(++i));
-			} else if (c == '|') {
-				parts.add(current.toString());
-				current.setLength(0);
-			} else {
-				current.append(c);
-			}
+		if (composed == null) {
+			throw new IllegalArgumentException("no composed string");
 		}
-		parts.add(current.toString());
+		List<String> parts = new ArrayList<>();
+		int pos = 0;
+		while (pos < composed.length()) {
+			int colon = composed.indexOf(':', pos);
+			if (colon <= pos) {
+				throw new IllegalArgumentException("no composed string: " + composed);
+			}
+			int length;
+			try {
+				length = Integer.parseInt(composed.substring(pos, colon));
+			} catch (NumberFormatException e) {
+				throw new IllegalArgumentException("no composed string: " + composed, e);
+			}
+			int end = colon + 1 + length;
+			if (length < 0 || end > composed.length()) {
+				throw new IllegalArgumentException("no composed string: " + composed);
+			}
+			parts.add(composed.substring(colon + 1, end));
+			pos = end;
+		}
 		return parts.toArray(new String[0]);
 	}
 }

@@ -27,9 +27,10 @@ public class DataSetArrayBinary extends StructuredBinary {
 
 	public DataSetArrayBinary(Collection<? extends AbstractDataSet> saved, Collection<? extends AbstractDataSet> created,
 			Collection<? extends AbstractDataSet> deleted) {
-		setSaveList(saved);
-		setNewList(created);
-		setDelList(deleted);
+		// callers pass null for a list they have nothing in
+		setSaveList(saved == null ? List.of() : saved);
+		setNewList(created == null ? List.of() : created);
+		setDelList(deleted == null ? List.of() : deleted);
 	}
 
 	public static DataSetArrayBinary unmarshal(InputStream in) throws ComoException {

@@ -106,6 +106,10 @@ public class XmlWriter implements Closeable {
 			out.write("</" + name + ">");
 		}
 		textInElement = false;
+		if (open.isEmpty()) {
+			// the document is complete: readers of the stream get it without waiting for close
+			out.flush();
+		}
 	}
 
 	/** ends the current element, which must have the given name */

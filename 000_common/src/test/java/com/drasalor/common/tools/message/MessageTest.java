@@ -25,7 +25,9 @@ class MessageTest {
 
 	@Test
 	void messageFormatLeavesQuotesAndUnknownPlaceholders() {
-		assertEquals("Can't delete 'A-1' (2)", CMMessageFormat.format("Can't delete '{0}' ({1})", "A-1", 2));
+		assertEquals("Can't delete A-1 ({1})", CMMessageFormat.format("Can't delete {0} ('{1}')", "A-1", 2));
+		// a quoted placeholder is left for a second fill, as the delta export's SQL templates use it
+		assertEquals("SELECT 1 WHERE x IN (7)", CMMessageFormat.format(CMMessageFormat.format("{0} WHERE x IN '{0}'", "SELECT 1"), "(7)"));
 		assertEquals("{1} stays, {x} too", CMMessageFormat.format("{1} stays, {x} too", "only"));
 		assertEquals("DELETE FROM pfl WHERE pflptykeyi IN (1001,1002)",
 			CMMessageFormat.format("DELETE FROM pfl WHERE pflptykeyi IN ({0})", "1001,1002"));

@@ -44,13 +44,14 @@ public class MediaImportDataCodec {
 	public BldKeyObj originalKey;
 	/** An import becomes a cluster variant of this asset. */
 	public BldKeyObj clusterKey;
-	public boolean layoutFlag;
-	public boolean tempFlag;
-	public boolean colorCorFlag;
-	public boolean blackAndWhiteFlag;
-	public boolean notValid;
-	public boolean locked;
-	public boolean hiddenFlag;
+	/** The flags; null (a value the caller did not give) is not written, the reading side keeps false. */
+	public Boolean layoutFlag = Boolean.FALSE;
+	public Boolean tempFlag = Boolean.FALSE;
+	public Boolean colorCorFlag = Boolean.FALSE;
+	public Boolean blackAndWhiteFlag = Boolean.FALSE;
+	public Boolean notValid = Boolean.FALSE;
+	public Boolean locked = Boolean.FALSE;
+	public Boolean hiddenFlag = Boolean.FALSE;
 	public Date validFrom;
 	public Date validUntil;
 	public Date enforcedCreationDate;
@@ -83,7 +84,7 @@ public class MediaImportDataCodec {
 
 	/** An update that makes the asset non-temporary resets its placeholder state. */
 	public boolean getResetPlaceholderFlag() {
-		return !this.tempFlag;
+		return !Boolean.TRUE.equals(this.tempFlag);
 	}
 
 	public String getString() {
@@ -208,8 +209,8 @@ public class MediaImportDataCodec {
 		}
 	}
 
-	private static void put(Map<String, String> values, String name, boolean value) {
-		values.put(name, String.valueOf(value));
+	private static void put(Map<String, String> values, String name, Boolean value) {
+		values.put(name, value != null ? String.valueOf(value) : null);
 	}
 
 	private static void put(Map<String, String> values, String name, Date value) {

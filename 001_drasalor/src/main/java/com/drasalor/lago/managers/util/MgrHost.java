@@ -149,6 +149,15 @@ public class MgrHost {
 				Lago4Config lago4Config = Lago4Config.get(this.configServerUrl, "", "");
 				this.configEntry = lago4Config.getEntry(this.clientConfigName);
 
+				// init client configuration: the login asks the web services for the Link
+				if (this.configEntry != null) {
+					Debug.println(this.configEntry.toString(), "APPLICATION", 3);
+					WebServiceClientFactory.init(this.configEntry.getServiceUrl());
+				}
+				else {
+					Debug.println("client configuration not found", "APPLICATION", 1);
+				}
+
 				// authentication
 				PwCrypt pwCrypt = new PwCrypt();
 				IAuthenticator authenticator = new AuthenticationHandler(this.configEntry, CMVersion.getAppVersion(),pwCrypt);
@@ -165,15 +174,6 @@ public class MgrHost {
 				}
 				else {
 					Debug.println("authentication failed", "APPLICATION", 1);
-				}
-
-				// init client configuration
-				if (this.configEntry != null) {
-					Debug.println(this.configEntry.toString(), "APPLICATION", 3);
-					WebServiceClientFactory.init(this.configEntry.getServiceUrl());
-				}
-				else {
-					Debug.println("client configuration not found", "APPLICATION", 1);
 				}
 
 				// add stateful client factory to the application session

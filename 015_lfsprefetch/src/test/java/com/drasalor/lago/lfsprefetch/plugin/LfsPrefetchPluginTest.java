@@ -1,31 +1,45 @@
 package com.drasalor.lago.lfsprefetch.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drasalor.common.tools.lfs3.LFSClient;
+import com.drasalor.common.tools.lfs3.LFSError;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
 import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lfs3.servlet.LFSServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Properties;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
+import org.apache.catalina.Context;
+import org.apache.catalina.loader.WebappLoader;
+import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The LFS prefetch started by the bus (plug-in jar in WEB-INF/lib, settings of src/test/resources/LagoApplications.properties:
  * central LFS1, cluster North served by LFS2, type doc) on the database lago_bus20_prefetch of scripts/create-db.sh. The
- * prefetch only queues LFS jobs (lfj) for the cluster's LagoFS; copying them is the LagoFS servers' part.
+ * prefetch queues LFS jobs (lfj) for the cluster's LagoFS; the two LagoFS servlets, each in an embedded Tomcat on a
+ * free port with its own WEB-INF/classes/LagoApplications.properties, copy the file.
  */
 class LfsPrefetchPluginTest {
 
@@ -35,7 +49,7 @@ class LfsPrefetchPluginTest {
 	Path dir;
 
 	@Test
-	void busQueuesPrefetchJobsForTheDocumentsOfAClustersProjectInWork() throws Exception {
+	void busQueuesPrefetchJobsForTheDocumentsOfAClustersProjectInWorkAndTheClustersLagoFsCopiesThem() throws Exception {
 		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_prefetch")
 				.inheritIO().start().waitFor());
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
@@ -51,11 +65,35 @@ class LfsPrefetchPluginTest {
 			st.executeUpdate("INSERT INTO lago.dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokdvakeyi, dokvgbkeyi, doksnei, doksnli) VALUES"
 					+ " (900001, 900001, 900001, 900001, 1, 0, 0), (900002, 900002, 900002, 900002, 1, 0, 0)");
 			st.executeUpdate("INSERT INTO lago.dvf (dvfkeyi, dvfdvakeyi, dvfkavkeyi, dvfvnrs) VALUES"
-					+ " (900001, 900001, 900001, 3), (900002, 900002, 900002, 1)");
-			// both document files (type doc = lft 4) are on the central LFS1 (lfs 1)
-			st.executeUpdate("INSERT INTO lago.lfi (lfifidi, lfilftkeyi, lfilfskeyi, lfivnri, lfisnps, lfimsts) VALUES"
-					+ " (900001, 4, 1, 3, 0, 0), (900002, 4, 1, 1, 0, 0)");
+					+ " (900001, 900001, 900001, 1), (900002, 900002, 900002, 1)");
+			// both document files (type doc = lft 4) are on the central LFS1 (lfs 1): 900001 stored below
+			st.executeUpdate("INSERT INTO lago.lfi (lfifidi, lfilftkeyi, lfilfskeyi, lfivnri, lfisnps, lfimsts) VALUES (900002, 4, 1, 1, 0, 0)");
+			try (PreparedStatement ps = con.prepareStatement("UPDATE lago.lfv SET lfvpthc = ? WHERE lfvlfskeyi = ?")) {
+				for (int lfs = 1; lfs <= 2; lfs++) {
+					ps.setString(1, Files.createDirectories(dir.resolve("lfs" + lfs)).toString());
+					ps.setInt(2, lfs);
+					ps.executeUpdate();
+				}
+			}
 		}
+		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		Properties props = appCtx.getApplicationProperties();
+		for (String lfs : List.of("LFS1", "LFS2")) {
+			try (ServerSocket free = new ServerSocket(0)) {
+				props.setProperty("LfsConfig[" + lfs + "].URL", "http://localhost:" + free.getLocalPort() + "/lagofs");
+			}
+			try (Connection con = DriverManager.getConnection(DB, "postgres", "");
+					PreparedStatement ps = con.prepareStatement("UPDATE lago.cnf SET cnfvalc = ? WHERE cnfnamc = 'LAGO' AND cnfsecc = ? AND cnftagc = 'HostURL'")) {
+				ps.setString(1, props.getProperty("LfsConfig[" + lfs + "].URL"));
+				ps.setString(2, lfs);
+				ps.executeUpdate();
+			}
+		}
+		List<Tomcat> lagoFs = List.of(startLagoFs(props, "LFS1"), startLagoFs(props, "LFS2"));
+		LFSClient central = new LFSClient();
+		central.setServlet(props.getProperty("LfsConfig[LFS1].URL"), "LAGOFS", "Lago#Fs1");
+		byte[] doc = "week 51 layout".getBytes(StandardCharsets.UTF_8);
+		assertEquals(LFSError.OK, central.putFile(new ByteArrayInputStream(doc), doc.length, "doc", 900001, "week51.qxp"));
 		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
@@ -67,7 +105,6 @@ class LfsPrefetchPluginTest {
 			// the manifest is the whole jar
 		}
 
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
 		// the runner looks at the schedule 5 s after the start and then every minute: this minute and the next two
 		LocalDateTime now = LocalDateTime.now();
 		StringBuilder times = new StringBuilder("0-6 ");
@@ -90,9 +127,55 @@ class LfsPrefetchPluginTest {
 					}
 				}
 			}
-			assertEquals("LFS2 900001 doc 0;", jobs);
+			// one job, for the cluster's project only: open (0) or already done (1) by LFS2, whose job processor looks
+			// for jobs every minute
+			assertTrue(jobs.matches("LFS2 900001 doc [01];"), jobs);
+			String copies = "";
+			for (int i = 0; i < 300 && !copies.contains("2"); i++) {
+				Thread.sleep(500);
+				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
+						ResultSet rs = st.executeQuery("SELECT lfilfskeyi FROM lago.lfi WHERE lfifidi = 900001 AND lfilftkeyi = 4 ORDER BY lfilfskeyi")) {
+					copies = "";
+					while (rs.next()) {
+						copies += rs.getInt(1);
+					}
+				}
+			}
+			assertEquals("12", copies);
+			LFSClient cluster = new LFSClient();
+			cluster.setServlet(props.getProperty("LfsConfig[LFS2].URL"), "LAGOFS", "Lago#Fs1");
+			ByteArrayOutputStream copy = new ByteArrayOutputStream();
+			assertEquals(LFSError.OK, cluster.read(900001, "doc", new StringBuilder(), false, copy));
+			assertEquals("week 51 layout", copy.toString(StandardCharsets.UTF_8));
 		} finally {
 			core.stop();
+			for (Tomcat tomcat : lagoFs) {
+				tomcat.stop();
+				tomcat.destroy();
+			}
 		}
+	}
+
+	/** The servlet with its own WEB-INF/classes/LagoApplications.properties: the test's, as servlet lfsName. */
+	private Tomcat startLagoFs(Properties props, String lfsName) throws Exception {
+		Path home = dir.resolve("webapp-" + lfsName);
+		Properties own = new Properties();
+		own.putAll(props);
+		own.setProperty("LagoFS.LfsConfigName", lfsName);
+		try (OutputStream out = Files.newOutputStream(Files.createDirectories(home.resolve("WEB-INF").resolve("classes"))
+				.resolve(CMApplicationContext.APPLICATION_PROPERTIES))) {
+			own.store(out, "LagoFS " + lfsName);
+		}
+		Tomcat tomcat = new Tomcat();
+		tomcat.setBaseDir(dir.resolve("tomcat-" + lfsName).toString());
+		tomcat.setPort(Integer.parseInt(props.getProperty("LfsConfig[" + lfsName + "].URL").replaceAll(".*:(\\d+)/.*", "$1")));
+		tomcat.getConnector();
+		Context context = tomcat.addContext("/lagofs", home.toString());
+		context.setLoader(new WebappLoader());
+		context.setMapperContextRootRedirectEnabled(false);
+		Tomcat.addServlet(context, "LagoFS", new LFSServer()).setLoadOnStartup(1);
+		context.addServletMappingDecoded("/", "LagoFS");
+		tomcat.start();
+		return tomcat;
 	}
 }

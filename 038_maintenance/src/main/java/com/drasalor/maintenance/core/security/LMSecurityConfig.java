@@ -59,6 +59,9 @@ public class LMSecurityConfig implements WebMvcConfigurer {
 				.authorizeHttpRequests(auth -> auth.requestMatchers(path.matcher("/**")).permitAll()
 												   .requestMatchers(path.matcher("/rest/**")).access(authorizationManager));
 
+		// the login's authentication stays in the HTTP session (JSESSIONID): the calls to Link and
+		// LagoWebServices sign in with it on later requests
+		http.securityContext(context -> context.requireExplicitSave(false));
 		http.logout(logout -> logout.deleteCookies("JSESSIONID").invalidateHttpSession(true));
 
 		http.addFilter(new AuthenticationFilter(providerManager));

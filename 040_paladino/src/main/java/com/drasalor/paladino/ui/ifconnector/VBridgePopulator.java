@@ -1,5 +1,6 @@
 package com.drasalor.paladino.ui.ifconnector;
 
+import com.drasalor.lago.lfc.interaction.propertyeditor.ILabelPropertyData;
 import com.drasalor.lago.lfc.interaction.propertyeditor.IMenuOption;
 import com.drasalor.lago.lfc.interaction.propertyeditor.IPEModel;
 import com.drasalor.lago.lfc.interaction.propertyeditor.IPEModelListener;
@@ -32,12 +33,16 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class VBridgePopulator implements IPEModelListener, IBridgeListener, PropertyChangeListener {
 
+	/** Share of the label column in percent: the start value of the bridge header's slider. */
+	private static final int LABEL_PERCENT_WIDTH = 35;
+
 	private final VBridge bridge;
 	private final IPEModel model;
 	private final String rootGroupId;
 	private final Map<String, BridgePropertiesGroup> groups = new LinkedHashMap<>();
 	private IFConfigurationAccessor configurationAccessor;
 	private boolean populated;
+	private int labelPercentWidth = LABEL_PERCENT_WIDTH;
 
 	public VBridgePopulator(final VBridge bridge, final IPEModel model, final String rootGroupId) {
 		this.bridge = bridge;
@@ -92,6 +97,7 @@ public class VBridgePopulator implements IPEModelListener, IBridgeListener, Prop
 			// Properties and layout groups get a component; the group's actions are shown in the box header.
 			if (child instanceof IPropertyData<?> || child instanceof PropertiesGroup pg && pg.isLayoutGroup()) {
 				final IFComponent component = (IFComponent) child;
+				applyLabelWidth(component, false);
 				// addComponentAtIndex lets the box recalculate its height for the new content.
 				box.addComponentAtIndex(box.getComponentCount(), VLayoutComponentFactory.createComponent(component));
 			}
@@ -137,9 +143,12 @@ public class VBridgePopulator implements IPEModelListener, IBridgeListener, Prop
 		case PROPERTIES_ADDED -> {
 			final BridgePropertiesGroup group = groups.get(event.getGroupId());
 			final VGroupBox box = bridge.getGroupBox(event.getGroupId());
-			if (group != null && box != null && event.getAddedOrRemovedObject() instanceof IFComponent component) {
+			// a property the box already shows (added to the group before the box was made) is not added twice
+			if (group != null && box != null && event.getAddedOrRemovedObject() instanceof IFComponent component
+					&& VIFUtils.getComponentById(box, component.getObjectId()) == null) {
 				// The header layout is the box's first child, so the property index is shifted by one.
 				final int index = Math.min(group.getChildren().indexOf(component) + 1, box.getComponentCount());
+				applyLabelWidth(component, false);
 				box.addComponentAtIndex(Math.max(index, 1), VLayoutComponentFactory.createComponent(component));
 				bridge.styleGroupRows();
 			}
@@ -232,8 +241,25 @@ public class VBridgePopulator implements IPEModelListener, IBridgeListener, Prop
 		return false;
 	}
 
+	/**
+	 * The slider's ratio becomes the label width of the bridge's named properties (their components show the label
+	 * beside the field when a label width is set).
+	 */
 	@Override
 	public void bridgeColumnsWidthRatioChanged(final int percentageWidth) {
-		// the ratio is applied by the bridge itself
+		labelPercentWidth = percentageWidth;
+		for (BridgePropertiesGroup group : groups.values()) {
+			for (IFrameworkObject child : group.getChildren()) {
+				applyLabelWidth(child, true);
+			}
+		}
+	}
+
+	private void applyLabelWidth(final IFrameworkObject object, final boolean replace) {
+		if (object instanceof IPropertyData<?> data && !(data instanceof ILabelPropertyData)
+				&& StringUtils.isNotBlank(data.getDefaultName()) && !IFComponent.isValueSet(data.getLabelWidth())
+				&& (replace || !IFComponent.isValueSet(data.getLabelPercentWidth()))) {
+			data.setLabelPercentWidth(labelPercentWidth);
+		}
 	}
 }

@@ -7,6 +7,9 @@ import com.drasalor.common.tools.database.DbBinding;
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datahandler.DataHandler;
 import com.drasalor.common.tools.dataset.AbstractDataSet;
+import com.drasalor.common.tools.email.EmailAddress;
+import com.drasalor.common.tools.lfs3.LFSClient;
+import com.drasalor.common.tools.lfs3.LFSError;
 import com.drasalor.common.tools.misc.ApplicationId;
 import com.drasalor.common.tools.misc.LagoUser;
 import com.drasalor.common.tools.serialize.DataSetArrayBinary;
@@ -14,6 +17,10 @@ import com.drasalor.common.tools.serialize.DataSetListBinary;
 import com.drasalor.common.tools.serialize.DbBindingBinary;
 import com.drasalor.common.tools.serialize.DbFetchBinary;
 import com.drasalor.common.tools.types.CMLoginToken;
+import com.drasalor.kaufland.print.AquInput;
+import com.drasalor.lago.lfc.centralconfig.StampId;
+import com.drasalor.lago.lfc.copy.CopyMode;
+import com.drasalor.lago.lfc.element.copy.ElementCopySettings;
 import com.drasalor.lago.lfc.user.UserLoader;
 import com.drasalor.lago.model.datasets.AfnData;
 import com.drasalor.lago.model.datasets.AufData;
@@ -22,21 +29,51 @@ import com.drasalor.lago.model.datasets.BnuData;
 import com.drasalor.lago.model.datasets.DokData;
 import com.drasalor.lago.model.datasets.DokKeyObj;
 import com.drasalor.lago.model.datasets.DvaData;
+import com.drasalor.lago.model.datasets.KatData;
+import com.drasalor.lago.model.datasets.KavData;
+import com.drasalor.lago.model.datasets.KavKeyObj;
+import com.drasalor.lago.model.datasets.KdrData;
 import com.drasalor.lago.model.datasets.KomData;
 import com.drasalor.lago.model.datasets.KomKeyObj;
+import com.drasalor.lago.model.datasets.KtyData;
 import com.drasalor.lago.model.datasets.LanData;
+import com.drasalor.lago.model.datasets.ProData;
+import com.drasalor.lago.model.datasets.ProKeyObj;
+import com.drasalor.lago.model.datasets.RafData;
+import com.drasalor.lago.model.datasets.VdzData;
+import com.drasalor.lago.model.datasets.VgbData;
+import com.drasalor.lago.model.enums.ElementKindEnum;
+import com.drasalor.lago.webservices.clients.componentpickup.ComponentPickupRestResourceClient;
+import com.drasalor.lago.webservices.clients.copy.CopyRestResourceClient;
 import com.drasalor.lago.webservices.clients.jobsext.JobsExtRestResourceClient;
+import com.drasalor.lago.webservices.clients.kauflandpdfcreation.KlPdfCreationRestResourceClient;
 import com.drasalor.lago.webservices.clients.lagoappregistration.LagoAppRegistrationRestResourceClient;
 import com.drasalor.lago.webservices.clients.lagoresources.LagoResourcesRestResourceClient;
+import com.drasalor.lago.webservices.clients.mailservice.MailRestResourceClient;
+import com.drasalor.lago.webservices.clients.promo.PromoRestResourceClient;
+import com.drasalor.menards.schema.Project;
 import com.drasalor.webservices.common.application.LWSServletInstance;
 import com.drasalor.webservices.common.application.SQLAccessGetter;
 import com.drasalor.webservices.launcher.LWSLauncher;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import jakarta.mail.internet.MimeMessage;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.WebResourceRoot;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.catalina.webresources.DirResourceSet;
+import org.apache.catalina.webresources.StandardRoot;
+import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -44,23 +81,33 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 /**
  * The jobs of LagoWebServices that need a session, through the started web application (embedded Tomcat on
  * a free port, database lago_lws2_test). Its WEB-INF/classes holds only the configuration (src/test/resources/lws2),
  * so the classes are those of the test: the session is made the way GeneralConnection.loginPlain makes it once the
- * Link has accepted the user (UserLoader.getLagoUser, LWSSessions.newSession).
+ * Link has accepted the user (UserLoader.getLagoUser, LWSSessions.newSession). Beside it run LagoFS LFS1 (the WAR of
+ * 033 in a Tomcat of its own, configuration src/test/resources/lws2-lagofs) and an SMTP sink (GreenMail).
  */
 class LagoWebServicesJobsTest {
 
 	private static final HttpClient http = HttpClient.newHttpClient();
 	private static Tomcat tomcat;
+	private static Tomcat lagoFS;
+	private static GreenMail smtp;
 	private static String rest;
 	private static String sid;
 
@@ -71,13 +118,58 @@ class LagoWebServicesJobsTest {
 				"DROP DATABASE IF EXISTS lago_lws2_test").inheritIO().start().waitFor());
 		Path script = Path.of("..", "scripts", "create-db.sh").toAbsolutePath();
 		assertEquals(0, new ProcessBuilder("bash", script.toString(), "lago_lws2_test").inheritIO().start().waitFor());
-		int port;
-		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-			port = free.getLocalPort();
+		int port = freePort();
+		int lfsPort = freePort();
+		// LagoFS LFS1 (its WAR) with a volume under target and the SMTP sink of LAGO/SMTP: the configurations are
+		// copied to target with the LagoFS port in place of 8082
+		smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		smtp.start();
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_lws2_test", "postgres", "")) {
+			sql(con, "UPDATE lfv SET lfvpthc = ? WHERE lfvlfskeyi = 1", Files.createDirectories(Path.of("target", "lws2-lagofs", "vol")).toAbsolutePath().toString());
+			sql(con, "UPDATE cnf SET cnfvalc = ? WHERE cnfnamc = 'LAGO' AND cnfsecc = 'LFS1' AND cnftagc = 'HostURL'", "http://localhost:" + lfsPort + "/lagofs");
+			sql(con, "INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'SMTP', 'Server', ?)", "localhost");
+			sql(con, "INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'SMTP', 'Port', ?)", String.valueOf(smtp.getSmtp().getPort()));
 		}
-		tomcat = LWSLauncher.start(port, "/LagoWebServices", new File("src/main/webapp"), new File("src/test/resources/lws2"));
+		lagoFS = new Tomcat();
+		lagoFS.setPort(lfsPort);
+		Path lagoFSBase = Files.createTempDirectory(Files.createDirectories(Path.of("target")).toAbsolutePath(), "lws2-lagofs");
+		lagoFS.setBaseDir(Files.createDirectories(lagoFSBase.resolve("webapps")).getParent().toString());
+		lagoFS.getConnector();
+		lagoFS.setAddDefaultWebXmlToWebapp(false);
+		Context lfs = lagoFS.addWebapp("/lagofs", System.getProperty("lagofs.war"));
+		lfs.setMapperContextRootRedirectEnabled(false);
+		((StandardJarScanner) lfs.getJarScanner()).setScanClassPath(false);
+		WebResourceRoot lfsResources = new StandardRoot(lfs);
+		lfsResources.addPreResources(new DirResourceSet(lfsResources, "/WEB-INF/classes", config("lws2-lagofs", lfsPort), "/"));
+		lfs.setResources(lfsResources);
+		lagoFS.start();
+		tomcat = LWSLauncher.start(port, "/LagoWebServices", new File("src/main/webapp"), new File(config("lws2", lfsPort)));
 		rest = "http://localhost:" + port + "/LagoWebServices/rest/";
 		sid = login("ADMIN", "Lago#Admin1");
+	}
+
+	private static int freePort() throws Exception {
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			return free.getLocalPort();
+		}
+	}
+
+	private static void sql(Connection con, String sql, String value) throws Exception {
+		try (PreparedStatement statement = con.prepareStatement(sql)) {
+			statement.setString(1, value);
+			statement.executeUpdate();
+		}
+	}
+
+	/** src/test/resources/{name} copied to target/{name} with the LagoFS port. */
+	private static String config(String name, int lfsPort) throws Exception {
+		Path target = Files.createDirectories(Path.of("target", name));
+		try (var files = Files.list(Path.of("src", "test", "resources", name))) {
+			for (Path file : files.toList()) {
+				Files.writeString(target.resolve(file.getFileName()), Files.readString(file).replace("localhost:8082", "localhost:" + lfsPort));
+			}
+		}
+		return target.toAbsolutePath().toString();
 	}
 
 	/** GeneralConnection.loginPlain after ConnectionTools.checkConnectionPlain (the Link) accepted the user. */
@@ -105,6 +197,9 @@ class LagoWebServicesJobsTest {
 	static void stop() throws Exception {
 		tomcat.stop();
 		tomcat.destroy();
+		lagoFS.stop();
+		lagoFS.destroy();
+		smtp.stop();
 	}
 
 	private static HttpResponse<byte[]> send(String method, String path, byte[] body, String... headers) throws Exception {
@@ -188,6 +283,7 @@ class LagoWebServicesJobsTest {
 		// ADMIN is a recipient of the job and may set it to done; the job has no locked documents
 		assertEquals(List.of(job.createKeyObj()), List.of(client.maySetToDone(new AufKeyObj[] { job.createKeyObj() })));
 		assertEquals("", client.checkLockedDocuments(new AufKeyObj[] { job.createKeyObj() }));
+		assertEquals(9101, client.getJobs(new AufKeyObj[] { job.createKeyObj() })[0].getJobKey());
 	}
 
 	@Test
@@ -277,5 +373,180 @@ class LagoWebServicesJobsTest {
 		assertEquals(403, send("GET", "model/auf/workflow?wobKey=9100", null, "sid", own).statusCode());
 		assertEquals(404, send("GET", "sessions/" + own + "/projecttypes", null, "sid", own).statusCode());
 		assertEquals(403, send("GET", "model/auf/workflow?wobKey=9100", null, "sid", "no-such-session").statusCode());
+	}
+
+	@Test
+	void lfsFilesAreStreamed() throws Exception {
+		LFSClient lfs = new LFSClient();
+		lfs.setServlet("http://localhost:" + lagoFS.getConnector().getLocalPort() + "/lagofs", "ADMIN", "Lago#Admin1");
+		byte[] data = "lws2 file".getBytes(StandardCharsets.UTF_8);
+		assertEquals(LFSError.OK, lfs.putFile(new ByteArrayInputStream(data), data.length, "doc", 9501, "lws2.txt"));
+		HttpResponse<byte[]> file = send("GET", "lfs/doc/9501?name=lws2.txt&sid=" + sid, null);
+		assertEquals("lws2 file", text(file));
+		assertTrue(file.headers().firstValue("Content-Disposition").orElse("").contains("lws2.txt"));
+		// unchanged since the last read; another file is not there; the session is the query parameter sid
+		assertEquals(304, send("GET", "lfs/doc/9501?sid=" + sid, null, "If-Modified-Since",
+				file.headers().firstValue("Last-Modified").orElseThrow()).statusCode());
+		assertEquals(404, send("HEAD", "lfs/doc/9502?sid=" + sid, null).statusCode());
+		assertEquals(403, send("GET", "lfs/doc/9501", null).statusCode());
+	}
+
+	@Test
+	void brandingImagesAreReplacedAndRestored() throws Exception {
+		BufferedImage icon = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(icon, "png", png);
+		ByteArrayOutputStream form = new ByteArrayOutputStream();
+		form.write(("--lws2\r\nContent-Disposition: form-data; name=\"file\"; filename=\"favicon.png\"\r\n"
+				+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+		form.write(png.toByteArray());
+		form.write("\r\n--lws2--\r\n".getBytes(StandardCharsets.US_ASCII));
+		assertEquals(200, send("POST", "LAGO/uploadFavicon", form.toByteArray(), "Content-Type", "multipart/form-data; boundary=lws2").statusCode());
+		assertEquals(16, ImageIO.read(new ByteArrayInputStream(send("GET", "LAGO/favicon", null).body())).getWidth());
+		assertEquals("Deletion successful", text(send("GET", "LAGO/restoreFavicon", null)));
+		// the favicon the product ships
+		assertEquals(32, ImageIO.read(new ByteArrayInputStream(send("GET", "LAGO/favicon", null).body())).getWidth());
+	}
+
+	@Test
+	void mailGoesToTheSmtpServerOfTheCentralConfiguration() throws Exception {
+		new MailRestResourceClient(rest.substring(0, rest.length() - 1)).send(new EmailAddress("lago@localhost"),
+				List.of(new EmailAddress("user@localhost")), null, "lws2 subject", "lws2 body", null, false);
+		assertEquals(200, send("POST", "mail/send/lago@localhost/a@localhost,%20b@localhost/lws2%20report", "report".getBytes()).statusCode());
+		assertTrue(smtp.waitForIncomingEmail(5000, 3));
+		MimeMessage[] received = smtp.getReceivedMessages();
+		assertEquals("lws2 subject", received[0].getSubject());
+		assertEquals("user@localhost", received[0].getAllRecipients()[0].toString());
+		assertEquals("lws2 report", received[1].getSubject());
+		assertEquals(2, received[1].getAllRecipients().length);
+	}
+
+	@Test
+	void customerServices() throws Exception {
+		Project project = new Project();
+		project.setImportName("lws2 promo");
+		new PromoRestResourceClient(rest + "promo/projects").createProject(project);
+		// the Lowes article service answers only where the customer is Lowes
+		HttpResponse<byte[]> lowes = send("POST", "lowes/articles", "<lowesUpdateArticlesRequest/>".getBytes(), "Content-Type", "application/xml");
+		assertEquals(403, lowes.statusCode());
+		assertTrue(new String(lowes.body()).contains("Lowes"));
+		// Emporium: the order numbers go to the customer's AS400, whose login the central configuration holds
+		HttpResponse<byte[]> emporium = send("PUT", "emporium/setAndTransferOrderNo?projectKey=9700", "{}".getBytes(), "Content-Type", "application/json");
+		assertEquals("DATABASE_LOGIN_FAILED", emporium.headers().firstValue("X-LAGO-Error-Type").orElse(null));
+
+		// Kaufland: a document of a printer's variant that was never printed is to be printed
+		KdrData printer = new KdrData();
+		printer.setKdrkeyi(9801);
+		VdzData printerVariant = new VdzData();
+		printerVariant.setVdzkdrkeyi(9801);
+		printerVariant.setVdzkavkeyi(9802);
+		DokData document = new DokData();
+		document.setDokkeyi(9803);
+		document.setDokkavkeyi(9802);
+		document.setDokdvakeyi(9804);
+		document.setDoksnei(3);
+		document.setDoksnli(4);
+		DvaData documentVariant = new DvaData();
+		documentVariant.setDvakeyi(9804);
+		documentVariant.setDvadokkeyi(9803);
+		documentVariant.setDvakavkeyi(9802);
+		documentVariant.setDvavgbkeyi(9805);
+		VgbData template = new VgbData();
+		template.setVgbkeyi(9805);
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			for (AbstractDataSet row : List.of(printer, printerVariant, document, documentVariant, template)) {
+				DataHandler.insRow(row, sqlAcc, false);
+			}
+		}
+		KlPdfCreationRestResourceClient kaufland = new KlPdfCreationRestResourceClient(rest.substring(0, rest.length() - 1), sid);
+		List<AquInput> all = new ArrayList<>();
+		List<AquInput> changed = kaufland.checkForChangedDocuments(all, new int[] { 9801 }, false, "ADMIN", 1, 10);
+		assertEquals(1, all.size());
+		assertEquals(1, changed.size());
+		assertEquals(9802, changed.get(0).var);
+		assertEquals(9805, changed.get(0).template.getVgbkeyi());
+		// pages outside the range
+		assertTrue(kaufland.checkForChangedDocuments(new ArrayList<>(), new int[] { 9801 }, false, "ADMIN", 5, 10).isEmpty());
+	}
+
+	@Test
+	void layoutsAndPreviews() throws Exception {
+		RafData layout = new RafData();
+		layout.setRafkeyi(9730);
+		layout.setRafbezc("lws2 element layout");
+		layout.setRafbrei(100000);
+		layout.setRafhoei(50000);
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			DataHandler.insRow(layout, sqlAcc, false);
+		}
+		// the element layout drawn into the asked size, in its proportions
+		BufferedImage preview = ImageIO.read(new ByteArrayInputStream(send("GET", "Preview?key=9730&type=raf&width=120&height=80&locale=en", null).body()));
+		assertEquals(120, preview.getWidth());
+		assertEquals(60, preview.getHeight());
+		// no such layout: the image "no preview" of the locale
+		assertTrue(ImageIO.read(new ByteArrayInputStream(send("GET", "Preview?key=9731&type=raf&width=120&height=80&locale=de", null).body())) != null);
+		// a page layout is applied (for the user of the header, hex) only to a document that has a layout document
+		HttpResponse<byte[]> apply = send("GET", "pagelayout/apply/9731/9701/false/false/false", null, "userName", "41444d494e");
+		assertEquals("DOC_LAYOUT_VARIANT_NOT_FOUND", apply.headers().firstValue("X-LAGO-Error-Type").orElse(null));
+	}
+
+	@Test
+	void copyCompressionAndComponents() throws Exception {
+		KtyData type = new KtyData();
+		type.setKtykeyi(9750);
+		type.setKtybezc("lws2 type");
+		type.setKtyinac("LWS2");
+		KatData project = new KatData();
+		project.setKatkeyi(9700);
+		project.setKatbezc("lws2 project");
+		project.setKatktykeyi(9750);
+		KavData variantA = new KavData();
+		variantA.setKavkeyi(9701);
+		variantA.setKavkatkeyi(9700);
+		KavData variantB = new KavData();
+		variantB.setKavkeyi(9702);
+		variantB.setKavkatkeyi(9700);
+		ProData page = new ProData(9710, 9701);
+		page.setProkatkeyi(9700);
+		page.setProtyps(ElementKindEnum.KIND_PAGE.value);
+		KomData component = new KomData();
+		component.setKomkeyi(9720);
+		component.setKomprokeyi(9710);
+		component.setKomkavkeyi(9701);
+		List<AbstractDataSet> rows = new ArrayList<>(List.of(type, project, variantA, variantB, page, component));
+		// one document, the same (empty) in both variants
+		for (KavData variant : List.of(variantA, variantB)) {
+			DokData document = new DokData();
+			document.setDokkeyi(9740);
+			document.setDokkavkeyi(variant.getKavkeyi());
+			document.setDokkatkeyi(9700);
+			DvaData documentVariant = new DvaData();
+			documentVariant.setDvakeyi(9740 + variant.getKavkeyi());
+			documentVariant.setDvadokkeyi(9740);
+			documentVariant.setDvakavkeyi(variant.getKavkeyi());
+			rows.addAll(List.of(document, documentVariant));
+		}
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			for (AbstractDataSet row : rows) {
+				DataHandler.insRow(row, sqlAcc, false);
+			}
+		}
+		// a new project type: the cached types are dropped, as the administration does
+		LWSServletInstance.getInstance().getMasterDataAccessor().clear(StampId.TYPES);
+		String base = rest.substring(0, rest.length() - 1);
+		new CopyRestResourceClient(base, sid).copyElement(new ProKeyObj[] { page.createKeyObj() }, new KavKeyObj[] { variantB.createKeyObj() },
+				new ElementCopySettings(CopyMode.DUPLICATE), false, false);
+		// equal variants of a document are to be compressed
+		assertEquals("1", text(send("GET", "compression/isCompressionRequired?documentKey=9740", null)));
+		assertTrue(new ComponentPickupRestResourceClient(base, sid).updateComponents(new KomKeyObj[] { component.createKeyObj() })
+				.getFailedUpdCmpKeys().isEmpty());
+		// a global component stands in variant 0; made local again it stands in every variant of its element
+		assertEquals(0, list(KomData.class, send("GET", "component/globalize?compKey=9720&variantKey=9701", null)).get(0).getKomkavkeyi());
+		assertEquals(200, send("GET", "component/localize?compKey=9720&variantKey=9701", null).statusCode());
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			assertTrue(DataHandler.selRow(new ProData(9710, 9702), sqlAcc));
+			assertTrue(DataHandler.selRow(new KomData(9720, 9701), sqlAcc));
+			assertTrue(DataHandler.selRow(new KomData(9720, 9702), sqlAcc));
+		}
 	}
 }

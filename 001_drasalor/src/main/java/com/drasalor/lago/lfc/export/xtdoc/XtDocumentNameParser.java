@@ -45,8 +45,8 @@ public class XtDocumentNameParser {
                     sqlAcc.bind(0, tokens[0]);
                     sqlAcc.bind(1, tokens[1]);
                     // The document number bound here is the last token with its extension removed,
-                    // not the raw tokens[2].
-                    sqlAcc.bind(2, lastToken);
+                    // not the raw tokens[2], as the number doksnei holds.
+                    sqlAcc.bind(2, dvfkeyi);
                     sqlAcc.execute();
                     while (sqlAcc.fetch()) {
                         if (dvfData.getDvfkeyi() != 0) {

@@ -31,6 +31,7 @@ import com.drasalor.lago.model.datasets.KtyKeyObj;
 import com.drasalor.lago.resources.enums.AdminViewResId;
 import com.drasalor.lago.views.admin.AdminEditModel;
 import com.drasalor.lago.views.admin.role.RoleField;
+import com.drasalor.lago.views.common.DbTemplate;
 import com.drasalor.lago.views.tree.TreeNode;
 import com.drasalor.webservices.common.lfc.common.IMasterAccessor;
 import com.drasalor.webservices.common.lfc.filtersort.entry.fields.FieldTypeEnum;
@@ -305,15 +306,15 @@ public class Uic2EditModel extends AdminEditModel {
 		configurableUiItems.addAll(ConfigurableUIIRegister.getInstance().getAllItems());
 
 		// add items of tree structure
-		// therefore all classes with static method getInstance()
+		// therefore all classes with a static @ConfigurableUII method giving their configuration model
 		List<Method> methods = ConfigurableUIIHelper.getStaticMethods(ConfigurableUIIRegister.getInstance().getClasses());
 		for (Method method : methods) {
 			IConfigurationModel configurationModel;
 			try {
 				// Invoked with null because the collected methods are static. An exception thrown
-				// inside getInstance arrives as InvocationTargetException and is logged. That
+				// inside the method arrives as InvocationTargetException and is logged. That
 				// class is then skipped, so the remaining classes still contribute items.
-				configurationModel = (IConfigurationModel) method.invoke(null); // get instance through static method getInstance()
+				configurationModel = (IConfigurationModel) method.invoke(null); // get the model through its static @ConfigurableUII method
 				List<IConfigurableUiItem> modelItems = configurationModel.getModelPropertyConfigItems(masterDataAccessor, ktyKey); // get model
 				configurableUiItems.addAll(modelItems);
 			} catch (IllegalAccessException | InvocationTargetException e) {
@@ -421,6 +422,10 @@ public class Uic2EditModel extends AdminEditModel {
 		List<IConfigurableUiItem> itemsOfTreeConfig = getAllConfigurableUiItems(masterAccessor.getMasterDataAccessor(), ktyKey, parent);
 		//
 		UicConfigModel uicConfigModel = Uic2Handler.getUicConfigModelForUser(cursorFactory, masterAccessor.getUserName());
+		// a user without a stored UI configuration works with the default one (id 0)
+		if (uicConfigModel == null) {
+			uicConfigModel = Uic2Handler.getConfigModel(new DbTemplate(cursorFactory), 0);
+		}
 
 		return determineConfiguredDynamicUiItems(uicConfigModel, itemsOfTreeConfig, masterAccessor.getLocale());
 	}

@@ -127,7 +127,8 @@ public class AssetsImporter {
                           " (" + asset.assetUrl + ")");
         // If the type changed, the asset is neither updated nor put in the error set, so it is not
         // retried.
-        if (this.dataProvider.checkAssetTypeDidNotChange(asset.id, asset.assetType)) {
+        // Lago holds the asset under the type id the AEM type maps to
+        if (this.dataProvider.checkAssetTypeDidNotChange(asset.id, this.assetTypeIdsMapping.get(asset.assetType))) {
             if (this.sendToLagoUpdate(asset, hierarchyPathsSolver)) {
                 retValue.updatedAssets.add(asset.id);
                 // The id switch happens only after a successful update. It runs outside any try,

@@ -79,7 +79,7 @@ public class DataProvider implements IDataProvider {
 	private static final String ASSET_JOBS_STATUS_BY_FILENAME_PATH = "/link/v3/assetimport/statusByFileName";
 	private static final String ASSET_JOBS_STATUS_BY_FILENAME_PARAM_FILENAME = "filename";
 	private static final String UPDATE_ASSET_RESOURCE_PATH = "/link/v3/assetimport/asset/";
-	private static final String ASSET_HIERARCHY_PATH = "/link/v3/assethierarchy/";
+	private static final String ASSET_HIERARCHY_PATH = "/link/v3/assethierarchy";
 	private static final String ASSET_SEARCH_PATH = "/link/v3/assets/search";
 	private static final String PATH_PARAM_ID = "id";
 	private static final String ASSET_CHANGE_ID_PATH = "/link/v3/assets/{id}/id";

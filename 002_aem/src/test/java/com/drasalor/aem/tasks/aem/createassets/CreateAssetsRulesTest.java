@@ -54,6 +54,9 @@ class CreateAssetsRulesTest {
 	private static class FakeProvider implements IDataProvider {
 		final Map<String, Map<String, Object>> aemAssets = new LinkedHashMap<>();
 		final List<AssetImportJobCreateApiModel> imported = new ArrayList<>();
+		/** Lago asset type id by asset id; the updated asset ids */
+		final Map<String, String> lagoTypes = new HashMap<>();
+		final List<String> updated = new ArrayList<>();
 		boolean lagoFails;
 
 		@Override
@@ -120,7 +123,7 @@ class CreateAssetsRulesTest {
 
 		@Override
 		public boolean checkAssetTypeDidNotChange(String assetPath, String assetType) {
-			return false;
+			return lagoTypes.getOrDefault(assetPath, "").equals(assetType);
 		}
 
 		@Override
@@ -133,7 +136,7 @@ class CreateAssetsRulesTest {
 
 		@Override
 		public void updateAsset(String assetName, AssetImportJobUpdateApiModel asset, String subFolder, boolean updateBinary) {
-			throw new AssertionError("an asset whose type changed must not be updated");
+			updated.add(assetName);
 		}
 
 		@Override
@@ -260,10 +263,15 @@ class CreateAssetsRulesTest {
 		AssetsImporter.ImportUpdateResults failed = importer.importUpdateAssets(loader.loadCreatedAssetsData(null, null, "lago", "/content/dam/lago", "").getFilteredAssets());
 		assertEquals(2, failed.assetsWithError.size());
 
-		// An existing asset whose type changed in Lago is neither updated nor kept for retry.
+		// An existing asset whose type changed in Lago is neither updated nor kept for retry; one of the mapped type is updated.
 		AssetsDataCollection.Asset existing = failed.assetsWithError.iterator().next();
 		existing.isNew = false;
+		aem.lagoFails = false;
+		aem.lagoTypes.put(existing.id, "DRAWING");
 		assertTrue(importer.importUpdateAssets(List.of(existing)).assetsWithError.isEmpty());
+		assertTrue(aem.updated.isEmpty());
+		aem.lagoTypes.put(existing.id, "PHOTO");
+		assertEquals(List.of(existing.id), importer.importUpdateAssets(List.of(existing)).updatedAssets);
 		existing.isNew = true;
 
 		CreateAssetsTaskStore store = new CreateAssetsTaskStore();

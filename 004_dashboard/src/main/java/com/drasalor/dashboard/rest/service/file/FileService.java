@@ -1,12 +1,5 @@
 package com.drasalor.dashboard.rest.service.file;
 
-import com.drasalor.dashboard.configuration.configs.ConfigSystem;
-
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
@@ -14,9 +7,6 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class FileService {
-
-	@Autowired
-	private ConfigSystem configSystem;
 
 	/**
 	 * Null for an id that is not registered.
@@ -26,14 +16,11 @@ public class FileService {
 	}
 
 	/**
-	 * Forgets the id and deletes its file; a file already gone is ignored.
+	 * Forgets the id, so the file cannot be downloaded again. The file itself is still being sent
+	 * when this runs (the controller streams it after returning); the temp files directory is
+	 * emptied at the next start.
 	 */
 	public void deleteFileById(final String fileId) {
 		FilesContainer.removeFileInformation(fileId);
-		try {
-			Files.deleteIfExists(Path.of(configSystem.getTempFilesDir(), fileId));
-		} catch (IOException e) {
-			// the file stays until the temp directory is cleaned up
-		}
 	}
 }

@@ -8,6 +8,7 @@ import java.util.List;
 public class AssetTypeListApiModel {
 
     private List<AssetTypeApiModel> items;
+    private int size;
 
     public List<AssetTypeApiModel> getItems() {
         return items;
@@ -15,5 +16,13 @@ public class AssetTypeListApiModel {
 
     public void setItems(List<AssetTypeApiModel> items) {
         this.items = items;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
     }
 }

@@ -3,11 +3,12 @@ package com.drasalor.lago.messagebus.linkmodels.v3;
 import java.util.List;
 
 /**
- * The project types delivered by LINK.
+ * The project types delivered by LINK and their number.
  */
 public class ProjectTypeListApiModel {
 
     private List<ProjectTypeApiModel> items;
+    private int size;
 
     public List<ProjectTypeApiModel> getItems() {
         return items;
@@ -15,5 +16,13 @@ public class ProjectTypeListApiModel {
 
     public void setItems(List<ProjectTypeApiModel> items) {
         this.items = items;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
     }
 }

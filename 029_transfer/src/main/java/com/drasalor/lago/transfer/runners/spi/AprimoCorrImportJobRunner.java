@@ -22,6 +22,8 @@ public class AprimoCorrImportJobRunner extends JobRunner
 	@Override
 	protected void doRun(SQLAccess sqlAcc) throws ComoException
 	{
+		getContext().setUsingJobLogFile(false);
+
 		/* create correction import objects */
 		ICorrImportDataAcc dataAcc = new CorrImportDataAccLfc(sqlAcc);
 		CorrImport corrImp = new CorrImport(dataAcc);

@@ -89,13 +89,13 @@ public class ImageOrderImportJobRunner extends JobRunner implements IImportProgr
 				.getMessageBusContext().getConfiguration().getLfsClientConfiguration();
 
 		// The LFS login token is built from the username and password in the message bus
-		// configuration, both decrypted with getPwCrypt().
+		// configuration, which holds them decrypted already.
 		return new ImageOrderImportConfig(baseConfig,
 				getContext().getCurrentUser(),
 				getContext().getSettings().getLfsSettings().getLfsUrl(),
 				new CMLoginToken(
-						CMLoginToken.decrypt(lfsClientConfiguration.getUsername(), CMLoginToken.What.USERNAME, getPwCrypt()),
-						CMLoginToken.decrypt(lfsClientConfiguration.getPassword(), CMLoginToken.What.PASSWORD, getPwCrypt())
+						lfsClientConfiguration.getUsername(),
+						lfsClientConfiguration.getPassword()
 						),
 				getContext().isTreatWarningsAsError());
 	}

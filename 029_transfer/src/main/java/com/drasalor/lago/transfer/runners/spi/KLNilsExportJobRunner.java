@@ -48,6 +48,7 @@ public class KLNilsExportJobRunner extends JobRunner implements IStdExportRunner
 			// persists both names.
 			getContext().getJob().setTransferFile(result.getExportFile().getAbsolutePath());
 			getContext().getJob().setOriginalFile(result.getExportFile().getName());
+			getContext().setJobLogFile(result.getLogFile());
 			getContext().storeJob();
 		}
 		finally

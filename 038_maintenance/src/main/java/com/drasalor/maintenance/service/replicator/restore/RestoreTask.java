@@ -129,10 +129,11 @@ public class RestoreTask extends Task {
 	private boolean useDefaultPasswordPolicy;
 
 	/**
-	 * usersToKeep may be null; the LFS user is kept in either case.
+	 * usersToKeep may be null; the LFS user is kept in either case (added to a copy, as the
+	 * controller hands over an unmodifiable list).
 	 */
 	public RestoreTask(String compressedFileName, List<String> usersToKeep, boolean useDefaultPasswordPolicy, LMConfigDatabase configDB, LMConfigSystem configSystem, LMConfigLFS configLFS) {
-		this.usersToKeep = usersToKeep;
+		this.usersToKeep = usersToKeep != null ? new ArrayList<>(usersToKeep) : null;
 		this.compressedFileName = compressedFileName;
 		this.useDefaultPasswordPolicy = useDefaultPasswordPolicy;
 		this.configDB = configDB;

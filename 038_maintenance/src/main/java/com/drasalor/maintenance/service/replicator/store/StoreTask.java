@@ -234,6 +234,7 @@ public class StoreTask extends Task {
                 // The zip is created only if the run was not stopped. The store steps below check
                 // zipOut, so nothing is written without it.
                 zipFileName = ReplicatorHelper.buildSnapshotFileName(configSystem.getTempFilesDir(), getId());
+                setZipFileName(zipFileName);
                 zipOut = new ZipOutputStreamWrapper(zipFileName);
                 addConfigurationFile(zipOut);
 

@@ -17,6 +17,7 @@ import com.drasalor.paladino.core.modules.common.views.moduleview.ModuleTreeView
 import com.drasalor.paladino.core.modules.common.views.moduleview.ModuleView;
 import com.drasalor.paladino.core.modules.common.views.moduleview.ModuleViewObserver;
 import com.drasalor.paladino.core.modules.shared.dialogs.SimpleDialog;
+import com.drasalor.paladino.core.modules.shared.provider.UiConfigProvider;
 import com.drasalor.paladino.core.ui.GenericModulePresenter;
 import com.drasalor.paladino.core.ui.IViewManager;
 import com.drasalor.webservices.common.lfc.historyview.HistoryCache;
@@ -66,10 +67,11 @@ public class AdminPresenter extends GenericModulePresenter {
    public void reload()
    {
       final int uiConfigId = sessionModel.getUiConfig();
-      final UicConfigModel uiConfig = sessionModel.getConfigModel();
 
       final Uic2Handler uicHandler = new Uic2Handler (sessionModel.getMasterAccessor ().getRightsChecker (), PaladinoContext.getInstance().getCursorFactory());
       try {
+         // a user without a stored UI configuration gets the default one (id 0), as in ModulePresenterAdapter
+         final UicConfigModel uiConfig = sessionModel.getConfigModel() != null ? sessionModel.getConfigModel() : new UiConfigProvider().getConfigModel(uiConfigId);
          final Uic2BridgeModel contextUiConfig = uicHandler.getForBridge (uiConfigId);
 
          final AdminNavigationViewDataProvider navigationDataProvider = new AdminNavigationViewDataProvider (sessionModel.getMasterAccessor(), PaladinoContext.getInstance().getCursorFactory(), sessionModel.getIFConfigurationAccessor (), sessionModel.getLagoUser(), sessionModel.getExtendableSession(), sessionModel.getTimeZone(), sessionModel.getSid(), popupCreator, navigationHelper, projectTypeGetter, simpleDialog, PaladinoContext.getInstance().getRestServiceUrl(), sessionModel.getPublicTempDirectoryPath(), sessionModel.getPublicTempDirectoryUrl(), LAGOViewsEnum.Admin, contextUiConfig, uiConfig, new HistoryLoaderHelper(new HistoryCache(1000), sessionModel.getMasterAccessor().getMasterDataAccessor()));

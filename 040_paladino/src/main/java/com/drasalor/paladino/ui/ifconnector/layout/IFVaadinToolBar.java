@@ -2,12 +2,14 @@ package com.drasalor.paladino.ui.ifconnector.layout;
 
 import com.drasalor.lago.lfc.interaction.propertyeditor.IPropertiesGroupAction;
 import com.drasalor.lago.lfc.interaction.propertyeditor.IPropertiesGroupUploadAction;
+import com.drasalor.lago.lfc.interaction.propertyeditor.IPropertyData;
 import com.drasalor.lago.lfc.interaction.propertyeditor.PropertiesGroup;
 import com.drasalor.lago.lfc.interaction.propertyeditor.PropertiesGroupActionSet;
 import com.drasalor.lago.lfc.interaction.propertyeditor.impl.SliderPropertiesGroupAction;
 import com.drasalor.lago.lfc.interaction.propertyeditor.internal.IChildListChangeListener;
 import com.drasalor.lago.lfc.interaction.propertyeditor.internal.IFrameworkObject;
 import com.drasalor.lago.lfc.interaction.propertyeditor.layout.IFToolBar;
+import com.drasalor.paladino.ui.common.PaladinoComponentBuilder;
 import com.drasalor.paladino.ui.ifconnector.VComponentFactory;
 import com.drasalor.paladino.ui.ifconnector.VIFUtils;
 import com.drasalor.paladino.ui.ifconnector.components.interfaces.IBoundComponent;
@@ -46,8 +48,15 @@ public class IFVaadinToolBar extends IBoundComponent implements IChildListChange
 		for (IFrameworkObject child : model.getChildren()) {
 			childAdded(model, child);
 		}
+		// a filter component is a group of actions (e.g. the search buttons) and fields, not a layout group
 		for (PropertiesGroup filter : model.getFilterComponents()) {
-			groupsLayout.add(VLayoutComponentFactory.createComponent(filter));
+			final HorizontalLayout filterGroup = PaladinoComponentBuilder.buildHButtonGroup();
+			filterGroup.setId(filter.getObjectId());
+			for (IPropertyData<?> data : filter.getProperties()) {
+				filterGroup.add(VComponentFactory.createComponent(data, true));
+			}
+			fillGroup(filterGroup, filter.getActions());
+			groupsLayout.add(filterGroup);
 		}
 	}
 
@@ -67,7 +76,7 @@ public class IFVaadinToolBar extends IBoundComponent implements IChildListChange
 		if (parent == model && child instanceof PropertiesGroupActionSet actionSet) {
 			final HasOrderedComponents group = VComponentFactory.createToolBarButtonsGroup(actionSet,
 					model.isHorizontalVertical());
-			fillGroup(group, actionSet);
+			fillGroup(group, actionSet.getActions());
 			final int index = Math.min(model.getChildren().indexOf(actionSet), groupsLayout.getComponentCount());
 			groupsLayout.addComponentAtIndex(Math.max(index, 0), (Component) group);
 			actionSet.addChildListChangeListener(this);
@@ -99,12 +108,12 @@ public class IFVaadinToolBar extends IBoundComponent implements IChildListChange
 		if (group instanceof HasOrderedComponents hoc) {
 			unbindAll(group);
 			hoc.removeAll();
-			fillGroup(hoc, actionSet);
+			fillGroup(hoc, actionSet.getActions());
 		}
 	}
 
-	private static void fillGroup(final HasOrderedComponents group, final PropertiesGroupActionSet actionSet) {
-		for (IPropertiesGroupAction action : actionSet.getActions()) {
+	private static void fillGroup(final HasOrderedComponents group, final List<IPropertiesGroupAction> actions) {
+		for (IPropertiesGroupAction action : actions) {
 			if (action instanceof IPropertiesGroupUploadAction uploadAction) {
 				group.add(VComponentFactory.createUploadButton(uploadAction, true));
 			} else if (action instanceof SliderPropertiesGroupAction sliderAction) {

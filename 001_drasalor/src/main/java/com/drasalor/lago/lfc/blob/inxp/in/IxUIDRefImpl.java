@@ -44,4 +44,15 @@ public class IxUIDRefImpl {
 		this.database = 0;
 		this.id = 0;
 	}
+
+	/** Equal when database and UID are: the items of a layout are looked up by copies of their references. */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof IxUIDRefImpl other && this.database == other.database && this.id == other.id;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * this.database + this.id;
+	}
 }

@@ -2,6 +2,8 @@ package com.drasalor.lago.lfc.interaction.impl.validation;
 
 import com.drasalor.lago.lfc.interaction.propertyeditor.validation.IValidationResult;
 
+import java.util.Objects;
+
 /**
  * A validation state with its message.
  */
@@ -39,5 +41,15 @@ public class ValidationResult implements IValidationResult {
 	@Override
 	public String getMessage() {
 		return this.message;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof ValidationResult result && this.state == result.state && Objects.equals(this.message, result.message);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.state, this.message);
 	}
 }

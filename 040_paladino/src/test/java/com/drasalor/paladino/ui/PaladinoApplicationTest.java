@@ -1,0 +1,210 @@
+package com.drasalor.paladino.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drasalor.common.security.LinkAuthTokenTools;
+import com.drasalor.paladino.core.context.PaladinoContext;
+import com.drasalor.paladino.ui.common.security.PaladinoAuthentication;
+
+import jakarta.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpSessionEvent;
+import jakarta.servlet.http.HttpSessionListener;
+
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.WebResourceRoot;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.catalina.webresources.DirResourceSet;
+import org.apache.catalina.webresources.StandardRoot;
+import org.apache.tomcat.util.scan.StandardJarScanner;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.springframework.boot.SpringApplication;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.security.core.context.SecurityContextImpl;
+import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
+
+/**
+ * The Paladino web client (Application) on a free port with the test LagoApplications.properties, on the database
+ * lago_g_paladino that scripts/create-db.sh makes (plus a project type), with LagoWebServices (its WAR) in a Tomcat of
+ * the test. Pages are opened as the browser's Vaadin client does: the init request, then the navigation event. The
+ * Lago Link does not run here, so a LAGO login itself fails; a logged-in browser is the PaladinoAuthentication that a
+ * login leaves in the HTTP session.
+ */
+class PaladinoApplicationTest {
+
+	private static final Map<String, HttpSession> SESSIONS = new ConcurrentHashMap<>();
+	private static final Pattern SECURITY_KEY = Pattern.compile("\"Vaadin-Security-Key\":\"([^\"]+)\"");
+	private static final Pattern UI_ID = Pattern.compile("\"v-uiId\":(\\d+)");
+
+	private static Tomcat webServices;
+	private static ConfigurableApplicationContext context;
+	private static String url;
+
+	/** Keeps the HTTP sessions of the server, so a test can log a browser in. */
+	public static class SessionCapture implements HttpSessionListener {
+		@Override
+		public void sessionCreated(HttpSessionEvent event) {
+			SESSIONS.put(event.getSession().getId(), event.getSession());
+		}
+	}
+
+	@BeforeAll
+	static void start() throws Exception {
+		assertEquals(0, new ProcessBuilder("psql", "-h", "localhost", "-U", "postgres", "-d", "postgres", "-qc",
+				"DROP DATABASE IF EXISTS lago_g_paladino WITH (FORCE)").inheritIO().start().waitFor());
+		Path script = Path.of("..", "scripts", "create-db.sh").toAbsolutePath();
+		assertEquals(0, new ProcessBuilder("bash", script.toString(), "lago_g_paladino").inheritIO().start().waitFor());
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_g_paladino", "postgres", "");
+				Statement st = con.createStatement()) {
+			st.execute("INSERT INTO lago.kty (ktykeyi, ktybezc, ktyflgi) VALUES (1, 'Catalog', 0)");
+		}
+		// LagoWebServices on a free port, its configuration (test resources lws/) as WEB-INF/classes
+		String port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = String.valueOf(free.getLocalPort());
+		}
+		Path config = Path.of("target", "lws", "config");
+		for (String name : new String[] { "LagoApplications.properties", "LagoWebServices.properties" }) {
+			copy(Path.of("src", "test", "resources", "lws", name), config.resolve(name), "localhost:8084", "localhost:" + port);
+		}
+		webServices = new Tomcat();
+		webServices.setBaseDir(Files.createDirectories(Path.of("target", "lws", "tomcat", "webapps")).getParent().toAbsolutePath().toString());
+		webServices.setPort(Integer.parseInt(port));
+		webServices.getConnector();
+		webServices.setAddDefaultWebXmlToWebapp(false);
+		Context lws = webServices.addWebapp("/LagoWebServices", System.getProperty("lws.war"));
+		((StandardJarScanner) lws.getJarScanner()).setScanClassPath(false);
+		// its web.xml names its servlet and listener: no initializer of this class path (Vaadin, Spring)
+		lws.setContainerSciFilter(".*");
+		WebResourceRoot resources = new StandardRoot(lws);
+		resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes", config.toAbsolutePath().toString(), "/"));
+		lws.setResources(resources);
+		webServices.start();
+		// this program's configuration with the port of those web services
+		copy(Path.of("src", "test", "resources", "LagoApplications.properties"), Path.of("target", "test-classes", "LagoApplications.properties"),
+				"localhost:1/LagoWebServices", "localhost:" + port + "/LagoWebServices");
+		Files.createDirectories(Path.of("target", "paladino", "temp"));
+		context = SpringApplication.run(new Class<?>[] { Application.class, SessionCapture.class },
+				new String[] { "--server.port=0", "--vaadin.productionMode=true" });
+		url = "http://localhost:" + context.getEnvironment().getProperty("local.server.port");
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		if (context != null) {
+			context.close();
+		}
+		if (webServices != null) {
+			webServices.stop();
+			webServices.destroy();
+		}
+	}
+
+	private static void copy(Path from, Path to, String text, String replacement) throws Exception {
+		Files.createDirectories(to.getParent());
+		Files.writeString(to, Files.readString(from).replace(text, replacement));
+	}
+
+	/** A browser: cookies kept, redirects not followed. */
+	private static HttpClient browser() {
+		return HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+	}
+
+	private static HttpResponse<String> get(HttpClient browser, String path) throws Exception {
+		return browser.send(HttpRequest.newBuilder(URI.create(url + path)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	/** Opens a route as the Vaadin client does and gives the server's answer to the navigation. */
+	private static String open(HttpClient browser, String route, String query) throws Exception {
+		String init = get(browser, "/?v-r=init&location=" + route).body();
+		Matcher key = SECURITY_KEY.matcher(init);
+		Matcher ui = UI_ID.matcher(init);
+		assertTrue(key.find() && ui.find(), init);
+		String navigate = "{\"csrfToken\":\"" + key.group(1) + "\",\"rpc\":[{\"type\":\"event\",\"node\":1,\"event\":\"ui-navigate\","
+				+ "\"data\":{\"route\":\"" + route + "\",\"query\":\"" + query + "\",\"appShellTitle\":\"\",\"historyState\":{\"idx\":0},"
+				+ "\"trigger\":\"\"}}],\"syncId\":0,\"clientId\":0}";
+		return browser.send(HttpRequest.newBuilder(URI.create(url + "/?v-r=uidl&v-uiId=" + ui.group(1)))
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(navigate)).build(),
+				HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	/** The browser's session on the server holds the authentication of a LAGO login of ADMIN. */
+	private static HttpClient loggedIn() throws Exception {
+		CookieManager cookies = new CookieManager();
+		HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).build();
+		assertEquals(200, get(browser, "/PageNotFound").statusCode());
+		String id = cookies.getCookieStore().getCookies().stream().filter(c -> c.getName().equals("JSESSIONID"))
+				.map(HttpCookie::getValue).findFirst().orElseThrow();
+		SESSIONS.get(id).setAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY,
+				new SecurityContextImpl(new PaladinoAuthentication("ADMIN", "Lago#Admin1", "ADMIN-test")));
+		return browser;
+	}
+
+	@Test
+	void startAndLogin() throws Exception {
+		// the start read the LAGOT configuration: the browser's session URLs are the web services' REST root
+		assertTrue(PaladinoContext.getInstance().getRestServiceUrl().matches("http://localhost:\\d+/LagoWebServices/rest"));
+		HttpClient browser = browser();
+		HttpResponse<String> home = get(browser, "/");
+		assertEquals(302, home.statusCode());
+		assertTrue(home.headers().firstValue("Location").orElseThrow().endsWith("/login"));
+		assertTrue(get(browser, "/login").body().contains("name=\"username\""));
+		assertEquals(200, get(browser, "/js/paladino-common.js").statusCode());
+		// the login form goes through PaladinoAuthenticationProvider to LagoWebServices, whose check at the Link fails here
+		HttpResponse<String> login = browser.send(HttpRequest.newBuilder(URI.create(url + "/login"))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("username=ADMIN&password=Lago%23Admin1")).build(), HttpResponse.BodyHandlers.ofString());
+		assertTrue(login.headers().firstValue("Location").orElseThrow().endsWith("/login?error"));
+		assertEquals(302, get(browser, "/DAM").statusCode());
+	}
+
+	@Test
+	void tokenLinks() throws Exception {
+		HttpClient browser = browser();
+		// a module link with a token is let through; a token that is not one of the Link leads to the 404 page
+		assertEquals(200, get(browser, "/DAM?token=not-a-token&projectTypeKey=1").statusCode());
+		String answer = open(browser, "DAM", "token=not-a-token&projectTypeKey=1");
+		assertTrue(answer.contains("Page Not Found!"), answer);
+		assertFalse(answer.contains("DAMView"));
+		// a token made with the installation's key is only taken when the Link confirms it (it does not run here)
+		LinkAuthTokenTools.StandardPayload payload = new LinkAuthTokenTools.StandardPayload();
+		payload.user = "ADMIN";
+		payload.password = "Lago#Admin1";
+		String token = LinkAuthTokenTools.generateStandardToken(payload, 60, Application.getApplicationContext().getPwCrypt());
+		answer = open(browser(), "DAM", "token=" + token + "&projectTypeKey=1");
+		assertTrue(answer.contains("Page Not Found!"), answer);
+	}
+
+	@ParameterizedTest
+	@CsvSource({ "DAM, DAMView, Media hierarchy", "PIM, PimView, Article search", "Proof, ProofView, All catalogs node",
+			"Whiteboard, WhiteboardView, Recent catalogs node", "Monitor, MonitorView, Automat jobs",
+			"History, HistoryView, All catalogs node", "Admin, AdminView, Workflow", "Text, TextView, TextView" })
+	void moduleOpensWithItsTree(String route, String viewId, String treeNode) throws Exception {
+		String answer = open(loggedIn(), route, "");
+		assertFalse(answer.contains("There was an exception"), answer);
+		assertTrue(answer.contains("\"" + viewId + "\""), answer);
+		assertTrue(answer.contains(treeNode), answer);
+	}
+}
