@@ -1,15 +1,18 @@
 package com.drasalor.dashboard;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -19,12 +22,26 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import com.drasalor.common.security.LinkAuthTokenTools;
+import com.drasalor.common.tools.lfs3.FileTypes;
+import com.drasalor.common.tools.lfs3.LFSClient;
 import com.drasalor.common.tools.sso.SsoEncryption;
+import com.drasalor.dashboard.configuration.configs.ConfigLFS;
+import com.drasalor.dashboard.configuration.configs.ConfigSystem;
 import com.drasalor.dashboard.frontend.views.dashboard.widgets.sqlreport.bridge.SqlValidator;
+import com.drasalor.dashboard.service.memorymetrics.MemoryMetricsService;
+import com.sun.net.httpserver.HttpServer;
 
+import org.apache.catalina.Context;
+import org.apache.catalina.WebResourceRoot;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.catalina.webresources.DirResourceSet;
+import org.apache.catalina.webresources.StandardRoot;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -42,6 +59,18 @@ import org.springframework.security.crypto.bcrypt.BCrypt;
 class LauncherApiTest {
 
 	private static ConfigurableApplicationContext context;
+	private static ConfigurableApplicationContext link;
+	private static HttpServer plugin;
+	private static Tomcat lagoFS;
+	/** The session requests the plug-in received. */
+	private static final BlockingQueue<String> pluginSessions = new LinkedBlockingQueue<>();
+
+	static {
+		// the Link's certificate, before anything makes the JVM's default SSL context
+		System.setProperty("javax.net.ssl.trustStore", Path.of("..", "016_link", "target", "link-truststore.p12").toAbsolutePath().toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+	}
+
 	private static final HttpClient http = HttpClient.newHttpClient();
 	private static String url;
 
@@ -65,6 +94,16 @@ class LauncherApiTest {
 				ps.executeUpdate();
 			}
 			st.execute("INSERT INTO lago.bnu SELECT * FROM weak");
+			// a user who changes his password (with the rights of ADMIN, as the Link wants a role)
+			st.execute("DELETE FROM lago.bnu WHERE bnunamc = 'PWCHANGE'");
+			try (PreparedStatement ps = con.prepareStatement("UPDATE weak SET bnunamc = 'PWCHANGE', bnupshc = ?,"
+					+ " bnukeyi = (SELECT max(bnukeyi) + 1 FROM lago.bnu)")) {
+				ps.setString(1, BCrypt.hashpw("Lago#Word1", BCrypt.gensalt()));
+				ps.executeUpdate();
+			}
+			st.execute("INSERT INTO lago.bnu SELECT * FROM weak");
+			st.execute("DELETE FROM lago.brz WHERE brzbnunamc = 'PWCHANGE'");
+			st.execute("INSERT INTO lago.brz (brzbnunamc, brzrolkeyi) SELECT 'PWCHANGE', brzrolkeyi FROM lago.brz WHERE brzbnunamc = 'ADMIN'");
 			// a project with three documents in a workflow (two drafts, one final), a job of ADMIN on the first one,
 			// an import job, the theme URL and a dashboard with one widget of each kind that reads its settings
 			for (String table : new String[] { "afn", "auf", "wob", "sta", "abp", "dok", "art", "pro", "hir", "aty", "ety", "kav", "kvt", "kat", "tsj", "unt" }) {
@@ -90,6 +129,22 @@ class LauncherApiTest {
 			st.execute("INSERT INTO lago.tsj (tsjkeyi, tsjuntkeyi, tsjpris, tsjtyps, tsjstas, tsjnlbc, tsjcred, tsjstad) VALUES (61, 51, 0, 1, 3, 'ADMIN', now(), now())");
 			st.execute("DELETE FROM lago.cnf WHERE cnfsecc = 'Dashboard'");
 			st.execute("INSERT INTO lago.cnf VALUES ('LAGO', 'Dashboard', 'HtmlThemeWidgetURL', 'http://localhost/theme.html')");
+			// a plug-in that opens a session for each request it gets
+			plugin = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+			plugin.createContext("/api/session", exchange -> {
+				pluginSessions.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				byte[] answer = ("{\"sessionId\":\"" + UUID.randomUUID() + "\",\"pluginId\":\"REPORTS\"}").getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().add("Content-Type", "application/json");
+				exchange.sendResponseHeaders(200, answer.length);
+				exchange.getResponseBody().write(answer);
+				exchange.close();
+			});
+			plugin.start();
+			st.execute("DELETE FROM lago.cnf WHERE cnfsecc = 'Plugins'");
+			try (PreparedStatement ps = con.prepareStatement("INSERT INTO lago.cnf VALUES ('LAGO', 'Plugins', 'REPORTS_URL', ?)")) {
+				ps.setString(1, "http://localhost:" + plugin.getAddress().getPort());
+				ps.executeUpdate();
+			}
 			try (PreparedStatement ps = con.prepareStatement("INSERT INTO lago.dbr (dbrkeyi, dbrbezc, dbrwgtb, dbrbnukeyi, dbrflgi, dbrktykeyi)"
 					+ " SELECT 301, 'Widgets', convert_to(?, 'UTF8'), bnukeyi, 0, 1 FROM lago.bnu WHERE bnunamc = 'LAGOGENERIC'")) {
 				ps.setString(1, "{\"widgets\":[" + widget("sql", "SQL_REPORT", "{\"sqlQuery\":\"select bnunamc from bnu order by bnunamc\","
@@ -97,15 +152,27 @@ class LauncherApiTest {
 						+ widget("page", "HTML_PAGE", "{\"url\":\"http://localhost/page.html\"}") + "," + widget("theme", "HTML_THEME", "") + ","
 						+ widget("stats", "DOC_STATUS_STATISTICS", "") + "," + widget("transfer", "TRANSFER_JOBS", "") + ","
 						+ widget("art", "ART_SEARCH", "{\"project\":11,\"searchFolder\":91}") + "," + widget("ele", "ELE_SEARCH", "{\"project\":11,\"searchFolder\":92}") + ","
-						+ widget("jobs", "MY_OPEN_JOBS", "{\"searchFolder\":-1002}") + "]}");
+						+ widget("jobs", "MY_OPEN_JOBS", "{\"searchFolder\":-1002}") + ","
+						+ widget("memory", "MEMORY_USAGE", "{\"target\":\"LAGO\",\"interval\":\"LAST_HOUR\"}") + "]}");
 				ps.executeUpdate();
 			}
 		}
 		Files.createDirectories(Path.of("target/lago/log"));
 		Files.createDirectories(Path.of("target/lago/temp"));
+		int linkPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			linkPort = socket.getLocalPort();
+		}
+		// the Link's own application.properties, which this module's one hides on the class path
+		link = SpringApplication.run(com.drasalor.lago.link.SpringBootWebApplication.class, "--server.port=" + linkPort,
+				"--server.ssl.key-store=file:../016_link/target/link-tls.p12", "--server.ssl.key-store-password=changeit",
+				"--server.ssl.key-alias=link", "--spring.http.converters.preferred-json-mapper=jackson2", "--spring.mvc.servlet.path=/");
+		lagoFS = startLagoFS();
 		int port = freePort();
 		context = SpringApplication.run(SpringBootWebApplication.class, "--server.port=" + port);
 		url = "http://localhost:" + port;
+		context.getBean(ConfigSystem.class).setLinkURL("https://localhost:" + linkPort);
+		context.getBean(ConfigLFS.class).setUrl("http://localhost:" + lagoFS.getConnector().getLocalPort() + "/lagofs");
 		// the configuration and connection checks run on their own thread after start-up
 		for (int i = 0; i < 100 && login("ADMIN", "Lago#Admin1").statusCode() != 200; i++) {
 			Thread.sleep(200);
@@ -113,10 +180,44 @@ class LauncherApiTest {
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		if (context != null) {
 			context.close();
 		}
+		if (link != null) {
+			link.close();
+		}
+		if (plugin != null) {
+			plugin.stop(0);
+		}
+		if (lagoFS != null) {
+			lagoFS.stop();
+			lagoFS.destroy();
+		}
+	}
+
+	/** LagoFS LFS1 (033's WAR, src/test/resources/lagofs its WEB-INF/classes) on a free port, its volume in target/lagofs/vol. */
+	private static Tomcat startLagoFS() throws Exception {
+		Path volume = Files.createDirectories(Path.of("target", "lagofs", "vol")).toAbsolutePath();
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_dash2_d", "postgres", "");
+				PreparedStatement ps = con.prepareStatement("UPDATE lago.lfv SET lfvpthc = ? WHERE lfvlfskeyi = 1")) {
+			ps.setString(1, volume.toString());
+			ps.executeUpdate();
+		}
+		Tomcat tomcat = new Tomcat();
+		tomcat.setBaseDir(Files.createDirectories(Path.of("target", "lagofs", "tomcat", "webapps")).getParent().toAbsolutePath().toString());
+		tomcat.setPort(0);
+		tomcat.getConnector();
+		tomcat.setAddDefaultWebXmlToWebapp(false);
+		Context lagofs = tomcat.addWebapp("/lagofs", System.getProperty("lagofs.war"));
+		((StandardJarScanner) lagofs.getJarScanner()).setScanClassPath(false);
+		lagofs.setContainerSciFilter(".*");
+		lagofs.setMapperContextRootRedirectEnabled(false);
+		WebResourceRoot resources = new StandardRoot(lagofs);
+		resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes", Path.of("src", "test", "resources", "lagofs").toAbsolutePath().toString(), "/"));
+		lagofs.setResources(resources);
+		tomcat.start();
+		return tomcat;
 	}
 
 	private static String widget(String id, String type, String contentConfig) {
@@ -350,8 +451,18 @@ class LauncherApiTest {
 
 	@Test
 	void assetCollectionLinkTokens() throws Exception {
+		// the asset collection's ZIP on LagoFS
+		LFSClient lfs = new LFSClient();
+		lfs.setServlet("http://localhost:" + lagoFS.getConnector().getLocalPort() + "/lagofs", "LAGOFS", "Lago#Fs1");
+		byte[] zip = "asset collection 77".getBytes(StandardCharsets.UTF_8);
+		assertEquals(0, lfs.putFile(new ByteArrayInputStream(zip), zip.length, FileTypes.TYPE_WORDER.name, 77, "Spring.zip"));
 		LinkAuthTokenTools.FieldsOnlyPayload payload = new LinkAuthTokenTools.FieldsOnlyPayload();
 		payload.fields = Map.of("assetCollectionKey", "77", "creatorUserName", "ADMIN", "fileName", "Spring.zip");
+		HttpResponse<byte[]> download = http.send(HttpRequest.newBuilder(URI.create(url + "/rest/asset-collections/download?token="
+				+ LinkAuthTokenTools.generateFieldsOnlyToken(payload, 60))).build(), HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals(200, download.statusCode());
+		assertEquals("attachment; filename=\"Spring.zip\"; filename*=UTF-8''Spring.zip", download.headers().firstValue("Content-Disposition").orElse(null));
+		assertArrayEquals(zip, download.body());
 		// an expired link leads to the asset collection in the DAM instead
 		String expired = LinkAuthTokenTools.generateFieldsOnlyToken(payload, -60);
 		HttpResponse<String> redirect = send("GET", "/rest/asset-collections/download?token=" + expired, null, null, null);
@@ -359,6 +470,49 @@ class LauncherApiTest {
 		String location = redirect.headers().firstValue("Location").orElseThrow();
 		assertTrue(location.startsWith("http://localhost:8090/#/DAM?redirect="), location);
 		assertEquals(400, send("GET", "/rest/asset-collections/download?token=x" + expired, null, null, null).statusCode());
+	}
+
+	@Test
+	void passwordChangedThroughTheLink() throws Exception {
+		String[] s = session();
+		String change = "{\"userName\":\"PWCHANGE\",\"currentPassword\":\"%s\",\"newPassword\":\"%s\"}";
+		// a new password the password policy does not accept
+		assertEquals(550, send("POST", "/rest/user/setPassword", change.formatted("Lago#Word1", "weak"), s[0], s[1]).statusCode());
+		assertEquals(200, send("POST", "/rest/user/setPassword", change.formatted("Lago#Word1", "Lago#Word2"), s[0], s[1]).statusCode());
+		// the Link refuses the change with a wrong current password (after it, it lets the user wait: last)
+		assertEquals(401, send("POST", "/rest/user/setPassword", change.formatted("wrong#Word1", "Lago#Word3"), s[0], s[1]).statusCode());
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_dash2_d", "postgres", "");
+				Statement st = con.createStatement(); ResultSet rs = st.executeQuery("SELECT bnupshc FROM lago.bnu WHERE bnunamc = 'PWCHANGE'")) {
+			assertTrue(rs.next());
+			assertTrue(BCrypt.checkpw("Lago#Word2", rs.getString(1)));
+		}
+	}
+
+	@Test
+	void pluginSessionGetsTheUsersLinkTokens() throws Exception {
+		String[] s = session();
+		HttpResponse<String> created = send("POST", "/rest/system/plugins/sessions?pluginId=REPORTS", null, s[0], s[1]);
+		assertEquals("REPORTS", new JSONObject(created.body()).getString("pluginId"), created.body());
+		JSONObject request = new JSONObject(pluginSessions.take());
+		assertEquals("ADMIN", request.getString("userName"));
+		// the plug-in signs in at the Link with the access token it was handed
+		HttpRequest validate = HttpRequest.newBuilder(URI.create(request.getString("lagoLinkUrl") + "/link/v1/access/validate"))
+				.header("Authorization", "Bearer " + request.getString("lagoLinkAccessToken")).build();
+		assertEquals(200, http.send(validate, HttpResponse.BodyHandlers.discarding()).statusCode());
+		assertEquals(500, send("POST", "/rest/system/plugins/sessions?pluginId=NONE", null, s[0], s[1]).statusCode());
+	}
+
+	@Test
+	void memoryUsageOfTheLastHour() throws Exception {
+		// the sample the launcher takes each minute; the widget shows the minutes that are over
+		context.getBean(MemoryMetricsService.class).collectSample();
+		Thread.sleep(60_000 - System.currentTimeMillis() % 60_000 + 100);
+		String[] s = session();
+		JSONArray usage = new JSONArray(send("POST", "/rest/widgetMemoryUsage", "{\"dashboardId\":\"301\",\"widgetId\":\"memory\"}", s[0], s[1]).body());
+		JSONObject last = usage.getJSONObject(usage.length() - 1);
+		assertEquals("LAST_HOUR", last.getString("interval"));
+		assertEquals(Runtime.getRuntime().maxMemory() >> 20, last.getLong("maxMemory"));
+		assertTrue(last.getInt("usedMemory") > 0 && last.getInt("freeMemory") >= 0, last.toString());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.net.CookieManager;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -22,6 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -29,6 +33,7 @@ import com.drasalor.common.tools.datasource.util.CMDataSourceAwareCursorFactory;
 import com.drasalor.lago.model.datasets.CcrKeyObj;
 import com.drasalor.lago.model.datasets.DbuData;
 import com.drasalor.maintenance.common.LagoGlobalContextSetter;
+import com.drasalor.maintenance.core.configuration.configs.LMConfigLFS;
 import com.drasalor.maintenance.core.configuration.configs.LMConfigSystem;
 import com.drasalor.maintenance.service.files.FilesService;
 import com.drasalor.maintenance.service.replicator.TaskStatus;
@@ -40,6 +45,12 @@ import com.drasalor.maintenance.views.syschecks.table.ConsistencyItem;
 import com.drasalor.maintenance.views.syschecks.table.SysChecksTableDataProvider;
 import com.drasalor.maintenance.views.sysupdates.table.SysUpdatesTableDataProvider;
 
+import org.apache.catalina.Context;
+import org.apache.catalina.WebResourceRoot;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.catalina.webresources.DirResourceSet;
+import org.apache.catalina.webresources.StandardRoot;
+import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -58,7 +69,16 @@ class MaintenanceApiTest {
 	private static final String DB = "jdbc:postgresql://localhost:5432/lago_dash2_m";
 
 	private static ConfigurableApplicationContext context;
-	private static final HttpClient http = HttpClient.newHttpClient();
+	private static ConfigurableApplicationContext link;
+	private static Tomcat lagoFS;
+	static {
+		// the Link's certificate, before anything makes the JVM's default SSL context
+		System.setProperty("javax.net.ssl.trustStore", Path.of("..", "016_link", "target", "link-truststore.p12").toAbsolutePath().toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+	}
+
+	// the browser's cookie: the login's HTTP session keeps the credentials the calls to the Link sign in with
+	private static final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 	private static String url;
 
 	@BeforeAll
@@ -78,9 +98,22 @@ class MaintenanceApiTest {
 		}
 		Files.createDirectories(Path.of("target/lago/log"));
 		Files.createDirectories(Path.of("target/lago/temp"));
+		int linkPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			linkPort = socket.getLocalPort();
+		}
+		// the Link's own application.properties, which this module's one hides on the class path
+		link = SpringApplication.run(com.drasalor.lago.link.SpringBootWebApplication.class, "--server.port=" + linkPort,
+				"--server.ssl.key-store=file:../016_link/target/link-tls.p12", "--server.ssl.key-store-password=changeit",
+				"--server.ssl.key-alias=link", "--spring.http.converters.preferred-json-mapper=jackson2", "--spring.mvc.servlet.path=/",
+				"--spring.autoconfigure.exclude=");
+		lagoFS = startLagoFS();
 		int port = freePort();
-		context = SpringApplication.run(SpringBootWebApplication.class, "--server.port=" + port);
+		// the event stream a test leaves open does not hold up the stop
+		context = SpringApplication.run(SpringBootWebApplication.class, "--server.port=" + port, "--server.shutdown=immediate");
 		url = "http://localhost:" + port;
+		context.getBean(LMConfigSystem.class).setLinkURL("https://localhost:" + linkPort);
+		context.getBean(LMConfigLFS.class).setUrl("http://localhost:" + lagoFS.getConnector().getLocalPort() + "/lagofs");
 		// the configuration and connection checks run on their own thread after start-up
 		for (int i = 0; i < 100 && login("ADMIN", "Lago#Admin1").statusCode() != 200; i++) {
 			Thread.sleep(200);
@@ -88,10 +121,40 @@ class MaintenanceApiTest {
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		if (context != null) {
 			context.close();
 		}
+		if (link != null) {
+			link.close();
+		}
+		if (lagoFS != null) {
+			lagoFS.stop();
+			lagoFS.destroy();
+		}
+	}
+
+	/** LagoFS LFS1 (033's WAR, src/test/resources/lagofs its WEB-INF/classes) on a free port, its volume in target/lagofs/vol. */
+	private static Tomcat startLagoFS() throws Exception {
+		Path volume = Files.createDirectories(Path.of("target", "lagofs", "vol")).toAbsolutePath();
+		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); PreparedStatement ps = con.prepareStatement("UPDATE lago.lfv SET lfvpthc = ? WHERE lfvlfskeyi = 1")) {
+			ps.setString(1, volume.toString());
+			ps.executeUpdate();
+		}
+		Tomcat tomcat = new Tomcat();
+		tomcat.setBaseDir(Files.createDirectories(Path.of("target", "lagofs", "tomcat", "webapps")).getParent().toAbsolutePath().toString());
+		tomcat.setPort(0);
+		tomcat.getConnector();
+		tomcat.setAddDefaultWebXmlToWebapp(false);
+		Context lagofs = tomcat.addWebapp("/lagofs", System.getProperty("lagofs.war"));
+		((StandardJarScanner) lagofs.getJarScanner()).setScanClassPath(false);
+		lagofs.setContainerSciFilter(".*");
+		lagofs.setMapperContextRootRedirectEnabled(false);
+		WebResourceRoot resources = new StandardRoot(lagofs);
+		resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes", Path.of("src", "test", "resources", "lagofs").toAbsolutePath().toString(), "/"));
+		lagofs.setResources(resources);
+		tomcat.start();
+		return tomcat;
 	}
 
 	private static int freePort() throws Exception {
@@ -124,10 +187,14 @@ class MaintenanceApiTest {
 	}
 
 	private static HttpResponse<String> post(HttpResponse<String> login, String path, String json) throws Exception {
+		return send("POST", login, path, json);
+	}
+
+	private static HttpResponse<String> send(String method, HttpResponse<String> login, String path, String json) throws Exception {
 		HttpRequest request = HttpRequest.newBuilder(URI.create(url + path)).header("Content-Type", "application/json")
 				.header("Authorization", login.headers().firstValue("Authorization").orElseThrow())
 				.header("x-lago-sid", login.headers().firstValue("x-lago-sid").orElseThrow())
-				.POST(HttpRequest.BodyPublishers.ofString(json)).build();
+				.method(method, HttpRequest.BodyPublishers.ofString(json)).build();
 		return http.send(request, HttpResponse.BodyHandlers.ofString());
 	}
 
@@ -151,21 +218,23 @@ class MaintenanceApiTest {
 		return ids;
 	}
 
-	/** Presses a toolbar button of the view and answers YES to each question the view asks then. */
-	private static void pressAndConfirm(HttpResponse<String> login, Map<String, String> view, String buttonId) throws Exception {
+	/** Presses a toolbar button of the view and answers YES to each question the view asks then; the last view state. */
+	private static String pressAndConfirm(HttpResponse<String> login, Map<String, String> view, String buttonId) throws Exception {
 		post(login, "/rest/netix/toolbar/update", "{\"attachId\":\"" + view.get("PRIMARY_TOOLBAR_CONTROLLER") + "\",\"selection\":{\"buttonId\":\"" + buttonId + "\"}}");
 		String state = post(login, "/rest/netix/view/update", "{\"attachId\":\"" + view.get("VIEW") + "\"}").body();
-		for (JSONObject dialog = question(state); dialog != null; dialog = question(state)) {
+		for (JSONObject dialog = dialog(state, false); dialog != null; dialog = dialog(state, false)) {
 			state = post(login, "/rest/netix/view/update", "{\"attachId\":\"" + view.get("VIEW") + "\",\"dialogButtonClicked\":{\"dialogId\":\""
 					+ dialog.getString("id") + "\",\"buttonId\":\"YES\"}}").body();
 		}
+		return state;
 	}
 
-	private static JSONObject question(String viewState) {
+	/** The first question (custom false) or custom dialog the view state shows. */
+	private static JSONObject dialog(String viewState, boolean custom) {
 		JSONArray operations = new JSONObject(viewState).getJSONArray("operations");
 		for (int i = 0; i < operations.length(); i++) {
 			JSONObject dialog = operations.getJSONObject(i).optJSONObject("dialog");
-			if (dialog != null && !dialog.getBoolean("custom")) {
+			if (dialog != null && dialog.getBoolean("custom") == custom) {
 				return dialog;
 			}
 		}
@@ -214,10 +283,21 @@ class MaintenanceApiTest {
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			st.execute("CREATE TEMP TABLE recorded AS SELECT * FROM lago.dbu");
 			st.execute("DELETE FROM lago.dbu WHERE dbubezc = 'paend6_13_2.sql'");
-			try {
-				// the update runs after two questions: the warning, then the configuration errors (no LagoFS here)
-				pressAndConfirm(admin, openView(admin, "SYSTEM_UPDATES"), "BUTTON_UPDATE");
+			// the client follows the progress on its server-sent event stream
+			HttpRequest register = HttpRequest.newBuilder(URI.create(url + "/rest/netix/sse/register?clientId=itemInWork"))
+					.header("Authorization", admin.headers().firstValue("Authorization").orElseThrow())
+					.header("x-lago-sid", admin.headers().firstValue("x-lago-sid").orElseThrow()).build();
+			CompletableFuture<HttpResponse<Stream<String>>> stream = http.sendAsync(register, HttpResponse.BodyHandlers.ofLines());
+			// the update runs after two questions: the warning, then the configuration errors (no LagoFS here)
+			String state = pressAndConfirm(admin, openView(admin, "SYSTEM_UPDATES"), "BUTTON_UPDATE");
+			// the stream answers with its first event
+			try (Stream<String> events = stream.get(60, TimeUnit.SECONDS).body()) {
+				String eventId = new JSONObject(dialog(state, true).getString("parametersJSON")).getString("eventId");
 				await(() -> count("SELECT count(*) FROM lago.dbu WHERE dbubezc = 'paend6_13_2.sql' AND dbubnunamc = 'ADMIN'") == 1);
+				List<String> progress = CompletableFuture.supplyAsync(() -> events.takeWhile(line -> !line.equals("event:complete")).toList())
+						.get(60, TimeUnit.SECONDS);
+				assertTrue(progress.contains("id:" + eventId) && progress.contains("data: {\"currentCommand\":\"Creating grants for the database user...\"}"),
+						progress.toString());
 			} finally {
 				// the update also drops entries of a version recorded twice: the table as it was
 				st.execute("DELETE FROM lago.dbu");
@@ -296,6 +376,29 @@ class MaintenanceApiTest {
 		assertTrue(entries.contains("configuration.json") && entries.contains("TABLE_bnu/description.json"), entries.toString());
 
 		// a snapshot is restored only into a database marked for it (schema lago_replicator)
+		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
+			st.execute("DROP SCHEMA IF EXISTS lago_replicator");
+			String refused = restore(admin, zip);
+			await(() -> get("/rest/replicator/taskStatus?taskId=" + refused, admin, null).body().contains("\"status\":\"failed\""));
+			assertTrue(get("/rest/replicator/taskLogs?taskId=" + refused, admin, null).body().contains("can't be used for the restoring - missing identifier"));
+
+			// marked, it gets the snapshot's data back: a row added since is gone, the users to keep stay
+			st.execute("CREATE SCHEMA lago_replicator");
+			st.execute("DELETE FROM lago.kty WHERE ktykeyi = 9901");
+			st.execute("INSERT INTO lago.kty (ktykeyi, ktybezc) VALUES (9901, 'After the snapshot')");
+			try {
+				String restored = restore(admin, zip);
+				await(() -> get("/rest/replicator/taskStatus?taskId=" + restored, admin, null).body().contains("\"status\":\"finished\""));
+			} finally {
+				st.execute("DROP SCHEMA lago_replicator");
+			}
+		}
+		assertEquals(0, count("SELECT count(*) FROM lago.kty WHERE ktykeyi = 9901"));
+		assertEquals(4, count("SELECT count(*) FROM lago.bnu WHERE bnunamc IN ('ADMIN', 'LAGOGENERIC', 'LAGOCONFIG', 'LAGOFS')"));
+	}
+
+	/** Uploads a snapshot to restore, keeping the user ADMIN; the restore task's id. */
+	private static String restore(HttpResponse<String> admin, byte[] zip) throws Exception {
 		String boundary = "snapshot-boundary";
 		byte[] head = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"usersToKeep\"\r\n\r\nADMIN\r\n--" + boundary
 				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"snapshot.zip\"\r\nContent-Type: application/zip\r\n\r\n").getBytes();
@@ -305,10 +408,7 @@ class MaintenanceApiTest {
 				.header("Authorization", admin.headers().firstValue("Authorization").orElseThrow())
 				.header("x-lago-sid", admin.headers().firstValue("x-lago-sid").orElseThrow())
 				.POST(HttpRequest.BodyPublishers.ofByteArrays(List.of(head, zip, tail))).build();
-		String restoreTask = http.send(restore, HttpResponse.BodyHandlers.ofString()).body();
-		await(() -> get("/rest/replicator/taskStatus?taskId=" + restoreTask, admin, null).body().contains("\"status\":\"failed\""));
-		assertTrue(get("/rest/replicator/taskLogs?taskId=" + restoreTask, admin, null).body().contains("can't be used for the restoring - missing identifier"));
-		assertEquals(4, count("SELECT count(*) FROM lago.bnu WHERE bnunamc IN ('ADMIN', 'LAGOGENERIC', 'LAGOCONFIG', 'LAGOFS')"));
+		return http.send(restore, HttpResponse.BodyHandlers.ofString()).body();
 	}
 
 	@Test
@@ -344,10 +444,34 @@ class MaintenanceApiTest {
 
 	@Test
 	void lagoModulesStatus() throws Exception {
-		JSONArray rows = tablePage(login("ADMIN", "Lago#Admin1"), "LAGO_MODULES").getJSONArray("rows");
+		HttpResponse<String> admin = login("ADMIN", "Lago#Admin1");
+		JSONArray rows = tablePage(admin, "LAGO_MODULES").getJSONArray("rows");
 		assertEquals(8, rows.length());
-		// no Link runs here
-		assertEquals("[\"Link\",\"Unable to connect to server!\",null,null,null]", rows.getJSONObject(1).getJSONArray("values").toString());
+		// the Link shares the configuration: its hash is the token of the status request
+		assertTrue(rows.getJSONObject(1).getJSONArray("values").toString().startsWith("[\"Link\",\"Successful\",\"6.13.0-SNAPSHOT\","), rows.toString());
+		LMConfigSystem config = context.getBean(LMConfigSystem.class);
+		String hash = config.getConfigurationHash();
+		config.setConfigurationHash("another configuration");
+		try {
+			assertEquals("[\"Link\",\"Unable to connect to server!\",null,null,null]", tablePage(admin, "LAGO_MODULES").getJSONArray("rows").getJSONObject(1).getJSONArray("values").toString());
+		} finally {
+			config.setConfigurationHash(hash);
+		}
+	}
+
+	@Test
+	void linkLogLevelsReadAndSet() throws Exception {
+		HttpResponse<String> admin = login("ADMIN", "Lago#Admin1");
+		JSONObject levels = new JSONObject(get("/rest/logsettings?appId=LAGO_LINK", admin, null).body());
+		assertEquals("LOW", levels.getString("database"));
+		levels.put("database", "HIGH");
+		assertEquals(200, send("PATCH", admin, "/rest/logsettings?appId=LAGO_LINK", levels.toString()).statusCode());
+		try {
+			assertEquals("HIGH", new JSONObject(get("/rest/logsettings?appId=LAGO_LINK", admin, null).body()).getString("database"));
+		} finally {
+			levels.put("database", "LOW");
+			send("PATCH", admin, "/rest/logsettings?appId=LAGO_LINK", levels.toString());
+		}
 	}
 
 	@Test

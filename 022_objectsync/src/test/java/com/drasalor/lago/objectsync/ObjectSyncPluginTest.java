@@ -81,6 +81,11 @@ class ObjectSyncPluginTest {
 				rs.next();
 				assertEquals("41:11;41:12", rs.getString(1));
 			}
+			// the push stamp marks the synchronized element only
+			try (ResultSet rs = st.executeQuery("SELECT string_agg(prokeyi::text, ';') FROM lago.pro WHERE prolspd IS NOT NULL")) {
+				rs.next();
+				assertEquals("22", rs.getString(1));
+			}
 		} finally {
 			core.stop();
 		}

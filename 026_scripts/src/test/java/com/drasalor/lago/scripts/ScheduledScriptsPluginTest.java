@@ -69,7 +69,8 @@ class ScheduledScriptsPluginTest {
 		}
 		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
 		Properties props = appCtx.getApplicationProperties();
-		LocalTime next = LocalTime.now().plusMinutes(1);
+		// a minute that begins 10 to 70 seconds from now
+		LocalTime next = LocalTime.now().plusSeconds(70);
 		props.setProperty("scripts.Enabled", "true");
 		props.setProperty("scripts.Schedule", "0-6 " + next.getHour() + ":" + String.format("%02d", next.getMinute()));
 		LMBCore core = new LMBCore();

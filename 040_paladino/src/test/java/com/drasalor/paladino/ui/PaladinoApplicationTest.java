@@ -5,8 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.security.LinkAuthTokenTools;
+import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.lago.lfc.catalog.CatalogInserter;
+import com.drasalor.lago.model.datasets.KatData;
+import com.drasalor.lago.model.datasets.KavData;
+import com.drasalor.lago.model.datasets.KvtKeyObj;
 import com.drasalor.paladino.core.context.PaladinoContext;
 import com.drasalor.paladino.ui.common.security.PaladinoAuthentication;
+import com.drasalor.paladino.ui.modules.pim.PimView;
+import com.vaadin.flow.component.Component;
+import com.vaadin.flow.component.UI;
+import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.grid.Grid;
+import com.vaadin.flow.component.textfield.TextField;
+import com.vaadin.flow.data.provider.Query;
+import com.vaadin.flow.server.VaadinSession;
 
 import jakarta.servlet.http.HttpSession;
 import jakarta.servlet.http.HttpSessionEvent;
@@ -23,11 +36,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
+import java.util.function.Consumer;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.WebResourceRoot;
@@ -79,6 +97,7 @@ class PaladinoApplicationTest {
 		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_g_paladino", "postgres", "");
 				Statement st = con.createStatement()) {
 			st.execute("INSERT INTO lago.kty (ktykeyi, ktybezc, ktyflgi) VALUES (1, 'Catalog', 0)");
+			st.execute("INSERT INTO lago.kvt (kvtkeyi, kvtktykeyi, kvtbezc) VALUES (1, 1, 'Standard')");
 		}
 		// LagoWebServices on a free port, its configuration (test resources lws/) as WEB-INF/classes
 		String port;
@@ -162,6 +181,28 @@ class PaladinoApplicationTest {
 		return browser;
 	}
 
+	/** Runs a step in the UI that the browser's last page opened, as a request of that page would. */
+	private static void inUi(HttpClient browser, Consumer<UI> step) {
+		String id = ((CookieManager) browser.cookieHandler().orElseThrow()).getCookieStore().getCookies().stream()
+				.filter(c -> c.getName().equals("JSESSIONID")).map(HttpCookie::getValue).findFirst().orElseThrow();
+		HttpSession session = SESSIONS.get(id);
+		VaadinSession vaadin = Collections.list(session.getAttributeNames()).stream().map(session::getAttribute)
+				.filter(VaadinSession.class::isInstance).map(VaadinSession.class::cast).findFirst().orElseThrow();
+		UI ui;
+		vaadin.lock();
+		try {
+			ui = vaadin.getUIs().stream().max(Comparator.comparingInt(UI::getUIId)).orElseThrow();
+		} finally {
+			vaadin.unlock();
+		}
+		ui.accessSynchronously(() -> step.accept(ui));
+	}
+
+	/** The component and all components inside it. */
+	private static Stream<Component> components(Component component) {
+		return Stream.concat(Stream.of(component), component.getChildren().flatMap(PaladinoApplicationTest::components));
+	}
+
 	@Test
 	void startAndLogin() throws Exception {
 		// the start read the LAGOT configuration: the browser's session URLs are the web services' REST root
@@ -206,5 +247,36 @@ class PaladinoApplicationTest {
 		assertFalse(answer.contains("There was an exception"), answer);
 		assertTrue(answer.contains("\"" + viewId + "\""), answer);
 		assertTrue(answer.contains(treeNode), answer);
+	}
+
+	@Test
+	void catalogEditSavedFromTheBridge() throws Exception {
+		// a catalog as the catalog editor creates it, with its standard variant
+		KatData catalog = new KatData();
+		catalog.setKatktykeyi(1);
+		catalog.setKatbezc("Catalog 2027");
+		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
+			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
+		}
+		HttpClient browser = loggedIn();
+		open(browser, "PIM", "");
+		inUi(browser, ui -> {
+			((PimView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
+			@SuppressWarnings("unchecked")
+			Grid<Object> projects = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("PROJECTS"))
+					.map(Grid.class::cast).findFirst().orElseThrow();
+			projects.select(projects.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow());
+			// the bridge shows the catalog's editor: its name edited and saved with the toolbar's save action
+			components(ui).filter(c -> c instanceof TextField field && "Catalog 2027".equals(field.getValue())).map(TextField.class::cast)
+					.findFirst().orElseThrow().setValue("Catalog 2027 edited");
+			components(ui).filter(c -> c instanceof Button && c.getId().orElse("").equals("SAVE_ACTION_ID")).map(Button.class::cast)
+					.findFirst().orElseThrow().click();
+		});
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_g_paladino", "postgres", "");
+				ResultSet saved = con.createStatement().executeQuery("SELECT katbezc, katkavkeyi FROM lago.kat WHERE katkeyi = " + catalog.getKatkeyi())) {
+			assertTrue(saved.next());
+			assertEquals("Catalog 2027 edited", saved.getString(1));
+			assertTrue(saved.getInt(2) > 0);
+		}
 	}
 }

@@ -99,11 +99,16 @@ public class DataSetTools {
 		private void conditions(SQLAccess sqlAcc, String a, List<AbstractDataSet> sets) {
 			List<String> alternatives = new ArrayList<>();
 			for (AbstractDataSet ds : sets) {
-				if (ds.getModifiedFields().isEmpty()) {
+				Collection<Integer> fields = ds.getModifiedFields();
+				if (fields.isEmpty() && ds instanceof DataSetKey<?>) {
+					// a key read from the database has no field marked: it stands for its whole key
+					fields = Arrays.stream(ds.getFieldList()).boxed().toList();
+				}
+				if (fields.isEmpty()) {
 					return;
 				}
 				StringBuilder sb = new StringBuilder();
-				for (int f : ds.getModifiedFields()) {
+				for (int f : fields) {
 					sb.append(sb.length() > 0 ? " AND " : "");
 					bindSets.add(ds);
 					bindFields.add(f);

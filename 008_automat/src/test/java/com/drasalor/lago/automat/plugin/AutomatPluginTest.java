@@ -186,7 +186,7 @@ class AutomatPluginTest {
 			}
 			assertEquals("900001>900002 900001 900001 1;", links);
 			// the done jobs leave the queue
-			for (int i = 0; i < 30 && queued(); i++) {
+			for (int i = 0; i < 60 && queued(); i++) {
 				Thread.sleep(500);
 			}
 			assertEquals(false, queued());

@@ -37,9 +37,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The LFS prefetch started by the bus (plug-in jar in WEB-INF/lib, settings of src/test/resources/LagoApplications.properties:
- * central LFS1, cluster North served by LFS2, type doc) on the database lago_bus20_prefetch of scripts/create-db.sh. The
- * prefetch queues LFS jobs (lfj) for the cluster's LagoFS; the two LagoFS servlets, each in an embedded Tomcat on a
- * free port with its own WEB-INF/classes/LagoApplications.properties, copy the file.
+ * central LFS1, cluster North served by LFS2, type doc, closed projects purged) on the database lago_bus20_prefetch of
+ * scripts/create-db.sh. The prefetch queues LFS jobs (lfj) for the cluster's LagoFS; the two LagoFS servlets, each in an
+ * embedded Tomcat on a free port with its own WEB-INF/classes/LagoApplications.properties, copy the file. The purge moves
+ * the files of the cluster's closed projects back to LFS1.
  */
 class LfsPrefetchPluginTest {
 
@@ -49,7 +50,7 @@ class LfsPrefetchPluginTest {
 	Path dir;
 
 	@Test
-	void busQueuesPrefetchJobsForTheDocumentsOfAClustersProjectInWorkAndTheClustersLagoFsCopiesThem() throws Exception {
+	void busPrefetchesTheDocumentsOfAClustersProjectInWorkAndPurgesThoseOfAClosedOne() throws Exception {
 		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_prefetch")
 				.inheritIO().start().waitFor());
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
@@ -59,13 +60,14 @@ class LfsPrefetchPluginTest {
 			st.executeUpdate("DELETE FROM lago.lfj WHERE lfjfidi >= 900001");
 			st.executeUpdate("DELETE FROM lago.lfi WHERE lfifidi >= 900001");
 			st.executeUpdate("INSERT INTO lago.clt (cltkeyi, cltktykeyi, cltbezc) VALUES (900001, 1, 'North')");
-			// a project of the cluster in work (katspes 0) with one document file, and one of no cluster
+			// a project of the cluster in work (katspes 0) with one document file, one of no cluster, and a closed one (katspes
+			// 1) of the cluster
 			st.executeUpdate("INSERT INTO lago.kat (katkeyi, katktykeyi, katbezc, katspes, katcltkeyi) VALUES"
-					+ " (900001, 1, 'Week 51', 0, 900001), (900002, 1, 'Week 50', 0, 0)");
+					+ " (900001, 1, 'Week 51', 0, 900001), (900002, 1, 'Week 50', 0, 0), (900003, 1, 'Week 49', 1, 900001)");
 			st.executeUpdate("INSERT INTO lago.dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokdvakeyi, dokvgbkeyi, doksnei, doksnli) VALUES"
-					+ " (900001, 900001, 900001, 900001, 1, 0, 0), (900002, 900002, 900002, 900002, 1, 0, 0)");
+					+ " (900001, 900001, 900001, 900001, 1, 0, 0), (900002, 900002, 900002, 900002, 1, 0, 0), (900003, 900003, 900003, 900003, 1, 0, 0)");
 			st.executeUpdate("INSERT INTO lago.dvf (dvfkeyi, dvfdvakeyi, dvfkavkeyi, dvfvnrs) VALUES"
-					+ " (900001, 900001, 900001, 1), (900002, 900002, 900002, 1)");
+					+ " (900001, 900001, 900001, 1), (900002, 900002, 900002, 1), (900003, 900003, 900003, 1)");
 			// both document files (type doc = lft 4) are on the central LFS1 (lfs 1): 900001 stored below
 			st.executeUpdate("INSERT INTO lago.lfi (lfifidi, lfilftkeyi, lfilfskeyi, lfivnri, lfisnps, lfimsts) VALUES (900002, 4, 1, 1, 0, 0)");
 			try (PreparedStatement ps = con.prepareStatement("UPDATE lago.lfv SET lfvpthc = ? WHERE lfvlfskeyi = ?")) {
@@ -94,6 +96,11 @@ class LfsPrefetchPluginTest {
 		central.setServlet(props.getProperty("LfsConfig[LFS1].URL"), "LAGOFS", "Lago#Fs1");
 		byte[] doc = "week 51 layout".getBytes(StandardCharsets.UTF_8);
 		assertEquals(LFSError.OK, central.putFile(new ByteArrayInputStream(doc), doc.length, "doc", 900001, "week51.qxp"));
+		// the closed project's document file, saved at the cluster: only on LFS2
+		LFSClient cluster = new LFSClient();
+		cluster.setServlet(props.getProperty("LfsConfig[LFS2].URL"), "LAGOFS", "Lago#Fs1");
+		byte[] closedDoc = "week 49 layout".getBytes(StandardCharsets.UTF_8);
+		assertEquals(LFSError.OK, cluster.putFile(new ByteArrayInputStream(closedDoc), closedDoc.length, "doc", 900003, "week49.qxp"));
 		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
@@ -105,7 +112,8 @@ class LfsPrefetchPluginTest {
 			// the manifest is the whole jar
 		}
 
-		// the runner looks at the schedule 5 s after the start and then every minute: this minute and the next two
+		// the runners look at the schedules 5 s (prefetch) and 65 s (purge) after the start and then every minute: this minute
+		// and the next two
 		LocalDateTime now = LocalDateTime.now();
 		StringBuilder times = new StringBuilder("0-6 ");
 		for (int i = 0; i < 3; i++) {
@@ -113,6 +121,7 @@ class LfsPrefetchPluginTest {
 			times.append(i > 0 ? "," : "").append(at.getHour()).append(':').append(String.format("%02d", at.getMinute()));
 		}
 		appCtx.getApplicationProperties().setProperty("lfsprefetch.Schedule", times.toString());
+		appCtx.getApplicationProperties().setProperty("lfsprefetch.PurgeSchedule", times.toString());
 		LMBCore core = new LMBCore();
 		core.start(LMBCoreServlet.getConfiguration(appCtx));
 		try {
@@ -142,11 +151,24 @@ class LfsPrefetchPluginTest {
 				}
 			}
 			assertEquals("12", copies);
-			LFSClient cluster = new LFSClient();
-			cluster.setServlet(props.getProperty("LfsConfig[LFS2].URL"), "LAGOFS", "Lago#Fs1");
 			ByteArrayOutputStream copy = new ByteArrayOutputStream();
 			assertEquals(LFSError.OK, cluster.read(900001, "doc", new StringBuilder(), false, copy));
 			assertEquals("week 51 layout", copy.toString(StandardCharsets.UTF_8));
+			// the purge of the closed project: its file became LFS1's, left LFS2, and the project is marked purged
+			String purged = "";
+			for (int i = 0; i < 120 && !purged.equals("1 4"); i++) {
+				Thread.sleep(500);
+				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
+						ResultSet rs = st.executeQuery("SELECT string_agg(lfilfskeyi::text, ','), (SELECT katflgi FROM lago.kat WHERE katkeyi = 900003)"
+								+ " FROM lago.lfi WHERE lfifidi = 900003 AND lfilftkeyi = 4")) {
+					rs.next();
+					purged = rs.getString(1) + " " + rs.getInt(2);
+				}
+			}
+			assertEquals("1 4", purged);
+			copy.reset();
+			assertEquals(LFSError.OK, central.read(900003, "doc", new StringBuilder(), true, copy));
+			assertEquals("week 49 layout", copy.toString(StandardCharsets.UTF_8));
 		} finally {
 			core.stop();
 			for (Tomcat tomcat : lagoFs) {

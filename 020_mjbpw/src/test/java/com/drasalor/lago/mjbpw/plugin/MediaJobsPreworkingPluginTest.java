@@ -87,7 +87,8 @@ class MediaJobsPreworkingPluginTest {
 		}
 		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
 		Properties props = appCtx.getApplicationProperties();
-		LocalTime next = LocalTime.now().plusMinutes(1);
+		// a minute that begins 10 to 70 seconds from now
+		LocalTime next = LocalTime.now().plusSeconds(70);
 		props.setProperty("mjbpw.Enabled", "true");
 		props.setProperty("mjbpw.SchedulingPlan", "0-6 " + next.getHour() + ":" + String.format("%02d", next.getMinute()));
 		LMBCore core = new LMBCore();

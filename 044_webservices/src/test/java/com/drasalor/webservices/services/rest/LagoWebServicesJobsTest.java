@@ -1,6 +1,7 @@
 package com.drasalor.webservices.services.rest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.database.DbBinding;
@@ -12,6 +13,7 @@ import com.drasalor.common.tools.lfs3.LFSClient;
 import com.drasalor.common.tools.lfs3.LFSError;
 import com.drasalor.common.tools.misc.ApplicationId;
 import com.drasalor.common.tools.misc.LagoUser;
+import com.drasalor.common.tools.misc.PwCrypt;
 import com.drasalor.common.tools.serialize.DataSetArrayBinary;
 import com.drasalor.common.tools.serialize.DataSetListBinary;
 import com.drasalor.common.tools.serialize.DbBindingBinary;
@@ -20,23 +22,32 @@ import com.drasalor.common.tools.types.CMLoginToken;
 import com.drasalor.kaufland.print.AquInput;
 import com.drasalor.lago.lfc.centralconfig.StampId;
 import com.drasalor.lago.lfc.copy.CopyMode;
+import com.drasalor.lago.lfc.document.synchronize.SynchronizeChangeLog;
 import com.drasalor.lago.lfc.element.copy.ElementCopySettings;
 import com.drasalor.lago.lfc.user.UserLoader;
+import com.drasalor.lago.model.datasets.AflData;
 import com.drasalor.lago.model.datasets.AfnData;
+import com.drasalor.lago.model.datasets.ArtData;
 import com.drasalor.lago.model.datasets.AufData;
 import com.drasalor.lago.model.datasets.AufKeyObj;
 import com.drasalor.lago.model.datasets.BnuData;
 import com.drasalor.lago.model.datasets.DokData;
 import com.drasalor.lago.model.datasets.DokKeyObj;
 import com.drasalor.lago.model.datasets.DvaData;
+import com.drasalor.lago.model.datasets.DveData;
+import com.drasalor.lago.model.datasets.DvfData;
+import com.drasalor.lago.model.datasets.FtyData;
 import com.drasalor.lago.model.datasets.KatData;
+import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KavData;
 import com.drasalor.lago.model.datasets.KavKeyObj;
 import com.drasalor.lago.model.datasets.KdrData;
 import com.drasalor.lago.model.datasets.KomData;
 import com.drasalor.lago.model.datasets.KomKeyObj;
 import com.drasalor.lago.model.datasets.KtyData;
+import com.drasalor.lago.model.datasets.KvtData;
 import com.drasalor.lago.model.datasets.LanData;
+import com.drasalor.lago.model.datasets.LongData;
 import com.drasalor.lago.model.datasets.ProData;
 import com.drasalor.lago.model.datasets.ProKeyObj;
 import com.drasalor.lago.model.datasets.RafData;
@@ -433,6 +444,85 @@ class LagoWebServicesJobsTest {
 		// Emporium: the order numbers go to the customer's AS400, whose login the central configuration holds
 		HttpResponse<byte[]> emporium = send("PUT", "emporium/setAndTransferOrderNo?projectKey=9700", "{}".getBytes(), "Content-Type", "application/json");
 		assertEquals("DATABASE_LOGIN_FAILED", emporium.headers().firstValue("X-LAGO-Error-Type").orElse(null));
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_lws2_test", "postgres", "")) {
+			// Lowes: the article request goes through the dispatcher's queue to the ADEX connector, which
+			// the product leaves unwritten; without Lowes/ADEX/BaseUrl the dispatcher is not made
+			String lowesRequest = "<lowesUpdateArticlesRequest><articleNumbers>4711</articleNumbers><source>MANUAL</source></lowesUpdateArticlesRequest>";
+			sql(con, "INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'Admin', 'Customer', ?)", "LOWES");
+			LWSServletInstance.getInstance().getMasterDataAccessor().clear(StampId.CENTRAL_CONFIG);
+			assertTrue(new String(send("POST", "lowes/articles", lowesRequest.getBytes(), "Content-Type", "application/xml").body()).contains("No Lowes ADEX webservice url"));
+			sql(con, "INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('Lowes', 'ADEX', 'BaseUrl', ?)", "http://localhost:" + freePort() + "/adex");
+			LWSServletInstance.getInstance().getMasterDataAccessor().clear(StampId.CENTRAL_CONFIG);
+			assertTrue(text(send("POST", "lowes/articles", lowesRequest.getBytes(), "Content-Type", "application/xml")).contains("<errorMessages>Not implemented LOWES webservice call.</errorMessages>"));
+			sql(con, "DELETE FROM cnf WHERE cnfnamc = 'LAGO' AND cnfsecc = 'Admin' AND cnftagc = ?", "Customer");
+
+			// Emporium with its AS400 library EMP1 in a schema of this database: a web catalogue (katflgi 2) of
+			// project 0175 whose firm code (1) stands in the field CatalogFirmaField
+			PwCrypt pwCrypt = LWSServletInstance.getInstance().getAppContext().getPwCrypt();
+			for (String[] setting : new String[][] { { "CustomFields", "CatalogFirmaField", "katpf1c" }, { "CustomFields", "AttribNameZube", "Zube" },
+					{ "AS400", "WebProjectCount", "2" }, { "AS400", "Company1Library", "emp1" }, { "AS400", "JdbcConnectionUrl", "jdbc:postgresql://localhost:5432/lago_lws2_test" },
+					{ "AS400", "JdbcUser", pwCrypt.crypt("postgres") }, { "AS400", "JdbcPassword", pwCrypt.crypt("any") } }) {
+				try (PreparedStatement insert = con.prepareStatement("INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('Emporium', ?, ?, ?)")) {
+					for (int i = 0; i < 3; i++) {
+						insert.setString(i + 1, setting[i]);
+					}
+					insert.executeUpdate();
+				}
+			}
+			LWSServletInstance.getInstance().getMasterDataAccessor().clear(StampId.CENTRAL_CONFIG);
+			con.createStatement().execute("CREATE SCHEMA emp1; CREATE TABLE emp1.diar1m (ar1m_land int, ar1m_firma int, ar1m_bstnr varchar(10), "
+					+ "ar1m_artkbz varchar(20), ar1m_dtneu int, ar1m_dtaen int, ar1m_pnraen int, ar1m_pnrneu int, ar1m_c_zube int)");
+			for (String number : List.of("0175005", "0175999")) {
+				sql(con, "INSERT INTO emp1.diar1m (ar1m_land, ar1m_firma, ar1m_bstnr, ar1m_artkbz) VALUES (1, 1, ?, 'old')", number);
+			}
+		}
+		KatData catalogue = new KatData();
+		catalogue.setKatkeyi(9900);
+		catalogue.setKatktykeyi(9901);
+		catalogue.setKatbezc("lws2 web catalogue");
+		catalogue.setKatinac("0175");
+		catalogue.setKatpf1c("1");
+		catalogue.setKatflgi(2);
+		KavData catalogueVariant = new KavData();
+		catalogueVariant.setKavkeyi(9902);
+		catalogueVariant.setKavkatkeyi(9900);
+		FtyData zube = new FtyData();
+		zube.setFtykeyi(9903);
+		zube.setFtyktykeyi(9901);
+		zube.setFtybezc("Zube");
+		List<AbstractDataSet> emporiumRows = new ArrayList<>(List.of(catalogue, catalogueVariant, zube));
+		// article A-1 has no order number yet, A-2 has 0175-005 and accessory code 3
+		for (int i = 1; i <= 2; i++) {
+			ArtData article = new ArtData(9910 + i, 9902);
+			article.setArtktykeyi(9901);
+			article.setArtbezc("lws2 article " + i);
+			article.setArtanrc("A-" + i);
+			article.setArtbnrc(i == 2 ? "0175-005" : "");
+			emporiumRows.add(article);
+		}
+		AflData accessory = new AflData(9912, 9902, 9903);
+		accessory.setAflfldc("3");
+		emporiumRows.add(accessory);
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			for (AbstractDataSet row : emporiumRows) {
+				DataHandler.insRow(row, sqlAcc, false);
+			}
+		}
+		assertEquals(200, send("PUT", "emporium/setAndTransferOrderNo?projectKey=9900", "{}".getBytes(), "Content-Type", "application/json").statusCode());
+		// A-1 gets the next number of the project; in the AS400 0175005 is updated, 0175006 added, 0175999 deleted
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			ArtData article = new ArtData(9911, 9902);
+			assertTrue(DataHandler.selRow(article, sqlAcc));
+			assertEquals("0175-006", article.getArtbnrc());
+		}
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_lws2_test", "postgres", "");
+				var rows = con.createStatement().executeQuery("SELECT ar1m_bstnr || ' ' || ar1m_artkbz || ' ' || ar1m_c_zube FROM emp1.diar1m ORDER BY 1")) {
+			List<String> numbers = new ArrayList<>();
+			while (rows.next()) {
+				numbers.add(rows.getString(1));
+			}
+			assertEquals(List.of("0175005 A-2 3", "0175006 A-1 0"), numbers);
+		}
 
 		// Kaufland: a document of a printer's variant that was never printed is to be printed
 		KdrData printer = new KdrData();
@@ -500,12 +590,19 @@ class LagoWebServicesJobsTest {
 		project.setKatkeyi(9700);
 		project.setKatbezc("lws2 project");
 		project.setKatktykeyi(9750);
+		project.setKatkavkeyi(9701);
+		KvtData variantType = new KvtData();
+		variantType.setKvtkeyi(9751);
+		variantType.setKvtktykeyi(9750);
+		variantType.setKvtbezc("lws2 variant type");
 		KavData variantA = new KavData();
 		variantA.setKavkeyi(9701);
 		variantA.setKavkatkeyi(9700);
+		variantA.setKavkvtkeyi(9751);
 		KavData variantB = new KavData();
 		variantB.setKavkeyi(9702);
 		variantB.setKavkatkeyi(9700);
+		variantB.setKavkvtkeyi(9751);
 		ProData page = new ProData(9710, 9701);
 		page.setProkatkeyi(9700);
 		page.setProtyps(ElementKindEnum.KIND_PAGE.value);
@@ -513,18 +610,23 @@ class LagoWebServicesJobsTest {
 		component.setKomkeyi(9720);
 		component.setKomprokeyi(9710);
 		component.setKomkavkeyi(9701);
-		List<AbstractDataSet> rows = new ArrayList<>(List.of(type, project, variantA, variantB, page, component));
-		// one document, the same (empty) in both variants
+		List<AbstractDataSet> rows = new ArrayList<>(List.of(type, project, variantType, variantA, variantB, page, component));
+		// one document, the same (empty) in both variants, with its layout file in each
 		for (KavData variant : List.of(variantA, variantB)) {
 			DokData document = new DokData();
 			document.setDokkeyi(9740);
 			document.setDokkavkeyi(variant.getKavkeyi());
 			document.setDokkatkeyi(9700);
+			document.setDokdvakeyi(9740 + variant.getKavkeyi());
 			DvaData documentVariant = new DvaData();
 			documentVariant.setDvakeyi(9740 + variant.getKavkeyi());
 			documentVariant.setDvadokkeyi(9740);
 			documentVariant.setDvakavkeyi(variant.getKavkeyi());
-			rows.addAll(List.of(document, documentVariant));
+			DvfData file = new DvfData();
+			file.setDvfkeyi(9740 + variant.getKavkeyi());
+			file.setDvfdvakeyi(9740 + variant.getKavkeyi());
+			file.setDvfkavkeyi(variant.getKavkeyi());
+			rows.addAll(List.of(document, documentVariant, file));
 		}
 		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
 			for (AbstractDataSet row : rows) {
@@ -538,6 +640,13 @@ class LagoWebServicesJobsTest {
 				new ElementCopySettings(CopyMode.DUPLICATE), false, false);
 		// equal variants of a document are to be compressed
 		assertEquals("1", text(send("GET", "compression/isCompressionRequired?documentKey=9740", null)));
+		assertEquals(200, send("PUT", "compression/compressDocument?documentKey=9740", "{}".getBytes(), "Content-Type", "application/json").statusCode());
+		assertEquals("0", text(send("GET", "compression/isCompressionRequired?documentKey=9740", null)));
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			// the document of variant B is gone, an equivalent of the one of variant A (the default variant)
+			assertFalse(DataHandler.selRow(new DokData(9740, 9702), sqlAcc));
+			assertTrue(DataHandler.selRow(new DveData(9740, 9701, 9702, (short) 0), sqlAcc));
+		}
 		assertTrue(new ComponentPickupRestResourceClient(base, sid).updateComponents(new KomKeyObj[] { component.createKeyObj() })
 				.getFailedUpdCmpKeys().isEmpty());
 		// a global component stands in variant 0; made local again it stands in every variant of its element
@@ -548,5 +657,44 @@ class LagoWebServicesJobsTest {
 			assertTrue(DataHandler.selRow(new KomData(9720, 9701), sqlAcc));
 			assertTrue(DataHandler.selRow(new KomData(9720, 9702), sqlAcc));
 		}
+
+		// component pickup from a source project: its element of the same name (the ElementKey of the
+		// central configuration) hands its component to the element of the target project
+		KatData source = new KatData();
+		source.setKatkeyi(9760);
+		source.setKatbezc("lws2 source project");
+		source.setKatktykeyi(9750);
+		KavData sourceVariant = new KavData();
+		sourceVariant.setKavkeyi(9761);
+		sourceVariant.setKavkatkeyi(9760);
+		ProData sourceElement = new ProData(9770, 9761);
+		sourceElement.setProkatkeyi(9760);
+		sourceElement.setProbezc("lws2 shared");
+		KomData sourceComponent = new KomData(9771, 9761);
+		sourceComponent.setKomprokeyi(9770);
+		sourceComponent.setKombezc("lws2 picked up");
+		sourceVariant.setKavkvtkeyi(9751);
+		ProData targetElement = new ProData(9780, 9701);
+		targetElement.setProkatkeyi(9700);
+		targetElement.setProbezc("lws2 shared");
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			for (AbstractDataSet row : List.of(source, sourceVariant, sourceElement, sourceComponent, targetElement)) {
+				DataHandler.insRow(row, sqlAcc, false);
+			}
+		}
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_lws2_test", "postgres", "")) {
+			sql(con, "INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'ComponentPickup', 'ElementKey', ?)", "probezc");
+			sql(con, "INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'ComponentPickup', 'MatchMode', ?)", "0");
+		}
+		LWSServletInstance.getInstance().getMasterDataAccessor().clear(StampId.CENTRAL_CONFIG);
+		SynchronizeChangeLog pickedUp = new ComponentPickupRestResourceClient(base, sid).pickup(project.createKeyObj(), new KavKeyObj[] { variantA.createKeyObj() },
+				new KatKeyObj[] { source.createKeyObj() }, new LongData[] { new LongData(9780) }, new KomKeyObj[0], false);
+		assertEquals(1, pickedUp.getNewCmpKeys().size());
+		KomData picked = new KomData(pickedUp.getNewCmpKeys().iterator().next());
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			assertTrue(DataHandler.selRow(picked, sqlAcc));
+		}
+		assertEquals(9780, picked.getKomprokeyi());
+		assertEquals("lws2 picked up", picked.getKombezc());
 	}
 }

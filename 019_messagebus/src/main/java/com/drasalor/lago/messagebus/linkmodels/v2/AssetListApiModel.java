@@ -1,14 +1,17 @@
 package com.drasalor.lago.messagebus.linkmodels.v2;
 
 import java.util.List;
+import java.util.Map;
 
 /**
- * Result of a LINK asset search: the ids and assets found and the paging (first row, row limit, size).
+ * Result of a LINK asset search: the ids and assets found, the cluster relations (assetId and clusterOriginalAssetId of each
+ * asset derived for a cluster) and the paging (first row, row limit, size).
  */
 public class AssetListApiModel {
 
     private List<AssetIdApiModel> ids;
     private List<AssetApiModel> items;
+    private List<Map<String, Integer>> clusterRelations;
     private int limit;
     private int size;
     private int start;
@@ -27,6 +30,14 @@ public class AssetListApiModel {
 
     public void setItems(List<AssetApiModel> items) {
         this.items = items;
+    }
+
+    public List<Map<String, Integer>> getClusterRelations() {
+        return clusterRelations;
+    }
+
+    public void setClusterRelations(List<Map<String, Integer>> clusterRelations) {
+        this.clusterRelations = clusterRelations;
     }
 
     public int getLimit() {
