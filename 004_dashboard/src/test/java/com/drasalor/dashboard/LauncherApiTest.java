@@ -54,7 +54,8 @@ import org.springframework.security.crypto.bcrypt.BCrypt;
 /**
  * The launcher back end on a free port of 48400-48499, with the test LagoApplications.properties, on the database
  * lago_dash2_d that scripts/create-db.sh makes; requests as its JavaScript client sends them (behind TLS: the
- * AuthorizationFilter takes secure requests only, so X-Forwarded-Proto says https).
+ * AuthorizationFilter takes secure requests only, so X-Forwarded-Proto says https). The programs it calls run beside
+ * it: the Lago Link (016) in this JVM, LagoFS (033's WAR) in an embedded Tomcat and a plug-in that opens sessions.
  */
 class LauncherApiTest {
 

@@ -33,6 +33,7 @@ import com.drasalor.common.tools.datasource.util.CMDataSourceAwareCursorFactory;
 import com.drasalor.lago.model.datasets.CcrKeyObj;
 import com.drasalor.lago.model.datasets.DbuData;
 import com.drasalor.maintenance.common.LagoGlobalContextSetter;
+import com.drasalor.maintenance.core.configuration.configs.LMConfigDatabase;
 import com.drasalor.maintenance.core.configuration.configs.LMConfigLFS;
 import com.drasalor.maintenance.core.configuration.configs.LMConfigSystem;
 import com.drasalor.maintenance.service.files.FilesService;
@@ -62,7 +63,8 @@ import org.springframework.security.crypto.bcrypt.BCrypt;
 
 /**
  * LagoMaintenance on a free port of 48500-48599, with the test LagoApplications.properties, on the database
- * lago_dash2_m that scripts/create-db.sh makes; requests as its JavaScript client sends them.
+ * lago_dash2_m that scripts/create-db.sh makes; requests as its JavaScript client sends them. The programs it calls run
+ * beside it: the Lago Link (016) in this JVM, LagoFS and LagoWebServices (033's and 044's WARs) in an embedded Tomcat.
  */
 class MaintenanceApiTest {
 
@@ -70,7 +72,8 @@ class MaintenanceApiTest {
 
 	private static ConfigurableApplicationContext context;
 	private static ConfigurableApplicationContext link;
-	private static Tomcat lagoFS;
+	private static Tomcat tomcat;
+
 	static {
 		// the Link's certificate, before anything makes the JVM's default SSL context
 		System.setProperty("javax.net.ssl.trustStore", Path.of("..", "016_link", "target", "link-truststore.p12").toAbsolutePath().toString());
@@ -107,13 +110,19 @@ class MaintenanceApiTest {
 				"--server.ssl.key-store=file:../016_link/target/link-tls.p12", "--server.ssl.key-store-password=changeit",
 				"--server.ssl.key-alias=link", "--spring.http.converters.preferred-json-mapper=jackson2", "--spring.mvc.servlet.path=/",
 				"--spring.autoconfigure.exclude=");
-		lagoFS = startLagoFS();
+		int web;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			web = socket.getLocalPort();
+		}
+		tomcat = startLagoFSAndWebServices(web, linkPort);
 		int port = freePort();
 		// the event stream a test leaves open does not hold up the stop
 		context = SpringApplication.run(SpringBootWebApplication.class, "--server.port=" + port, "--server.shutdown=immediate");
 		url = "http://localhost:" + port;
 		context.getBean(LMConfigSystem.class).setLinkURL("https://localhost:" + linkPort);
-		context.getBean(LMConfigLFS.class).setUrl("http://localhost:" + lagoFS.getConnector().getLocalPort() + "/lagofs");
+		context.getBean(LMConfigLFS.class).setUrl("http://localhost:" + web + "/lagofs");
+		context.getBean(LMConfigDatabase.class).setServiceUrl("http://localhost:" + web + "/LagoWebServices/services");
+		context.getBean(LMConfigSystem.class).setLwsRestURL("http://localhost:" + web + "/LagoWebServices/rest");
 		// the configuration and connection checks run on their own thread after start-up
 		for (int i = 0; i < 100 && login("ADMIN", "Lago#Admin1").statusCode() != 200; i++) {
 			Thread.sleep(200);
@@ -128,33 +137,48 @@ class MaintenanceApiTest {
 		if (link != null) {
 			link.close();
 		}
-		if (lagoFS != null) {
-			lagoFS.stop();
-			lagoFS.destroy();
+		if (tomcat != null) {
+			tomcat.stop();
+			tomcat.destroy();
 		}
 	}
 
-	/** LagoFS LFS1 (033's WAR, src/test/resources/lagofs its WEB-INF/classes) on a free port, its volume in target/lagofs/vol. */
-	private static Tomcat startLagoFS() throws Exception {
+	/**
+	 * LagoFS LFS1 (033's WAR, src/test/resources/lagofs its WEB-INF/classes, its volume in target/lagofs/vol) and
+	 * LagoWebServices (044's WAR, src/test/resources/lws with the ports here) in one Tomcat on the port web.
+	 */
+	private static Tomcat startLagoFSAndWebServices(int web, int linkPort) throws Exception {
 		Path volume = Files.createDirectories(Path.of("target", "lagofs", "vol")).toAbsolutePath();
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); PreparedStatement ps = con.prepareStatement("UPDATE lago.lfv SET lfvpthc = ? WHERE lfvlfskeyi = 1")) {
 			ps.setString(1, volume.toString());
 			ps.executeUpdate();
 		}
+		Path lws = Files.createDirectories(Path.of("target", "lws"));
+		Files.createDirectories(Path.of("target", "lago", "lws", "log"));
+		Files.createDirectories(Path.of("target", "lago", "lws", "temp"));
+		for (String name : new String[] { "LagoApplications.properties", "LagoWebServices.properties" }) {
+			Files.writeString(lws.resolve(name), Files.readString(Path.of("src", "test", "resources", "lws", name)).replace("localhost:8082", "localhost:" + web)
+					.replace("localhost:8084", "localhost:" + web).replace("localhost:8086", "localhost:" + linkPort));
+		}
 		Tomcat tomcat = new Tomcat();
 		tomcat.setBaseDir(Files.createDirectories(Path.of("target", "lagofs", "tomcat", "webapps")).getParent().toAbsolutePath().toString());
-		tomcat.setPort(0);
+		tomcat.setPort(web);
 		tomcat.getConnector();
 		tomcat.setAddDefaultWebXmlToWebapp(false);
-		Context lagofs = tomcat.addWebapp("/lagofs", System.getProperty("lagofs.war"));
-		((StandardJarScanner) lagofs.getJarScanner()).setScanClassPath(false);
-		lagofs.setContainerSciFilter(".*");
-		lagofs.setMapperContextRootRedirectEnabled(false);
-		WebResourceRoot resources = new StandardRoot(lagofs);
-		resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes", Path.of("src", "test", "resources", "lagofs").toAbsolutePath().toString(), "/"));
-		lagofs.setResources(resources);
+		addWebapp(tomcat, "/lagofs", System.getProperty("lagofs.war"), Path.of("src", "test", "resources", "lagofs"));
+		addWebapp(tomcat, "/LagoWebServices", System.getProperty("lws.war"), lws);
 		tomcat.start();
 		return tomcat;
+	}
+
+	private static void addWebapp(Tomcat tomcat, String path, String war, Path classes) {
+		Context context = tomcat.addWebapp(path, war);
+		((StandardJarScanner) context.getJarScanner()).setScanClassPath(false);
+		context.setContainerSciFilter(".*");
+		context.setMapperContextRootRedirectEnabled(false);
+		WebResourceRoot resources = new StandardRoot(context);
+		resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes", classes.toAbsolutePath().toString(), "/"));
+		context.setResources(resources);
 	}
 
 	private static int freePort() throws Exception {
@@ -435,6 +459,13 @@ class MaintenanceApiTest {
 		assertTrue(properties.contains("DbConfig[vthin].ConnectionURL=jdbc:postgresql://localhost:5432/lago_dash2_m"), properties);
 		// secrets are hidden without the hidden features
 		assertTrue(properties.contains("DbConfig[vthin].SessionPassword=<span class=\"hcensored\">[CENSORED]</span>"), properties);
+		// the property file of another program, named in LagoApplications.properties (LagoWebServices.configuration)
+		String webServices = new JSONObject(get("/rest/propfiles?fileId=WEB_SERVICES", admin, null).body()).getString("content");
+		assertTrue(webServices.contains("RegistrationDisplayName=LagoWebServices")
+				&& webServices.contains("DBGenericPassword=<span class=\"hcensored\">[CENSORED]</span>"), webServices);
+		// one the configuration does not name
+		assertEquals("No suitable configuration found in the LagoApplications.properties file.",
+				new JSONObject(get("/rest/propfiles?fileId=LMB", admin, null).body()).getString("content"));
 
 		assertTrue(get("/rest/databaseSchema/model", admin, null).body().contains("[\"BNU\","));
 
@@ -460,17 +491,19 @@ class MaintenanceApiTest {
 	}
 
 	@Test
-	void linkLogLevelsReadAndSet() throws Exception {
+	void linkAndWebServicesLogLevelsReadAndSet() throws Exception {
 		HttpResponse<String> admin = login("ADMIN", "Lago#Admin1");
-		JSONObject levels = new JSONObject(get("/rest/logsettings?appId=LAGO_LINK", admin, null).body());
-		assertEquals("LOW", levels.getString("database"));
-		levels.put("database", "HIGH");
-		assertEquals(200, send("PATCH", admin, "/rest/logsettings?appId=LAGO_LINK", levels.toString()).statusCode());
-		try {
-			assertEquals("HIGH", new JSONObject(get("/rest/logsettings?appId=LAGO_LINK", admin, null).body()).getString("database"));
-		} finally {
-			levels.put("database", "LOW");
-			send("PATCH", admin, "/rest/logsettings?appId=LAGO_LINK", levels.toString());
+		for (String app : new String[] { "LAGO_LINK", "LAGO_WEB_SERVICES" }) {
+			JSONObject levels = new JSONObject(get("/rest/logsettings?appId=" + app, admin, null).body());
+			assertEquals("LOW", levels.getString("database"));
+			levels.put("database", "HIGH");
+			assertEquals(200, send("PATCH", admin, "/rest/logsettings?appId=" + app, levels.toString()).statusCode());
+			try {
+				assertEquals("HIGH", new JSONObject(get("/rest/logsettings?appId=" + app, admin, null).body()).getString("database"));
+			} finally {
+				levels.put("database", "LOW");
+				send("PATCH", admin, "/rest/logsettings?appId=" + app, levels.toString());
+			}
 		}
 	}
 

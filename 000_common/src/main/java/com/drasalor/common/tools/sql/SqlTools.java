@@ -233,14 +233,14 @@ public class SqlTools {
 		return bitAnd(vendor, field, flag) + " = 0";
 	}
 
-	/** Value term of the field with the flag bit set. */
+	/** Assignment (for UPDATE ... SET) of the field with the flag bit set. */
 	public static String setBitFlag(DbVendor vendor, String field, int flag) {
-		return "(" + field + " + " + flag + " - " + bitAnd(vendor, field, flag) + ")";
+		return field + " = (" + field + " + " + flag + " - " + bitAnd(vendor, field, flag) + ")";
 	}
 
-	/** Value term of the field with the flag bit cleared. */
+	/** Assignment (for UPDATE ... SET) of the field with the flag bit cleared. */
 	public static String removeBitFlag(DbVendor vendor, String field, int flag) {
-		return "(" + field + " - " + bitAnd(vendor, field, flag) + ")";
+		return field + " = (" + field + " - " + bitAnd(vendor, field, flag) + ")";
 	}
 
 	private static String bitAnd(DbVendor vendor, String field, int flag) {

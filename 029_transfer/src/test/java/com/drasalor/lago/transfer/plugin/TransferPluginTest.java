@@ -3,11 +3,14 @@ package com.drasalor.lago.transfer.plugin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drasalor.common.tools.lfs3.LFSClient;
+import com.drasalor.common.tools.lfs3.LFSError;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
 import com.drasalor.lago.messagebus.core.LMBCoreServlet;
 import com.drasalor.lago.model.enums.TransferServerJobStatusEnum;
 import com.drasalor.lago.model.enums.TransferServerJobTypeEnum;
+import com.drasalor.lfs3.servlet.LFSServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
@@ -22,11 +25,14 @@ import java.sql.Statement;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipInputStream;
 
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -41,7 +47,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The transfer server started by the bus from its plug-in jar (database lago_d_transfer of scripts/create-db.sh)
- * runs the tsj jobs of each kind its JobFactory offers against a transfer configuration (unt) of project type 1.
+ * runs the tsj jobs of each kind its JobFactory offers against a transfer configuration (unt) of project type 1; the
+ * jobs that store files use the LagoFS servlet LFS1 in an embedded Tomcat on a free port.
  */
 class TransferPluginTest {
 
@@ -52,6 +59,10 @@ class TransferPluginTest {
 
 	private static LMBCore core;
 
+	private static Tomcat tomcat;
+
+	private static LFSClient lfs;
+
 	@BeforeAll
 	static void start() throws Exception {
 		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_d_transfer")
@@ -60,7 +71,9 @@ class TransferPluginTest {
 			st.execute("SET search_path = lago");
 			st.execute("DELETE FROM tsj; DELETE FROM tsc; DELETE FROM unt; DELETE FROM unk; DELETE FROM kty; DELETE FROM kvt; DELETE FROM ety; DELETE FROM kat;"
 					+ " DELETE FROM kav; DELETE FROM pro; DELETE FROM dru; DELETE FROM kdr; DELETE FROM paf; DELETE FROM kor; DELETE FROM fty; DELETE FROM aty;"
-					+ " DELETE FROM fcz; DELETE FROM art; DELETE FROM afl; DELETE FROM cnf WHERE cnfsecc IN ('TransferServer', 'Import')");
+					+ " DELETE FROM fcz; DELETE FROM art; DELETE FROM afl; DELETE FROM cnf WHERE cnfsecc IN ('TransferServer', 'Import');"
+					+ " DELETE FROM dok; DELETE FROM dva; DELETE FROM dvf; DELETE FROM kdc; DELETE FROM aqu; DELETE FROM adr; DELETE FROM aez; DELETE FROM ior;"
+					+ " DELETE FROM boz; DELETE FROM bld; DELETE FROM bid; DELETE FROM thn; DELETE FROM wob");
 			st.execute("INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'TransferServer', 'HotfolderPollingInterval', '1')");
 			st.execute("INSERT INTO kty (ktykeyi, ktybezc, ktykatkeyi) VALUES (1, 'Catalog', 1)");
 			st.execute("INSERT INTO ety (etykeyi, etyktykeyi, etybezc) VALUES (1, 1, 'Product')");
@@ -76,7 +89,36 @@ class TransferPluginTest {
 			st.execute("INSERT INTO afl (aflartkeyi, aflkavkeyi, aflftykeyi, aflfldc) VALUES (41, 11, 1, 'green')");
 			st.execute("INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys, protyps)"
 					+ " VALUES (21, 11, 1, 1, 'Tent', 1, 0, 0, 0, 0)");
+			// the element lists article 41 (number T-41); photo studio North Studio
+			st.execute("UPDATE art SET artanrc = 'T-41'");
+			st.execute("INSERT INTO aez (aezprokeyi, aezkavkeyi, aezartkeyi) VALUES (21, 11, 41)");
+			st.execute("INSERT INTO adr (adrkeyi, adrbezc, adrtyps) VALUES (1, 'North Studio', 1)");
+			// document 51 on page 1 of variant 11, its document variant 31 "Standard" and its file 71
+			st.execute("INSERT INTO dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokdvakeyi, dokvgbkeyi, doksnei, doksnli) VALUES (51, 11, 1, 31, 0, 1, 1)");
+			st.execute("INSERT INTO dva (dvakeyi, dvadokkeyi, dvakavkeyi, dvavgbkeyi, dvabezc) VALUES (31, 51, 11, 0, 'Standard')");
+			st.execute("INSERT INTO dvf (dvfkeyi, dvfdvakeyi, dvfkavkeyi, dvfvnrs) VALUES (71, 31, 11, 1)");
+			try (PreparedStatement ps = con.prepareStatement("UPDATE lfv SET lfvpthc = ? WHERE lfvlfskeyi = 1")) {
+				ps.setString(1, Files.createDirectories(dir.resolve("lfs1")).toString());
+				ps.executeUpdate();
+			}
 		}
+		tomcat = new Tomcat();
+		tomcat.setBaseDir(dir.resolve("tomcat").toString());
+		tomcat.setPort(0);
+		tomcat.getConnector();
+		Context lagoFs = tomcat.addContext("/lagofs", Files.createDirectories(dir.resolve("lagofs")).toString());
+		lagoFs.setMapperContextRootRedirectEnabled(false);
+		Tomcat.addServlet(lagoFs, "LagoFS", new LFSServer()).setLoadOnStartup(1);
+		lagoFs.addServletMappingDecoded("/", "LagoFS");
+		tomcat.start();
+		String lfsUrl = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/lagofs";
+		try (Connection con = DriverManager.getConnection(DB, "postgres", "");
+				PreparedStatement ps = con.prepareStatement("UPDATE lago.cnf SET cnfvalc = ? WHERE cnfnamc = 'LAGO' AND cnfsecc = 'LFS1' AND cnftagc = 'HostURL'")) {
+			ps.setString(1, lfsUrl);
+			ps.executeUpdate();
+		}
+		lfs = new LFSClient();
+		lfs.setServlet(lfsUrl, "LAGOFS", "Lago#Fs1");
 		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
@@ -103,6 +145,10 @@ class TransferPluginTest {
 	static void stop() throws Exception {
 		if (core != null) {
 			core.stop();
+		}
+		if (tomcat != null) {
+			tomcat.stop();
+			tomcat.destroy();
 		}
 	}
 
@@ -274,10 +320,22 @@ class TransferPluginTest {
 	}
 
 	@Test
-	void imageOrderImportStopsWhenRequiredCategoriesHaveNoFields() throws Exception {
-		Path in = Files.writeString(dir.resolve("orders.txt"), "Beach;Photo\n");
-		Job job = runJob(127, TransferServerJobTypeEnum.IMAGE_ORDER_IMPORT, "19:bezc,1,0,0", ", untimpc, untlogc",
-				", '" + in + "', '" + dir.resolve("orders.log") + "'", in.toString(), "", "");
+	void imageOrderImportOrdersADummyAssetAndStopsWhenRequiredCategoriesHaveNoFields() throws Exception {
+		// asset name, type, workplan and status; photo studio; element; article number; order briefing
+		Path in = Files.writeString(dir.resolve("order.txt"), "Beach;Asset;Assets;New;North Studio;Tent;T-41;Tent on the beach\n");
+		Job job = runJob(128, TransferServerJobTypeEnum.IMAGE_ORDER_IMPORT,
+				"15:bezc,1,0,0,btykeyi,2,0,0,abpkeyi,3,0,0,stakeys,4,0,0|18:bezc,5,0,0|2:bezc,6,0,0|1:anrc,7,0,0|19:obrc,8,0,0", ", untimpc, untlogc",
+				", '" + in + "', '" + dir.resolve("order.log") + "'", in.toString(), "", "");
+		assertEquals("COMPLETED|0", job.status() + "|" + job.errors(), job.toString());
+		assertTrue(job.log().contains("1 image order(s) created."), job.log());
+		// the order of element 21 and article 41 at studio 1, on the new dummy asset of type 1 in status 1, its hi-res file in LagoFS
+		assertEquals("21|41|1|Tent on the beach|Beach|1|1;", query("SELECT iorprokeyi, iorartkeyi, iorpadkeyi, iorobrc, bldbezc, bldbtykeyi, wobstakeys"
+				+ " FROM lago.ior JOIN lago.bld ON bldkeyi = iorbldkeyi LEFT JOIN lago.wob ON wobobjkeyi = bldkeyi"));
+		assertEquals(LFSError.OK, lfs.exist(Integer.parseInt(query("SELECT bldbidkeyi FROM lago.bld").replace(";", "")), "hires", false, (int[]) null));
+
+		Path in2 = Files.writeString(dir.resolve("orders.txt"), "Beach;Photo\n");
+		job = runJob(127, TransferServerJobTypeEnum.IMAGE_ORDER_IMPORT, "19:bezc,1,0,0", ", untimpc, untlogc",
+				", '" + in2 + "', '" + dir.resolve("orders.log") + "'", in2.toString(), "", "");
 		assertEquals("COMPLETED", job.status(), job.toString());
 		// asset, address, photo studio, element and article each lack their fields
 		assertEquals(5, job.errors());
@@ -285,7 +343,7 @@ class TransferPluginTest {
 	}
 
 	@Test
-	void correctionImportsStoreAprimoNotesAndRejectUnnamedDocuments() throws Exception {
+	void aprimoCorrectionImportStoresTheNotesOfThePdf() throws Exception {
 		Path aprimo = dir.resolve("aprimo.pdf");
 		try (PDDocument pdf = new PDDocument()) {
 			PDPage page = new PDPage();
@@ -309,18 +367,57 @@ class TransferPluginTest {
 		Job job = runJob(116, TransferServerJobTypeEnum.IMPORT_APRIMO_CORRECTIONS, null, ", untimpc", ", '" + aprimo + "'", aprimo.toString(), "", "");
 		assertEquals("COMPLETED|0", job.status() + "|" + job.errors(), job.toString());
 		assertEquals("31|11|1|Price is 9.99;", query("SELECT korobjkeyi, korvarkeyi, korsnrs, korinfc FROM lago.kor"));
+	}
+
+	@Test
+	void correctionDocumentImportStoresTheNamedDocumentsPdfInLagoFs() throws Exception {
+		// project, variant type, page and document variant name the document variant 31 of document 51
+		Path pdf = dir.resolve("Spring_Language_1_Standard.pdf");
+		try (PDDocument document = new PDDocument()) {
+			document.addPage(new PDPage());
+			document.save(pdf.toFile());
+		}
+		Job job = runJob(112, TransferServerJobTypeEnum.IMPORT_CORR_DOC, null, ", untimpc", ", '" + pdf + "'", pdf.toString(), "", "");
+		assertEquals("COMPLETED|0", job.status() + "|" + job.errors(), job.toString());
+		assertEquals("31|11|Spring_Language_1.pdf|612;", query("SELECT kdcobjkeyi, kdcvarkeyi, kdcfnmc, kdcwidi FROM lago.kdc"));
+		assertEquals(LFSError.OK, lfs.exist(Integer.parseInt(query("SELECT kdckeyi FROM lago.kdc").replace(";", "")), "cor", false, (int[]) null));
 
 		// a correction document's file name must name its document
-		Path pdf = Files.writeString(dir.resolve("corrections.pdf"), "%PDF-1.4");
-		job = runJob(111, TransferServerJobTypeEnum.IMPORT_CORR_DOC, null, ", untimpc", ", '" + pdf + "'", pdf.toString(), "", "");
+		Path unnamed = Files.writeString(dir.resolve("corrections.pdf"), "%PDF-1.4");
+		job = runJob(111, TransferServerJobTypeEnum.IMPORT_CORR_DOC, null, ", untimpc", ", '" + unnamed + "'", unnamed.toString(), "", "");
 		assertEquals("COMPLETED|1", job.status() + "|" + job.errors(), job.toString());
 	}
 
 	@Test
-	void offlineXtDocumentImportFailsForAFileOfNoDocument() throws Exception {
+	void offlineXtDocumentImportUploadsTheFileForTheAutomatJob() throws Exception {
+		// the layout automat (outside this product) takes the queued import job of document variant 31 in variant 11 and
+		// deletes it when done, as the automat does with a job it finished
+		CompletableFuture<String> automat = CompletableFuture.supplyAsync(() -> {
+			try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
+				for (int i = 0; i < 300; i++) {
+					try (ResultSet rs = st.executeQuery("SELECT aqukeyi, aqulf1i, aqulf2i FROM lago.aqu WHERE aqujobs = 25")) {
+						if (rs.next()) {
+							String taken = rs.getInt(2) + "|" + rs.getInt(3) + "|" + lfs.exist(71, "tdoiex", false, (int[]) null);
+							st.execute("DELETE FROM lago.aqu WHERE aqukeyi = " + rs.getInt(1));
+							return taken;
+						}
+					}
+					Thread.sleep(100);
+				}
+				return "no job";
+			} catch (Exception e) {
+				return e.toString();
+			}
+		});
+		// the name's last part is the document file (dvf) 71
+		Path xt = Files.writeString(dir.resolve("Spring_Language_71.xtg"), "layout");
+		Job job = runJob(115, TransferServerJobTypeEnum.IMPORT_OFFLINE_XT_DOCUMENT, null, ", untimpc", ", '" + xt + "'", xt.toString(), "", "");
+		assertEquals("COMPLETED|File successfully imported.", job.status() + "|" + job.message(), job.toString());
+		assertEquals("31|11|" + LFSError.OK, automat.get());
+
 		// the name gives the document file (dvf) 77, or project, variant type and page: neither exists
-		Path xt = Files.writeString(dir.resolve("Spring_Language_77.xtg"), "layout");
-		Job job = runJob(114, TransferServerJobTypeEnum.IMPORT_OFFLINE_XT_DOCUMENT, null, ", untimpc", ", '" + xt + "'", xt.toString(), "", "");
+		xt = Files.writeString(dir.resolve("Spring_Language_77.xtg"), "layout");
+		job = runJob(114, TransferServerJobTypeEnum.IMPORT_OFFLINE_XT_DOCUMENT, null, ", untimpc", ", '" + xt + "'", xt.toString(), "", "");
 		assertEquals("FAILED|Document variant file not found: Spring_Language_77.xtg", job.status() + "|" + job.error(), job.toString());
 	}
 

@@ -30,9 +30,11 @@ import com.drasalor.lago.model.datasets.AfnData;
 import com.drasalor.lago.model.datasets.ArtData;
 import com.drasalor.lago.model.datasets.AufData;
 import com.drasalor.lago.model.datasets.AufKeyObj;
+import com.drasalor.lago.model.datasets.BloData;
 import com.drasalor.lago.model.datasets.BnuData;
 import com.drasalor.lago.model.datasets.DokData;
 import com.drasalor.lago.model.datasets.DokKeyObj;
+import com.drasalor.lago.model.datasets.DpgData;
 import com.drasalor.lago.model.datasets.DvaData;
 import com.drasalor.lago.model.datasets.DveData;
 import com.drasalor.lago.model.datasets.DvfData;
@@ -51,8 +53,11 @@ import com.drasalor.lago.model.datasets.LongData;
 import com.drasalor.lago.model.datasets.ProData;
 import com.drasalor.lago.model.datasets.ProKeyObj;
 import com.drasalor.lago.model.datasets.RafData;
+import com.drasalor.lago.model.datasets.RasData;
+import com.drasalor.lago.model.datasets.RfpData;
 import com.drasalor.lago.model.datasets.VdzData;
 import com.drasalor.lago.model.datasets.VgbData;
+import com.drasalor.lago.model.enums.BlobTypeEnum;
 import com.drasalor.lago.model.enums.ElementKindEnum;
 import com.drasalor.lago.webservices.clients.componentpickup.ComponentPickupRestResourceClient;
 import com.drasalor.lago.webservices.clients.copy.CopyRestResourceClient;
@@ -165,11 +170,21 @@ class LagoWebServicesJobsTest {
 		}
 	}
 
-	private static void sql(Connection con, String sql, String value) throws Exception {
+	private static void sql(Connection con, String sql, String... values) throws Exception {
 		try (PreparedStatement statement = con.prepareStatement(sql)) {
-			statement.setString(1, value);
+			for (int i = 0; i < values.length; i++) {
+				statement.setString(i + 1, values[i]);
+			}
 			statement.executeUpdate();
 		}
+	}
+
+	/** A row of the central configuration, in force from the next call on (the cached one is dropped). */
+	private static void centralConfig(String name, String section, String tag, String value) throws Exception {
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_lws2_test", "postgres", "")) {
+			sql(con, "INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES (?, ?, ?, ?)", name, section, tag, value);
+		}
+		LWSServletInstance.getInstance().getMasterDataAccessor().clear(StampId.CENTRAL_CONFIG);
 	}
 
 	/** src/test/resources/{name} copied to target/{name} with the LagoFS port. */
@@ -444,37 +459,30 @@ class LagoWebServicesJobsTest {
 		// Emporium: the order numbers go to the customer's AS400, whose login the central configuration holds
 		HttpResponse<byte[]> emporium = send("PUT", "emporium/setAndTransferOrderNo?projectKey=9700", "{}".getBytes(), "Content-Type", "application/json");
 		assertEquals("DATABASE_LOGIN_FAILED", emporium.headers().firstValue("X-LAGO-Error-Type").orElse(null));
-		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_lws2_test", "postgres", "")) {
-			// Lowes: the article request goes through the dispatcher's queue to the ADEX connector, which
-			// the product leaves unwritten; without Lowes/ADEX/BaseUrl the dispatcher is not made
-			String lowesRequest = "<lowesUpdateArticlesRequest><articleNumbers>4711</articleNumbers><source>MANUAL</source></lowesUpdateArticlesRequest>";
-			sql(con, "INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'Admin', 'Customer', ?)", "LOWES");
-			LWSServletInstance.getInstance().getMasterDataAccessor().clear(StampId.CENTRAL_CONFIG);
-			assertTrue(new String(send("POST", "lowes/articles", lowesRequest.getBytes(), "Content-Type", "application/xml").body()).contains("No Lowes ADEX webservice url"));
-			sql(con, "INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('Lowes', 'ADEX', 'BaseUrl', ?)", "http://localhost:" + freePort() + "/adex");
-			LWSServletInstance.getInstance().getMasterDataAccessor().clear(StampId.CENTRAL_CONFIG);
-			assertTrue(text(send("POST", "lowes/articles", lowesRequest.getBytes(), "Content-Type", "application/xml")).contains("<errorMessages>Not implemented LOWES webservice call.</errorMessages>"));
-			sql(con, "DELETE FROM cnf WHERE cnfnamc = 'LAGO' AND cnfsecc = 'Admin' AND cnftagc = ?", "Customer");
+		// Lowes: the article request goes through the dispatcher's queue to the ADEX connector, which the
+		// product leaves unwritten; without Lowes/ADEX/BaseUrl the dispatcher is not made
+		String lowesRequest = "<lowesUpdateArticlesRequest><articleNumbers>4711</articleNumbers><source>MANUAL</source></lowesUpdateArticlesRequest>";
+		centralConfig("LAGO", "Admin", "Customer", "LOWES");
+		assertTrue(new String(send("POST", "lowes/articles", lowesRequest.getBytes(), "Content-Type", "application/xml").body()).contains("No Lowes ADEX webservice url"));
+		centralConfig("Lowes", "ADEX", "BaseUrl", "http://localhost:" + freePort() + "/adex");
+		assertTrue(text(send("POST", "lowes/articles", lowesRequest.getBytes(), "Content-Type", "application/xml")).contains("<errorMessages>Not implemented LOWES webservice call.</errorMessages>"));
 
-			// Emporium with its AS400 library EMP1 in a schema of this database: a web catalogue (katflgi 2) of
-			// project 0175 whose firm code (1) stands in the field CatalogFirmaField
-			PwCrypt pwCrypt = LWSServletInstance.getInstance().getAppContext().getPwCrypt();
-			for (String[] setting : new String[][] { { "CustomFields", "CatalogFirmaField", "katpf1c" }, { "CustomFields", "AttribNameZube", "Zube" },
-					{ "AS400", "WebProjectCount", "2" }, { "AS400", "Company1Library", "emp1" }, { "AS400", "JdbcConnectionUrl", "jdbc:postgresql://localhost:5432/lago_lws2_test" },
-					{ "AS400", "JdbcUser", pwCrypt.crypt("postgres") }, { "AS400", "JdbcPassword", pwCrypt.crypt("any") } }) {
-				try (PreparedStatement insert = con.prepareStatement("INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('Emporium', ?, ?, ?)")) {
-					for (int i = 0; i < 3; i++) {
-						insert.setString(i + 1, setting[i]);
-					}
-					insert.executeUpdate();
-				}
-			}
-			LWSServletInstance.getInstance().getMasterDataAccessor().clear(StampId.CENTRAL_CONFIG);
+		// Emporium with its AS400 library EMP1 in a schema of this database: a web catalogue (katflgi 2) of
+		// project 0175 whose firm code (1) stands in the field CatalogFirmaField
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_lws2_test", "postgres", "")) {
+			// no customer again (the cached setting goes with the next centralConfig)
+			sql(con, "DELETE FROM cnf WHERE cnfnamc = 'LAGO' AND cnfsecc = 'Admin' AND cnftagc = ?", "Customer");
 			con.createStatement().execute("CREATE SCHEMA emp1; CREATE TABLE emp1.diar1m (ar1m_land int, ar1m_firma int, ar1m_bstnr varchar(10), "
 					+ "ar1m_artkbz varchar(20), ar1m_dtneu int, ar1m_dtaen int, ar1m_pnraen int, ar1m_pnrneu int, ar1m_c_zube int)");
 			for (String number : List.of("0175005", "0175999")) {
 				sql(con, "INSERT INTO emp1.diar1m (ar1m_land, ar1m_firma, ar1m_bstnr, ar1m_artkbz) VALUES (1, 1, ?, 'old')", number);
 			}
+		}
+		PwCrypt pwCrypt = LWSServletInstance.getInstance().getAppContext().getPwCrypt();
+		for (String[] setting : new String[][] { { "CustomFields", "CatalogFirmaField", "katpf1c" }, { "CustomFields", "AttribNameZube", "Zube" },
+				{ "AS400", "WebProjectCount", "2" }, { "AS400", "Company1Library", "emp1" }, { "AS400", "JdbcConnectionUrl", "jdbc:postgresql://localhost:5432/lago_lws2_test" },
+				{ "AS400", "JdbcUser", pwCrypt.crypt("postgres") }, { "AS400", "JdbcPassword", pwCrypt.crypt("any") } }) {
+			centralConfig("Emporium", setting[0], setting[1], setting[2]);
 		}
 		KatData catalogue = new KatData();
 		catalogue.setKatkeyi(9900);
@@ -578,6 +586,65 @@ class LagoWebServicesJobsTest {
 		// a page layout is applied (for the user of the header, hex) only to a document that has a layout document
 		HttpResponse<byte[]> apply = send("GET", "pagelayout/apply/9731/9701/false/false/false", null, "userName", "41444d494e");
 		assertEquals("DOC_LAYOUT_VARIANT_NOT_FOUND", apply.headers().firstValue("X-LAGO-Error-Type").orElse(null));
+
+		// a one-page document of template 9738 whose page layout 9739 has raster field 1 with the element
+		// layout 9730; the element on that raster field takes it
+		KtyData type = new KtyData();
+		type.setKtykeyi(9736);
+		type.setKtybezc("lws2 layout type");
+		KatData project = new KatData();
+		project.setKatkeyi(9735);
+		project.setKatktykeyi(9736);
+		project.setKatbezc("lws2 layout project");
+		project.setKatkavkeyi(9734);
+		KavData variant = new KavData();
+		variant.setKavkeyi(9734);
+		variant.setKavkatkeyi(9735);
+		VgbData template = new VgbData();
+		template.setVgbkeyi(9738);
+		template.setVgbktykeyi(9736);
+		template.setVgbbezc("lws2 template");
+		RasData pageLayout = new RasData(9739);
+		pageLayout.setRasvgbkeyi(9738);
+		pageLayout.setRasbezc("lws2 page layout");
+		pageLayout.setRasszls((short) 1);
+		RfpData rasterField = new RfpData();
+		rasterField.setRfpkeyi(9742);
+		rasterField.setRfpraskeyi(9739);
+		rasterField.setRfprfns((short) 1);
+		rasterField.setRfprafkeyi(9730);
+		DokData document = new DokData(9733, 9734);
+		document.setDokkatkeyi(9735);
+		document.setDokdvakeyi(9737);
+		document.setDoksnei(1);
+		document.setDoksnli(1);
+		DvaData layoutDocument = new DvaData();
+		layoutDocument.setDvakeyi(9737);
+		layoutDocument.setDvadokkeyi(9733);
+		layoutDocument.setDvakavkeyi(9734);
+		layoutDocument.setDvavgbkeyi(9738);
+		DpgData page = new DpgData(9733, 9734, (short) 0);
+		page.setDpgraskeyi(9739);
+		page.setDpgspns((short) 1);
+		ProData element = new ProData(9741, 9734);
+		element.setProkatkeyi(9735);
+		element.setProsnei(1);
+		element.setProsnli(1);
+		element.setProrfns((short) 1);
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			// the template's file (blob) is empty: the page size is the template's own
+			for (AbstractDataSet row : List.of(type, project, variant, template, new BloData(9738, BlobTypeEnum.BLOB_VGBVGB.value, 0), pageLayout,
+					rasterField, document, layoutDocument, page, element)) {
+				DataHandler.insRow(row, sqlAcc, false);
+			}
+		}
+		HttpResponse<byte[]> applied = send("GET", "pagelayout/apply/9733/9734/true/false/false", null, "userName", "41444d494e");
+		assertEquals(200, applied.statusCode(), () -> new String(applied.body()));
+		DataSetArrayBinary changes = new DataSetArrayBinary();
+		changes.setContent(applied.body());
+		ProData laidOut = changes.getSaveList(ProData.class).get(0);
+		assertEquals(9741, laidOut.getProkeyi());
+		assertEquals(9730, laidOut.getProrafkeyi());
 	}
 
 	@Test
@@ -667,13 +734,13 @@ class LagoWebServicesJobsTest {
 		KavData sourceVariant = new KavData();
 		sourceVariant.setKavkeyi(9761);
 		sourceVariant.setKavkatkeyi(9760);
+		sourceVariant.setKavkvtkeyi(9751);
 		ProData sourceElement = new ProData(9770, 9761);
 		sourceElement.setProkatkeyi(9760);
 		sourceElement.setProbezc("lws2 shared");
 		KomData sourceComponent = new KomData(9771, 9761);
 		sourceComponent.setKomprokeyi(9770);
 		sourceComponent.setKombezc("lws2 picked up");
-		sourceVariant.setKavkvtkeyi(9751);
 		ProData targetElement = new ProData(9780, 9701);
 		targetElement.setProkatkeyi(9700);
 		targetElement.setProbezc("lws2 shared");
@@ -682,11 +749,8 @@ class LagoWebServicesJobsTest {
 				DataHandler.insRow(row, sqlAcc, false);
 			}
 		}
-		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_lws2_test", "postgres", "")) {
-			sql(con, "INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'ComponentPickup', 'ElementKey', ?)", "probezc");
-			sql(con, "INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'ComponentPickup', 'MatchMode', ?)", "0");
-		}
-		LWSServletInstance.getInstance().getMasterDataAccessor().clear(StampId.CENTRAL_CONFIG);
+		centralConfig("LAGO", "ComponentPickup", "ElementKey", "probezc");
+		centralConfig("LAGO", "ComponentPickup", "MatchMode", "0");
 		SynchronizeChangeLog pickedUp = new ComponentPickupRestResourceClient(base, sid).pickup(project.createKeyObj(), new KavKeyObj[] { variantA.createKeyObj() },
 				new KatKeyObj[] { source.createKeyObj() }, new LongData[] { new LongData(9780) }, new KomKeyObj[0], false);
 		assertEquals(1, pickedUp.getNewCmpKeys().size());
@@ -696,5 +760,29 @@ class LagoWebServicesJobsTest {
 		}
 		assertEquals(9780, picked.getKomprokeyi());
 		assertEquals("lws2 picked up", picked.getKombezc());
+
+		// element split (LAGO/Elements: enabled, split key prospli by default): the page standing in both
+		// variants becomes an element of its own in variant B; a split key of another field needs a second one
+		byte[] variantBOnly = content(KavKeyObj.class, List.of(variantB.createKeyObj()));
+		centralConfig("LAGO", "Elements", "ElementSplitEnabled", "true");
+		assertEquals("1", text(send("GET", "elementsplitmerge/isSplitElementRequired?elementKey=9710", variantBOnly)));
+		HttpResponse<byte[]> splitResponse = send("PUT", "elementsplitmerge/splitElement?elementKey=9710", variantBOnly);
+		assertEquals(200, splitResponse.statusCode(), () -> new String(splitResponse.body()));
+		DataSetArrayBinary split = new DataSetArrayBinary();
+		split.setContent(splitResponse.body());
+		ProKeyObj newElement = split.getNewList(ProKeyObj.class).get(0);
+		assertEquals(9702, newElement.getProkavkeyi());
+		assertEquals("0", text(send("GET", "elementsplitmerge/isSplitElementRequired?elementKey=9710", variantBOnly)));
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			assertFalse(DataHandler.selRow(new ProData(9710, 9702), sqlAcc));
+			ProData splitElement = new ProData(newElement.getProkeyi(), 9702);
+			assertTrue(DataHandler.selRow(splitElement, sqlAcc));
+			assertEquals(9710, splitElement.getProspli());
+			// split by hand (PRO_FLG_MANUAL_SPLIT)
+			assertEquals(128, splitElement.getProflgi() & 128);
+		}
+		centralConfig("LAGO", "Elements", "ElementSplitPrimaryKeyFieldName", "proinac");
+		assertEquals("ELEMENT_SPLIT_CONFIG_INCOMPLETE", send("GET", "elementsplitmerge/isSplitElementRequired?elementKey=9710", variantBOnly)
+				.headers().firstValue("X-LAGO-Error-Type").orElse(null));
 	}
 }
