@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -22,7 +23,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -33,15 +38,37 @@ import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.misc.IPwCrypt;
 import com.drasalor.common.tools.misc.PwCrypt;
 import com.drasalor.lago.link.configuration.configs.LinkConfigLFS;
+import com.drasalor.lago.lfc.blob.IxLayObj;
+import com.drasalor.lago.lfc.blob.IxStory;
+import com.drasalor.lago.lfc.blob.jni.BlobFactory;
 import com.drasalor.lago.model.datasets.AbpData;
+import com.drasalor.lago.model.datasets.AdrData;
 import com.drasalor.lago.model.datasets.AtyData;
+import com.drasalor.lago.model.datasets.BidData;
+import com.drasalor.lago.model.datasets.BldData;
+import com.drasalor.lago.model.datasets.BloData;
 import com.drasalor.lago.model.datasets.BtyData;
+import com.drasalor.lago.model.datasets.CltData;
 import com.drasalor.lago.model.datasets.EtyData;
+import com.drasalor.lago.model.datasets.HirData;
 import com.drasalor.lago.model.datasets.JseData;
 import com.drasalor.lago.model.datasets.KtyData;
 import com.drasalor.lago.model.datasets.KvtData;
+import com.drasalor.lago.model.datasets.KypData;
+import com.drasalor.lago.model.datasets.LanData;
+import com.drasalor.lago.model.datasets.PotData;
+import com.drasalor.lago.model.datasets.RafData;
+import com.drasalor.lago.model.datasets.RasData;
+import com.drasalor.lago.model.datasets.RfpData;
 import com.drasalor.lago.model.datasets.RolData;
 import com.drasalor.lago.model.datasets.StaData;
+import com.drasalor.lago.model.datasets.StoData;
+import com.drasalor.lago.model.datasets.VgbData;
+import com.drasalor.lago.model.enums.BlobTypeEnum;
+import com.drasalor.lago.model.enums.ComponentTypeEnum;
+import com.drasalor.lago.model.enums.HirDestinationTypeEnum;
+import com.drasalor.lago.model.enums.HirMasterTypeEnum;
+import com.drasalor.lago.model.enums.SupplierTypesEnum;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.WebResourceRoot;
@@ -140,7 +167,10 @@ class LinkApiTest {
 	/**
 	 * Master data of the configuration tool, once per database: a project type LINKTYPE with variant type LINKVAR,
 	 * article type LINKART and element type LINKELEM, a role LINKROLE, automat job settings LINKJOB, and the asset type
-	 * PHOTO with workflow ASSETS and status NEW of the AEM connector's sample (002_aem/config/lago-aem-seed.sql).
+	 * PHOTO with workflow ASSETS and status NEW of the AEM connector's sample (002_aem/config/lago-aem-seed.sql);
+	 * document template LINKDOC with page layout LINKPAGE (one raster field) and the text and picture component
+	 * templates LINKTEXT and LINKPICT, a store, cluster LINKCLUSTER, language EN, asset LINKASSET, asset hierarchy
+	 * FURNITURE/CHAIRS, photo studio STUDIO and delivery type DIGITAL.
 	 */
 	private static void masterData() throws Exception {
 		try (SQLAccess sqlAccess = context.getBean(CMDataSourceAwareCursorFactory.class).getCursor()) {
@@ -193,6 +223,115 @@ class LinkApiTest {
 			jobSettings.setJsebezc("Link job settings");
 			jobSettings.setJseinac("LINKJOB");
 			DataHandler.insRow(jobSettings, sqlAccess, false, true);
+			VgbData template = new VgbData();
+			template.setVgbkeyi(900);
+			template.setVgbktykeyi(900);
+			template.setVgbbezc("Link template");
+			template.setVgbvnrs((short) 1);
+			template.setVgbinac("LINKDOC");
+			DataHandler.insRow(template, sqlAccess, false, true);
+			RasData pageLayout = new RasData();
+			pageLayout.setRaskeyi(900);
+			pageLayout.setRasvgbkeyi(900);
+			pageLayout.setRasbezc("Link page");
+			pageLayout.setRasvnrs((short) 1);
+			pageLayout.setRasszls((short) 1);
+			pageLayout.setRasinac("LINKPAGE");
+			DataHandler.insRow(pageLayout, sqlAccess, false, true);
+			RafData rasterField = new RafData();
+			rasterField.setRafkeyi(900);
+			rasterField.setRafvgbkeyi(900);
+			rasterField.setRafbezc("Link field");
+			rasterField.setRafvnrs((short) 1);
+			rasterField.setRafbrei(100);
+			rasterField.setRafhoei(50);
+			DataHandler.insRow(rasterField, sqlAccess, false, true);
+			RfpData placement = new RfpData();
+			placement.setRfpkeyi(900);
+			placement.setRfpraskeyi(900);
+			placement.setRfprfns((short) 1);
+			placement.setRfprafkeyi(900);
+			placement.setRfpsnrs((short) 1);
+			DataHandler.insRow(placement, sqlAccess, false, true);
+			StoData store = new StoData();
+			store.setStokeyi(900);
+			store.setStoktykeyi(900);
+			store.setStobezc("Link store");
+			DataHandler.insRow(store, sqlAccess, false, true);
+			KypData textTemplate = new KypData();
+			textTemplate.setKypkeyi(900);
+			textTemplate.setKypkvtkeyi(900);
+			textTemplate.setKypvgbkeyi(900);
+			textTemplate.setKypbezc("Link text");
+			textTemplate.setKyptyps(ComponentTypeEnum.TYPE_TEXT.value);
+			textTemplate.setKypinac("LINKTEXT");
+			DataHandler.insRow(textTemplate, sqlAccess, false, true);
+			KypData pictureTemplate = (KypData) textTemplate.clone();
+			pictureTemplate.setKypkeyi(901);
+			pictureTemplate.setKypbezc("Link picture");
+			pictureTemplate.setKyptyps(ComponentTypeEnum.TYPE_PICT.value);
+			pictureTemplate.setKypinac("LINKPICT");
+			DataHandler.insRow(pictureTemplate, sqlAccess, false, true);
+			// the text template's layout: one text box that a text component's text replaces
+			IxLayObj layout = BlobFactory.getInstance().createLayoutObject();
+			IxStory story = BlobFactory.getInstance().createStory();
+			story.add("Template text");
+			layout.addText(story);
+			BloData layoutBlob = new BloData();
+			layoutBlob.setBloobjkeyi(900);
+			layoutBlob.setBlotyps(BlobTypeEnum.BLOB_KYPKYP.value);
+			layoutBlob.setBlokavkeyi(900);
+			layoutBlob.setBloblob(layout.getContent());
+			DataHandler.insRow(layoutBlob, sqlAccess, false, true);
+			CltData cluster = new CltData();
+			cluster.setCltkeyi(900);
+			cluster.setCltktykeyi(900);
+			cluster.setCltbezc("Link cluster");
+			cluster.setCltinac("LINKCLUSTER");
+			DataHandler.insRow(cluster, sqlAccess, false, true);
+			LanData language = new LanData();
+			language.setLankeyi(900);
+			language.setLanbezc("English");
+			language.setLanlocc("en");
+			language.setLaninac("EN");
+			DataHandler.insRow(language, sqlAccess, false, true);
+			BidData binary = new BidData();
+			binary.setBidkeyi(900);
+			binary.setBidvnrs((short) 1);
+			binary.setBidfnmc("red-chair.png");
+			binary.setBidftyc("png");
+			DataHandler.insRow(binary, sqlAccess, false, true);
+			BldData asset = new BldData();
+			asset.setBldkeyi(900);
+			asset.setBldbtykeyi(901);
+			asset.setBldbidkeyi(900);
+			asset.setBldbezc("red-chair.png");
+			asset.setBldinac("LINKASSET");
+			DataHandler.insRow(asset, sqlAccess, false, true);
+			HirData furniture = new HirData();
+			furniture.setHirkeyi(900);
+			furniture.setHirbezc("Furniture");
+			furniture.setHirmtys(HirMasterTypeEnum.MASTER_GLOBAL.value);
+			furniture.setHirdtys(HirDestinationTypeEnum.DEST_IMAGE_HIERARCHY.value);
+			furniture.setHirinac("FURNITURE");
+			DataHandler.insRow(furniture, sqlAccess, false, true);
+			HirData chairs = (HirData) furniture.clone();
+			chairs.setHirkeyi(901);
+			chairs.setHirhirkeyi(900);
+			chairs.setHirbezc("Chairs");
+			chairs.setHirinac("CHAIRS");
+			DataHandler.insRow(chairs, sqlAccess, false, true);
+			AdrData photoStudio = new AdrData();
+			photoStudio.setAdrkeyi(900);
+			photoStudio.setAdrbezc("Link studio");
+			photoStudio.setAdrtyps(SupplierTypesEnum.Photostudio.value);
+			photoStudio.setAdrinac("STUDIO");
+			DataHandler.insRow(photoStudio, sqlAccess, false, true);
+			PotData deliveryType = new PotData();
+			deliveryType.setPotkeyi(900);
+			deliveryType.setPotbezc("Digital");
+			deliveryType.setPotinac("DIGITAL");
+			DataHandler.insRow(deliveryType, sqlAccess, false, true);
 		}
 	}
 
@@ -347,6 +486,7 @@ class LinkApiTest {
 	void masterDataAndWorkflow() throws Exception {
 		assertTrue(ok(send("GET", "v3/roles", null, ADMIN)).getJSONArray("items").toString().contains("\"roleId\":\"LINKROLE\""));
 		ok(send("GET", "v3/workgroups", null, ADMIN));
+		assertEquals("Link store", ok(send("GET", "v3/stores/project-types/LINKTYPE", null, ADMIN)).getJSONArray("items").getJSONObject(0).getString("storeName"));
 		assertEquals(404, send("GET", "v3/workflow/99999", null, ADMIN).statusCode());
 		// unknown ids of jobs and projects are refused with 400 and a message
 		assertEquals("The automat job with id '99999' not found", new JSONObject(send("GET", "v3/automatjobs/99999/status", null, ADMIN).body()).getString("message"));
@@ -486,5 +626,161 @@ class LinkApiTest {
 		assertEquals(job, byName.getString("assetImportJobId"));
 		assertEquals("READY", byName.getString("assetImportJobStatus"));
 		assertEquals(400, send("POST", "v3/assetimport", asset.replace("PHOTO", "NOTYPE"), ADMIN).statusCode());
+	}
+
+	@Test
+	void documentsTemplatesAndPageLayouts() throws Exception {
+		assertEquals("Link template", ok(send("GET", "v3/documenttemplates/project-types/LINKTYPE?result_mode=details", null, ADMIN)).getJSONArray("items")
+				.getJSONObject(0).getString("documentTemplateName"));
+		assertEquals("LINKPAGE", ok(send("GET", "v3/pagelayouts/document-templates/LINKDOC", null, ADMIN)).getJSONArray("items").getJSONObject(0).getString("pageLayoutId"));
+		assertEquals(100, ok(send("GET", "v3/rasterfields/page-layouts/LINKPAGE?result_mode=details", null, ADMIN)).getJSONArray("items").getJSONObject(0)
+				.getInt("rasterFieldWidth"));
+		assertEquals(400, send("GET", "v3/pagelayouts/document-templates/NODOC", null, ADMIN).statusCode());
+
+		String project = "LD" + System.currentTimeMillis();
+		ok(send("POST", "v3/projects", new JSONObject().put("projectId", project).put("projectTypeId", "LINKTYPE").put("projectName", "Link documents").toString(), ADMIN));
+		JSONObject document = new JSONObject().put("documentId", "D1").put("documentProjectId", project).put("documentProjectVariantIds", new JSONArray().put("LINKVAR"))
+				.put("documentFirstWorkingPage", 1).put("documentLastWorkingPage", 1).put("documentPagesPerDocument", 1).put("documentTemplateId", "LINKDOC")
+				.put("documentWorkflowId", "ASSETS").put("documentStatusId", "NEW").put("documentInfo", "Chairs");
+		assertEquals("D1", new JSONArray(send("POST", "v3/documents", document.toString(), ADMIN).body()).getJSONObject(0).getString("documentId"));
+		JSONObject created = ok(send("GET", "v3/documents/D1/" + project + "/LINKVAR", null, ADMIN));
+		// the InDesign open file: the template package with the story that names the document's keys
+		HttpResponse<byte[]> idml = http.send(HttpRequest.newBuilder(URI.create(url + "v2/documents/" + created.getInt("documentDbKey") + "/"
+				+ created.getInt("documentProjectVariantDbKey") + "/idml")).header("Authorization", ADMIN).build(), HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals(200, idml.statusCode());
+		Map<String, String> entries = new HashMap<>();
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(idml.body()))) {
+			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+				entries.put(entry.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		}
+		assertTrue(entries.containsKey("designmap.xml"), entries.keySet().toString());
+		assertTrue(entries.get("Stories/Story_ue5.xml").contains("dva=" + created.getInt("documentDbKey") + ";"), entries.get("Stories/Story_ue5.xml"));
+		ok(send("PATCH", "v3/documents/D1/" + project + "/LINKVAR", "{\"documentInfo\":\"Tables\"}", ADMIN));
+		assertEquals("Tables", ok(send("GET", "v3/documents/bypage/1/" + project + "/LINKVAR?result_mode=details", null, ADMIN)).getJSONObject("documentDetails")
+				.getString("documentInfo"));
+		assertEquals("D1", ok(send("GET", "v3/documents/byproject/" + project, null, ADMIN)).getJSONArray("items").getJSONObject(0).getString("documentId"));
+		// one id names one document only
+		assertEquals(400, send("POST", "v3/documents", document.put("documentLastWorkingPage", 2).toString(), ADMIN).statusCode());
+		ok(send("DELETE", "v3/documents/D1/" + project + "/LINKVAR", null, ADMIN));
+		assertEquals(404, send("GET", "v3/documents/D1/" + project + "/LINKVAR", null, ADMIN).statusCode());
+	}
+
+	@Test
+	void components() throws Exception {
+		String number = Long.toString(System.currentTimeMillis() % 1000000000L);
+		String project = projectWithArticle(number);
+		JSONObject create = new JSONObject().put("documentTemplateId", "LINKDOC").put("componentTemplateId", "LINKTEXT").put("articleNumbers", new JSONArray().put(number))
+				.put("projectVariantIds", new JSONArray().put("LINKVAR")).put("projectId", project).put("componentText", "A red chair").put("createAssignmentForAllArticles", true);
+		JSONObject created = ok(send("POST", "v3/components/textcomponents", create.toString(), ADMIN)).getJSONArray("items").getJSONObject(0);
+		assertEquals("E" + number, created.getString("componentElementId"));
+		assertEquals("A red chair", created.getString("componentText"));
+		String component = "v3/components/" + created.getString("componentId") + "/E" + number + "/" + project + "/LINKVAR";
+		ok(send("PATCH", component + "/textcomponent", "{\"componentText\":\"A blue chair\"}", ADMIN));
+		assertEquals("A blue chair", ok(send("GET", component + "/textcomponent", null, ADMIN)).getString("componentText"));
+		String search = new JSONObject().put("criterionList", new JSONArray().put(new JSONObject().put("field", "elementId").put("operator", "is").put("value", "E" + number))).toString();
+		assertEquals(created.getString("componentId"), ok(send("POST", "v3/components/search", search, ADMIN)).getJSONArray("items").getJSONObject(0).getString("componentId"));
+		assertEquals(400, send("POST", "v3/components/textcomponents", create.put("componentTemplateId", "NOTEXT").toString(), ADMIN).statusCode());
+
+		// picture components of an asset, v3 by ids and v2 by database keys, and their removal
+		String pictures = new JSONObject().put("documentTemplateId", "LINKDOC").put("componentTemplateId", "LINKPICT").put("assetId", "LINKASSET").put("elementIds", new JSONArray()
+				.put(new JSONObject().put("elementId", "E" + number).put("elementProjectId", project).put("elementProjectVariantIds", new JSONArray().put("LINKVAR")))).toString();
+		assertEquals(ComponentTypeEnum.TYPE_PICT.value, ok(send("POST", "v3/components/bytemplate", pictures, ADMIN)).getJSONArray("items").getJSONObject(0).getInt("componentType"));
+		assertEquals(2, ok(send("POST", "v3/components/search", search, ADMIN)).getInt("size"));
+		ok(send("DELETE", "v3/components/assetcomponents", pictures, ADMIN));
+		String picturesV2 = new JSONObject().put("documentTemplateName", "Link template").put("componentTemplateName", "Link picture").put("assetId", 900).put("elementIds", new JSONArray()
+				.put(new JSONObject().put("elementId", created.getInt("componentElementDbKey")).put("elementProjectVariantId", created.getInt("componentProjectVariantDbKey")))).toString();
+		assertEquals(901, ok(send("POST", "v2/components/bytemplate", picturesV2, ADMIN)).getJSONArray("items").getJSONObject(0).getInt("componentTemplateId"));
+		ok(send("DELETE", "v2/components/assetcomponents", picturesV2, ADMIN));
+		assertEquals(1, ok(send("POST", "v3/components/search", search, ADMIN)).getInt("size"));
+		ok(send("DELETE", component, null, ADMIN));
+		assertEquals(404, send("GET", component + "/textcomponent", null, ADMIN).statusCode());
+	}
+
+	@Test
+	void assetsTypesKeywordsAndHierarchy() throws Exception {
+		assertEquals(901, ok(send("GET", "v3/assettypes/PHOTO", null, ADMIN)).getInt("assetTypeDbKey"));
+		assertEquals(404, send("GET", "v3/assettypes/NOTYPE", null, ADMIN).statusCode());
+		JSONObject furniture = ok(send("GET", "v3/assethierarchy", null, ADMIN)).getJSONArray("items").getJSONObject(0);
+		assertEquals("CHAIRS", furniture.getJSONArray("assetHierachyChildren").getJSONObject(0).getString("assetHierarchyId"));
+
+		ok(send("PATCH", "v3/assets/LINKASSET/data", "{\"assetInfo\":\"A red chair\"}", ADMIN));
+		assertEquals("A red chair", ok(send("GET", "v3/assets/LINKASSET/data?result_mode=details", null, ADMIN)).getString("assetInfo"));
+		String search = new JSONObject().put("criterionList", new JSONArray().put(new JSONObject().put("field", "assetName").put("operator", "is").put("value", "red-chair.png"))).toString();
+		assertTrue(ok(send("POST", "v3/assets/search", search, ADMIN)).getJSONArray("items").toString().contains("\"assetId\":\"LINKASSET\""));
+		ok(send("DELETE", "v3/assets/LINKASSET", null, ADMIN));
+		assertEquals(1, ok(send("GET", "v3/assets/LINKASSET/data?result_mode=details", null, ADMIN)).getInt("isAssetLogicallyDeleted"));
+		ok(send("PATCH", "v3/assets/LINKASSET/reactivate", null, ADMIN));
+		assertEquals(0, ok(send("GET", "v3/assets/LINKASSET/data?result_mode=details", null, ADMIN)).getInt("isAssetLogicallyDeleted"));
+		assertEquals(404, send("GET", "v3/assets/NOASSET/data", null, ADMIN).statusCode());
+
+		String keyword = "KW" + System.currentTimeMillis();
+		ok(send("POST", "v3/assetkeywords", new JSONArray().put(new JSONObject().put("keywordId", keyword).put("languageId", "EN").put("projectTypeId", "LINKTYPE")
+				.put("assetTypeId", "PHOTO").put("keyword", "chair")).toString(), ADMIN));
+		ok(send("PATCH", "v3/assetkeywords/" + keyword + "/EN", "{\"keyword\":\"armchair\"}", ADMIN));
+		assertEquals("armchair", ok(send("GET", "v3/assetkeywords/" + keyword + "/EN?result_mode=details", null, ADMIN)).getString("keyword"));
+		String assignment = new JSONArray().put(new JSONObject().put("assetId", "LINKASSET").put("keywordIds", new JSONArray().put(keyword))).toString();
+		assertEquals(1, ok(send("POST", "v3/assetkeywords/assignments/byAsset", assignment, ADMIN)).getInt("successCount"));
+		assertEquals(1, ok(send("DELETE", "v3/assetkeywords/assignments/byAsset", assignment, ADMIN)).getInt("successCount"));
+		assertEquals(1, ok(send("DELETE", "v3/assetkeywords", "[{\"keywordId\":\"" + keyword + "\"}]", ADMIN)).getInt("successCount"));
+		assertEquals(404, send("GET", "v3/assetkeywords/" + keyword + "/EN", null, ADMIN).statusCode());
+	}
+
+	@Test
+	void campaigns() throws Exception {
+		String id = "LC" + System.currentTimeMillis();
+		ok(send("POST", "v3/campaigns", new JSONObject().put("campaignProjectTypeId", "LINKTYPE").put("campaignId", id).put("campaignName", "Spring").toString(), ADMIN));
+		ok(send("PATCH", "v3/campaigns/" + id, "{\"campaignName\":\"Summer\"}", ADMIN));
+		assertEquals("Summer", ok(send("GET", "v3/campaigns/" + id + "?result_mode=details", null, ADMIN)).getString("campaignName"));
+		ok(send("DELETE", "v3/campaigns/" + id, null, ADMIN));
+		assertEquals(404, send("GET", "v3/campaigns/" + id, null, ADMIN).statusCode());
+		assertEquals(404, send("PATCH", "v3/campaigns/" + id, "{\"campaignName\":\"Autumn\"}", ADMIN).statusCode());
+	}
+
+	@Test
+	void clusters() throws Exception {
+		ok(send("PATCH", "v3/clusters/LINKCLUSTER/id", "{\"clusterId\":\"LINKCLUSTER2\"}", ADMIN));
+		try {
+			// a copy of the asset for the cluster
+			String clusters = "{\"clusterIds\":[{\"clusterId\":\"LINKCLUSTER2\"}]}";
+			String copy = ok(send("POST", "v3/assets/LINKASSET/clusters", clusters, ADMIN)).getString("assetId");
+			assertEquals("LINKASSET", ok(send("GET", "v3/assets/" + copy + "/data?result_mode=details", null, ADMIN)).getString("clusterOriginalAssetId"));
+			assertEquals(400, send("POST", "v3/assets/LINKASSET/clusters", clusters.replace("LINKCLUSTER2", "LINKCLUSTER"), ADMIN).statusCode());
+		} finally {
+			ok(send("PATCH", "v3/clusters/LINKCLUSTER2/id", "{\"clusterId\":\"LINKCLUSTER\"}", ADMIN));
+		}
+		assertEquals(400, send("PATCH", "v3/clusters/NOCLUSTER/id", "{\"clusterId\":\"X\"}", ADMIN).statusCode());
+	}
+
+	@Test
+	void workflowStatuses() throws Exception {
+		assertEquals("NEW", ok(send("GET", "v3/workflowstatus/byworkflow/ASSETS", null, ADMIN)).getJSONArray("items").getJSONObject(0).getString("workflowStatusId"));
+		assertEquals(400, send("GET", "v3/workflowstatus/byworkflow/NOWORKFLOW", null, ADMIN).statusCode());
+		// renamed there and back; a taken or unknown id is refused
+		ok(send("PATCH", "v3/workflowstatus/NEW/id", "{\"workflowStatusId\":\"NEW2\"}", ADMIN));
+		ok(send("PATCH", "v3/workflowstatus/NEW2/id", "{\"workflowStatusId\":\"NEW\"}", ADMIN));
+		assertEquals(409, send("PATCH", "v3/workflowstatus/NEW/id", "{\"workflowStatusId\":\"NEW\"}", ADMIN).statusCode());
+		assertEquals(400, send("PATCH", "v3/workflowstatus/NOSTATUS/id", "{\"workflowStatusId\":\"X\"}", ADMIN).statusCode());
+	}
+
+
+	@Test
+	void assetOrders() throws Exception {
+		// the mail templates of the orders (supplier, studio, ready confirmation) lie in LagoFS
+		for (int template = 1; template <= 3; template++) {
+			ok(sendFile("PUT", "v1/lfs/files/auxil/" + template + "?info=order.txt", "order.txt", "Order".getBytes(StandardCharsets.UTF_8)));
+		}
+		JSONObject studio = new JSONObject().put("photoStudioId", "STUDIO").put("deliveryTypeId", "DIGITAL").put("deliveryDate", "2027-01-15");
+		JSONObject order = new JSONObject().put("assetName", "Lamp").put("assetTypeId", "PHOTO").put("workflowId", "ASSETS").put("statusId", "NEW").put("photoStudio", studio);
+		String id = ok(send("POST", "v3/assetorders", new JSONArray().put(order).toString(), ADMIN)).getJSONArray("createdIds").getJSONObject(0).getString("orderId");
+		ok(send("PATCH", "v3/assetorders/" + id, new JSONObject().put("photoStudio", studio.put("deliveryDate", "2027-02-01")).toString(), ADMIN));
+		JSONObject stored = ok(send("GET", "v3/assetorders/" + id + "?result_mode=details", null, ADMIN));
+		assertEquals("Lamp", stored.getString("assetName"));
+		assertEquals("2027-02-01", stored.getJSONObject("photoStudio").getString("deliveryDate"));
+		// an order that fails is reported in the answer, the others are made
+		studio.put("photoStudioId", "NOSTUDIO");
+		assertEquals("Photo studio [NOSTUDIO] not found", ok(send("POST", "v3/assetorders", new JSONArray().put(order).toString(), ADMIN)).getJSONArray("errors").getString(0));
+		ok(send("DELETE", "v3/assetorders/" + id, null, ADMIN));
+		assertEquals(404, send("GET", "v3/assetorders/" + id, null, ADMIN).statusCode());
 	}
 }

@@ -6,18 +6,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.security.LinkAuthTokenTools;
 import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.lago.lfc.blob.inxp.in.InStory;
+import com.drasalor.lago.lfc.blob.inxp.in.IxLayObjImpl;
+import com.drasalor.lago.lfc.blob.inxp.in.IxStoryImpl;
 import com.drasalor.lago.lfc.catalog.CatalogInserter;
 import com.drasalor.lago.model.datasets.KatData;
 import com.drasalor.lago.model.datasets.KavData;
 import com.drasalor.lago.model.datasets.KvtKeyObj;
+import com.drasalor.lago.model.enums.BlobTypeEnum;
+import com.drasalor.lago.model.enums.ComponentTypeEnum;
+import com.drasalor.lago.views.text.utils.BlobUtils;
 import com.drasalor.paladino.core.context.PaladinoContext;
 import com.drasalor.paladino.ui.common.security.PaladinoAuthentication;
+import com.drasalor.paladino.ui.ifconnector.components.VCKEditor;
 import com.drasalor.paladino.ui.modules.pim.PimView;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.combobox.ComboBox;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.textfield.TextField;
+import com.vaadin.flow.component.treegrid.TreeGrid;
 import com.vaadin.flow.data.provider.Query;
 import com.vaadin.flow.server.VaadinSession;
 
@@ -31,11 +40,13 @@ import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
+import java.lang.reflect.Method;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Collections;
@@ -198,6 +209,10 @@ class PaladinoApplicationTest {
 		ui.accessSynchronously(() -> step.accept(ui));
 	}
 
+	private static Button button(UI ui, String id) {
+		return components(ui).filter(c -> c instanceof Button && c.getId().orElse("").equals(id)).map(Button.class::cast).findFirst().orElseThrow();
+	}
+
 	/** The component and all components inside it. */
 	private static Stream<Component> components(Component component) {
 		return Stream.concat(Stream.of(component), component.getChildren().flatMap(PaladinoApplicationTest::components));
@@ -250,33 +265,105 @@ class PaladinoApplicationTest {
 	}
 
 	@Test
-	void catalogEditSavedFromTheBridge() throws Exception {
-		// a catalog as the catalog editor creates it, with its standard variant
-		KatData catalog = new KatData();
-		catalog.setKatktykeyi(1);
-		catalog.setKatbezc("Catalog 2027");
-		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
-			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
-		}
+	void catalogCreatedAndEditedFromTheBridge() throws Exception {
 		HttpClient browser = loggedIn();
 		open(browser, "PIM", "");
 		inUi(browser, ui -> {
 			((PimView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
+			// a new catalog: its name in the bridge, saved with the toolbar's save action
+			button(ui, "NEW_ACTION_ID").click();
+			components(ui).filter(c -> c instanceof TextField && c.getId().orElse("").equals("Name")).map(TextField.class::cast)
+					.findFirst().orElseThrow().setValue("Catalog 2027");
+			// its variant type chosen in the tree of the catalog variant types, the standard variant of that type
+			@SuppressWarnings("unchecked")
+			TreeGrid<Object> variantTypes = components(ui).filter(c -> c instanceof TreeGrid && c.getId().orElse("").equals("CatalogVariantTypes"))
+					.map(TreeGrid.class::cast).findFirst().orElseThrow();
+			variantTypes.select(variantTypes.getTreeData().getChildren(variantTypes.getTreeData().getRootItems().get(0)).get(0));
+			@SuppressWarnings("unchecked")
+			ComboBox<Object> variantType = components(ui).filter(c -> c instanceof ComboBox && c.getId().orElse("").equals("DefaultCatalogVariantType"))
+					.map(ComboBox.class::cast).findFirst().orElseThrow();
+			variantType.setValue(variantType.getGenericDataView().getItems().findFirst().orElseThrow());
+			button(ui, "SAVE_ACTION_ID").click();
+			// the catalog selected, its name edited and saved
 			@SuppressWarnings("unchecked")
 			Grid<Object> projects = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("PROJECTS"))
 					.map(Grid.class::cast).findFirst().orElseThrow();
 			projects.select(projects.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow());
-			// the bridge shows the catalog's editor: its name edited and saved with the toolbar's save action
 			components(ui).filter(c -> c instanceof TextField field && "Catalog 2027".equals(field.getValue())).map(TextField.class::cast)
 					.findFirst().orElseThrow().setValue("Catalog 2027 edited");
-			components(ui).filter(c -> c instanceof Button && c.getId().orElse("").equals("SAVE_ACTION_ID")).map(Button.class::cast)
-					.findFirst().orElseThrow().click();
+			button(ui, "SAVE_ACTION_ID").click();
 		});
 		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_g_paladino", "postgres", "");
-				ResultSet saved = con.createStatement().executeQuery("SELECT katbezc, katkavkeyi FROM lago.kat WHERE katkeyi = " + catalog.getKatkeyi())) {
+				ResultSet saved = con.createStatement().executeQuery("SELECT katbezc, kavbezc FROM lago.kat JOIN lago.kav ON kavkeyi = katkavkeyi"
+						+ " WHERE katbezc LIKE 'Catalog 2027%'")) {
+			// created with its standard variant
 			assertTrue(saved.next());
 			assertEquals("Catalog 2027 edited", saved.getString(1));
-			assertTrue(saved.getInt(2) > 0);
+			assertEquals("Standard", saved.getString(2));
+		}
+	}
+
+	@Test
+	void textEditedWithItsHistoryAndSaved() throws Exception {
+		// a text component of an element of a catalog variant, its text in the component's layout blob
+		KatData catalog = new KatData();
+		catalog.setKatktykeyi(1);
+		catalog.setKatbezc("Catalog texts");
+		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
+			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
+		}
+		IxStoryImpl story = new IxStoryImpl();
+		story.setStory(new InStory());
+		story.add("Spring offer");
+		IxLayObjImpl layout = new IxLayObjImpl();
+		layout.addStory(story.getStory());
+		int variant;
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_g_paladino", "postgres", "")) {
+			ResultSet kav = con.createStatement().executeQuery("SELECT katkavkeyi FROM lago.kat WHERE katkeyi = " + catalog.getKatkeyi());
+			assertTrue(kav.next());
+			variant = kav.getInt(1);
+			PreparedStatement element = con.prepareStatement("INSERT INTO lago.pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys)"
+					+ " VALUES (?, ?, ?, 0, 'Offer', 1, 0, 0, 0)");
+			element.setInt(1, 901);
+			element.setInt(2, variant);
+			element.setInt(3, catalog.getKatkeyi());
+			element.executeUpdate();
+			PreparedStatement component = con.prepareStatement("INSERT INTO lago.kom (komkeyi, komkavkeyi, komprokeyi, komtyps, kombezc, komvnrs) VALUES (?, ?, ?, ?, 'Headline', 1)");
+			component.setInt(1, 902);
+			component.setInt(2, variant);
+			component.setInt(3, 901);
+			component.setShort(4, ComponentTypeEnum.TYPE_TEXT.value);
+			component.executeUpdate();
+			PreparedStatement blob = con.prepareStatement("INSERT INTO lago.blo (bloobjkeyi, blokavkeyi, blotyps, bloblob) VALUES (?, ?, ?, ?)");
+			blob.setInt(1, 902);
+			blob.setInt(2, variant);
+			blob.setShort(3, BlobTypeEnum.BLOB_KOMKOM.value);
+			blob.setBytes(4, layout.getContent());
+			blob.executeUpdate();
+		}
+		// the component link of the desktop client; the editor's changes come as its client calls them
+		HttpClient browser = browser();
+		String answer = open(browser, "Text", "user=ADMIN&compKey=902," + variant + "&proKavKey=" + variant);
+		assertTrue(answer.contains("Spring offer"), answer);
+		inUi(browser, ui -> {
+			try {
+				VCKEditor editor = components(ui).filter(VCKEditor.class::isInstance).map(VCKEditor.class::cast).findFirst().orElseThrow();
+				Method valueChanged = VCKEditor.class.getDeclaredMethod("valueChanged", String.class, boolean.class, boolean.class);
+				valueChanged.setAccessible(true);
+				valueChanged.invoke(editor, "<p>Spring offer now 20% off</p>", true, false);
+				valueChanged.invoke(editor, "<p>Spring offer now 30% off</p>", true, false);
+				// the component's history: one step back to 20 %, saved
+				button(ui, "undoButton").click();
+				button(ui, "saveButton").click();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_g_paladino", "postgres", "");
+				ResultSet saved = con.createStatement().executeQuery("SELECT komvnrs, bloblob FROM lago.kom JOIN lago.blo ON bloobjkeyi = komkeyi AND blokavkeyi = komkavkeyi WHERE komkeyi = 902")) {
+			assertTrue(saved.next());
+			assertEquals(2, saved.getInt(1));
+			assertEquals("Spring offer now 20% off", BlobUtils.fromByteArray(saved.getBytes(2)).getText(0).getText().strip());
 		}
 	}
 }

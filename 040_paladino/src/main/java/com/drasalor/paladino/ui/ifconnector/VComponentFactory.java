@@ -261,10 +261,9 @@ public class VComponentFactory
 					return assignmentComponentWrapper;
 				}
 				break;
-			// Always a label, read-only or not. The result can be null when
-			// createReadOnlyRepresentation finds no matching data type.
+			// Assignment data gets its tree from the data-type checks after the switch.
 			case ASSIGNMENT_TREE:
-				return createReadOnlyRepresentation(propertyData);
+				break;
 
 			case LABEL:
 				return createReadOnlyRepresentation(propertyData);

@@ -421,6 +421,8 @@ public class TextModel implements Serializable, IBlobManagerMetaDataProvider {
 
     public void setPlainText(String plainText) {
         this.plainText = plainText;
+        // an edit (editor value, undo, redo): the blob manager writes only dirty texts on save
+        this.isDirty = true;
     }
 
 

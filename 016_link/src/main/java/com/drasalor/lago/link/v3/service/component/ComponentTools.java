@@ -992,7 +992,7 @@ class ComponentTools {
      *             Data base exception.
      */
     public static List<KomKeyObj> getAssetComponents(SQLAccess sqlAccess, KypData componentTemplate, String assetId, String projectId, String elementId,
-            List<String> variantIds, boolean includeSplittedElements) throws ComoException {
+            List<String> variantIds, Boolean includeSplittedElements) throws ComoException {
 
         InClauseCreator inClause;
 
