@@ -7,25 +7,18 @@ import com.drasalor.common.tools.lfs3.LFSClient;
 import com.drasalor.common.tools.lfs3.LFSError;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 import com.drasalor.lfs3.servlet.LFSServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.List;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
-import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,8 +37,7 @@ class AssetSyncPluginTest {
 
 	@Test
 	void firstRunWritesADeleteScriptForAPhysicallyDeletedAssetExportsAMarkedAssetWithItsHiresAndRecordsTheSync() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_assetsync")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus20_assetsync");
 		Path export = dir.resolve("export");
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			st.executeUpdate("DELETE FROM lago.cnf WHERE cnfsecc = 'AssetSync'");
@@ -76,48 +68,19 @@ class AssetSyncPluginTest {
 				ps.executeUpdate();
 			}
 		}
-		Tomcat tomcat = new Tomcat();
-		tomcat.setBaseDir(dir.resolve("tomcat").toString());
-		tomcat.setPort(0);
-		tomcat.getConnector();
-		Context lagoFs = tomcat.addContext("/lagofs", Files.createDirectories(dir.resolve("lagofs")).toString());
-		lagoFs.setMapperContextRootRedirectEnabled(false);
-		Tomcat.addServlet(lagoFs, "LagoFS", new LFSServer()).setLoadOnStartup(1);
-		lagoFs.addServletMappingDecoded("/", "LagoFS");
-		tomcat.start();
-		String lfsUrl = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/lagofs";
-		try (Connection con = DriverManager.getConnection(DB, "postgres", "");
-				PreparedStatement ps = con.prepareStatement("UPDATE lago.cnf SET cnfvalc = ? WHERE cnfnamc = 'LAGO' AND cnfsecc = 'LFS1' AND cnftagc = 'HostURL'")) {
-			ps.setString(1, lfsUrl);
-			ps.executeUpdate();
-		}
+		Tomcat tomcat = PluginTestBus.startLagoFS(dir, new LFSServer(), DB);
+		String lfsUrl = PluginTestBus.lagoFsUrl(tomcat);
 		LFSClient lfs = new LFSClient();
 		lfs.setServlet(lfsUrl, "LAGOFS", "Lago#Fs1");
 		byte[] hires = "dunes hi-res".getBytes(StandardCharsets.UTF_8);
 		assertEquals(LFSError.OK, lfs.putFile(new ByteArrayInputStream(hires), hires.length, "hires", 900002, "dunes.jpg"));
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", AssetSyncPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("assetsync.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
+		PluginTestBus.writePluginJar(dir, "assetsync.jar", AssetSyncPlugin.class);
 
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
+		LMBCore core = PluginTestBus.start(appCtx);
 		try {
-			String lastSync = null;
-			for (int i = 0; i < 60 && lastSync == null; i++) {
-				Thread.sleep(500);
-				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
-						ResultSet rs = st.executeQuery("SELECT cnfvalc FROM lago.cnf WHERE cnfsecc = 'AssetSync' AND cnftagc = 'LastSync'")) {
-					lastSync = rs.next() ? rs.getString(1) : null;
-				}
-			}
+			String lastSync = PluginTestBus.waitForRows(DB, "SELECT cnfvalc FROM lago.cnf WHERE cnfsecc = 'AssetSync' AND cnftagc = 'LastSync'",
+					rs -> rs.getString(1), sync -> !sync.isEmpty(), 60, 500);
 			assertTrue(lastSync != null && lastSync.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"), lastSync);
 			String script = Files.readString(export.resolve("beach.xml"));
 			assertTrue(script.contains("beach.jpg"), script);

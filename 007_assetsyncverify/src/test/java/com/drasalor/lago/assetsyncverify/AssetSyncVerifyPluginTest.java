@@ -1,31 +1,22 @@
 package com.drasalor.lago.assetsyncverify;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.misc.PwCrypt;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.link.SpringBootWebApplication;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
-import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -43,25 +34,14 @@ class AssetSyncVerifyPluginTest {
 	@TempDir
 	Path dir;
 
-	private static void database(String name, String... sql) throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), name).inheritIO().start().waitFor());
-		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + name, "postgres", "");
-				Statement st = con.createStatement()) {
-			st.execute("SET search_path = lago");
-			for (String statement : sql) {
-				st.execute(statement);
-			}
-		}
-	}
-
 	@Test
 	void anAssetDeletedHereButStillOnTheTargetAndOneRenamedHereGetScriptsInTheTargetsFolderAndAMail() throws Exception {
 		// on both systems: the type Photo without assets
 		String[] photoType = { "DELETE FROM bty WHERE btykeyi = 900001", "DELETE FROM bldh WHERE bldhkeyi = 900001",
 				"DELETE FROM bidh WHERE bidhkeyi = 900001", "DELETE FROM bld WHERE bldkeyi IN (900001, 900002)",
 				"DELETE FROM bid WHERE bidkeyi IN (900001, 900002)", "INSERT INTO bty (btykeyi, btybezc, btyfprs) VALUES (900001, 'Photo', 0)" };
-		database("lago_bus20_verify", photoType);
-		database("lago_bus20_verify", "DELETE FROM cnf WHERE cnfsecc = 'AssetSync'",
+		PluginTestBus.database("lago_bus20_verify", photoType);
+		PluginTestBus.database("lago_bus20_verify", "DELETE FROM cnf WHERE cnfsecc = 'AssetSync'",
 				"INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'AssetSync', 'AssetTypes', 'Photo'),"
 						+ " ('LAGO', 'AssetSync', 'AssetMarker', 'bldvf1c,SYNC'), ('LAGO', 'AssetSync', 'MailRecipient', 'assets@example.com'),"
 						+ " ('LAGO', 'AssetSync', 'Fields', 'name')",
@@ -73,16 +53,11 @@ class AssetSyncVerifyPluginTest {
 				"INSERT INTO bid (bidkeyi, bidfnmc, bidvnrs, bidchki) VALUES (900002, 'dunes.jpg', 1, 4711)",
 				"INSERT INTO bld (bldkeyi, bldbtykeyi, bldbezc, bldvf1c, bldbidkeyi, blddels) VALUES (900002, 900001, 'Dunes', 'SYNC', 900002, 0)");
 		// the target still holds the deleted asset, and the other one under its old name
-		database("lago_c3_verifylink", photoType);
-		database("lago_c3_verifylink", "INSERT INTO bid (bidkeyi, bidfnmc, bidvnrs, bidchki) VALUES (900001, 'beach.jpg', 1, 815), (900002, 'dunes.jpg', 1, 4711)",
+		PluginTestBus.database("lago_c3_verifylink", photoType);
+		PluginTestBus.database("lago_c3_verifylink", "INSERT INTO bid (bidkeyi, bidfnmc, bidvnrs, bidchki) VALUES (900001, 'beach.jpg', 1, 815), (900002, 'dunes.jpg', 1, 4711)",
 				"INSERT INTO bld (bldkeyi, bldbtykeyi, bldbezc, bldbidkeyi, blddels) VALUES (900001, 900001, 'Beach', 900001, 0),"
 						+ " (900002, 900001, 'Old dunes', 900002, 0)");
-		System.setProperty("javax.net.ssl.trustStore", Path.of("..", "016_link", "target", "link-truststore.p12").toAbsolutePath().toString());
-		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-		int linkPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			linkPort = socket.getLocalPort();
-		}
+		int linkPort = PluginTestBus.targetLinkPort();
 		CompletableFuture<String> mail = new CompletableFuture<>();
 		HttpServer lws = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		lws.createContext("/LagoWebServices/rest/mail/sendMail", exchange -> {
@@ -95,18 +70,9 @@ class AssetSyncVerifyPluginTest {
 			}
 		});
 		lws.start();
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", AssetSyncVerifyPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("assetsyncverify.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
+		PluginTestBus.writePluginJar(dir, "assetsyncverify.jar", AssetSyncVerifyPlugin.class);
 
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		PwCrypt pwCrypt = appCtx.getPwCrypt();
 		Properties props = appCtx.getApplicationProperties();
 		// target t1: Link URL, PwCrypt user and password of a Lago user there, export folder
@@ -114,12 +80,9 @@ class AssetSyncVerifyPluginTest {
 		props.setProperty("assetsyncverify.t1", "https://localhost:" + linkPort + "," + pwCrypt.crypt("ADMIN") + ","
 				+ pwCrypt.crypt("Lago#Admin1") + "," + folder);
 		props.setProperty("DbConfig[lago].ServiceUrl", "http://localhost:" + lws.getAddress().getPort() + "/LagoWebServices");
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		// the target's Link after the bus: both share the mail client of LagoWebServices (044), which the bus sets first
-		ConfigurableApplicationContext link = SpringApplication.run(SpringBootWebApplication.class, "--server.port=" + linkPort,
-				"--server.ssl.key-store=file:../016_link/target/link-tls.p12", "--server.ssl.key-store-password=changeit",
-				"--server.ssl.key-alias=link");
+		ConfigurableApplicationContext link = SpringApplication.run(SpringBootWebApplication.class, PluginTestBus.targetLinkArguments(linkPort));
 		try {
 			// the run a minute after the start finds the Link
 			String sent = mail.get(150, TimeUnit.SECONDS);

@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -15,9 +13,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalDateTime;
 import java.util.List;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,8 +30,7 @@ class CatchwordAssignmentPluginTest {
 
 	@Test
 	void busRemovesAutomaticAssignmentsOfACatchwordWithoutRulesInWorkingProjects() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_catchword")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus20_catchword");
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			for (String t : List.of("art", "kav", "kat", "kty", "cwo")) {
 				st.executeUpdate("DELETE FROM lago." + t + " WHERE " + t + "keyi >= 900001");
@@ -54,25 +48,15 @@ class CatchwordAssignmentPluginTest {
 			st.executeUpdate("INSERT INTO lago.coz (cozcwokeyi, cozobjkeyi, coztyps, cozkavkeyi, cozflgi) VALUES"
 					+ " (900001, 900001, 210, 0, 1), (900001, 900002, 210, 0, 1), (900001, 900003, 210, 0, 0)");
 		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", CatchwordAssignmentPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("catchwordassignment.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
+		PluginTestBus.writePluginJar(dir, "catchwordassignment.jar", CatchwordAssignmentPlugin.class);
 
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		// the next two minutes: the executor checks at each minute boundary, a slow start may miss the first
 		LocalDateTime at = LocalDateTime.now().plusMinutes(1);
 		appCtx.getApplicationProperties().setProperty("catchwordassignment.Schedule",
 				"0-6 " + at.getHour() + ":" + String.format("%02d", at.getMinute()) + "," + at.plusMinutes(1).getHour() + ":"
 						+ String.format("%02d", at.plusMinutes(1).getMinute()));
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		try {
 			String state = "";
 			for (int i = 0; i < 260 && !state.equals("900002 900003 | 0"); i++) {

@@ -4,19 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,8 +29,7 @@ class RulebasedElementShopAssignmentPluginTest {
 
 	@Test
 	void busDropsAutomaticAssignmentsOfAShopWithoutRules() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_shop")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus20_shop");
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			for (String t : List.of("kav", "kat", "kty", "sho")) {
 				st.executeUpdate("DELETE FROM lago." + t + " WHERE " + t + "keyi >= 900001");
@@ -51,20 +45,10 @@ class RulebasedElementShopAssignmentPluginTest {
 			st.executeUpdate("INSERT INTO lago.psz (pszshokeyi, pszprokeyi, pszkavkeyi, psznumi, pszafgs) VALUES"
 					+ " (900001, 900001, 900001, 1, 1), (900001, 900002, 900001, 2, 0)");
 		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", RulebasedElementShopAssignmentPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("elementshopassignment.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
+		PluginTestBus.writePluginJar(dir, "elementshopassignment.jar", RulebasedElementShopAssignmentPlugin.class);
 
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
+		LMBCore core = PluginTestBus.start(appCtx);
 		try {
 			String state = "";
 			for (int i = 0; i < 300 && !state.equals("900002 | 0"); i++) {

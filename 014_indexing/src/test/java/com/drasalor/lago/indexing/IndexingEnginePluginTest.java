@@ -4,20 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 import com.drasalor.lago.messagebus.service.HttpMethod;
-import com.drasalor.lago.messagebus.service.HttpServiceEvent;
 import com.drasalor.lago.model.enums.IndexingJobTypeEnum;
 
-import jakarta.servlet.ServletOutputStream;
-import jakarta.servlet.WriteListener;
-import jakarta.servlet.http.HttpServletResponse;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -25,9 +15,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalDateTime;
 import java.util.List;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,8 +32,7 @@ class IndexingEnginePluginTest {
 
 	@Test
 	void busRunsTheIndexingAtItsScheduleIndexesAnArticleAndEndsUnfinishedRuns() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_indexing")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus20_indexing");
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			st.executeUpdate("DELETE FROM lago.ijo");
 			// an earlier finished run and one left running (status 100) by a stopped engine
@@ -71,59 +57,21 @@ class IndexingEnginePluginTest {
 			st.executeUpdate("INSERT INTO lago.art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artvnrs, artdels, artdlad)"
 					+ " VALUES (900001, 900001, 900001, 900001, 'Sparkling Lemonade', 0, 0, now())");
 		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", IndexingEnginePlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("indexer.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
+		PluginTestBus.writePluginJar(dir, "indexer.jar", IndexingEnginePlugin.class);
 
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		// the next two minutes: the executor checks at each minute boundary, a slow start may miss the first
 		LocalDateTime at = LocalDateTime.now().plusMinutes(1);
 		appCtx.getApplicationProperties().setProperty("indexer.Schedule",
 				"0-6 " + at.getHour() + ":" + String.format("%02d", at.getMinute()) + "," + at.plusMinutes(1).getHour() + ":"
 						+ String.format("%02d", at.plusMinutes(1).getMinute()));
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		try {
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			ServletOutputStream out = new ServletOutputStream() {
-				@Override
-				public void write(int b) {
-					body.write(b);
-				}
+			assertEquals("Nothing to see!", PluginTestBus.serve(core, "indexer", HttpMethod.GET, null, appCtx).body());
 
-				@Override
-				public boolean isReady() {
-					return true;
-				}
-
-				@Override
-				public void setWriteListener(WriteListener listener) {
-				}
-			};
-			HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
-					new Class<?>[] { HttpServletResponse.class }, (p, m, a) -> m.getName().equals("getOutputStream") ? out : null);
-			core.getHttpService("indexer").serve(new HttpServiceEvent(HttpMethod.GET, null, response, appCtx));
-			assertEquals("Nothing to see!", body.toString(StandardCharsets.UTF_8));
-
-			String runs = "";
-			for (int i = 0; i < 260 && !runs.equals("0 true 1 false 0 true "); i++) {
-				Thread.sleep(500);
-				runs = "";
-				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
-						ResultSet rs = st.executeQuery("SELECT ijostas, ijoendd IS NOT NULL FROM lago.ijo WHERE ijotyps = "
-								+ IndexingJobTypeEnum.FULLTEXT_INDEXING.value + " ORDER BY ijostad DESC")) {
-					while (rs.next()) {
-						runs += rs.getInt(1) + " " + rs.getBoolean(2) + " ";
-					}
-				}
-			}
+			String runs = PluginTestBus.waitForRows(DB, "SELECT ijostas, ijoendd IS NOT NULL FROM lago.ijo WHERE ijotyps = "
+					+ IndexingJobTypeEnum.FULLTEXT_INDEXING.value + " ORDER BY ijostad DESC", rs -> rs.getInt(1) + " " + rs.getBoolean(2) + " ",
+					"0 true 1 false 0 true "::equals, 260, 500);
 			// the new run finished without error, the unfinished one is marked failed, the earlier one stays
 			assertEquals("0 true 1 false 0 true ", runs);
 			// the article's name is in the index, word by word

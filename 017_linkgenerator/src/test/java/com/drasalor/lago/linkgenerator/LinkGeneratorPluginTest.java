@@ -8,21 +8,15 @@ import com.drasalor.lago.lfc.link.generator.LinkRule;
 import com.drasalor.lago.lfc.link.generator.LinkRuleFieldLevel;
 import com.drasalor.lago.lfc.link.generator.LinkRuleParser;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.ParseException;
 import java.time.LocalDateTime;
 import java.util.List;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -40,8 +34,7 @@ class LinkGeneratorPluginTest {
 
 	@Test
 	void busLinksArticlesOfAGroupToTheirMasterAtItsSchedule() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_linkgen")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus20_linkgen");
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			for (String t : List.of("lnk", "art", "kav", "kat", "kty", "lca")) {
 				st.executeUpdate("DELETE FROM lago." + t + " WHERE " + t + "keyi >= 900001");
@@ -58,37 +51,20 @@ class LinkGeneratorPluginTest {
 					+ " (900001, 900001, 900001, 1, 'Cola', 0, 'G1', NULL), (900002, 900001, 900001, 1, 'Cola 6-pack', 0, 'G1', 'MASTER'),"
 					+ " (900003, 900001, 900001, 1, 'Water', 0, 'G2', NULL)");
 		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", LinkGeneratorPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("linkgenerator.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
+		PluginTestBus.writePluginJar(dir, "linkgenerator.jar", LinkGeneratorPlugin.class);
 
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		// the next two minutes: the executor checks at each minute boundary, a slow start may miss the first
 		LocalDateTime at = LocalDateTime.now().plusMinutes(1);
 		appCtx.getApplicationProperties().setProperty("linkgenerator.Schedule",
 				"0-6 " + at.getHour() + ":" + String.format("%02d", at.getMinute()) + "," + at.plusMinutes(1).getHour() + ":"
 						+ String.format("%02d", at.plusMinutes(1).getMinute()));
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		try {
-			String links = "";
-			for (int i = 0; i < 260 && links.isEmpty(); i++) {
-				Thread.sleep(500);
-				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
-						ResultSet rs = st.executeQuery("SELECT lnksobkeyi, lnkdobkeyi, lnklcakeyi, lnkmaskeyi, lnktyps FROM lago.lnk"
-								+ " WHERE lnklcakeyi = 900001 ORDER BY 1")) {
-					while (rs.next()) {
-						links += rs.getInt(1) + ">" + rs.getInt(2) + " " + rs.getInt(3) + " " + rs.getInt(4) + " " + rs.getInt(5) + ";";
-					}
-				}
-			}
+			String links = PluginTestBus.waitForRows(DB, "SELECT lnksobkeyi, lnkdobkeyi, lnklcakeyi, lnkmaskeyi, lnktyps FROM lago.lnk"
+					+ " WHERE lnklcakeyi = 900001 ORDER BY 1",
+					rs -> rs.getInt(1) + ">" + rs.getInt(2) + " " + rs.getInt(3) + " " + rs.getInt(4) + " " + rs.getInt(5) + ";",
+					rows -> !rows.isEmpty(), 260, 500);
 			assertEquals("900001>900002 900001 900001 1;", links);
 		} finally {
 			core.stop();

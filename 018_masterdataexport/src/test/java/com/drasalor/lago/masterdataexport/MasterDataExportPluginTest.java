@@ -6,30 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 import com.drasalor.lago.messagebus.service.HttpMethod;
-import com.drasalor.lago.messagebus.service.HttpServiceEvent;
 
-import jakarta.servlet.ServletOutputStream;
-import jakarta.servlet.WriteListener;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.io.StringReader;
-import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.List;
 import java.util.Map;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import javax.xml.XMLConstants;
 import javax.xml.transform.stream.StreamSource;
@@ -51,27 +36,16 @@ class MasterDataExportPluginTest {
 
 	@Test
 	void exportOfAProjectTypeIsValidAgainstTheServedSchema() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_mde")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus20_mde");
 		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_bus20_mde", "postgres", "");
 				Statement st = con.createStatement()) {
 			st.executeUpdate("DELETE FROM lago.kty WHERE ktykeyi = 900001");
 			st.executeUpdate("INSERT INTO lago.kty (ktykeyi, ktybezc) VALUES (900001, 'Flyer & Co')");
 		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", MasterDataExportPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("masterdataexport.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
+		PluginTestBus.writePluginJar(dir, "masterdataexport.jar", MasterDataExportPlugin.class);
 
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
+		LMBCore core = PluginTestBus.start(appCtx);
 		try {
 			String list = get(core, appCtx, Map.of("action", "list"));
 			assertTrue(list.contains("<a href=\"?serviceId=masterdataexport&action=export&type=Flyer+%26+Co\">Flyer &amp; Co</a>"), list);
@@ -90,28 +64,6 @@ class MasterDataExportPluginTest {
 
 	/** The body the plug-in's service writes for a GET with these parameters (serviceId added). */
 	private static String get(LMBCore core, CMApplicationContext appCtx, Map<String, String> parameters) throws Exception {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		ServletOutputStream out = new ServletOutputStream() {
-			@Override
-			public void write(int b) {
-				body.write(b);
-			}
-
-			@Override
-			public boolean isReady() {
-				return true;
-			}
-
-			@Override
-			public void setWriteListener(WriteListener listener) {
-			}
-		};
-		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(MasterDataExportPluginTest.class.getClassLoader(),
-				new Class<?>[] { HttpServletRequest.class },
-				(p, m, a) -> m.getName().equals("getParameter") ? parameters.get((String) a[0]) : null);
-		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(MasterDataExportPluginTest.class.getClassLoader(),
-				new Class<?>[] { HttpServletResponse.class }, (p, m, a) -> m.getName().equals("getOutputStream") ? out : null);
-		core.getHttpService("masterdataexport").serve(new HttpServiceEvent(HttpMethod.GET, request, response, appCtx));
-		return body.toString(StandardCharsets.UTF_8);
+		return PluginTestBus.serve(core, "masterdataexport", HttpMethod.GET, PluginTestBus.request(parameters), appCtx).body();
 	}
 }

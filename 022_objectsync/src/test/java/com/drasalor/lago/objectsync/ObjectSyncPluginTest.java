@@ -4,19 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.List;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,8 +29,7 @@ class ObjectSyncPluginTest {
 
 	@Test
 	void firstRunCopiesTheMasterElementsArticleAssignmentsToTheOtherProjects() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_d_objectsync")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_d_objectsync");
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			st.execute("SET search_path = lago");
 			st.execute("DELETE FROM kty; DELETE FROM kat; DELETE FROM kav; DELETE FROM pro; DELETE FROM art; DELETE FROM aez; DELETE FROM aty; DELETE FROM kvt; DELETE FROM ety");
@@ -52,20 +45,10 @@ class ObjectSyncPluginTest {
 			st.execute("INSERT INTO art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artvnrs) VALUES (41, 11, 1, 1, 'Tent 2p', 1)");
 			st.execute("INSERT INTO aez (aezprokeyi, aezkavkeyi, aezartkeyi, aeznums) VALUES (21, 11, 41, 1)");
 		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", ObjectSyncPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("objectsync.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		PluginTestBus.writePluginJar(dir, "objectsync.jar", ObjectSyncPlugin.class);
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		appCtx.getApplicationProperties().setProperty("objectsync.Enabled", "true");
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		String assignments = "";
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			for (int i = 0; i < 300 && !assignments.contains("22:12"); i++) {

@@ -4,23 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalTime;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,8 +31,7 @@ class ProjectWatcherPluginTest {
 
   @Test
   void scheduledRunSetsExpiredProjectsDoneOrClosed() throws Exception {
-    assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus21_prw")
-        .inheritIO().start().waitFor());
+    PluginTestBus.database("lago_bus21_prw");
     try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_bus21_prw", "postgres", "");
         Statement st = con.createStatement()) {
       st.execute("SET search_path = lago");
@@ -51,17 +44,8 @@ class ProjectWatcherPluginTest {
       st.execute("INSERT INTO kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (31, 3, 1, 'North')");
       st.execute("INSERT INTO dvf (dvfkeyi, dvfdvakeyi, dvfkavkeyi, dvfbenc) VALUES (41, 1, 31, 'EDITOR')");
     }
-    Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-    Manifest manifest = new Manifest();
-    manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-    Attributes section = new Attributes();
-    section.putValue("Plugin-Class", ProjectWatcherPlugin.class.getName());
-    section.putValue("Build-Date", "2026-12-15");
-    manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-    try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("projectwatcher.jar")), manifest)) {
-      // the manifest is the whole jar
-    }
-    CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+    PluginTestBus.writePluginJar(dir, "projectwatcher.jar", ProjectWatcherPlugin.class);
+    CMApplicationContext appCtx = PluginTestBus.context(dir);
     Properties props = appCtx.getApplicationProperties();
     LocalTime next = LocalTime.now().plusMinutes(1);
     props.setProperty("projectwatcher.Enabled", "true");
@@ -69,8 +53,7 @@ class ProjectWatcherPluginTest {
     props.setProperty("projectwatcher.ValidToFieldName", "katvtod");
     props.setProperty("projectwatcher.SetDoneOffset", "2");
     props.setProperty("projectwatcher.SetClosedOffset", "10");
-    LMBCore core = new LMBCore();
-    core.start(LMBCoreServlet.getConfiguration(appCtx));
+    LMBCore core = PluginTestBus.start(appCtx);
     Map<Integer, Integer> states = new TreeMap<>();
     try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_bus21_prw", "postgres", "");
         Statement st = con.createStatement()) {

@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -16,9 +14,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,8 +30,7 @@ class RetailLinkPluginTest {
 
 	@Test
 	void featureArticleAssignmentIsFollowedByArticlesOfTheSameKey() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus21_rtl")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus21_rtl");
 		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_bus21_rtl", "postgres", "");
 				Statement st = con.createStatement()) {
 			st.execute("SET search_path = lago");
@@ -47,24 +41,14 @@ class RetailLinkPluginTest {
 			st.execute("INSERT INTO art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artvnrs, artvf1c) VALUES"
 					+ " (101, 11, 1, 1, 'Apples', 1, 'K1'), (102, 11, 1, 1, 'Apples loose', 1, 'K1'), (103, 11, 1, 1, 'Pears', 1, 'K2')");
 		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", RetailLinkPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("retaillink.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		PluginTestBus.writePluginJar(dir, "retaillink.jar", RetailLinkPlugin.class);
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		Properties props = appCtx.getApplicationProperties();
 		props.setProperty("retaillink.Enabled", "true");
 		props.setProperty("retaillink.Pause", "1");
 		props.setProperty("retaillink.AssignmentKeyField", "artvf1c");
 		props.setProperty("retaillink.FeatureArticlesList", "Feature");
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		List<String> assignments = new ArrayList<>();
 		String progress = null;
 		String expected = null;

@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.drasalor.common.tools.misc.ZipArchiveTools;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -17,11 +15,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalTime;
-import java.util.List;
 import java.util.Properties;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,8 +33,7 @@ class ScheduledScriptsPluginTest {
 
 	@Test
 	void scheduledRunStoresTheScriptResultsOfProjectsInWork() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_d_scripts")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_d_scripts");
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			st.execute("SET search_path = lago");
 			st.execute("DELETE FROM kty; DELETE FROM kat; DELETE FROM scr; DELETE FROM scc; DELETE FROM ssz; DELETE FROM osz");
@@ -57,24 +50,14 @@ class ScheduledScriptsPluginTest {
 			st.execute("INSERT INTO osz (oszkeyi, oszscckeyi, oszobjkeyi, oszvarkeyi, osztyps, oszosckeyi, oszfldc)"
 					+ " VALUES (1, 1, 1, 0, 130, 0, 'katinfc'), (2, 1, 2, 0, 130, 0, 'katinfc')");
 		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", ScheduledScriptsPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("scripts.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		PluginTestBus.writePluginJar(dir, "scripts.jar", ScheduledScriptsPlugin.class);
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		Properties props = appCtx.getApplicationProperties();
 		// a minute that begins 10 to 70 seconds from now
 		LocalTime next = LocalTime.now().plusSeconds(70);
 		props.setProperty("scripts.Enabled", "true");
 		props.setProperty("scripts.Schedule", "0-6 " + next.getHour() + ":" + String.format("%02d", next.getMinute()));
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		String infos = "";
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			for (int i = 0; i < 900 && !infos.startsWith("Project"); i++) {

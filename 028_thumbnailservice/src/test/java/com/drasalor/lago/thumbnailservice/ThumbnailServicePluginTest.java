@@ -5,31 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.common.tools.types.CMMediaBlob;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 import com.drasalor.lago.messagebus.service.HttpMethod;
-import com.drasalor.lago.messagebus.service.HttpServiceEvent;
-
-import jakarta.servlet.ServletOutputStream;
-import jakarta.servlet.WriteListener;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import javax.imageio.ImageIO;
 
@@ -47,8 +33,7 @@ class ThumbnailServicePluginTest {
 
 	@Test
 	void storedThumbnailIsScaledIntoTheRequestedBox() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus21_thn")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus21_thn");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", png);
 		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_bus21_thn", "postgres", "");
@@ -57,54 +42,17 @@ class ThumbnailServicePluginTest {
 			ps.setBytes(1, CMMediaBlob.wrapBlobData(png.toByteArray()));
 			ps.execute();
 		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", ThumbnailServicePlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		section.putValue("Default-Enabled", "true");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("thumbnailservice.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
+		PluginTestBus.writePluginJar(dir, "thumbnailservice.jar", ThumbnailServicePlugin.class, "Default-Enabled", "true");
 		System.setProperty("java.awt.headless", "true");
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
+		LMBCore core = PluginTestBus.start(appCtx);
 		try {
-			Map<String, String> params = Map.of("key", "61", "var", "0", "type", "bld", "locale", "de", "width", "100", "height", "100");
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			Map<String, Object> answer = new HashMap<>();
-			HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
-					new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> "getParameter".equals(m.getName()) ? params.get(a[0]) : null);
-			ServletOutputStream out = new ServletOutputStream() {
-				@Override
-				public void write(int b) {
-					body.write(b);
-				}
+			PluginTestBus.Answer answer = PluginTestBus.serve(core, "ThumbnailServicePlugin", HttpMethod.GET, PluginTestBus.request("key", "61",
+					"var", "0", "type", "bld", "locale", "de", "width", "100", "height", "100"), appCtx);
 
-				@Override
-				public boolean isReady() {
-					return true;
-				}
-
-				@Override
-				public void setWriteListener(WriteListener listener) {
-				}
-			};
-			HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(HttpServletResponse.class.getClassLoader(),
-					new Class<?>[] {HttpServletResponse.class}, (p, m, a) -> {
-						if (m.getName().startsWith("set")) {
-							answer.put(m.getName(), a[0]);
-						}
-						return "getOutputStream".equals(m.getName()) ? out : null;
-					});
-			core.getHttpService("ThumbnailServicePlugin").serve(new HttpServiceEvent(HttpMethod.GET, request, response, appCtx));
-
-			assertEquals("image/png", answer.get("setContentType"));
-			assertEquals(body.size(), answer.get("setContentLength"));
-			BufferedImage image = ImageIO.read(new ByteArrayInputStream(body.toByteArray()));
+			assertEquals("image/png", answer.set.get("setContentType"));
+			assertEquals(answer.body.size(), answer.set.get("setContentLength"));
+			BufferedImage image = ImageIO.read(new ByteArrayInputStream(answer.body.toByteArray()));
 			assertEquals(List.of(100, 50), List.of(image.getWidth(), image.getHeight()));
 		} finally {
 			core.stop();

@@ -5,17 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.drasalor.common.tools.misc.CMBase64;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 import com.drasalor.lago.messagebus.service.HttpMethod;
-import com.drasalor.lago.messagebus.service.HttpServiceEvent;
 
 import jakarta.servlet.ReadListener;
 import jakarta.servlet.ServletInputStream;
 import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.ByteArrayInputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,9 +23,6 @@ import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,8 +39,7 @@ class UploadPluginTest {
 
 	@Test
 	void transferUploadLandsInTheHotfolderOfTheConfiguration() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus21_upl")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus21_upl");
 		Path hotfolder = Files.createDirectories(dir.resolve("hotfolder"));
 		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_bus21_upl", "postgres", "");
 				PreparedStatement ps = con.prepareStatement("INSERT INTO lago.unt (untkeyi, untktykeyi, untbezc, untimpc) VALUES (7, 1, 'Prices', ?)")) {
@@ -54,21 +47,11 @@ class UploadPluginTest {
 			ps.setString(1, hotfolder.resolve("*.csv").toString());
 			ps.execute();
 		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", UploadPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("upload.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		PluginTestBus.writePluginJar(dir, "upload.jar", UploadPlugin.class);
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		appCtx.getApplicationProperties().setProperty("upload.Enabled", "true");
 		appCtx.getApplicationProperties().setProperty("LagoMessageBus.TempFilesDir", Files.createDirectories(dir.resolve("temp")).toString());
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		try {
 			String user = CMBase64.encode(appCtx.getPwCrypt().crypt("jdoe").getBytes(StandardCharsets.UTF_8));
 			assertEquals("", post(core, appCtx, Map.of("uploadType", "TRANSFER", "USER_NAME", user, "CONFIG_KEY", "7",
@@ -117,15 +100,7 @@ class UploadPluginTest {
 		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
 				new Class<?>[] {HttpServletRequest.class},
 				(p, m, a) -> "getParameter".equals(m.getName()) ? params.get(a[0]) : answers.get(m.getName()));
-		String[] error = {""};
-		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(HttpServletResponse.class.getClassLoader(),
-				new Class<?>[] {HttpServletResponse.class}, (p, m, a) -> {
-					if ("sendError".equals(m.getName())) {
-						error[0] = a[0] + " " + a[1];
-					}
-					return null;
-				});
-		core.getHttpService("upload").serve(new HttpServiceEvent(HttpMethod.POST, request, response, appCtx));
-		return error[0];
+		PluginTestBus.Answer answer = PluginTestBus.serve(core, "upload", HttpMethod.POST, request, appCtx);
+		return answer.error != null ? answer.error[0] + " " + answer.error[1] : "";
 	}
 }

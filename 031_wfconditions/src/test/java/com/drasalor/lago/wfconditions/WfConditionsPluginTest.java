@@ -5,21 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalTime;
-import java.util.List;
 import java.util.Properties;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,8 +29,7 @@ class WfConditionsPluginTest {
 
 	@Test
 	void scheduledRunLogsTheConditionCheckAsCompletedJob() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus21_wfc")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus21_wfc");
 		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_bus21_wfc", "postgres", "");
 				Statement st = con.createStatement()) {
 			st.execute("SET search_path = lago");
@@ -46,25 +39,15 @@ class WfConditionsPluginTest {
 			st.execute("INSERT INTO kty (ktykeyi, ktybezc) VALUES (1, 'Weekly'), (2, 'Seasonal')");
 			st.execute("INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (1, 1, 'Week 12', 0)");
 		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", WfConditionsPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("wfconditions.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		PluginTestBus.writePluginJar(dir, "wfconditions.jar", WfConditionsPlugin.class);
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		Properties props = appCtx.getApplicationProperties();
 		LocalTime next = LocalTime.now().plusMinutes(1);
 		props.setProperty("wfconditions.Enabled", "true");
 		props.setProperty("wfconditions.Schedule", "0-6 " + next.getHour() + ":" + String.format("%02d", next.getMinute()));
 		props.setProperty("wfconditions.InitialTimestamp", "2026-12-01 08:00:00");
 		props.setProperty("wfconditions.ProjectTypes", "Weekly");
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_bus21_wfc", "postgres", "");
 				Statement st = con.createStatement()) {
 			String sql = "SELECT tsjtyps, tsjjdnc, tsjtf1c, tsjlf1i, tsjmsgc FROM lago.tsj WHERE tsjstas = 5";

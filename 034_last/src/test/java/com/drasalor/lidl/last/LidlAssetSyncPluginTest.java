@@ -15,11 +15,9 @@ import com.drasalor.common.tools.types.CMProperties;
 import com.drasalor.lago.link.SpringBootWebApplication;
 import com.drasalor.lago.link.configuration.configs.LinkConfigLFS;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 
 import java.io.ByteArrayInputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -29,9 +27,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Properties;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.WebResourceRoot;
@@ -64,7 +59,7 @@ class LidlAssetSyncPluginTest {
 	}
 
 	private static void database(String name, String... sql) throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), name).inheritIO().start().waitFor());
+		PluginTestBus.database(name);
 		try (Connection con = connect(name); Statement st = con.createStatement()) {
 			for (String statement : sql) {
 				st.execute(statement);
@@ -120,23 +115,9 @@ class LidlAssetSyncPluginTest {
 		for (FileTypes type : List.of(FileTypes.TYPE_HIRES, FileTypes.TYPE_FPO, FileTypes.TYPE_PREV, FileTypes.TYPE_UPREV)) {
 			assertEquals(0, lfs.putFile(new ByteArrayInputStream(new byte[] { 1 }), 1, type.name, 900001, null));
 		}
-		System.setProperty("javax.net.ssl.trustStore", Path.of("..", "016_link", "target", "link-truststore.p12").toAbsolutePath().toString());
-		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-		int linkPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			linkPort = socket.getLocalPort();
-		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", LidlAssetSyncPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("last.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		int linkPort = PluginTestBus.targetLinkPort();
+		PluginTestBus.writePluginJar(dir, "last.jar", LidlAssetSyncPlugin.class);
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		PwCrypt pwCrypt = appCtx.getPwCrypt();
 		Properties props = appCtx.getApplicationProperties();
 		props.setProperty("last.Enabled", "true");
@@ -154,12 +135,9 @@ class LidlAssetSyncPluginTest {
 		props.setProperty("last.shop.ModifierField", "bldvf2c");
 		props.setProperty("last.shop.ErrorMarkerField", "bldvf3c");
 		props.setProperty("last.shop.LastSyncTimestampField", "bldvf4c");
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		// the target's Link after the bus: both share the mail client of LagoWebServices (044), which the bus sets first
-		ConfigurableApplicationContext link = SpringApplication.run(SpringBootWebApplication.class, "--server.port=" + linkPort,
-				"--server.ssl.key-store=file:../016_link/target/link-tls.p12", "--server.ssl.key-store-password=changeit",
-				"--server.ssl.key-alias=link");
+		ConfigurableApplicationContext link = SpringApplication.run(SpringBootWebApplication.class, PluginTestBus.targetLinkArguments(linkPort));
 		link.getBean(LinkConfigLFS.class).setUrl(lfsUrl);
 		String remoteJob = null;
 		try (Connection con = connect("lago_e_last"); Statement st = con.createStatement()) {

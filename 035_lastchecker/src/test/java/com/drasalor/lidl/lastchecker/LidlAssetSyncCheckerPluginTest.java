@@ -10,25 +10,14 @@ import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.common.tools.types.CMProperties;
 import com.drasalor.lago.link.SpringBootWebApplication;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -46,49 +35,18 @@ class LidlAssetSyncCheckerPluginTest {
 	@TempDir
 	Path dir;
 
-	private static void database(String name, String... sql) throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), name).inheritIO().start().waitFor());
-		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + name, "postgres", "");
-				Statement st = con.createStatement()) {
-			st.execute("SET search_path = lago");
-			for (String statement : sql) {
-				st.execute(statement);
-			}
-		}
-	}
-
 	@Test
 	void scheduledRunMailsTheTypeDifferencesToTheTarget() throws Exception {
-		database("lago_e_checker", "DELETE FROM bty WHERE btykeyi = 900001",
+		PluginTestBus.database("lago_e_checker", "DELETE FROM bty WHERE btykeyi = 900001",
 				"INSERT INTO bty (btykeyi, btybezc, btyfprs, btyafmc) VALUES (900001, 'Photo', 150, 'tif, JPG')");
-		database("lago_e_checkerlink", "DELETE FROM bty WHERE btykeyi = 900001", "DELETE FROM kty WHERE ktykeyi = 900001",
+		PluginTestBus.database("lago_e_checkerlink", "DELETE FROM bty WHERE btykeyi = 900001", "DELETE FROM kty WHERE ktykeyi = 900001",
 				"INSERT INTO kty (ktykeyi, ktybezc, ktyinac) VALUES (900001, 'Weekly', 'WEEKLY')",
 				"INSERT INTO bty (btykeyi, btybezc, btyfprs, btyafmc) VALUES (900001, 'Image', 72, 'jpg,tif')");
-		System.setProperty("javax.net.ssl.trustStore", Path.of("..", "016_link", "target", "link-truststore.p12").toAbsolutePath().toString());
-		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-		int linkPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			linkPort = socket.getLocalPort();
-		}
+		int linkPort = PluginTestBus.targetLinkPort();
 		List<String> mails = new CopyOnWriteArrayList<>();
-		HttpServer lws = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		lws.createContext("/", exchange -> {
-			mails.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
-		lws.start();
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", LidlAssetSyncCheckerPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("lastchecker.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		HttpServer lws = PluginTestBus.startMailStandIn(mails);
+		PluginTestBus.writePluginJar(dir, "lastchecker.jar", LidlAssetSyncCheckerPlugin.class);
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		PwCrypt pwCrypt = appCtx.getPwCrypt();
 		Properties props = appCtx.getApplicationProperties();
 		props.setProperty("DbConfig[lago].ServiceUrl", "http://localhost:" + lws.getAddress().getPort() + "/LagoWebServices");
@@ -103,12 +61,9 @@ class LidlAssetSyncCheckerPluginTest {
 		props.setProperty("lastChecker.shop.ApiPassword", pwCrypt.crypt("Lago#Admin1"));
 		// Logo is no local type
 		props.setProperty("lastChecker.shop.AssetTypeMapping", "Photo=Image; Logo=Image");
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		// the target's Link after the bus: both share the mail client of LagoWebServices (044), which the bus sets first
-		ConfigurableApplicationContext link = SpringApplication.run(SpringBootWebApplication.class, "--server.port=" + linkPort,
-				"--server.ssl.key-store=file:../016_link/target/link-tls.p12", "--server.ssl.key-store-password=changeit",
-				"--server.ssl.key-alias=link");
+		ConfigurableApplicationContext link = SpringApplication.run(SpringBootWebApplication.class, PluginTestBus.targetLinkArguments(linkPort));
 		try {
 			for (int i = 0; i < 1800 && mails.isEmpty(); i++) {
 				Thread.sleep(100);

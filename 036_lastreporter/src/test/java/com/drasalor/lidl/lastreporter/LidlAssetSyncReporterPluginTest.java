@@ -11,15 +11,10 @@ import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.common.tools.types.CMProperties;
 import com.drasalor.lago.link.SpringBootWebApplication;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -28,9 +23,6 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -49,20 +41,9 @@ class LidlAssetSyncReporterPluginTest {
 	@TempDir
 	Path dir;
 
-	private static void database(String name, String... sql) throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), name).inheritIO().start().waitFor());
-		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + name, "postgres", "");
-				Statement st = con.createStatement()) {
-			st.execute("SET search_path = lago");
-			for (String statement : sql) {
-				st.execute(statement);
-			}
-		}
-	}
-
 	@Test
 	void scheduledRunResolvesTheTargetsJobsAndMailsTheFailures() throws Exception {
-		database("lago_e_reporter", "DELETE FROM tsj", "DELETE FROM bld WHERE bldkeyi = 900001", "DELETE FROM bid WHERE bidkeyi = 900001",
+		PluginTestBus.database("lago_e_reporter", "DELETE FROM tsj", "DELETE FROM bld WHERE bldkeyi = 900001", "DELETE FROM bid WHERE bidkeyi = 900001",
 				"DELETE FROM cnf WHERE cnfsecc = 'LidlAssetSync'",
 				"INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'LidlAssetSync', 'LastReport', '2026-01-01 00:00:00')",
 				"INSERT INTO bid (bidkeyi, bidvnrs, bidfnmc) VALUES (900001, 1, 'beach.jpg')",
@@ -72,34 +53,14 @@ class LidlAssetSyncReporterPluginTest {
 						+ " (1, 0, 0, 4, now(), 900001, 'shop', '', 'LOCAL: no mapping for tag Summer'),"
 						+ " (2, 0, 0, 2, now(), 900001, 'shop', 'job-failed', ''), (3, 0, 0, 2, now(), 900001, 'shop', 'job-done', ''),"
 						+ " (4, 0, 0, 4, now(), 900001, 'outlet', '', 'LOCAL: other target')");
-		database("lago_e_reporterlink", "DELETE FROM tsj",
+		PluginTestBus.database("lago_e_reporterlink", "DELETE FROM tsj",
 				"INSERT INTO tsj (tsjkeyi, tsjpris, tsjtyps, tsjstas, tsjcred, tsjinac, tsjerrc) VALUES"
 						+ " (1, 0, 0, 4, now(), 'job-failed', 'unknown asset type Image'), (2, 0, 0, 5, now(), 'job-done', '')");
-		System.setProperty("javax.net.ssl.trustStore", Path.of("..", "016_link", "target", "link-truststore.p12").toAbsolutePath().toString());
-		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-		int linkPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			linkPort = socket.getLocalPort();
-		}
+		int linkPort = PluginTestBus.targetLinkPort();
 		List<String> mails = new CopyOnWriteArrayList<>();
-		HttpServer lws = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		lws.createContext("/", exchange -> {
-			mails.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
-		lws.start();
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", LidlAssetSyncReporterPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("lastreporter.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		HttpServer lws = PluginTestBus.startMailStandIn(mails);
+		PluginTestBus.writePluginJar(dir, "lastreporter.jar", LidlAssetSyncReporterPlugin.class);
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		PwCrypt pwCrypt = appCtx.getPwCrypt();
 		Properties props = appCtx.getApplicationProperties();
 		props.setProperty("DbConfig[lago].ServiceUrl", "http://localhost:" + lws.getAddress().getPort() + "/LagoWebServices");
@@ -113,12 +74,9 @@ class LidlAssetSyncReporterPluginTest {
 		props.setProperty("lastReporter.shop.ApiPassword", pwCrypt.crypt("Lago#Admin1"));
 		props.setProperty("lastReporter.ErrorMarkerField", "bldvf1c");
 		props.setProperty("lastReporter.ErrorMarkerContent", "ERROR");
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		// the target's Link after the bus: both share the mail client of LagoWebServices (044), which the bus sets first
-		ConfigurableApplicationContext link = SpringApplication.run(SpringBootWebApplication.class, "--server.port=" + linkPort,
-				"--server.ssl.key-store=file:../016_link/target/link-tls.p12", "--server.ssl.key-store-password=changeit",
-				"--server.ssl.key-alias=link");
+		ConfigurableApplicationContext link = SpringApplication.run(SpringBootWebApplication.class, PluginTestBus.targetLinkArguments(linkPort));
 		try {
 			for (int i = 0; i < 1800 && mails.isEmpty(); i++) {
 				Thread.sleep(100);

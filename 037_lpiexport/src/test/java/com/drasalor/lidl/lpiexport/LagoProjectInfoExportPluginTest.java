@@ -4,9 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -15,9 +14,6 @@ import java.sql.Statement;
 import java.time.LocalTime;
 import java.util.List;
 import java.util.Properties;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,8 +30,7 @@ class LagoProjectInfoExportPluginTest
   @Test
   void scheduledRunWritesTheFallbackInfoOfTheCluster() throws Exception
   {
-    assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus21_lpi")
-        .inheritIO().start().waitFor());
+    PluginTestBus.database("lago_bus21_lpi");
     try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_bus21_lpi", "postgres", "");
         Statement st = con.createStatement())
     {
@@ -55,27 +50,16 @@ class LagoProjectInfoExportPluginTest
           + " (41, 4, 1, 1, 0, 0), (42, 4, 1, 1, 0, 0), (61, 1, 1, 1, 0, 0), (61, 2, 1, 1, 0, 0), (61, 2, 2, 1, 0, 0)");
     }
     Path export = Files.createDirectories(dir.resolve("export"));
-    Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-    Manifest manifest = new Manifest();
-    manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-    Attributes section = new Attributes();
-    section.putValue("Plugin-Class", LagoProjectInfoExportPlugin.class.getName());
-    section.putValue("Build-Date", "2026-12-15");
-    manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-    try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("lpiexport.jar")), manifest))
-    {
-      // the manifest is the whole jar
-    }
+    PluginTestBus.writePluginJar(dir, "lpiexport.jar", LagoProjectInfoExportPlugin.class);
 
-    CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+    CMApplicationContext appCtx = PluginTestBus.context(dir);
     Properties props = appCtx.getApplicationProperties();
     LocalTime next = LocalTime.now().plusMinutes(1);
     props.setProperty("lpiexport.Enabled", "true");
     props.setProperty("lpiexport.ExportPath", export.toString());
     props.setProperty("lpiexport.Schedule", "0-6 " + next.getHour() + ":" + String.format("%02d", next.getMinute()));
     props.setProperty("lpiexport.ClusterLfs[A]", "LFS1");
-    LMBCore core = new LMBCore();
-    core.start(LMBCoreServlet.getConfiguration(appCtx));
+    LMBCore core = PluginTestBus.start(appCtx);
     Path log = export.resolve("lpiexport.log");
     try
     {

@@ -6,20 +6,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.security.LinkAuthTokenTools;
 import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.common.tools.datahandler.DataSetTools;
 import com.drasalor.lago.lfc.blob.inxp.in.InStory;
 import com.drasalor.lago.lfc.blob.inxp.in.IxLayObjImpl;
 import com.drasalor.lago.lfc.blob.inxp.in.IxStoryImpl;
 import com.drasalor.lago.lfc.catalog.CatalogInserter;
+import com.drasalor.lago.lfc.document.DocumentCreator;
+import com.drasalor.lago.model.datasets.DokData;
 import com.drasalor.lago.model.datasets.KatData;
+import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KavData;
+import com.drasalor.lago.model.datasets.KavKeyObj;
 import com.drasalor.lago.model.datasets.KvtKeyObj;
 import com.drasalor.lago.model.enums.BlobTypeEnum;
 import com.drasalor.lago.model.enums.ComponentTypeEnum;
 import com.drasalor.lago.views.text.utils.BlobUtils;
 import com.drasalor.paladino.core.context.PaladinoContext;
+import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
 import com.drasalor.paladino.ui.common.security.PaladinoAuthentication;
 import com.drasalor.paladino.ui.ifconnector.components.VCKEditor;
 import com.drasalor.paladino.ui.modules.pim.PimView;
+import com.drasalor.paladino.ui.modules.whiteboard.WhiteboardView;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
@@ -364,6 +371,47 @@ class PaladinoApplicationTest {
 			assertTrue(saved.next());
 			assertEquals(2, saved.getInt(1));
 			assertEquals("Spring offer now 20% off", BlobUtils.fromByteArray(saved.getBytes(2)).getText(0).getText().strip());
+		}
+	}
+
+	@Test
+	void documentListedInWhiteboardAndExportedAsIdml() throws Exception {
+		// a catalog with a document of two pages in its standard variant, as page planning makes it
+		KatData catalog = new KatData();
+		catalog.setKatktykeyi(1);
+		catalog.setKatbezc("Catalog layout");
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_g_paladino", "postgres", "")) {
+			con.createStatement().execute("INSERT INTO lago.vgb (vgbkeyi, vgbktykeyi, vgbbezc, vgbvnrs) VALUES (1, 1, 'Two pages', 1)");
+		}
+		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
+			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
+			KatData inserted = DataSetTools.getRow(sql, new KatKeyObj(catalog.getKatkeyi()));
+			DokData document = new DokData();
+			document.setDokkatkeyi(catalog.getKatkeyi());
+			document.setDokvgbkeyi(1);
+			new DocumentCreator(sql).createDocuments(document, 1, 2, 2, new KavKeyObj[] { new KavKeyObj(inserted.getKatkavkeyi()) }, true);
+		}
+		HttpClient browser = loggedIn();
+		open(browser, "Whiteboard", "");
+		inUi(browser, ui -> {
+			WhiteboardView view = (WhiteboardView) ui.getInternals().getActiveRouterTargetsChain().get(0);
+			view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
+			@SuppressWarnings("unchecked")
+			Grid<StructuredDataTO> projects = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("PROJECTS")).map(Grid.class::cast).findFirst().orElseThrow();
+			projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalog.getKatkeyi()))).findFirst().orElseThrow());
+			button(ui, "openProjectButton").click();
+			view.getModuleTreeView().selectTreeNode("DOC_PV_" + catalog.getKatpavkeyi());
+			@SuppressWarnings("unchecked")
+			Grid<StructuredDataTO> documents = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("WhiteboardDocumentsViewModel_MASTER_DATA")).map(Grid.class::cast).findFirst().orElseThrow();
+			System.out.println("XX docs " + documents.getDataProvider().fetch(new Query<>()).toList());
+			documents.select(documents.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow());
+			components(ui).filter(c -> c instanceof Button && c.getId().orElse("").equals("openDocumentInLayoutButton")).forEach(b -> System.out.println("XX btn " + ((Button) b).isEnabled() + " " + b.isVisible() + " " + b.getParent()));
+			System.out.println("XX selected " + documents.getSelectedItems());
+			button(ui, "openDocumentInLayoutButton").click();
+		});
+		try (Stream<Path> files = Files.walk(Path.of("target", "paladino", "temp"))) {
+			Path idml = files.filter(file -> file.toString().endsWith(".idml")).findFirst().orElseThrow();
+			System.out.println("XX idml " + idml);
 		}
 	}
 }

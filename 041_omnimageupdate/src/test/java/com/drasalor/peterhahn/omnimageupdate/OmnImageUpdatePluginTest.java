@@ -5,31 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 import com.drasalor.lago.messagebus.service.HttpMethod;
-import com.drasalor.lago.messagebus.service.HttpServiceEvent;
 
-import jakarta.servlet.ServletOutputStream;
-import jakarta.servlet.WriteListener;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Proxy;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -46,8 +31,7 @@ class OmnImageUpdatePluginTest {
 
 	@Test
 	void updateCopiesTheImageIntoTheHotfolderUntilTheVersionChanges() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus21_omn")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus21_omn");
 		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_bus21_omn", "postgres", "");
 				Statement st = con.createStatement()) {
 			st.execute("SET search_path = lago");
@@ -58,24 +42,14 @@ class OmnImageUpdatePluginTest {
 		Path stubs = Path.of("..", "stubs", "omnimage");
 		Process omnImage = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
 				stubs.resolve("OmnImageStandIn.java").toString(), stubs.resolve("images").toString(), "38441").inheritIO().start();
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", OmnImageUpdatePlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("omnimageupdate.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
+		PluginTestBus.writePluginJar(dir, "omnimageupdate.jar", OmnImageUpdatePlugin.class);
 		Path hotfolder = Files.createDirectories(dir.resolve("hotfolder"));
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		appCtx.getApplicationProperties().setProperty("omnimageupdate.Enabled", "true");
 		appCtx.getApplicationProperties().setProperty("omnimageupdate.ServletURL", "http://localhost:38441/omnimage/image?uid=%UID%");
 		appCtx.getApplicationProperties().setProperty("omnimageupdate.Hotfolder", hotfolder.toString());
 		appCtx.getApplicationProperties().setProperty("omnimageupdate.UidFieldName", "bldvf1c");
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		try {
 			for (int i = 0; i < 100 && !isOpen(38441); i++) {
 				Thread.sleep(100);
@@ -112,35 +86,10 @@ class OmnImageUpdatePluginTest {
 
 	/** The body the bus's omnimageupdate service answers to a GET with the parameters. */
 	private static String call(LMBCore core, CMApplicationContext appCtx, String... params) {
-		Map<String, String> map = new java.util.HashMap<>();
-		for (int i = 0; i < params.length; i += 2) {
-			map.put(params[i], params[i + 1]);
-		}
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
-				new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> "getParameter".equals(m.getName()) ? map.get(a[0]) : null);
-		ServletOutputStream out = new ServletOutputStream() {
-			@Override
-			public void write(int b) {
-				body.write(b);
-			}
-
-			@Override
-			public boolean isReady() {
-				return true;
-			}
-
-			@Override
-			public void setWriteListener(WriteListener listener) {
-			}
-		};
-		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(HttpServletResponse.class.getClassLoader(),
-				new Class<?>[] {HttpServletResponse.class}, (p, m, a) -> "getOutputStream".equals(m.getName()) ? out : null);
 		try {
-			core.getHttpService("omnimageupdate").serve(new HttpServiceEvent(HttpMethod.GET, request, response, appCtx));
+			return PluginTestBus.serve(core, "omnimageupdate", HttpMethod.GET, PluginTestBus.request(params), appCtx).body();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		return body.toString(StandardCharsets.UTF_8);
 	}
 }

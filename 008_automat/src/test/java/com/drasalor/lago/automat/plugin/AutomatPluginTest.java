@@ -8,6 +8,7 @@ import com.drasalor.common.tools.lfs3.LFSError;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
 import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 import com.drasalor.lago.model.enums.AutoJobTypeEnum;
 import com.drasalor.lago.model.enums.BlobTypeEnum;
 import com.drasalor.lago.model.enums.LagoDbObjType;
@@ -15,7 +16,6 @@ import com.drasalor.lfs3.servlet.LFSServer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,11 +25,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
-import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -49,8 +45,7 @@ class AutomatPluginTest {
 
 	@Test
 	void busRunsTheQueuedAutomatJobsOfAProject() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_automat")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus20_automat");
 		int xpressPort;
 		try (ServerSocket free = new ServerSocket(0)) {
 			xpressPort = free.getLocalPort();
@@ -141,49 +136,20 @@ class AutomatPluginTest {
 		Process xpress = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
 				Path.of("..", "stubs", "quarkxpress-server", "XPressServerStandIn.java").toString(), Integer.toString(xpressPort))
 				.redirectErrorStream(true).start();
-		Tomcat tomcat = new Tomcat();
+		Tomcat tomcat = PluginTestBus.startLagoFS(dir, new LFSServer(), DB);
 		LMBCore core = new LMBCore();
 		try (BufferedReader xpressOut = new BufferedReader(new InputStreamReader(xpress.getInputStream()))) {
 			assertTrue(xpressOut.readLine().contains("stand-in on http://localhost:" + xpressPort));
-			tomcat.setBaseDir(dir.resolve("tomcat").toString());
-			tomcat.setPort(0);
-			tomcat.getConnector();
-			Context lagoFs = tomcat.addContext("/lagofs", Files.createDirectories(dir.resolve("lagofs")).toString());
-			lagoFs.setMapperContextRootRedirectEnabled(false);
-			Tomcat.addServlet(lagoFs, "LagoFS", new LFSServer()).setLoadOnStartup(1);
-			lagoFs.addServletMappingDecoded("/", "LagoFS");
-			tomcat.start();
-			String lfsUrl = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/lagofs";
-			try (Connection con = DriverManager.getConnection(DB, "postgres", "");
-					PreparedStatement ps = con.prepareStatement("UPDATE lago.cnf SET cnfvalc = ? WHERE cnfnamc = 'LAGO' AND cnfsecc = 'LFS1' AND cnftagc = 'HostURL'")) {
-				ps.setString(1, lfsUrl);
-				ps.executeUpdate();
-			}
-			Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-			Manifest manifest = new Manifest();
-			manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-			Attributes section = new Attributes();
-			section.putValue("Plugin-Class", AutomatPlugin.class.getName());
-			section.putValue("Build-Date", "2026-12-15");
-			manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-			try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("automat.jar")), manifest)) {
-				// the manifest is the whole jar
-			}
+			String lfsUrl = PluginTestBus.lagoFsUrl(tomcat);
+			PluginTestBus.writePluginJar(dir, "automat.jar", AutomatPlugin.class);
 
-			CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+			CMApplicationContext appCtx = PluginTestBus.context(dir);
 			appCtx.getApplicationProperties().setProperty("LagoMessageBus.TempFilesDir", Files.createDirectories(dir.resolve("temp")).toString());
 			core.start(LMBCoreServlet.getConfiguration(appCtx));
-			String links = "";
-			for (int i = 0; i < 60 && links.isEmpty(); i++) {
-				Thread.sleep(500);
-				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
-						ResultSet rs = st.executeQuery("SELECT lnksobkeyi, lnkdobkeyi, lnklcakeyi, lnkmaskeyi, lnktyps FROM lago.lnk"
-								+ " WHERE lnklcakeyi = 900001 ORDER BY 1")) {
-					while (rs.next()) {
-						links += rs.getInt(1) + ">" + rs.getInt(2) + " " + rs.getInt(3) + " " + rs.getInt(4) + " " + rs.getInt(5) + ";";
-					}
-				}
-			}
+			String links = PluginTestBus.waitForRows(DB, "SELECT lnksobkeyi, lnkdobkeyi, lnklcakeyi, lnkmaskeyi, lnktyps FROM lago.lnk"
+					+ " WHERE lnklcakeyi = 900001 ORDER BY 1",
+					rs -> rs.getInt(1) + ">" + rs.getInt(2) + " " + rs.getInt(3) + " " + rs.getInt(4) + " " + rs.getInt(5) + ";",
+					rows -> !rows.isEmpty(), 60, 500);
 			assertEquals("900001>900002 900001 900001 1;", links);
 			// the done jobs leave the queue
 			for (int i = 0; i < 60 && queued(); i++) {

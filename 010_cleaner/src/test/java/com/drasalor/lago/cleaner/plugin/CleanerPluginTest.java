@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.cleaner.CleanerSettings;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -17,9 +15,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalDateTime;
 import java.util.List;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,8 +32,7 @@ class CleanerPluginTest {
 
 	@Test
 	void busRunsTheCleanerAtItsScheduleOnTheConfiguredTables() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_cleaner")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus20_cleaner");
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			st.executeUpdate("DELETE FROM lago.lfj WHERE lfjkeyi >= 900001");
 			st.executeUpdate("DELETE FROM lago.epr WHERE eprkeyi >= 900001");
@@ -51,25 +45,15 @@ class CleanerPluginTest {
 			st.executeUpdate("INSERT INTO lago.epr (eprkeyi, epraidi, eprlgdd, eprupdd, eprrfgs) VALUES"
 					+ " (900001, 1, now() - interval '9 days', now() - interval '8 days', 1), (900002, 1, now(), now(), 1)");
 		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", CleanerPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("cleaner.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
+		PluginTestBus.writePluginJar(dir, "cleaner.jar", CleanerPlugin.class);
 
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		// the next two minutes: the executor checks at each minute boundary, a slow start may miss the first
 		LocalDateTime at = LocalDateTime.now().plusMinutes(1);
 		appCtx.getApplicationProperties().setProperty("cleaner.Schedule",
 				"0-6 " + at.getHour() + ":" + String.format("%02d", at.getMinute()) + "," + at.plusMinutes(1).getHour() + ":"
 						+ String.format("%02d", at.plusMinutes(1).getMinute()));
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		try {
 			String left = "";
 			for (int i = 0; i < 260 && !left.equals("900002 900003 | 3 1"); i++) {

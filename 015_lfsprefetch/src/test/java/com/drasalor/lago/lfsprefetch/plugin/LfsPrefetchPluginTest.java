@@ -7,7 +7,7 @@ import com.drasalor.common.tools.lfs3.LFSClient;
 import com.drasalor.common.tools.lfs3.LFSError;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 import com.drasalor.lfs3.servlet.LFSServer;
 
 import java.io.ByteArrayInputStream;
@@ -20,14 +20,10 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Properties;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.loader.WebappLoader;
@@ -51,8 +47,7 @@ class LfsPrefetchPluginTest {
 
 	@Test
 	void busPrefetchesTheDocumentsOfAClustersProjectInWorkAndPurgesThoseOfAClosedOne() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_bus20_prefetch")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_bus20_prefetch");
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			for (String t : List.of("clt", "kat", "dok", "dvf")) {
 				st.executeUpdate("DELETE FROM lago." + t + " WHERE " + t + "keyi >= 900001");
@@ -78,7 +73,7 @@ class LfsPrefetchPluginTest {
 				}
 			}
 		}
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		Properties props = appCtx.getApplicationProperties();
 		for (String lfs : List.of("LFS1", "LFS2")) {
 			try (ServerSocket free = new ServerSocket(0)) {
@@ -101,16 +96,7 @@ class LfsPrefetchPluginTest {
 		cluster.setServlet(props.getProperty("LfsConfig[LFS2].URL"), "LAGOFS", "Lago#Fs1");
 		byte[] closedDoc = "week 49 layout".getBytes(StandardCharsets.UTF_8);
 		assertEquals(LFSError.OK, cluster.putFile(new ByteArrayInputStream(closedDoc), closedDoc.length, "doc", 900003, "week49.qxp"));
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", LfsPrefetchPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("lfsprefetch.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
+		PluginTestBus.writePluginJar(dir, "lfsprefetch.jar", LfsPrefetchPlugin.class);
 
 		// the runners look at the schedules 5 s (prefetch) and 65 s (purge) after the start and then every minute: this minute
 		// and the next two
@@ -122,49 +108,23 @@ class LfsPrefetchPluginTest {
 		}
 		appCtx.getApplicationProperties().setProperty("lfsprefetch.Schedule", times.toString());
 		appCtx.getApplicationProperties().setProperty("lfsprefetch.PurgeSchedule", times.toString());
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		try {
-			String jobs = "";
-			for (int i = 0; i < 160 && jobs.isEmpty(); i++) {
-				Thread.sleep(500);
-				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
-						ResultSet rs = st.executeQuery("SELECT lfsnamc, lfjfidi, lftnamc, lfjfins FROM lago.lfj, lago.lfs, lago.lft"
-								+ " WHERE lfskeyi = lfjlfskeyi AND lftkeyi = lfjlftkeyi AND lfjfidi >= 900001 ORDER BY lfjfidi")) {
-					while (rs.next()) {
-						jobs += rs.getString(1) + " " + rs.getInt(2) + " " + rs.getString(3) + " " + rs.getInt(4) + ";";
-					}
-				}
-			}
+			String jobs = PluginTestBus.waitForRows(DB, "SELECT lfsnamc, lfjfidi, lftnamc, lfjfins FROM lago.lfj, lago.lfs, lago.lft"
+					+ " WHERE lfskeyi = lfjlfskeyi AND lftkeyi = lfjlftkeyi AND lfjfidi >= 900001 ORDER BY lfjfidi",
+					rs -> rs.getString(1) + " " + rs.getInt(2) + " " + rs.getString(3) + " " + rs.getInt(4) + ";", rows -> !rows.isEmpty(), 160, 500);
 			// one job, for the cluster's project only: open (0) or already done (1) by LFS2, whose job processor looks
 			// for jobs every minute
 			assertTrue(jobs.matches("LFS2 900001 doc [01];"), jobs);
-			String copies = "";
-			for (int i = 0; i < 300 && !copies.contains("2"); i++) {
-				Thread.sleep(500);
-				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
-						ResultSet rs = st.executeQuery("SELECT lfilfskeyi FROM lago.lfi WHERE lfifidi = 900001 AND lfilftkeyi = 4 ORDER BY lfilfskeyi")) {
-					copies = "";
-					while (rs.next()) {
-						copies += rs.getInt(1);
-					}
-				}
-			}
+			String copies = PluginTestBus.waitForRows(DB, "SELECT lfilfskeyi FROM lago.lfi WHERE lfifidi = 900001 AND lfilftkeyi = 4 ORDER BY lfilfskeyi",
+					rs -> String.valueOf(rs.getInt(1)), rows -> rows.contains("2"), 300, 500);
 			assertEquals("12", copies);
 			ByteArrayOutputStream copy = new ByteArrayOutputStream();
 			assertEquals(LFSError.OK, cluster.read(900001, "doc", new StringBuilder(), false, copy));
 			assertEquals("week 51 layout", copy.toString(StandardCharsets.UTF_8));
 			// the purge of the closed project: its file became LFS1's, left LFS2, and the project is marked purged
-			String purged = "";
-			for (int i = 0; i < 120 && !purged.equals("1 4"); i++) {
-				Thread.sleep(500);
-				try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement();
-						ResultSet rs = st.executeQuery("SELECT string_agg(lfilfskeyi::text, ','), (SELECT katflgi FROM lago.kat WHERE katkeyi = 900003)"
-								+ " FROM lago.lfi WHERE lfifidi = 900003 AND lfilftkeyi = 4")) {
-					rs.next();
-					purged = rs.getString(1) + " " + rs.getInt(2);
-				}
-			}
+			String purged = PluginTestBus.waitForRows(DB, "SELECT string_agg(lfilfskeyi::text, ','), (SELECT katflgi FROM lago.kat WHERE katkeyi = 900003)"
+					+ " FROM lago.lfi WHERE lfifidi = 900003 AND lfilftkeyi = 4", rs -> rs.getString(1) + " " + rs.getInt(2), "1 4"::equals, 120, 500);
 			assertEquals("1 4", purged);
 			copy.reset();
 			assertEquals(LFSError.OK, central.read(900003, "doc", new StringBuilder(), true, copy));

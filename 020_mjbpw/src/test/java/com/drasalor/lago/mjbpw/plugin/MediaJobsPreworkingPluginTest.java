@@ -8,12 +8,10 @@ import com.drasalor.lago.lfc.blob.IxLayObj;
 import com.drasalor.lago.lfc.blob.jni.BlobFactory;
 import com.drasalor.lago.lfc.layout.model.ImageDesc;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 import com.drasalor.lago.model.datasets.BldKeyObj;
 import com.drasalor.lago.model.enums.Pict2BoxEnum;
 
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -21,11 +19,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalTime;
-import java.util.List;
 import java.util.Properties;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,8 +38,7 @@ class MediaJobsPreworkingPluginTest {
 
 	@Test
 	void scheduledRunOrdersMediaJobsForPictureAndLogoComponents() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_d_mjbpw")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_d_mjbpw");
 		// the logo's layout holds one picture, asset 52
 		IxLayObj logo = BlobFactory.getInstance().createLayoutObject();
 		logo.setImage(new BldKeyObj(52), new Fixed(Fixed.float2FixValue(100)), new Fixed(Fixed.float2FixValue(100)), false,
@@ -75,24 +68,14 @@ class MediaJobsPreworkingPluginTest {
 				ps.execute();
 			}
 		}
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", MediaJobsPreworkingPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("mjbpw.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		PluginTestBus.writePluginJar(dir, "mjbpw.jar", MediaJobsPreworkingPlugin.class);
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		Properties props = appCtx.getApplicationProperties();
 		// a minute that begins 10 to 70 seconds from now
 		LocalTime next = LocalTime.now().plusSeconds(70);
 		props.setProperty("mjbpw.Enabled", "true");
 		props.setProperty("mjbpw.SchedulingPlan", "0-6 " + next.getHour() + ":" + String.format("%02d", next.getMinute()));
-		LMBCore core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		LMBCore core = PluginTestBus.start(appCtx);
 		String jobs = "";
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			for (int i = 0; i < 900 && jobs.split(";").length < 2; i++) {

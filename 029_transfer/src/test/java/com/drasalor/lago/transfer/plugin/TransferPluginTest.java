@@ -7,13 +7,12 @@ import com.drasalor.common.tools.lfs3.LFSClient;
 import com.drasalor.common.tools.lfs3.LFSError;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
-import com.drasalor.lago.messagebus.core.LMBCoreServlet;
+import com.drasalor.lago.messagebus.core.PluginTestBus;
 import com.drasalor.lago.model.enums.TransferServerJobStatusEnum;
 import com.drasalor.lago.model.enums.TransferServerJobTypeEnum;
 import com.drasalor.lfs3.servlet.LFSServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,12 +25,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 import java.util.zip.ZipInputStream;
 
-import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
@@ -65,8 +60,7 @@ class TransferPluginTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", Path.of("..", "scripts", "create-db.sh").toString(), "lago_d_transfer")
-				.inheritIO().start().waitFor());
+		PluginTestBus.database("lago_d_transfer");
 		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
 			st.execute("SET search_path = lago");
 			st.execute("DELETE FROM tsj; DELETE FROM tsc; DELETE FROM unt; DELETE FROM unk; DELETE FROM kty; DELETE FROM kvt; DELETE FROM ety; DELETE FROM kat;"
@@ -102,34 +96,12 @@ class TransferPluginTest {
 				ps.executeUpdate();
 			}
 		}
-		tomcat = new Tomcat();
-		tomcat.setBaseDir(dir.resolve("tomcat").toString());
-		tomcat.setPort(0);
-		tomcat.getConnector();
-		Context lagoFs = tomcat.addContext("/lagofs", Files.createDirectories(dir.resolve("lagofs")).toString());
-		lagoFs.setMapperContextRootRedirectEnabled(false);
-		Tomcat.addServlet(lagoFs, "LagoFS", new LFSServer()).setLoadOnStartup(1);
-		lagoFs.addServletMappingDecoded("/", "LagoFS");
-		tomcat.start();
-		String lfsUrl = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/lagofs";
-		try (Connection con = DriverManager.getConnection(DB, "postgres", "");
-				PreparedStatement ps = con.prepareStatement("UPDATE lago.cnf SET cnfvalc = ? WHERE cnfnamc = 'LAGO' AND cnfsecc = 'LFS1' AND cnftagc = 'HostURL'")) {
-			ps.setString(1, lfsUrl);
-			ps.executeUpdate();
-		}
+		tomcat = PluginTestBus.startLagoFS(dir, new LFSServer(), DB);
+		String lfsUrl = PluginTestBus.lagoFsUrl(tomcat);
 		lfs = new LFSClient();
 		lfs.setServlet(lfsUrl, "LAGOFS", "Lago#Fs1");
-		Path lib = Files.createDirectories(dir.resolve("WEB-INF").resolve("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes section = new Attributes();
-		section.putValue("Plugin-Class", TransferPlugin.class.getName());
-		section.putValue("Build-Date", "2026-12-15");
-		manifest.getEntries().put("/com/drasalor/lago/messagebus/plugins", section);
-		try (OutputStream out = new JarOutputStream(Files.newOutputStream(lib.resolve("transfer.jar")), manifest)) {
-			// the manifest is the whole jar
-		}
-		CMApplicationContext appCtx = new CMApplicationContext(List.of("LagoMessageBus", "LMB", "lmb"), dir.toString());
+		PluginTestBus.writePluginJar(dir, "transfer.jar", TransferPlugin.class);
+		CMApplicationContext appCtx = PluginTestBus.context(dir);
 		Properties props = appCtx.getApplicationProperties();
 		props.setProperty("transfer.Enabled", "true");
 		props.setProperty("transfer.Name", "TS-d");
@@ -137,8 +109,7 @@ class TransferPluginTest {
 		props.setProperty("transfer.NilsLogFile", dir.resolve("nils.log").toString());
 		props.setProperty("transfer.NilsExportCatalogType", "1");
 		props.setProperty("transfer.StoragePath", Files.createDirectories(dir.resolve("storage")).toString());
-		core = new LMBCore();
-		core.start(LMBCoreServlet.getConfiguration(appCtx));
+		core = PluginTestBus.start(appCtx);
 	}
 
 	@AfterAll
