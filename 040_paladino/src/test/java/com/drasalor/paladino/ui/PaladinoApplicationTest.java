@@ -35,6 +35,7 @@ import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.component.treegrid.TreeGrid;
 import com.vaadin.flow.data.provider.Query;
+import com.vaadin.flow.server.VaadinServletService;
 import com.vaadin.flow.server.VaadinSession;
 
 import jakarta.servlet.http.HttpSession;
@@ -49,6 +50,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.lang.reflect.Method;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -63,7 +65,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.function.Consumer;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import java.util.zip.ZipFile;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.WebResourceRoot;
@@ -116,6 +120,7 @@ class PaladinoApplicationTest {
 				Statement st = con.createStatement()) {
 			st.execute("INSERT INTO lago.kty (ktykeyi, ktybezc, ktyflgi) VALUES (1, 'Catalog', 0)");
 			st.execute("INSERT INTO lago.kvt (kvtkeyi, kvtktykeyi, kvtbezc) VALUES (1, 1, 'Standard')");
+			st.execute("INSERT INTO lago.ety (etykeyi, etyktykeyi, etybezc) VALUES (1, 1, 'Offer')");
 		}
 		// LagoWebServices on a free port, its configuration (test resources lws/) as WEB-INF/classes
 		String port;
@@ -296,6 +301,11 @@ class PaladinoApplicationTest {
 			Grid<Object> projects = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("PROJECTS"))
 					.map(Grid.class::cast).findFirst().orElseThrow();
 			projects.select(projects.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow());
+			// the saved catalog stays selected with its variants listed: the standard variant
+			@SuppressWarnings("unchecked")
+			Grid<StructuredDataTO> variants = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("PROJECT_VARIANTS"))
+					.map(Grid.class::cast).findFirst().orElseThrow();
+			assertEquals("Standard", variants.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow().getColumnDataByIndex(1));
 			components(ui).filter(c -> c instanceof TextField field && "Catalog 2027".equals(field.getValue())).map(TextField.class::cast)
 					.findFirst().orElseThrow().setValue("Catalog 2027 edited");
 			button(ui, "SAVE_ACTION_ID").click();
@@ -383,35 +393,43 @@ class PaladinoApplicationTest {
 		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_g_paladino", "postgres", "")) {
 			con.createStatement().execute("INSERT INTO lago.vgb (vgbkeyi, vgbktykeyi, vgbbezc, vgbvnrs) VALUES (1, 1, 'Two pages', 1)");
 		}
+		DokData document;
+		int pageVersion;
 		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
 			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
 			KatData inserted = DataSetTools.getRow(sql, new KatKeyObj(catalog.getKatkeyi()));
-			DokData document = new DokData();
-			document.setDokkatkeyi(catalog.getKatkeyi());
-			document.setDokvgbkeyi(1);
-			new DocumentCreator(sql).createDocuments(document, 1, 2, 2, new KavKeyObj[] { new KavKeyObj(inserted.getKatkavkeyi()) }, true);
+			pageVersion = inserted.getKatpavkeyi();
+			DokData template = new DokData();
+			template.setDokkatkeyi(catalog.getKatkeyi());
+			template.setDokvgbkeyi(1);
+			document = new DocumentCreator(sql).createDocuments(template, 2, 3, 2, new KavKeyObj[] { new KavKeyObj(inserted.getKatkavkeyi()) }, true).documents().get(0);
 		}
 		HttpClient browser = loggedIn();
 		open(browser, "Whiteboard", "");
+		Path[] idml = new Path[1];
 		inUi(browser, ui -> {
+			// the catalog opened, its documents of the page version listed, the one document opened for InDesign
 			WhiteboardView view = (WhiteboardView) ui.getInternals().getActiveRouterTargetsChain().get(0);
 			view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
 			@SuppressWarnings("unchecked")
 			Grid<StructuredDataTO> projects = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("PROJECTS")).map(Grid.class::cast).findFirst().orElseThrow();
 			projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalog.getKatkeyi()))).findFirst().orElseThrow());
 			button(ui, "openProjectButton").click();
-			view.getModuleTreeView().selectTreeNode("DOC_PV_" + catalog.getKatpavkeyi());
+			view.getModuleTreeView().selectTreeNode("DOC_PV_" + pageVersion);
 			@SuppressWarnings("unchecked")
-			Grid<StructuredDataTO> documents = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("WhiteboardDocumentsViewModel_MASTER_DATA")).map(Grid.class::cast).findFirst().orElseThrow();
-			System.out.println("XX docs " + documents.getDataProvider().fetch(new Query<>()).toList());
+			Grid<StructuredDataTO> documents = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("WhiteboardDocumentsViewModel_MASTER_DATA"))
+					.map(Grid.class::cast).findFirst().orElseThrow();
+			assertEquals(document.getDokkeyi() + "," + document.getDokkavkeyi(), documents.getDataProvider().fetch(new Query<>()).map(StructuredDataTO::getKey).collect(Collectors.joining(";")));
 			documents.select(documents.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow());
-			components(ui).filter(c -> c instanceof Button && c.getId().orElse("").equals("openDocumentInLayoutButton")).forEach(b -> System.out.println("XX btn " + ((Button) b).isEnabled() + " " + b.isVisible() + " " + b.getParent()));
-			System.out.println("XX selected " + documents.getSelectedItems());
 			button(ui, "openDocumentInLayoutButton").click();
+			// written to the session's folder in the public temp folder of the server's document root
+			idml[0] = Path.of(((VaadinServletService) ui.getSession().getService()).getServlet().getServletContext().getRealPath(""), "PublicTemp", "ADMIN-test",
+					document.getDokdvakeyi() + "_" + document.getDokkavkeyi() + "_" + pageVersion + ".idml");
 		});
-		try (Stream<Path> files = Files.walk(Path.of("target", "paladino", "temp"))) {
-			Path idml = files.filter(file -> file.toString().endsWith(".idml")).findFirst().orElseThrow();
-			System.out.println("XX idml " + idml);
+		try (ZipFile file = new ZipFile(idml[0].toFile())) {
+			String story = new String(file.getInputStream(file.getEntry("Stories/Story_ue5.xml")).readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(story.contains("dva=" + document.getDokdvakeyi() + ";kav=" + document.getDokkavkeyi() + ";pav=" + pageVersion), story);
+			assertTrue(file.size() > 1);
 		}
 	}
 }

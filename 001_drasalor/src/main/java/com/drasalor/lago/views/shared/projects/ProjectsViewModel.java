@@ -263,7 +263,7 @@ public class ProjectsViewModel extends CustomModuleView {
 
 	/**
 	 * Rebuilds the projects table from the init TO, keeps the previous selection values, and
-	 * always resets the variants table to the empty loader.
+	 * lists the variants of a kept single project (else the empty loader).
 	 */
 	private void createTable() {
 		// On the first build there is no master data yet, so the table starts with no selection.
@@ -293,7 +293,9 @@ public class ProjectsViewModel extends CustomModuleView {
 		projectsTableContent.removeAllChildren();
 		setMasterData(projectsTableData);
 		projectsTableContent.addChild(projectsTableData);
-		setVariantDataProvider(createEmptyVariantsDataLoader(this.catalogTypeKey.getKtykeyi()));
+		setSelectedProjectKey(currentSelection);
+		setVariantDataProvider(selectedProjectKey == null ? createEmptyVariantsDataLoader(this.catalogTypeKey.getKtykeyi())
+				: dataProvider.createProjectVariantsDataLoader(this.catalogTypeKey.getKtykeyi(), selectedProjectKey.getKatkeyi(), new int[0]));
 	}
 
 	/**
