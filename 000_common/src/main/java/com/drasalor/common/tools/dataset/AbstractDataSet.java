@@ -139,19 +139,9 @@ public abstract class AbstractDataSet implements Serializable, ICacheable {
 		return indexOf(fieldName);
 	}
 
-	/** The field value as text (numbers and dates by toString, "" for null). */
+	/** The field value as text (numbers and dates by toString, "" for null and for a blob). */
 	public String getString(int nIdx) {
-		Object v = switch (getFieldType(nIdx)) {
-		case 1 -> getShortField(nIdx);
-		case 2 -> getLongField(nIdx);
-		case 16 -> getLongLongField(nIdx);
-		case 3, 4 -> getDoubleField(nIdx);
-		case 6, 8 -> getDateTimeField(nIdx);
-		case 7 -> getTimeField(nIdx);
-		case 12 -> getNumberField(nIdx);
-		case 9 -> null;
-		default -> getStringField(nIdx);
-		};
+		Object v = getFieldType(nIdx) == 9 ? null : getFieldValue(nIdx);
 		return v == null ? "" : v.toString();
 	}
 
