@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.lago.messagebus.core.LMBCore;
 import com.drasalor.lago.messagebus.core.PluginTestBus;
-import com.drasalor.lago.messagebus.service.HttpMethod;
 import com.drasalor.lago.model.enums.IndexingJobTypeEnum;
 
 import java.nio.file.Path;
@@ -67,7 +66,7 @@ class IndexingEnginePluginTest {
 						+ String.format("%02d", at.plusMinutes(1).getMinute()));
 		LMBCore core = PluginTestBus.start(appCtx);
 		try {
-			assertEquals("Nothing to see!", PluginTestBus.serve(core, "indexer", HttpMethod.GET, null, appCtx).body());
+			assertEquals("Nothing to see!", PluginTestBus.serveWhenStarted(core, "indexer", appCtx));
 
 			String runs = PluginTestBus.waitForRows(DB, "SELECT ijostas, ijoendd IS NOT NULL FROM lago.ijo WHERE ijotyps = "
 					+ IndexingJobTypeEnum.FULLTEXT_INDEXING.value + " ORDER BY ijostad DESC", rs -> rs.getInt(1) + " " + rs.getBoolean(2) + " ",

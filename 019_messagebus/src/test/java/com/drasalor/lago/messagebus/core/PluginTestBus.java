@@ -181,6 +181,19 @@ public final class PluginTestBus {
 	}
 
 	/**
+	 * The body of a GET once the plug-in answers: the bus starts its plug-ins on worker threads, and a plug-in that
+	 * has not yet started leaves the answer empty (up to 10 s).
+	 */
+	public static String serveWhenStarted(LMBCore core, String serviceId, CMApplicationContext appCtx) throws Exception {
+		String body = serve(core, serviceId, HttpMethod.GET, null, appCtx).body();
+		for (int i = 0; i < 40 && body.isEmpty(); i++) {
+			Thread.sleep(250);
+			body = serve(core, serviceId, HttpMethod.GET, null, appCtx).body();
+		}
+		return body;
+	}
+
+	/**
 	 * Starts the LagoFS servlet at /lagofs (files in dir/lagofs) in an embedded Tomcat (base dir dir/tomcat) on a
 	 * free port and points LFS1's HostURL in the database db (a JDBC URL) at it.
 	 */
