@@ -1,5 +1,12 @@
 package com.drasalor.paladino.ui;
 
+import static com.drasalor.paladino.ui.PaladinoServer.browser;
+import static com.drasalor.paladino.ui.PaladinoServer.button;
+import static com.drasalor.paladino.ui.PaladinoServer.components;
+import static com.drasalor.paladino.ui.PaladinoServer.get;
+import static com.drasalor.paladino.ui.PaladinoServer.inUi;
+import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
+import static com.drasalor.paladino.ui.PaladinoServer.open;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,211 +30,41 @@ import com.drasalor.lago.model.enums.ComponentTypeEnum;
 import com.drasalor.lago.views.text.utils.BlobUtils;
 import com.drasalor.paladino.core.context.PaladinoContext;
 import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
-import com.drasalor.paladino.ui.common.security.PaladinoAuthentication;
 import com.drasalor.paladino.ui.ifconnector.components.VCKEditor;
 import com.drasalor.paladino.ui.modules.pim.PimView;
 import com.drasalor.paladino.ui.modules.whiteboard.WhiteboardView;
-import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.UI;
-import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.combobox.ComboBox;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.component.treegrid.TreeGrid;
 import com.vaadin.flow.data.provider.Query;
 import com.vaadin.flow.server.VaadinServletService;
-import com.vaadin.flow.server.VaadinSession;
 
-import jakarta.servlet.http.HttpSession;
-import jakarta.servlet.http.HttpSessionEvent;
-import jakarta.servlet.http.HttpSessionListener;
-
-import java.net.CookieManager;
-import java.net.HttpCookie;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.lang.reflect.Method;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.function.Consumer;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
-import org.apache.catalina.Context;
-import org.apache.catalina.WebResourceRoot;
-import org.apache.catalina.startup.Tomcat;
-import org.apache.catalina.webresources.DirResourceSet;
-import org.apache.catalina.webresources.StandardRoot;
-import org.apache.tomcat.util.scan.StandardJarScanner;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
-import org.springframework.boot.SpringApplication;
-import org.springframework.context.ConfigurableApplicationContext;
-import org.springframework.security.core.context.SecurityContextImpl;
-import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
 
-/**
- * The Paladino web client (Application) on a free port with the test LagoApplications.properties, on the database
- * lago_g_paladino that scripts/create-db.sh makes (plus a project type), with LagoWebServices (its WAR) in a Tomcat of
- * the test. Pages are opened as the browser's Vaadin client does: the init request, then the navigation event. The
- * Lago Link does not run here, so a LAGO login itself fails; a logged-in browser is the PaladinoAuthentication that a
- * login leaves in the HTTP session.
- */
+/** Start, login and the modules' jobs, in the servers of PaladinoServer. */
 class PaladinoApplicationTest {
-
-	private static final Map<String, HttpSession> SESSIONS = new ConcurrentHashMap<>();
-	private static final Pattern SECURITY_KEY = Pattern.compile("\"Vaadin-Security-Key\":\"([^\"]+)\"");
-	private static final Pattern UI_ID = Pattern.compile("\"v-uiId\":(\\d+)");
-
-	private static Tomcat webServices;
-	private static ConfigurableApplicationContext context;
-	private static String url;
-
-	/** Keeps the HTTP sessions of the server, so a test can log a browser in. */
-	public static class SessionCapture implements HttpSessionListener {
-		@Override
-		public void sessionCreated(HttpSessionEvent event) {
-			SESSIONS.put(event.getSession().getId(), event.getSession());
-		}
-	}
 
 	@BeforeAll
 	static void start() throws Exception {
-		assertEquals(0, new ProcessBuilder("psql", "-h", "localhost", "-U", "postgres", "-d", "postgres", "-qc",
-				"DROP DATABASE IF EXISTS lago_g_paladino WITH (FORCE)").inheritIO().start().waitFor());
-		Path script = Path.of("..", "scripts", "create-db.sh").toAbsolutePath();
-		assertEquals(0, new ProcessBuilder("bash", script.toString(), "lago_g_paladino").inheritIO().start().waitFor());
-		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_g_paladino", "postgres", "");
-				Statement st = con.createStatement()) {
-			st.execute("INSERT INTO lago.kty (ktykeyi, ktybezc, ktyflgi) VALUES (1, 'Catalog', 0)");
-			st.execute("INSERT INTO lago.kvt (kvtkeyi, kvtktykeyi, kvtbezc) VALUES (1, 1, 'Standard')");
-			st.execute("INSERT INTO lago.ety (etykeyi, etyktykeyi, etybezc) VALUES (1, 1, 'Offer')");
-		}
-		// LagoWebServices on a free port, its configuration (test resources lws/) as WEB-INF/classes
-		String port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = String.valueOf(free.getLocalPort());
-		}
-		Path config = Path.of("target", "lws", "config");
-		for (String name : new String[] { "LagoApplications.properties", "LagoWebServices.properties" }) {
-			copy(Path.of("src", "test", "resources", "lws", name), config.resolve(name), "localhost:8084", "localhost:" + port);
-		}
-		webServices = new Tomcat();
-		webServices.setBaseDir(Files.createDirectories(Path.of("target", "lws", "tomcat", "webapps")).getParent().toAbsolutePath().toString());
-		webServices.setPort(Integer.parseInt(port));
-		webServices.getConnector();
-		webServices.setAddDefaultWebXmlToWebapp(false);
-		Context lws = webServices.addWebapp("/LagoWebServices", System.getProperty("lws.war"));
-		((StandardJarScanner) lws.getJarScanner()).setScanClassPath(false);
-		// its web.xml names its servlet and listener: no initializer of this class path (Vaadin, Spring)
-		lws.setContainerSciFilter(".*");
-		WebResourceRoot resources = new StandardRoot(lws);
-		resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes", config.toAbsolutePath().toString(), "/"));
-		lws.setResources(resources);
-		webServices.start();
-		// this program's configuration with the port of those web services
-		copy(Path.of("src", "test", "resources", "LagoApplications.properties"), Path.of("target", "test-classes", "LagoApplications.properties"),
-				"localhost:1/LagoWebServices", "localhost:" + port + "/LagoWebServices");
-		Files.createDirectories(Path.of("target", "paladino", "temp"));
-		context = SpringApplication.run(new Class<?>[] { Application.class, SessionCapture.class },
-				new String[] { "--server.port=0", "--vaadin.productionMode=true" });
-		url = "http://localhost:" + context.getEnvironment().getProperty("local.server.port");
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		if (context != null) {
-			context.close();
-		}
-		if (webServices != null) {
-			webServices.stop();
-			webServices.destroy();
-		}
-	}
-
-	private static void copy(Path from, Path to, String text, String replacement) throws Exception {
-		Files.createDirectories(to.getParent());
-		Files.writeString(to, Files.readString(from).replace(text, replacement));
-	}
-
-	/** A browser: cookies kept, redirects not followed. */
-	private static HttpClient browser() {
-		return HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-	}
-
-	private static HttpResponse<String> get(HttpClient browser, String path) throws Exception {
-		return browser.send(HttpRequest.newBuilder(URI.create(url + path)).build(), HttpResponse.BodyHandlers.ofString());
-	}
-
-	/** Opens a route as the Vaadin client does and gives the server's answer to the navigation. */
-	private static String open(HttpClient browser, String route, String query) throws Exception {
-		String init = get(browser, "/?v-r=init&location=" + route).body();
-		Matcher key = SECURITY_KEY.matcher(init);
-		Matcher ui = UI_ID.matcher(init);
-		assertTrue(key.find() && ui.find(), init);
-		String navigate = "{\"csrfToken\":\"" + key.group(1) + "\",\"rpc\":[{\"type\":\"event\",\"node\":1,\"event\":\"ui-navigate\","
-				+ "\"data\":{\"route\":\"" + route + "\",\"query\":\"" + query + "\",\"appShellTitle\":\"\",\"historyState\":{\"idx\":0},"
-				+ "\"trigger\":\"\"}}],\"syncId\":0,\"clientId\":0}";
-		return browser.send(HttpRequest.newBuilder(URI.create(url + "/?v-r=uidl&v-uiId=" + ui.group(1)))
-				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(navigate)).build(),
-				HttpResponse.BodyHandlers.ofString()).body();
-	}
-
-	/** The browser's session on the server holds the authentication of a LAGO login of ADMIN. */
-	private static HttpClient loggedIn() throws Exception {
-		CookieManager cookies = new CookieManager();
-		HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).build();
-		assertEquals(200, get(browser, "/PageNotFound").statusCode());
-		String id = cookies.getCookieStore().getCookies().stream().filter(c -> c.getName().equals("JSESSIONID"))
-				.map(HttpCookie::getValue).findFirst().orElseThrow();
-		SESSIONS.get(id).setAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY,
-				new SecurityContextImpl(new PaladinoAuthentication("ADMIN", "Lago#Admin1", "ADMIN-test")));
-		return browser;
-	}
-
-	/** Runs a step in the UI that the browser's last page opened, as a request of that page would. */
-	private static void inUi(HttpClient browser, Consumer<UI> step) {
-		String id = ((CookieManager) browser.cookieHandler().orElseThrow()).getCookieStore().getCookies().stream()
-				.filter(c -> c.getName().equals("JSESSIONID")).map(HttpCookie::getValue).findFirst().orElseThrow();
-		HttpSession session = SESSIONS.get(id);
-		VaadinSession vaadin = Collections.list(session.getAttributeNames()).stream().map(session::getAttribute)
-				.filter(VaadinSession.class::isInstance).map(VaadinSession.class::cast).findFirst().orElseThrow();
-		UI ui;
-		vaadin.lock();
-		try {
-			ui = vaadin.getUIs().stream().max(Comparator.comparingInt(UI::getUIId)).orElseThrow();
-		} finally {
-			vaadin.unlock();
-		}
-		ui.accessSynchronously(() -> step.accept(ui));
-	}
-
-	private static Button button(UI ui, String id) {
-		return components(ui).filter(c -> c instanceof Button && c.getId().orElse("").equals(id)).map(Button.class::cast).findFirst().orElseThrow();
-	}
-
-	/** The component and all components inside it. */
-	private static Stream<Component> components(Component component) {
-		return Stream.concat(Stream.of(component), component.getChildren().flatMap(PaladinoApplicationTest::components));
+		PaladinoServer.start();
 	}
 
 	@Test
@@ -241,7 +78,7 @@ class PaladinoApplicationTest {
 		assertTrue(get(browser, "/login").body().contains("name=\"username\""));
 		assertEquals(200, get(browser, "/js/paladino-common.js").statusCode());
 		// the login form goes through PaladinoAuthenticationProvider to LagoWebServices, whose check at the Link fails here
-		HttpResponse<String> login = browser.send(HttpRequest.newBuilder(URI.create(url + "/login"))
+		HttpResponse<String> login = browser.send(HttpRequest.newBuilder(URI.create(PaladinoServer.url + "/login"))
 				.header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString("username=ADMIN&password=Lago%23Admin1")).build(), HttpResponse.BodyHandlers.ofString());
 		assertTrue(login.headers().firstValue("Location").orElseThrow().endsWith("/login?error"));
@@ -310,7 +147,7 @@ class PaladinoApplicationTest {
 					.findFirst().orElseThrow().setValue("Catalog 2027 edited");
 			button(ui, "SAVE_ACTION_ID").click();
 		});
-		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_g_paladino", "postgres", "");
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
 				ResultSet saved = con.createStatement().executeQuery("SELECT katbezc, kavbezc FROM lago.kat JOIN lago.kav ON kavkeyi = katkavkeyi"
 						+ " WHERE katbezc LIKE 'Catalog 2027%'")) {
 			// created with its standard variant
@@ -335,7 +172,7 @@ class PaladinoApplicationTest {
 		IxLayObjImpl layout = new IxLayObjImpl();
 		layout.addStory(story.getStory());
 		int variant;
-		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_g_paladino", "postgres", "")) {
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
 			ResultSet kav = con.createStatement().executeQuery("SELECT katkavkeyi FROM lago.kat WHERE katkeyi = " + catalog.getKatkeyi());
 			assertTrue(kav.next());
 			variant = kav.getInt(1);
@@ -376,7 +213,7 @@ class PaladinoApplicationTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_g_paladino", "postgres", "");
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
 				ResultSet saved = con.createStatement().executeQuery("SELECT komvnrs, bloblob FROM lago.kom JOIN lago.blo ON bloobjkeyi = komkeyi AND blokavkeyi = komkavkeyi WHERE komkeyi = 902")) {
 			assertTrue(saved.next());
 			assertEquals(2, saved.getInt(1));
@@ -390,7 +227,7 @@ class PaladinoApplicationTest {
 		KatData catalog = new KatData();
 		catalog.setKatktykeyi(1);
 		catalog.setKatbezc("Catalog layout");
-		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_g_paladino", "postgres", "")) {
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
 			con.createStatement().execute("INSERT INTO lago.vgb (vgbkeyi, vgbktykeyi, vgbbezc, vgbvnrs) VALUES (1, 1, 'Two pages', 1)");
 		}
 		DokData document;
