@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Collections;
 import java.util.Comparator;
@@ -47,10 +48,10 @@ import org.springframework.security.web.context.HttpSessionSecurityContextReposi
 
 /**
  * The Paladino web client (Application) on a free port with the test LagoApplications.properties, on the database
- * lago_g_paladino that scripts/create-db.sh makes (plus a project type), with LagoWebServices (its WAR) in a Tomcat of
- * the test. Pages are opened as the browser's Vaadin client does: the init request, then the navigation event. The
- * Lago Link does not run here, so a LAGO login itself fails; a logged-in browser is the PaladinoAuthentication that a
- * login leaves in the HTTP session.
+ * lago_g_paladino that scripts/create-db.sh makes (plus a project type), with LagoWebServices and LagoFS LFS1 (their
+ * WARs) in a Tomcat of the test. Pages are opened as the browser's Vaadin client does: the init request, then the
+ * navigation event. The Lago Link does not run here, so a LAGO login itself fails; a logged-in browser is the
+ * PaladinoAuthentication that a login leaves in the HTTP session.
  */
 final class PaladinoServer {
 
@@ -104,13 +105,20 @@ final class PaladinoServer {
 		webServices.setPort(Integer.parseInt(port));
 		webServices.getConnector();
 		webServices.setAddDefaultWebXmlToWebapp(false);
-		Context lws = webServices.addWebapp("/LagoWebServices", System.getProperty("lws.war"));
-		((StandardJarScanner) lws.getJarScanner()).setScanClassPath(false);
-		// its web.xml names its servlet and listener: no initializer of this class path (Vaadin, Spring)
-		lws.setContainerSciFilter(".*");
-		WebResourceRoot resources = new StandardRoot(lws);
-		resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes", config.toAbsolutePath().toString(), "/"));
-		lws.setResources(resources);
+		addWebapp("/LagoWebServices", System.getProperty("lws.war"), config);
+		// LagoFS LFS1 beside them (test resources lagofs/): its URL in the central configuration, its volumes in target/lagofs/vol
+		Path lagoFsConfig = Path.of("target", "lagofs", "config");
+		copy(Path.of("src", "test", "resources", "lagofs", "LagoApplications.properties"), lagoFsConfig.resolve("LagoApplications.properties"),
+				"localhost:1/lagofs", "localhost:" + port + "/lagofs");
+		addWebapp("/lagofs", System.getProperty("lagofs.war"), lagoFsConfig).setMapperContextRootRedirectEnabled(false);
+		try (Connection con = DriverManager.getConnection(DATABASE, "postgres", "");
+				PreparedStatement url = con.prepareStatement("UPDATE lago.cnf SET cnfvalc = ? WHERE cnfnamc = 'LAGO' AND cnfsecc = 'LFS1' AND cnftagc = 'HostURL'");
+				PreparedStatement volumes = con.prepareStatement("UPDATE lago.lfv SET lfvpthc = ? WHERE lfvlfskeyi = 1")) {
+			url.setString(1, "http://localhost:" + port + "/lagofs");
+			url.executeUpdate();
+			volumes.setString(1, Files.createDirectories(Path.of("target", "lagofs", "vol")).toAbsolutePath().toString());
+			volumes.executeUpdate();
+		}
 		webServices.start();
 		// this program's configuration with the port of those web services
 		copy(Path.of("src", "test", "resources", "LagoApplications.properties"), Path.of("target", "test-classes", "LagoApplications.properties"),
@@ -128,6 +136,18 @@ final class PaladinoServer {
 				// the JVM ends anyway
 			}
 		}));
+	}
+
+	/** A web application of the web services' Tomcat, its configuration folder as WEB-INF/classes. */
+	private static Context addWebapp(String path, String war, Path config) {
+		Context webapp = webServices.addWebapp(path, war);
+		((StandardJarScanner) webapp.getJarScanner()).setScanClassPath(false);
+		// its web.xml names its servlet and listener: no initializer of this class path (Vaadin, Spring)
+		webapp.setContainerSciFilter(".*");
+		WebResourceRoot resources = new StandardRoot(webapp);
+		resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes", config.toAbsolutePath().toString(), "/"));
+		webapp.setResources(resources);
+		return webapp;
 	}
 
 	private static void copy(Path from, Path to, String text, String replacement) throws Exception {

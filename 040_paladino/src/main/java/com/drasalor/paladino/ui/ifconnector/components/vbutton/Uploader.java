@@ -101,7 +101,8 @@ class Uploader implements Receiver, IOutputStreamMonitor {
 
     @Override
     public void bytesWritten(MonitoredOutputStream monitoredStream, byte[] bytes) {
-        try(AutoCloseable closableContext = parent.getPaladinoUI().configueThreadLocals()) {
+        // The upload's data comes without the session's lock: the UI is only reached through its access.
+        try {
             if (baos != null){
                 baos.write(bytes);
                 Set<FormatDetector.Format> acceptableFormats = parent.getAcceptableFormats();
@@ -114,7 +115,13 @@ class Uploader implements Receiver, IOutputStreamMonitor {
                     if (acceptableFormats == null || detected != null && acceptableFormats.contains(detected)){
                         writeToTempFile();
                     } else {
-                        SimpleDialog.showMessage(MediaMgrResId.FormatNotSupported);
+                        parent.getPaladinoUI().getUI().access(() -> {
+                            try (AutoCloseable closableContext = parent.getPaladinoUI().configueThreadLocals()) {
+                                SimpleDialog.showMessage(MediaMgrResId.FormatNotSupported);
+                            } catch (Exception e) {
+                                PaladinoErrorHandler.handleUncaughtException(e);
+                            }
+                        });
                         //interrupt the upload
                         parent.uploadButton.interruptUpload();
                     }
