@@ -27,7 +27,11 @@ public class HistoryUserConfig implements UserConfigObject
      */
     private Date dateFrom;
     private Date dateTo;
-    private short changeAction;
+    /**
+     * Starts at -1 like periodItem, since 0 is the insert action: a new config keeps the "All"
+     * action filter.
+     */
+    private short changeAction = -1;
     /**
      * Column and text are independent fields. Setting one does not clear or check the other.
      */

@@ -179,8 +179,8 @@ public class MonitorNavigationTreeDataLoader extends BasicDataLoader<TreeNode> {
 	 */
 	public static List<TreeNode> createNavigationNode(final RightsChecker rightsChecker, final DbVendor dbVendor) {
 		// Root ids double as parent ids of their children, and each root is added before its
-		// children. Database, jobs, users and lfs need administrator rights. Transfer jobs need
-		// administrator, import or export rights. Logging and asset server need administrator
+		// children. Database, jobs, users, lfs and memory need administrator rights. Transfer jobs
+		// need administrator, import or export rights. Logging and asset server need administrator
 		// rights.
 		final boolean userIsAdministrator = rightsChecker.mayAdministrateStammData();
 
@@ -230,6 +230,12 @@ public class MonitorNavigationTreeDataLoader extends BasicDataLoader<TreeNode> {
 			treeNodes.add(new TreeNode(MonitorContentType.LFS_JOBS.name(), ROOT_NODE_LFS, MonitorContentType.LFS_JOBS.getLabel(), MonitorViewNamespaces.VIEW_ID_LFS_JOBS.getValue()));
 			treeNodes.add(new TreeNode(MonitorContentType.LFS_DISK_SAPCE.name(), ROOT_NODE_LFS, MonitorContentType.LFS_DISK_SAPCE.getLabel(), MonitorViewNamespaces.VIEW_ID_LFS_DISK_SPACE.getValue()));
 			treeNodes.add(new TreeNode(MonitorContentType.LFS_LOCKS.name(), ROOT_NODE_LFS, MonitorContentType.LFS_LOCKS.getLabel(), MonitorViewNamespaces.VIEW_ID_LFS_LOCKS.getValue()));
+
+			// create the memory root node
+			rootNode = new TreeNode(ROOT_NODE_MEMORY, MonitorViewResId.Label_memory);
+			rootNode.setIcon(ModuleViewIcon.TREE_MEMORY);
+			treeNodes.add(rootNode);
+			treeNodes.add(new TreeNode(MonitorContentType.MEMORY_WEBSERVICES.name(), ROOT_NODE_MEMORY, MonitorContentType.MEMORY_WEBSERVICES.getLabel(), MonitorViewNamespaces.VIEW_ID_MEMORY_WEBSERVICES.getValue()));
 		}
 
 		// create the transfer jobs root node

@@ -5,8 +5,13 @@ import com.drasalor.lago.model.datasets.KtyKeyObj;
 import com.drasalor.lago.model.datasets.TsjKeyObj;
 import com.drasalor.lago.views.common.navigationhelper.AbstractNavigationHelper;
 import com.drasalor.lago.views.common.runtimefields.RuntimeFields;
+import com.drasalor.lago.views.monitor.MonitorModuleViewFactory;
+import com.drasalor.lago.views.monitor.MonitorViewNamespaces;
+import com.drasalor.lago.views.tree.TreeNode;
+import com.drasalor.paladino.core.context.PaladinoContext;
 import com.drasalor.paladino.core.modules.monitor.MonitorNavigationHelper;
 import com.drasalor.paladino.core.modules.monitor.MonitorPresenterFactory;
+import com.drasalor.paladino.core.ui.IViewManager;
 import com.drasalor.paladino.ui.common.views.ModuleId;
 import com.drasalor.paladino.ui.common.views.ModuleName;
 import com.drasalor.paladino.ui.common.views.ModuleNavigationHelperId;
@@ -80,7 +85,34 @@ public class MonitorView extends ModuleViewImpl implements RouterLayout {
 		navigationHelper.setSessionVariable(RuntimeFields.VAADIN_NEW, true);
 		
 		MonitorPresenterFactory.getInstance(paladinoUI.getSessionModel(), getModuleTreeView(), this, 
-				getStandardViewManager(), navigationHelper);
+				getStandardViewManager(), navigationHelper)
+				.registerViewManager(MonitorViewNamespaces.VIEW_ID_MEMORY_WEBSERVICES.getValue(), new IViewManager() {
+
+			@Override
+			public void initializeView(final String viewId, final List<TreeNode> selectedNodes) {
+				initializeViewWithParams(viewId, selectedNodes);
+			}
+
+			// The memory chart of the web services the session is connected to, in place of the previous view.
+			@Override
+			public void initializeViewWithParams(final String viewId, final List<?> viewParameters) {
+				MonitorChartContentViewImpl chart = new MonitorChartContentViewImpl();
+				chart.setContent(MonitorModuleViewFactory.getWebServiceInfoModel(PaladinoContext.getInstance().getRestServiceUrl(),
+						paladinoUI.getSessionModel().getSid()));
+				showEmptyView();
+				setContentView(chart);
+			}
+
+			@Override
+			public boolean isViewDirty() {
+				return false;
+			}
+
+			@Override
+			public void saveChanges() {
+				// nothing to save
+			}
+		});
 	}
 	
 

@@ -1,0 +1,114 @@
+package com.drasalor.paladino.ui;
+
+import static com.drasalor.paladino.ui.PaladinoServer.button;
+import static com.drasalor.paladino.ui.PaladinoServer.components;
+import static com.drasalor.paladino.ui.PaladinoServer.inUi;
+import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
+import static com.drasalor.paladino.ui.PaladinoServer.open;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.lago.lfc.catalog.CatalogInserter;
+import com.drasalor.lago.model.datasets.KatData;
+import com.drasalor.lago.model.datasets.KavData;
+import com.drasalor.lago.model.datasets.KvtKeyObj;
+import com.drasalor.lago.views.history.HistoryNavigationNamespaces;
+import com.drasalor.lago.views.history.view.HistoryViewModel;
+import com.drasalor.lago.views.monitor.MonitorContentType;
+import com.drasalor.lago.views.monitor.automattransfer.jobs.AutomatTransferJobsViewModel;
+import com.drasalor.paladino.core.context.PaladinoContext;
+import com.drasalor.paladino.ui.modules.history.HistoryView;
+import com.drasalor.paladino.ui.modules.monitor.MonitorChartContentViewImpl;
+import com.drasalor.paladino.ui.modules.monitor.MonitorView;
+import com.drasalor.webservices.common.transfers.objects.monitor.JobInfoTO;
+import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
+import com.vaadin.flow.component.grid.Grid;
+import com.vaadin.flow.data.provider.Query;
+
+import java.net.http.HttpClient;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The Monitor and History modules' jobs, in the servers of PaladinoServer. */
+class MonitorHistoryTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		PaladinoServer.start();
+	}
+
+	@Test
+	void automatJobListedInMonitor() throws Exception {
+		// a PDF job of a document, locked by the automat that works on it
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
+			con.createStatement().execute("INSERT INTO lago.aqu (aqukeyi, aqujobs, aquwrkc, aqutrys, aqunxtd, aquspes, aqupris, aquwtci)"
+					+ " VALUES (701, 11, 'automat1', 2, CURRENT_TIMESTAMP, 1, 0, 0)");
+		}
+		HttpClient browser = loggedIn();
+		open(browser, "Monitor", "");
+		inUi(browser, ui -> {
+			((MonitorView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode(MonitorContentType.AUTOMAT_JOBS.name());
+			@SuppressWarnings("unchecked")
+			Grid<JobInfoTO> jobs = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals(AutomatTransferJobsViewModel.TABLE_CONFIG_ID))
+					.map(Grid.class::cast).findFirst().orElseThrow();
+			assertEquals("701", jobs.getDataProvider().fetch(new Query<>()).map(JobInfoTO::getRealKey).collect(Collectors.joining(";")));
+		});
+	}
+
+	@Test
+	void memoryChartOfTheWebServices() throws Exception {
+		// the memory node opens the chart, filled from the web services of the session (whose test login the web
+		// services do not know, so it has no bars here)
+		HttpClient browser = loggedIn();
+		open(browser, "Monitor", "");
+		inUi(browser, ui -> {
+			((MonitorView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode(MonitorContentType.MEMORY_WEBSERVICES.name());
+			assertEquals(1, components(ui).filter(MonitorChartContentViewImpl.class::isInstance).count());
+		});
+	}
+
+	@Test
+	void catalogChangeInItsHistory() throws Exception {
+		KatData catalog = new KatData();
+		catalog.setKatktykeyi(1);
+		catalog.setKatbezc("Catalog history");
+		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
+			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
+		}
+		// the history of the catalogs' names is configured for the project type; the catalog was renamed from
+		// "Catalog draft", as the history trigger logs it (the old row)
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
+			con.createStatement().execute("INSERT INTO lago.hco (hcoktykeyi, hcotabc, hcofldc) VALUES (1, 'kat', 'katbezc')");
+			PreparedStatement change = con.prepareStatement("INSERT INTO lago.kath (kathlogkeyi, kathaccs, kathatsd, kathainc, kathkeyi, kathktykeyi, kathbezc, kathspes)"
+					+ " VALUES (nextval('lago.kath_seq'), 1, CURRENT_TIMESTAMP, 'ADMIN', ?, 1, 'Catalog draft', 0)");
+			change.setInt(1, catalog.getKatkeyi());
+			change.executeUpdate();
+		}
+		HttpClient browser = loggedIn();
+		open(browser, "History", "");
+		inUi(browser, ui -> {
+			// the catalog opened from the list of all catalogs, its catalog node shows the change with the default filters
+			HistoryView view = (HistoryView) ui.getInternals().getActiveRouterTargetsChain().get(0);
+			view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
+			@SuppressWarnings("unchecked")
+			Grid<StructuredDataTO> projects = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("PROJECTS")).map(Grid.class::cast).findFirst().orElseThrow();
+			projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalog.getKatkeyi()))).findFirst().orElseThrow());
+			button(ui, "openProjectButton").click();
+			view.getModuleTreeView().selectTreeNode(HistoryNavigationNamespaces.PROJECTS.name());
+			@SuppressWarnings("unchecked")
+			Grid<StructuredDataTO> history = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").startsWith(HistoryViewModel.TABLE_CONFIG_ID))
+					.map(Grid.class::cast).findFirst().orElseThrow();
+			List<StructuredDataTO> changes = history.getDataProvider().fetch(new Query<>()).toList();
+			assertEquals(1, changes.size());
+			assertTrue(Arrays.asList(changes.get(0).getColumnData()).containsAll(List.of("Update", "ADMIN", "Catalog draft")), Arrays.toString(changes.get(0).getColumnData()));
+		});
+	}
+}
