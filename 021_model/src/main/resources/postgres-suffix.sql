@@ -154,5 +154,8 @@ CREATE OR REPLACE FUNCTION BITAND(a integer, b integer) RETURNS integer AS $$ SE
 CREATE OR REPLACE FUNCTION IS_DEFAULT_DATE(v timestamp) RETURNS integer AS $$ SELECT CASE WHEN v < DATE '1901-01-01' THEN 1 ELSE 0 END $$ LANGUAGE sql IMMUTABLE;
 -- CM_SETUSER: names the session's user for what it changes (StandardImport, PropTypeMapper call it before importing)
 CREATE OR REPLACE FUNCTION CM_SETUSER(v varchar) RETURNS text AS $$ SELECT set_config('cm.user', v, false) $$ LANGUAGE sql;
+-- SF_CHANGELOGINFO: who made a change, as the history triggers (PGSTriggerHandler) log it: the user CM_SETUSER named,
+-- else the database user
+CREATE OR REPLACE FUNCTION SF_CHANGELOGINFO() RETURNS varchar AS $$ SELECT COALESCE(NULLIF(current_setting('cm.user', true), ''), session_user) $$ LANGUAGE sql;
 -- NVL: Oracle's null default, which 001's change check calls on updates (ScopeContext, e.g. PATCH of a Link document)
 CREATE OR REPLACE FUNCTION NVL(v anyelement, d anyelement) RETURNS anyelement AS $$ SELECT COALESCE(v, d) $$ LANGUAGE sql IMMUTABLE;

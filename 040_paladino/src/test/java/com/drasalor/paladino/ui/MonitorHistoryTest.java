@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.lago.lfc.catalog.CatalogInserter;
+import com.drasalor.lago.lfc.historyconfig.HistoryTriggerUpdater;
 import com.drasalor.lago.model.datasets.KatData;
 import com.drasalor.lago.model.datasets.KavData;
 import com.drasalor.lago.model.datasets.KvtKeyObj;
@@ -79,18 +80,19 @@ class MonitorHistoryTest {
 	void catalogChangeInItsHistory() throws Exception {
 		KatData catalog = new KatData();
 		catalog.setKatktykeyi(1);
-		catalog.setKatbezc("Catalog history");
+		catalog.setKatbezc("Catalog draft");
 		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
 			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
 		}
-		// the history of the catalogs' names is configured for the project type; the catalog was renamed from
-		// "Catalog draft", as the history trigger logs it (the old row)
+		// the history of the catalogs' names is configured for the project type and its triggers made; the catalog is
+		// renamed by ADMIN, which the trigger logs with the old row
 		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
 			con.createStatement().execute("INSERT INTO lago.hco (hcoktykeyi, hcotabc, hcofldc) VALUES (1, 'kat', 'katbezc')");
-			PreparedStatement change = con.prepareStatement("INSERT INTO lago.kath (kathlogkeyi, kathaccs, kathatsd, kathainc, kathkeyi, kathktykeyi, kathbezc, kathspes)"
-					+ " VALUES (nextval('lago.kath_seq'), 1, CURRENT_TIMESTAMP, 'ADMIN', ?, 1, 'Catalog draft', 0)");
-			change.setInt(1, catalog.getKatkeyi());
-			change.executeUpdate();
+			HistoryTriggerUpdater.createTriggers(PaladinoContext.getInstance().getCursorFactory().getDataSource(), "kat");
+			con.createStatement().execute("SELECT lago.cm_setuser('ADMIN')");
+			PreparedStatement rename = con.prepareStatement("UPDATE lago.kat SET katbezc = 'Catalog history' WHERE katkeyi = ?");
+			rename.setInt(1, catalog.getKatkeyi());
+			rename.executeUpdate();
 		}
 		HttpClient browser = loggedIn();
 		open(browser, "History", "");

@@ -466,7 +466,8 @@ public class StandardExportSettingsEditView extends CustomModuleView implements 
 
 	@Override
 	protected void checkActionState() {
-		if (!mayCheckActionState() || getToolBarActionSets().isEmpty()) {
+		// the super constructor adds groups before this view's fields are set
+		if (!mayCheckActionState() || this.wizardModel == null || getToolBarActionSets().isEmpty()) {
 			return;
 		}
 		PropertiesGroupActionSet actionGroupSet = (PropertiesGroupActionSet) getToolBarActionSets().get(0);

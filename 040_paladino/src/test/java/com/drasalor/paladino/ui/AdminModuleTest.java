@@ -1,0 +1,70 @@
+package com.drasalor.paladino.ui;
+
+import static com.drasalor.paladino.ui.PaladinoServer.button;
+import static com.drasalor.paladino.ui.PaladinoServer.components;
+import static com.drasalor.paladino.ui.PaladinoServer.inUi;
+import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
+import static com.drasalor.paladino.ui.PaladinoServer.open;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drasalor.paladino.ui.modules.admin.AdminView;
+import com.drasalor.webservices.common.transfers.objects.TransferConfigTO;
+import com.vaadin.flow.component.grid.Grid;
+import com.vaadin.flow.component.textfield.TextField;
+import com.vaadin.flow.data.provider.Query;
+
+import java.net.http.HttpClient;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The Admin module's import/export settings, in the servers of PaladinoServer. */
+class AdminModuleTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		PaladinoServer.start();
+	}
+
+	@Test
+	void exportSettingsListedAndEdited() throws Exception {
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
+			PreparedStatement config = con.prepareStatement("INSERT INTO lago.unt (untkeyi, untktykeyi, untbezc, untarts, untexpc, untlogc)"
+					+ " VALUES (?, 1, ?, ?, 'weekly.xlsx', 'weekly.log')");
+			config.setInt(1, 951);
+			config.setString(2, "Weekly export");
+			config.setShort(3, (short) 0);
+			config.executeUpdate();
+		}
+		HttpClient browser = loggedIn();
+		open(browser, "Admin", "");
+		inUi(browser, ui -> {
+			// the import/export settings list the standard export configuration
+			((AdminView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode("VIEW_IMPORT_EXPORT_SETTINGS");
+			@SuppressWarnings("unchecked")
+			Grid<TransferConfigTO> configs = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("VIEW_IMPORT_EXPORT_SETTINGS_MASTER_DATA"))
+					.map(Grid.class::cast).findFirst().orElseThrow();
+			TransferConfigTO listed = configs.getDataProvider().fetch(new Query<>()).filter(row -> row.getUntId() == 951).findFirst().orElseThrow();
+			assertEquals("Weekly export", listed.getUntName());
+			// opened for editing: the export wizard's first page with the configuration's name, renamed and saved
+			configs.select(listed);
+			button(ui, "EDIT_ACTION_ID").click();
+			TextField name = components(ui).filter(c -> c instanceof TextField && c.getId().orElse("").equals("ConfigNameEditor")).map(TextField.class::cast)
+					.findFirst().orElseThrow();
+			assertEquals("Weekly export", name.getValue());
+			name.setValue("Weekly export edited");
+			button(ui, "SAVE_ACTION_ID").click();
+		});
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
+				ResultSet saved = con.createStatement().executeQuery("SELECT untbezc, untexpc FROM lago.unt WHERE untkeyi = 951")) {
+			assertTrue(saved.next());
+			assertEquals("Weekly export edited", saved.getString(1));
+			assertEquals("weekly.xlsx", saved.getString(2));
+		}
+	}
+}
