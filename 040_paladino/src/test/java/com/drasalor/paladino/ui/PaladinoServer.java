@@ -90,6 +90,8 @@ final class PaladinoServer {
 			st.execute("INSERT INTO lago.kty (ktykeyi, ktybezc, ktyflgi) VALUES (1, 'Catalog', 0)");
 			st.execute("INSERT INTO lago.kvt (kvtkeyi, kvtktykeyi, kvtbezc) VALUES (1, 1, 'Standard')");
 			st.execute("INSERT INTO lago.ety (etykeyi, etyktykeyi, etybezc) VALUES (1, 1, 'Offer')");
+			// Proof shows the correction documents as PDF
+			st.execute("INSERT INTO lago.cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'WebProof', 'FileType', 'PDF')");
 		}
 		// LagoWebServices on a free port, its configuration (test resources lws/) as WEB-INF/classes
 		String port;
@@ -98,7 +100,8 @@ final class PaladinoServer {
 		}
 		Path config = Path.of("target", "lws", "config");
 		for (String name : new String[] { "LagoApplications.properties", "LagoWebServices.properties" }) {
-			copy(Path.of("src", "test", "resources", "lws", name), config.resolve(name), "localhost:8084", "localhost:" + port);
+			copy(Path.of("src", "test", "resources", "lws", name), config.resolve(name), "localhost:8084", "localhost:" + port, "localhost:1/lagofs",
+					"localhost:" + port + "/lagofs");
 		}
 		webServices = new Tomcat();
 		webServices.setBaseDir(Files.createDirectories(Path.of("target", "lws", "tomcat", "webapps")).getParent().toAbsolutePath().toString());
@@ -122,7 +125,7 @@ final class PaladinoServer {
 		webServices.start();
 		// this program's configuration with the port of those web services
 		copy(Path.of("src", "test", "resources", "LagoApplications.properties"), Path.of("target", "test-classes", "LagoApplications.properties"),
-				"localhost:1/LagoWebServices", "localhost:" + port + "/LagoWebServices");
+				"localhost:1/LagoWebServices", "localhost:" + port + "/LagoWebServices", "localhost:1/lagofs", "localhost:" + port + "/lagofs");
 		Files.createDirectories(Path.of("target", "paladino", "temp"));
 		context = SpringApplication.run(new Class<?>[] { Application.class, SessionCapture.class },
 				new String[] { "--server.port=0", "--vaadin.productionMode=true" });
@@ -150,9 +153,14 @@ final class PaladinoServer {
 		return webapp;
 	}
 
-	private static void copy(Path from, Path to, String text, String replacement) throws Exception {
+	/** Copies the file with each text (even places) replaced by the following replacement. */
+	private static void copy(Path from, Path to, String... replacements) throws Exception {
 		Files.createDirectories(to.getParent());
-		Files.writeString(to, Files.readString(from).replace(text, replacement));
+		String text = Files.readString(from);
+		for (int i = 0; i < replacements.length; i += 2) {
+			text = text.replace(replacements[i], replacements[i + 1]);
+		}
+		Files.writeString(to, text);
 	}
 
 	/** A browser: cookies kept, redirects not followed. */

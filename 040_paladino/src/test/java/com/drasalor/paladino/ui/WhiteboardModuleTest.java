@@ -1,0 +1,196 @@
+package com.drasalor.paladino.ui;
+
+import static com.drasalor.paladino.ui.PaladinoServer.button;
+import static com.drasalor.paladino.ui.PaladinoServer.components;
+import static com.drasalor.paladino.ui.PaladinoServer.inUi;
+import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
+import static com.drasalor.paladino.ui.PaladinoServer.open;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drasalor.common.security.LinkAuthTokenTools;
+import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.common.tools.datahandler.DataSetTools;
+import com.drasalor.common.tools.types.Fixed;
+import com.drasalor.lago.lfc.catalog.CatalogInserter;
+import com.drasalor.lago.lfc.document.DocumentCreator;
+import com.drasalor.lago.model.datasets.DokData;
+import com.drasalor.lago.model.datasets.KatData;
+import com.drasalor.lago.model.datasets.KatKeyObj;
+import com.drasalor.lago.model.datasets.KavData;
+import com.drasalor.lago.model.datasets.KavKeyObj;
+import com.drasalor.lago.model.datasets.KvtKeyObj;
+import com.drasalor.lago.model.enums.BlobTypeEnum;
+import com.drasalor.paladino.core.context.PaladinoContext;
+import com.drasalor.paladino.ui.ifconnector.components.VSearchCriteriaExtraText;
+import com.drasalor.paladino.ui.modules.shared.MainAppLayoutView;
+import com.drasalor.paladino.ui.modules.shared.components.dndcanvas.whiteboard.PrelayoutDndCanvas;
+import com.drasalor.paladino.ui.modules.whiteboard.WhiteboardView;
+import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
+import com.vaadin.flow.component.ClickEvent;
+import com.vaadin.flow.component.ComponentUtil;
+import com.vaadin.flow.component.Key;
+import com.vaadin.flow.component.KeyPressEvent;
+import com.vaadin.flow.component.combobox.ComboBox;
+import com.vaadin.flow.component.contextmenu.MenuItem;
+import com.vaadin.flow.component.grid.Grid;
+import com.vaadin.flow.component.grid.dnd.GridDragStartEvent;
+import com.vaadin.flow.component.textfield.TextField;
+import com.vaadin.flow.data.provider.Query;
+import com.vaadin.flow.dom.DomEvent;
+import com.vaadin.flow.dom.Element;
+import com.vaadin.flow.internal.JacksonUtils;
+import com.vaadin.flow.internal.nodefeature.ElementListenerMap;
+
+import java.net.http.HttpClient;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import tools.jackson.databind.node.ObjectNode;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The Whiteboard's page layout and the permalinks of the modules. */
+class WhiteboardModuleTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		PaladinoServer.start();
+	}
+
+	@Test
+	void elementDroppedOnAPageOfTheLayoutIsStored() throws Exception {
+		KatData catalog = new KatData();
+		catalog.setKatktykeyi(1);
+		catalog.setKatbezc("Catalog prelayout");
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
+			// an A4 template document; its layout blob is empty, so its pages take the template's size
+			con.createStatement().execute("INSERT INTO lago.vgb (vgbkeyi, vgbktykeyi, vgbbezc, vgbvnrs, vgbpwii, vgbphei) VALUES (2, 1, 'Prelayout pages', 1, "
+					+ Fixed.float2FixValue(595) + ", " + Fixed.float2FixValue(842) + ")");
+			PreparedStatement blob = con.prepareStatement("INSERT INTO lago.blo (bloobjkeyi, blokavkeyi, blotyps, bloblob) VALUES (2, 0, ?, ?)");
+			blob.setShort(1, BlobTypeEnum.BLOB_VGBVGB.value);
+			blob.setBytes(2, new byte[0]);
+			blob.executeUpdate();
+		}
+		DokData document;
+		int pageVersion;
+		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
+			// the element to place comes from another catalog, as in the search of all catalogs
+			KatData source = new KatData();
+			source.setKatktykeyi(1);
+			source.setKatbezc("Catalog of offers");
+			new CatalogInserter(sql).insert(source, new KavData[0], new KvtKeyObj(1), null);
+			KatData sourceRow = DataSetTools.getRow(sql, new KatKeyObj(source.getKatkeyi()));
+			try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
+					PreparedStatement element = con.prepareStatement("INSERT INTO lago.pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys, protyps)"
+							+ " VALUES (911, ?, ?, 1, 'Prelayout offer', 1, 0, 0, 0, 0)")) {
+				element.setInt(1, sourceRow.getKatkavkeyi());
+				element.setInt(2, source.getKatkeyi());
+				element.executeUpdate();
+			}
+			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
+			KatData inserted = DataSetTools.getRow(sql, new KatKeyObj(catalog.getKatkeyi()));
+			pageVersion = inserted.getKatpavkeyi();
+			DokData template = new DokData();
+			template.setDokkatkeyi(catalog.getKatkeyi());
+			template.setDokvgbkeyi(2);
+			document = new DocumentCreator(sql).createDocuments(template, 2, 3, 2, new KavKeyObj[] { new KavKeyObj(inserted.getKatkavkeyi()) }, true).documents().get(0);
+		}
+		HttpClient browser = loggedIn();
+		open(browser, "Whiteboard", "");
+		inUi(browser, ui -> {
+			WhiteboardView view = (WhiteboardView) ui.getInternals().getActiveRouterTargetsChain().get(0);
+			view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
+			@SuppressWarnings("unchecked")
+			Grid<StructuredDataTO> projects = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("PROJECTS")).map(Grid.class::cast).findFirst().orElseThrow();
+			projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalog.getKatkeyi()))).findFirst().orElseThrow());
+			button(ui, "openProjectButton").click();
+			view.getModuleTreeView().selectTreeNode("DOC_PV_" + pageVersion);
+			@SuppressWarnings("unchecked")
+			Grid<StructuredDataTO> documents = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("WhiteboardDocumentsViewModel_MASTER_DATA"))
+					.map(Grid.class::cast).findFirst().orElseThrow();
+			documents.select(documents.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow());
+			button(ui, "addDocumentsToLayoutViewButton").click();
+			button(ui, "AssignmentModeAction").click();
+			@SuppressWarnings("unchecked")
+			ComboBox<Object> searchMode = components(ui).filter(c -> c instanceof ComboBox && c.getId().orElse("").equals("SEARCH_MODE")).map(ComboBox.class::cast).findFirst().orElseThrow();
+			searchMode.setValue(1);
+			@SuppressWarnings("unchecked")
+			ComboBox<Object> searchScope = components(ui).filter(c -> c instanceof ComboBox && c.getId().orElse("").equals("SEARCH_SCOPE")).map(ComboBox.class::cast).findFirst().orElseThrow();
+			searchScope.setValue(4);
+			TextField searchText = components(ui).filter(c -> c instanceof VSearchCriteriaExtraText).map(VSearchCriteriaExtraText.class::cast).findFirst().orElseThrow().getTextField();
+			searchText.setValue("Prelayout offer");
+			ComponentUtil.fireEvent(searchText, new KeyPressEvent(searchText, Key.ENTER.getKeys().get(0)));
+			// the found element dragged from the result list and dropped on the left page, as the browser reports it
+			@SuppressWarnings("unchecked")
+			Grid<StructuredDataTO> elements = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("ID_RESULT_ELEMENTS")).map(Grid.class::cast).findFirst().orElseThrow();
+			StructuredDataTO found = elements.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow();
+			ObjectNode dragged = JacksonUtils.createObjectNode();
+			dragged.putArray("draggedItems").addObject().put("key", elements.getDataCommunicator().getKeyMapper().key(found));
+			ComponentUtil.fireEvent(elements, new GridDragStartEvent<>(elements, true, dragged));
+			Element canvas = components(ui).filter(PrelayoutDndCanvas.class::isInstance).findFirst().orElseThrow().getChildren().findFirst().orElseThrow().getElement();
+			ObjectNode drop = JacksonUtils.createObjectNode();
+			drop.put("event.clientX", 100).put("event.clientY", 100).put("event.offsetX", 100).put("event.offsetY", 100).put("event.movementX", 0)
+					.put("event.movementY", 0).put("event.altKey", false).put("event.ctrlKey", false).put("event.metaKey", false).put("event.shiftKey", false)
+					.put("event.button", 0).put("event.dataTransfer.effectAllowed", "all").put("event.dataTransfer.dropEffect", "move");
+			canvas.getNode().getFeature(ElementListenerMap.class).fireEvent(new DomEvent(canvas, "drop", drop));
+			button(ui, "SaveAction").click();
+		});
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
+				PreparedStatement placed = con.prepareStatement("SELECT prosnei, propoxi, propoyi FROM lago.pro WHERE prokopi = 911 AND prokatkeyi = ?")) {
+			// a copy of the element in the document's catalog, placed on the document's first page at the drop point
+			placed.setInt(1, catalog.getKatkeyi());
+			ResultSet row = placed.executeQuery();
+			assertTrue(row.next());
+			assertEquals(document.getDoksnei(), row.getInt(1));
+			assertEquals(Fixed.float2FixValue(100), row.getInt(2));
+			assertEquals(Fixed.float2FixValue(100), row.getInt(3));
+		}
+	}
+
+	@Test
+	void permalinkOfASelectedElementOpensIt() throws Exception {
+		KatData catalog = new KatData();
+		catalog.setKatktykeyi(1);
+		catalog.setKatbezc("Catalog linked");
+		int variant;
+		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
+			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
+			variant = DataSetTools.<KatData>getRow(sql, new KatKeyObj(catalog.getKatkeyi())).getKatkavkeyi();
+		}
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
+				PreparedStatement element = con.prepareStatement("INSERT INTO lago.pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys, protyps)"
+						+ " VALUES (921, ?, ?, 1, 'Linked offer', 1, 0, 0, 0, 0)")) {
+			element.setInt(1, variant);
+			element.setInt(2, catalog.getKatkeyi());
+			element.executeUpdate();
+		}
+		// the element opened in PIM from the Whiteboard, with the way back to it
+		HttpClient browser = loggedIn();
+		String elementLink = "projectTypeKey=1&projectKey=" + catalog.getKatkeyi() + "&proKeys=921%2C" + variant;
+		open(browser, "PIM", elementLink + "&moduleId=Whiteboard&urlBack=%3FprojectTypeKey%3D1");
+		String[] link = new String[1];
+		inUi(browser, ui -> {
+			button(ui, "CREATE_DIRECT_LINK_BUTTON").click();
+			link[0] = (String) ui.getInternals().dumpPendingJavaScriptInvocations().stream().filter(js -> js.getInvocation().getExpression().contains("copyToClipboard"))
+					.findFirst().orElseThrow().getInvocation().getParameters().get(0);
+			MenuItem back = components(ui).filter(c -> c instanceof MenuItem && c.getId().orElse("").equals("backToInitiatorModule")).map(MenuItem.class::cast).findFirst().orElseThrow();
+			ComponentUtil.fireEvent(back, new ClickEvent<>(back));
+			// the back option returns to the calling module
+			assertTrue(((MainAppLayoutView) ui.getInternals().getActiveRouterTargetsChain().get(1)).getContent() instanceof WhiteboardView);
+		});
+		// the link leads to the launcher, whose token carries the module link; that link opens the element selected
+		assertTrue(link[0].startsWith("http://localhost:1/#/PIM?redirect="), link[0]);
+		String data = LinkAuthTokenTools.validateFieldsOnlyToken(link[0].substring(link[0].indexOf("redirect=") + 9)).fields.get("data");
+		assertEquals("?" + elementLink, data);
+		HttpClient other = loggedIn();
+		open(other, "PIM", data.substring(1));
+		inUi(other, ui -> {
+			Grid<?> elements = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("ElementViewModel_MASTER_DATA")).map(Grid.class::cast).findFirst().orElseThrow();
+			assertEquals("921," + variant, ((StructuredDataTO) elements.getSelectedItems().iterator().next()).getKey());
+		});
+	}
+}
