@@ -511,7 +511,8 @@ public final class HirLoader {
         List<HirData> result = new ArrayList<>();
         for (String hirKeys : hirKeysArr) {
             HirData hirData = new HirData();
-            acc.compile(DataHandler.parseSQL(hirData, StringTools.searchAndReplace(SELECT_ALL_CHILDREN_SQL, "%HIRKEYS%", hirKeys), null, null, false));
+            // the fields of %A are those of hir, not of the children it is joined with
+            acc.compile(DataHandler.parseSQL(hirData, StringTools.searchAndReplace(SELECT_ALL_CHILDREN_SQL, "%HIRKEYS%", hirKeys), "hir", null, false));
             acc.execute();
             while (DataHandler.fetchRow(hirData, acc, null)) {
                 // The recursive query returns the start rows as well. The check relies on
@@ -537,7 +538,7 @@ public final class HirLoader {
         List<T> result = new ArrayList<>();
         for (String hirKeys : hirKeysArr) {
             T hirData = (T) DataHandler.newDataSet(cls);
-            acc.compile(DataHandler.parseSQL(hirData, StringTools.searchAndReplace(SELECT_ALL_CHILDREN_SQL, "%HIRKEYS%", hirKeys), null, null, false));
+            acc.compile(DataHandler.parseSQL(hirData, StringTools.searchAndReplace(SELECT_ALL_CHILDREN_SQL, "%HIRKEYS%", hirKeys), "hir", null, false));
             acc.execute();
             while (DataHandler.fetchRow(hirData, acc, null)) {
                 result.add(hirData);

@@ -111,7 +111,11 @@ public class VTextWithButtons extends IBoundComponent {
 
     private void propagateValueToPropertyData(HasValue.ValueChangeEvent<String> event) {
         // This uses the text field's current value rather than the value carried by the event.
-        propertyData.setValue(getValue());
+        try (AutoCloseable context = paladinoUI.configueThreadLocals()) {
+            propertyData.setValue(getValue());
+        } catch (Exception e) {
+            PaladinoErrorHandler.handleUncaughtException(e);
+        }
     }
 
     /**

@@ -1,0 +1,205 @@
+package com.drasalor.paladino.ui;
+
+import static com.drasalor.paladino.ui.PaladinoServer.components;
+import static com.drasalor.paladino.ui.PaladinoServer.inUi;
+import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
+import static com.drasalor.paladino.ui.PaladinoServer.open;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.lago.lfc.catalog.CatalogInserter;
+import com.drasalor.lago.lfc.interaction.propertyeditor.IMenuOption;
+import com.drasalor.lago.model.datasets.KatData;
+import com.drasalor.lago.model.datasets.KavData;
+import com.drasalor.lago.model.datasets.KvtKeyObj;
+import com.drasalor.lago.views.tree.TreeNode;
+import com.drasalor.paladino.core.context.PaladinoContext;
+import com.drasalor.paladino.ui.ifconnector.components.StandAloneStructuredDataComponent;
+import com.drasalor.paladino.ui.modules.pim.PimView;
+import com.drasalor.paladino.ui.modules.shared.MainAppLayoutView;
+import com.drasalor.paladino.ui.structureddata.config.GridConfigurationDialog;
+import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
+import com.vaadin.flow.component.Component;
+import com.vaadin.flow.component.UI;
+import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.checkbox.CheckboxGroup;
+import com.vaadin.flow.component.combobox.ComboBox;
+import com.vaadin.flow.component.dialog.Dialog;
+import com.vaadin.flow.component.grid.Grid;
+import com.vaadin.flow.component.textfield.TextField;
+import com.vaadin.flow.component.treegrid.TreeGrid;
+import com.vaadin.flow.data.provider.Query;
+
+import java.net.http.HttpClient;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The PIM module's jobs, in the servers of PaladinoServer. */
+class PimModuleTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		PaladinoServer.start();
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
+			con.createStatement().execute("INSERT INTO lago.aty (atykeyi, atyktykeyi, atybezc) VALUES (196, 1, 'Shirt')");
+		}
+	}
+
+	/** A catalog of its own with the articles in its standard variant: the catalog key and its variant key. */
+	private static int[] catalogWithArticles(String name, int firstArticle, String... articles) throws Exception {
+		KatData catalog = new KatData();
+		catalog.setKatktykeyi(1);
+		catalog.setKatbezc(name);
+		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
+			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
+		}
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
+			ResultSet kav = con.createStatement().executeQuery("SELECT katkavkeyi FROM lago.kat WHERE katkeyi = " + catalog.getKatkeyi());
+			kav.next();
+			int variant = kav.getInt(1);
+			PreparedStatement article = con.prepareStatement("INSERT INTO lago.art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artanrc, artvnrs)"
+					+ " VALUES (?, ?, 1, 196, ?, ?, 1)");
+			for (int i = 0; i < articles.length; i++) {
+				article.setInt(1, firstArticle + i);
+				article.setInt(2, variant);
+				article.setString(3, articles[i]);
+				article.setString(4, "A-" + (firstArticle + i));
+				article.executeUpdate();
+			}
+			return new int[] { catalog.getKatkeyi(), variant };
+		}
+	}
+
+	@Test
+	void articleOfALinkOpens() throws Exception {
+		int[] catalog = catalogWithArticles("Catalog link", 1101, "Blue shirt", "Red shirt");
+		HttpClient browser = loggedIn();
+		open(browser, "PIM", "");
+		inUi(browser, ui -> {
+			// the link of the second article
+			linkToArticles(ui, catalog, "&artKeys=1102," + catalog[1]);
+			// the articles view of the catalog lists that article only
+			Grid<StructuredDataTO> articles = grid(ui, "ArticleViewModel_MASTER_DATA");
+			assertEquals("1102," + catalog[1], articles.getDataProvider().fetch(new Query<>()).map(StructuredDataTO::getKey).collect(Collectors.joining(";")));
+		});
+	}
+
+	@Test
+	void articleEditedInTheBridgeAndSaved() throws Exception {
+		int[] catalog = catalogWithArticles("Catalog bridge", 1201, "Green shirt", "Black shirt");
+		HttpClient browser = loggedIn();
+		open(browser, "PIM", "");
+		inUi(browser, ui -> {
+			// the catalog opened from the projects, its articles browsed in its tree
+			PimView view = (PimView) ui.getInternals().getActiveRouterTargetsChain().get(0);
+			view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
+			Grid<StructuredDataTO> projects = grid(ui, "PROJECTS");
+			projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalog[0]))).findFirst().orElseThrow());
+			button(ui, "openProjectButton").click();
+			view.getModuleTreeView().selectTreeNode("NODE_ALL_ARTICLES");
+			Grid<StructuredDataTO> articles = grid(ui, "ArticleViewModel_MASTER_DATA");
+			articles.select(articles.getDataProvider().fetch(new Query<>()).filter(row -> row.getKey().equals("1201," + catalog[1])).findFirst().orElseThrow());
+			// its article number edited in the bridge, saved with the toolbar's save action
+			TextField number = textField(ui, "ID_ART_NUMBER");
+			assertEquals("A-1201", number.getValue());
+			number.setValue("A-1201-XL");
+			button(ui, "SAVE_ACTION_ID").click();
+		});
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
+				ResultSet saved = con.createStatement().executeQuery("SELECT artanrc FROM lago.art WHERE artkeyi = 1201")) {
+			assertTrue(saved.next());
+			assertEquals("A-1201-XL", saved.getString(1));
+		}
+	}
+
+	@Test
+	void searchFolderFindsOneOfTwoArticles() throws Exception {
+		int[] catalog = catalogWithArticles("Catalog search", 1301, "White shirt", "Yellow shirt");
+		HttpClient browser = loggedIn();
+		open(browser, "PIM", "");
+		inUi(browser, ui -> {
+			linkToArticles(ui, catalog, "");
+			PimView view = (PimView) ui.getInternals().getActiveRouterTargetsChain().get(0);
+			view.getModuleTreeView().selectTreeNode("NODE_ARTICLE_SEARCH");
+			// a new search folder of the catalog's articles: name contains "Yellow"
+			button(ui, "BUTTON_NEW_SEARCHFOLDER").click();
+			ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
+			choose(ui, "SearchFolderType", "Article");
+			choose(ui, "SearchFolderField", "Token article name");
+			choose(ui, "SearchFolderOperator", "Operator contains");
+			textField(ui, "1_SearchFolderValue").setValue("Yellow");
+			textField(ui, "SearchFolderPropertyId_FolderName").setValue("Yellow ones");
+			Dialog dialog = components(ui).filter(c -> c instanceof Dialog && components(c).anyMatch(d -> d.getId().orElse("").equals("SearchFolderBox")))
+					.map(Dialog.class::cast).findFirst().orElseThrow();
+			button(dialog, "OK").click();
+			assertFalse(dialog.isOpened());
+			// the folder is in the catalog's tree (opened as the browser's tree asks for it) and lists the one article
+			@SuppressWarnings("unchecked")
+			TreeGrid<TreeNode> tree = components(view.getModuleTreeView()).filter(TreeGrid.class::isInstance).map(TreeGrid.class::cast).findFirst().orElseThrow();
+			tree.select(tree.getTreeData().getChildren(view.getModuleTreeView().getTreeNodeForId("NODE_ARTICLE_SEARCH")).stream()
+					.filter(node -> node.getDisplayText().equals("Yellow ones")).findFirst().orElseThrow());
+			assertEquals("1302," + catalog[1], grid(ui, "ArticleViewModel_MASTER_DATA").getDataProvider().fetch(new Query<>())
+					.map(StructuredDataTO::getKey).collect(Collectors.joining(";")));
+		});
+	}
+
+	@Test
+	void columnHiddenInTheDialogLeavesTheGrid() throws Exception {
+		int[] catalog = catalogWithArticles("Catalog columns", 1401, "Grey shirt");
+		HttpClient browser = loggedIn();
+		open(browser, "PIM", "");
+		inUi(browser, ui -> {
+			linkToArticles(ui, catalog, "");
+			// the article number unchecked in the dialog of the articles' grid, saved
+			Component table = components(ui).filter(c -> c instanceof StandAloneStructuredDataComponent && c.getId().orElse("").equals("ArticleViewModel_MASTER_DATA"))
+					.findFirst().orElseThrow();
+			components(table).filter(c -> c instanceof Button && c.getId().orElse("").equals("ConfigureParent")).map(Button.class::cast).findFirst().orElseThrow().click();
+			ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
+			Dialog dialog = components(ui).filter(GridConfigurationDialog.class::isInstance).map(Dialog.class::cast).findFirst().orElseThrow();
+			@SuppressWarnings("unchecked")
+			CheckboxGroup<IMenuOption> columns = components(dialog).filter(CheckboxGroup.class::isInstance).map(CheckboxGroup.class::cast).findFirst().orElseThrow();
+			columns.deselect(columns.getSelectedItems().stream().filter(column -> column.getObjectId().equals("ARTNUMBER")).findFirst().orElseThrow());
+			button(dialog, "OK").click();
+			// the list, refreshed as the dialog's hint asks, shows the other columns, not the article number
+			button(ui, "REFRESH_ACTION_ID").click();
+			List<String> shown = grid(ui, "ArticleViewModel_MASTER_DATA").getColumns().stream().map(column -> column.getId().orElse("")).toList();
+			assertTrue(shown.contains("ARTNAME"), shown.toString());
+			assertFalse(shown.contains("ARTNUMBER"), shown.toString());
+		});
+	}
+
+	/** The articles of the catalog, opened by a link as the calling client hands it to the open module. */
+	private static void linkToArticles(UI ui, int[] catalog, String keys) {
+		((MainAppLayoutView) ui.getInternals().getActiveRouterTargetsChain().get(1)).navigate("PIM",
+				"?projectTypeKey=1&projectKey=" + catalog[0] + keys);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void choose(UI ui, String id, String label) {
+		ComboBox<Object> box = components(ui).filter(c -> c instanceof ComboBox && c.getId().orElse("").equals(id)).map(ComboBox.class::cast).findFirst().orElseThrow();
+		box.setValue(box.getGenericDataView().getItems().filter(i -> box.getItemLabelGenerator().apply(i).equals(label)).findFirst().orElseThrow());
+		ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Grid<StructuredDataTO> grid(UI ui, String id) {
+		return components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals(id)).map(Grid.class::cast).findFirst().orElseThrow();
+	}
+
+	private static Button button(Component parent, String id) {
+		return components(parent).filter(c -> c instanceof Button && c.getId().orElse("").equals(id)).map(Button.class::cast).findFirst().orElseThrow();
+	}
+
+	private static TextField textField(UI ui, String id) {
+		return components(ui).filter(c -> c instanceof TextField && c.getId().orElse("").equals(id)).map(TextField.class::cast).findFirst().orElseThrow();
+	}
+}
