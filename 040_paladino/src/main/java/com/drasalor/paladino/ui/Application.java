@@ -31,7 +31,7 @@ import org.vaadin.artur.helpers.LaunchUtil;
  * application context is static, so all instances share one initialization state.
  */
 @SpringBootApplication
-@StyleSheet("lago")
+@StyleSheet("lago.css")
 @PWA(name = "LAGO", shortName = "LAGO", iconPath = "icons/favicon.png", offlineResources = { "icons/favicon.png" })
 public class Application extends SpringBootServletInitializer
 		implements AppShellConfigurator, CMServletApplication, ServletContextListener {

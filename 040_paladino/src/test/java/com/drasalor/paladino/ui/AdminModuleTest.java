@@ -23,7 +23,7 @@ import java.sql.ResultSet;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The Admin module's import/export settings, in the servers of PaladinoServer. */
+/** The Admin module's import/export settings and interface configurations, in the servers of PaladinoServer. */
 class AdminModuleTest {
 
 	@BeforeAll
@@ -66,5 +66,20 @@ class AdminModuleTest {
 			assertEquals("Weekly export edited", saved.getString(1));
 			assertEquals("weekly.xlsx", saved.getString(2));
 		}
+	}
+
+	@Test
+	void interfaceConfigurationsListed() throws Exception {
+		HttpClient browser = loggedIn();
+		open(browser, "Admin", "");
+		inUi(browser, ui -> {
+			// the rows of the interface configurations as the browser asks for them: the default configuration
+			((AdminView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode("VIEW_INTERFACECONFIG");
+			Grid<?> configs = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("VIEW_INTERFACECONFIG_MASTER_DATA"))
+					.map(Grid.class::cast).findFirst().orElseThrow();
+			configs.getDataCommunicator().setViewportRange(0, 50);
+			ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
+			assertEquals(1, configs.getDataCommunicator().getItemCount());
+		});
 	}
 }

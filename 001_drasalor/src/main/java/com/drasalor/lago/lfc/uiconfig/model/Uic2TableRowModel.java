@@ -1,9 +1,11 @@
 package com.drasalor.lago.lfc.uiconfig.model;
 
+import com.drasalor.lago.lfc.interaction.impl.IKeyModel;
+
 /**
  * A UI configuration (table uic) as a row of the configuration list.
  */
-public class Uic2TableRowModel {
+public class Uic2TableRowModel implements IKeyModel {
 
 	private int id;
 	private String name;
@@ -31,5 +33,10 @@ public class Uic2TableRowModel {
 
 	public void setDefault(boolean isDefault) {
 		this.isDefault = isDefault;
+	}
+
+	@Override
+	public String getKey() {
+		return String.valueOf(this.id);
 	}
 }

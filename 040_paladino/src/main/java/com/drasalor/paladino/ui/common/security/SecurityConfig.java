@@ -38,7 +38,7 @@ public class SecurityConfig {
 					.requestMatchers(request -> request.getParameter("token") != null).permitAll()
 					.requestMatchers(requestUtil::isFrameworkInternalRequest).permitAll()
 					.requestMatchers(HandlerHelper.getPublicResources()).permitAll()
-					.requestMatchers("/VAADIN/**", "/icons/**", "/images/**", "/js/**", "/lago", "/PublicTemp/**",
+					.requestMatchers("/VAADIN/**", "/icons/**", "/images/**", "/js/**", "/lago.css", "/PublicTemp/**",
 							"/PageNotFound", "/error").permitAll()
 					.anyRequest().authenticated())
 			.formLogin(Customizer.withDefaults())

@@ -149,6 +149,20 @@ class LagoWebServicesTest {
 	}
 
 	@Test
+	void browserPagesOfTheAllowedOriginsMayCall() throws Exception {
+		// the preflight of the web client's session heartbeat from its page (an origin of CorsAllowOrigins) with the sid header
+		String heartbeat = url.replace("connection/", "sessions/0");
+		HttpResponse<String> preflight = http.send(HttpRequest.newBuilder(URI.create(heartbeat)).method("OPTIONS", HttpRequest.BodyPublishers.noBody())
+				.headers("Origin", "http://localhost:8090", "Access-Control-Request-Method", "GET", "Access-Control-Request-Headers", "sid").build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertEquals("http://localhost:8090", preflight.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
+		assertEquals("sid", preflight.headers().firstValue("Access-Control-Allow-Headers").orElse(null));
+		// a page of another origin gets no permission
+		assertTrue(http.send(HttpRequest.newBuilder(URI.create(heartbeat)).header("Origin", "http://localhost:9999").build(),
+				HttpResponse.BodyHandlers.ofString()).headers().firstValue("Access-Control-Allow-Origin").isEmpty());
+	}
+
+	@Test
 	void callsWithoutAValidSessionAreRefused() throws Exception {
 		HttpResponse<String> stillAlive = send("POST", "stillalive/", "sid", "no-such-session");
 		assertEquals(552, stillAlive.statusCode());
