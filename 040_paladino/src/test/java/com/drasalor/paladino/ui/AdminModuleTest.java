@@ -2,6 +2,7 @@ package com.drasalor.paladino.ui;
 
 import static com.drasalor.paladino.ui.PaladinoServer.button;
 import static com.drasalor.paladino.ui.PaladinoServer.components;
+import static com.drasalor.paladino.ui.PaladinoServer.grid;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
@@ -46,9 +47,7 @@ class AdminModuleTest {
 		inUi(browser, ui -> {
 			// the import/export settings list the standard export configuration
 			((AdminView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode("VIEW_IMPORT_EXPORT_SETTINGS");
-			@SuppressWarnings("unchecked")
-			Grid<TransferConfigTO> configs = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("VIEW_IMPORT_EXPORT_SETTINGS_MASTER_DATA"))
-					.map(Grid.class::cast).findFirst().orElseThrow();
+			Grid<TransferConfigTO> configs = grid(ui, "VIEW_IMPORT_EXPORT_SETTINGS_MASTER_DATA");
 			TransferConfigTO listed = configs.getDataProvider().fetch(new Query<>()).filter(row -> row.getUntId() == 951).findFirst().orElseThrow();
 			assertEquals("Weekly export", listed.getUntName());
 			// opened for editing: the export wizard's first page with the configuration's name, renamed and saved
@@ -75,8 +74,7 @@ class AdminModuleTest {
 		inUi(browser, ui -> {
 			// the rows of the interface configurations as the browser asks for them: the default configuration
 			((AdminView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode("VIEW_INTERFACECONFIG");
-			Grid<?> configs = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("VIEW_INTERFACECONFIG_MASTER_DATA"))
-					.map(Grid.class::cast).findFirst().orElseThrow();
+			Grid<?> configs = grid(ui, "VIEW_INTERFACECONFIG_MASTER_DATA");
 			configs.getDataCommunicator().setViewportRange(0, 50);
 			ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
 			assertEquals(1, configs.getDataCommunicator().getItemCount());

@@ -2,6 +2,7 @@ package com.drasalor.paladino.ui;
 
 import static com.drasalor.paladino.ui.PaladinoServer.button;
 import static com.drasalor.paladino.ui.PaladinoServer.components;
+import static com.drasalor.paladino.ui.PaladinoServer.grid;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
@@ -57,9 +58,7 @@ class MonitorHistoryTest {
 		open(browser, "Monitor", "");
 		inUi(browser, ui -> {
 			((MonitorView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode(MonitorContentType.AUTOMAT_JOBS.name());
-			@SuppressWarnings("unchecked")
-			Grid<JobInfoTO> jobs = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals(AutomatTransferJobsViewModel.TABLE_CONFIG_ID))
-					.map(Grid.class::cast).findFirst().orElseThrow();
+			Grid<JobInfoTO> jobs = grid(ui, AutomatTransferJobsViewModel.TABLE_CONFIG_ID);
 			assertEquals("701", jobs.getDataProvider().fetch(new Query<>()).map(JobInfoTO::getRealKey).collect(Collectors.joining(";")));
 		});
 	}
@@ -100,8 +99,7 @@ class MonitorHistoryTest {
 			// the catalog opened from the list of all catalogs, its catalog node shows the change with the default filters
 			HistoryView view = (HistoryView) ui.getInternals().getActiveRouterTargetsChain().get(0);
 			view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
-			@SuppressWarnings("unchecked")
-			Grid<StructuredDataTO> projects = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("PROJECTS")).map(Grid.class::cast).findFirst().orElseThrow();
+			Grid<StructuredDataTO> projects = grid(ui, "PROJECTS");
 			projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalog.getKatkeyi()))).findFirst().orElseThrow());
 			button(ui, "openProjectButton").click();
 			view.getModuleTreeView().selectTreeNode(HistoryNavigationNamespaces.PROJECTS.name());

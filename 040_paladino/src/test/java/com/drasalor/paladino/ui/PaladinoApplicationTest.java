@@ -3,6 +3,7 @@ package com.drasalor.paladino.ui;
 import static com.drasalor.paladino.ui.PaladinoServer.browser;
 import static com.drasalor.paladino.ui.PaladinoServer.button;
 import static com.drasalor.paladino.ui.PaladinoServer.components;
+import static com.drasalor.paladino.ui.PaladinoServer.grid;
 import static com.drasalor.paladino.ui.PaladinoServer.get;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
@@ -134,14 +135,10 @@ class PaladinoApplicationTest {
 			variantType.setValue(variantType.getGenericDataView().getItems().findFirst().orElseThrow());
 			button(ui, "SAVE_ACTION_ID").click();
 			// the catalog selected, its name edited and saved
-			@SuppressWarnings("unchecked")
-			Grid<Object> projects = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("PROJECTS"))
-					.map(Grid.class::cast).findFirst().orElseThrow();
+			Grid<Object> projects = grid(ui, "PROJECTS");
 			projects.select(projects.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow());
 			// the saved catalog stays selected with its variants listed: the standard variant
-			@SuppressWarnings("unchecked")
-			Grid<StructuredDataTO> variants = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("PROJECT_VARIANTS"))
-					.map(Grid.class::cast).findFirst().orElseThrow();
+			Grid<StructuredDataTO> variants = grid(ui, "PROJECT_VARIANTS");
 			assertEquals("Standard", variants.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow().getColumnDataByIndex(1));
 			components(ui).filter(c -> c instanceof TextField field && "Catalog 2027".equals(field.getValue())).map(TextField.class::cast)
 					.findFirst().orElseThrow().setValue("Catalog 2027 edited");
@@ -248,14 +245,11 @@ class PaladinoApplicationTest {
 			// the catalog opened, its documents of the page version listed, the one document opened for InDesign
 			WhiteboardView view = (WhiteboardView) ui.getInternals().getActiveRouterTargetsChain().get(0);
 			view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
-			@SuppressWarnings("unchecked")
-			Grid<StructuredDataTO> projects = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("PROJECTS")).map(Grid.class::cast).findFirst().orElseThrow();
+			Grid<StructuredDataTO> projects = grid(ui, "PROJECTS");
 			projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalog.getKatkeyi()))).findFirst().orElseThrow());
 			button(ui, "openProjectButton").click();
 			view.getModuleTreeView().selectTreeNode("DOC_PV_" + pageVersion);
-			@SuppressWarnings("unchecked")
-			Grid<StructuredDataTO> documents = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("WhiteboardDocumentsViewModel_MASTER_DATA"))
-					.map(Grid.class::cast).findFirst().orElseThrow();
+			Grid<StructuredDataTO> documents = grid(ui, "WhiteboardDocumentsViewModel_MASTER_DATA");
 			assertEquals(document.getDokkeyi() + "," + document.getDokkavkeyi(), documents.getDataProvider().fetch(new Query<>()).map(StructuredDataTO::getKey).collect(Collectors.joining(";")));
 			documents.select(documents.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow());
 			button(ui, "openDocumentInLayoutButton").click();

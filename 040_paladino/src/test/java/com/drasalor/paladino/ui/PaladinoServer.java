@@ -7,6 +7,7 @@ import com.drasalor.paladino.ui.common.security.PaladinoAuthentication;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.server.VaadinSession;
 
 import jakarta.servlet.http.HttpSession;
@@ -215,8 +216,14 @@ final class PaladinoServer {
 		ui.accessSynchronously(() -> step.accept(ui));
 	}
 
-	static Button button(UI ui, String id) {
-		return components(ui).filter(c -> c instanceof Button && c.getId().orElse("").equals(id)).map(Button.class::cast).findFirst().orElseThrow();
+	static Button button(Component parent, String id) {
+		return components(parent).filter(c -> c instanceof Button && c.getId().orElse("").equals(id)).map(Button.class::cast).findFirst().orElseThrow();
+	}
+
+	/** The grid of the id. */
+	@SuppressWarnings("unchecked")
+	static <T> Grid<T> grid(UI ui, String id) {
+		return components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals(id)).map(Grid.class::cast).findFirst().orElseThrow();
 	}
 
 	/** The component and all components inside it. */

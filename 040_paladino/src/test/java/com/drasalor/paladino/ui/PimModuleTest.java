@@ -1,6 +1,8 @@
 package com.drasalor.paladino.ui;
 
+import static com.drasalor.paladino.ui.PaladinoServer.button;
 import static com.drasalor.paladino.ui.PaladinoServer.components;
+import static com.drasalor.paladino.ui.PaladinoServer.grid;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
@@ -147,7 +149,7 @@ class PimModuleTest {
 			TreeGrid<TreeNode> tree = components(view.getModuleTreeView()).filter(TreeGrid.class::isInstance).map(TreeGrid.class::cast).findFirst().orElseThrow();
 			tree.select(tree.getTreeData().getChildren(view.getModuleTreeView().getTreeNodeForId("NODE_ARTICLE_SEARCH")).stream()
 					.filter(node -> node.getDisplayText().equals("Yellow ones")).findFirst().orElseThrow());
-			assertEquals("1302," + catalog[1], grid(ui, "ArticleViewModel_MASTER_DATA").getDataProvider().fetch(new Query<>())
+			assertEquals("1302," + catalog[1], PaladinoServer.<StructuredDataTO>grid(ui, "ArticleViewModel_MASTER_DATA").getDataProvider().fetch(new Query<>())
 					.map(StructuredDataTO::getKey).collect(Collectors.joining(";")));
 		});
 	}
@@ -171,7 +173,7 @@ class PimModuleTest {
 			button(dialog, "OK").click();
 			// the list, refreshed as the dialog's hint asks, shows the other columns, not the article number
 			button(ui, "REFRESH_ACTION_ID").click();
-			List<String> shown = grid(ui, "ArticleViewModel_MASTER_DATA").getColumns().stream().map(column -> column.getId().orElse("")).toList();
+			List<String> shown = PaladinoServer.<StructuredDataTO>grid(ui, "ArticleViewModel_MASTER_DATA").getColumns().stream().map(column -> column.getId().orElse("")).toList();
 			assertTrue(shown.contains("ARTNAME"), shown.toString());
 			assertFalse(shown.contains("ARTNUMBER"), shown.toString());
 		});
@@ -188,15 +190,6 @@ class PimModuleTest {
 		ComboBox<Object> box = components(ui).filter(c -> c instanceof ComboBox && c.getId().orElse("").equals(id)).map(ComboBox.class::cast).findFirst().orElseThrow();
 		box.setValue(box.getGenericDataView().getItems().filter(i -> box.getItemLabelGenerator().apply(i).equals(label)).findFirst().orElseThrow());
 		ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Grid<StructuredDataTO> grid(UI ui, String id) {
-		return components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals(id)).map(Grid.class::cast).findFirst().orElseThrow();
-	}
-
-	private static Button button(Component parent, String id) {
-		return components(parent).filter(c -> c instanceof Button && c.getId().orElse("").equals(id)).map(Button.class::cast).findFirst().orElseThrow();
 	}
 
 	private static TextField textField(UI ui, String id) {

@@ -2,6 +2,7 @@ package com.drasalor.paladino.ui;
 
 import static com.drasalor.paladino.ui.PaladinoServer.button;
 import static com.drasalor.paladino.ui.PaladinoServer.components;
+import static com.drasalor.paladino.ui.PaladinoServer.grid;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
@@ -104,7 +105,7 @@ class ProofModuleTest {
 			String pdfUrl = components(shown).filter(PdfView.class::isInstance).map(PdfView.class::cast).findFirst().orElseThrow().getState().fileURL;
 			assertTrue(pdfUrl.contains("/LagoWebServices/rest/lfs/cor/" + document.getKdckeyi() + "/"), pdfUrl);
 			// its mark in the marks' table and, once the marks are shown, on the canvas
-			StructuredDataTO listed = grid(ui, "KDC_CorrectionMarkTable").getDataProvider().fetch(new Query<>()).findFirst().orElseThrow();
+			StructuredDataTO listed = PaladinoServer.<StructuredDataTO>grid(ui, "KDC_CorrectionMarkTable").getDataProvider().fetch(new Query<>()).findFirst().orElseThrow();
 			button(ui, EControls.BUTTON_CORRECTIONMARKS.getStyle()).click();
 			assertEquals("Price missing", shown.getCorrection(new TempCorrId(Integer.parseInt(listed.getKey()))).getText());
 		});
@@ -207,11 +208,6 @@ class ProofModuleTest {
 				.orElseThrow());
 		button(ui, "openProjectButton").click();
 		view.getModuleTreeView().selectTreeNode("DOC_PV_" + catalog.getKatpavkeyi());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Grid<StructuredDataTO> grid(UI ui, String id) {
-		return components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals(id)).map(Grid.class::cast).findFirst().orElseThrow();
 	}
 
 	/** A catalog of its own document template (key) and asset (key). */

@@ -2,6 +2,7 @@ package com.drasalor.paladino.ui;
 
 import static com.drasalor.paladino.ui.PaladinoServer.button;
 import static com.drasalor.paladino.ui.PaladinoServer.components;
+import static com.drasalor.paladino.ui.PaladinoServer.grid;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
@@ -104,14 +105,11 @@ class WhiteboardModuleTest {
 		inUi(browser, ui -> {
 			WhiteboardView view = (WhiteboardView) ui.getInternals().getActiveRouterTargetsChain().get(0);
 			view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
-			@SuppressWarnings("unchecked")
-			Grid<StructuredDataTO> projects = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("PROJECTS")).map(Grid.class::cast).findFirst().orElseThrow();
+			Grid<StructuredDataTO> projects = grid(ui, "PROJECTS");
 			projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalog.getKatkeyi()))).findFirst().orElseThrow());
 			button(ui, "openProjectButton").click();
 			view.getModuleTreeView().selectTreeNode("DOC_PV_" + pageVersion);
-			@SuppressWarnings("unchecked")
-			Grid<StructuredDataTO> documents = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("WhiteboardDocumentsViewModel_MASTER_DATA"))
-					.map(Grid.class::cast).findFirst().orElseThrow();
+			Grid<StructuredDataTO> documents = grid(ui, "WhiteboardDocumentsViewModel_MASTER_DATA");
 			documents.select(documents.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow());
 			button(ui, "addDocumentsToLayoutViewButton").click();
 			button(ui, "AssignmentModeAction").click();
@@ -125,8 +123,7 @@ class WhiteboardModuleTest {
 			searchText.setValue("Prelayout offer");
 			ComponentUtil.fireEvent(searchText, new KeyPressEvent(searchText, Key.ENTER.getKeys().get(0)));
 			// the found element dragged from the result list and dropped on the left page, as the browser reports it
-			@SuppressWarnings("unchecked")
-			Grid<StructuredDataTO> elements = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("ID_RESULT_ELEMENTS")).map(Grid.class::cast).findFirst().orElseThrow();
+			Grid<StructuredDataTO> elements = grid(ui, "ID_RESULT_ELEMENTS");
 			StructuredDataTO found = elements.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow();
 			ObjectNode dragged = JacksonUtils.createObjectNode();
 			dragged.putArray("draggedItems").addObject().put("key", elements.getDataCommunicator().getKeyMapper().key(found));
@@ -189,7 +186,7 @@ class WhiteboardModuleTest {
 		HttpClient other = loggedIn();
 		open(other, "PIM", data.substring(1));
 		inUi(other, ui -> {
-			Grid<?> elements = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals("ElementViewModel_MASTER_DATA")).map(Grid.class::cast).findFirst().orElseThrow();
+			Grid<?> elements = grid(ui, "ElementViewModel_MASTER_DATA");
 			assertEquals("921," + variant, ((StructuredDataTO) elements.getSelectedItems().iterator().next()).getKey());
 		});
 	}
