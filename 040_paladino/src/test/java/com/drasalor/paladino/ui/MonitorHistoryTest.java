@@ -1,11 +1,11 @@
 package com.drasalor.paladino.ui;
 
-import static com.drasalor.paladino.ui.PaladinoServer.button;
 import static com.drasalor.paladino.ui.PaladinoServer.components;
 import static com.drasalor.paladino.ui.PaladinoServer.grid;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
+import static com.drasalor.paladino.ui.PaladinoServer.openCatalog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,7 +20,7 @@ import com.drasalor.lago.views.history.view.HistoryViewModel;
 import com.drasalor.lago.views.monitor.MonitorContentType;
 import com.drasalor.lago.views.monitor.automattransfer.jobs.AutomatTransferJobsViewModel;
 import com.drasalor.paladino.core.context.PaladinoContext;
-import com.drasalor.paladino.ui.modules.history.HistoryView;
+import com.drasalor.paladino.ui.common.views.ModuleViewImpl;
 import com.drasalor.paladino.ui.modules.monitor.MonitorChartContentViewImpl;
 import com.drasalor.paladino.ui.modules.monitor.MonitorView;
 import com.drasalor.webservices.common.transfers.objects.monitor.JobInfoTO;
@@ -97,11 +97,7 @@ class MonitorHistoryTest {
 		open(browser, "History", "");
 		inUi(browser, ui -> {
 			// the catalog opened from the list of all catalogs, its catalog node shows the change with the default filters
-			HistoryView view = (HistoryView) ui.getInternals().getActiveRouterTargetsChain().get(0);
-			view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
-			Grid<StructuredDataTO> projects = grid(ui, "PROJECTS");
-			projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalog.getKatkeyi()))).findFirst().orElseThrow());
-			button(ui, "openProjectButton").click();
+			ModuleViewImpl view = openCatalog(ui, catalog.getKatkeyi());
 			view.getModuleTreeView().selectTreeNode(HistoryNavigationNamespaces.PROJECTS.name());
 			@SuppressWarnings("unchecked")
 			Grid<StructuredDataTO> history = components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").startsWith(HistoryViewModel.TABLE_CONFIG_ID))

@@ -8,6 +8,7 @@ import static com.drasalor.paladino.ui.PaladinoServer.get;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
+import static com.drasalor.paladino.ui.PaladinoServer.openCatalog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,6 +33,7 @@ import com.drasalor.lago.views.text.utils.BlobUtils;
 import com.drasalor.paladino.core.context.PaladinoContext;
 import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
 import com.drasalor.paladino.ui.ifconnector.components.VCKEditor;
+import com.drasalor.paladino.ui.common.views.ModuleViewImpl;
 import com.drasalor.paladino.ui.modules.pim.PimView;
 import com.drasalor.paladino.ui.modules.whiteboard.WhiteboardView;
 import com.vaadin.flow.component.combobox.ComboBox;
@@ -243,11 +245,7 @@ class PaladinoApplicationTest {
 		Path[] idml = new Path[1];
 		inUi(browser, ui -> {
 			// the catalog opened, its documents of the page version listed, the one document opened for InDesign
-			WhiteboardView view = (WhiteboardView) ui.getInternals().getActiveRouterTargetsChain().get(0);
-			view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
-			Grid<StructuredDataTO> projects = grid(ui, "PROJECTS");
-			projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalog.getKatkeyi()))).findFirst().orElseThrow());
-			button(ui, "openProjectButton").click();
+			ModuleViewImpl view = openCatalog(ui, catalog.getKatkeyi());
 			view.getModuleTreeView().selectTreeNode("DOC_PV_" + pageVersion);
 			Grid<StructuredDataTO> documents = grid(ui, "WhiteboardDocumentsViewModel_MASTER_DATA");
 			assertEquals(document.getDokkeyi() + "," + document.getDokkavkeyi(), documents.getDataProvider().fetch(new Query<>()).map(StructuredDataTO::getKey).collect(Collectors.joining(";")));

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.paladino.ui.common.security.PaladinoAuthentication;
+import com.drasalor.paladino.ui.common.views.ModuleViewImpl;
+import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.grid.Grid;
+import com.vaadin.flow.data.provider.Query;
 import com.vaadin.flow.server.VaadinSession;
 
 import jakarta.servlet.http.HttpSession;
@@ -224,6 +227,16 @@ final class PaladinoServer {
 	@SuppressWarnings("unchecked")
 	static <T> Grid<T> grid(UI ui, String id) {
 		return components(ui).filter(c -> c instanceof Grid && c.getId().orElse("").equals(id)).map(Grid.class::cast).findFirst().orElseThrow();
+	}
+
+	/** The open module view of the UI with the catalog opened from its list of all catalogs. */
+	static ModuleViewImpl openCatalog(UI ui, int catalogKey) {
+		ModuleViewImpl view = (ModuleViewImpl) ui.getInternals().getActiveRouterTargetsChain().get(0);
+		view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
+		Grid<StructuredDataTO> projects = grid(ui, "PROJECTS");
+		projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalogKey))).findFirst().orElseThrow());
+		button(ui, "openProjectButton").click();
+		return view;
 	}
 
 	/** The component and all components inside it. */

@@ -6,6 +6,7 @@ import static com.drasalor.paladino.ui.PaladinoServer.grid;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
+import static com.drasalor.paladino.ui.PaladinoServer.openCatalog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,6 +20,7 @@ import com.drasalor.lago.model.datasets.KvtKeyObj;
 import com.drasalor.lago.views.tree.TreeNode;
 import com.drasalor.paladino.core.context.PaladinoContext;
 import com.drasalor.paladino.ui.ifconnector.components.StandAloneStructuredDataComponent;
+import com.drasalor.paladino.ui.common.views.ModuleViewImpl;
 import com.drasalor.paladino.ui.modules.pim.PimView;
 import com.drasalor.paladino.ui.modules.shared.MainAppLayoutView;
 import com.drasalor.paladino.ui.structureddata.config.GridConfigurationDialog;
@@ -102,11 +104,7 @@ class PimModuleTest {
 		open(browser, "PIM", "");
 		inUi(browser, ui -> {
 			// the catalog opened from the projects, its articles browsed in its tree
-			PimView view = (PimView) ui.getInternals().getActiveRouterTargetsChain().get(0);
-			view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
-			Grid<StructuredDataTO> projects = grid(ui, "PROJECTS");
-			projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalog[0]))).findFirst().orElseThrow());
-			button(ui, "openProjectButton").click();
+			ModuleViewImpl view = openCatalog(ui, catalog[0]);
 			view.getModuleTreeView().selectTreeNode("NODE_ALL_ARTICLES");
 			Grid<StructuredDataTO> articles = grid(ui, "ArticleViewModel_MASTER_DATA");
 			articles.select(articles.getDataProvider().fetch(new Query<>()).filter(row -> row.getKey().equals("1201," + catalog[1])).findFirst().orElseThrow());

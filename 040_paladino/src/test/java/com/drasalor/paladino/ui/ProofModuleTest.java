@@ -6,6 +6,7 @@ import static com.drasalor.paladino.ui.PaladinoServer.grid;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
+import static com.drasalor.paladino.ui.PaladinoServer.openCatalog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,7 +31,7 @@ import com.drasalor.lago.views.config.toolbar.ProofDocumentToolbarConfigItem;
 import com.drasalor.lago.views.proof.correctiondocument.contentids.TempCorrId;
 import com.drasalor.paladino.core.context.PaladinoContext;
 import com.drasalor.paladino.ui.ifconnector.components.VImageComparatorSliderComponent;
-import com.drasalor.paladino.ui.modules.proof.ProofView;
+import com.drasalor.paladino.ui.common.views.ModuleViewImpl;
 import com.drasalor.paladino.ui.modules.proof.corrections.content.CorrDocument;
 import com.drasalor.paladino.ui.modules.shared.components.dndcanvas.DndCanvas;
 import com.drasalor.paladino.ui.modules.shared.components.pdfview.PdfView;
@@ -201,12 +202,7 @@ class ProofModuleTest {
 
 	/** The catalog's documents of its page version, in the Proof module. */
 	private static void openDocuments(UI ui, KatData catalog) {
-		ProofView view = (ProofView) ui.getInternals().getActiveRouterTargetsChain().get(0);
-		view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
-		Grid<StructuredDataTO> projects = grid(ui, "PROJECTS");
-		projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalog.getKatkeyi()))).findFirst()
-				.orElseThrow());
-		button(ui, "openProjectButton").click();
+		ModuleViewImpl view = openCatalog(ui, catalog.getKatkeyi());
 		view.getModuleTreeView().selectTreeNode("DOC_PV_" + catalog.getKatpavkeyi());
 	}
 

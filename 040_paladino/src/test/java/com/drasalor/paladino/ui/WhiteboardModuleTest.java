@@ -6,6 +6,7 @@ import static com.drasalor.paladino.ui.PaladinoServer.grid;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
+import static com.drasalor.paladino.ui.PaladinoServer.openCatalog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,6 +25,7 @@ import com.drasalor.lago.model.datasets.KvtKeyObj;
 import com.drasalor.lago.model.enums.BlobTypeEnum;
 import com.drasalor.paladino.core.context.PaladinoContext;
 import com.drasalor.paladino.ui.ifconnector.components.VSearchCriteriaExtraText;
+import com.drasalor.paladino.ui.common.views.ModuleViewImpl;
 import com.drasalor.paladino.ui.modules.shared.MainAppLayoutView;
 import com.drasalor.paladino.ui.modules.shared.components.dndcanvas.whiteboard.PrelayoutDndCanvas;
 import com.drasalor.paladino.ui.modules.whiteboard.WhiteboardView;
@@ -103,11 +105,7 @@ class WhiteboardModuleTest {
 		HttpClient browser = loggedIn();
 		open(browser, "Whiteboard", "");
 		inUi(browser, ui -> {
-			WhiteboardView view = (WhiteboardView) ui.getInternals().getActiveRouterTargetsChain().get(0);
-			view.getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
-			Grid<StructuredDataTO> projects = grid(ui, "PROJECTS");
-			projects.select(projects.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().equals(String.valueOf(catalog.getKatkeyi()))).findFirst().orElseThrow());
-			button(ui, "openProjectButton").click();
+			ModuleViewImpl view = openCatalog(ui, catalog.getKatkeyi());
 			view.getModuleTreeView().selectTreeNode("DOC_PV_" + pageVersion);
 			Grid<StructuredDataTO> documents = grid(ui, "WhiteboardDocumentsViewModel_MASTER_DATA");
 			documents.select(documents.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow());
