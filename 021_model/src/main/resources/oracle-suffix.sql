@@ -24,10 +24,12 @@ INSERT INTO bnu (bnunamc, bnukeyi, bnufnac, bnusyss, bnulcks, bnupsts, bnupshc) 
 INSERT INTO bnu (bnunamc, bnukeyi, bnufnac, bnusyss, bnulcks, bnupsts, bnupshc) VALUES ('LAGOGENERIC', 2, 'Lago generic user', 1, 0, 1, '$2a$10$qnL2Q6x5Flw1IfXPoNdJ/ezCj7Tl2JNhyxVSUaC20fbpWgN4D7cXm');
 INSERT INTO bnu (bnunamc, bnukeyi, bnufnac, bnusyss, bnulcks, bnupsts, bnupshc) VALUES ('LAGOCONFIG', 3, 'Lago config server user', 1, 0, 1, '$2a$10$rK5S8x3XBE679cmwL0c75O0CyktP38dXnTI921oFTEaxlVLooRu0C');
 INSERT INTO bnu (bnunamc, bnukeyi, bnufnac, bnusyss, bnulcks, bnupsts, bnupshc) VALUES ('LAGOFS', 4, 'LagoFS user', 1, 0, 1, '$2a$10$CzmxB5QdlqE..fzVhXh7meMsA1U7gwYEaILnTQfvfkVj3gyZZ34nq');
+INSERT INTO bnu (bnunamc, bnukeyi, bnufnac, bnusyss, bnulcks, bnupsts, bnupshc) VALUES ('SSOUSER', 5, 'SSO sample user', 0, 0, 1, '$2a$10$IP7pzhqNPzQwkyCk5CsQ4OrFnb4RdgGvP9zvcKgieP6YX.8/eX.H2');
 INSERT INTO brz (brzbnunamc, brzrolkeyi) VALUES ('ADMIN', 1);
 INSERT INTO brz (brzbnunamc, brzrolkeyi) VALUES ('LAGOGENERIC', 1);
 INSERT INTO brz (brzbnunamc, brzrolkeyi) VALUES ('LAGOCONFIG', 1);
 INSERT INTO brz (brzbnunamc, brzrolkeyi) VALUES ('LAGOFS', 1);
+INSERT INTO brz (brzbnunamc, brzrolkeyi) VALUES ('SSOUSER', 1);
 -- the passwords count as set today, so the first login need not change them
 UPDATE bnu SET bnulpcd = SYSDATE;
 

@@ -1,11 +1,15 @@
 package com.drasalor.lago.sso;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datasource.util.CMDataSourceAwareCursorFactory;
 import com.drasalor.common.tools.exceptions.ComoRuntimeException;
+import com.drasalor.lago.lfc.centralconfig.IAccessor;
+import com.drasalor.lago.lfc.passwordpolicy.PasswordPolicyTools;
 import com.drasalor.lago.sso.configuration.SSOConfiguration;
 import com.drasalor.lago.sso.tools.DesktopStatus;
 import com.drasalor.lago.sso.tools.LagoSamlTools;
@@ -56,14 +60,22 @@ class SsoTokenTest {
 		signIn("nobody");
 		assertThrows(ComoRuntimeException.class, () -> LagoSamlTools.checkUser(cursors));
 
-		signIn("admin");
+		signIn("ssouser");
 		String user = LagoSamlTools.checkUser(cursors).getBnunamc();
 		String password = LagoSamlTools.getPasswordForUser(cursors, context.getBean(SSOConfiguration.class).getPwCrypt(), user);
 		LagoSamlTools.updateUserPassword(cursors, user, password);
-		assertEquals("ADMIN", user);
-		try (Connection con = DriverManager.getConnection(DB_URL, "postgres", "");
-				ResultSet rs = con.createStatement().executeQuery("SELECT bnupshc FROM lago.bnu WHERE bnunamc = 'ADMIN'")) {
+		assertEquals("SSOUSER", user);
+		try (Connection con = DriverManager.getConnection(DB_URL, "postgres", "")) {
+			// the same password on a later login, after the policy's change interval: the change date is stamped again
+			con.createStatement().executeUpdate("UPDATE lago.bnu SET bnulpcd = CURRENT_TIMESTAMP - INTERVAL '100 days' WHERE bnunamc = 'SSOUSER'");
+			LagoSamlTools.updateUserPassword(cursors, user, password);
+			ResultSet rs = con.createStatement().executeQuery("SELECT bnupshc, bnulpcd FROM lago.bnu WHERE bnunamc = 'SSOUSER'");
 			assertTrue(rs.next() && BCrypt.checkpw(password, rs.getString(1)));
+			try (SQLAccess sqlAccess = cursors.getCursor()) {
+				IAccessor policy = new PasswordPolicyTools.CentralConfigAccessor(sqlAccess);
+				assertTrue(PasswordPolicyTools.isUserPasswordOK(user, password, policy), password);
+				assertFalse(PasswordPolicyTools.isPasswordChangeRequired(password, rs.getTimestamp(2), policy));
+			}
 		}
 	}
 

@@ -14,7 +14,6 @@ import com.drasalor.lago.model.enums.PasswordHashingType;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.util.Base64;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -42,7 +41,10 @@ import org.springframework.security.crypto.bcrypt.BCrypt;
 public final class LagoSamlTools {
 
     private static final String HMAC = "HmacSHA256";
-    private static final String PASSWORD_PREFIX = "Sso1!";
+    /** Upper case letters, digits and special characters in turn: the classes LAGO's password policy counts. */
+    private static final String[] PASSWORD_CHARACTERS = { "ABCDEFGHIJKLMNOPQRSTUVWXYZ", "0123456789", "!*-.@_" };
+    /** The longest password LAGO's password policy allows. */
+    private static final int PASSWORD_LENGTH = 19;
 
     private LagoSamlTools() {
     }
@@ -73,9 +75,12 @@ public final class LagoSamlTools {
 
     /**
      * The password handed to the applications for the user: HMAC-SHA256 of the upper-cased user
-     * name, keyed with the bridge's private key (PwCrypt parameter PRIVATEKEY), Base64URL encoded
-     * and prefixed with upper case, lower case, digit and special characters, so common password
-     * policies are met. The user must exist.
+     * name, keyed with the bridge's private key (PwCrypt parameter PRIVATEKEY), its first 19 bytes
+     * turned into an upper case letter, a digit and a special character in turn. So LAGO's password
+     * policy (PasswordPolicyTools.isUserPasswordOK) accepts it: no character twice in a row, the
+     * fixed maximum length 19, and 7 upper case letters, 6 digits and 6 special characters meet
+     * central config's MinUpperChars, MinNumbers and MinSpecialChars up to these counts (defaults 1)
+     * and MinLength (default 10). The user must exist.
      *
      * @throws ComoRuntimeException if the user does not exist or no private key is configured
      */
@@ -92,7 +97,12 @@ public final class LagoSamlTools {
             final Mac mac = Mac.getInstance(HMAC);
             mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), HMAC));
             final byte[] digest = mac.doFinal(("LAGO-SSO:" + name).getBytes(StandardCharsets.UTF_8));
-            return PASSWORD_PREFIX + Base64.getUrlEncoder().withoutPadding().encodeToString(digest);
+            final StringBuilder password = new StringBuilder(PASSWORD_LENGTH);
+            for (int i = 0; i < PASSWORD_LENGTH; i++) {
+                final String characters = PASSWORD_CHARACTERS[i % PASSWORD_CHARACTERS.length];
+                password.append(characters.charAt((digest[i] & 0xff) % characters.length()));
+            }
+            return password.toString();
         } catch (GeneralSecurityException e) {
             throw new ComoRuntimeException("The SSO password cannot be created.", e);
         }
@@ -100,8 +110,9 @@ public final class LagoSamlTools {
 
     /**
      * Stores the password for the user the way LAGO checks it (BCrypt hash, salt and hashing type)
-     * unless the stored hash already matches, and then stamps the password change date, so the
-     * password does not count as expired. Lock flag and failure counter are reset, as the identity
+     * unless the stored hash already matches, and stamps the password change date on every login,
+     * so the password, which stays the same, never counts as expired (central config
+     * PasswordChangeInterval). Lock flag and failure counter are reset, as the identity
      * provider has just authenticated the user.
      *
      * @throws ComoRuntimeException if the user does not exist or the update fails
@@ -113,13 +124,12 @@ public final class LagoSamlTools {
             if (bnuData == null) {
                 throw new ComoRuntimeException(String.format("Unauthorized. The user '%s' is not a LAGO user.", name));
             }
-            if (passwordMatches(password, bnuData)) {
-                return;
+            if (!passwordMatches(password, bnuData)) {
+                final String salt = BCrypt.gensalt();
+                bnuData.setBnupssc(salt);
+                bnuData.setBnupshc(BCrypt.hashpw(password, salt));
+                bnuData.setBnupsts(PasswordHashingType.BCRYPT.value);
             }
-            final String salt = BCrypt.gensalt();
-            bnuData.setBnupssc(salt);
-            bnuData.setBnupshc(BCrypt.hashpw(password, salt));
-            bnuData.setBnupsts(PasswordHashingType.BCRYPT.value);
             bnuData.setBnulpcd(sqlAccess.getCurrentDate());
             bnuData.setBnulcks((short) 0);
             bnuData.setBnuflcs((short) 0);
