@@ -55,6 +55,7 @@ import com.drasalor.lago.model.datasets.ProKeyObj;
 import com.drasalor.lago.model.datasets.RafData;
 import com.drasalor.lago.model.datasets.RasData;
 import com.drasalor.lago.model.datasets.RfpData;
+import com.drasalor.lago.model.datasets.StringData;
 import com.drasalor.lago.model.datasets.VdzData;
 import com.drasalor.lago.model.datasets.VgbData;
 import com.drasalor.lago.model.enums.BlobTypeEnum;
@@ -369,6 +370,38 @@ class LagoWebServicesJobsTest {
 	void checkRunsAndSearchFolders() throws Exception {
 		// the document checks of the customer (central configuration), encoded by Crm.encodeVerifications
 		assertTrue(text(send("GET", "checkrun/getAvailableDocChecks", null)).contains("10101,\"Rasterfld empty\""));
+		// a document of the catalog's variant without placed components: check 10102 reports its variant as empty
+		KatData catalog = new KatData();
+		catalog.setKatkeyi(9600);
+		catalog.setKatktykeyi(1);
+		catalog.setKatbezc("lws2 catalog");
+		KavData catalogVariant = new KavData();
+		catalogVariant.setKavkeyi(9601);
+		catalogVariant.setKavkatkeyi(9600);
+		catalogVariant.setKavbezc("Standard");
+		DokData document = new DokData();
+		document.setDokkeyi(9602);
+		document.setDokkavkeyi(9601);
+		document.setDokkatkeyi(9600);
+		document.setDokdvakeyi(9603);
+		document.setDoksnei(1);
+		document.setDoksnli(2);
+		DvaData documentVariant = new DvaData();
+		documentVariant.setDvakeyi(9603);
+		documentVariant.setDvadokkeyi(9602);
+		documentVariant.setDvakavkeyi(9601);
+		documentVariant.setDvabezc("lws2 document variant");
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			DataHandler.insRow(catalog, sqlAcc, false);
+			DataHandler.insRow(catalogVariant, sqlAcc, false);
+			DataHandler.insRow(document, sqlAcc, false);
+			DataHandler.insRow(documentVariant, sqlAcc, false);
+		}
+		DataSetArrayBinary checkContext = new DataSetArrayBinary();
+		checkContext.setSaveList(List.of(catalog.createKeyObj()));
+		assertEquals(List.of("Doc;2,dok,9602,9601,\"lws2 document variant\";9601;1-2;\"Document variant is empty\""),
+				list(StringData.class, send("POST", "checkrun/checkDocument?whatToCheck=10102", checkContext.getContent()))
+						.stream().map(StringData::getValue).toList());
 		HttpResponse<byte[]> folder = send("GET", "searchfolder/dokFolderAllDoks?requestid=1&hirKey=9300", null);
 		assertEquals(500, folder.statusCode());
 		assertEquals("SEARCH_THREAD_FOLDER_EXCEPTION", folder.headers().firstValue("X-LAGO-Error-Type").orElse(null));
