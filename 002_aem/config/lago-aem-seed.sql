@@ -12,3 +12,8 @@ ON CONFLICT DO NOTHING;
 -- the asset workplan 1 and its status 1 of the seed, under the interface names the sample config uses
 UPDATE abp SET abpinac = 'ASSETS' WHERE abpkeyi = 1;
 UPDATE sta SET stainac = 'NEW' WHERE stakeys = 1;
+
+-- new asset types: bump the types' change marker as the product's own type changes do (StampTools.setStamp), so that
+-- running programs (the asset processor 005) reload them
+INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'Private', 'TypesLastModification', to_char(now(), 'DD.MM.YYYY HH24:MI:SS:MS'))
+ON CONFLICT (cnfnamc, cnfsecc, cnftagc) DO UPDATE SET cnfvalc = EXCLUDED.cnfvalc;

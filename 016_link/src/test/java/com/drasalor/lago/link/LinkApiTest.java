@@ -626,6 +626,9 @@ class LinkApiTest {
 		assertEquals(job, byName.getString("assetImportJobId"));
 		assertEquals("READY", byName.getString("assetImportJobStatus"));
 		assertEquals(400, send("POST", "v3/assetimport", asset.replace("PHOTO", "NOTYPE"), ADMIN).statusCode());
+		// an update without file name carries metadata only: no binary to wait for
+		String update = ok(send("PATCH", "v3/assetimport/asset/LINKASSET", "{\"assetInfo\":\"Chair\"}", ADMIN)).getString("assetImportJobId");
+		assertEquals("READY", ok(send("GET", "v3/assetimport/" + update + "/status", null, ADMIN)).getString("assetImportJobStatus"));
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class AssetsDataLoader {
                     }
 
                     // The status is compared by enum name. FAILED gives -1, IN_WORK, READY and
-                    // NOT_READY give that job's asset db key, and any other status gives 0. A null
+                    // NOT_READY give that job's db key, and any other status gives 0. A null
                     // status throws and lands in the catch below.
                     AssetImportJobStatusApiModel lastJobForAsset = this.dataProvider.fetchMostRecentJobForAsset(eachAsset.fileName);
                     // Set on every pass, so only the FAILED branch leaves it true.
@@ -94,7 +94,7 @@ public class AssetsDataLoader {
                                               .equals(TransferServerJobStatusEnum.READY.name()) ||
                                lastJobForAsset.getAssetImportJobStatus()
                                               .equals(TransferServerJobStatusEnum.NOT_READY.name())) {
-                        retObj.setMostRecentJobDbKey(eachAsset.id, lastJobForAsset.getAssetDbKey());
+                        retObj.setMostRecentJobDbKey(eachAsset.id, lastJobForAsset.getAssetImportJobDbKey());
                     } else {
                         retObj.setMostRecentJobDbKey(eachAsset.id, 0);
                     }
@@ -145,8 +145,8 @@ public class AssetsDataLoader {
     }
 
     /**
-     * Here existence is checked by id and no job lookup is done. There is no per-asset catch, so
-     * one failing asset aborts the whole load.
+     * Here existence is checked by id, and a pending job for the file makes the asset not new.
+     * There is no per-asset catch, so one failing asset aborts the whole load.
      */
     public AssetsDataCollection loadUpdatedAssetsMetadata(LocalDateTime from, LocalDateTime until, String baseSearchPath, String rootSearchPath, String clusterId) {
         AssetSearchResults assetSearchResultsForModifiedAssets = this.dataProvider.fetchAssetsWithMetadataModifiedBetweenDates(
@@ -160,6 +160,14 @@ public class AssetsDataLoader {
                 retObj.addMetadata(assetMetadata, eachAsset.id);
 
                 retObj.setIsNew(eachAsset.id, !this.dataProvider.doesAssetExist(eachAsset.id));
+                // AEM sets jcr:content/jcr:lastModified on creation too, so a new asset is found
+                // here as well; a job still pending for its file (the created pass's import) makes
+                // it not new, as in the created pass.
+                AssetImportJobStatusApiModel lastJobForAsset = this.dataProvider.fetchMostRecentJobForAsset(eachAsset.fileName);
+                if (Set.of(TransferServerJobStatusEnum.IN_WORK.name(), TransferServerJobStatusEnum.READY.name(), TransferServerJobStatusEnum.NOT_READY.name())
+                       .contains(lastJobForAsset.getAssetImportJobStatus())) {
+                    retObj.setMostRecentJobDbKey(eachAsset.id, lastJobForAsset.getAssetImportJobDbKey());
+                }
 
                 if (this.configAEM.getCreateAssetsTask().isAssetDeactivationEnabled()) {
                     eachAsset.isArchived = !eachAsset.assetUrl.startsWith(baseSearchPath);
@@ -174,8 +182,8 @@ public class AssetsDataLoader {
     }
 
     /**
-     * Same steps as the metadata variant, only the search differs. One failing asset aborts the
-     * whole load.
+     * Same steps as the metadata variant without its job lookup, and the search differs. One
+     * failing asset aborts the whole load.
      */
     public AssetsDataCollection loadUpdatedAssetsFile(LocalDateTime from, LocalDateTime until, String baseSearchPath, String rootSearchPath, String clusterId) {
         AssetSearchResults assetSearchResultsForModifiedAssets = this.dataProvider.fetchAssetsWithFileModifiedBetweenDates(

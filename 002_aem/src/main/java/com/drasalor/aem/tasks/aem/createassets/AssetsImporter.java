@@ -261,7 +261,11 @@ public class AssetsImporter {
             retModel.setAssetArticleAssignments(new HashMap<String, List<String>>());
             retModel.getAssetArticleAssignments()
                     .put(this.articleAssignmentArticleProperty, asset.articlesLinked);
-            retModel.setAssetFileName(asset.fileName);
+            // The Link takes the file name only to update the binary: without it the update job
+            // carries metadata only and needs no binary upload.
+            if (asset.updateFileFlag) {
+                retModel.setAssetFileName(asset.fileName);
+            }
             if (this.isAssetHierarchyAssignmentEnabled) {
                 String folder = retModel.getAssetAttributes()
                                         .get(this.assetHierarchyPathAttribute);

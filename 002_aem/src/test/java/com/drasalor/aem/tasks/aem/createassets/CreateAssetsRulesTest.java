@@ -1,6 +1,7 @@
 package com.drasalor.aem.tasks.aem.createassets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -57,6 +58,10 @@ class CreateAssetsRulesTest {
 		/** Lago asset type id by asset id; the updated asset ids */
 		final Map<String, String> lagoTypes = new HashMap<>();
 		final List<String> updated = new ArrayList<>();
+		final List<AssetImportJobUpdateApiModel> updates = new ArrayList<>();
+		final List<String> inLago = new ArrayList<>();
+		/** status of the import jobs made (db key = position + 1, asset db key 900) */
+		String jobStatus = "READY";
 		boolean lagoFails;
 
 		@Override
@@ -102,15 +107,22 @@ class CreateAssetsRulesTest {
 		}
 
 		@Override
-		public AssetImportJobStatusApiModel fetchMostRecentJobForAsset(String assetPath) {
+		public AssetImportJobStatusApiModel fetchMostRecentJobForAsset(String fileName) {
 			AssetImportJobStatusApiModel job = new AssetImportJobStatusApiModel();
 			job.setAssetImportJobStatus("INVALID_STATUS");
+			for (int i = 0; i < imported.size(); i++) {
+				if (imported.get(i).getAssetFileName().equals(fileName)) {
+					job.setAssetImportJobStatus(jobStatus);
+					job.setAssetImportJobDbKey(i + 1);
+					job.setAssetDbKey(900);
+				}
+			}
 			return job;
 		}
 
 		@Override
 		public boolean doesAssetExist(String assetName) {
-			return false;
+			return inLago.contains(assetName);
 		}
 
 		@Override
@@ -137,6 +149,7 @@ class CreateAssetsRulesTest {
 		@Override
 		public void updateAsset(String assetName, AssetImportJobUpdateApiModel asset, String subFolder, boolean updateBinary) {
 			updated.add(assetName);
+			updates.add(asset);
 		}
 
 		@Override
@@ -282,5 +295,36 @@ class CreateAssetsRulesTest {
 		aem.aemAssets.remove("/content/dam/lago/table.png");
 		AssetsImporter.ImportUpdateResults retried = importer.importUpdateAssets(loader.reloadFailedAssets(restored, "lago", "/content/dam/lago", "").getFilteredAssets());
 		assertEquals(List.of("id-chair.png"), retried.importedAssets);
+	}
+
+	@Test
+	void aNewAssetIsImportedOnceAndItsChangesUpdateIt() {
+		FakeProvider aem = new FakeProvider();
+		Map<String, Object> chair = photo("2099-01-01T00:00:00Z");
+		chair.put("jcr:lastModified", "2026-01-01T10:00:00Z");
+		chair.put("mamLastMetadataUpdate", "2026-01-01T10:00:00Z");
+		aem.aemAssets.put("/content/dam/lago/chair.png", chair);
+		ConfigAEM config = config(Map.of());
+		AssetsImporter importer = new AssetsImporter(config.getCreateAssetsTask(), aem, LOGGER);
+		AssetsDataLoader loader = new AssetsDataLoader(aem, config, LOGGER);
+
+		// AEM reports a new asset as created and as modified: the modified pass finds the created pass's import job pending
+		assertEquals(List.of("id-chair.png"), importer.importUpdateAssets(loader.loadCreatedAssetsData(null, null, "lago", "/content/dam/lago", "").getFilteredAssets()).importedAssets);
+		importer.importUpdateAssets(loader.loadUpdatedAssetsMetadata(null, null, "lago", "/content/dam/lago", "").getFilteredAssets());
+		assertEquals(1, aem.imported.size());
+		assertTrue(aem.updated.isEmpty());
+
+		// imported: a metadata-only change is an update without file name (no binary), a newer file one with it
+		aem.jobStatus = "COMPLETED";
+		aem.lagoTypes.put("id-chair.png", "PHOTO");
+		aem.inLago.add("id-chair.png");
+		importer.importUpdateAssets(loader.loadUpdatedAssetsMetadata(null, null, "lago", "/content/dam/lago", "").getFilteredAssets());
+		assertNull(aem.updates.get(0).getAssetFileName());
+		chair.put("jcr:lastModified", "2026-01-02T10:00:00Z");
+		// while an earlier job is pending, the update names that job (not its asset) as parent
+		aem.jobStatus = "IN_WORK";
+		importer.importUpdateAssets(loader.loadCreatedAssetsData(null, null, "lago", "/content/dam/lago", "").getFilteredAssets());
+		assertEquals("chair.png", aem.updates.get(1).getAssetFileName());
+		assertEquals(1, aem.updates.get(1).getParentAssetImportJobKey());
 	}
 }

@@ -139,7 +139,8 @@ public class AssetImportServiceV3 implements IAssetImportServiceV3 {
 		MediaImportDataCodec encodedModel = AssetImportServiceHelper.convertToData(sqlAccess, masterDataCache,
 				new AssetApiModelDependencyResolver(masterDataCache, cursors), bldData, model);
 		var tsjData = new TsjData();
-		tsjData.setTsjstas(TransferServerJobStatusEnum.NOT_READY.value);
+		// Without a file name the update carries no binary (setAssetBinary refuses one), so it is ready at once.
+		tsjData.setTsjstas(model.getAssetFileName() != null ? TransferServerJobStatusEnum.NOT_READY.value : TransferServerJobStatusEnum.READY.value);
 		tsjData.setTsjcred(new Date());
 		tsjData.setTsjmemb(encodedModel.getString().getBytes("UTF-8"));
 		tsjData.setTsjtyps(TransferServerJobTypeEnum.MEDIA_IMPORT.value);
