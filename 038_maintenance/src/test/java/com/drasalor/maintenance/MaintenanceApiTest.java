@@ -459,6 +459,9 @@ class MaintenanceApiTest {
 		assertTrue(properties.contains("DbConfig[vthin].ConnectionURL=jdbc:postgresql://localhost:5432/lago_dash2_m"), properties);
 		// secrets are hidden without the hidden features
 		assertTrue(properties.contains("DbConfig[vthin].SessionPassword=<span class=\"hcensored\">[CENSORED]</span>"), properties);
+		// the asset server's settings (LagoMaintenance.LagoAS.*), login and password decrypted
+		assertTrue(get("/rest/system/configuration", admin, null).body().contains("\"hasLagoAS\":true"));
+		assertEquals("Aem#Connector1", context.getBean(LMConfigSystem.class).getLagoASPassword());
 		// the property file of another program, named in LagoApplications.properties (LagoWebServices.configuration)
 		String webServices = new JSONObject(get("/rest/propfiles?fileId=WEB_SERVICES", admin, null).body()).getString("content");
 		assertTrue(webServices.contains("RegistrationDisplayName=LagoWebServices")

@@ -36,7 +36,7 @@ public class LagoASService {
     private static final String TASK_EVENTS_PATH = "/rest/system/taskEvents?taskId={taskId}&sinceDate={sinceDate}";
     private static final String TASK_CLEAR_CACHE_PATH = "/rest/system/taskCache?taskId={taskId}&cacheId={cacheId}";
     private static final String TASK_TRACKS_PATH = "/rest/system/taskTracks?taskId={taskId}";
-    private static final String SERVICE_REQUEST_ID = "4c7660fe-2b8c-11ed-a261-0242ac120002";
+    private static final String SERVICE_REQUEST_ID = "SERVICE_REQUEST_ID_PLACEHOLDER";
 
     public RestClient getRestClientForLagoAS(){
         RestClient retVal;
