@@ -98,10 +98,23 @@ public abstract class CMDb implements CMCursorFactory {
 		releaseIfUnused();
 	}
 
+	/**
+	 * A pooled connection goes back to its pool when its last cursor closes; a transaction that no cursor can finish
+	 * any more is rolled back first (its locks go and the next user gets no open transaction).
+	 */
 	private void releaseIfUnused() {
-		if (dataSource != null && !isInTransaction() && getCursorCount() == 0) {
-			dataSource.releaseConnection(this);
+		if (dataSource == null || getCursorCount() != 0) {
+			return;
 		}
+		if (isInTransaction()) {
+			try {
+				rollBack();
+			} catch (ComoException e) {
+				Logger.DATABASE.error("Rollback of a transaction left open failed", e);
+			}
+			return;
+		}
+		dataSource.releaseConnection(this);
 	}
 
 	public synchronized int getCursorCount() {

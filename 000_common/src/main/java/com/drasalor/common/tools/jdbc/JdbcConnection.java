@@ -37,7 +37,18 @@ public class JdbcConnection {
 				throw new SQLException("JDBC driver not found: " + driver, e);
 			}
 		}
-		return DriverManager.getConnection(url, props);
+		return DriverManager.getConnection(url, statementRollback(url, props));
+	}
+
+	/**
+	 * On PostgreSQL a failed statement ends the whole transaction; with a savepoint per statement (the driver's
+	 * autosave) it is rolled back alone and the transaction goes on, as the callers expect.
+	 */
+	private static Properties statementRollback(String url, Properties props) {
+		if (url.startsWith("jdbc:postgresql") && !props.containsKey("autosave")) {
+			props.setProperty("autosave", "always");
+		}
+		return props;
 	}
 
 	/** Opens a connection; timeout in seconds (0 = driver default). */
@@ -59,7 +70,7 @@ public class JdbcConnection {
 			if (timeout > 0) {
 				DriverManager.setLoginTimeout(timeout);
 			}
-			return DriverManager.getConnection(url, p);
+			return DriverManager.getConnection(url, statementRollback(url, p));
 		} catch (ClassNotFoundException | SQLException e) {
 			throw new ComoException(e.getMessage(), ErrorType.DATABASE_LOGIN_FAILED, e);
 		}
