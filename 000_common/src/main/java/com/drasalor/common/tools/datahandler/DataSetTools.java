@@ -105,7 +105,8 @@ public class DataSetTools {
 					fields = Arrays.stream(ds.getFieldList()).boxed().toList();
 				}
 				if (fields.isEmpty()) {
-					return;
+					// no condition of its own: it joins its table and leaves the other alternatives in force
+					continue;
 				}
 				StringBuilder sb = new StringBuilder();
 				for (int f : fields) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.drasalor.common.tools.database.CMDb;
 import com.drasalor.common.tools.database.CMTransaction;
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datasource.CMDataSource;
@@ -109,6 +111,9 @@ class DataHandlerDbTest {
 			condition.setShortField(2, (short) 0);
 			List<TstData> rows = DataSetTools.getRows(sqlAcc, TstData.class, condition);
 			assertEquals(2, rows.size());
+			TstData named = new TstData();
+			named.setStringField(1, "second");
+			assertEquals(1, DataSetTools.getRows(sqlAcc, TstData.class, named, new TstData()).size(), "an empty condition undoes none");
 			TstData changed = rows.stream().filter(r -> r.getLongField(0) == key).findFirst().orElseThrow();
 			assertEquals("changed", changed.getStringField(1));
 			assertEquals(CMDate.getDefaultDate(), changed.getDateTimeField(3));
@@ -155,6 +160,27 @@ class DataHandlerDbTest {
 			assertNotEquals(0, DataHandler.delRow(row, sqlAcc));
 			transaction.commit();
 			assertFalse(DataHandler.selRow(row, sqlAcc));
+		}
+	}
+
+	@Test
+	void failedStatementLeavesTheTransactionWorkingAndItsLastCursorRollsItBack() throws ComoException {
+		TstData read = new TstData();
+		CMDb db;
+		try (SQLAccess sqlAcc = cursors.getCursor()) {
+			db = sqlAcc.getDb();
+			sqlAcc.beginWork();
+			TstData row = row("left open", 4);
+			DataHandler.insRow(row, sqlAcc, true);
+			read.setLongField(0, row.getLongField(0));
+			sqlAcc.compile("SELECT nosuchcolumn FROM tst");
+			assertThrows(ComoException.class, sqlAcc::execute);
+			assertTrue(DataHandler.selRow(read, sqlAcc));
+		}
+		try (SQLAccess sqlAcc = cursors.getCursor()) {
+			assertSame(db, sqlAcc.getDb());
+			assertFalse(sqlAcc.isInTransaction());
+			assertFalse(DataHandler.selRow(read, sqlAcc));
 		}
 	}
 }
