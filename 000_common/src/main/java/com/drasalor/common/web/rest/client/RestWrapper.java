@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
 
 /**
  * JAX-RS client for one base URL: builds requests (with the base headers and the user agent) and
- * runs them; an answer outside 2xx raises a {@link RestException}.
+ * runs them; an answer outside 2xx to a call that reads its entity raises a {@link RestException}.
  */
 public class RestWrapper {
 
@@ -97,12 +97,13 @@ public class RestWrapper {
 
 	/**
 	 * Runs the request with the given HTTP method and entity (an {@link Entity} or an object sent as
-	 * JSON, null for none) and reads the answer as cls (null: not read).
+	 * JSON, null for none) and reads the answer as cls. Without cls the answer is not read and comes
+	 * back whatever its status, for the caller to judge.
 	 */
 	public static <T> HttpResponse<T> callHttpMethod(Object entity, Class<T> cls, Invocation.Builder builder, String method) {
 		Entity<?> body = entity == null ? null : entity instanceof Entity<?> e ? e : Entity.json(entity);
 		Response response = body != null ? builder.method(method, body) : builder.method(method);
-		if (response.getStatusInfo().getFamily() != Response.Status.Family.SUCCESSFUL) {
+		if (cls != null && response.getStatusInfo().getFamily() != Response.Status.Family.SUCCESSFUL) {
 			response.bufferEntity();
 			throw new RestException(response);
 		}

@@ -88,17 +88,16 @@ public class LinkFileServiceClient extends LinkClient {
 	public int getVersion(String fileType, int key, boolean local) {
 		Map<String, String> query = new HashMap<>();
 		query.put("local", String.valueOf(local));
-		try {
-			HttpResponse<String> response = RestWrapper.callHttpMethod(null, null,
-					getWrapper().getWebResourceBuilder(query, filePath(fileType, key)), "HEAD");
-			return Integer.parseInt(response.getResponse().getHeaderString(HEADER_VERSION));
-		} catch (RestException e) {
-			// HEAD answers carry no body: "not found" is the only LFS error recognisable by status.
-			if (e.getResponse().getStatus() == Response.Status.NOT_FOUND.getStatusCode()) {
-				return -1;
-			}
-			throw e;
+		Response response = RestWrapper.callHttpMethod(null, null,
+				getWrapper().getWebResourceBuilder(query, filePath(fileType, key)), "HEAD").getResponse();
+		// HEAD answers carry no body: "not found" is the only LFS error recognisable by status.
+		if (response.getStatus() == Response.Status.NOT_FOUND.getStatusCode()) {
+			return -1;
 		}
+		if (response.getStatusInfo().getFamily() != Response.Status.Family.SUCCESSFUL) {
+			throw new RestException(response);
+		}
+		return Integer.parseInt(response.getHeaderString(HEADER_VERSION));
 	}
 
 	public void del(String fileType, int key, boolean local, boolean sync) {
