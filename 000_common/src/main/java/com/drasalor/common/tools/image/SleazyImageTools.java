@@ -17,9 +17,14 @@ public class SleazyImageTools {
 	private SleazyImageTools() {
 	}
 
-	/** the factor that fits width x height into maxWidth x maxHeight, keeping the proportions */
+	/**
+	 * the factor that fits width x height into maxWidth x maxHeight, keeping the proportions; a maximum of 0 sets no
+	 * limit (both 0: 1, the image as stored)
+	 */
 	public static double getScale(double width, double height, int maxWidth, int maxHeight) {
-		return Math.min(maxWidth / width, maxHeight / height);
+		double scaleX = maxWidth > 0 ? maxWidth / width : Double.MAX_VALUE;
+		double scaleY = maxHeight > 0 ? maxHeight / height : Double.MAX_VALUE;
+		return maxWidth <= 0 && maxHeight <= 0 ? 1 : Math.min(scaleX, scaleY);
 	}
 
 	/** the image scaled by the factor, encoded in the format of the extension (e.g. "jpg", "png") */
