@@ -1,12 +1,13 @@
 package com.drasalor.lago.lfc.lfcmasterdatacache;
 
 import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.common.tools.database.SQLAccessAutoCloseableWrapper;
 import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.datasource.util.CMCursorFactory;
 
 /**
  * Cursor factory over one fixed cursor. The cursor belongs to the caller, so it is handed out
- * every time and never released here.
+ * every time in a wrapper whose close leaves it open (releaseCursor does nothing).
  */
 public class LfcSqlAccessFactory implements CMCursorFactory {
 
@@ -18,7 +19,7 @@ public class LfcSqlAccessFactory implements CMCursorFactory {
 
 	@Override
 	public SQLAccess getCursor() throws ComoException {
-		return this.sqlAccess;
+		return new SQLAccessAutoCloseableWrapper(this.sqlAccess, this);
 	}
 
 	@Override
