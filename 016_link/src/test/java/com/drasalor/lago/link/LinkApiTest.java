@@ -544,6 +544,10 @@ class LinkApiTest {
 		assertEquals("Link file", send("GET", "v1/lfs/files/docprv/4712", null, ADMIN).body());
 		assertEquals(200, send("DELETE", "v1/lfs/files/doc/4711?sync=true", null, null).statusCode());
 		assertEquals(404, send("HEAD", "v1/lfs/files/doc/4711?local=false", null, null).statusCode());
+		// LagoFS's error answer reaches the Link as its LFS error
+		HttpResponse<String> missing = send("GET", "v1/lfs/files/doc/4711", null, ADMIN);
+		assertEquals(404, missing.statusCode());
+		assertTrue(missing.body().contains("\"id\":4"), missing.body());
 	}
 
 	@Test

@@ -39,7 +39,7 @@ import java.util.Vector;
  * VolInfo), usr, pwd, type (lft name), id; Get: local, version, strip-mac-binary, prolog, try-later,
  * name; Put: info, version, update, size (file = request body); Del: local, sync; Exist: local,
  * version; Copy: dsttype, dstid; Export: path; Lock: unlock. The answer is HTTP 200 with the header
- * LFS-Error (an LFSError code), LFS-Version and Lfs-File-Info (LFSEscape'd), the file as body for a
+ * Lfs-Error-Code (an LFSError code), LFS-Version and Lfs-File-Info (LFSEscape'd), the file as body for a
  * Get; with prolog=no a failed Get is answered with an HTTP error status instead.
  * <p>
  * Each servlet keeps only the newest version of a file it holds, named
@@ -49,7 +49,7 @@ import java.util.Vector;
  */
 public class LFSRequestProcessor {
 
-	public static final String HEADER_ERROR = "LFS-Error";
+	public static final String HEADER_ERROR = "Lfs-Error-Code";
 	public static final String HEADER_VERSION = "LFS-Version";
 	public static final String HEADER_INFO = "Lfs-File-Info";
 

@@ -14,12 +14,12 @@ import java.util.List;
  * The LagoFS protocol over HTTP. Each request is a POST to the servlet URL with the single parameter
  * p = {@link LFSTools#cryptText} of the text "key=value&amp;..." (values escaped with {@link LFSEscape});
  * keys cmd (Get, Put, Del, Exist, ...), usr, pwd, type, id and those of the command. A Put sends the file
- * as the request body. The servlet answers with the headers LFS-Error (the LFSError code),
+ * as the request body. The servlet answers with the headers Lfs-Error-Code (the LFSError code),
  * LFS-Version and LFS-Info, and for a get with the file as the body.
  */
 public class LFSHttpClientImpl implements ILFSClientImpl {
 
-	public static final String HEADER_ERROR = "LFS-Error";
+	public static final String HEADER_ERROR = "Lfs-Error-Code";
 	public static final String HEADER_VERSION = "LFS-Version";
 	public static final String HEADER_INFO = "Lfs-File-Info";
 

@@ -10,8 +10,10 @@ import java.net.URI;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.client.ClientHttpRequest;
+import org.springframework.http.client.ClientHttpResponse;
 import org.springframework.http.client.SimpleClientHttpRequestFactory;
 import org.springframework.stereotype.Service;
+import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.ResponseExtractor;
 
 @Service
@@ -29,10 +31,21 @@ public class LFSService implements ILFSService{
     SimpleClientHttpRequestFactory factory = new SimpleClientHttpRequestFactory();
     try {
       ClientHttpRequest request = factory.createRequest(uri, method);
-      responseExtractor.extractData(request.execute());
+      ClientHttpResponse response = request.execute();
+      if (response.getStatusCode().isError()) {
+        // LagoFS answers a failed file link with an error status and its LFS error in Lfs-Error-Code,
+        // which the caller reads from this exception.
+        HttpClientErrorException error = new HttpClientErrorException(response.getStatusCode(),
+            response.getStatusText(), response.getHeaders(), null, null);
+        response.close();
+        throw error;
+      }
+      responseExtractor.extractData(response);
+    } catch (HttpClientErrorException e) {
+      throw e;
     } catch (Exception e) {
-      // Any failure, including one thrown by the extractor, is rethrown unchecked with the cause
-      // kept.
+      // Any other failure, including one thrown by the extractor, is rethrown unchecked with the
+      // cause kept.
       throw new IllegalStateException("Can't execute LFS request", e);
     }
   }
