@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.paladino.ui.modules.admin.AdminView;
 import com.drasalor.webservices.common.transfers.objects.TransferConfigTO;
+import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.data.provider.Query;
@@ -65,6 +66,29 @@ class AdminModuleTest {
 			assertEquals("Weekly export edited", saved.getString(1));
 			assertEquals("weekly.xlsx", saved.getString(2));
 		}
+	}
+
+	@Test
+	void articleTypeCreated() throws Exception {
+		HttpClient browser = loggedIn();
+		open(browser, "Admin", "");
+		inUi(browser, ui -> {
+			// a new article type of the project type: its name and import key in the bridge, saved
+			((AdminView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode("VIEW_ARTICLETYPES");
+			button(ui, "NEW_ACTION_ID").click();
+			textField(ui, "name").setValue("Shoes");
+			textField(ui, "importKey").setValue("SHOES");
+			button(ui, "SAVE_ACTION_ID").click();
+		});
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
+				ResultSet saved = con.createStatement().executeQuery("SELECT atyinac FROM lago.aty WHERE atybezc = 'Shoes'")) {
+			assertTrue(saved.next());
+			assertEquals("SHOES", saved.getString(1));
+		}
+	}
+
+	private static TextField textField(UI ui, String id) {
+		return components(ui).filter(c -> c instanceof TextField && c.getId().orElse("").equals(id)).map(TextField.class::cast).findFirst().orElseThrow();
 	}
 
 	@Test

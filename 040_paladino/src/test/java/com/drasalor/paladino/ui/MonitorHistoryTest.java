@@ -5,6 +5,7 @@ import static com.drasalor.paladino.ui.PaladinoServer.grid;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
+import static com.drasalor.paladino.ui.PaladinoServer.webServicesSession;
 import static com.drasalor.paladino.ui.PaladinoServer.openCatalog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,6 +27,8 @@ import com.drasalor.paladino.ui.modules.monitor.MonitorView;
 import com.drasalor.webservices.common.transfers.objects.monitor.JobInfoTO;
 import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
 import com.vaadin.flow.component.grid.Grid;
+import com.vaadin.flow.component.html.Span;
+import com.vaadin.flow.component.progressbar.ProgressBar;
 import com.vaadin.flow.data.provider.Query;
 
 import java.net.http.HttpClient;
@@ -65,13 +68,15 @@ class MonitorHistoryTest {
 
 	@Test
 	void memoryChartOfTheWebServices() throws Exception {
-		// the memory node opens the chart, filled from the web services of the session (whose test login the web
-		// services do not know, so it has no bars here)
-		HttpClient browser = loggedIn();
+		// the memory node opens the chart, filled from the web services of the session (their info answers XML)
+		HttpClient browser = loggedIn(webServicesSession());
 		open(browser, "Monitor", "");
 		inUi(browser, ui -> {
 			((MonitorView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode(MonitorContentType.MEMORY_WEBSERVICES.name());
-			assertEquals(1, components(ui).filter(MonitorChartContentViewImpl.class::isInstance).count());
+			MonitorChartContentViewImpl chart = components(ui).filter(MonitorChartContentViewImpl.class::isInstance).map(MonitorChartContentViewImpl.class::cast)
+					.findFirst().orElseThrow();
+			assertTrue(components(chart).anyMatch(c -> c instanceof Span span && span.getText().contains("/LagoWebServices (")));
+			assertEquals(1, components(chart).filter(ProgressBar.class::isInstance).count());
 		});
 	}
 

@@ -36,6 +36,7 @@ import com.drasalor.paladino.ui.ifconnector.components.VCKEditor;
 import com.drasalor.paladino.ui.common.views.ModuleViewImpl;
 import com.drasalor.paladino.ui.modules.pim.PimView;
 import com.drasalor.paladino.ui.modules.whiteboard.WhiteboardView;
+import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.combobox.ComboBox;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.textfield.TextField;
@@ -158,65 +159,92 @@ class PaladinoApplicationTest {
 
 	@Test
 	void textEditedWithItsHistoryAndSaved() throws Exception {
-		// a text component of an element of a catalog variant, its text in the component's layout blob
-		KatData catalog = new KatData();
-		catalog.setKatktykeyi(1);
-		catalog.setKatbezc("Catalog texts");
-		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
-			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
-		}
 		IxStoryImpl story = new IxStoryImpl();
 		story.setStory(new InStory());
 		story.add("Spring offer");
 		IxLayObjImpl layout = new IxLayObjImpl();
 		layout.addStory(story.getStory());
-		int variant;
-		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
-			ResultSet kav = con.createStatement().executeQuery("SELECT katkavkeyi FROM lago.kat WHERE katkeyi = " + catalog.getKatkeyi());
-			assertTrue(kav.next());
-			variant = kav.getInt(1);
-			PreparedStatement element = con.prepareStatement("INSERT INTO lago.pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys)"
-					+ " VALUES (?, ?, ?, 0, 'Offer', 1, 0, 0, 0)");
-			element.setInt(1, 901);
-			element.setInt(2, variant);
-			element.setInt(3, catalog.getKatkeyi());
-			element.executeUpdate();
-			PreparedStatement component = con.prepareStatement("INSERT INTO lago.kom (komkeyi, komkavkeyi, komprokeyi, komtyps, kombezc, komvnrs) VALUES (?, ?, ?, ?, 'Headline', 1)");
-			component.setInt(1, 902);
-			component.setInt(2, variant);
-			component.setInt(3, 901);
-			component.setShort(4, ComponentTypeEnum.TYPE_TEXT.value);
-			component.executeUpdate();
-			PreparedStatement blob = con.prepareStatement("INSERT INTO lago.blo (bloobjkeyi, blokavkeyi, blotyps, bloblob) VALUES (?, ?, ?, ?)");
-			blob.setInt(1, 902);
-			blob.setInt(2, variant);
-			blob.setShort(3, BlobTypeEnum.BLOB_KOMKOM.value);
-			blob.setBytes(4, layout.getContent());
-			blob.executeUpdate();
-		}
+		int variant = textComponent(901, 902, layout);
 		// the component link of the desktop client; the editor's changes come as its client calls them
 		HttpClient browser = browser();
 		String answer = open(browser, "Text", "user=ADMIN&compKey=902," + variant + "&proKavKey=" + variant);
 		assertTrue(answer.contains("Spring offer"), answer);
 		inUi(browser, ui -> {
-			try {
-				VCKEditor editor = components(ui).filter(VCKEditor.class::isInstance).map(VCKEditor.class::cast).findFirst().orElseThrow();
-				Method valueChanged = VCKEditor.class.getDeclaredMethod("valueChanged", String.class, boolean.class, boolean.class);
-				valueChanged.setAccessible(true);
-				valueChanged.invoke(editor, "<p>Spring offer now 20% off</p>", true, false);
-				valueChanged.invoke(editor, "<p>Spring offer now 30% off</p>", true, false);
-				// the component's history: one step back to 20 %, saved
-				button(ui, "undoButton").click();
-				button(ui, "saveButton").click();
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			type(ui, "<p>Spring offer now 20% off</p>");
+			type(ui, "<p>Spring offer now 30% off</p>");
+			// the component's history: one step back to 20 %, saved
+			button(ui, "undoButton").click();
+			button(ui, "saveButton").click();
 		});
+		assertEquals("Spring offer now 20% off", savedText(902, 2));
+	}
+
+	@Test
+	void newTextComponentOpensEmptyAndSaved() throws Exception {
+		// a new text component: its layout blob has no text yet
+		int variant = textComponent(903, 904, new IxLayObjImpl());
+		HttpClient browser = browser();
+		open(browser, "Text", "user=ADMIN&compKey=904," + variant + "&proKavKey=" + variant);
+		inUi(browser, ui -> {
+			type(ui, "<p>First words</p>");
+			button(ui, "saveButton").click();
+		});
+		assertEquals("First words", savedText(904, 2));
+	}
+
+	/** A text component with the layout of an element of a new catalog's variant: the variant. */
+	private static int textComponent(int elementKey, int componentKey, IxLayObjImpl layout) throws Exception {
+		KatData catalog = new KatData();
+		catalog.setKatktykeyi(1);
+		catalog.setKatbezc("Catalog texts " + componentKey);
+		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
+			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
+		}
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
+			ResultSet kav = con.createStatement().executeQuery("SELECT katkavkeyi FROM lago.kat WHERE katkeyi = " + catalog.getKatkeyi());
+			assertTrue(kav.next());
+			int variant = kav.getInt(1);
+			PreparedStatement element = con.prepareStatement("INSERT INTO lago.pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys)"
+					+ " VALUES (?, ?, ?, 0, 'Offer', 1, 0, 0, 0)");
+			element.setInt(1, elementKey);
+			element.setInt(2, variant);
+			element.setInt(3, catalog.getKatkeyi());
+			element.executeUpdate();
+			PreparedStatement component = con.prepareStatement("INSERT INTO lago.kom (komkeyi, komkavkeyi, komprokeyi, komtyps, kombezc, komvnrs) VALUES (?, ?, ?, ?, 'Headline', 1)");
+			component.setInt(1, componentKey);
+			component.setInt(2, variant);
+			component.setInt(3, elementKey);
+			component.setShort(4, ComponentTypeEnum.TYPE_TEXT.value);
+			component.executeUpdate();
+			PreparedStatement blob = con.prepareStatement("INSERT INTO lago.blo (bloobjkeyi, blokavkeyi, blotyps, bloblob) VALUES (?, ?, ?, ?)");
+			blob.setInt(1, componentKey);
+			blob.setInt(2, variant);
+			blob.setShort(3, BlobTypeEnum.BLOB_KOMKOM.value);
+			blob.setBytes(4, layout.getContent());
+			blob.executeUpdate();
+			return variant;
+		}
+	}
+
+	/** The editor's content as its client sends it. */
+	private static void type(UI ui, String html) {
+		try {
+			VCKEditor editor = components(ui).filter(VCKEditor.class::isInstance).map(VCKEditor.class::cast).findFirst().orElseThrow();
+			Method valueChanged = VCKEditor.class.getDeclaredMethod("valueChanged", String.class, boolean.class, boolean.class);
+			valueChanged.setAccessible(true);
+			valueChanged.invoke(editor, html, true, false);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The saved text of the component, which has the version. */
+	private static String savedText(int componentKey, int version) throws Exception {
 		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
-				ResultSet saved = con.createStatement().executeQuery("SELECT komvnrs, bloblob FROM lago.kom JOIN lago.blo ON bloobjkeyi = komkeyi AND blokavkeyi = komkavkeyi WHERE komkeyi = 902")) {
+				ResultSet saved = con.createStatement().executeQuery("SELECT komvnrs, bloblob FROM lago.kom JOIN lago.blo ON bloobjkeyi = komkeyi AND blokavkeyi = komkavkeyi WHERE komkeyi = " + componentKey)) {
 			assertTrue(saved.next());
-			assertEquals(2, saved.getInt(1));
-			assertEquals("Spring offer now 20% off", BlobUtils.fromByteArray(saved.getBytes(2)).getText(0).getText().strip());
+			assertEquals(version, saved.getInt(1));
+			return BlobUtils.fromByteArray(saved.getBytes(2)).getText(0).getText().strip();
 		}
 	}
 

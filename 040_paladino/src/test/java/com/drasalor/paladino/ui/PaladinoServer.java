@@ -66,6 +66,7 @@ final class PaladinoServer {
 	static final String DATABASE = "jdbc:postgresql://localhost:5432/lago_g_paladino";
 
 	private static Tomcat webServices;
+	private static Context webServicesApp;
 	private static ConfigurableApplicationContext context;
 	static String url;
 
@@ -112,7 +113,7 @@ final class PaladinoServer {
 		webServices.setPort(Integer.parseInt(port));
 		webServices.getConnector();
 		webServices.setAddDefaultWebXmlToWebapp(false);
-		addWebapp("/LagoWebServices", System.getProperty("lws.war"), config);
+		webServicesApp = addWebapp("/LagoWebServices", System.getProperty("lws.war"), config);
 		// LagoFS LFS1 beside them (test resources lagofs/): its URL in the central configuration, its volumes in target/lagofs/vol
 		Path lagoFsConfig = Path.of("target", "lagofs", "config");
 		copy(Path.of("src", "test", "resources", "lagofs", "LagoApplications.properties"), lagoFsConfig.resolve("LagoApplications.properties"),
@@ -192,14 +193,33 @@ final class PaladinoServer {
 
 	/** The browser's session on the server holds the authentication of a LAGO login of ADMIN. */
 	static HttpClient loggedIn() throws Exception {
+		return loggedIn("ADMIN-test");
+	}
+
+	/** The same with the sid of the login, e.g. one of {@link #webServicesSession()}. */
+	static HttpClient loggedIn(String sid) throws Exception {
 		CookieManager cookies = new CookieManager();
 		HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).build();
 		assertEquals(200, get(browser, "/PageNotFound").statusCode());
 		String id = cookies.getCookieStore().getCookies().stream().filter(c -> c.getName().equals("JSESSIONID"))
 				.map(HttpCookie::getValue).findFirst().orElseThrow();
 		SESSIONS.get(id).setAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY,
-				new SecurityContextImpl(new PaladinoAuthentication("ADMIN", "Lago#Admin1", "ADMIN-test")));
+				new SecurityContextImpl(new PaladinoAuthentication("ADMIN", "Lago#Admin1", sid)));
 		return browser;
+	}
+
+	/** A session of ADMIN in LagoWebServices as its login makes it (whose check at the Link does not run here): its sid. */
+	static String webServicesSession() throws Exception {
+		ClassLoader lws = webServicesApp.getLoader().getClassLoader();
+		Class<?> token = lws.loadClass("com.drasalor.common.tools.types.CMLoginToken");
+		Class<?> user = lws.loadClass("com.drasalor.common.tools.misc.LagoUser");
+		Class<?> application = lws.loadClass("com.drasalor.common.tools.misc.ApplicationId");
+		Object instance = lws.loadClass("com.drasalor.webservices.common.application.LWSServletInstance").getMethod("getInstance").invoke(null);
+		Object sessions = instance.getClass().getMethod("getSessions").invoke(instance);
+		Object session = sessions.getClass().getMethod("newSession", user, String.class, application, String.class).invoke(sessions,
+				user.getConstructor(token, String.class).newInstance(token.getConstructor(String.class, String.class).newInstance("ADMIN", "Lago#Admin1"), "ADMIN"),
+				"127.0.0.1", application.getField("WEB_SERVICES").get(null), null);
+		return (String) session.getClass().getMethod("getSid").invoke(session);
 	}
 
 	/** Runs a step in the UI that the browser's last page opened, as a request of that page would. */

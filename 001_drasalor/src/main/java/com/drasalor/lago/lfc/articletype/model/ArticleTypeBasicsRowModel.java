@@ -11,9 +11,9 @@ public class ArticleTypeBasicsRowModel implements ITransferObject {
 	private String name;
 	private String importKey;
 	private int parentId;
-	private int[] workgroups;
-	private int[] hiddenWorkgroups;
-	private int[] readOnlyWorkgroups;
+	private int[] workgroups = new int[0];
+	private int[] hiddenWorkgroups = new int[0];
+	private int[] readOnlyWorkgroups = new int[0];
 
 	public int getId() {
 		return this.id;

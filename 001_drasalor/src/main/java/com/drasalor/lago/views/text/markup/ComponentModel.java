@@ -3,6 +3,7 @@ package com.drasalor.lago.views.text.markup;
 import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.lago.lfc.blob.IxLayObj;
 import com.drasalor.lago.lfc.blob.IxStory;
+import com.drasalor.lago.lfc.blob.jni.BlobFactory;
 import com.drasalor.lago.lfc.placeholder.IPlaceholderMarkUpdater;
 import com.drasalor.lago.lfc.placeholder.context.Context;
 import com.drasalor.lago.views.text.blob.BlobManagerMetaData;
@@ -43,10 +44,14 @@ public class ComponentModel implements IBlobManagerMetaDataProvider, Cloneable {
 	}
 
 	/**
-	 * Builds the text models from the text slots of the layout object.
+	 * Builds the text models from the text slots of the layout object. A layout object without text (a new
+	 * text component) gets one empty text to type into.
 	 */
 	public void readFromIxLayObj() throws ComoException {
 		textModels = new ArrayList<>();
+		if (ixLayObj.getTextCount() == 0) {
+			ixLayObj.addText(BlobFactory.getInstance().createStory());
+		}
 		for (int index = 0; index < ixLayObj.getTextCount(); index++) {
 			textModels.add(new TextModel(ixLayObj.getText(index), metaDataProvider));
 		}
