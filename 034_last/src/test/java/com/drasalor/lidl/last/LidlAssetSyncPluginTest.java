@@ -42,7 +42,8 @@ import org.springframework.context.ConfigurableApplicationContext;
 /**
  * The bus starts the asset sync from its jar (database lago_e_last). The target system is a second Lago: its LagoLink
  * (016, HTTPS with the keystore of 016's build) and its LagoFS (033 in an embedded Tomcat, settings in lagofs/) on the
- * database lago_e_lastlink. At the next scheduled minute an asset deleted here is deleted physically there, and a changed
+ * database lago_e_lastlink. At the next scheduled minute an asset deleted here is deleted physically there (one whose files
+ * the target's LagoFS lacks is answered with 500, which the sync logs before it goes on), and a changed
  * asset the target holds with the same checksum is sent as an archive without file data, starting an import job there.
  */
 class LidlAssetSyncPluginTest {
@@ -86,12 +87,13 @@ class LidlAssetSyncPluginTest {
 
 	@Test
 	void scheduledRunDeletesAndSendsAssetsToTheTarget() throws Exception {
-		database("lago_e_last", "DELETE FROM cnf WHERE cnfsecc = 'LidlAssetSync'", "DELETE FROM tsj", "DELETE FROM bidh WHERE bidhkeyi = 900001",
-				"DELETE FROM bty WHERE btykeyi = 900002", "DELETE FROM bid WHERE bidkeyi = 900002", "DELETE FROM bld WHERE bldkeyi = 900002",
-				"DELETE FROM thn WHERE thnobjkeyi = 900002",
+		database("lago_e_last", "DELETE FROM cnf WHERE cnfsecc = 'LidlAssetSync'", "DELETE FROM tsj", "DELETE FROM bidh WHERE bidhkeyi IN (900001, 900003)",
+				"DELETE FROM ail WHERE ailfnmc = 'rock.jpg'", "DELETE FROM bty WHERE btykeyi = 900002", "DELETE FROM bid WHERE bidkeyi = 900002",
+				"DELETE FROM bld WHERE bldkeyi = 900002", "DELETE FROM thn WHERE thnobjkeyi = 900002",
 				"INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'LidlAssetSync', 'LastSync shop', '2026-01-01 00:00:00')",
-				// beach.jpg deleted physically (action 2) since the last sync
-				"INSERT INTO bidh (bidhlogkeyi, bidhaccs, bidhatsd, bidhkeyi, bidhfnmc) VALUES (900001, 2, now(), 900001, 'beach.jpg')",
+				// beach.jpg and rock.jpg deleted physically (action 2) since the last sync
+				"INSERT INTO bidh (bidhlogkeyi, bidhaccs, bidhatsd, bidhkeyi, bidhfnmc) VALUES (900001, 2, now(), 900001, 'beach.jpg'),"
+						+ " (900003, 2, now(), 900003, 'rock.jpg')",
 				// sea.jpg changed since the last sync, of no cluster
 				"INSERT INTO bty (btykeyi, btybezc, btyfprs) VALUES (900002, 'Photo', 0)",
 				"INSERT INTO bid (bidkeyi, bidvnrs, bidfnmc, bidchki, bidmfud) VALUES (900002, 1, 'sea.jpg', 42, now())",
@@ -99,11 +101,11 @@ class LidlAssetSyncPluginTest {
 						+ " VALUES (900002, 900002, 900002, 'Sea', now(), now(), 'ANNA', 'BEN', '')",
 				"INSERT INTO thn (thnobjkeyi, thntyps, thnkavkeyi, thnthnb) VALUES (900002, 6, 0, '\\x00')");
 		database("lago_e_lastlink", "DELETE FROM tsj", "DELETE FROM lfi", "DELETE FROM bty WHERE btykeyi = 900001",
-				"DELETE FROM bid WHERE bidkeyi IN (900001, 900002)", "DELETE FROM bld WHERE bldkeyi IN (900001, 900002)",
+				"DELETE FROM bid WHERE bidkeyi IN (900001, 900002, 900003)", "DELETE FROM bld WHERE bldkeyi IN (900001, 900002, 900003)",
 				"INSERT INTO bty (btykeyi, btybezc, btyfprs) VALUES (900001, 'Image', 0)",
-				"INSERT INTO bid (bidkeyi, bidvnrs, bidfnmc, bidchki) VALUES (900001, 1, 'beach.jpg', 7), (900002, 1, 'sea.jpg', 42)",
+				"INSERT INTO bid (bidkeyi, bidvnrs, bidfnmc, bidchki) VALUES (900001, 1, 'beach.jpg', 7), (900002, 1, 'sea.jpg', 42), (900003, 1, 'rock.jpg', 9)",
 				"INSERT INTO bld (bldkeyi, bldbtykeyi, bldbidkeyi, bldbezc, bldinac) VALUES (900001, 900001, 900001, 'Beach', 'A900001'),"
-						+ " (900002, 900001, 900002, 'Sea', 'A900002')");
+						+ " (900002, 900001, 900002, 'Sea', 'A900002'), (900003, 900001, 900003, 'Rock', 'A900003')");
 		try (Connection con = connect("lago_e_lastlink"); PreparedStatement ps = con.prepareStatement("UPDATE lfv SET lfvpthc = ? WHERE lfvlfskeyi = 1")) {
 			ps.setString(1, Files.createDirectories(dir.resolve("volume")).toString());
 			ps.executeUpdate();
@@ -154,6 +156,10 @@ class LidlAssetSyncPluginTest {
 			assertTrue(remoteJob != null && !remoteJob.isEmpty(), remoteJob);
 			try (ResultSet rs = st.executeQuery("SELECT bldvf4c FROM bld WHERE bldkeyi = 900002")) {
 				assertTrue(rs.next() && rs.getString(1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+			}
+			try (ResultSet rs = st.executeQuery("SELECT ailmsgc FROM ail WHERE ailfnmc = 'rock.jpg'")) {
+				assertTrue(rs.next());
+				assertEquals("received Http code 500 when trying to delete asset on target system shop", rs.getString(1));
 			}
 		} finally {
 			core.stop();
