@@ -28,6 +28,11 @@ INSERT INTO hfc (hfckeyi, hfchfskeyi, hfcpthc, hfcdlad, hfcnlbc, hfcbloc)
 VALUES (1, 1, '/tmp/LagoAssetProcessor/hotfolder', now(), 'ADMIN', '<mediaHotfolders folder="/tmp/LagoAssetProcessor/hotfolder"><hotfolder><scanSubfolder>false</scanSubfolder><impTypeKey>1</impTypeKey><impWorkplanKey>0</impWorkplanKey><impWorkplanStatusKey>1</impWorkplanStatusKey><clusters/><updWorkplanKey>0</updWorkplanKey><updWorkplanStatusKey>0</updWorkplanStatusKey></hotfolder></mediaHotfolders>')
 ON CONFLICT DO NOTHING;
 
+-- Images get FPOs and thumbnails of their content through ImageMagick (LagoAssetProcessor.ImageMagickExecutable),
+-- not format symbols; read at the start.
+INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'Assets', 'ExternalImageConverterPresent', 'Y'),
+('LAGO', 'Assets', 'ForceExternalImageConverterUsage', 'Y') ON CONFLICT DO NOTHING;
+
 -- Keys made later by the admin views come from the sequences: start them above the seed rows.
 SELECT setval('asr_seq', GREATEST(100, (SELECT max(asrkeyi) FROM asr)));
 SELECT setval('ast_seq', GREATEST(100, (SELECT max(astkeyi) FROM ast)));

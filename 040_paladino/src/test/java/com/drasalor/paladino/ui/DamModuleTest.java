@@ -9,8 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.lfs3.FileTypes;
+import com.drasalor.common.tools.types.CMMediaBlob;
 import com.drasalor.lago.lfc.interaction.propertyeditor.IMenuOption;
+import com.drasalor.lago.lfc.thumbnail.ThumbnailTools;
+import com.drasalor.lago.model.datasets.ThnData;
+import com.drasalor.lago.model.enums.ThumbtypEnum;
 import com.drasalor.lago.model.enums.TransferServerJobStatusEnum;
 import com.drasalor.lago.model.enums.TransferServerJobTypeEnum;
 import com.drasalor.lago.views.common.ViewMode;
@@ -98,11 +103,28 @@ class DamModuleTest {
 	void assetsByKeyOnTheLightTable() throws Exception {
 		asset(701, "Beach", "beach.jpg", "JPG");
 		asset(702, "Dunes", "dunes.jpg", "JPG");
+		// Beach's thumbnail stored for its file as the asset import stores it
+		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		ThnData thumbnail = new ThnData();
+		thumbnail.setThnobjkeyi(701);
+		thumbnail.setThntyps(ThumbtypEnum.THN_BLD.value);
+		thumbnail.setThnthnb(CMMediaBlob.wrapBlobData(jpg.toByteArray()));
+		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
+			new ThumbnailTools(sql).insertThumbnail(thumbnail);
+		}
 		HttpClient browser = openAssets("701", "702");
+		String[] src = new String[1];
 		inUi(browser, ui -> {
 			assertTrue(components(ui).anyMatch(c -> "Beach".equals(c.getElement().getText())));
 			assertTrue(components(ui).anyMatch(c -> "Dunes".equals(c.getElement().getText())));
+			src[0] = components(ui).filter(Image.class::isInstance).map(c -> ((Image) c).getSrc()).filter(url -> url.contains("key=701&"))
+					.findFirst().orElseThrow();
 		});
+		// the browser loads the thumbnail as stored
+		BufferedImage shown = ImageIO.read(browser.send(HttpRequest.newBuilder(URI.create(src[0])).build(), HttpResponse.BodyHandlers.ofInputStream()).body());
+		assertEquals(40, shown.getWidth());
+		assertEquals(30, shown.getHeight());
 	}
 
 	@Test

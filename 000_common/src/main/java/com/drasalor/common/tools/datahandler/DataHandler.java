@@ -564,9 +564,15 @@ public class DataHandler {
 
 	// ---------------------------------------------------------------- keys
 
-	/** Index of the field that takes a new key: the first key field that is no foreign key; -1 if there is none. */
+	/**
+	 * Index of the field that takes a new key: the first key field that is no foreign key; -1 if there is none. An
+	 * object key (thnobjkeyi: the asset file or component of a thumbnail) is another table's key: its table has none.
+	 */
 	static int keyField(AbstractDataSet ds) {
 		for (int i : ds.getKeyList()) {
+			if (ds.getFieldName(i).endsWith("objkeyi")) {
+				break;
+			}
 			int type = ds.getFieldType(i);
 			if ((ds.getFieldFlags(i) & FieldInfo.ROW_FOREIGN) == 0 && (type == 1 || type == 2 || type == 16)) {
 				return i;
