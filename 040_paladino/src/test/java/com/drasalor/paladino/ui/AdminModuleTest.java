@@ -1,17 +1,16 @@
 package com.drasalor.paladino.ui;
 
 import static com.drasalor.paladino.ui.PaladinoServer.button;
-import static com.drasalor.paladino.ui.PaladinoServer.components;
 import static com.drasalor.paladino.ui.PaladinoServer.grid;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
+import static com.drasalor.paladino.ui.PaladinoServer.textField;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.paladino.ui.modules.admin.AdminView;
 import com.drasalor.webservices.common.transfers.objects.TransferConfigTO;
-import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.data.provider.Query;
@@ -54,8 +53,7 @@ class AdminModuleTest {
 			// opened for editing: the export wizard's first page with the configuration's name, renamed and saved
 			configs.select(listed);
 			button(ui, "EDIT_ACTION_ID").click();
-			TextField name = components(ui).filter(c -> c instanceof TextField && c.getId().orElse("").equals("ConfigNameEditor")).map(TextField.class::cast)
-					.findFirst().orElseThrow();
+			TextField name = textField(ui, "ConfigNameEditor");
 			assertEquals("Weekly export", name.getValue());
 			name.setValue("Weekly export edited");
 			button(ui, "SAVE_ACTION_ID").click();
@@ -85,10 +83,6 @@ class AdminModuleTest {
 			assertTrue(saved.next());
 			assertEquals("SHOES", saved.getString(1));
 		}
-	}
-
-	private static TextField textField(UI ui, String id) {
-		return components(ui).filter(c -> c instanceof TextField && c.getId().orElse("").equals(id)).map(TextField.class::cast).findFirst().orElseThrow();
 	}
 
 	@Test

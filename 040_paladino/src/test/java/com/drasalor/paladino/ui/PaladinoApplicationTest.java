@@ -9,6 +9,7 @@ import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
 import static com.drasalor.paladino.ui.PaladinoServer.openCatalog;
+import static com.drasalor.paladino.ui.PaladinoServer.textField;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -125,8 +126,7 @@ class PaladinoApplicationTest {
 			((PimView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode("ROOT_ALL_PROJECTS");
 			// a new catalog: its name in the bridge, saved with the toolbar's save action
 			button(ui, "NEW_ACTION_ID").click();
-			components(ui).filter(c -> c instanceof TextField && c.getId().orElse("").equals("Name")).map(TextField.class::cast)
-					.findFirst().orElseThrow().setValue("Catalog 2027");
+			textField(ui, "Name").setValue("Catalog 2027");
 			// its variant type chosen in the tree of the catalog variant types, the standard variant of that type
 			@SuppressWarnings("unchecked")
 			TreeGrid<Object> variantTypes = components(ui).filter(c -> c instanceof TreeGrid && c.getId().orElse("").equals("CatalogVariantTypes"))

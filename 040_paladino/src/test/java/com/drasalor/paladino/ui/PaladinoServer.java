@@ -10,6 +10,7 @@ import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.grid.Grid;
+import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.data.provider.Query;
 import com.vaadin.flow.server.VaadinSession;
 
@@ -241,6 +242,10 @@ final class PaladinoServer {
 
 	static Button button(Component parent, String id) {
 		return components(parent).filter(c -> c instanceof Button && c.getId().orElse("").equals(id)).map(Button.class::cast).findFirst().orElseThrow();
+	}
+
+	static TextField textField(UI ui, String id) {
+		return components(ui).filter(c -> c instanceof TextField && c.getId().orElse("").equals(id)).map(TextField.class::cast).findFirst().orElseThrow();
 	}
 
 	/** The grid of the id. */

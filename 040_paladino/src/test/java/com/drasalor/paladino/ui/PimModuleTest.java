@@ -6,6 +6,7 @@ import static com.drasalor.paladino.ui.PaladinoServer.grid;
 import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
+import static com.drasalor.paladino.ui.PaladinoServer.textField;
 import static com.drasalor.paladino.ui.PaladinoServer.openCatalog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -188,9 +189,5 @@ class PimModuleTest {
 		ComboBox<Object> box = components(ui).filter(c -> c instanceof ComboBox && c.getId().orElse("").equals(id)).map(ComboBox.class::cast).findFirst().orElseThrow();
 		box.setValue(box.getGenericDataView().getItems().filter(i -> box.getItemLabelGenerator().apply(i).equals(label)).findFirst().orElseThrow());
 		ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
-	}
-
-	private static TextField textField(UI ui, String id) {
-		return components(ui).filter(c -> c instanceof TextField && c.getId().orElse("").equals(id)).map(TextField.class::cast).findFirst().orElseThrow();
 	}
 }

@@ -7,6 +7,7 @@ import static com.drasalor.paladino.ui.PaladinoServer.inUi;
 import static com.drasalor.paladino.ui.PaladinoServer.loggedIn;
 import static com.drasalor.paladino.ui.PaladinoServer.open;
 import static com.drasalor.paladino.ui.PaladinoServer.openCatalog;
+import static com.drasalor.paladino.ui.PaladinoServer.textField;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -40,7 +41,6 @@ import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.html.Image;
 import com.vaadin.flow.component.textfield.TextArea;
-import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.data.provider.Query;
 import com.vaadin.flow.internal.CurrentInstance;
 import com.vaadin.flow.server.VaadinRequest;
@@ -133,7 +133,7 @@ class ProofModuleTest {
 			}
 			// the mark's dialog (opened as the page's next response attaches it): its title and comment, OK; the document saved
 			ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
-			components(ui).filter(c -> c instanceof TextField && c.getId().orElse("").equals("ShortName")).map(TextField.class::cast).findFirst().orElseThrow().setValue("Logo");
+			textField(ui, "ShortName").setValue("Logo");
 			components(ui).filter(c -> c instanceof TextArea && c.getId().orElse("").equals("Info")).map(TextArea.class::cast).findFirst().orElseThrow().setValue("Logo too small");
 			button(ui, "OK").click();
 			button(ui, EControls.BUTTON_SAVE.getStyle()).click();
