@@ -47,7 +47,8 @@ public class InteractionModelFactory {
 	 * @param locale
 	 *            Client locale, used for selection of texts
 	 * @param masterAccessor
-	 *            accessor to the master data; if null, no edit data providers are created
+	 *            accessor to the master data (the session's); the data provider reads it and the element
+	 *            provider made from it, so it must not be null
 	 * @param preferencesHolder
 	 * @param session
 	 * @return Instance of LayoutInteractionModel
@@ -94,8 +95,8 @@ public class InteractionModelFactory {
 		
 		LWSCommonConfig config = LWSServletInstance.getInstance().getCommonConfig(); 
 		
-		// These stay null when masterAccessor is null, and the data provider below is then given
-		// nulls for all five.
+		// The data provider below reads the master accessor and the element provider's placeholder
+		// data provider: without a master accessor it cannot be made.
 		LFCEditArtDataProvider artDataProvider = null;
 		IEditEleDataProvider editElementDataProvider = null;
 		LFCEditPriceDataProvider priceDataProvider = null;

@@ -177,7 +177,8 @@ public class PlanningPreviewResource
       LagoUser lagoUser = LWSServletInstance.getInstance().getCommonConfig().getLagoGenericLagoUser();
       // The model is built from the catalog key of the first document only, through KatKeyObj.
       LayoutInteractionModel model = (LayoutInteractionModel) InteractionModelFactory.createStatelessLayoutInteractionModel(
-          SQLAccessGetter.getInstance(), new KatKeyObj(dokDatas.get(0).getDokkatkeyi()), lagoUser, locale, null, null, null);
+          SQLAccessGetter.getInstance(), new KatKeyObj(dokDatas.get(0).getDokkatkeyi()), lagoUser, locale,
+          session.getMasterAccessor(), null, session.getExtendableSession());
 
       model.init();
 
@@ -237,14 +238,16 @@ public class PlanningPreviewResource
         // fall back to 72 DPI.
         if (0 < width && 0 < height)
         {
-          // The conversion reads from a copy of the rendered PDF bytes, because the same stream
-          // receives the image.
+          // The conversion reads from a copy of the rendered PDF bytes, because the same stream,
+          // emptied first, receives the image.
           ByteArrayInputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
+          outputStream.reset();
           PdfDocument.pdfToImage(inputStream, outputStream, ImageType.JPEG, width, height);
         }
         else
         {
           ByteArrayInputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
+          outputStream.reset();
           PdfDocument.pdfToImage(inputStream, outputStream, ImageType.JPEG, DEFAULT_JPEG_DPI);
         }
         contentType = "image/jpeg";
