@@ -620,7 +620,7 @@ class LagoWebServicesJobsTest {
 		HttpResponse<byte[]> apply = send("GET", "pagelayout/apply/9731/9701/false/false/false", null, "userName", "41444d494e");
 		assertEquals("DOC_LAYOUT_VARIANT_NOT_FOUND", apply.headers().firstValue("X-LAGO-Error-Type").orElse(null));
 
-		// a one-page document of template 9738 whose page layout 9739 has raster field 1 with the element
+		// a one-page document (variant of type 9743) of the A4 template 9738 whose page layout 9739 has raster field 1 with the element
 		// layout 9730; the element on that raster field takes it
 		KtyData type = new KtyData();
 		type.setKtykeyi(9736);
@@ -630,13 +630,21 @@ class LagoWebServicesJobsTest {
 		project.setKatktykeyi(9736);
 		project.setKatbezc("lws2 layout project");
 		project.setKatkavkeyi(9734);
+		project.setKatinac("LWS2LAYOUT");
+		KvtData variantType = new KvtData();
+		variantType.setKvtkeyi(9743);
+		variantType.setKvtktykeyi(9736);
+		variantType.setKvtbezc("lws2 layout variant type");
 		KavData variant = new KavData();
 		variant.setKavkeyi(9734);
 		variant.setKavkatkeyi(9735);
+		variant.setKavkvtkeyi(9743);
 		VgbData template = new VgbData();
 		template.setVgbkeyi(9738);
 		template.setVgbktykeyi(9736);
 		template.setVgbbezc("lws2 template");
+		template.setVgbpwii(38993920);
+		template.setVgbphei(55181312);
 		RasData pageLayout = new RasData(9739);
 		pageLayout.setRasvgbkeyi(9738);
 		pageLayout.setRasbezc("lws2 page layout");
@@ -666,7 +674,7 @@ class LagoWebServicesJobsTest {
 		element.setProrfns((short) 1);
 		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
 			// the template's file (blob) is empty: the page size is the template's own
-			for (AbstractDataSet row : List.of(type, project, variant, template, new BloData(9738, BlobTypeEnum.BLOB_VGBVGB.value, 0), pageLayout,
+			for (AbstractDataSet row : List.of(type, project, variantType, variant, template, new BloData(9738, BlobTypeEnum.BLOB_VGBVGB.value, 0), pageLayout,
 					rasterField, document, layoutDocument, page, element)) {
 				DataHandler.insRow(row, sqlAcc, false);
 			}
@@ -678,6 +686,12 @@ class LagoWebServicesJobsTest {
 		ProData laidOut = changes.getSaveList(ProData.class).get(0);
 		assertEquals(9741, laidOut.getProkeyi());
 		assertEquals(9730, laidOut.getProrafkeyi());
+		// the planning preview of the project's page 1 (its new type read anew): a PDF, and as Thumb a JPEG of the page alone, 300 high
+		LWSServletInstance.getInstance().getMasterDataAccessor().clear(StampId.TYPES);
+		HttpResponse<byte[]> planning = send("GET", "PlanningPreview/LWS2LAYOUT/1/PDF", null);
+		assertEquals(200, planning.statusCode(), () -> new String(planning.body()));
+		assertEquals("%PDF", new String(planning.body(), 0, 4));
+		assertEquals(300, ImageIO.read(new ByteArrayInputStream(send("GET", "PlanningPreview/LWS2LAYOUT/1/Thumb", null).body())).getHeight());
 	}
 
 	@Test
