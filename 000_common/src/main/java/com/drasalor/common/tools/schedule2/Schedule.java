@@ -69,21 +69,22 @@ public class Schedule {
 		return valid;
 	}
 
-	/** The first scheduled minute after the date (seconds dropped), or null for an invalid schedule. */
+	/** The first scheduled minute not before the date (a whole minute is its own), or null for an invalid schedule. */
 	public Date nextScheduledDate(Date date) {
 		if (!valid) {
 			return null;
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
+		int minute = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE)
+				+ (cal.get(Calendar.SECOND) > 0 || cal.get(Calendar.MILLISECOND) > 0 ? 1 : 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
-		int minute = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		for (int day = 0; day <= 7; day++) {
 			if (days[cal.get(Calendar.DAY_OF_WEEK) - 1]) {
-				Integer next = day == 0 ? minutes.higher(minute) : minutes.first();
+				Integer next = day == 0 ? minutes.ceiling(minute) : minutes.first();
 				if (next != null) {
 					cal.add(Calendar.MINUTE, next);
 					return cal.getTime();

@@ -59,6 +59,9 @@ class ScheduleTest {
 		com.drasalor.common.tools.schedule2.Schedule every10 = new com.drasalor.common.tools.schedule2.Schedule("0-6 /10");
 		Date from = new GregorianCalendar(2024, Calendar.MARCH, 1, 23, 55, 30).getTime();
 		assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 2, 0, 0).getTime(), every10.nextScheduledDate(from));
+		// the sync plug-ins ask with the next whole minute and run in it when it is scheduled
+		Date whole = new GregorianCalendar(2024, Calendar.MARCH, 1, 14, 19).getTime();
+		assertEquals(whole, new com.drasalor.common.tools.schedule2.Schedule("0-6 /1").nextScheduledDate(whole));
 
 		// Saturday 2 March -> next weekday run is Monday 4 March 6:00
 		com.drasalor.common.tools.schedule2.Schedule weekdays = new com.drasalor.common.tools.schedule2.Schedule("1-5 6:00");
