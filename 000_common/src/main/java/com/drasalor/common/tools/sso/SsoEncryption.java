@@ -55,7 +55,7 @@ public class SsoEncryption {
 		}
 	}
 
-	/** The token text; an IllegalArgumentException if the text was not encrypted for this uuid. */
+	/** The token text; one without user, password and uuid if the text was not encrypted for this uuid. */
 	public static String decodeAndDecrypt(String encoded, String uuid) {
 		try {
 			byte[] raw = Base64.getUrlDecoder().decode(encoded);
@@ -64,8 +64,8 @@ public class SsoEncryption {
 			}
 			byte[] data = cipher(Cipher.DECRYPT_MODE, uuid, Arrays.copyOf(raw, IV_LENGTH)).doFinal(raw, IV_LENGTH, raw.length - IV_LENGTH);
 			return new String(data, StandardCharsets.UTF_8);
-		} catch (GeneralSecurityException e) {
-			throw new IllegalArgumentException("Invalid SSO token", e);
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
+			return createToken(null, null, null);
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.drasalor.common.tools.sso;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +20,7 @@ class SsoEncryptionTest {
 	@Test
 	void tokenIsRefusedUnderAnotherUuid() {
 		String sent = SsoEncryption.encryptAndEncode(SsoEncryption.createToken("MEIER", "pw", "uuid-1"), "uuid-1");
-		assertThrows(IllegalArgumentException.class, () -> SsoEncryption.decodeAndDecrypt(sent, "uuid-2"));
+		// the applications compare the uuid inside and refuse the login when it differs
+		assertEquals("", SsoEncryption.getUUIDFromToken(SsoEncryption.decodeAndDecrypt(sent, "uuid-2")));
 	}
 }
