@@ -9,7 +9,7 @@
  * Only the calls DataProvider makes, each with basic auth (products: consumer key/secret, media: WordPress user):
  * - GET /wp-json/wc/v3/products?sku=S: array of the products with that SKU ([] if none)
  * - POST /wp-json/wc/v3/products (JSON): stores the product, answers it with its new "id" (201)
- * - PUT /wp-json/wc/v3/products/{id} (JSON): replaces the product's fields (the SKU stays), answers it
+ * - PUT /wp-json/wc/v3/products/{id} (JSON): changes the fields sent, the others (and the SKU) stay, answers it
  * - DELETE /wp-json/wc/v3/products/{id}?force=true: removes it, answers it
  * - POST /wp-json/wp/v2/media?title=T (image bytes): stores the media, answers {"id","title":{"rendered"}} (201)
  * - GET /wp-json/wp/v2/media?search=S: array of the media whose title contains S
@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.StringJoiner;
 import java.util.TreeMap;
@@ -91,7 +92,9 @@ public class WooCommerceStandIn {
 		} else if (id != null && !products.containsKey(id)) {
 			error(ex, 404, "woocommerce_rest_product_invalid_id", "Invalid ID.");
 		} else if (method.equals("PUT")) {
-			products.get(id)[1] = inner(body(ex));
+			Map<String, String> fields = members(products.get(id)[1]);
+			fields.putAll(members(inner(body(ex))));
+			products.get(id)[1] = String.join(",", fields.values());
 			send(ex, 200, product(id));
 		} else if (method.equals("DELETE")) {
 			String answer = product(id);
@@ -143,6 +146,37 @@ public class WooCommerceStandIn {
 	private static String inner(String json) {
 		String members = json.trim();
 		return SKU.matcher(members.substring(1, members.length() - 1)).replaceAll("\"_sku\":\"\"");
+	}
+
+	/** The top-level members of a JSON object's inside by name, each as its text "name":value. */
+	private static Map<String, String> members(String inner) {
+		Map<String, String> members = new LinkedHashMap<>();
+		boolean inString = false;
+		int depth = 0;
+		int start = 0;
+		for (int i = 0; i <= inner.length(); i++) {
+			char c = i < inner.length() ? inner.charAt(i) : ',';
+			if (inString) {
+				if (c == '\\') {
+					i++;
+				} else if (c == '"') {
+					inString = false;
+				}
+			} else if (c == '"') {
+				inString = true;
+			} else if (c == '{' || c == '[') {
+				depth++;
+			} else if (c == '}' || c == ']') {
+				depth--;
+			} else if (c == ',' && depth == 0) {
+				String member = inner.substring(start, i).trim();
+				if (!member.isEmpty()) {
+					members.put(member.substring(0, member.indexOf(':')).trim(), member);
+				}
+				start = i + 1;
+			}
+		}
+		return members;
 	}
 
 	private static Integer pathId(HttpExchange ex, String base) {

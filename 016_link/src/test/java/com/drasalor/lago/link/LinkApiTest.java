@@ -608,6 +608,8 @@ class LinkApiTest {
 			JSONArray updated = new JSONArray(http.send(products, HttpResponse.BodyHandlers.ofString()).body());
 			assertEquals(created.getJSONObject(0).getInt("id"), updated.getJSONObject(0).getInt("id"));
 			assertEquals("22.00", updated.getJSONObject(0).getString("regular_price"));
+			// the update sends no type, categories or status: the product keeps them
+			assertEquals("publish", updated.getJSONObject(0).getString("status"));
 
 			ok(send("DELETE", "v3/woo/project/" + project + "/export", null, ADMIN));
 			assertEquals("[]", http.send(products, HttpResponse.BodyHandlers.ofString()).body());
