@@ -5,8 +5,8 @@
 
 INSERT INTO bty (btykeyi, btybtykeyi, btybezc, btyedti, btypvss, btyquas, btyarcs, btyprts, btypvrs, btyfprs, btyldhs, btyffhs,
 	btyacdc, btymrss, btyafmc, btyinac, btyidfs)
-VALUES (901, 0, 'Photo', 0, 0, 0, 0, 0, 0, 0, 0, 0, '', 0, '', 'PHOTO', 0),
-	(902, 0, 'Drawing', 0, 0, 0, 0, 0, 0, 0, 0, 0, '', 0, '', 'DRAWING', 0)
+VALUES (901, 0, 'Photo', 0, 0, 0, 0, 0, 0, 72, 0, 0, '', 0, '', 'PHOTO', 0),
+	(902, 0, 'Drawing', 0, 0, 0, 0, 0, 0, 72, 0, 0, '', 0, '', 'DRAWING', 0)
 ON CONFLICT DO NOTHING;
 
 -- the asset workplan 1 and its status 1 of the seed, under the interface names the sample config uses
