@@ -483,6 +483,8 @@ class MaintenanceApiTest {
 		assertEquals(8, rows.length());
 		// the Link shares the configuration: its hash is the token of the status request
 		assertTrue(rows.getJSONObject(1).getJSONArray("values").toString().startsWith("[\"Link\",\"Successful\",\"6.13.0-SNAPSHOT\","), rows.toString());
+		// the launcher (004) is asked at Lago.URL
+		assertEquals("[\"LagoLauncher\",\"Unable to connect to server!\",null,null,null]", rows.getJSONObject(7).getJSONArray("values").toString());
 		LMConfigSystem config = context.getBean(LMConfigSystem.class);
 		String hash = config.getConfigurationHash();
 		config.setConfigurationHash("another configuration");

@@ -89,6 +89,7 @@ class LMConfigurationLoader {
 			readProperty(null, configSystem.propertySsoUrl);
 			readProperty(null, configSystem.propertyLinkUrl);
 			readProperty(null, configSystem.propertyConfigServerUrl);
+			readProperty(null, configSystem.propertyLagoUrl);
 			readProperty(configSystem.propertyLfsConfigName);
 			readProperty(configSystem.propertyTempFilesDir);
 

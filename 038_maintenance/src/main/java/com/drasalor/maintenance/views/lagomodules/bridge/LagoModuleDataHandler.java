@@ -13,14 +13,16 @@ import org.springframework.web.client.RestClient;
 import org.springframework.web.client.RestClientException;
 
 /**
- * Asks each module for its server status. Only Link offers a status endpoint
- * ({LinkURL}/link/v3/system/serverStatus, requestId + requestToken = configuration hash of the
- * shared LagoApplications.properties); every other module is reported as not implemented.
+ * Asks each module for its server status. The Link ({LinkURL}/link/v3/system/serverStatus) and the
+ * launcher ({Lago.URL}/rest/system/serverStatus) offer a status endpoint (requestId + requestToken =
+ * configuration hash of the shared LagoApplications.properties); every other module is reported as
+ * not implemented.
  */
 public class LagoModuleDataHandler {
 
     private static final String SERVICE_REQUEST_ID = "74AACBBE-3C09-48F4-9FF7-0458AB30E555";
     private static final String LINK_SERVER_STATUS_PATH = "/link/v3/system/serverStatus";
+    private static final String LAUNCHER_SERVER_STATUS_PATH = "/rest/system/serverStatus";
 
     private final RestClient restClient = RestClient.create();
 
@@ -31,6 +33,8 @@ public class LagoModuleDataHandler {
             LagoModuleStatusApiModel status;
             if (id == LagoModuleId.LAGO_LINK && StringUtils.isNotBlank(configSystem.getLinkURL())) {
                 status = getServerStatus(configSystem.getLinkURL() + LINK_SERVER_STATUS_PATH, configSystem.getConfigurationHash());
+            } else if (id == LagoModuleId.LAGO_LAUNCHER && StringUtils.isNotBlank(configSystem.getLagoURL())) {
+                status = getServerStatus(configSystem.getLagoURL() + LAUNCHER_SERVER_STATUS_PATH, configSystem.getConfigurationHash());
             } else {
                 status = new LagoModuleStatusApiModel();
                 status.setNotImplemented(true);
