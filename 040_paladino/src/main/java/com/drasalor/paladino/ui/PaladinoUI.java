@@ -618,9 +618,11 @@ public class PaladinoUI {
     }
 
     if (sessionModel == null && SecurityContextHolder.getContext().getAuthentication() instanceof PaladinoAuthentication) {
-      // Rebuilds the whole session model from the security context, including the temp directory
-      // and client session validation.
-      setPaladinoAuthentication(((PaladinoAuthentication) SecurityContextHolder.getContext().getAuthentication()), false);
+      // Rebuilds the whole session model from the security context (a form login), including the temp directory
+      // and client session validation, and joins it to the sessions container with its web process as a token login does.
+      PaladinoAuthentication pa = (PaladinoAuthentication) SecurityContextHolder.getContext().getAuthentication();
+      setPaladinoAuthentication(pa, false);
+      ModuleViewImpl.propagateSessionToPSC(this, pa);
     }
 
     if (sessionModel == null) {

@@ -20,11 +20,14 @@ import com.drasalor.lago.views.history.HistoryNavigationNamespaces;
 import com.drasalor.lago.views.history.view.HistoryViewModel;
 import com.drasalor.lago.views.monitor.MonitorContentType;
 import com.drasalor.lago.views.monitor.automattransfer.jobs.AutomatTransferJobsViewModel;
+import com.drasalor.lago.views.monitor.users.UserProcessesViewModel;
 import com.drasalor.paladino.core.context.PaladinoContext;
 import com.drasalor.paladino.ui.common.views.ModuleViewImpl;
 import com.drasalor.paladino.ui.modules.monitor.MonitorChartContentViewImpl;
 import com.drasalor.paladino.ui.modules.monitor.MonitorView;
+import com.drasalor.paladino.ui.modules.shared.MainAppLayoutView;
 import com.drasalor.webservices.common.transfers.objects.monitor.JobInfoTO;
+import com.drasalor.webservices.common.transfers.objects.monitor.UserProcessTO;
 import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.html.Span;
@@ -63,6 +66,22 @@ class MonitorHistoryTest {
 			((MonitorView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode(MonitorContentType.AUTOMAT_JOBS.name());
 			Grid<JobInfoTO> jobs = grid(ui, AutomatTransferJobsViewModel.TABLE_CONFIG_ID);
 			assertEquals("701", jobs.getDataProvider().fetch(new Query<>()).map(JobInfoTO::getRealKey).collect(Collectors.joining(";")));
+		});
+	}
+
+	@Test
+	void formLoginListedInCurrentUsers() throws Exception {
+		// a form login (its authentication in the HTTP session) registers the web process of its session as a token
+		// login does: the heartbeat finds it and Monitor's current users list it
+		HttpClient browser = loggedIn(webServicesSession());
+		open(browser, "Monitor", "");
+		inUi(browser, ui -> {
+			MonitorView view = (MonitorView) ui.getInternals().getActiveRouterTargetsChain().get(0);
+			((MainAppLayoutView) ui.getInternals().getActiveRouterTargetsChain().get(1)).getPaladinoUI().stillAlive();
+			view.getModuleTreeView().selectTreeNode(MonitorContentType.USERS_PROCESSES.name());
+			Grid<UserProcessTO> users = grid(ui, UserProcessesViewModel.TABLE_CONFIG_ID);
+			String process = String.valueOf(view.getSessionModel().getLagoWebProcessId());
+			assertTrue(users.getDataProvider().fetch(new Query<>()).anyMatch(row -> row.getRealKey().equals(process)), process);
 		});
 	}
 

@@ -277,7 +277,7 @@ public class ModuleViewImpl extends ViewSkeleton
         }
     }
 
-    private static void propagateSessionToPSC(PaladinoUI paladinoUI, PaladinoAuthentication pa) {
+    public static void propagateSessionToPSC(PaladinoUI paladinoUI, PaladinoAuthentication pa) {
         String moduleName = paladinoUI.getCurrentModuleName();
         List<String> openModuleNames = paladinoUI.getOpenModuleNames();
         // Falls back to the first open module. The name is used only in log messages.
