@@ -96,6 +96,9 @@ final class PaladinoServer {
 			st.execute("INSERT INTO lago.kty (ktykeyi, ktybezc, ktyflgi) VALUES (1, 'Catalog', 0)");
 			st.execute("INSERT INTO lago.kvt (kvtkeyi, kvtktykeyi, kvtbezc) VALUES (1, 1, 'Standard')");
 			st.execute("INSERT INTO lago.ety (etykeyi, etyktykeyi, etybezc) VALUES (1, 1, 'Offer')");
+			// the README's document workplan, its first status with the rights to lay out (layout 256, page in handling 8388608)
+			st.execute("INSERT INTO lago.abp (abpkeyi, abpbezc, abpdels, abptyps) VALUES (nextval('lago.abp_seq'), 'Documents', 0, 150)");
+			st.execute("INSERT INTO lago.sta (stakeys, staabpkeyi, stabezc, stanums, stareci) VALUES ((SELECT max(stakeys) + 1 FROM lago.sta), currval('lago.abp_seq'), 'In work', 1, 8388864)");
 			// Proof shows the correction documents as PDF
 			st.execute("INSERT INTO lago.cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'WebProof', 'FileType', 'PDF')");
 		}

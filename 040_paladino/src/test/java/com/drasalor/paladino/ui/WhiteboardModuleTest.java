@@ -101,6 +101,19 @@ class WhiteboardModuleTest {
 			template.setDokkatkeyi(catalog.getKatkeyi());
 			template.setDokvgbkeyi(2);
 			document = new DocumentCreator(sql).createDocuments(template, 2, 3, 2, new KavKeyObj[] { new KavKeyObj(inserted.getKatkavkeyi()) }, true).documents().get(0);
+			try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
+					PreparedStatement own = con.prepareStatement("INSERT INTO lago.pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys, protyps)"
+							+ " VALUES (912, ?, ?, 1, 'Prelayout offer of its own', 1, 0, 0, 0, 0)");
+					PreparedStatement workflow = con.prepareStatement("INSERT INTO lago.wob (wobkeyi, wobabpkeyi, wobstakeys, wobobjkeyi, wobtyps, wobvarkeyi)"
+							+ " SELECT nextval('lago.wob_seq'), staabpkeyi, stakeys, ?, 150, ? FROM lago.sta WHERE stabezc = 'In work'")) {
+				// an element of the document's own catalog, and the document in the workplan's first status, as PIM's New makes it
+				own.setInt(1, inserted.getKatkavkeyi());
+				own.setInt(2, catalog.getKatkeyi());
+				own.executeUpdate();
+				workflow.setInt(1, document.getDokkeyi());
+				workflow.setInt(2, inserted.getKatkavkeyi());
+				workflow.executeUpdate();
+			}
 		}
 		HttpClient browser = loggedIn();
 		open(browser, "Whiteboard", "");
@@ -120,29 +133,35 @@ class WhiteboardModuleTest {
 			TextField searchText = components(ui).filter(c -> c instanceof VSearchCriteriaExtraText).map(VSearchCriteriaExtraText.class::cast).findFirst().orElseThrow().getTextField();
 			searchText.setValue("Prelayout offer");
 			ComponentUtil.fireEvent(searchText, new KeyPressEvent(searchText, Key.ENTER.getKeys().get(0)));
-			// the found element dragged from the result list and dropped on the left page, as the browser reports it
+			// each found element dragged from the result list and dropped on the left page, as the browser reports it
 			Grid<StructuredDataTO> elements = grid(ui, "ID_RESULT_ELEMENTS");
-			StructuredDataTO found = elements.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow();
-			ObjectNode dragged = JacksonUtils.createObjectNode();
-			dragged.putArray("draggedItems").addObject().put("key", elements.getDataCommunicator().getKeyMapper().key(found));
-			ComponentUtil.fireEvent(elements, new GridDragStartEvent<>(elements, true, dragged));
 			Element canvas = components(ui).filter(PrelayoutDndCanvas.class::isInstance).findFirst().orElseThrow().getChildren().findFirst().orElseThrow().getElement();
-			ObjectNode drop = JacksonUtils.createObjectNode();
-			drop.put("event.clientX", 100).put("event.clientY", 100).put("event.offsetX", 100).put("event.offsetY", 100).put("event.movementX", 0)
-					.put("event.movementY", 0).put("event.altKey", false).put("event.ctrlKey", false).put("event.metaKey", false).put("event.shiftKey", false)
-					.put("event.button", 0).put("event.dataTransfer.effectAllowed", "all").put("event.dataTransfer.dropEffect", "move");
-			canvas.getNode().getFeature(ElementListenerMap.class).fireEvent(new DomEvent(canvas, "drop", drop));
+			for (int key : new int[] { 911, 912 }) {
+				StructuredDataTO found = elements.getDataProvider().fetch(new Query<>()).filter(row -> row.getKey().startsWith("pro-" + key + ";")).findFirst().orElseThrow();
+				ObjectNode dragged = JacksonUtils.createObjectNode();
+				dragged.putArray("draggedItems").addObject().put("key", elements.getDataCommunicator().getKeyMapper().key(found));
+				ComponentUtil.fireEvent(elements, new GridDragStartEvent<>(elements, true, dragged));
+				int at = key == 911 ? 100 : 300;
+				ObjectNode drop = JacksonUtils.createObjectNode();
+				drop.put("event.clientX", at).put("event.clientY", at).put("event.offsetX", at).put("event.offsetY", at).put("event.movementX", 0)
+						.put("event.movementY", 0).put("event.altKey", false).put("event.ctrlKey", false).put("event.metaKey", false).put("event.shiftKey", false)
+						.put("event.button", 0).put("event.dataTransfer.effectAllowed", "all").put("event.dataTransfer.dropEffect", "move");
+				canvas.getNode().getFeature(ElementListenerMap.class).fireEvent(new DomEvent(canvas, "drop", drop));
+			}
 			button(ui, "SaveAction").click();
 		});
 		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
-				PreparedStatement placed = con.prepareStatement("SELECT prosnei, propoxi, propoyi FROM lago.pro WHERE prokopi = 911 AND prokatkeyi = ?")) {
-			// a copy of the element in the document's catalog, placed on the document's first page at the drop point
+				PreparedStatement placed = con.prepareStatement("SELECT prosnei, propoxi, propoyi FROM lago.pro WHERE (prokopi = 911 OR prokeyi = 912) AND prokatkeyi = ?"
+						+ " ORDER BY propoxi")) {
+			// a copy of the other catalog's element and the document catalog's own element, each placed on the document's first page at its drop point
 			placed.setInt(1, catalog.getKatkeyi());
 			ResultSet row = placed.executeQuery();
-			assertTrue(row.next());
-			assertEquals(document.getDoksnei(), row.getInt(1));
-			assertEquals(Fixed.float2FixValue(100), row.getInt(2));
-			assertEquals(Fixed.float2FixValue(100), row.getInt(3));
+			for (int at : new int[] { 100, 300 }) {
+				assertTrue(row.next());
+				assertEquals(document.getDoksnei(), row.getInt(1));
+				assertEquals(Fixed.float2FixValue(at), row.getInt(2));
+				assertEquals(Fixed.float2FixValue(at), row.getInt(3));
+			}
 		}
 	}
 

@@ -8379,9 +8379,9 @@ public class WhiteboardPrelayoutInteractionModel extends CustomModuleView
 
     final ElementChangeLog changeLog = elementHandler.createElementsIfNotExists(proKey, targetVariantKeys, settings);
 
-    // The first key in the change log is the one placed. The command carries the other editable
-    // variants separately.
-    final ProKeyObj elementKeyRef = (ProKeyObj) changeLog.getNewProKeys().getKey(0);
+    // The first key in the change log is the one placed, or the element itself where it exists in
+    // the document's variants already. The command carries the other editable variants separately.
+    final ProKeyObj elementKeyRef = changeLog.getNewProKeys().isEmpty() ? proKey : (ProKeyObj) changeLog.getNewProKeys().getKey(0);
     this.addCommand(new PlaceElementCommand(elementKeyRef, // the key of the variant of the new element
         prelayoutPage.getKey().getDpgdokkeyi(), // the dpgdokkeyi of the prelayout page
         targetVariantKeys, // the editable variants of the document
