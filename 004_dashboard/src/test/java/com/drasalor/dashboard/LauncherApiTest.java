@@ -340,6 +340,7 @@ class LauncherApiTest {
 		String ssoToken = SsoEncryption.encryptAndEncode(SsoEncryption.createToken("ADMIN", "Lago#Admin1", uuid), uuid);
 		assertEquals(200, send("POST", "/login", "{\"ssoToken\":\"" + ssoToken + "\",\"uuid\":\"" + uuid + "\"}", null, null).statusCode());
 		assertEquals(401, send("POST", "/login", "{\"ssoToken\":\"" + ssoToken + "\",\"uuid\":\"other\"}", null, null).statusCode());
+		assertEquals(401, send("POST", "/login", "{\"uuid\":\"" + uuid + "\"}", null, null).statusCode());
 		String otherUuid = UUID.randomUUID().toString();
 		String forOther = SsoEncryption.encryptAndEncode(SsoEncryption.createToken("ADMIN", "Lago#Admin1", otherUuid), uuid);
 		assertEquals(401, send("POST", "/login", "{\"ssoToken\":\"" + forOther + "\",\"uuid\":\"" + uuid + "\"}", null, null).statusCode());

@@ -9,6 +9,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Objects;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -55,10 +56,10 @@ public class SsoEncryption {
 		}
 	}
 
-	/** The token text; one without user, password and uuid if the text was not encrypted for this uuid. */
+	/** The token text; one without user, password and uuid if there is none or it was not encrypted for this uuid. */
 	public static String decodeAndDecrypt(String encoded, String uuid) {
 		try {
-			byte[] raw = Base64.getUrlDecoder().decode(encoded);
+			byte[] raw = Base64.getUrlDecoder().decode(Objects.toString(encoded, ""));
 			if (raw.length <= IV_LENGTH) {
 				throw new IllegalArgumentException("Invalid SSO token");
 			}
