@@ -620,9 +620,18 @@ public class PaladinoUI {
     if (sessionModel == null && SecurityContextHolder.getContext().getAuthentication() instanceof PaladinoAuthentication) {
       // Rebuilds the whole session model from the security context (a form login), including the temp directory
       // and client session validation, and joins it to the sessions container with its web process as a token login does.
+      // A further page of that login (same sid) takes the session it already joined, with its web process.
       PaladinoAuthentication pa = (PaladinoAuthentication) SecurityContextHolder.getContext().getAuthentication();
+      PaladinoSessionModel joined = PaladinoSessions.getInstance().getSession(pa.getSid());
       setPaladinoAuthentication(pa, false);
-      ModuleViewImpl.propagateSessionToPSC(this, pa);
+      if (joined == null) {
+        ModuleViewImpl.propagateSessionToPSC(this, pa);
+      } else {
+        sessionModel = joined;
+        if (mainView != null) {
+          mainView.setSidKey(pa.getSid());
+        }
+      }
     }
 
     if (sessionModel == null) {

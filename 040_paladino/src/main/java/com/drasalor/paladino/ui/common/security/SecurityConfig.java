@@ -1,5 +1,6 @@
 package com.drasalor.paladino.ui.common.security;
 
+import com.drasalor.paladino.core.model.PaladinoSessions;
 import com.vaadin.flow.server.HandlerHelper;
 import com.vaadin.flow.spring.security.RequestUtil;
 
@@ -42,7 +43,13 @@ public class SecurityConfig {
 							"/PageNotFound", "/error").permitAll()
 					.anyRequest().authenticated())
 			.formLogin(Customizer.withDefaults())
-			.logout(Customizer.withDefaults());
+			// a logout hands the login's session to the cleanup, as closing a page does: it ends its web services
+			// session and unregisters its web process
+			.logout(logout -> logout.addLogoutHandler((request, response, authentication) -> {
+				if (authentication instanceof PaladinoAuthentication pa) {
+					PaladinoSessions.getInstance().setSessionReadyForClose(pa.getSid());
+				}
+			}));
 		return http.build();
 	}
 }
