@@ -123,6 +123,36 @@ class PimModuleTest {
 	}
 
 	@Test
+	void elementsMadeOneAfterTheOther() throws Exception {
+		int[] catalog = catalogWithArticles("Catalog elements", 1501);
+		HttpClient browser = loggedIn();
+		open(browser, "PIM", "");
+		inUi(browser, ui -> {
+			openCatalog(ui, catalog[0]).getModuleTreeView().selectTreeNode("NODE_ALL_ELEMENTS");
+			// New, name, Save twice: the saved element in the bridge counts as unchanged, so New is offered again
+			for (String name : List.of("First offer", "Second offer")) {
+				Button create = button(ui, "NEW_ACTION_ID");
+				assertTrue(create.isEnabled(), name);
+				create.click();
+				// the name field of the bridge is the text field of its extra text
+				components(ui).filter(c -> c.getId().orElse("").equals("fieldName")).findFirst().map(PaladinoServer::components).orElseThrow()
+						.filter(TextField.class::isInstance).map(TextField.class::cast).findFirst().orElseThrow().setValue(name);
+				button(ui, "SAVE_ACTION_ID").click();
+			}
+		});
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
+				PreparedStatement elements = con.prepareStatement("SELECT probezc FROM lago.pro WHERE prokavkeyi = ? ORDER BY prokeyi")) {
+			elements.setInt(1, catalog[1]);
+			ResultSet saved = elements.executeQuery();
+			assertTrue(saved.next());
+			assertEquals("First offer", saved.getString(1));
+			assertTrue(saved.next());
+			assertEquals("Second offer", saved.getString(1));
+			assertFalse(saved.next());
+		}
+	}
+
+	@Test
 	void searchFolderFindsOneOfTwoArticles() throws Exception {
 		int[] catalog = catalogWithArticles("Catalog search", 1301, "White shirt", "Yellow shirt");
 		HttpClient browser = loggedIn();

@@ -1994,6 +1994,8 @@ public class EditElementModel extends DefaultPEModel implements IRemotelyAccesse
         }
 
 		this.modelListenerSupprt.stopCascadingUpdate();
+		// Cleared last (after the replayed change events) so the values set during init don't count as user edits.
+		this.dirty = false;
 	}
 
 	/**
