@@ -8,6 +8,7 @@ import static com.drasalor.paladino.ui.PaladinoServer.open;
 import static com.drasalor.paladino.ui.PaladinoServer.webServicesSession;
 import static com.drasalor.paladino.ui.PaladinoServer.openCatalog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.database.SQLAccess;
@@ -21,18 +22,21 @@ import com.drasalor.lago.views.history.view.HistoryViewModel;
 import com.drasalor.lago.views.monitor.MonitorContentType;
 import com.drasalor.lago.views.monitor.automattransfer.jobs.AutomatTransferJobsViewModel;
 import com.drasalor.lago.views.monitor.users.UserProcessesViewModel;
+import com.drasalor.lago.views.monitor.users.UsersHistoryViewModel;
 import com.drasalor.paladino.core.context.PaladinoContext;
 import com.drasalor.paladino.ui.common.views.ModuleViewImpl;
 import com.drasalor.paladino.ui.modules.monitor.MonitorChartContentViewImpl;
 import com.drasalor.paladino.ui.modules.monitor.MonitorView;
 import com.drasalor.paladino.ui.modules.shared.MainAppLayoutView;
 import com.drasalor.webservices.common.transfers.objects.monitor.JobInfoTO;
+import com.drasalor.webservices.common.transfers.objects.monitor.UserHistoryTO;
 import com.drasalor.webservices.common.transfers.objects.monitor.UserProcessTO;
 import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.html.Span;
 import com.vaadin.flow.component.progressbar.ProgressBar;
 import com.vaadin.flow.data.provider.Query;
+import com.vaadin.flow.data.renderer.ComponentRenderer;
 
 import java.net.http.HttpClient;
 import java.sql.Connection;
@@ -75,13 +79,34 @@ class MonitorHistoryTest {
 		// login does: the heartbeat finds it and Monitor's current users list it
 		HttpClient browser = loggedIn(webServicesSession());
 		open(browser, "Monitor", "");
+		String[] process = new String[1];
 		inUi(browser, ui -> {
 			MonitorView view = (MonitorView) ui.getInternals().getActiveRouterTargetsChain().get(0);
 			((MainAppLayoutView) ui.getInternals().getActiveRouterTargetsChain().get(1)).getPaladinoUI().stillAlive();
 			view.getModuleTreeView().selectTreeNode(MonitorContentType.USERS_PROCESSES.name());
 			Grid<UserProcessTO> users = grid(ui, UserProcessesViewModel.TABLE_CONFIG_ID);
-			String process = String.valueOf(view.getSessionModel().getLagoWebProcessId());
-			assertTrue(users.getDataProvider().fetch(new Query<>()).anyMatch(row -> row.getRealKey().equals(process)), process);
+			process[0] = String.valueOf(view.getSessionModel().getLagoWebProcessId());
+			assertTrue(users.getDataProvider().fetch(new Query<>()).anyMatch(row -> row.getRealKey().equals(process[0])), process[0]);
+		});
+		// a further page of that login (another module, a reload) takes its session: one login is one web process
+		open(browser, "History", "");
+		inUi(browser, ui -> assertEquals(process[0],
+				String.valueOf(((ModuleViewImpl) ui.getInternals().getActiveRouterTargetsChain().get(0)).getSessionModel().getLagoWebProcessId())));
+	}
+
+	@Test
+	void userHistoryShowsThePeriodOfEachRow() throws Exception {
+		// no period chosen yet: the rows the model computes (hourly) show their period
+		HttpClient browser = loggedIn(webServicesSession());
+		open(browser, "Monitor", "");
+		inUi(browser, ui -> {
+			((MonitorView) ui.getInternals().getActiveRouterTargetsChain().get(0)).getModuleTreeView().selectTreeNode(MonitorContentType.USERS_HISTORY.name());
+			Grid<UserHistoryTO> history = grid(ui, UsersHistoryViewModel.TABLE_CONFIG_ID);
+			ComponentRenderer<?, UserHistoryTO> period = (ComponentRenderer<?, UserHistoryTO>) history.getColumns().stream()
+					.filter(column -> column.getId().orElse("").equals("period")).findFirst().orElseThrow().getRenderer();
+			List<UserHistoryTO> rows = history.getDataProvider().fetch(new Query<>()).toList();
+			assertFalse(rows.isEmpty());
+			rows.forEach(row -> assertTrue(period.createComponent(row).getElement().getTextRecursively().contains(" - ")));
 		});
 	}
 

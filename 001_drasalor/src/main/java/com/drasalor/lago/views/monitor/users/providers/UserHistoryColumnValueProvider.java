@@ -2,6 +2,7 @@ package com.drasalor.lago.views.monitor.users.providers;
 
 import com.drasalor.common.tools.misc.ApplicationId;
 import com.drasalor.lago.lfc.userconfig.MonitorUserConfig;
+import com.drasalor.lago.views.monitor.database.enums.PeriodType;
 import com.drasalor.webservices.common.lfc.structureddata.IColumnValueProvider;
 import com.drasalor.webservices.common.transfers.objects.monitor.UserHistoryTO;
 
@@ -54,8 +55,9 @@ public class UserHistoryColumnValueProvider implements IColumnValueProvider<User
                 String period;
                 // DAILY shows the start date and WEEKLY shows the start and end dates. Any other
                 // period type shows the start date-time and only the time of the end. Each print
-                // is converted to the configured time zone.
-                switch (userConfig.getUserHistoryPeriodTypeFilter())
+                // is converted to the configured time zone. A filter never set is the model's hourly default.
+                PeriodType periodType = userConfig.getUserHistoryPeriodTypeFilter();
+                switch (periodType == null ? PeriodType.HOURLY : periodType)
                 {
                     case DAILY:
                         period = jodaDateFormat.withZone(DateTimeZone.forTimeZone(timeZone)).print(start);
