@@ -24,6 +24,8 @@ import com.drasalor.lago.views.monitor.automattransfer.jobs.AutomatTransferJobsV
 import com.drasalor.lago.views.monitor.users.UserProcessesViewModel;
 import com.drasalor.lago.views.monitor.users.UsersHistoryViewModel;
 import com.drasalor.paladino.core.context.PaladinoContext;
+import com.drasalor.paladino.core.model.PaladinoSessionModel;
+import com.drasalor.paladino.core.model.PaladinoSessions;
 import com.drasalor.paladino.ui.common.views.ModuleViewImpl;
 import com.drasalor.paladino.ui.modules.monitor.MonitorChartContentViewImpl;
 import com.drasalor.paladino.ui.modules.monitor.MonitorView;
@@ -38,7 +40,10 @@ import com.vaadin.flow.component.progressbar.ProgressBar;
 import com.vaadin.flow.data.provider.Query;
 import com.vaadin.flow.data.renderer.ComponentRenderer;
 
+import java.net.URI;
 import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -77,7 +82,8 @@ class MonitorHistoryTest {
 	void formLoginListedInCurrentUsers() throws Exception {
 		// a form login (its authentication in the HTTP session) registers the web process of its session as a token
 		// login does: the heartbeat finds it and Monitor's current users list it
-		HttpClient browser = loggedIn(webServicesSession());
+		String sid = webServicesSession();
+		HttpClient browser = loggedIn(sid);
 		open(browser, "Monitor", "");
 		String[] process = new String[1];
 		inUi(browser, ui -> {
@@ -92,6 +98,11 @@ class MonitorHistoryTest {
 		open(browser, "History", "");
 		inUi(browser, ui -> assertEquals(process[0],
 				String.valueOf(((ModuleViewImpl) ui.getInternals().getActiveRouterTargetsChain().get(0)).getSessionModel().getLagoWebProcessId())));
+		// its logout hands the session to the cleanup, which unregisters that web process
+		assertEquals(302, browser.send(HttpRequest.newBuilder(URI.create(PaladinoServer.url + "/logout")).POST(HttpRequest.BodyPublishers.noBody()).build(),
+				HttpResponse.BodyHandlers.discarding()).statusCode());
+		PaladinoSessionModel session = PaladinoSessions.getInstance().getSession(sid);
+		assertTrue(session == null || session.isSessionReadyForClose());
 	}
 
 	@Test
