@@ -446,16 +446,20 @@ public class PaladinoUI {
       sessionModel.setPublicTempDirectoryPath(getPublicTempDirectoryPath(sessionModel.getSid()));
       sessionModel.setPublicTempDirectoryUrl(getPublicTempDirectoryUrl(sessionModel.getSid()));
       if (!same) {
-        Logger.PERFORMANCE.log("Start session validation sid:" + extractSidLastPart(sessionModel.getSid()));
-        final String js = "Session.startValidation($0, $1, $2);";
-        // The client gets the validation URL, the sid and the heartbeat timeout of 180000 ms.
-        callJS(js, RestUrlFactory.getPaladinoSessionValidationUrl(PaladinoContext.getInstance().getRestServiceUrl()), sessionModel.getSid(), HEART_BEAT_TIMEOUT);
-        push(ui);
+        startSessionValidation();
       }
     } else {
       Logger.APPLICATION.error("********** LAGO SESSION is droped ******., Wau!!!!");
       sessionModel = null;
     }
+  }
+
+  private void startSessionValidation() {
+    Logger.PERFORMANCE.log("Start session validation sid:" + extractSidLastPart(sessionModel.getSid()));
+    final String js = "Session.startValidation($0, $1, $2);";
+    // The client gets the validation URL, the sid and the heartbeat timeout of 180000 ms.
+    callJS(js, RestUrlFactory.getPaladinoSessionValidationUrl(PaladinoContext.getInstance().getRestServiceUrl()), sessionModel.getSid(), HEART_BEAT_TIMEOUT);
+    push(ui);
   }
 
   private LagoUser loadLagoUser(PaladinoAuthentication pa) {
@@ -620,14 +624,17 @@ public class PaladinoUI {
     if (sessionModel == null && SecurityContextHolder.getContext().getAuthentication() instanceof PaladinoAuthentication) {
       // Rebuilds the whole session model from the security context (a form login), including the temp directory
       // and client session validation, and joins it to the sessions container with its web process as a token login does.
-      // A further page of that login (same sid) takes the session it already joined, with its web process.
+      // A further page of that login (same sid) takes the session it already joined, with its web process, and only
+      // starts its own client session validation.
       PaladinoAuthentication pa = (PaladinoAuthentication) SecurityContextHolder.getContext().getAuthentication();
       PaladinoSessionModel joined = PaladinoSessions.getInstance().getSession(pa.getSid());
-      setPaladinoAuthentication(pa, false);
       if (joined == null) {
+        setPaladinoAuthentication(pa, false);
         ModuleViewImpl.propagateSessionToPSC(this, pa);
       } else {
+        paladinoAuthentication = pa;
         sessionModel = joined;
+        startSessionValidation();
         if (mainView != null) {
           mainView.setSidKey(pa.getSid());
         }
