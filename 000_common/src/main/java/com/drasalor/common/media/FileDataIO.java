@@ -50,7 +50,7 @@ public class FileDataIO {
 						matched++;
 					}
 					else {
-						matched = b == tag[0] ? 1 : 0;
+						matched = fallback(tag, matched, b);
 					}
 					if (matched == tag.length) {
 						raf.seek(pos + i + 1 - tag.length);
@@ -64,6 +64,20 @@ public class FileDataIO {
 		catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** longest prefix of tag that ends the bytes tag[0..matched-1] followed by b */
+	private static int fallback(int[] tag, int matched, int b) {
+		for (int k = matched; k > 0; k--) {
+			boolean ok = tag[k - 1] == b;
+			for (int j = 0; ok && j < k - 1; j++) {
+				ok = tag[j] == tag[matched - k + 1 + j];
+			}
+			if (ok) {
+				return k;
+			}
+		}
+		return 0;
 	}
 
 	public int getOffset() {
