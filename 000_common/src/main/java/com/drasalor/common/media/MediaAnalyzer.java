@@ -132,7 +132,7 @@ public class MediaAnalyzer {
 		try {
 			String head = readHead(file);
 			switch (format) {
-				case PDF, AI -> analyzePdf(head, set);
+				case PDF, AI -> analyzePdf(head, readTail(file), set);
 				case EPS -> analyzeEps(file, head, set);
 				default -> {
 					if (FormatDetector.MediaClass.IMAGE.value.equals(format.mediaClass)) {
@@ -285,8 +285,8 @@ public class MediaAnalyzer {
 		return 0;
 	}
 
-	private static void analyzePdf(String head, ItemSet set) {
-		set.putInt("MediaAnalyzerPdfEncrypted", head.contains("/Encrypt") ? 1 : 0);
+	private static void analyzePdf(String head, String tail, ItemSet set) {
+		set.putInt("MediaAnalyzerPdfEncrypted", (head + tail).contains("/Encrypt") ? 1 : 0);
 		for (String box : new String[] { "MediaBox", "CropBox", "BleedBox", "TrimBox", "ArtBox" }) {
 			double[] r = rect(head, "/" + box);
 			if (r != null) {
@@ -362,6 +362,20 @@ public class MediaAnalyzer {
 	private static String readHead(File file) throws IOException {
 		try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
 			byte[] b = new byte[(int) Math.min(SCAN_LEN, raf.length())];
+			raf.readFully(b);
+			return new String(b, StandardCharsets.ISO_8859_1);
+		}
+	}
+
+	/** the last part of a file beyond the head (up to SCAN_LEN bytes), or "" when the head covers the file */
+	private static String readTail(File file) throws IOException {
+		try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+			long len = raf.length();
+			if (len <= SCAN_LEN) {
+				return "";
+			}
+			byte[] b = new byte[(int) Math.min(SCAN_LEN, len - SCAN_LEN)];
+			raf.seek(len - b.length);
 			raf.readFully(b);
 			return new String(b, StandardCharsets.ISO_8859_1);
 		}
