@@ -77,6 +77,7 @@ public class WrapperUtils {
 		static Irbs read(byte[] f) {
 			Irbs irbs = new Irbs();
 			if (f.length > 4 && (f[0] & 0xFF) == 0xFF && (f[1] & 0xFF) == 0xD8) {
+				ByteArrayOutputStream app13 = new ByteArrayOutputStream();
 				int pos = 2;
 				while (pos + 4 <= f.length && (f[pos] & 0xFF) == 0xFF) {
 					int marker = f[pos + 1] & 0xFF;
@@ -86,10 +87,14 @@ public class WrapperUtils {
 					int len = u16(f, pos + 2, true);
 					int data = pos + 4;
 					if (marker == 0xED && startsWith(f, data, PS_APP13)) {
-						irbs.parse(f, data + PS_APP13.length(), pos + 2 + len);
+						int start = data + PS_APP13.length();
+						int end = Math.min(pos + 2 + len, f.length);
+						app13.write(f, start, Math.max(0, end - start));
 					}
 					pos += 2 + len;
 				}
+				byte[] res = app13.toByteArray();
+				irbs.parse(res, 0, res.length);
 			}
 			else if (f.length > 26 && startsWith(f, 0, "8BPS")) {
 				int pos = 26;
