@@ -102,7 +102,7 @@ public class DataSetUtils {
 	public static <T extends AbstractDataSet> Statement<List<T>> selectDistinct(Class<T> cls) {
 		return new Statement<>((sqlAcc, st) -> {
 			st.selector().setDistinctSelect(true);
-			return DataSetTools.getRows(sqlAcc, cls, st.selector());
+			return DataSetTools.getRows(sqlAcc, cls, st.selector(), st.fields());
 		});
 	}
 
