@@ -34,7 +34,7 @@ public class HtmlParser {
 				if (end < 0) {
 					end = html.length() - 1;
 				}
-				String tag = html.substring(i + 1, end).trim();
+				String tag = html.substring(Math.min(i + 1, end), end).trim();
 				boolean closing = tag.startsWith("/");
 				String name = tag.replaceFirst("^/", "").split("[\\s/>]", 2)[0].toLowerCase(Locale.ROOT);
 				if (closing) {
