@@ -3,6 +3,7 @@ package com.drasalor.common.tools.lfs3;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -15,7 +16,7 @@ import java.util.List;
  * p = {@link LFSTools#cryptText} of the text "key=value&amp;..." (values escaped with {@link LFSEscape});
  * keys cmd (Get, Put, Del, Exist, ...), usr, pwd, type, id and those of the command. A Put sends the file
  * as the request body. The servlet answers with the headers Lfs-Error-Code (the LFSError code),
- * LFS-Version and LFS-Info, and for a get with the file as the body.
+ * LFS-Version and Lfs-File-Info, and for a get with the file as the body.
  */
 public class LFSHttpClientImpl implements ILFSClientImpl {
 
@@ -180,6 +181,7 @@ public class LFSHttpClientImpl implements ILFSClientImpl {
 				body = in.readAllBytes();
 			}
 			try (ObjectInputStream oin = new ObjectInputStream(new ByteArrayInputStream(body))) {
+				oin.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;!*"));
 				answer.addAll(Arrays.asList((String[]) oin.readObject()));
 			} catch (IOException | ClassNotFoundException | ClassCastException e) {
 				// no String[] answer (update2 answers with the HTTP status only)
