@@ -27,6 +27,11 @@ public class MacBinary2FileOutputStream extends FileOutputStream {
 	}
 
 	@Override
+	public void write(byte[] b) throws IOException {
+		write(b, 0, b.length);
+	}
+
+	@Override
 	public void write(byte[] b, int off, int len) throws IOException {
 		if (!decided) {
 			int n = Math.min(len, HEADER_SIZE - headerFill);
