@@ -96,7 +96,11 @@ public class RemoteDBDb extends CMDb {
 
 	@Override
 	public void relogin() throws ComoException {
-		logout();
+		try {
+			logout();
+		} catch (ComoException e) {
+			// the session may already be gone on the server
+		}
 		login(user, password, properties);
 	}
 
