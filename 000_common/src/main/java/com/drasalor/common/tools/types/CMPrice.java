@@ -6,8 +6,10 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Comparator;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * A price in its database form: the amount in hundredths as integer text ("1234" is 12.34).
@@ -49,7 +51,14 @@ public class CMPrice {
 		format.setParseBigDecimal(true);
 		BigDecimal amount;
 		try {
-			amount = (BigDecimal) format.parse(text.trim());
+			String trimmed = text.trim();
+			ParsePosition position = new ParsePosition(0);
+			amount = (BigDecimal) format.parse(trimmed, position);
+			String group = Pattern.quote(String.valueOf(format.getDecimalFormatSymbols().getGroupingSeparator()));
+			if (amount == null || position.getIndex() != trimmed.length()
+					|| Pattern.compile(group + "(?!\\d{3}(?!\\d))").matcher(trimmed).find()) {
+				throw new ParseException(trimmed, position.getIndex());
+			}
 		} catch (ParseException e) {
 			throw new NumberFormatException("Invalid price: " + text);
 		}
