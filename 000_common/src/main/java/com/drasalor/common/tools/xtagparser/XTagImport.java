@@ -21,6 +21,7 @@ public class XTagImport {
 	private boolean escape;
 	private boolean ended;
 	private boolean skipLine;
+	private boolean lastCR;
 
 	public XTagImport(ImportDriver driver) {
 		this.driver = driver;
@@ -35,6 +36,7 @@ public class XTagImport {
 		paraStart = true;
 		tag.setLength(0);
 		style.setLength(0);
+		lastCR = false;
 		driver.startImport();
 	}
 
@@ -46,6 +48,8 @@ public class XTagImport {
 			ended = true;
 			return;
 		}
+		boolean afterCR = lastCR;
+		lastCR = ch == '\r';
 		if (inTag) {
 			// inside a tag, '>' ends it unless escaped or inside a hidden text
 			if (ch == '>' && !escape && !(tag.length() > 0 && tag.charAt(0) == '!' && (tag.length() < 2 || tag.charAt(tag.length() - 1) != '!'))) {
@@ -93,6 +97,9 @@ public class XTagImport {
 			return;
 		}
 		if (ch == '\n') {
+			if (afterCR) {
+				return;
+			}
 			ch = '\r';
 		}
 		driver.insChar(ch);
