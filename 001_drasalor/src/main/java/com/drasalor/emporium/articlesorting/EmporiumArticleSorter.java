@@ -274,6 +274,15 @@ public class EmporiumArticleSorter {
 				articleMgr.increaseFieldForAllArticlesFrom(ktyKey,
 						newSortValue, 1, getArticleSortField());
 
+		for (ArtData originalArticle : articleMgr
+				.getArticles(new ArtKeyObj[] { artKey })) {
+			ArtData updatedArticle = new ArtData(originalArticle);
+			updatedArticle.setStringField(getArticleSortFieldIdx(),
+					String.valueOf(newSortValue));
+			articleMgr.updateArticles(new ArtData[] { updatedArticle },
+					new ArtData[] { originalArticle });
+		}
+
 		return updatedArticles;
 
 	}
