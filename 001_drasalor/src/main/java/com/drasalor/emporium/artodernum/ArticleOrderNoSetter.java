@@ -573,11 +573,12 @@ public class ArticleOrderNoSetter {
     }
     curArtKey = 0;
     Collections.sort(artOrderList);
+    final Set<Integer> numberedArtKeys = new HashSet<Integer>();
     for (int idx = 0; idx < artOrderList.size(); idx++) {
       artOrderInfo = artOrderList.get(idx);
-      // An entry gets a new number only when the previous sorted entry belongs to another article.
-      // Its position in page order therefore decides the number.
-      if (artOrderInfo.artKey != curArtKey){
+      // An entry gets a new number only when its article has not been numbered yet.
+      // Its first position in page order therefore decides the number.
+      if (numberedArtKeys.add(artOrderInfo.artKey)){
         lagoArtCount++;
         curArtKey = artOrderInfo.artKey;
         bNum++;
