@@ -34,7 +34,7 @@ public class DefaultComposedRowKeyAccessor implements IComposedRowKeyAccessor {
                 throw new IllegalArgumentException("The number of key fields in the AbstractDataSet is != the number of key parts in the serialized key");
             }
             for (int i = 0; i < keyList.length; i++) {
-                int fieldType = newInstance.getFieldType(i);
+                int fieldType = newInstance.getFieldType(keyList[i]);
                 switch (fieldType) {
                     case 1:
                         // The cast keeps only the low 16 bits, so 70000 becomes 4464.

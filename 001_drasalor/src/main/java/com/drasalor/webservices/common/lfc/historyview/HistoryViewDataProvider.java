@@ -1867,14 +1867,14 @@ public class HistoryViewDataProvider {
 
 	private static void bindKeys(SQLAccess sqlAcc, AbstractDataSet key, int[] keys, boolean loadWithoutKey)
 			throws IndexOutOfBoundsException, ComoException {
-		// With loadWithoutKey, the raw values in keys are bound. Otherwise the field type is read
-		// at position i and the value at keys[i]. Types 1, 2 and 5/14 bind as short, long and
+		// With loadWithoutKey, the raw values in keys are bound. Otherwise the field type and the
+		// value are read at keys[i]. Types 1, 2 and 5/14 bind as short, long and
 		// string; any other type throws.
 		for (int i = 0; i < keys.length; i++) {
 			if (loadWithoutKey) {
 				sqlAcc.bind(i, keys[i]);
 			} else {
-				switch (key.getFieldType(i)) {
+				switch (key.getFieldType(keys[i])) {
 				case 1: {
 					sqlAcc.bind(i, key.getShortField(keys[i]));
 					break;

@@ -83,7 +83,7 @@ public class SpecialTOTools {
 		}
 
 		for (int i = 0; i < keyList.length; i++) {
-			int fieldType = key.getFieldType(i);
+			int fieldType = key.getFieldType(keyList[i]);
 			switch (fieldType) {
 			case 1:
 				// Type 1 fields are short, so key parts outside the short range are truncated.
