@@ -169,8 +169,12 @@ public class StructuredDataDataSetColumnValueProvider {
         if(evaluateScripts && script != null && script.getCodeArray() != null){
             // The row is added to the context list before evaluation so the script can reach it.
             context.add(row);
-            retval = ScriptEvaluateHelperLFC.getScriptResult(script, context, placeholderDataProvider,
-                                                             locale, true, preloadData);
+            try {
+                retval = ScriptEvaluateHelperLFC.getScriptResult(script, context, placeholderDataProvider,
+                                                                 locale, true, preloadData);
+            } finally {
+                context.remove(context.size() - 1);
+            }
         }else{
             // we don't evaluate scripts - but there may be some formatting options in the
             // field definition
