@@ -3,6 +3,7 @@ package com.drasalor.lago.frameworks.structureddata;
 import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Objects;
@@ -50,13 +51,14 @@ public class StructuredDataTOCompressor{
        
 			// we sort to be able to group variant rows together
 			if(rows.size() > 2) {
-                            // Only the first comma-separated key part is compared, as strings, so
-                            // "10" sorts before "9". The sort is stable, so ties keep their input
-                            // order.
+                            // The first master key part is compared as a string, so "10" sorts
+                            // before "9"; ties are ordered by all master key parts (variant parts
+                            // set to 0), so rows sharing a master key become adjacent.
                             rows.sort((o1, o2) -> {
-                                final String valueString1 =  o1.getKey().split(StructuredDataTOCompressor.DELIMITER_CHAR)[0];
-                                final String valueString2 =  o2.getKey().split(StructuredDataTOCompressor.DELIMITER_CHAR)[0];
-                                return valueString1.compareTo(valueString2);
+                                final int[] key1 = masterKeyParts(o1);
+                                final int[] key2 = masterKeyParts(o2);
+                                final int result = String.valueOf(key1[0]).compareTo(String.valueOf(key2[0]));
+                                return result != 0 ? result : Arrays.compare(key1, key2);
                             });
 			}
 			ListIterator<StructuredDataTO> listIterator = rows.listIterator();
@@ -96,6 +98,14 @@ public class StructuredDataTOCompressor{
 			return retval;
 	}
 	
+	
+	private int[] masterKeyParts(StructuredDataTO row){
+		final int[] parts = this.keyAccessor.getKeyParts(row.getKey()).clone();
+		for(int index: this.variantKeyPartIndexes){
+			parts[index] = 0;
+		}
+		return parts;
+	}
 	
 	/**
 	 * Master row flags: deleted and valid stay true only if every variant is deleted or valid.
