@@ -327,7 +327,7 @@ public class AdvertisingCircleMatcher {
                 // First try a node whose key set equals all matched circles exactly; those circles
                 // then collapse into one group match carrying all their missing kvts.
                 Integer hirKey = hirModel.get(lookUp.keySet());
-                if (hirKey != null) {
+                if (hirKey != null && hirMap.get(new HirKeyObj(hirKey, 0)) != null) {
                     List<KvtKeyObj> missingVariantTypeKeys = null;
                     for (Map.Entry<Integer, AdvertisingCircleMatch> entrySet : lookUp.entrySet()) {
                         if (entrySet.getValue().getMissingVariantTypeKeys().length != 0) {
@@ -383,14 +383,14 @@ public class AdvertisingCircleMatcher {
                             }
 
                             KvtKeyObj[] missingVariantTypeKeyArr = CollectionUtils.isEmpty(missingVariantTypeKeys) ? NO_KVTS : missingVariantTypeKeys.toArray(new KvtKeyObj[0]);
-                            for (Integer adcKey : adcKeyList)
-                                matches.remove(lookUp.remove(adcKey));
 
                             hirKey = hirModel.get(adcKeyList);
                             HirKeyObj newHirKey = new HirKeyObj(hirKey, 0);
-                            // The circles of this set are already removed; a group match replaces
-                            // them only when hirMap holds the node.
+                            // The circles of this set are replaced by a group match only when
+                            // hirMap holds the node.
                             if (hirMap.get(newHirKey) != null) {
+                                for (Integer adcKey : adcKeyList)
+                                    matches.remove(lookUp.remove(adcKey));
                                 int orderNumber = hirMap.get(newHirKey).getHirnumi();
                                 String advertisingCircleName = getAdvertisingCircleGroupName(newHirKey);
 
