@@ -41,9 +41,9 @@ public class ProjectAdvertisingCircleMatcher extends AdvertisingCircleMatcher {
         // A catalog with both dates unset accepts every assignment.
         if (katFrom.equals(defaultDate) && katTo.equals(defaultDate)) {
             return true;
-        } else if (katTo.equals(defaultDate) && avzTo.before(katFrom) && avzFrom.before(katFrom) && (avzTo.after(katFrom) || avzTo.equals(defaultDate))) {
+        } else if (katTo.equals(defaultDate) && (!avzTo.before(katFrom) || avzTo.equals(defaultDate))) {
             return true;
-        } else if (avzFrom.before(katFrom) && avzTo.equals(defaultDate)) {
+        } else if (!avzFrom.after(katTo) && avzTo.equals(defaultDate)) {
             return true;
         } else if (!avzFrom.after(katTo) && !avzTo.before(katFrom)) {
             return true;
