@@ -164,7 +164,7 @@ public class ArticleCreator
                 final ArtData stored = applyReverseScope();
                 // A non-null result means the reverse scope has already written the row.
                 hasAddedToDB = stored != null;
-                this.storedArticle = stored;
+                this.storedArticle = stored != null ? stored : this.storedArticle;
             }
 
             // The |= keeps a true result from the reverse scope even when this insert writes no
