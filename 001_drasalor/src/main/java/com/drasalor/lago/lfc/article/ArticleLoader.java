@@ -173,6 +173,9 @@ public class ArticleLoader {
      *         e.g. 10000, [(10000, 42), (10001, 11520)]
      */
     public Map<Integer, List<ArtData>> getArticlesOfElementBulk(List<Integer> rowKeys) throws ComoException {
+        if (rowKeys.isEmpty()) {
+            return new HashMap<Integer, List<ArtData>>();
+        }
         final InClauseCreator inClause = new InClauseCreator("aezprokeyi");
         for (Integer proKey : rowKeys) {
             inClause.addkey(proKey);
