@@ -52,8 +52,7 @@ public class ArticleUniqueness {
 	  // With no key fields every article may be added or updated, and no query runs.
 	  boolean may = true;
       if (!keyInfo.isEmpty()) {
-    	  // A full check fills conflictingKeys, which is never cleared. A later call on the same
-    	  // instance also fails if an earlier one found conflicts.
+    	  // A full check refills conflictingKeys with the conflicts found by this call only.
     	  may = checkUniqImpl(sqlAcc, artRow, true, checkGlobal, false);
       }
 	  return may;
@@ -182,6 +181,7 @@ public class ArticleUniqueness {
       sqlAcc.endSelect();
       mayAdd = count <= 0;
     } else {
+        conflictingKeys.clear();
         while(sqlAcc.fetch()) {
             conflictingKeys.add(new ArtKeyObj(sqlAcc.getLongValue(0), sqlAcc.getLongValue(1)));
           }
