@@ -111,7 +111,7 @@ public class ArticleListingsDataProvider implements IArticleListingsDataProvider
 			// Property loading is skipped when nothing matched, so an empty result needs no
 			// further database access.
 			if(!resultList.isEmpty()) {
-				initArticleListingPropertyTypes(resultList);
+				initArticleListingPropertyTypes(resultList, ktyKey);
 			}
 		}
 		
@@ -120,10 +120,10 @@ public class ArticleListingsDataProvider implements IArticleListingsDataProvider
 
 	
 	/**
-	 * Gives every listing every property type of the context's project type. Each type gets that
+	 * Gives every listing every property type of the given project type. Each type gets that
 	 * listing's LprData, or a new empty LprData when none was loaded.
 	 */
-	private void initArticleListingPropertyTypes(List<ArticleListing> articleListings) throws ComoException {
+	private void initArticleListingPropertyTypes(List<ArticleListing> articleListings, KtyKeyObj ktyKey) throws ComoException {
 		
 		// Several rows can share one listing, so keys are deduplicated before loading properties.
 		List<LisKeyObj> lisKeys = articleListings.stream()
@@ -131,7 +131,6 @@ public class ArticleListingsDataProvider implements IArticleListingsDataProvider
 				.distinct()
 				.toList();
 		
-		KtyKeyObj ktyKey = contextArgs.getProjectTypeKey();
 		IMasterAccessor masterAccessor = contextArgs.getMasterAccessor();
 		IMasterDataAccessor masterDataAccessor = masterAccessor.getMasterDataAccessor();
 		ListingPropertyTypesAccessor listingPropertyTypeAccessor = masterDataAccessor.getListingPropertyTypes(ktyKey);
