@@ -145,6 +145,7 @@ public class ArticleListing  {
                 lvzDataSet.setLvzstokeyi(value);
                 break;
             case LVZ_PROJECT_VARIANT_TYPE_ASSIGNMENT_KEY:
+                kvtDataSet.setKvtkeyi(value);
                 lvzDataSet.setLvzkvtkeyi(value);
                 break;
             default:
