@@ -29,8 +29,10 @@ import com.drasalor.lago.model.datasets.SynchronizeData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Updates or adds prices on target variants using the prices of one source variant, handling one
@@ -109,8 +111,7 @@ public final class ArticlePriceSynchronizer {
 
 	private void processPrices(final ArticleList sourceArticles, final KavKeyObj[] targetVariants, final SynchronizeData settings, final int curArtKey, final Prices curPrices,
 			final SynchronizeChangeLog changes) throws ComoException {
-		// Also absorbs the first call from synchronizePrices, which has curArtKey -1 and no
-		// prices.
+		// Also skips articles that have no prices.
 		if (sourceArticles.isEmpty() || curPrices.isEmpty() || (targetVariants.length == 0)) {
 			return;
 		}
@@ -208,9 +209,8 @@ public final class ArticlePriceSynchronizer {
 		PrsData curPrice = new PrsData();
 		String baseCmd = DataHandler.parseSQL(curPrice, "SELECT %A FROM %T WHERE prsartkeyi IN $ARTKEYS$ AND prskavkeyi IN $KAVKEYS$ ORDER BY prsartkeyi", null, null, false);
 
-		// -1 means no article has been read yet.
-		int curArtKey = -1;
-		Prices curPrices = new Prices();
+		// Prices per article key, collected over all queries before any article is processed.
+		Map pricesByArticle = new TreeMap();
 		for (i = 0; i < variantInClauses.length; i++) {
 			String cmd0 = StringTools.searchAndReplace(baseCmd, "$KAVKEYS$", variantInClauses[i]);
 
@@ -223,13 +223,13 @@ public final class ArticlePriceSynchronizer {
 					curPrice = new PrsData();
 					DataHandler.getRow(curPrice, sourceReader, 0);
 
-					// Rows are grouped by consecutive prsartkeyi, and the ORDER BY guarantees that
-					// only within one query. A finished group is processed before the next one
-					// starts.
-					if (curArtKey != curPrice.getPrsartkeyi()) {
-						processPrices(sourceArticles, targetVariants, settings, curArtKey, curPrices, changes);
-						curArtKey = curPrice.getPrsartkeyi();
-						curPrices.clear();
+					// An article's rows may come from several queries, so they are gathered by
+					// prsartkeyi.
+					Integer artKey = curPrice.getPrsartkeyi();
+					Prices curPrices = (Prices) pricesByArticle.get(artKey);
+					if (curPrices == null) {
+						curPrices = new Prices();
+						pricesByArticle.put(artKey, curPrices);
 					}
 
 					curPrices.add(curPrice);
@@ -237,9 +237,10 @@ public final class ArticlePriceSynchronizer {
 			}
 		}
 
-		// Handles the group still open after the last row.
-		if (!curPrices.isEmpty()) {
-			processPrices(sourceArticles, targetVariants, settings, curArtKey, curPrices, changes);
+		// Each article is processed once with all of its prices.
+		for (Iterator it = pricesByArticle.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			processPrices(sourceArticles, targetVariants, settings, ((Integer) entry.getKey()).intValue(), (Prices) entry.getValue(), changes);
 		}
 	}
 
