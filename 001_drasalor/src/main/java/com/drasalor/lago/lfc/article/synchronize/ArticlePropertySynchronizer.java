@@ -27,6 +27,8 @@ import com.drasalor.lago.model.enums.FieldScopeEnum;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -125,8 +127,7 @@ final class ArticlePropertySynchronizer {
 
 	private void processProperties(ArticleList sourceArticles, KavKeyObj[] targetVariants, SynchronizeData settings,
 			int curArtKey, Properties curProperties, SynchronizeChangeLog changes) throws ComoException {
-		// This also absorbs the first call from the fetch loop, where curArtKey is still -1 and no
-		// rows have been collected.
+		// This also absorbs calls for groups where no rows have been collected.
 		if (sourceArticles.isEmpty() || curProperties.isEmpty() || targetVariants.length == 0) {
 			return;
 		}
@@ -216,11 +217,9 @@ final class ArticlePropertySynchronizer {
 		String baseCmd = DataHandler.parseSQL(curProperty, "SELECT %A FROM %T WHERE aflartkeyi IN $ARTKEYS$"
 				+ " AND aflkavkeyi IN $KAVKEYS$" + " ORDER BY aflartkeyi", null, null, false);
 
-		// Sentinel meaning no article is open yet. Rows are grouped by consecutive aflartkeyi,
-		// which the ORDER BY keeps together within one query result.
-		int curArtKey = -1;
-
-		Properties curProperties = new Properties();
+		// Rows are grouped by aflartkeyi across all query chunks, so one article's rows from
+		// different chunks end up in the same group.
+		Map articleProperties = new LinkedHashMap();
 
 		for (i = 0; i < variantInClauses.length; i++) {
 			String variantCmd = StringTools.searchAndReplace(baseCmd, "$KAVKEYS$", variantInClauses[i]);
@@ -235,20 +234,22 @@ final class ArticlePropertySynchronizer {
 
 					DataHandler.getRow(curProperty, sourceReader, 0);
 
-					if (curArtKey != curProperty.getAflartkeyi()) {
-						processProperties(sourceArticles, targetVariants, settings, curArtKey, curProperties, changes);
-
-						curArtKey = curProperty.getAflartkeyi();
-						curProperties.clear();
+					Integer artKey = Integer.valueOf(curProperty.getAflartkeyi());
+					Properties curProperties = (Properties) articleProperties.get(artKey);
+					if (curProperties == null) {
+						curProperties = new Properties();
+						articleProperties.put(artKey, curProperties);
 					}
 
 					curProperties.add(curProperty);
 				}
 			}
 		}
-		// Flushes the last article group, which no key change triggered.
-		if (curProperties.isEmpty() == false) { // remaining stuff...
-			processProperties(sourceArticles, targetVariants, settings, curArtKey, curProperties, changes);
+		// Processes each article group once all chunks have been read.
+		for (Iterator it = articleProperties.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			processProperties(sourceArticles, targetVariants, settings, ((Integer) entry.getKey()).intValue(),
+					(Properties) entry.getValue(), changes);
 		}
 	}
 
