@@ -368,24 +368,25 @@ public class ArticleAssignmentEraser {
 	 * @throws ComoException in case of an error
 	 */
 	private void patchFlashArticles(int proKey, int artKey, int kavKey) throws ComoException {
-		// With a nonzero kavKey, only article and variant filter the update. proKey is bound only
-		// for kavKey 0, where it selects the variants in which that element exists.
+		// The update is limited to the given element. With a nonzero kavKey it is further limited
+		// to that variant; with kavKey 0 every variant of the element is covered.
 		String command = "UPDATE pro SET proartkeyi = 0, proprsnums = 0 "
 			+ "WHERE proartkeyi = :1";
 		
 		if (kavKey == 0)
-			command += " AND prokavkeyi IN "
-				+ "( SELECT p2.prokavkeyi FROM pro p2 WHERE p2.prokeyi = :2 )";
+			command += " AND prokeyi = :2";
 		else
-			command += " AND prokavkeyi = :2";
+			command += " AND prokavkeyi = :2 AND prokeyi = :3";
 		
 		sqlAcc.compile(command);
 		sqlAcc.bind(0, artKey);
 		
 		if (kavKey == 0)
 			sqlAcc.bind(1, proKey);
-		else
+		else {
 			sqlAcc.bind(1, kavKey);
+			sqlAcc.bind(2, proKey);
+		}
 		
 		sqlAcc.execute();
 	}
