@@ -321,6 +321,9 @@ public class ArticleAssignmentLoader {
    *           If an error occurs.
    */
   public List<AezData> getAssignmentsBulk(final List<Integer> elementKeys) throws ComoException {
+    if (elementKeys.isEmpty()) {
+      return new ArrayList<AezData>();
+    }
 
     InClauseCreator inClause = new InClauseCreator("aezprokeyi");
     for (Integer proKey : elementKeys)
