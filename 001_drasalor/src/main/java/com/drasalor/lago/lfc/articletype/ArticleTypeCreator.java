@@ -138,8 +138,8 @@ public class ArticleTypeCreator
 		    {
 		        try
 		        {
-	                // A failed commit or rollback is only logged, not rethrown, so after a failed
-	                // commit the caller still receives the key.
+	                // A failed rollback is only logged, not rethrown; a failed commit is logged and
+	                // rethrown, so the caller receives no key.
 	                if (commit)
 	                { this.sqlAccess.commit(); }
 	                else
@@ -153,6 +153,9 @@ public class ArticleTypeCreator
 		            { errText += " - Committing changes to the db failed."; }
 		            
                     Logger.APPLICATION.error(errText, ex);
+                    
+                    if (commit)
+                    { throw ex; }
                 }
 		    }
 		}
