@@ -465,6 +465,11 @@ public final class ArticleTypeUpdater
 			// are committed together with the owned transaction.
 			if(!e.hasCauseOfType(ErrorType.DATABASE_UNIQUENESS_VIOLATION))
 			{
+				if(startedTransaction)
+				{
+					startedTransaction = false;
+					this.sqlAcc.rollBack();
+				}
 				throw e;
 			}
 		}
@@ -478,10 +483,10 @@ public final class ArticleTypeUpdater
 				}
 				catch(ComoException e)
 				{
-					// A failed commit is rolled back and logged but not rethrown, so the caller
-					// sees success.
+					// A failed commit is rolled back, logged and passed on to the caller.
 					this.sqlAcc.rollBack();
 					Logger.APPLICATION.error("An error occurred during committing changes to the db.", e);
+					throw e;
 				}
 			}
 		}
