@@ -15,6 +15,7 @@ import javax.xml.transform.sax.SAXTransformerFactory;
 import javax.xml.transform.sax.TransformerHandler;
 import javax.xml.transform.stream.StreamResult;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -59,6 +60,11 @@ public class AssetProcessorTaskConfigCodec {
 			this.codec = codec;
 		}
 		
+		@Override
+		public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+			charBuf.setLength(0);
+		}
+
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			charBuf.append(ch, start, length);
