@@ -218,7 +218,7 @@ public class LdapAuthority implements Authority {
 			ctls.setReturningObjFlag(false);
 			String query = config.getLdapQueryIsMemberOfLago();
 
-			query = query.replace("<userid>", userDN);
+			query = query.replace("<userid>", escapeLdapFilterValue(userDN));
 			query = query.replace("<username>", escapeLdapFilterValue(userName));
 
 			Logger.APPLICATION.trace("LDAP: isMemberOfLago started (" + query + ")");
@@ -262,7 +262,7 @@ public class LdapAuthority implements Authority {
 			ctls.setReturningObjFlag(false);
 
 			String query = config.getLdapQueryGetUserGroups();
-			query = query.replace("<userid>", userDN);
+			query = query.replace("<userid>", escapeLdapFilterValue(userDN));
 			query = query.replace("<username>", escapeLdapFilterValue(userName));
 
 			Logger.APPLICATION.trace("LDAP: getLagoUsersGroup started (" + query + ")");
