@@ -72,7 +72,7 @@ public class AutoJobInfoBuilder {
     private static final String SQL_DVA_KAV = "SELECT DISTINCT aqukeyi, doksnei, doksnli, katbezc, kvtbezc FROM aqu, dva, dok, kav, kat, kvt WHERE dvakeyi = aqulf1i AND kavkeyi = aqulf2i AND dvadokkeyi = dokkeyi AND  katkeyi = dokkatkeyi AND kavkvtkeyi = kvtkeyi AND aqukeyi IN "
 	    + IN_CLAUSE_AQU;
 
-    private static final String SQIL_VARIANTS_REPORT = "SELECT aqukeyi, katbezc, pavbezc FROM aqu, kat, pav WHERE katkeyi = aqulf1i AND pavkeyi = katkeyi AND pavkeyi = aqulf2i AND aqukeyi IN "
+    private static final String SQIL_VARIANTS_REPORT = "SELECT aqukeyi, katbezc, pavbezc FROM aqu, kat, pav WHERE katkeyi = aqulf1i AND pavkatkeyi = katkeyi AND pavkeyi = aqulf2i AND aqukeyi IN "
 	    + IN_CLAUSE_AQU;
 
     /**
