@@ -450,11 +450,12 @@ public class CorrectionMarkTool
       deleteCorrection(pOldCorrectionKey, story);
 
       // add replacing mark, parameters are set manually
-      ICorrectionMark newMark = MarkFactory.createCorrectionMark(mark.getStartPosition(), mark.getLength(), (short) mark.getType(), pOldCorrectionKey.getKorkeyi(),
+      ICorrectionMark newMark = MarkFactory.createCorrectionMark(mark.getStartPosition(), mark.getLength(), (short) mark.getType(), pNewCorrectionKey.getKorkeyi(),
             pComponentKey.getKomkeyi(), LagoDbObjType.DBOBJTYPE_KOM.value);
 
       story.deleteMark(mark.getStartPosition(), mark.getLength(), MarkTypeEnum.KORMARK);
       story.setMark(newMark);
+      treeNode.saveChanges();
    }
 
    /**
