@@ -8,6 +8,7 @@ import com.drasalor.lago.lfc.resources.registry.ResourceMgr;
 import com.drasalor.lago.resources.enums.TextViewResId;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -49,7 +50,7 @@ public class IdxMapping
 	 */
 	public List<Integer> getObjectIndices() throws ComoException
 	{
-		// Table positions come first, then layout positions. The list is not sorted by position.
+		// Table positions and layout positions are collected, then sorted by position.
 		final List<Integer> offsets = new ArrayList<>();
 
 		int tableCount = story.getTableCount();
@@ -63,6 +64,7 @@ public class IdxMapping
 		{
 			offsets.add(story.getLayoutPosition(i));
 		}
+		Collections.sort(offsets);
 
 		return offsets;
 	}
