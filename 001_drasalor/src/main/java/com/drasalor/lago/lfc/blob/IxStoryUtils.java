@@ -712,10 +712,18 @@ public class IxStoryUtils
 			char2 = (idx2 < text2.length()) ? text2.charAt(idx2++) : 0;
 
 			if ((compareFlags & IxCompareFlag.CF_SPECCHR1.getFlag()) != 0)
+			{
+				int count1 = ignoredChars1.size();
 				char1 = getNextNonIgnoredChar(text1, ignoredChars1, char1, char2, idx1);
+				idx1 += ignoredChars1.size() - count1;
+			}
 
 			if ((compareFlags & IxCompareFlag.CF_SPECCHR2.getFlag()) != 0)
+			{
+				int count2 = ignoredChars2.size();
 				char2 = getNextNonIgnoredChar(text2, ignoredChars2, char2, char1, idx2);
+				idx2 += ignoredChars2.size() - count2;
+			}
 
 			// Returns the raw difference of the two chars, not just -1, 0 or 1.
 			result = char1 - char2;
