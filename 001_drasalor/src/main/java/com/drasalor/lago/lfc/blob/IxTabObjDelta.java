@@ -211,7 +211,20 @@ public class IxTabObjDelta {
                            IxMarkData m1 = s1.find(idx1, MarkTypeEnum.PLHMARK);
                            IxMarkData m2 = s2.find(idx2, MarkTypeEnum.PLHMARK);
 
-                           if ( (m1 == null) && (m2 == null) ) break;
+                           if ( (m1 == null) && (m2 == null) ) {
+
+                              // The text after the last mark, or the whole text if there is no
+                              // mark, is compared as well.
+                              String rest1 = substring(s1.getText(), idx1, s1.getText().length());
+                              String rest2 = substring(s2.getText(), idx2, s2.getText().length());
+
+                              if ( (rest1 != null) && (rest2 != null) && !rest1.equals(rest2) )
+
+                                 tD = true;
+
+                              break;
+
+                           }
 
                            // A missing or unequal mark on either side is a mark difference. Every
                            // such mark is recorded under this cell, so one cell can collect
