@@ -108,10 +108,13 @@ public class StoryExtractUtils {
 	 * @return a mark range for the given index or <code>null</code> there is no mark for the given index
 	 */
 	public MarkRange<MarkTypeEnum> getPlaceHolderRange(final int index) {
+		if (isUnset()) {
+			return null;
+		}
 		int internalPosition = mapping.clampAndToStory(index);
 		try {
 			IPlaceholderMark mark = (IPlaceholderMark) story.find(internalPosition, MarkTypeEnum.PLHMARK);
-			if (mark == null) {
+			if (mark == null || mark.getStartPosition() > internalPosition) {
 				return null;
 			}
 
@@ -187,6 +190,9 @@ public class StoryExtractUtils {
 	 * @return
 	 */
 	public List<MarkRange<MarkTypeEnum>> getMarksInRange(final int start, final int length, final MarkTypeEnum... types) {
+		if (isUnset()) {
+			return Collections.emptyList();
+		}
 		try {
 			List<MarkRange<MarkTypeEnum>> ret = new ArrayList<MarkRange<MarkTypeEnum>>();
 
@@ -329,7 +335,9 @@ public class StoryExtractUtils {
 			try {
 				// The placeholder update changes the passed story in place before its text is
 				// read.
-				placeholderUpdater.updatePlaceholders(context, _story);
+				if (placeholderUpdater != null) {
+					placeholderUpdater.updatePlaceholders(context, _story);
+				}
 
 				// This instance's own mapping is reused only for its own story. Any other story
 				// gets a fresh mapping, built after the update.
