@@ -183,6 +183,7 @@ public class InCellStyle extends StructuredBinary
 					catch (CloneNotSupportedException e)
 					{
 						Logger.APPLICATION.error("Can not de-serialize char attribute: ", e);
+						skipValue();
 					}
 					
 					break;

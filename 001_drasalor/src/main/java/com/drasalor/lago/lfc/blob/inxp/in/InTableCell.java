@@ -181,6 +181,7 @@ public class InTableCell extends StructuredBinary
                         // A failed attribute is logged and dropped, and reading carries on with
                         // the next tag.
                         Logger.APPLICATION.error("Can not de-serialize attribute: ", e);
+                        skipValue();
                     }
                     break;
                 }

@@ -145,6 +145,7 @@ public class InTableCol extends StructuredBinary
 					attributeArr.add(attribute);
 				} catch (CloneNotSupportedException e) {
 					Logger.APPLICATION.error("Can not de-serialize attribute: ", e);
+					skipValue();
 				}
 				break;
 			}

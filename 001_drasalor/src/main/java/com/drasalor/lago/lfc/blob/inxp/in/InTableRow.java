@@ -170,6 +170,7 @@ public class InTableRow extends StructuredBinary
 					catch (CloneNotSupportedException e)
 					{
 						Logger.APPLICATION.error("Can not de-serialize attribute: ", e);
+						skipValue();
 					}
 					break;
 				}

@@ -195,6 +195,7 @@ public class InTableStyle extends StructuredBinary
 					catch (CloneNotSupportedException e)
 					{
 						Logger.APPLICATION.error("Can not de-serialize char attribute: ", e);
+						skipValue();
 					}
 					break;
 				}

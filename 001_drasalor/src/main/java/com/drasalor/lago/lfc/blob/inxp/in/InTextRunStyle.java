@@ -159,6 +159,7 @@ public class InTextRunStyle extends StructuredBinary implements IIxTextRun {
 					charAttributeArr.add(attribute);
 				} catch (CloneNotSupportedException e) {
 					Logger.APPLICATION.error("Can not de-serialize char attribute: ", e);
+					skipValue();
 				}
 				break;
 			case INTEXTRUNSTYLE_PARAOVERRIDE_CLASSTYPE:
@@ -171,6 +172,7 @@ public class InTextRunStyle extends StructuredBinary implements IIxTextRun {
 					paraAttributeArr.add(attribute);
 				} catch (CloneNotSupportedException e) {
 					Logger.APPLICATION.error("Can not de-serialize para attribute: ", e);
+					skipValue();
 				}
 				break;
 			default:

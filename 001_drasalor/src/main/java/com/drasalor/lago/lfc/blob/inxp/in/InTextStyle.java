@@ -291,6 +291,7 @@ public class InTextStyle extends StructuredBinary {
 						charAttributeArr.add(attribute);
 					} catch (CloneNotSupportedException e) {
 						Logger.APPLICATION.error("Can not de-serialize char attribute: ", e);
+						skipValue();
 					}
 					break;
 
@@ -305,6 +306,7 @@ public class InTextStyle extends StructuredBinary {
 						paraAttributeArr.add(attribute);
 					} catch (CloneNotSupportedException e) {
 						Logger.APPLICATION.error("Can not de-serialize para attribute: ", e);
+						skipValue();
 					}
 					break;
 

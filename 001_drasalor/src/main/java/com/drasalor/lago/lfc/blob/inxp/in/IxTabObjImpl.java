@@ -219,6 +219,7 @@ implements IxTabObj {
 						attributeArr.add(attribute);
 					} catch (CloneNotSupportedException e) {
 						Logger.APPLICATION.error("Can not de-serialize attribute: ", e);
+						skipValue();
 					}
 					break;
 				case IXTABOBJIMPL_BUFFER:
