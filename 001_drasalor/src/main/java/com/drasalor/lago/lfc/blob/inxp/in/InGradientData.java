@@ -5,6 +5,7 @@ import com.drasalor.common.tools.serialize.StructuredBinary;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * @exclude
@@ -101,6 +102,12 @@ public final class InGradientData extends StructuredBinary
              && gradientData.midPositionArr.equals(midPositionArr)
              && gradientData.colorDataArr.equals(colorDataArr)
            );
+  }
+
+  @Override
+  public int hashCode()
+  {
+    return Objects.hash(fillType, stopPositionArr, midPositionArr, colorDataArr.size());
   }
 
   public void readContents() throws ComoException
