@@ -303,7 +303,7 @@ public class InMatrix extends StructuredBinary {
         double f11 = cosValue * xScale_;
         double f21 = sinValue * xScale_;
         double f12 = cosValue * yScale_ * tanValue - sinValue * yScale_;
-        double f22 = sinValue * xScale_ * tanValue + cosValue * yScale_;
+        double f22 = sinValue * yScale_ * tanValue + cosValue * yScale_;
    
         double dx  = getXTranslation();
         double dy  = getYTranslation();
