@@ -210,10 +210,10 @@ public class InPageItem extends StructuredBinary {
 	@Override
 	public int hashCode() {
 		final int prime = 31;
-		int result = super.hashCode();
+		int result = 1;
 		result = prime * result + Objects.hash(bufferArr, contentType, graphicAttribute, hyperlink, imageItem, layerName,
 				nestedPageItemArr, objectStyleName, pageItemArr, pathGeometry, relPage, standOff, textFrame, textOnPath,
-				typeDefined, xpGraphicAttribute);
+				xpGraphicAttribute);
 		return result;
 	}
 
