@@ -408,7 +408,6 @@ public class InStoryThread extends StructuredBinary{
 				inlineRun.setEnd(nInlineEnd);
 				// 35 is the char code of "#", matching the inserted placeholder text.
 				inlineRun.setSymbol((short)35);
-				length++;
 			}			
 		}
 		
