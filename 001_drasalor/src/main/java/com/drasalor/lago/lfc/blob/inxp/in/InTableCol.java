@@ -110,7 +110,8 @@ public class InTableCol extends StructuredBinary
 	}
 
 	/**
-	 * Does not clear first, so attributes read here are appended to the ones already in the list.
+	 * Does not clear first, so attributes read here are appended to the ones already in the list,
+	 * except a width attribute, which replaces an existing one.
 	 * The WIDTH tag sets only the field.
 	 */
 	public void readContents() throws ComoException
@@ -142,6 +143,8 @@ public class InTableCol extends StructuredBinary
 					// Attribute data
 					IxAttribute attribute = attributeFactory.CreateClass(classType, 0);
 					this.readStructValue(attribute);
+					if (attribute.getClassId() == InAttributeClassEnum.kColAttrWidthBoss.value)
+						attributeArr.removeIf(existing -> existing.getClassId() == attribute.getClassId());
 					attributeArr.add(attribute);
 				} catch (CloneNotSupportedException e) {
 					Logger.APPLICATION.error("Can not de-serialize attribute: ", e);
