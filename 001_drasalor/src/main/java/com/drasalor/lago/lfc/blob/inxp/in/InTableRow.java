@@ -126,7 +126,8 @@ public class InTableRow extends StructuredBinary
 	}
 
 	/**
-	 * Does not clear first, so attributes read here are appended to the ones already in the list.
+	 * Does not clear first, so attributes read here are appended to the ones already in the list,
+	 * except a height attribute, which replaces an existing one.
 	 * The HEIGHT tag sets only the field.
 	 */
 	public void readContents() throws ComoException
@@ -165,7 +166,16 @@ public class InTableRow extends StructuredBinary
 						// Attribute data
 						IxAttribute attribute = attributeFactory.CreateClass(classType, 0);
 						this.readStructValue(attribute);
-						attributeArr.add(attribute);
+						IxAttribute existing = (attribute.getClassId() == InAttributeClassEnum.kRowAttrHeightBoss.value)
+								? this.getAttribute(InAttributeClassEnum.kRowAttrHeightBoss) : null;
+						if (existing != null)
+						{
+							attributeArr.set(attributeArr.indexOf(existing), attribute);
+						}
+						else
+						{
+							attributeArr.add(attribute);
+						}
 					}
 					catch (CloneNotSupportedException e)
 					{
