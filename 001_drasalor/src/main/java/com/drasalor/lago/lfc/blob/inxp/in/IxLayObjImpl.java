@@ -463,7 +463,7 @@ public class IxLayObjImpl extends StructuredBinary implements IxLayObj
     }
     else
     {
-      copyTextItemsContentByName(layObj, aUIDRefList1);
+      nNoMatch = copyTextItemsContentByName(layObj, aUIDRefList1);
     }
     return nNoMatch;
   }
