@@ -103,7 +103,7 @@ public class IxStoryImpl extends StructuredBinary implements IxStory {
 	@Override
 	public int hashCode() {
 		final int prime = 31;
-		int result = super.hashCode();
+		int result = 1;
 		result = prime * result + Objects.hash(story);
 		return result;
 	}
