@@ -1275,9 +1275,9 @@ implements IxTabObj {
 	// table
 	@Override
 	public void split(int nCol, int nRow) throws ComoException {
-		// This finds the first merged origin up and to the left of the target. Its column span is
-		// reset to 1 if it reaches nCol, and its row span to 1 if it reaches nRow. Each span is
-		// checked on its own.
+		// This finds the first merged origin up and to the left of the target whose span covers
+		// it. Its column span is reset to 1 if it reaches nCol, and its row span to 1 if it
+		// reaches nRow. Each span is checked on its own.
 		InTableCell pTableCell;
 		boolean combined = false;
 		int nInx, nIny;
@@ -1288,7 +1288,8 @@ implements IxTabObj {
 				if ((pTableCell = getCell(nInx, nIny)) == null) continue;
 
 				// union
-				if (pTableCell.getColCount() > 1 || pTableCell.getRowCount() > 1) {
+				if ((pTableCell.getColCount() > 1 || pTableCell.getRowCount() > 1)
+						&& nInx + pTableCell.getColCount() > nCol && nIny + pTableCell.getRowCount() > nRow) {
 					// spans over the column
 					if (nInx + pTableCell.getColCount() > nCol) {
 						pTableCell.setColCount(1);
