@@ -389,7 +389,7 @@ public class IxVorgabenImpl extends StructuredBinary implements IxDocTemplate {
   @Override
   public int hashCode() {
     final int prime = 31;
-    int result = super.hashCode();
+    int result = 1;
     result =
         prime * result
             + Objects.hash(
@@ -710,6 +710,7 @@ public class IxVorgabenImpl extends StructuredBinary implements IxDocTemplate {
               colorArr.add(attribute);
             } catch (CloneNotSupportedException e) {
               Logger.APPLICATION.error("Can not de-serialize attribute: ", e);
+              skipValue();
             }
             break;
           }
@@ -721,6 +722,7 @@ public class IxVorgabenImpl extends StructuredBinary implements IxDocTemplate {
               strokeArr.add(attribute);
             } catch (CloneNotSupportedException e) {
               Logger.APPLICATION.error("Can not de-serialize attribute: ", e);
+              skipValue();
             }
             break;
           }

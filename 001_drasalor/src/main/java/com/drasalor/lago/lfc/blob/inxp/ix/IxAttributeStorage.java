@@ -157,6 +157,7 @@ public class IxAttributeStorage extends StructuredBinary {
                     attributeArr.add(attribute);
                 } catch (CloneNotSupportedException e) {
                     Logger.APPLICATION.error("Can not de-serialize attribute: ", e);
+                    skipValue();
                 }
                 break;
 
