@@ -2481,6 +2481,46 @@ public class StoryReadDriver extends AbstractStoryDriver
 					resetTPrbST();
 					break;
 
+				case kBNListTypeBoss:
+					resetBNListType();
+					break;
+
+				case kBNBulletCharacterBoss:
+					resetBNBulletCharacter();
+					break;
+
+				case kBNNumberingStyleBoss:
+					resetBNNumberingStyle();
+					break;
+
+				case kBNListStyleBoss:
+					resetBNListStyle();
+					break;
+
+				case kBNBulletCharStyleBoss:
+					resetBNBulletCharStyle();
+					break;
+
+				case kBNNumberCharStyleBoss:
+					resetBNNumberCharStyle();
+					break;
+
+				case kBNBulletAlignmentBoss:
+					resetBNBulletAlignment();
+					break;
+
+				case kBNNumberAlignmentBoss:
+					resetBNNumberAlignment();
+					break;
+
+				case kBNNumberingNumberBoss:
+					resetBNNumberingNumber();
+					break;
+
+				case kBNBulletTextAfterBoss:
+					resetBNBulletTextAfter();
+					break;
+
 				default:
 					break;
 			}
