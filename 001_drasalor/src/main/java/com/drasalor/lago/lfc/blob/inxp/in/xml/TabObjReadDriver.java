@@ -204,6 +204,7 @@ public class TabObjReadDriver extends AbstractTabObjDriver {
 		helper.putD(kCellAttrTopStrokeTintBoss, this::setTCTSt);
 		helper.putD(kCellAttrTopStrokeWeightBoss, this::setTCTSWeight);
 		helper.putD(kCellAttrDiagnolWeightBoss, this::setTDWeight);
+		helper.putD(kCellAttrDiagnolTintBoss, this::setTDTint);
 		helper.putD(kTableAttrAfterSpaceBoss, this::setTASpace);
 		helper.putD(kTableAttrBeforeSpaceBoss, this::setTBSpace);
 		helper.putD(kTableAttrColFillPatternFirstTintBoss, this::setTCLFPft);
