@@ -1525,13 +1525,17 @@ public class TabObjWriteDriver extends AbstractTabObjDriver
 	}
 		
 	/**
-	 * This overload reads the selected column's attribute list directly, so setCol must have been
-	 * called first.
+	 * This overload writes into the selected column's attribute list and skips the write when no
+	 * column is selected.
 	 */
 	public void setTCSGc(String colorName, InGradientData value)
 	{
-		List<IxAttribute> attributeArr = tableCol.getAttributeArr();
-		setAttribute(attributeArr, InAttributeClassEnum.kTableAttrColStrokeGapColorBoss, colorName, value);
+		List<IxAttribute> attributeArr = null;
+		if(tableCol!= null)
+			attributeArr = tableCol.getAttributeArr();
+		if(attributeArr!= null){
+			setAttribute(attributeArr, InAttributeClassEnum.kTableAttrColStrokeGapColorBoss, colorName, value);
+		}
 	}
 	
 	public void setTCSGc(String colorName, InColorData value)
