@@ -837,8 +837,11 @@ public class PageItemXmlWriteDriver extends AbstractPageItemDriver {
 				// The type attribute is added before write() so that it lands on the slug element
 				// ahead of whatever the slug writer adds. The version passed is always 1.
 				this.addAttribute(InXMLTagEnum.IN_XMLSTORY_TAG_TYPE, slugType);
-				this.slugsXMLAttrWriter.write(slugType, version, buffer, this.writer);
-				this.closeElement();
+				try {
+					this.slugsXMLAttrWriter.write(slugType, version, buffer, this.writer);
+				} finally {
+					this.closeElement();
+				}
 			} else {
 				String buf = XmlTools.bufferToHex(buffer);
 				this.openElement(InXMLTagEnum.IN_XMLSTORY_TAG_AICSLUG);

@@ -1837,8 +1837,11 @@ public class TabObjXmlWriteDriver extends AbstractTabObjDriver {
 				addAttribute(IN_XMLSTORY_TAG_TYPE, slugType);
 				// The attribute writer receives the XmlWriter itself and writes its attributes
 				// into the open AICSLUG element.
-				slugsXMLAttrWriter.write(slugType, version, buffer, writer);
-				closeElement();
+				try {
+					slugsXMLAttrWriter.write(slugType, version, buffer, writer);
+				} finally {
+					closeElement();
+				}
 			} else {
 				// The fallback stores the whole buffer as one hex string in the data attribute, so
 				// any slug type can be written without a typed writer. The hex string is built
