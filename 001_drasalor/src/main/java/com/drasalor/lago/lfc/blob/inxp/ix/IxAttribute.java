@@ -78,6 +78,14 @@ public abstract class IxAttribute extends StructuredBinary implements Cloneable 
         this.classType = object.classType;
     }
 
+    /**
+     * Subclasses build on this hash and compare classId and classType in equals.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * classId + classType;
+    }
+
     /*
      * Getter and Setter
      */

@@ -82,8 +82,8 @@ public class IxAttributeStorage extends StructuredBinary {
     @Override
     public int hashCode() {
         final int prime = 31;
-        int result = super.hashCode();
-        result = prime * result + Objects.hash(attributeArr);
+        int result = 1;
+        result = prime * result + attributeArr.stream().collect(Collectors.toSet()).hashCode();
         return result;
     }
 
