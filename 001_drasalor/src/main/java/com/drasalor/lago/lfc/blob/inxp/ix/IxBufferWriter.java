@@ -154,16 +154,16 @@ public class IxBufferWriter extends IxWriter {
     }
 
     /**
-     * The 16-bit prefix is the char count of the string, not the byte count of the UTF-8 payload
-     * that follows.
+     * The 16-bit prefix is the byte count of the UTF-8 payload that follows.
      */
     private void writeStringValue(final String value) throws ComoException {
         SafeGuard.isTrue(value != null, "String must not be null");
         try {
             String str = value;
             if (value != null) {
-                write16BitSigned(str.length());
-                this.stream.write(str.getBytes("UTF-8"));
+                byte[] bytes = str.getBytes("UTF-8");
+                write16BitSigned(bytes.length);
+                this.stream.write(bytes);
             }
         } catch (java.io.IOException e) {
             throw new ComoException(BLOB_STRUCTURE_OUT_PUT_ERROR, ErrorType.IO_EXCEPTION, e);
