@@ -100,17 +100,13 @@ public class IxLayoutPosition extends StructuredBinary {
 
             if (tag.tag == IXLAYOUTPOSITION_POINT_X) {
                 this.point.h = readDoubleValue();
-            }
-            if (tag.tag == IXLAYOUTPOSITION_POINT_Y) {
+            } else if (tag.tag == IXLAYOUTPOSITION_POINT_Y) {
                 this.point.v = readDoubleValue();
-            }
-            if (tag.tag == IXLAYOUTPOSITION_REL_PAGE) {
+            } else if (tag.tag == IXLAYOUTPOSITION_REL_PAGE) {
                 this.relPage = (int) readSignedLongValue();
-            }
-            if (tag.tag == IXLAYOUTPOSITION_LAYER_NAME) {
+            } else if (tag.tag == IXLAYOUTPOSITION_LAYER_NAME) {
                 this.layerName = readStringValue();
-            }
-            if (tag.tag == IXLAYOUTPOSITION_ORDER_NUM) {
+            } else if (tag.tag == IXLAYOUTPOSITION_ORDER_NUM) {
                 this.orderNum = (int) readSignedLongValue();
             } else {
                 skipValue();
