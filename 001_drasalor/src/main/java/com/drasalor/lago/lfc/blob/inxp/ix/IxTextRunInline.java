@@ -158,6 +158,7 @@ public class IxTextRunInline extends StructuredBinary implements IIxTextRun {
                     this.objectType = newObjectType;
                 } catch (CloneNotSupportedException e) {
                     Logger.APPLICATION.error("Can not de-serialize inline object: ", e);
+                    skipValue();
                 }
                 continue;
             case IXTEXTRUNINLINE_SYMBOL:
