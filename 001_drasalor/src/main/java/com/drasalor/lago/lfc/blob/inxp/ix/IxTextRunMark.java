@@ -5,6 +5,7 @@ import com.drasalor.common.tools.logging.Logger;
 import com.drasalor.common.tools.serialize.StructuredBinary;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -69,8 +70,8 @@ public class IxTextRunMark extends StructuredBinary implements IIxTextRun {
 	@Override
 	public int hashCode() {
 		final int prime = 31;
-		int result = super.hashCode();
-		result = prime * result + Objects.hash(attributeArr);
+		int result = 1;
+		result = prime * result + Objects.hash(new HashSet<>(attributeArr));
 		return result;
 	}
 
@@ -138,6 +139,7 @@ public class IxTextRunMark extends StructuredBinary implements IIxTextRun {
 					this.attributeArr.add(attribute);
 				} catch (CloneNotSupportedException e) {
 					Logger.APPLICATION.error("Can not de-serialize attribute: ", e);
+					skipValue();
 				}
             	break;
             default:
