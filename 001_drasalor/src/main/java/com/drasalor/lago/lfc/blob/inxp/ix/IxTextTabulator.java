@@ -142,7 +142,7 @@ public class IxTextTabulator extends StructuredBinary implements Cloneable {
 	@Override
 	public int hashCode() {
 		final int prime = 31;
-		int result = super.hashCode();
+		int result = 1;
 		result = prime * result + Objects.hash(alignChar, isDefault, position, tabAlign, tabLead);
 		return result;
 	}
@@ -159,13 +159,12 @@ public class IxTextTabulator extends StructuredBinary implements Cloneable {
 			return false;
 		}
 		final IxTextTabulator other = (IxTextTabulator) obj;
-		// The alignment is compared only when this tab uses IXTS_Align, so a left and a right tab
-		// that match otherwise are equal. Positions are compared by bits, so 0.0 and -0.0 differ
-		// and NaN equals NaN.
+		// The alignment is always compared, so a left and a right tab that match otherwise differ.
+		// Positions are compared by bits, so 0.0 and -0.0 differ and NaN equals NaN.
 		return (this.alignChar == other.alignChar) && 
 			   (this.isDefault == other.isDefault) && 
 			   (Double.doubleToLongBits(this.position) == Double.doubleToLongBits(other.position)) &&
-			   ((this.tabAlign != IxTextTabulator.IXTS_Align) || (this.tabAlign == other.tabAlign)) &&
+			   (this.tabAlign == other.tabAlign) &&
 			   Objects.equals(this.tabLead, other.tabLead);
 	}
 	
