@@ -218,10 +218,10 @@ public final class TableSlug extends IxAbstractStorageData  {
             writer.writeWideString(this.selStr);
         }// if selKey == -1
 
-        if (this.tableMatrixKey == -1 && this.matrix != null) {
-            // Write extra matrix
+        if (this.tableMatrixKey == -1) {
+            // Write extra matrix, an empty one if none is set, since read() always expects it
 
-            writer.writeStruct(this.matrix);
+            writer.writeStruct(this.matrix != null ? this.matrix : new TableMatrix());
         }
     }
 
