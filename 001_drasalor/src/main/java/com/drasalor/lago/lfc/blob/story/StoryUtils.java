@@ -106,7 +106,7 @@ public class StoryUtils {
 		// check all marks
 		for (MarkTypeEnum markType : MarkTypeEnum.values()) {
 			if (isEqual) {
-				isEqual = checkMarks(story1, story2, markType);
+				isEqual = checkMarks(story1, story2, markType) && checkMarks(story2, story1, markType);
 			} else {
 				break;
 			}
