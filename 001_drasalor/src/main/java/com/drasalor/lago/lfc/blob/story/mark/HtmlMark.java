@@ -28,7 +28,7 @@ class HtmlMark extends AbstractMark implements IHtmlMark
 	@Override
 	public boolean isEmpty()
 	{
-		return isHtml;
+		return !isHtml;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ class InternetMark extends AbstractMark implements IInternetMark {
 	@Override
 	public void clear() { isInternet = false; }
 	@Override
-	public boolean isEmpty() { return isInternet; }
+	public boolean isEmpty() { return !isInternet; }
 	/**
 	 * The flag is never persisted: writeFields stores nothing and readFields leaves it untouched.
 	 */
