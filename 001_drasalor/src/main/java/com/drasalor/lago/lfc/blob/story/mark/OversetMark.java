@@ -22,7 +22,7 @@ class OversetMark extends AbstractMark implements IOversetMark {
 	@Override
 	public void clear() { isOverset = false; }
 	@Override
-	public boolean isEmpty() { return isOverset; }
+	public boolean isEmpty() { return !isOverset; }
 	/**
 	 * The flag is never persisted: writeFields stores nothing and readFields leaves it untouched.
 	 */
