@@ -508,6 +508,9 @@ public class PlaceholderMark extends AbstractMark implements IPlaceholderMark, S
 						}							
 						break;					
 					case FLDT_BLD:
+						if (bldKey != plhMark.bldKey) {
+							return false;
+						}
 						break;
 					default:
 						break;									
