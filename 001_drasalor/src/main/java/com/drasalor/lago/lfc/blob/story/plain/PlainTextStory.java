@@ -142,7 +142,7 @@ public class PlainTextStory
 	public void delete (int nStart, int nLength) throws ComoException
 	{
 		if(nLength == -1)
-			text.delete(nStart, text.length() - 1);
+			text.delete(nStart, text.length());
 		else
 			text.delete(nStart, nStart + nLength);
 			
