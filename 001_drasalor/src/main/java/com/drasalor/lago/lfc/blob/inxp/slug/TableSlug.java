@@ -114,7 +114,7 @@ public final class TableSlug extends IxAbstractStorageData  {
     					&& this.wrapJoin == slug.wrapJoin 
     					&& this.kvtKey == slug.kvtKey
     					&& (this.selKey != -1 || this.selFieldType == 0 || this.selStr.equals(slug.selStr))
-    					&& (this.tableMatrixKey != -1 || this.matrix.equals(slug.matrix));
+    					&& (this.tableMatrixKey != -1 || (this.matrix == null ? slug.matrix == null : this.matrix.equals(slug.matrix)));
     			} else {
     				ret = true;
     			}

@@ -164,7 +164,7 @@ class TableSlug extends AbstractSlug implements ITableSlug
 
 			if(isEqual && this.tableMatrixKey == -1)
 			{
-				isEqual = this.matrix.equals(lSlug.matrix);
+				isEqual = this.matrix == null ? lSlug.matrix == null : this.matrix.equals(lSlug.matrix);
 			}
 		}
 		
