@@ -5,6 +5,7 @@ import com.drasalor.common.tools.logging.Logger;
 import com.drasalor.lago.lfc.cache.ILagoCache;
 import com.drasalor.lago.lfc.cache.ILagoCacheable;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -50,9 +51,16 @@ public class CacheWithMaxSizeAndTtl<K, V extends ILagoCacheable> implements ILag
         this.maxItemTTL = maxItemTTL;
         this.maxCacheSize = maxCacheSize;
 
-        // Each instance starts its own thread that sleeps PURGE_DELAY, then purges, and loops
-        // forever; an interrupt is logged and only makes the purge run early.
-        this.purgeThread = new Thread(new Runnable() {
+        // Each instance starts its own daemon thread that sleeps PURGE_DELAY, then purges, and
+        // loops until the cache is no longer referenced; an interrupt is logged and only makes
+        // the purge run early.
+        this.purgeThread = createPurgeThread(new WeakReference<CacheWithMaxSizeAndTtl<?, ?>>(this));
+        this.purgeThread.setDaemon(true);
+        this.purgeThread.start();
+    }
+
+    private static Thread createPurgeThread(final WeakReference<CacheWithMaxSizeAndTtl<?, ?>> cacheRef) {
+        return new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -61,11 +69,14 @@ public class CacheWithMaxSizeAndTtl<K, V extends ILagoCacheable> implements ILag
                     } catch (InterruptedException ex) {
                         Logger.APPLICATION.error(ex);
                     }
-                    purge();
+                    final CacheWithMaxSizeAndTtl<?, ?> cache = cacheRef.get();
+                    if (null == cache) {
+                        return;
+                    }
+                    cache.purge();
                 }
             }
         });
-        this.purgeThread.start();
     }
 
     public synchronized long getCacheSize() {
