@@ -393,6 +393,7 @@ final class CatalogCopierDB extends DataSetCopier
       IxLayObj layoutObject = loadLayObj( bloData.getBloblob() );
       for ( int tIdx = 0; tIdx < layoutObject.getTextCount(); tIdx++ ) {
         boolean updStory = false;
+        mIdx = 0;
         IxStory story = layoutObject.getText( tIdx );
         IxMarkData markData = story.find( mIdx, MarkTypeEnum.PLHMARK );
         while ( markData != null ) {
@@ -2370,7 +2371,7 @@ final class CatalogCopierDB extends DataSetCopier
           }
           dvaIdx++;
         }
-        if ( dvaBez.isEmpty() && ( settings.additionalLayoutVariants != null ) && ( dvaIdx < settings.additionalLayoutVariants.length ) ) {
+        if ( !dvaBez.isEmpty() && ( settings.additionalLayoutVariants != null ) && ( dvaIdx < settings.additionalLayoutVariants.length ) ) {
           repeat = true;
         } else {
           dvaBez = "";
