@@ -408,7 +408,7 @@ final class CatalogCopierDB extends DataSetCopier
           }
           // The search goes on after the end of the current mark, so the same mark is not found
           // again.
-          mIdx += markData.getLength();
+          mIdx = markData.getStartPosition() + markData.getLength();
           markData = story.find( mIdx, MarkTypeEnum.PLHMARK );
         }
         if ( updStory ) {

@@ -1696,7 +1696,7 @@ final class CatalogCopierDB2 implements ICatalogCopierDB {
                 IxMarkData markData;
                 IxStory story = layoutObject.getText(tIdx);
                 // Each search starts where the last found mark ends, so each mark is visited once.
-                for (int mIdx = 0; (markData = story.find(mIdx, MarkTypeEnum.PLHMARK)) != null; mIdx += markData.getLength()) {
+                for (int mIdx = 0; (markData = story.find(mIdx, MarkTypeEnum.PLHMARK)) != null; mIdx = markData.getStartPosition() + markData.getLength()) {
                     IxMarkData newMarkData = DocPlhMarkMapper.map(markData, dokKeys);
                     if (newMarkData != null) {
                         // The old mark at that position is removed before the new one is set in
@@ -1841,12 +1841,12 @@ final class CatalogCopierDB2 implements ICatalogCopierDB {
                                     // assign copies the settings catalog into the row. The source
                                     // key is saved before and put back afterwards, so the row
                                     // leaves this consumer with its source key whatever assign did
-                                    // to it. With a targetCatalog, the key read after assign is
+                                    // to it. With a targetCatalog, the saved source key is
                                     // mapped to targetCatalog's key; otherwise it is mapped to 0.
                                     int katKey = katData.getKatkeyi();
                                     if (settings.targetCatalog != null) {
                                         katData.assign(settings.targetCatalog);
-                                        fieldMapper.setFieldMap(KatData.class, 0, katData.getKatkeyi(),
+                                        fieldMapper.setFieldMap(KatData.class, 0, katKey,
                                                 settings.targetCatalog.getKatkeyi());
                                     } else {
                                         katData.assign(settings.sourceCatalog);

@@ -69,7 +69,7 @@ public class IxCmpArtMapperImpl implements IxCmpArtMapper {
 				artCount ++;
 			}
 
-			start += markData.getLength();
+			start = markData.getStartPosition() + markData.getLength();
 			markData = story.findMark(start, MarkTypeEnum.PLHMARK);
 		}
 
