@@ -401,7 +401,7 @@ public final class CatalogEraser
     */
    @JUnitSQL(params=":1i=1")
    private static final String ARCHIVE_CATALOG_DEFS_DOCUMENTS_DELETE_BLO_KOR =
-           "DELETE FROM blo WHERE ( bloobjkeyi, blotyps, blokavkeyi ) IN (SELECT korkeyi, 4, korsdskeyi "
+           "DELETE FROM blo WHERE ( bloobjkeyi, blotyps, blokavkeyi ) IN (SELECT korkeyi, 4, korvarkeyi "
            + "FROM dok, dva, kor "
            + "WHERE dokkatkeyi = :1 AND dvadokkeyi = dokkeyi AND korobjkeyi = dvakeyi "
            + "AND kortyps = " + KorTypeEnum.DOCUMENT.value
@@ -1493,7 +1493,7 @@ public final class CatalogEraser
          String.format("UPDATE bld SET blddels = 1 WHERE bldkeyi IN" + bldKeyIn[idx]
          + " AND NOT EXISTS ( SELECT 1 from bvw WHERE bvwbldkeyi = bld.bldkeyi ) AND NOT EXISTS ( SELECT 1 FROM boz WHERE bozbldkeyi = bld.bldkeyi )"
          + " AND NOT EXISTS ( SELECT 1 FROM kom WHERE komtyps = %d AND komlf1i = bld.bldkeyi )",
-         ComponentTypeEnum.TYPE_LAO));
+         ComponentTypeEnum.TYPE_LAO.value));
          sqlAcc.execute();
          count += sqlAcc.getCount();
       }
