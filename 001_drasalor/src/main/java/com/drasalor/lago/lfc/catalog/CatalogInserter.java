@@ -114,6 +114,7 @@ public class CatalogInserter {
 			kavData.setKavdstd(now);
 			DataHandler.insRow(kavData, sqlAcc, true);
 			KavKeyObj kavKey = kavData.createKeyObj();
+			genProCopier.copy(null, kavData);
 			clone.setKatkavkeyi(kavKey.getKavkeyi());
 			retval.addCreated(kavKey);
 		}
