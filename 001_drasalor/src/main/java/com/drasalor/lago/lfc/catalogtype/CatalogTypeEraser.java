@@ -683,6 +683,12 @@ public class CatalogTypeEraser extends AbstractCatalogTypeDAO {
 		// Delete images from database and LFS
 		//
 
+		AssetFileTools tools = new AssetFileTools(sqlAcc);
+		List<BidKeyObj> bidKeys = new ArrayList<>();
+		for (int idx = 0; idx < bldKeys.size(); idx++) {
+			bidKeys.add(tools.getAssetFile(new BldKeyObj(bldKeys.get(idx))));
+		}
+
 		SqlBatch batch = new SqlBatch(removeImagesDefs);
 		SqlBatchProcessor processor =
 			new SqlBatchProcessor(
@@ -693,9 +699,8 @@ public class CatalogTypeEraser extends AbstractCatalogTypeDAO {
 				sqlAcc,
 				SqlTools.getInClauses(bldKeys));
 
-		AssetFileTools tools = new AssetFileTools(sqlAcc);
 		for (int idx = 0; idx < bldKeys.size(); idx++) {
-			BidKeyObj bidKey = tools.getAssetFile(new BldKeyObj(bldKeys.get(idx)));
+			BidKeyObj bidKey = bidKeys.get(idx);
 			int lfsErr = lfsClient.del(bidKey.getBidkeyi(), FileTypes.TYPE_HIRES.name, false);
 			if (lfsErr == 8) {
 				throw new ComoException("LFS login data invalid", ErrorType.LFS_ERROR);
