@@ -1167,7 +1167,7 @@ public final class CatalogVariantCopierDB extends DataSetCopier
             // Frees keySqlAcc before copyKavDocs, whose processData calls DataHandler.newKey on
             // that cursor for dvf, dvs, wob and auf.
             this.keySqlAcc.endSelect ();
-            prsArrFilled = true; // avoid a second select
+            prsArrFilled = this.pflNeedScope; // prices were recorded only if pflNeedScope was already set
         }
         logCount (rowCount, "Table prs: ");
         // check if afl needs scoping for this category type
@@ -1268,6 +1268,22 @@ public final class CatalogVariantCopierDB extends DataSetCopier
         rowCount = 0;
         if (pflNeedScope == true)
         {
+            // fill artAtyKeyMap if neither the art copy nor the afl copy did
+            if (artArrFilled == false && aflNeedScope == false)
+            {
+                this.srcSqlAcc.compile ("SELECT artkeyi, artatykeyi FROM art WHERE artkavkeyi = :1");
+                this.srcSqlAcc.bind (0, this.oldKavKey);
+                try
+                {
+                    this.srcSqlAcc.execute ();
+                    while (this.srcSqlAcc.fetch ())
+                        this.artAtyKeyMap.add (this.srcSqlAcc.getLongValue (0), this.srcSqlAcc.getLongValue (1));
+                }
+                finally
+                {
+                    this.srcSqlAcc.endSelect ();
+                }
+            }
             // fill artPriceMap
             if (prsArrFilled == false)
             {
@@ -2251,6 +2267,7 @@ public final class CatalogVariantCopierDB extends DataSetCopier
         this.dvsKeyMap.clear ();
         this.aufKeyMap.clear ();
         this.artAtyKeyMap.clear (); // reuse for prs as well
+        this.artPriceMap = new CMHash <> ();
         StringBuilder logStr = new StringBuilder ("Start copying of catalog variant (kavkeyi=");
         logStr.append (this.oldKavKey);
         logStr.append (") to kvt ");
