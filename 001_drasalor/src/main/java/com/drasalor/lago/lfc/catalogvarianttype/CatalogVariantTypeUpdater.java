@@ -185,7 +185,10 @@ public class CatalogVariantTypeUpdater {
             obzdata.setObzobjkeyi(kvtkey.getKvtkeyi());
             obzdata.setObzbnunamc(it.next().getBnunamc());
             DataHandler.insRow(obzdata, sqlAcc, false);
-            // The user-rights stamp is set once per inserted row; deletions alone do not set it.
+        }
+
+        // The user-rights stamp is set once if any assignment was deleted or inserted.
+        if (!usersToUnassign.isEmpty() || !usersToAssign.isEmpty()) {
             updateStampObz();
         }
     }
