@@ -250,6 +250,9 @@ public class CatchwordAssignments<T extends DataSetKey> {
 	 * those in the search result.
 	 */
 	private CozData[] getGlobalAssignments(int[] cwokeys) throws ComoException {
+		if (cwokeys.length == 0) {
+			return new CozData[0];
+		}
 		String cwokeyis = StringTools.intArrayToString(cwokeys);
 		
 		//get all assignments for the cwokeyis given
