@@ -497,8 +497,8 @@ public class CategoryHandler implements ICategoryHandler, ProjectTypeContextAwar
                     }
 
                     // The name must not be null here because equals is called on it. The
-                    // uniqueness query runs only when the stored name differs.
-                    boolean nameWasChanged = !newName.equals(rakDataInDb.getRakbezc());
+                    // uniqueness query runs only when the stored name differs other than in letter case.
+                    boolean nameWasChanged = !newName.equalsIgnoreCase(rakDataInDb.getRakbezc());
 
                     if (nameWasChanged && isNameUsed(CategoryHandler.this.contextProjectTypeId, newName, sqlAcc)) {
                         throw new ComoException("category name not unique",
