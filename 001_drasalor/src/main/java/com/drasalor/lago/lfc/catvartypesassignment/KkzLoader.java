@@ -20,7 +20,7 @@ public class KkzLoader {
     /** KKZ records joined with KAV, filtered by variant types and an optional catalog variant */
     private static final String SQL_GET_ALL_KKZ_FOR_KAV =
         "SELECT %A FROM %T, kav WHERE "+
-        "kkzkvtkeyi = kavkvtkeyi AND %INCLAUSE% %WHERECLAUSE% ";
+        "kkzkavkeyi = kavkeyi AND %INCLAUSE% %WHERECLAUSE% ";
     
 	/** Get the assigned catalog variant type for Catalog variant */
 	private static final String SQL_GET_KKZ = 
