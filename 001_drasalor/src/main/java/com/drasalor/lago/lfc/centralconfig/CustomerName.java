@@ -17,15 +17,17 @@ public class CustomerName {
     // only static methods
   }
 
-  public static String get(final SQLAccess sqlAcc) {
+  public static synchronized String get(final SQLAccess sqlAcc) {
     reload(sqlAcc);
     return customer;
   }
 
   public static String get(final CMCursorFactory cursorFactory) throws ComoException {
     try (SQLAccess sqlAcc = cursorFactory.getCursor()) {
-      reload(sqlAcc);
-      return customer;
+      synchronized (CustomerName.class) {
+        reload(sqlAcc);
+        return customer;
+      }
     }
   }
 
