@@ -95,7 +95,9 @@ class AezChangesDetectorForPro extends AbstractChangesForTableDetector<AezhData,
 		if (null != aezdata) {
 			ArtKeyObj artkey = new ArtKeyObj(key.getAezartkeyi(),key.getAezkavkeyi());
 			ArtData artdata = (ArtData) dataLookup.get(artkey);
-			return artdata.getArtbezc();
+			if (null != artdata) {
+				return artdata.getArtbezc();
+			}
 		}
 		return "?";
 	}
