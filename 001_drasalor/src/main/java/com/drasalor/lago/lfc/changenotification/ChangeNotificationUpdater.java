@@ -100,7 +100,7 @@ public class ChangeNotificationUpdater {
 				 " AND prokatkeyi = dokkatkeyi AND prokavkeyi =  :6 " +
 				 " AND prosnei <= doksnli AND doksnei <= prosnli " +
 				 " AND NOT EXISTS ( SELECT 1 " + 
-				 " FROM crp c2 WHERE c2.crpobjkeyi = prokeyi AND c2.crpvarkeyi = :7) ";
+				 " FROM crp c2 WHERE c2.crpobjkeyi = prokeyi AND c2.crpvarkeyi = :7 AND c2.crptyps = :8) ";
 		
 		sqlAcc.compile(mySql);
 		if (null == user) sqlAcc.bindNull(0, 5);
@@ -113,6 +113,7 @@ public class ChangeNotificationUpdater {
 		// within that variant.
 		sqlAcc.bind(5, dokkey.getDokkavkeyi());
 		sqlAcc.bind(6, dokkey.getDokkavkeyi());
+		sqlAcc.bind(7, CRPTYPS);
 		sqlAcc.execute();
 	}
 
