@@ -126,7 +126,7 @@ extends AbstractChangesForTableDetector<PrshData, PrsData, PrsKeyObj> {
     
             final ArtData artdata = (ArtData) dataLookup.get(artkey);
     
-            return artdata.getArtbezc() + "(" + prsdata.getPrsnums() + ")";
+            return (null != artdata ? artdata.getArtbezc() : "?") + "(" + prsdata.getPrsnums() + ")";
         }
         
         return "?";
