@@ -122,7 +122,7 @@ class PropertyChangesDetectorForPro extends
     
             final ArtData artdata = (ArtData) dataLookup.get(artkey);
     
-            return artdata.getArtbezc();
+            return null != artdata ? artdata.getArtbezc() : "?";
         }
         
         return "?";
