@@ -343,6 +343,7 @@ public class ClusterDAO {
 			if (DataHandler.selRow(hirdata, sqlAcc)) {
 				hirdata.setHirbezc(cluster.getCltbezc());
 				hirdata.setHirdlad(new Date());
+				DataHandler.updRow(hirdata, sqlAcc);
 			} else {
 				// The root is looked up by key and variant key; a missing row fails here.
 				SafeGuard.fail("Entry not found: " + hirkeys[0]);
