@@ -52,10 +52,14 @@ public class CommonTextsHierarchyBuilder {
 
 		// Fill the array with the common texts
 		if(hirDatas != null) { 
-			allTexts = new CommonText[hirDatas.length];
+			ArrayList loadedTexts = new ArrayList();
 			for (int i = 0; i < hirDatas.length; i++) {
-				allTexts[i] = new CommonText(hirDatas[i]);
+				if (hirDatas[i] != null) {
+					loadedTexts.add(new CommonText(hirDatas[i]));
+				}
 			}
+			allTexts = new CommonText[loadedTexts.size()];
+			loadedTexts.toArray(allTexts);
 
 			// Find the root items and add the children to the roots
 			for (int i = 0; i < allTexts.length; i++) {
