@@ -637,6 +637,11 @@ public class ComponentCleanupLoader {
          baseCmd[0] = StringTools.searchAndReplace(baseCmd[0], "$COMPONENTTYPE$", sqlCmpTypes);
       }
 
+      // Without categories and types the WHERE needs a first condition before the AND fragments.
+      if ((categories == null || categories.length == 0) && (componentTypes == null || componentTypes.length == 0)) {
+         baseCmd[0] += " 1=1";
+      }
+
       // The scope is added only without a kvt filter. Otherwise handleVariants supplies the
       // variant condition instead.
       if (permittedKvtKeys == null || permittedKvtKeys.length == 0) {
