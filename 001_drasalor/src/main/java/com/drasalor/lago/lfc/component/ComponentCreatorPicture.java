@@ -203,7 +203,7 @@ public class ComponentCreatorPicture {
           final int vgbKey = vgbdata.getVgbkeyi();
           final int picTyp = ComponentTypeEnum.TYPE_PICT.value;
 
-          SQLCmd = "SELECT %A FROM kyp WHERE kypvgbkeyi = :1"
+          SQLCmd = "SELECT %A FROM kyp WHERE kypvgbkeyi = :1 "
                        + "AND kyptyps = :2 "
                        + "AND kypbezc = :3";
 
