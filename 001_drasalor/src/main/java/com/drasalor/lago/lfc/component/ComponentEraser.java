@@ -85,7 +85,7 @@ public class ComponentEraser {
             new SqlBatch.Cmd("DELETE FROM srf WHERE ( srfkomkeyi, srfkavkeyi ) "
                     + "IN ( SELECT /*+ Ordered INDEX(kom kom_i2) */ komkeyi, komkavkeyi FROM pro, kom WHERE prokeyi = :1 AND prokavkeyi = :2 AND komprokeyi = prokeyi  AND komkavkeyi = prokavkeyi )", "srf (pro)"),
             new SqlBatch.Cmd("DELETE FROM ioz WHERE ( iozobjkeyi, iozvarkeyi ) IN ( SELECT komkeyi, komkavkeyi FROM kom WHERE komprokeyi = :1 AND komkavkeyi = :2 ) AND ioztyps = " + LagoDbObjType.DBOBJTYPE_KOM.value, "ioz(kom)"),
-            new SqlBatch.Cmd("DELETE FROM akz WHERE akzkomkeyi = :1 AND akzkavkeyi = :2", "akz"),
+            new SqlBatch.Cmd("DELETE FROM akz WHERE ( akzkomkeyi, akzkavkeyi ) IN ( SELECT komkeyi, komkavkeyi FROM kom WHERE komprokeyi = :1 AND komkavkeyi = :2 )", "akz"),
             new SqlBatch.Cmd("DELETE FROM kom WHERE komprokeyi = :1 AND komkavkeyi = :2", "kom (pro)")
     };
 
@@ -217,7 +217,7 @@ public class ComponentEraser {
 
 
         // When the list names as many entries as the database holds variants, the component is
-        // removed in one pass and its stamp is deferred until after the loop. Otherwise each
+        // removed in one pass and stamped before its kom rows are deleted. Otherwise each
         // listed variant is deleted separately, and an unknown component (count 0) is skipped.
         for (Integer compBaseKey: baseKeyToComponents.keySet()) {
             // count the existing variants of this component
@@ -227,7 +227,7 @@ public class ComponentEraser {
             if (numAllVariants == compVariantsToDelete.size()) {
                 // if all variants are to be deleted, we can simply delete the component with all references
                 stampUsGlob.add(compBaseKey);
-                this.removeAllVariantsImpl(compBaseKey, false);
+                this.removeAllVariantsImpl(compBaseKey, true);
             } else if (numAllVariants > 0) {
                 compVariantsToDelete.forEach(k -> {
 
