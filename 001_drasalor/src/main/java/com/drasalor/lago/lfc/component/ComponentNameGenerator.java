@@ -105,8 +105,17 @@ public abstract class ComponentNameGenerator {
 		if (varKey == 0) {
 			oldNames = this.allNames;
 		} else {
-			// A variant with no names yet gives null, and the source name is then used as is.
+			// A variant with no names yet gives an empty list; its list is then started with the variant-0 names.
 			oldNames = this.names_catVar.get(kavKey);
+			if (oldNames.isEmpty()) {
+				List<String> globalNames = this.names_catVar.get(new KavKeyObj(0));
+				if (globalNames != null) {
+					for (String name : globalNames) {
+						this.names_catVar.add(kavKey, name);
+					}
+				}
+				oldNames = this.names_catVar.get(kavKey);
+			}
 		}
 
 		String uniqueName = this.getUniqueName(oldNames, sourceName, 1);
@@ -131,6 +140,9 @@ public abstract class ComponentNameGenerator {
 			for (Iterator<KavKeyObj> iterator = lookup.keySet().iterator(); iterator.hasNext();) {
 				KavKeyObj key = iterator.next();
 				this.names_catVar.add(key, uniqueName);
+			}
+			if (this.names_catVar.get(kavKey).isEmpty()) {
+				this.names_catVar.add(kavKey, uniqueName);
 			}
 		} else {
 			// add name only to the related catalog variant
