@@ -153,9 +153,9 @@ public final class ComponentCopier {
 	private CmpPair[] createComponentPairs(ComponentCopySettings settings) throws ComoException {
 		// all components - also the ones not having a mapping
 		Set<KomKeyObj> sourceComponents = new HashSet<KomKeyObj>();
-		// With a given source variant, only element components (variant 0) and components of that
-		// variant are offered to the copy map.
-		if (this.sourceKavKey != null) {
+		// With a given non-zero source variant, only element components (variant 0) and components
+		// of that variant are offered to the copy map.
+		if ((this.sourceKavKey != null) && (this.sourceKavKey.getKavkeyi() != 0)) {
 			for (KomKeyObj key : this.sourceCmps.keySet()) {
 				if ((key.getKomkavkeyi() == 0) || (key.getKomkavkeyi() == this.sourceKavKey.getKavkeyi())) {
 					sourceComponents.add(key);
