@@ -360,10 +360,11 @@ public class ComponentCreatorTools {
         try {
             DataHandler.insRow(blodata, sqlAcc, false);
         } catch (ComoException e) {
-            // A duplicate row is skipped silently. Other database errors are logged and swallowed,
-            // so the caller cannot tell that the blob was not stored.
+            // A duplicate row is skipped silently. Other database errors are logged and rethrown,
+            // so the caller learns that the blob was not stored.
             if (e.getErrorType() != ErrorType.DATABASE_UNIQUENESS_VIOLATION) {
                 Logger.APPLICATION.error(e.getMessage());
+                throw e;
             }
         }
     }
