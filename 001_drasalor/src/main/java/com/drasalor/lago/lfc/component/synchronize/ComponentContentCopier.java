@@ -80,9 +80,9 @@ public final class ComponentContentCopier
     else if (sourceCmp.getKomtyps() == ComponentTypeEnum.TYPE_LOGO.value)
     {
       // Only copy logos, which have one pictlist entry
-      BldKeyObj[] pictList = targetBlob.getPictList();
+      BldKeyObj[] pictList = targetBlob == null ? null : targetBlob.getPictList();
       // Leaves component and blob null, so the caller copies nothing.
-      if (pictList.length != 1) return result;
+      if (pictList != null && pictList.length != 1) return result;
       
       copyWholeBlob = true;
     }
