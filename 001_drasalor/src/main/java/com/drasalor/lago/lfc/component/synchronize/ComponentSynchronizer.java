@@ -565,7 +565,7 @@ public final class ComponentSynchronizer
                         for( KomKeyObj candidate : targetComponents )
                         {
                             if( matchedCandidate != null )
-                                continue sourceCmpLoop;
+                                break;
 
                             if( isComponentMatching( sourceCmp, candidate ) )
                                 matchedCandidate = cmpList.getComponent( candidate );
