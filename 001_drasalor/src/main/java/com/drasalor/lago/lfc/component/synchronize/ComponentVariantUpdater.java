@@ -130,6 +130,7 @@ public final class ComponentVariantUpdater {
 
             // Logo content is only considered when the source has non-empty blob content.
             if (blobData.getSourceBlob() != null
+                    && blobData.getSourceBlob().getBloblob() != null
                     && blobData.getSourceBlob().getBloblob().length > 0
                     && ComponentLogoCopier.isCopyLogoContent(cmpData.getSourceCmp(),
                     keepLogoTransformation,
