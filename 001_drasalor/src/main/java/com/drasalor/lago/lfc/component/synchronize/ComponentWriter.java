@@ -36,7 +36,7 @@ public final class ComponentWriter {
             originalBlob = emptyBlob;
         }
         if (newBlob == null) {
-            newBlob = emptyBlob;
+            newBlob = new BloData();
         }
 
         boolean cmpModified = !originalCmp.equals(newCmp);
