@@ -424,7 +424,7 @@ public class CompressorDataProvider extends CompressorConfigProvider implements 
                 // its value is bound.
                 sqlQuery = "SELECT %A FROM art WHERE ( artkeyi, artkavkeyi ) IN ( "
                         + "SELECT aezartkeyi, aezkavkeyi FROM aez, pro WHERE prokatkeyi = :1 AND prosnei <= :2 AND prosnli >= :3 AND ( prodels = 0 OR prodels IS NULL ) AND proetykeyi IN "
-                        + "( SELECT etykeyi FROM ety, kat WHERE etyktykeyi = katktykeyi AND katkeyi = :1 AND ( etypfls = 0 OR etypfls IS NOT NULL ) ) "
+                        + "( SELECT etykeyi FROM ety, kat WHERE etyktykeyi = katktykeyi AND katkeyi = :1 AND ( etypfls = 0 OR etypfls IS NULL ) ) "
                         + "AND aezprokeyi = prokeyi AND aezkavkeyi = prokavkeyi "
                    + ") "
                    + "AND ( artdels = 0 OR artdels IS NULL ) "
@@ -435,7 +435,7 @@ public class CompressorDataProvider extends CompressorConfigProvider implements 
                 // as the field content (:5).
                 sqlQuery = "SELECT %A FROM art WHERE ( artkeyi, artkavkeyi ) IN ( "
                         + "SELECT aezartkeyi, aezkavkeyi FROM aez, pro WHERE prokatkeyi = :1 AND prosnei <= :2 AND prosnli >= :3 AND ( prodels = 0 OR prodels IS NULL ) AND proetykeyi IN "
-                        + "( SELECT etykeyi FROM ety, kat WHERE etyktykeyi = katktykeyi AND katkeyi = :1 AND ( etypfls = 0 OR etypfls IS NOT NULL ) ) "
+                        + "( SELECT etykeyi FROM ety, kat WHERE etyktykeyi = katktykeyi AND katkeyi = :1 AND ( etypfls = 0 OR etypfls IS NULL ) ) "
                         + "AND ( artkeyi, artkavkeyi ) IN ( SELECT aflartkeyi, aflkavkeyi FROM afl, fty WHERE ftybezc = :4 AND aflfldc = :5 AND aflftykeyi = ftykeyi ) "
                         + "AND aezprokeyi = prokeyi AND aezkavkeyi = prokavkeyi "
                     + ") "

@@ -48,7 +48,7 @@ public class SwitchOutsDataProvider extends CompressorDataProvider {
 		// fetch product elements that belong to two variants and are within the requested
 		// page range
 		Query<ProData> query = new Query<ProData>(
-				"SELECT %A FROM pro, ety WHERE prokavkeyi IN ( :1, :2 ) AND prosnli >= :3 AND prosnei <= :4 AND ( prodels = 0 OR prodels IS NULL ) AND proetykeyi = etykeyi AND ( etypfls = 0 OR etypfls IS NOT NULL )",
+				"SELECT %A FROM pro, ety WHERE prokavkeyi IN ( :1, :2 ) AND prosnli >= :3 AND prosnei <= :4 AND ( prodels = 0 OR prodels IS NULL ) AND proetykeyi = etykeyi AND ( etypfls = 0 OR etypfls IS NULL )",
 				ProData.class, sqlAcc);
 		// Bind indices are zero-based: index 0 fills :1 and index 3 fills :4.
 		query.bind(0, baseVariantKey.getKavkeyi());
