@@ -173,12 +173,12 @@ public class Document
                     newKavKeys.addUni(kavKey);
                 }
             }
-            // Starts at 0, so the head itself is listed when it is not among the collected kav
-            // keys.
+            // Starts at 0, so the head itself is listed when it is among neither the collected
+            // kav keys nor the collected kve keys.
             for(int nIny = 0; nIny < array.size(); nIny++)
             {
                 int kveKey = array.get(nIny);
-                if(dveKavKeys.find(kveKey) < 0)
+                if(dveKavKeys.find(kveKey) < 0 && dveKveKeys.find(kveKey) < 0)
                 {
                     newKveKeys.addUni(kveKey);
                 }
@@ -544,10 +544,9 @@ public class Document
                         for(int dveInx2 = 0; dveInx2 < dveDataLevel0.size(); dveInx2++)
                         {
                             DveData dveData2 = dveDataLevel0.get(dveInx2);
-                            // setRows keeps only rows of this document, so this holds for every
-                            // pair. The first pass gathers all ungrouped kve keys, and later
-                            // passes add nothing once those keys are found in equList.
-                            if(dveData1.getDvedokkeyi() == dveData2.getDvedokkeyi())
+                            // Rows of the same original variant are grouped. Later passes for
+                            // that variant add nothing once its keys are found in equList.
+                            if(dveData1.getDvekavkeyi() == dveData2.getDvekavkeyi())
                             {
                                 IntArray found = equList.find(dveData2.getDvekvekeyi());
                                 if(found == null)
