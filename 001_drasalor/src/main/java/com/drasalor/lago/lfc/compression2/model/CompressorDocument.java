@@ -233,10 +233,10 @@ public abstract class CompressorDocument extends CompressorObject<DokData> {
 		int page = startPage + pageIndex;
 		Set<Integer> keyArray = new HashSet<>();
 		for(ProData proData : rows.getProDataList()) {
-			// Duplicate product keys are dropped before the page test, so if a key's first row
-			// fails the page test, its later rows are never tried. With startPage 10 and pageIndex
+			// The page test comes before duplicate product keys are dropped, so the first row of a
+			// key that passes the page test creates its element. With startPage 10 and pageIndex
 			// 2, page is 12 and a row is kept only if getProsnli() >= 12 and getProsnei() <= 12.
-			if(keyArray.add(proData.getProkeyi()) && proData.getProsnli() >= page && proData.getProsnei() <= page) {
+			if(proData.getProsnli() >= page && proData.getProsnei() <= page && keyArray.add(proData.getProkeyi())) {
 				addElement(proData, cmpAtyKeys, rows);
 			}
 		}
