@@ -135,8 +135,8 @@ public final class BaseKeyMap implements IBidirectionalMap {
         // re-put move it to a different base value without failing the check below.
         if (map.containsKey(key)) {
             List targetKeys = (List) baseToTargetKeysMap.get(baseKey);
-            if (targetKeys.size() == 1) {
-                targetKeys.clear();
+            targetKeys.remove(key);
+            if (targetKeys.isEmpty()) {
                 baseKeyMap.remove(baseKey);
             }
         }
@@ -181,8 +181,9 @@ public final class BaseKeyMap implements IBidirectionalMap {
         if (map.containsKey(key)) {
             Object baseKey = baseKeyAcc.clearVariantPart(key);
             List targetKeys = (List) baseToTargetKeysMap.get(baseKey);
+            targetKeys.remove(key);
             // The base mapping is removed only with the last full key under that base key.
-            if (targetKeys.size() == 1) {
+            if (targetKeys.isEmpty()) {
                 baseToTargetKeysMap.remove(baseKey);
                 baseKeyMap.remove(baseKey);
             }
