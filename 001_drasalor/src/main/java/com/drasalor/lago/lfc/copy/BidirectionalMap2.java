@@ -132,6 +132,9 @@ public final class BidirectionalMap2<S, T> implements IBidirectionalMap {
 			final List<T> values = sourceMap.get(value);
 			if (values != null) {
 				values.remove(key);
+				if (values.isEmpty()) {
+					sourceMap.remove(value);
+				}
 			}
 		}
 		return value;
