@@ -104,7 +104,7 @@ abstract class BaseCopyMapBuilder<K extends DataSetKey, B> implements CopyMapBui
 			if (mayDuplicate(sourceItemKeys, masterVariant)) {
 				Map<KatKeyObj, KavKeyObj> catalogs = getSourceCatalogs(sourceItemKeys);
 				KavKeyObj srcKav = new KavKeyObj(
-						getVariant(sourceItemKeys[0]));
+						masterVariant);
 				ListMap<KvtKeyObj, KavKeyObj> defKvtMap = getKvtMap(new KavKeyObj[] { srcKav });
 				return buildStraightMap(sourceItemKeys, targetVariants,
 						catalogs, defKvtMap);
