@@ -223,9 +223,8 @@ public class DepartmentAccessor implements IDepartmentAccessor{
 		DepData d = getDepartment(depKey,referenceDate);
 		if(includeCurrent && null!=d) ret.add(d);
 		while(d!=null){
-			// The parents come from the map without inheritance, while the start department comes
-			// from the inheriting map.
-			d = getParentDepartment(d.createKeyObj(), referenceDate, false);
+			// The parents come from the inheriting map, like the start department.
+			d = getParentDepartment(d.createKeyObj(), referenceDate, true);
 			if(d!=null) ret.add(d);
 		}
 		return ret;
