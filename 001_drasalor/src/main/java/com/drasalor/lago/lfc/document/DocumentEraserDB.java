@@ -784,7 +784,7 @@ KorTypeEnum.DOCUMENT.value);
 	@JUnitSQL(params = "$IN$=((1,1),(1,2))")
 	private static final String DOCUMENT_VARIANT_DELETION_DELETE_DVE_KVE
  = String.format(
-	"DELETE FROM dve WHERE ( dvedokkeyi, dvekavkeyi ) IN %s",
+	"DELETE FROM dve WHERE ( dvedokkeyi, dvekvekeyi ) IN %s",
 	"$IN$");
 
 	@JUnitSQL(params = "$IN$=((1,1),(1,2))")
