@@ -163,9 +163,9 @@ public class DocumentLockHandler {
 
             List<DvfKeyObj> lockedDocumentVariants = handler.lockDocumentVariants(Arrays.asList(dvfKeysOfDoc), user);
 
-            // When the number of files actually locked differs from the number of documents, the
+            // When the number of files actually locked differs from the number of files requested, the
             // locks are read again so that the message names whoever holds them now.
-            if (lockedDocumentVariants.size() != documents.size()) {
+            if (lockedDocumentVariants.size() != dvfKeysOfDoc.length) {
                 loadAll = loader.loadAll(dvfKeysOfDoc, DvfData.class);
                 lockedDocuments = new HashMap<>();
                 for (DvfData dvfData : loadAll) {
