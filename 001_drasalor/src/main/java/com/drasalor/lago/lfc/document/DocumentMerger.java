@@ -53,8 +53,11 @@ public final class DocumentMerger {
 
         // The merger takes the edited document first, then the original, then the persisted one,
         // which is not the order of this method's parameters.
-        merger.init(editedDocData, originalDocData, persistedDocData, editableDocFields);
-        DokData mergedDocData = (DokData) merger.merge();
+        DokData mergedDocData;
+        synchronized (merger) {
+            merger.init(editedDocData, originalDocData, persistedDocData, editableDocFields);
+            mergedDocData = (DokData) merger.merge();
+        }
         // The version counter always comes from the persisted row, whatever the merge produced.
         mergedDocData.setDokvnrs(persistedDocData.getDokvnrs());
 
