@@ -124,21 +124,37 @@ public class DocumentPageRangeUpdater {
         checkPageRange(catKey, origFirstPage, origLastPage, editedFirstPage, editedLastPage);
         DocumentVariantsLoader loader = new DocumentVariantsLoader(sqlAcc);
         KavKeyObj[] allVariants = loader.getAllVariants(dokKeyi);
-        // updateDocs runs before pages are created or deleted, and commits by itself when no
-        // transaction is open.
-        updateDocs(dokKeyi, editedFirstPage, editedLastPage);
-        // Example: 10-20 has 11 pages, and 12-15 has 4, so deleteDpgs removes 7 pages starting at
-        // index 4.
-        int newNumberOfPages = editedLastPage - editedFirstPage + 1;
-        int oldNumberOfPages = origLastPage - origFirstPage + 1;
-        if (newNumberOfPages > oldNumberOfPages) {
-            createDpgs(dokKeyi, allVariants, oldNumberOfPages, newNumberOfPages);
-        } else {
-            // Equal counts land here too, with a delete count of 0, for example when 10-20 moves
-            // to 30-40.
-            deleteDpgs(dokKeyi, allVariants, oldNumberOfPages, newNumberOfPages);
+        // updateDocs runs before pages are created or deleted. All writes share one transaction,
+        // which is started here when none is open.
+        boolean ownTransact = !sqlAcc.isInTransaction();
+        if (ownTransact) {
+            sqlAcc.beginWork();
         }
-        updatePageElements(dokKeyi, editedFirstPage, editedLastPage);
+        boolean commit = false;
+        try {
+            updateDocs(dokKeyi, editedFirstPage, editedLastPage);
+            // Example: 10-20 has 11 pages, and 12-15 has 4, so deleteDpgs removes 7 pages starting at
+            // index 4.
+            int newNumberOfPages = editedLastPage - editedFirstPage + 1;
+            int oldNumberOfPages = origLastPage - origFirstPage + 1;
+            if (newNumberOfPages > oldNumberOfPages) {
+                createDpgs(dokKeyi, allVariants, oldNumberOfPages, newNumberOfPages);
+            } else {
+                // Equal counts land here too, with a delete count of 0, for example when 10-20 moves
+                // to 30-40.
+                deleteDpgs(dokKeyi, allVariants, oldNumberOfPages, newNumberOfPages);
+            }
+            updatePageElements(dokKeyi, editedFirstPage, editedLastPage);
+            commit = true;
+        } finally {
+            if (ownTransact) {
+                if (commit) {
+                    sqlAcc.commit();
+                } else {
+                    sqlAcc.rollBack();
+                }
+            }
+        }
         Arrays.stream(allVariants).forEach(kavKeyObj -> {
             // Page numbers run from 0 to count-1 for every variant, so 12-15 gives 0..3.
             short num = (short)(editedLastPage - editedFirstPage + 1);
@@ -237,8 +253,8 @@ public class DocumentPageRangeUpdater {
      * @throws ComoException the como exception
      */
     private void updatePageElements(int dokKeyi, int firstPage, int lastPage) throws ComoException {
-        // Always uses its own new transaction. It is rolled back on any failure, and the error is
-        // rethrown.
+        // Joins the caller's transaction if one is open (CMTransaction), and commits or rolls back
+        // only a transaction it started itself. The error is rethrown.
         CMTransaction transaction = sqlAcc.newTransaction();
         try {
             transaction.beginWork();
