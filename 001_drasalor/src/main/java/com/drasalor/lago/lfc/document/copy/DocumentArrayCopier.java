@@ -202,6 +202,8 @@ public class DocumentArrayCopier extends DataSetCopier {
 
     private void prepareAbp() throws ComoException {
         abpKeyMap.clear();
+        setDokSta = false;
+        defAbpKey = 0;
         // Resetting the status or giving a working plan makes the copy assign first statuses to
         // new wob rows. It also leaves auf, afn and aat rows uncopied.
         if (settings.resetDocumentStatus) {
@@ -1477,6 +1479,7 @@ public class DocumentArrayCopier extends DataSetCopier {
         oldDvsArr.clear();
         newDvsArr.clear();
         newDokList.clear();
+        copyResult.clear();
 
         dokKavSelArr = SqlTools.getInClauses(inputDocumentMapping.valueSet(), new SqlTools.DataSetKeyDescriptor(DokKeyObj.class));
 
@@ -1613,19 +1616,22 @@ public class DocumentArrayCopier extends DataSetCopier {
     }
 
     private boolean correctPageLayout() throws ComoException {
+        boolean changed = false;
         for (AbstractDataSet src : copyResult.keySet()) {
             if (src instanceof DokData) {
                 DokData srcDoc = (DokData) src;
                 DokData copiedDoc = (DokData) copyResult.get(srcDoc);
                 // A copied document whose template differs from its source gets its page layout
-                // matched. The matcher's result is returned for the first such document.
+                // matched. The result is true when any matching reports a change.
                 if (copiedDoc.getDokvgbkeyi() != srcDoc.getDokvgbkeyi()) {
                     DocumentTemplateMatcher vgbMatcher = new DocumentTemplateMatcher(dstSqlAcc);
-                    return vgbMatcher.matchDocumentTemplates(copiedDoc.getDokkeyi(), new VgbKeyObj(copiedDoc.getDokvgbkeyi()), srcDoc.createKeyObj());
+                    if (vgbMatcher.matchDocumentTemplates(copiedDoc.getDokkeyi(), new VgbKeyObj(copiedDoc.getDokvgbkeyi()), srcDoc.createKeyObj())) {
+                        changed = true;
+                    }
                 }
             }
         }
-        return false;
+        return changed;
     }
     /**
      * Document files and previews are copied only when no destination template is set. A template
