@@ -133,6 +133,7 @@ public final class DocumentCopier
             this.variantInfo = new CatalogInfoAccessor( sqlAcc );
         else
             this.variantInfo = variantInfo;
+        this.articleInfo = new ArticleInfoAccessor( sqlAcc, this.variantInfo );
 
         if ( docTemplateInfo == null )
             this.docTemplateInfo = new DocTemplateInfoAccessor( sqlAcc );
