@@ -210,7 +210,9 @@ public class DokEquivalenceUtil {
                 // The last pair of a chunk is not closed inside the loop, so it is added here to
                 // the document of the last row.
                 if ( keyGroups != null && keys.size() > 0 ) {
+                    keys.addUni( master.getDokkavkeyi() );
                     keyGroups.createGroup( keys );
+                    keys.clear();
                 }
             }
 
@@ -442,6 +444,9 @@ public class DokEquivalenceUtil {
 
         // Closes the last open set, or the fallback variant.
         if ( keys.size() > 0 ) {
+            if ( master != 0 ) {
+                keys.addUni( master );
+            }
             keyGroups.createGroup( keys );
         }
 
