@@ -274,15 +274,15 @@ public class AutoFolioCreator {
 	}
 
 	private List<WorkingPages> mergeWorkingPages(final List<WorkingPages> workingPages) {
-		// Pages are grouped by a hash of channel key and document key set, not by equality. Each
+		// Pages are grouped by channel key and equal document key set. Each
 		// group becomes one page whose variants are the union of the group's variants. It keeps
 		// the first page's channel-variant key and shares that page's dokKeys set. Example:
 		// channel 5 with docs {10, 11} under variants 1 and 2 gives one page for variants {1, 2}.
-		Map<Integer, List<WorkingPages>> hashCodes = workingPages.stream().collect(Collectors
-				.groupingBy(w -> Objects.hash(w.getChannelVariantKey().chakeyi(), w.getDokKeys())));
+		Map<List<Object>, List<WorkingPages>> hashCodes = workingPages.stream().collect(Collectors
+				.groupingBy(w -> List.<Object>of(w.getChannelVariantKey().chakeyi(), w.getDokKeys())));
 
 		List<WorkingPages> result = new ArrayList<>();
-		for (Map.Entry<Integer, List<WorkingPages>> entrySet : hashCodes.entrySet()) {
+		for (Map.Entry<List<Object>, List<WorkingPages>> entrySet : hashCodes.entrySet()) {
 			Set<KavKeyObj> kavKeys = new HashSet<>();
 			for (WorkingPages w : entrySet.getValue()) {
 				kavKeys.addAll(w.getKavKeys());
@@ -623,9 +623,8 @@ public class AutoFolioCreator {
 
 	private String calculateFolioUnnamedNo(final String[] existingNames, final String folioNameAuxiliaryPrefix) {
 		String name = folioNameAuxiliaryPrefix;
-		// Set.of throws on duplicate or null elements, so the existing folio names must be
-		// distinct and non-null here.
-		Set<String> existingNameSet = Set.of(existingNames);
+		// The existing folio names may contain duplicates or null.
+		Set<String> existingNameSet = new HashSet<>(Arrays.asList(existingNames));
 		int dupeNo = 0;
 
 		// Tries the prefix, then prefix1, prefix2 and so on. Example: existing {"X", "X1"} gives
