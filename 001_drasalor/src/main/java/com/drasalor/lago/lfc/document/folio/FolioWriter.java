@@ -119,7 +119,8 @@ public class FolioWriter
 			DataHandler.updRow(pavData, sqlAcc);
 			DataSetUtils.delete(KpzData.class)
 									.bind(new KpzData.Builder()
-														 .setKpzkavkeyi(pavData.getPavkeyi()).build());
+														 .setKpzpavkeyi(pavData.getPavkeyi()).build())
+									.execute(sqlAcc);
 			for (KavKeyObj kavKey : kavKeys)
 			{
 				KpzData kpzData = new KpzData();
@@ -572,7 +573,7 @@ public class FolioWriter
 		for (int dokkey : dokkeys)
 		{
 			FolioData docPagination = pagination.get(dokkey);
-			int curPageCount = docPagination.getDoksnli() - docPagination.getDoksnei();
+			int curPageCount = docPagination.getDoksnli() - docPagination.getDoksnei() + 1;
 			pageCount += curPageCount;
 		}
 		return pageCount;
@@ -634,7 +635,7 @@ public class FolioWriter
 				change |= (0 < sqlAcc.getCount());
 
 				// Delete relating cxEpaper order data
-				change |= (0 < new CxEpaperExportOrderEraser(sqlAcc).deleteForFolioVersions(Arrays.asList(keys)));
+				change |= (0 < new CxEpaperExportOrderEraser(sqlAcc).deleteForFolioVersions(pavKeys));
 
 				sqlAcc.compile(SQL_DEL_FOLIO + clausePav.getClause());
 				sqlAcc.execute();
