@@ -84,7 +84,7 @@ public class DocumentVariantCreator {
     for (int i = 0; i < docVariants.length; i++) {
       // Each variant is handled separately. Without an outer transaction, variants added before a
       // failure stay committed.
-      result[i] = addDocumentVariant(sqlAcc, docVariants[i], isCreateFiles, catVariants);
+      result[i] = addDocumentVariant(sqlAcc, docVariants[i], isCreateFiles, catVariants == null ? new KavKeyObj[0] : catVariants);
     }
     return result;
   }
