@@ -185,9 +185,9 @@ public class DocumentVariantUpdater  {
      */
     public static boolean setDefaultDocumentVariant( SQLAccess sqlAcc, DokKeyObj documentKey, DvaKeyObj layoutVariant ) throws ComoException {
         // Changes nothing unless the variant belongs to this document and differs from the current
-        // default. A NULL dokdvakeyi makes the <> test unknown, so such a row is not updated. :1
+        // default. A NULL dokdvakeyi counts as differing, so a first default can be set. :1
         // and :2 each appear several times but are bound once by index.
-        sqlAcc.compile( "UPDATE dok SET dokdvakeyi = :1 WHERE dokkeyi = :2 AND dokdvakeyi <> :1 AND EXISTS ( SELECT 1 FROM dva WHERE dvakeyi = :1 AND dvadokkeyi = :2 )" );
+        sqlAcc.compile( "UPDATE dok SET dokdvakeyi = :1 WHERE dokkeyi = :2 AND ( dokdvakeyi IS NULL OR dokdvakeyi <> :1 ) AND EXISTS ( SELECT 1 FROM dva WHERE dvakeyi = :1 AND dvadokkeyi = :2 )" );
         sqlAcc.bind( 0, layoutVariant.getDvakeyi() );
         sqlAcc.bind( 1, documentKey.getDokkeyi() );
         sqlAcc.execute();
