@@ -147,6 +147,7 @@ public class PageCreator {
         } catch(Exception e) {
             // Every failure, checked or not, leaves as CANNOT_CREATE_DOC_PAGE; the finally block
             // ends an own transaction before the exception propagates.
+            bCommit = false;
             throw new ComoException("Cannot create document page", ErrorType.CANNOT_CREATE_DOC_PAGE, e);
         } finally {
             if (isOwnTransact) {
