@@ -67,12 +67,15 @@ public class PageUpdater {
 	SafeGuard.notEmptyCollection(editedPages);
 	SafeGuard.notNull(pageLayoutKey);
 
-	// The type is null when the layout row is missing or cannot be read. A null type, like the
-	// no-layout key, makes the method return without any change.
+	// The type is null when the layout row is missing or cannot be read. The no-layout key makes
+	// the method return without any change; a null type for any other key throws.
 	PageLayoutTypeEnum pageLayoutType = PageUpdater.getPageLayoutType(sqlAccess, pageLayoutKey);
 	if (editedPages == null || editedPages.isEmpty() || pageLayoutKey.getRaskeyi() == MPage.NO_PAGE_LAYOUT
-		.getPageLayoutKey() || pageLayoutType == null) {
+		.getPageLayoutKey()) {
 	    return;
+	}
+	if (pageLayoutType == null) {
+	    throw new ComoException("Page layout could not be read.", ErrorType.CANNOT_UPDATE_DOCUMENT);
 	}
 	switch (pageLayoutType) {
 	case RASTPAGE_TYPE_LEFT:
