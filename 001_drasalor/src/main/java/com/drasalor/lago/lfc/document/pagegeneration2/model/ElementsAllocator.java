@@ -23,6 +23,7 @@ public class ElementsAllocator {
   private final int pagesProDoc;
   private final List<CashPointElement> elements;
   private final IPageBreakChecker pageBreakChecker;
+  private int currentDocStartPage;
 
   public ElementsAllocator(List<SortEntry> sortedEntries, int firstDocPage, MPageLayout pageLayout, int pagesProDoc,
       IPageBreakChecker pageBreakChecker) {
@@ -53,6 +54,7 @@ public class ElementsAllocator {
     List<CashPointElement> curDocElements = new ArrayList<>();
     MDocument currentDoc = new MDocument();
     int currentDocPageNumber = this.firstDocPage;
+    this.currentDocStartPage = currentDocPageNumber;
     int pageNumber = 0;
     int keysCount = 0;
     int currentKey = 0;
@@ -87,6 +89,7 @@ public class ElementsAllocator {
           curDocElements.clear();
           // The next document starts one page after the last absolute page of the previous one.
           currentDocPageNumber = lastPage + 1;
+          this.currentDocStartPage = currentDocPageNumber;
         }
         addPage(currentDoc, pageNumber);
       }
@@ -118,8 +121,8 @@ public class ElementsAllocator {
   }
 
   private boolean isOddPage(int pageNumber) {
-    // Parity of the absolute page. Example: firstDocPage 3 and pageNumber 0 give 3, which is odd.
-    return (this.firstDocPage + pageNumber) % 2 != 0;
+    // Parity of the absolute page. Example: document start 3 and pageNumber 0 give 3, which is odd.
+    return (this.currentDocStartPage + pageNumber) % 2 != 0;
   }
 
   private void addPage(MDocument currentDoc, int pageNumber) {
