@@ -499,6 +499,12 @@ class SortComparator implements Comparator<SortEntry> {
                 return normalize(Short.compare(v1, v2));
             }
 
+            if (value1 instanceof Long && value2 instanceof Long) {
+                Long v1 = (Long) value1;
+                Long v2 = (Long) value2;
+                return normalize(Long.compare(v1, v2));
+            }
+
             // Pairs of any other or mixed runtime types compare as case-insensitive text, which
             // orders numbers lexically: 10 before 9.
             return normalize(String.valueOf(value1).compareToIgnoreCase(String.valueOf(value2)));
