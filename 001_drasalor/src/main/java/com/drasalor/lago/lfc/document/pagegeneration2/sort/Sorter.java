@@ -183,13 +183,11 @@ public class Sorter {
     }
 
     private void addFlashArticles(SortContainer container, ProData[] proDatas) throws ComoException {
-        // Collectors.toMap throws IllegalStateException if two elements share the same article key
-        // and variant.
-        Map<ArtKeyObj, ProData> articleToElementMap = Arrays.stream(proDatas)
+        // Elements that share the same article key and variant are grouped under that article.
+        Map<ArtKeyObj, List<ProData>> articleToElementMap = Arrays.stream(proDatas)
                 .filter(p -> p.getProartkeyi() > 0)
-                .collect(Collectors.toMap(
-                        p -> new ArtKeyObj(p.getProartkeyi(), p.getProkavkeyi()),
-                        p -> p
+                .collect(Collectors.groupingBy(
+                        p -> new ArtKeyObj(p.getProartkeyi(), p.getProkavkeyi())
                 ));
 
         if (articleToElementMap.isEmpty()) {
@@ -206,8 +204,9 @@ public class Sorter {
 
             // artData is null when the article was not returned, and that null is still passed to
             // the entry.
-            ProData proData = articleToElementMap.get(artKey);
-            container.setEntryValue(proData, artData);
+            for (ProData proData : articleToElementMap.get(artKey)) {
+                container.setEntryValue(proData, artData);
+            }
         }
     }
 
