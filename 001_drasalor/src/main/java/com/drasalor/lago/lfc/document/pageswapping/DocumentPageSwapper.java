@@ -97,7 +97,7 @@ public class DocumentPageSwapper {
 		// We need to maintain the spreads in the layout.
 		int lhsOffset = getPageOffset(lhsDocument, lhsPageNumber, rhsDocument, rhsPageNumber);
 		// Page index difference between the two sides. Example: lhs relative index 2 and rhs index
-		// 5 give lhsOffset 3 and rhsOffset -3, added to the page offsets of the fields that arrive
+		// 5 give lhsOffset -3 and rhsOffset 3, added to the page offsets of the fields that arrive
 		// from the other side.
 		int rhsOffset = getPageOffset(rhsDocument, rhsPageNumber, lhsDocument, lhsPageNumber);
 		setRasterFieldAdjustments(lhsDocument, rhsFieldList, lhsOffset);
@@ -132,7 +132,7 @@ public class DocumentPageSwapper {
 			int rhsPageNumber) {
 		int lhsPageIndex = lhsDocument.absToRelPage(lhsPageNumber);
 		int rhsPageIndex = rhsDocument.absToRelPage(rhsPageNumber);
-		return rhsPageIndex - lhsPageIndex;
+		return lhsPageIndex - rhsPageIndex;
 	}
 	
 	private static void setRasterFieldAdjustments(LayoutDocument document, List<MRasterField> fieldList, int offset) {
