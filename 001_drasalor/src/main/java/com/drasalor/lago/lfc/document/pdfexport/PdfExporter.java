@@ -307,6 +307,7 @@ public class PdfExporter {
 			// The existing file is renamed with a "FIRST_" prefix and merged with the new spread
 			// into the plain name, first spread first. Both intermediate files are then deleted.
 			if (!isFirstSpread) {
+				target.close();
 				File firstSpreadFile = new File(exportDir, "FIRST_" + fileName);
 				new File(exportDir, fileName).renameTo(firstSpreadFile);
 
