@@ -281,6 +281,7 @@ public class DocumentsMerger {
 			}
 			else{
 				Logger.APPLICATION.error("Load PDF file (key:" + keys.get(i).getKdckeyi() + ")... LFS error (code: " + error + ")");
+				throw new ComoException(ResourceMgr.getInstance(masterAccessor.getLocale()).getText(DocumentsResId.ErrorMergeDocuments), ErrorType.CANNOT_MERGE_CORR_DOCUMENTS);
 			}
 		}
 		return retFiles;
