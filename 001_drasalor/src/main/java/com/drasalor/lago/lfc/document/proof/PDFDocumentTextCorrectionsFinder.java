@@ -99,7 +99,7 @@ public class PDFDocumentTextCorrectionsFinder extends PDFTextStripper implements
         this.correction = correction;
         // Spaces are stripped and each carriage-return-separated line becomes its own token. Null
         // text yields no tokens, so nothing is found.
-        this.searchTokens = this.correction.getText() != null ? this.correction.getText().replace(" ", "").split("\r") : new String[0];
+        this.searchTokens = this.correction.getText() != null ? StringUtils.split(this.correction.getText().replace(" ", ""), "\r") : new String[0];
 
         setSortByPosition(true);
         setStartPage(0);
