@@ -18,13 +18,13 @@ public class CorrInfoLoader {
 	/**
 	 * The three UNION ALL branches collect document, element and component corrections. Each
 	 * branch keeps only korsdskeyi = 0 and a variant key that matches, is 0 or is NULL. %KEYS% is
-	 * replaced by one IN list per chunk. The outer DISTINCT returns each (job, type, flag)
+	 * replaced by one IN list per chunk. The outer DISTINCT returns each (job, correction)
 	 * combination once.
 	 */
 	@JUnitSQL( params = "%KEYS%=( 1, 2 )")
-	private final static String SQL_GET_CORR_INFO_FOR_JOB = "SELECT DISTINCT auf_kor.aufkeyi, auf_kor.korsyms, auf_kor.korflfs "
+	private final static String SQL_GET_CORR_INFO_FOR_JOB = "SELECT DISTINCT auf_kor.aufkeyi, auf_kor.korsyms, auf_kor.korflfs, auf_kor.korkeyi "
 			+ "FROM ( "
-				+ "SELECT a1.aufkeyi, k1.korsyms, k1.korflfs "
+				+ "SELECT a1.aufkeyi, k1.korsyms, k1.korflfs, k1.korkeyi "
 					+ "FROM kor k1, dok d1, wob w1, auf a1 "
 					+ "WHERE k1.korobjkeyi = dokdvakeyi AND k1.kortyps = " + KorTypeEnum.DOCUMENT.value + " AND k1.korsdskeyi = 0 "
 						+ " AND (k1.korvarkeyi = d1.dokkavkeyi OR k1.korvarkeyi = 0 OR k1.korvarkeyi IS NULL) " // don't care about correction for older versions of doc
@@ -32,7 +32,7 @@ public class CorrInfoLoader {
 						+ " AND w1.wobkeyi  = a1.aufwobkeyi "
 						+ "AND a1.aufkeyi IN %KEYS% "
 				+ "UNION ALL "
-				+ "SELECT a2.aufkeyi, k2.korsyms, k2.korflfs "
+				+ "SELECT a2.aufkeyi, k2.korsyms, k2.korflfs, k2.korkeyi "
 					+ "FROM kor k2, dok d2, pro p2, wob w2, auf a2 "
 					+ " WHERE k2.korobjkeyi = p2.prokeyi AND k2.kortyps = " + KorTypeEnum.ELEMENT.value + " AND k2.korsdskeyi = 0 "
 						+ "AND p2.prokavkeyi = d2.dokkavkeyi AND p2.prosnei <= d2.doksnli AND p2.prosnli >= d2.doksnei AND ( p2.prodels IS NULL OR p2.prodels = 0 ) " 
@@ -41,7 +41,7 @@ public class CorrInfoLoader {
 						+ " AND w2.wobkeyi = a2.aufwobkeyi "
 						+ "AND a2.aufkeyi IN %KEYS% "
 				+ "UNION ALL "
-				+ "SELECT a3.aufkeyi, k3.korsyms, k3.korflfs " 
+				+ "SELECT a3.aufkeyi, k3.korsyms, k3.korflfs, k3.korkeyi " 
 					+ "FROM kor k3, kom m3, pro p3, wob w3, auf a3 " 
 					+ "WHERE k3.korobjkeyi = m3.komkeyi AND k3.kortyps = " + KorTypeEnum.COMPONENT.value + " AND k3.korsdskeyi = 0 "
 					+ "AND m3.komprokeyi = p3.prokeyi " 
