@@ -679,7 +679,7 @@ public final class CorrectionsDataModel implements IEditCorrectionDataModelOwner
 	public boolean mayEditCorrection(int tempCorrId, boolean isGlobalScope) {
 		boolean result;
 		if (ctxObjType == LagoDbObjType.DBOBJTYPE_DVA) {
-			KorData corrData = getCorrectionData(tempCorrId);
+			KorData corrData = findCorrectionData(tempCorrId);
 			// A kor key of 0 means the mark has not been saved yet. For such a mark, the right to
 			// create marks decides instead of the edit right.
 			if (corrData.getKorkeyi() == 0) {
@@ -691,7 +691,7 @@ public final class CorrectionsDataModel implements IEditCorrectionDataModelOwner
 			}
 		}
 		else if (ctxObjType == LagoDbObjType.DBOBJTYPE_PRO) {
-			KorData corrData = getCorrectionData(tempCorrId);
+			KorData corrData = findCorrectionData(tempCorrId);
 			if (corrData.getKorkeyi() == 0) {
 				result = mayCreateCorrections(isGlobalScope).mayCreateCorrections();
 			}
@@ -713,6 +713,14 @@ public final class CorrectionsDataModel implements IEditCorrectionDataModelOwner
 	public Date getCurrentDateTime() throws ComoException {
 		return dbAcc.getCurrentDateTime();
 	}
+
+	private KorData findCorrectionData(int tempCorrId) {
+		Correction corr = editedCorrs.get(tempCorrId);
+		if (corr == null) {
+			corr = originalCorrs.get(tempCorrId);
+		}
+		return corr.corrData;
+	}
 	
 	/*===============================================================================================*/	
 	// maySetCorrectionToDone
@@ -727,7 +735,7 @@ public final class CorrectionsDataModel implements IEditCorrectionDataModelOwner
 	 * to the status 'processing completed', <code>false</code> otherwise.
 	 */
 	private boolean maySetCorrectionToDone(int tempCorrId) {
-		KorData corrData = getCorrectionData(tempCorrId);
+		KorData corrData = findCorrectionData(tempCorrId);
 		boolean result;
 		// Marks that have not been saved yet may always be set to done, whatever the context.
 		if (corrData.getKorkeyi() == 0) {

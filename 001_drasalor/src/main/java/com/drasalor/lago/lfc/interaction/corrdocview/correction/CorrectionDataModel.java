@@ -869,7 +869,7 @@ public class CorrectionDataModel extends DefaultPEModel
 			if(this.certificateKey != 0) {
 				result = false;
 			}else {
-				KorData corrData = getCorrectionData(tempCorrId);
+				KorData corrData = findCorrectionData(tempCorrId);
 				if (corrData.getKorkeyi() == 0) {
 					result = mayCreateCorrections(isGlobalScope).mayCreateCorrections();
 				} else {
@@ -879,7 +879,7 @@ public class CorrectionDataModel extends DefaultPEModel
 			}
 			
 		} else if (ctxObjType == KorTypeEnum.ELEMENT) {
-			KorData corrData = getCorrectionData(tempCorrId);
+			KorData corrData = findCorrectionData(tempCorrId);
 			if (corrData.getKorkeyi() == 0) {
 				result = mayCreateCorrections(isGlobalScope).mayCreateCorrections();
 			} else {
@@ -922,6 +922,14 @@ public class CorrectionDataModel extends DefaultPEModel
 	public KorData getCorrectionData(int tempCorrId) {
 		Correction corr = this.editedCorrs.get(tempCorrId);
 		return corr != null ? new KorData(corr.corrData) : null;
+	}
+
+	private KorData findCorrectionData(int tempCorrId) {
+		Correction corr = this.editedCorrs.get(tempCorrId);
+		if (corr == null) {
+			corr = this.originalCorrs.get(tempCorrId);
+		}
+		return corr.corrData;
 	}
 
 	/**
@@ -1837,7 +1845,7 @@ public class CorrectionDataModel extends DefaultPEModel
 	 * global scope when Korvarkeyi is 0.
 	 */
 	private boolean maySetCorrectionToDone(int tempCorrId) {
-		KorData corrData = this.getCorrectionData(tempCorrId);
+		KorData corrData = findCorrectionData(tempCorrId);
 		boolean result;
 		if (corrData.getKorkeyi() == 0) {
 			result = true;
