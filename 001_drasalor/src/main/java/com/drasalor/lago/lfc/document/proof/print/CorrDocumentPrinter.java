@@ -106,7 +106,7 @@ public class CorrDocumentPrinter {
                     contentStream.newLineAtOffset(startX, startY);
                     contentStream.showText(clippedTitle);
                     contentStream.endText();
-                    contentStream.setNonStrokingColor(255, 255, 255);
+                    contentStream.setNonStrokingColor(1f, 1f, 1f);
 
                     // Draw separator line below the title
                     contentStream.setStrokingColor(0, 0, 0);
