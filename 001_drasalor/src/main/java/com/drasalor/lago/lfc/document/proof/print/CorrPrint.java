@@ -94,6 +94,7 @@ public final class CorrPrint {
     List<PrintPage> printPages = new ArrayList<>();
     PrintPage printPage = null;
     float curY = 0;
+    float pageTopY = 0;
     boolean isNewPage = true;
     for (int rowIdx = 0; rowIdx < rows.size(); rowIdx++) {
       CorrectionListRowTO row = rows.get(rowIdx);
@@ -104,6 +105,7 @@ public final class CorrPrint {
         printPage = new PrintPage();
         printPages.add(printPage);
         curY = prepareNewPage(printRect, printPage);
+        pageTopY = curY;
       }
 
       float curX = printRect.getLowerLeftX();
@@ -128,7 +130,7 @@ public final class CorrPrint {
         
       }
 
-      if (curY - maxRowHeight <= printRect.getLowerLeftY()) {
+      if ((curY - maxRowHeight <= printRect.getLowerLeftY()) && (curY < pageTopY)) {
         isNewPage = true;
         // The row does not fit below curY, so the same row is tried again after a fresh page is
         // started on the next pass.
