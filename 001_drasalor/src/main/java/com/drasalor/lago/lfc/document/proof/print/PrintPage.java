@@ -77,7 +77,7 @@ final class PrintPage
 						y = text.getRect().getUpperRightY() - ((text.getRect().getHeight() - fontHeight * wrappedText.size()) / 2 + fontHeight * (j + 1));
 						break;
 					case BOTTOM:
-						y = text.getRect().getLowerLeftY() + fontHeight * (j + 1);
+						y = text.getRect().getLowerLeftY() + fontHeight * (lineCount - j);
 						break;
 					default: // TOP
 						y = text.getRect().getUpperRightY() - fontHeight * (j + 1);
