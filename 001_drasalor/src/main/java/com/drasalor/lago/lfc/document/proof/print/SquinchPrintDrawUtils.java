@@ -117,7 +117,7 @@ public class SquinchPrintDrawUtils {
             // Half alpha lets the element content show through the level bar.
             extendedGraphicsState.setNonStrokingAlphaConstant(RATING_FILL_LEVEL_INDICATOR_ALPHA);
             pdfStream.setGraphicsStateParameters(extendedGraphicsState);
-            pdfStream.setStrokingColor(new Color(lineColorValue));
+            pdfStream.setNonStrokingColor(new Color(lineColorValue));
             pdfStream.addRect(rating.getPosX(), pageHeight - rating.getPosY() - rating.getHeight() + 1, rating.getWidth() - 1, height);
             pdfStream.fill();
         }
