@@ -386,7 +386,7 @@ public final class StickerCalculator {
             }
 
             if (field.fieldPrefix == FieldPrefixEnum.VALUE_OF) {
-                for (int artIdx = 0; artIdx < articles.size(); artIdx++) {
+                for (int artIdx = 0; artIdx < table.size(); artIdx++) {
                     final String cellValue = parseArticleField(catalogTypeKey, articles.get(artIdx), field, propTypeKey, userFieldType, formatter, dbAcc, contex, locale);
                     table.get(artIdx).set(colIdx, cellValue);
                 }
@@ -567,7 +567,7 @@ public final class StickerCalculator {
                     if (data != null) {
                         tmpValue = data.getString(field.fieldIdx);
                     }
-                } else if (field.dbTable == DbTableEnum.AFL) {
+                } else if (field.dbTable == DbTableEnum.AFL && propTypeKey != null) {
                     final AflData aflData = (AflData) loader.load(new AflKeyObj(article.getArtkeyi(), article.getArtkavkeyi(), propTypeKey.getFtykeyi()));
                     // Articles without a property record or price record are skipped rather than
                     // counted as zero.
@@ -655,10 +655,10 @@ public final class StickerCalculator {
                     break;
                 case AVG :
                     if (userFieldType == FIELDTYPE_INTEGER) {
-                        // Both branches divide as int before the cast, so the fraction is always
-                        // dropped. For example, a sum of 7 over 2 values gives 3, which is shown
-                        // as "3.0" for INTEGER and "3" for MONEY.
-                        tmpResult = String.valueOf((double)(intSum / values.size()));
+                        // INTEGER keeps the fraction, while MONEY divides as int and drops it.
+                        // For example, a sum of 7 over 2 values gives "3.5" for INTEGER and "3"
+                        // for MONEY.
+                        tmpResult = String.valueOf((double) intSum / values.size());
                     } else if (userFieldType == FIELDTYPE_MONEY) {
                         tmpResult = String.valueOf((int)(intSum / values.size()));
                     }
