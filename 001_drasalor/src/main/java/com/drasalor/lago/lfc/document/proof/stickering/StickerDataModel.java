@@ -661,10 +661,10 @@ public final class StickerDataModel
 							case AVG:
 								if (userFieldType == FieldTypesEnum.FIELDTYPE_INTEGER)
 								{
-									// The integer division truncates before the cast. A sum of 7
-									// over 2 values gives "3.0", while MONEY gives "3" and FLOAT
+									// The sum is cast before the division. A sum of 7 over 2
+									// values gives "3.5", while MONEY gives "3" and FLOAT
 									// gives 3.5.
-									tmpResult = String.valueOf((double) (intSum / values.size()));
+									tmpResult = String.valueOf((double) intSum / values.size());
 								}
 								else if (userFieldType == FieldTypesEnum.FIELDTYPE_MONEY)
 								{
