@@ -120,7 +120,7 @@ public final class StickerDataProviderLfc implements IStickerDataProvider {
 	@Override
 	public ProData[] getElements(KavKeyObj catalogVarKey, int fromPage, int toPage) throws ComoException {
 		try (SQLAccess sqlAcc = sqlAccFactory.getCursor()) {
-			ID id = new ID(StickerDataProviderLfc.class, PRO_CACHE_BAG, fromPage, toPage);
+			ID id = new ID(StickerDataProviderLfc.class, PRO_CACHE_BAG, catalogVarKey, fromPage, toPage);
 			ProData[] result = (ProData[]) arrayCache.get(id);
 			if (result == null) {
 				ElementFilter filter = new ElementFilter(sqlAcc);
