@@ -1,5 +1,6 @@
 package com.drasalor.lago.lfc;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,19 +9,51 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.imptools.AbstractImportLogger;
 import com.drasalor.common.tools.jdbc.JdbcDb;
+import com.drasalor.common.tools.types.DoublePoint;
+import com.drasalor.common.tools.types.CMKeyGroups;
 import com.drasalor.lago.lfc.article.ArtPrsKeyCorrection;
+import com.drasalor.lago.lfc.articleassignment.ArticleAssignmentEraser;
+import com.drasalor.lago.lfc.automatjobs.AutoJobInfoBuilder;
+import com.drasalor.lago.lfc.blob.inxp.ix.IxLayoutPosition;
+import com.drasalor.lago.lfc.blob.inxp.ix.IxStorageDataReader;
+import com.drasalor.lago.lfc.blob.inxp.ix.IxStorageDataWriter;
+import com.drasalor.lago.lfc.blob.inxp.slug.IxBoxNameSlug;
+import com.drasalor.lago.lfc.catalog.CatalogEraser;
 import com.drasalor.lago.lfc.centralconfig.CentralConfigLoader;
 import com.drasalor.lago.lfc.centralconfig.IAccessor;
+import com.drasalor.lago.lfc.component.ComponentCleanupLoader;
+import com.drasalor.lago.lfc.component.ComponentEraser;
+import com.drasalor.lago.lfc.component.ComponentName;
+import com.drasalor.lago.lfc.document.equivalency.DokEquivalenceUtil;
+import com.drasalor.lago.lfc.document.pagegeneration2.model.CashPointElement;
+import com.drasalor.lago.lfc.document.pagegeneration2.model.ElementsAllocator;
+import com.drasalor.lago.lfc.document.pagegeneration2.sort.SortEntry;
+import com.drasalor.lago.lfc.document.proof.print.CorrDocumentPrinter;
 import com.drasalor.lago.lfc.filter.ArticleFilterSQL;
 import com.drasalor.lago.lfc.filter.WhereClauseGenerator;
+import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
+import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
 import com.drasalor.lago.lfc.lfcmasterdatacache.LFCMasterDataAccessorFactory;
 import com.drasalor.lago.lfc.passwordpolicy.PasswordPolicyTools;
 import com.drasalor.lago.lfc.rights.RightsChecker;
 import com.drasalor.lago.lfc.rights.RightsDataProviderLfc;
+import com.drasalor.lago.model.datasets.AezKeyObj;
+import com.drasalor.lago.model.datasets.AquData;
 import com.drasalor.lago.model.datasets.BnuKeyObj;
+import com.drasalor.lago.model.datasets.KatKeyObj;
+import com.drasalor.lago.model.datasets.KomKeyObj;
+import com.drasalor.lago.model.datasets.ProKeyObj;
+import com.drasalor.lago.model.datasets.ProData;
 import com.drasalor.lago.model.datasets.SearchItemData;
 import com.drasalor.lago.model.datasets.extenders.SearchItemDataExt;
+import com.drasalor.lago.model.enums.AutoJobTypeEnum;
+import com.drasalor.lago.model.enums.ComponentPlacementStatusEnum;
+import com.drasalor.lago.model.enums.PageLayoutTypeEnum;
+import com.drasalor.webservices.common.transfers.objects.corrections.CorrectionDocumentPrintTO;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -28,12 +61,16 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -169,6 +206,152 @@ class LfcRulesTest {
 		assertEquals(4, numbersByKey.size());
 		numbersByKey.values().forEach(numbers -> assertEquals(1, numbers.size()));
 		assertTrue(numbersByKey.containsKey(14));
+	}
+
+	@Test
+	void erasingOneElementsAssignmentKeepsTheFlashArticleOfAnotherElement() throws Exception {
+		sql("DELETE FROM aez WHERE aezprokeyi IN (501, 502)", "DELETE FROM pro WHERE prokeyi IN (501, 502)",
+				"INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, proartkeyi, proprsnums, probezc, provnrs, prosnei, prosnli, proptys) "
+						+ "VALUES (501, 100, 10, 1, 101, 1, 'Page 1', 0, 1, 1, 0), (502, 100, 10, 1, 101, 1, 'Page 2', 0, 2, 2, 0)",
+				"INSERT INTO aez (aezprokeyi, aezkavkeyi, aezartkeyi) VALUES (501, 100, 101), (502, 100, 101)");
+
+		new ArticleAssignmentEraser(sqlAcc).eraseVariant(new AezKeyObj(501, 100, 101));
+
+		assertEquals(Set.of(0), keys("SELECT proartkeyi AS artkeyi FROM pro WHERE prokeyi = 501"));
+		assertEquals(Set.of(101), keys("SELECT proartkeyi AS artkeyi FROM pro WHERE prokeyi = 502"));
+	}
+
+	@Test
+	void variantsReportJobInfoNamesCatalogAndFolioOfTheJob() throws Exception {
+		// folio 7 belongs to catalog 60; the keys differ, as they do in real data
+		sql("DELETE FROM aqu WHERE aqukeyi = 900", "DELETE FROM pav WHERE pavkeyi = 7", "DELETE FROM kat WHERE katkeyi = 60",
+				"INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (60, 1, 'Spring', 0)",
+				"INSERT INTO pav (pavkeyi, pavkatkeyi, pavbezc) VALUES (7, 60, 'North')",
+				"INSERT INTO aqu (aqukeyi, aqujobs, aqunxtd, aqupris, aquwtci, aqulf1i, aqulf2i) VALUES (900, "
+						+ AutoJobTypeEnum.AUTOJOB_DOC_VARS_REPORT.value + ", now(), 0, 0, 60, 7)");
+		AquData job = new AquData();
+		job.setAqukeyi(900);
+		job.setAqujobs(AutoJobTypeEnum.AUTOJOB_DOC_VARS_REPORT.value);
+		job.setAqulf1i(60);
+		job.setAqulf2i(7);
+
+		assertEquals("Spring (North)", new AutoJobInfoBuilder(sqlAcc, Locale.ENGLISH)
+				.buildAutomateJobInfos(new AquData[] { job }).get(0).getInfoString());
+	}
+
+	@Test
+	void boxNameSlugWithUmlautKeepsTheFieldsAfterIt() throws Exception {
+		IxBoxNameSlug slug = new IxBoxNameSlug();
+		slug.setName("K\u00e4stchen");
+		slug.setCount((short) 7);
+		IxStorageDataWriter writer = new IxStorageDataWriter();
+		writer.write(slug);
+
+		IxBoxNameSlug read = new IxBoxNameSlug();
+		new IxStorageDataReader(writer.getBuffer()).read(read);
+		// the length prefix covers every byte of the name, so the count after it reads back
+		assertEquals(7, read.getCount());
+	}
+
+	@Test
+	void layoutPositionReadsBackEveryField() throws Exception {
+		IxLayoutPosition position = new IxLayoutPosition();
+		position.setPoint(new DoublePoint(10.5, 20.25));
+		position.setRelPage(2);
+		position.setLayerName("Text");
+		position.setOrderNum(3);
+
+		IxLayoutPosition read = new IxLayoutPosition();
+		read.setContent(position.getContent());
+		assertEquals(10.5, read.getPoint().h);
+		assertEquals(20.25, read.getPoint().v);
+		assertEquals(2, read.getRelPage());
+		assertEquals("Text", read.getLayerName());
+		assertEquals(3, read.getOrderNum());
+	}
+
+	@Test
+	void erasingACatalogWithImageDeletionFlagsItsOwnImage() throws Exception {
+		sql("DELETE FROM pro WHERE prokeyi = 501", "DELETE FROM kom WHERE komkeyi = 502", "DELETE FROM bvw WHERE bvwbldkeyi = 503",
+				"DELETE FROM bld WHERE bldkeyi = 503",
+				// catalog 50: an element whose component shows image 503, used nowhere else
+				"INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys) VALUES (501, 500, 50, 1, 'Offer', 1, 0, 0, 0)",
+				"INSERT INTO kom (komkeyi, komkavkeyi, komprokeyi, komtyps, kombezc, komvnrs) VALUES (502, 500, 501, 1, 'Picture', 1)",
+				"INSERT INTO bvw (bvwobjkeyi, bvwtyps, bvwkavkeyi, bvwbldkeyi) VALUES (502, 0, 500, 503)",
+				"INSERT INTO bld (bldkeyi, bldbtykeyi, bldbezc, blddels) VALUES (503, 1, 'Image', 0)");
+		new CatalogEraser(sqlAcc).eraseDB(new KatKeyObj(50), true);
+		try (Connection con = DriverManager.getConnection(URL, "postgres", "");
+				ResultSet rs = con.createStatement().executeQuery("SELECT blddels FROM bld WHERE bldkeyi = 503")) {
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt(1));
+		}
+	}
+
+	@Test
+	void cleanupLoaderFindsComponentsOfElementsWithoutCategoryOrTypeFilter() throws Exception {
+		sql("DELETE FROM kom WHERE komprokeyi = 700",
+				"INSERT INTO kom (komkeyi, komkavkeyi, komprokeyi, komtyps, kombezc, komvnrs, komplas) VALUES (701, 100, 700, 1, 'Text', 0, 1)");
+		List<KomKeyObj> keys = new ComponentCleanupLoader(sqlAcc).loadComponentKeys(null, null, null, null, true, true,
+				ComponentPlacementStatusEnum.Placed, List.of(new ProKeyObj(700, 100)));
+		assertEquals(List.of(new KomKeyObj(701, 100)), keys);
+	}
+
+	@Test
+	void erasingLocalComponentsRemovesTheirArticleLinksOnly() throws Exception {
+		sql("DELETE FROM kom WHERE komkeyi IN (7, 801)", "DELETE FROM akz WHERE akzkomkeyi IN (7, 801)",
+				"INSERT INTO kom (komkeyi, komkavkeyi, komprokeyi, komtyps, kombezc, komvnrs) VALUES (801, 100, 7, 1, 'Local', 0), (7, 100, 900, 1, 'Other', 0)",
+				"INSERT INTO akz (akzartkeyi, akzkavkeyi, akzkomkeyi) VALUES (101, 100, 801), (101, 100, 7)");
+		new ComponentEraser(sqlAcc).eraseLocalComponents(new ProKeyObj(7, 100));
+		// the link of component 801 of element 7 goes; component 7 of element 900 keeps its link
+		assertEquals(Set.of(7), keys("SELECT akzkomkeyi AS artkeyi FROM akz WHERE akzkomkeyi IN (7, 801)"));
+	}
+
+	@Test
+	void componentNameInANewVariantAvoidsTheElementComponentNames() throws Exception {
+		sql("DELETE FROM kom WHERE komprokeyi = 710",
+				"INSERT INTO kom (komkeyi, komkavkeyi, komprokeyi, komtyps, kombezc, komvnrs) VALUES (711, 0, 710, 1, 'Price', 0)");
+		assertEquals("Price_1", new ComponentName(sqlAcc, 710).determineName(100, "Price"));
+	}
+
+	@Test
+	void equivalenceGroupsHoldTheirHeadVariant() throws Exception {
+		sql("DELETE FROM dve WHERE dvedokkeyi = 900",
+				"INSERT INTO dve (dvedokkeyi, dvekavkeyi, dvekvekeyi, dvelvls) VALUES (900, 300, 301, 1), (900, 500, 501, 1)");
+		CMKeyGroups groups = DokEquivalenceUtil.loadEquivalence(sqlAcc, Integer.valueOf(900), 1);
+
+		// the last group, like the first, holds its head variant
+		assertArrayEquals(new int[] { 300, 301 }, groups.getGroup(300));
+		assertArrayEquals(new int[] { 500, 501 }, groups.getGroup(500));
+	}
+
+	@Test
+	void rightPageLayoutLandsOnOddPagesInEveryDocument() {
+		MPageLayout right = new MPageLayout(new MRasterField[] { MRasterField.createForTest() }, PageLayoutTypeEnum.RASTPAGE_TYPE_RIGHT, 7, "R");
+		List<SortEntry> entries = new ArrayList<>();
+		for (int key = 1; key <= 3; key++) {
+			ProData pro = new ProData();
+			pro.setProkeyi(key);
+			entries.add(new SortEntry(pro));
+		}
+		CashPointElement[] elements = new ElementsAllocator(entries, 1, right, 3, proKey -> false).getElements();
+
+		// documents of three pages from page 1: the second one starts on page 4, so its right page is 5
+		assertEquals(3, elements[1].getPageRange().getFirstPage());
+		assertEquals(5, elements[2].getPageRange().getFirstPage());
+	}
+
+	@Test
+	void proofWithTitleGetsATitlePage() throws Exception {
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		try (PDDocument doc = new PDDocument()) {
+			doc.addPage(new PDPage());
+			doc.save(pdf);
+		}
+		InputStream titled = CorrDocumentPrinter.putContentIntoPdf(new ByteArrayInputStream(pdf.toByteArray()), "Helvetica", 12,
+				"Proof 1", new CorrectionDocumentPrintTO());
+		try (PDDocument doc = Loader.loadPDF(titled.readAllBytes())) {
+			assertEquals(1, doc.getNumberOfPages());
+		}
 	}
 
 	private static Set<Integer> keys(String sql) throws Exception {

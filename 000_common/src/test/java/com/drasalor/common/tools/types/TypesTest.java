@@ -112,4 +112,10 @@ class TypesTest {
 		assertThrows(NumberFormatException.class, () -> CMPrice.convertToDBPrice("abc", Locale.US));
 		assertTrue(new CMPrice.CMPriceComparator().compare(new CMPrice("999"), new CMPrice("1000")) < 0);
 	}
+
+	@Test
+	void priceWithForeignDecimalSeparatorIsRejected() {
+		assertThrows(NumberFormatException.class, () -> CMPrice.convertToDBPrice("12.34", Locale.GERMANY));
+		assertEquals("123456", CMPrice.convertToDBPrice("1.234,56", Locale.GERMANY));
+	}
 }

@@ -107,4 +107,27 @@ class ImageWrapperTest {
 		wrapper.removeClipping();
 		assertFalse(wrapper.applyClipping());
 	}
+
+	@Test
+	void clippingPathBehindResourcesSpanningTwoSegmentsIsRead() throws Exception {
+		byte[] jpeg = clippedJpeg();
+		int app13 = 4 + ((jpeg[4] & 0xFF) << 8 | (jpeg[5] & 0xFF));
+		int app13End = app13 + 2 + ((jpeg[app13 + 2] & 0xFF) << 8 | (jpeg[app13 + 3] & 0xFF));
+		ByteArrayOutputStream irbs = new ByteArrayOutputStream();
+		block(irbs, 1000, "", new byte[70000]);
+		irbs.write(jpeg, app13 + 18, app13End - app13 - 18);
+		byte[] res = irbs.toByteArray();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(jpeg, 0, app13);
+		for (int off = 0; off < res.length; off += 60000) {
+			int n = Math.min(60000, res.length - off);
+			out.write(new byte[] { (byte) 0xFF, (byte) 0xED, (byte) ((16 + n) >> 8), (byte) (16 + n) });
+			out.writeBytes("Photoshop 3.0\0".getBytes(StandardCharsets.ISO_8859_1));
+			out.write(res, off, n);
+		}
+		out.write(jpeg, app13End, jpeg.length - app13End);
+		ImageWrapper wrapper = ImageWrapperFactory.create(new MediaAnalyzer(true));
+		assertTrue(wrapper.loadIRBs(new MemoryDataIO(out.toByteArray())));
+		assertTrue(wrapper.hasClipping());
+	}
 }

@@ -1,11 +1,16 @@
 package com.drasalor.webservices.common.lfc.structureddata;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.drasalor.lago.frameworks.structureddata.DefaultComposedRowKeyAccessor;
+import com.drasalor.lago.frameworks.structureddata.StructuredDataTOCompressor;
 import com.drasalor.lago.resources.util.BlockTextId;
+import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
 import com.drasalor.webservices.common.lfc.filtersort.entry.fields.FieldTypeEnum;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,5 +68,24 @@ class ColumnStructureTest {
 
 		assertThrows(IllegalArgumentException.class, () -> structure.setColumnValue("INFO", "x"));
 		assertThrows(IllegalArgumentException.class, () -> ColumnStructure.createCheckedStructure(twice));
+	}
+
+	@Test
+	void variantRowsOfOneMasterKeyAreCompressedIntoOneRow() {
+		// price rows keyed article, variant, price number: the first two parts are variant parts
+		List<StructuredDataTO> rows = new ArrayList<>();
+		for (String key : new String[] { "7,100,1", "7,100,2", "7,200,1", "7,200,2" }) {
+			StructuredDataTO row = new StructuredDataTO();
+			row.setKey(key);
+			row.setColumnData(new String[] { "Price " + key.charAt(key.length() - 1) });
+			rows.add(row);
+		}
+		StructuredDataTOCompressor compressor = new StructuredDataTOCompressor(List.of("NAME"), null,
+				new DefaultComposedRowKeyAccessor(), new int[] { 0, 1 });
+
+		List<StructuredDataTO> masters = compressor.compress(rows, true);
+
+		assertEquals(List.of("0,0,1", "0,0,2"), masters.stream().map(StructuredDataTO::getKey).toList());
+		assertEquals("Price 1", masters.get(0).getColumnData()[0]);
 	}
 }
