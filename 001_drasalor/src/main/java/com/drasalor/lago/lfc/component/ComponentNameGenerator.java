@@ -108,11 +108,8 @@ public abstract class ComponentNameGenerator {
 			// A variant with no names yet gives an empty list; its list is then started with the variant-0 names.
 			oldNames = this.names_catVar.get(kavKey);
 			if (oldNames.isEmpty()) {
-				List<String> globalNames = this.names_catVar.get(new KavKeyObj(0));
-				if (globalNames != null) {
-					for (String name : globalNames) {
-						this.names_catVar.add(kavKey, name);
-					}
+				for (String name : this.names_catVar.get(new KavKeyObj(0))) {
+					this.names_catVar.add(kavKey, name);
 				}
 				oldNames = this.names_catVar.get(kavKey);
 			}
