@@ -154,9 +154,18 @@ class LidlAssetSyncPluginTest {
 				}
 			}
 			assertTrue(remoteJob != null && !remoteJob.isEmpty(), remoteJob);
-			try (ResultSet rs = st.executeQuery("SELECT bldvf4c FROM bld WHERE bldkeyi = 900002")) {
-				assertTrue(rs.next() && rs.getString(1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+			// the sync time is stored just after the job is set to READY
+			String lastSync = null;
+			for (int i = 0; i < 50 && lastSync == null; i++) {
+				try (ResultSet rs = st.executeQuery("SELECT bldvf4c FROM bld WHERE bldkeyi = 900002")) {
+					assertTrue(rs.next());
+					lastSync = rs.getString(1);
+				}
+				if (lastSync == null) {
+					Thread.sleep(100);
+				}
 			}
+			assertTrue(lastSync != null && lastSync.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"), lastSync);
 			try (ResultSet rs = st.executeQuery("SELECT ailmsgc FROM ail WHERE ailfnmc = 'rock.jpg'")) {
 				assertTrue(rs.next());
 				assertEquals("received Http code 500 when trying to delete asset on target system shop", rs.getString(1));
