@@ -10,6 +10,7 @@ import com.drasalor.webservices.common.transfers.objects.corrections.StickerType
 
 import java.awt.Point;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -47,16 +48,16 @@ public final class StickeringUtils
 		// Alle Typ-Namen auslesen
 		// (der StickeringEnabled-Eintrag wird herausgefiltert).
 		String[] tags = centralCfg.getTags("LAGO", "Stickering");
-		// Only even indices are read as type names. The size assumes name/value pairs with exactly
-		// one StickeringEnabled entry. For example, 6 tags give 3 pairs and 2 type names. Without
-		// that entry the array overflows, and with no tags its size is negative.
-		String[] typeNames = new String[tags.length / 2 - 1];
+		// Only even indices are read as type names. The array holds one slot per even index and
+		// is trimmed to the names actually found, with or without a StickeringEnabled entry.
+		String[] typeNames = new String[(tags.length + 1) / 2];
 		int typeIdx = 0;
 		for (int i = 0; i < tags.length; i = i + 2) { // Hier wird nur jeder zweite Eintrag benötigt
 			// Any tag containing "StickeringEnabled" is filtered out, not only an exact match.
 			if (tags[i].indexOf("StickeringEnabled") == -1)
 				typeNames[typeIdx++] = tags[i];
 		}
+		typeNames = Arrays.copyOf(typeNames, typeIdx);
 		
 		for (String typeName : typeNames) 
 		{
