@@ -224,8 +224,8 @@ public final class CorrectionUtils {
             int page = comp.getKomsnrs() + pro.getProsnei();
             double posx = leftBorder + Fixed.fixValue2Float(comp.getKompoxi());
             double posy = topBorder + Fixed.fixValue2Float(comp.getKompoyi());
-            double fh = leftBorder + Fixed.fixValue2Float(comp.getKomheii());
-            double fw = leftBorder + Fixed.fixValue2Float(comp.getKomwidi());
+            double fh = Fixed.fixValue2Float(comp.getKomheii());
+            double fw = Fixed.fixValue2Float(comp.getKomwidi());
             if (page < firstPage)
                 page = firstPage;
             else if (page > lastPage)
