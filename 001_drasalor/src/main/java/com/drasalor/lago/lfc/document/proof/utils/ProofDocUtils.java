@@ -92,7 +92,7 @@ public final class ProofDocUtils
 		//Check access rights
 		if(mayOpenAnyDva)
 		{
-			mayAccess = true;
+			mayAccess = null == certifDocKey || null != sdsData;
 		}
 		else if(mayOpenStdDva)
 		{
