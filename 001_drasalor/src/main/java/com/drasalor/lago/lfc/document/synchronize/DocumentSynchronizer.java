@@ -609,16 +609,17 @@ public final class DocumentSynchronizer extends DataSetCopier {
 			this.destSqlAcc.execute();
 			rowCount += this.destSqlAcc.getCount();
 
+			/* odz */
+			this.destSqlAcc.compile("DELETE FROM odz " + "WHERE odztyps = " + ObjectDepartmentAssignmentEnum.DBOBJTYPE_RFA.value + " "
+					+ "AND EXISTS ( SELECT 1 FROM rfa " + "WHERE rfakeyi = odzobjkeyi AND rfakavkeyi = odzvarkeyi AND rfadokkeyi IN " + missDokIn[dIdx]
+					+ " AND NOT EXISTS ( SELECT 1 FROM dok WHERE rfadokkeyi = dokkeyi AND rfakavkeyi = dokkavkeyi ) )");
+			this.destSqlAcc.execute();
+			rowCount += this.destSqlAcc.getCount();
+
 			/* rfa */
 			/* delete missing rfa	*/
 			this.destSqlAcc.compile("DELETE FROM rfa " + "WHERE rfadokkeyi IN " + missDokIn[dIdx] + " AND NOT EXISTS ( SELECT 1 "
 					+ "FROM dok " + "WHERE rfadokkeyi = dokkeyi AND rfakavkeyi = dokkavkeyi )");
-			this.destSqlAcc.execute();
-			rowCount += this.destSqlAcc.getCount();
-
-			/* odz */
-			this.destSqlAcc.compile("DELETE FROM odz " + "WHERE odztyps = " + ObjectDepartmentAssignmentEnum.DBOBJTYPE_RFA.value + " "
-					+ "AND NOT EXISTS ( SELECT 1 FROM rfa " + "WHERE rfakeyi = odzobjkeyi AND rfakavkeyi = odzvarkeyi AND rfadokkeyi IN " + missDokIn[dIdx] + " )");
 			this.destSqlAcc.execute();
 			rowCount += this.destSqlAcc.getCount();
 
