@@ -381,6 +381,7 @@ public final class SynchronizeChangeLog extends StructuredBinary {
 		String fieldName = "";
 		int fieldType = 0;
 		AbstractDataSet dataSet = null;
+		int listIdx = -1;
 		
 		StructuredBinary.Tag tag = new StructuredBinary.Tag();
 		
@@ -406,15 +407,22 @@ public final class SynchronizeChangeLog extends StructuredBinary {
 				// goes to the updated-article set. Other tags are skipped.
 				if (tag.tag>=SYNCHRONIZECHANGELOG_TAG && tag.tag < SYNCHRONIZECHANGELOG_TAG+TOTALLISTCOUNT) {
 					int i = tag.tag - SYNCHRONIZECHANGELOG_TAG;
+					if (listIdx >= 0) {
+						this.getSet(listIdx).add(dataSet);
+					}
 					dataSet = (AbstractDataSet)DataSetBinaryTools.readAbstractDataSet(this, this.packageName);
-					// Added before its fields are read; the following FIELDVALUE tags fill it in.
-					this.getSet(i).add(dataSet);
+					// The following FIELDVALUE tags fill it in; it is added when the next list tag
+					// starts or the stream ends.
+					listIdx = i;
 				} else {
 					this.skipValue();
 				}
 				break;
 			}
 			
+		}
+		if (listIdx >= 0) {
+			this.getSet(listIdx).add(dataSet);
 		}
 	}
 	
