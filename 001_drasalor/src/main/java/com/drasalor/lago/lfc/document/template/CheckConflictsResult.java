@@ -248,7 +248,7 @@ public class CheckConflictsResult extends StructuredBinary {
 
 	@Override
 	public boolean isEmpty() {
-		return (tableFormats.isEmpty() && styles.isEmpty() && colors.isEmpty() && eleLayouts.isEmpty()
+		return (compTemplates.isEmpty() && tableFormats.isEmpty() && styles.isEmpty() && colors.isEmpty() && eleLayouts.isEmpty()
 				&& pageLayouts.isEmpty() && tableStyles.isEmpty() && cellStyles.isEmpty());
 	}
 
