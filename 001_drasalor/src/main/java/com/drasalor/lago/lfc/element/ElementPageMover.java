@@ -184,7 +184,7 @@ public class ElementPageMover {
 				// Newly added members can link groups already passed, so the scan goes back to the
 				// front of the list.
 				if (i > 0) {
-					i = 0;
+					i = -1;
 				}
 			}
 		}
