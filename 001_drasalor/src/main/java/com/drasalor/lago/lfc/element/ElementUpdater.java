@@ -274,8 +274,8 @@ public class ElementUpdater extends AbstractDataUpdater
       {
         // Unlike applyScope, this removes the description of this variant only (prokeyi plus
         // prokavkeyi).
-        ElementDescription.delete(sqlAcc, originalElement.getElementData().getProkeyi(), originalElement
-          .getElementData().getProkavkeyi());
+        ElementDescription.delete(sqlAcc, originalElement.getDescriptionData().getBloobjkeyi(), originalElement
+          .getDescriptionData().getBlokavkeyi());
       }
     }
 
