@@ -257,6 +257,10 @@ public class PhysicalElementEraser {
 			"DELETE FROM blo WHERE blotyps = "+BlobTypeEnum.BLOB_CORR_FREE_DRAW.value+" AND ( bloobjkeyi, blokavkeyi ) IN ( SELECT korkeyi, korvarkeyi FROM kor WHERE kortyps = "+KorTypeEnum.ELEMENT.value+" AND korobjkeyi IN $IN$ ) ";
 
 	@JUnitSQL(params = "$IN$=(1,2,3)")
+	private static final String REMOVEALLVARIANTSDEFS_KRK_KOR_PRO =
+			"DELETE FROM krk WHERE ( krkkorkeyi, krksdskeyi ) IN ( SELECT korkeyi, korsdskeyi FROM kor WHERE kortyps = "+KorTypeEnum.ELEMENT.value+" AND korobjkeyi IN $IN$ ) ";
+
+	@JUnitSQL(params = "$IN$=(1,2,3)")
 	private static final String REMOVEALLVARIANTSDEFS_KOR_PRO =
 			"DELETE FROM kor WHERE kortyps = "+KorTypeEnum.ELEMENT.value+" AND korobjkeyi IN $IN$";
 
@@ -277,7 +281,7 @@ public class PhysicalElementEraser {
 				new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_TCZ_PRO, "tcz (pro/container)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_TCZ_PRO_TARGET, "tcz (pro/target)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_KOM_PRO, "kom (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTDEFS_PSZ_PRO, "psz (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_PPZ_PRO, "ppz (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_PPZ_PRO_SUB, "ppz (pro/sub)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_LNK_PRO_SRC, "lnk (pro/src)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_LNK_PRO_DST, "lnk (pro/dest)"),
 				new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_BOZ_PRO, "boz (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_COZ_PRO, "coz (pro)"),
 				new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_ICF_PRO, "icf (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_BLO_PRO, "blo (pro)"),
-				new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_PEZ_PRO, "pez (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_AEZ_PRO, "aez (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_PFL_PRO, "pfl (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_THN_PRO, "thn (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_BLO_KOR_PRO, "blo (kor)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_KOR_PRO, "kor (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_POS_PRO, "pos (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_PRO_PRO, "pro (pro)") };
+				new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_PEZ_PRO, "pez (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_AEZ_PRO, "aez (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_PFL_PRO, "pfl (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_THN_PRO, "thn (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_BLO_KOR_PRO, "blo (kor)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_KRK_KOR_PRO, "krk (kor)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_KOR_PRO, "kor (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_POS_PRO, "pos (pro)"), new SqlBatch.Cmd(REMOVEALLVARIANTSDEFS_PRO_PRO, "pro (pro)") };
 
 	public PhysicalElementEraser(SQLAccess sqlAcc) {
 		super();
