@@ -87,7 +87,7 @@ public class ElementConfigurationBuilder {
 				buildData.blacklist.add(ArtData.getArtFieldName(buildData.articleFieldIndexes[i]));
 			}
 		}
-		if(!buildData.qualifiedArticleFields.contains(10)) {
+		if(!buildData.qualifiedArticleFields.contains(3)) {
 			buildData.blacklist.add(ArtData.getArtFieldName(10));
 		}
 		// Slot i stands for price field 5 + i and follows the same rule as article fields.
