@@ -71,7 +71,7 @@ public final class ElementConfigurationCopier {
 				false);
 		String selFields = StringTools.searchAndReplace(fields,
 				"icf.icfkavkeyi", ":2");
-		if (acc.getDb().getVendor().equals(DbVendor.ORACLE)) {
+		if (acc.getDb().getVendor().equals(DbVendor.ORACLE)||acc.getDb().getVendor().equals(DbVendor.H2)) {
 			selFields = StringTools
 					.searchAndReplace(fields, "icfkeyi", "icf_seq.nextval");
 		} else if (acc.getDb().getVendor().equals(DbVendor.POSTGRES)) {
