@@ -131,10 +131,10 @@ final class ElementArrayCmpCopier {
 			CmpPair pair = newCmpPair(curSourceProKey, curSourceCmpKey, placement, type, orderNumber, curTargetProKey,
 					targetCmpKey);
 
-			// Pairs go to the main copy when new keys are forced or the component is
+			// Pairs go to the main copy when a new key is needed or the component is
 			// variant-specific (komkavkeyi != 0); a global component goes only to targets in
 			// globalCmpTargetElements.
-			if (settings.allocateNewComponentKeys || curSourceCmpKey.getKomkavkeyi() != 0) {
+			if (allocateNewKey || curSourceCmpKey.getKomkavkeyi() != 0) {
 				if (curSourceCmpKey.getKomkavkeyi() == 0
 						&& !result.globalCmpTargetElements.contains(curTargetProKey)) {
 					continue;
