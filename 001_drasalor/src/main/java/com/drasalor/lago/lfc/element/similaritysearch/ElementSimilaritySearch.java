@@ -41,6 +41,7 @@ public final class ElementSimilaritySearch {
     ILoggingHandler loggingHandler;
     private boolean useClusters;
     private String centralConfigSection;
+    private boolean excludeGroupElements;
 
     public ElementSimilaritySearch(SQLAccess acc) {
         this(acc, null);
@@ -109,6 +110,7 @@ public final class ElementSimilaritySearch {
         
         ProKeyObj[] resultProKeys = new ProKeyObj[sourceProKeys.length];
         ElementSimilaritySearch simiSearch = new ElementSimilaritySearch(acc, centralConfigSection);
+        simiSearch.excludeGroupElements = !mode_Include_GroupElements;
 
         // gruppieren nach kavkeys
         int referenceKavkeyi = sourceProKeys[0].getProkavkeyi();
@@ -285,7 +287,7 @@ public final class ElementSimilaritySearch {
      */
     private FoundElementPairs getSimilarElements(int[] targetElementKeys, KavKeyObj[] targetVariants, KatKeyObj searchCatalog) throws ComoException {
     	IAccessor ccAcc = LFCMasterDataAccessorFactory.getInstance().createAccessor(acc).getGlobalCentralConfigAccessor();
-    	boolean mode_Include_GroupElements = ccAcc.getBooleanValue("LAGO", "ElementSimilaritySearch", "WS_IncludeGroupElements", false);
+    	boolean mode_Include_GroupElements = !excludeGroupElements && ccAcc.getBooleanValue("LAGO", "ElementSimilaritySearch", "WS_IncludeGroupElements", false);
     	
     	if (isLogging()) {
     		loggingHandler.log("Include group elements: " + mode_Include_GroupElements);
