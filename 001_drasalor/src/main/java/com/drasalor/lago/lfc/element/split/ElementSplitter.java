@@ -81,6 +81,7 @@ public class ElementSplitter implements IElementSplitter {
                 // Read before the merge runs, because the merge may change or erase rows of this
                 // element and so change the answer.
                 boolean isSplittedElement = isElementSplit(elementKey);
+                ProData proData = isSplittedElement ? getElementData(elementKey) : null;
                 resultLog = elementSplitter.mergeElement(elementKey, variantKeys, config);
 
                 if (isSplittedElement) {
@@ -89,7 +90,6 @@ public class ElementSplitter implements IElementSplitter {
 
                     // The prospli of the source element is passed to updRows for the new keys and
                     // again for the updated keys.
-                    ProData proData = getElementData(elementKey);
 
                     if (proData != null) {
                         int proSpli = proData.getProspli();
