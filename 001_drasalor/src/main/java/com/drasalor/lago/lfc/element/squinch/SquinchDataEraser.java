@@ -25,11 +25,11 @@ public class SquinchDataEraser {
      *             thrown DB error occurs.
      */
     public void eraseAll( ProKeyObj elementKey ) throws ComoException {
-        // The subquery matches only components with variant 0, and only when the element's variant
-        // is also 0.
+        // The subquery matches components of the element's variant as well as components with
+        // variant 0.
         eraseDB( "DELETE FROM srf WHERE ( srfkomkeyi, srfkavkeyi ) IN ( " +
                 "SELECT komkeyi, prokavkeyi FROM kom, pro " +
-                "WHERE komprokeyi = prokeyi AND ( komkavkeyi = prokavkeyi AND komkavkeyi = 0 ) " +
+                "WHERE komprokeyi = prokeyi AND ( komkavkeyi = prokavkeyi OR komkavkeyi = 0 ) " +
                 "AND prokeyi = :1 AND prokavkeyi = :2 )",
                 elementKey.getProkeyi(), elementKey.getProkavkeyi() );
         // Removes the element's spz links for exactly this element and variant.
@@ -61,7 +61,7 @@ public class SquinchDataEraser {
         // Compiles on the shared sqlAcc, replacing the statement it held before.
         sqlAcc.compile(sql);
         sqlAcc.bind(0, elementKey);
-        if ( variantKey != 0 ) {
+        if ( sql.contains( ":2" ) ) {
             sqlAcc.bind( 1, variantKey );
         }
         sqlAcc.execute();
