@@ -32,11 +32,12 @@ public class ElementMatchFinder {
      * @throws ComoException ComoObject exception
      */
     public static List<ProKeyObj> findMatchesByArticleKey(SQLAccess sqlAcc, ProKeyObj sourceElement, KavKeyObj[] targetVariants) throws ComoException {
-        // Returns every aez row that shares an article with the source variant, restricted to the
+        // Returns every aez row of each element that shares an article with the source variant, restricted to the
         // source variant or one of the target variants. :2 appears twice but is bound once, at
         // position 1.
-        String command = "SELECT aezprokeyi, aezkavkeyi, aezartkeyi FROM aez WHERE aezartkeyi IN ( SELECT aezartkeyi FROM aez WHERE aezprokeyi = :1"
-            + " AND aezkavkeyi = :2 ) AND ( aezkavkeyi = :2 OR aezkavkeyi IN $kavs$ )";
+        String command = "SELECT aezprokeyi, aezkavkeyi, aezartkeyi FROM aez WHERE ( aezprokeyi, aezkavkeyi ) IN ( SELECT aezprokeyi, aezkavkeyi FROM aez"
+            + " WHERE aezartkeyi IN ( SELECT aezartkeyi FROM aez WHERE aezprokeyi = :1"
+            + " AND aezkavkeyi = :2 ) AND ( aezkavkeyi = :2 OR aezkavkeyi IN $kavs$ ) )";
         // Large target lists are split into several IN clauses. Each chunk runs the query again,
         // and the results are merged into one map.
         String[] inClauses = SqlTools.getInClauses(targetVariants, KAV_KEY_DESC);
