@@ -263,8 +263,10 @@ public class ElementPropertySynchronizer {
                         }
                     }
                 } // if
+                String srcFldc = pflData.getPflfldc();
                 for (int vIdx = 0; vIdx < targetKavs.size(); vIdx++) {
                         pflData.setPflvarkeyi(targetKavs.get(vIdx));
+                        pflData.setPflfldc(srcFldc);
                         // get corresponding value before trying to insert or update
                         if (mniArr != null && mniKey != 0) {
                             KvtKeyObj destKvtKey = catalogInfoAccessor.getVariantType(new KavKeyObj(targetKavs.get(vIdx)));
@@ -279,8 +281,9 @@ public class ElementPropertySynchronizer {
                         PflData destPflData = null;
                         if (destPflList != null) {
                             for (int destIdx = 0; destIdx < destPflList.size(); destIdx++) {
-                                // Target rows are matched on property type and variant key only.
+                                // Target rows are matched on property type, osc key and variant key.
                                 if (destPflList.get(destIdx).getPflptykeyi() == pflData.getPflptykeyi() &&
+                                		destPflList.get(destIdx).getPflosckeyi() == pflData.getPflosckeyi() &&
                                 		destPflList.get(destIdx).getPflvarkeyi() == pflData.getPflvarkeyi()) {
                                     destPflData = destPflList.get(destIdx);
                                     break;
@@ -309,6 +312,7 @@ public class ElementPropertySynchronizer {
           {
               if (doTrans)
                   sqlAcc.rollBack();
+              throw ex;
           }
           finally {
             // Runs on success and on failure alike.
