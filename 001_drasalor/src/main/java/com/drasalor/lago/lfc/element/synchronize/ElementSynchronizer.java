@@ -377,7 +377,7 @@ public final class ElementSynchronizer implements IElementSynchronizer
         return changes;
     }
 
-    // checks for each chunk of target variants whether it contains a variant of the source variant's catalog
+    // checks for each chunk of target variants whether it contains a variant outside the source variant's catalog
     private boolean isSingleCatalog( final KavKeyObj sourceVariant, final KavKeyObj[] targetVariants)
             throws ComoException
     {
@@ -386,14 +386,14 @@ public final class ElementSynchronizer implements IElementSynchronizer
         for( String inClause : inClauses)
         {
             acc.compile("SELECT COUNT( 1 ) FROM kav k1, kav k2 WHERE k1.kavkeyi = :1 "
-                    + "AND k1.kavkatkeyi = k2.kavkatkeyi AND k2.kavkeyi IN " + inClause);
+                    + "AND k1.kavkatkeyi <> k2.kavkatkeyi AND k2.kavkeyi IN " + inClause);
             acc.bind(0, sourceVariant.getKavkeyi());
             acc.execute();
             int cnt = 0;
             // COUNT yields one row, so cnt holds that row's value.
             while( acc.fetch())
                 cnt = acc.getLongValue(0);
-            if (cnt == 0)
+            if (cnt != 0)
                 return false;
         }
         return true;
