@@ -598,12 +598,12 @@ class ContributorDeletedObjects extends DeltaKeyContributor {
 			
 			// CWO						
 			new LoadInfo(new CwohData(),					
-					"SELECT DISTINCT %A FROM %T, kav WHERE cwohaccs = :1 AND cwohatsd >= :2 "
+					"SELECT DISTINCT %A FROM %T, kav WHERE cwohaccs = :1 AND cwohatsd >= :2 AND cwohkvtkeyi = kavkvtkeyi "
 					+ "AND (\n" 
 					+ "EXISTS    "						
-					+ "(SELECT 1 FROM cozh WHERE cozhaccs = :1 AND cozhatsd >= :2 AND cozhtyps = 210 AND cozhobjkeyi IN\n"
+					+ "(SELECT 1 FROM cozh WHERE cozhcwokeyi = cwohkeyi AND cozhaccs = :1 AND cozhatsd >= :2 AND cozhtyps = 210 AND cozhobjkeyi IN\n"
 					+ "( SELECT aezartkeyi FROM aez WHERE (aezprokeyi, aezkavkeyi) IN {0} ) )\n"
-					+ "OR EXISTS (SELECT 1 FROM cozh WHERE cozhaccs = :1 AND cozhatsd >= :2 AND cozhtyps = 170 AND (cozhobjkeyi, cozhkavkeyi) IN {0}) )\n",										
+					+ "OR EXISTS (SELECT 1 FROM cozh WHERE cozhcwokeyi = cwohkeyi AND cozhaccs = :1 AND cozhatsd >= :2 AND cozhtyps = 170 AND (cozhobjkeyi, cozhkavkeyi) IN {0}) )\n",										
 					new CwoData()),
 			
 			// CHZ,  chzhtyps 490
@@ -615,9 +615,9 @@ class ContributorDeletedObjects extends DeltaKeyContributor {
 					+ "AND chzhatsd >= :2 AND chzhtyps = 490 AND chzhobjkeyi IN (\n"
 					+ "    SELECT DISTINCT cwohkeyi FROM cwoh WHERE cwohaccs = :1 AND cwohatsd >= :2 AND (\n"
 					+ "    EXISTS"						
-					+ "    (SELECT 1 FROM cozh WHERE cozhaccs = :1 AND cozhatsd >= :2 AND cozhtyps = 210 AND cozhobjkeyi IN\n"
+					+ "    (SELECT 1 FROM cozh WHERE cozhcwokeyi = cwohkeyi AND cozhaccs = :1 AND cozhatsd >= :2 AND cozhtyps = 210 AND cozhobjkeyi IN\n"
 					+ "    ( SELECT aezartkeyi FROM aez WHERE (aezprokeyi, aezkavkeyi) IN {0} ) )\n"
-					+ "    OR EXISTS (SELECT 1 FROM cozh WHERE cozhaccs = :1 AND cozhatsd >= :2 AND cozhtyps = 170 AND (cozhobjkeyi, cozhkavkeyi) IN {0} ) ) )\n"
+					+ "    OR EXISTS (SELECT 1 FROM cozh WHERE cozhcwokeyi = cwohkeyi AND cozhaccs = :1 AND cozhatsd >= :2 AND cozhtyps = 170 AND (cozhobjkeyi, cozhkavkeyi) IN {0} ) ) )\n"
 					+ "    /*exclude anything having been reestablished*/\n    "
 					+ " AND NOT EXISTS ( SELECT 1 FROM chz WHERE chzobjkeyi = chzhobjkeyi"
 					+ " AND chzvarkeyi = chzhvarkeyi AND chztyps = chzhtyps"
