@@ -25,7 +25,7 @@ public class ContributorART_OPT_ELEKEYSSupplier implements Supplier<String>{
 			+ "WHERE ( artkeyi, artkavkeyi ) IN (\n"
 			+ "SELECT aezartkeyi, aezkavkeyi FROM aez WHERE ( aezprokeyi, aezkavkeyi ) IN {0} AND\n"
 			// Aenderungen seit :1 an den Artikeln und ihren abhaengigen Tabellen
-			+ " (    EXISTS ( SELECT 1 FROM art a2 WHERE a2.artdlad >= :1 )\n"
+			+ " (    EXISTS ( SELECT 1 FROM art a2 WHERE a2.artkeyi = aezartkeyi AND a2.artkavkeyi = aezkavkeyi AND a2.artdlad >= :1 )\n"
 			+ "   OR EXISTS ( SELECT 1 FROM prs WHERE prsartkeyi = aezartkeyi AND prskavkeyi = aezkavkeyi AND prsdlad >= :1 )\n"
 			+ "   OR EXISTS ( SELECT 1 FROM afl WHERE aflartkeyi = aezartkeyi AND aflkavkeyi = aezkavkeyi AND afldlad >= :1 )\n"
 			+ "   OR EXISTS ( SELECT 1 FROM pfl WHERE pflobjkeyi = aezartkeyi AND pfltyps = :2 AND pflvarkeyi = aezkavkeyi AND pfldlad >= :1 )\n"
