@@ -173,7 +173,7 @@ public class ProgressCounter implements IExportListener {
     }
 
     // Example: total 10, 4 left, range 33-66 gives 6/10*33 = 19.8, so progress is 52.8.
-    worked /= total;
+    worked = total == 0 ? 1.0 : worked / total;
     worked *= range.length;
     progress = range.start + worked;
     // Keeps progress inside the step's range.
