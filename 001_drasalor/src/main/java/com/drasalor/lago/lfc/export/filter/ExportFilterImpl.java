@@ -601,7 +601,7 @@ public class ExportFilterImpl
 						" ORDER BY prskavkeyi, prsnums", 
 						PrsData.class, sqlAcc);
 				if (changedSince.isPresent()) query.bind(0, changedSince.get());
-				prsRows = query.list (prsRows);
+				prsRows = query.list ();
 				prsRows.forEach (prsData -> result.add (prsData.getPrsartkeyi(), prsData));
 			}
 		}
@@ -1584,7 +1584,7 @@ public class ExportFilterImpl
 						+ " AND aflkavkeyi IN " + inKAV + " AND afldlad >= :1 ORDER BY aflnums, aflkavkeyi",
 						AflData.class, sqlAcc);
 				query.bind(0, changeDate);
-				aflRows = query.list(aflRows);
+				aflRows = query.list();
 				aflRows.forEach( aflData -> result.add(aflData.getAflartkeyi(), aflData));
 			}
 		}
