@@ -32,6 +32,7 @@ public class NilsExport
 	private File logFile = null;
 	private NilsExportFilter filter;
 	private NilsExportWriter writer;
+	private IOException writerError;
 
 	//to display progress info
 	private float progress;
@@ -66,6 +67,7 @@ public class NilsExport
 		catch (IOException e)
 		{
 			Logger.APPLICATION.error(e.getMessage());
+			writerError = e;
 		}
 	}
 
@@ -97,6 +99,10 @@ public class NilsExport
 	public StdExportResult startExport(NilsExportFilter filter) throws ComoException
 	{
 		this.filter = filter;
+		if (writer == null)
+		{
+			throw new ComoException(writerError.getMessage(), writerError);
+		}
 
 		outFile = config.getExportFile();
 		logFile = config.getLogFile();
