@@ -215,9 +215,9 @@ public class NilsExportEventHandler extends StdExportEventHandler
 
 		Date finish = expResult.getExportFinishDate();
 
-		// The summary is written only for a run that was not cancelled. After a cancel the log is
-		// left as it is.
-		if (logWriter != null && !stopExport)
+		// The log is closed for every run, including a cancelled one. After a cancel, log() drops
+		// the summary lines, since stopExport is set.
+		if (logWriter != null)
 		{
 			/*
 			 * Save result to log-file and close it.
