@@ -3,6 +3,8 @@ package com.drasalor.lago.lfc.export.standard;
 import com.drasalor.lago.model.datasets.DokKeyObj;
 import com.drasalor.lago.model.enums.PosNumberTypeEnum;
 
+import java.util.Objects;
+
 /**
  * Key class for the page cache.
  */
@@ -32,5 +34,23 @@ class PageKey {
         this.dokKey = dokKey;
         this.posNumber = posNumber;
         this.posNumberType = posNumType;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PageKey)) {
+            return false;
+        }
+        PageKey other = (PageKey) obj;
+        return posNumber == other.posNumber && posNumberType == other.posNumberType
+                && Objects.equals(dokKey, other.dokKey);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(dokKey, posNumber, posNumberType);
     }
 }
