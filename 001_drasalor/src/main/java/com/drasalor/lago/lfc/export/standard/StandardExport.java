@@ -432,6 +432,12 @@ public class StandardExport implements StdExportListener {
             throw new ComoException(t.getMessage(), ErrorType.UNDEFINED, t);
         }
         writer.cancel();
+        // A cancelled run returns no result. Its log is closed with a result built here, and no
+        // history entry is added.
+        if (result == null) {
+            event.closeLog(doResult(filter.getCurrentDatabaseDate()));
+            return new StdExportResult[0];
+        }
         event.closeLog(result);
         // TEST_ENV suppresses the history entry, for example when no database history is
         // available.
@@ -1364,7 +1370,7 @@ public class StandardExport implements StdExportListener {
                                                 kvtAttr, artKomRef);
                                     }
                                 }
-                                if (i == proKeys.length - 1) {
+                                if (i == proKeys.length - 1 && j == dokKeys.length - 1) {
                                     return;
                                 }
                             }
@@ -2044,7 +2050,8 @@ public class StandardExport implements StdExportListener {
     private void loadKvtDataIfNeeded(DatasetKeyLine lineKeys, DataLineContext ctx) throws ComoException {
         // The variant type is loaded whenever the line has an element or article key, even if no
         // variant type fields are exported.
-        boolean loadKvt = config.isDoVariantType() || config.isDoCatVariant() || lineKeys.getProKeyObj() != null || lineKeys.getArtKeyObj() != null;
+        boolean loadKvt = config.isDoVariantType() || config.isDoCatVariant() || lineKeys.getProKeyObj() != null || lineKeys.getArtKeyObj() != null
+                || config.isVariantToBeCompressed();
         if (loadKvt) {
             // The variant type always comes from the current kavData, not from the line. Found
             // entries are cached per key; a null result is not cached and is loaded again next
@@ -2180,14 +2187,14 @@ public class StandardExport implements StdExportListener {
 
                 String uPrsAttr = null;
                 if (curPrsData != null && this.prsAttributes != null) {
-                    PrsKeyObj uPrsKey = uPrsData.createKeyObj();
+                    PrsKeyObj uPrsKey = curPrsData.createKeyObj();
                     uPrsKey.setPrskavkeyi(uKavData.getKavkeyi());
                     uPrsAttr = this.prsAttributes.get(uPrsKey);
                     // Attributes are first taken from the maps filled for this variant. If
                     // missing, they are computed for the single key. If still missing, the current
                     // variant's values are reused, so the line never ends up with fewer attributes
                     // than the original.
-                    if (uPrsAttr == null) { // Variant of the price is not part of the physical pull
+                    if (uPrsAttr == null && uArtData != null) { // Variant of the price is not part of the physical pull
                         // ... need to load the price data
                         Map<ArtKeyObj, List<PrsData>> curPrsMap = processPricesData(new ArtKeyObj[]{uArtData.createKeyObj()});
                         Map<PrsKeyObj, String> props = processPrsAttributes(curPrsMap, this.placeholderDataProvider, this.formatter, this.scriptingEnabled);
@@ -2257,7 +2264,7 @@ public class StandardExport implements StdExportListener {
                 }
 
                 ArtTableKomRef uArtKom = null;
-                if (isDoArtKomRef()) {
+                if (isDoArtKomRef() && uArtData != null) {
                     ArtTableKomRef[] uArtKomRef = getArtKomRef(uArtData.createKeyObj());
                     if (uArtKomRef != null && uArtKomRef.length > 0) {
                         uArtKom = uArtKomRef[0];
@@ -2265,7 +2272,7 @@ public class StandardExport implements StdExportListener {
                 }
                 // One line per component of the element in the other variant, or a single line
                 // without a component.
-                List<KomExpData> uKomExpDatas = this.komList.get(uProData.createKeyObj());
+                List<KomExpData> uKomExpDatas = uProData != null ? this.komList.get(uProData.createKeyObj()) : null;
                 if (uKomExpDatas != null && !uKomExpDatas.isEmpty()) {
                     for (KomExpData uKomExpData : uKomExpDatas) {
                         this.writer.writeLine(this.catalogName, uProData, uEleAttr, uArtData, uArtAttr,
@@ -2975,6 +2982,9 @@ public class StandardExport implements StdExportListener {
     public String getTimeplanName(final DataSetKey key) {
         try {
             WobData wobData = getWobData(key);
+            if (wobData == null) {
+                return "";
+            }
             ZplData zplData = this.mapWobKeyZplData.get(wobData.createKeyObj());
             if (zplData == null) {
                 zplData = this.filter.getZplData(wobData);
@@ -3026,6 +3036,9 @@ public class StandardExport implements StdExportListener {
     private StaData getStatusData(DokData document) throws ComoException {
 
         WobData wobData = getWobData(document.createKeyObj());
+        if (wobData == null) {
+            return null;
+        }
         StaKeyObj statusKey = new StaKeyObj(wobData.getWobstakeys());
         StaData status = this.mapStaKeyStaData.get(statusKey);
         if (status == null) {
