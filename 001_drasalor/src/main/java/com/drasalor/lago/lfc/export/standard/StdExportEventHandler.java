@@ -392,8 +392,22 @@ public class StdExportEventHandler
                 }
                 catch (Exception e)
                 {
-                    send(new Envelope(MessageType.ERROR, StdExportRes.errorLogWriteFailed + ": "
-                            + e.getLocalizedMessage()));
+                    // The writer is held back while the error is reported, so the report is not
+                    // written through it again.
+                    StdExportLogWriter failedWriter = logWriter;
+                    logWriter = null;
+                    try
+                    {
+                        send(new Envelope(MessageType.ERROR, StdExportRes.errorLogWriteFailed + ": "
+                                + e.getLocalizedMessage()));
+                    }
+                    finally
+                    {
+                        if (logWriter == null)
+                        {
+                            logWriter = failedWriter;
+                        }
+                    }
                 }
             }
         }
