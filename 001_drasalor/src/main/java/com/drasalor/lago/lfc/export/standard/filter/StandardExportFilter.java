@@ -1997,12 +1997,13 @@ public class StandardExportFilter {
 		String millConf = config.getMillennialSeparator();
 		String deciConf = config.getDecimalSeparator();
 		if (!millConf.equals(millenialSep)) {
-			corrected = StringTools.searchAndReplace(corrected, millenialSep, millConf);
+			corrected = StringTools.searchAndReplace(corrected, millenialSep, "\u0000");
 		}
 
 		if (!deciConf.equals(deciSep)) {
 			corrected = StringTools.searchAndReplace(corrected, deciSep, deciConf);
 		}
+		corrected = StringTools.searchAndReplace(corrected, "\u0000", millConf);
 		return corrected;
 	}
 
