@@ -205,10 +205,11 @@ public class DatasetKeyLine {
 			result.add(this);
 		} else {
 			// Each copy shares every other field reference with this line and differs only in its
-			// single ref, so three refs give three lines. forPageElements is not passed on, so
-			// each copy starts with false.
+			// single ref, so three refs give three lines. forPageElements is copied to each
+			// new line.
 			for (ArtTableKomRef a:artTableKomRef) {
 				DatasetKeyLine line = new DatasetKeyLine(proKeyObj, eleAttrStr, artKeyObj, artAttrStr,dokData, prsData, pagStr, catalog, komExpDatas, kavAttrStr, kvtAttrStr, prsAttrStr, assetAssignments, a);
+				line.setForPageElements(forPageElements);
 				result.add(line);
 			}
 		}
