@@ -933,7 +933,7 @@ public class LineWriter implements IExportListener {
 			case "komIMGKEY":
 				return new StringBuilder();
 			case "komFRAME":
-				return new StringBuilder(komExpData.getKomData().getKomlf1i());
+				return new StringBuilder(String.valueOf(komExpData.getKomData().getKomlf1i()));
 			case "komGLOBAL":
 				return new StringBuilder(komExpData.getKomData().getKomkavkeyi() == 0 ? "true" : "false");
 			case "komVGB":
@@ -1277,7 +1277,7 @@ public class LineWriter implements IExportListener {
 		} else {
 			try {
 				Integer posNo = Integer.parseInt(value.toString());
-				return new StringBuilder((char) ('@' + posNo));
+				return new StringBuilder(String.valueOf((char) ('@' + posNo)));
 			} catch (NumberFormatException e) {
 				if (value.equals("0")) {
 					return new StringBuilder("@");
