@@ -2,12 +2,15 @@ package com.drasalor.lago.lfc.export.tools.media;
 
 import com.drasalor.common.tools.logging.Logger;
 
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.Properties;
 
 /**
@@ -97,9 +100,17 @@ public class ImageVersionFile {
 		Properties p = new Properties();
 		// Properties loads the "[Version]" header written by write() as a key with an empty value,
 		// and that key is never queried.
+		// The file is read in the same encoding write() uses, and backslashes are kept literally
+		// because write() stores values unescaped.
+		StringBuilder content = new StringBuilder();
 		try (InputStream input = new FileInputStream(versionFile)) {
-			p.load(input);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				content.append(line.replace("\\", "\\\\")).append('\n');
+			}
 		}
+		p.load(new StringReader(content.toString()));
 		// Missing keys default to "" for strings and 0 for numbers, so after read() no string
 		// field is null.
 		relativeImagePath = p.getProperty(KEY_FILE, "");
