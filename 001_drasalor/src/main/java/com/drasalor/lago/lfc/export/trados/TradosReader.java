@@ -557,6 +557,9 @@ public class TradosReader extends TradosIO {
                     updater = null;
             }
 
+            if (updater != null)
+                this.fieldUpdaters.put(updater.getOldData().createKeyObj(), updater);
+
             // This case also updates the property row, but only for element-type owners. The break
             // leaves the switch, and any updater from the row above is still stored below.
             PflData pflRow = context.getPfl();
