@@ -383,6 +383,7 @@ public final class TradosWriter extends TradosIO {
 				if(predecessor != null && successor != null) {
 					parent.removeChild(predecessor);
 					parent.removeChild(successor);
+					i--;
 				}
 				parent.removeChild(child);
 			}
