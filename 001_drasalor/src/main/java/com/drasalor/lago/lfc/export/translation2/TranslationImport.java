@@ -253,6 +253,7 @@ public class TranslationImport
     problems.clear();
     handledComponents.clear();
     fieldUpdaters.clear();
+    checkInfo = null;
 
     parser.setContentHandler( importHandler );
 
@@ -283,7 +284,6 @@ public class TranslationImport
           sqlAcc.rollBack();
     }
 
-    problems.clear();
     handledComponents.clear();
     // Clearing importInfo makes a later document without an import definition fail in
     // importComponent instead of reusing this one.
@@ -527,8 +527,6 @@ public class TranslationImport
 
     if( cc != null )
     {
-      handledComponents.add( cc.getKey() );
-
       // The key is switched to the target variant only after it was checked against the source
       // variant. From here on, the row lookup, blob read and blob write all address the target
       // variant.
@@ -623,6 +621,8 @@ public class TranslationImport
         }
 
         storeBlob( cc.getKey(), layObj );
+
+        handledComponents.add( cc.getKey() );
       }
     }
     else
