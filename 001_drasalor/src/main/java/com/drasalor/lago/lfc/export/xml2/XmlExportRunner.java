@@ -597,6 +597,8 @@ public class XmlExportRunner {
                 msg = t.toString();
             }
             result.setFatalErrorMessage(msg + t.getMessage());
+            // The fatal result reaches the client like one reported by the writer.
+            client.addResult(result);
             return;
         } finally {
             if (result.isTransferFileDeleted()) {
