@@ -87,10 +87,10 @@ public class XmlMediaJobWorker extends XmlExportWorker {
   }
 
   /**
-   * This is static and built on first use. Every later worker reuses it with the transfer folder
-   * and configuration of the first one.
+   * This is built on first use. It is reused only within this worker, with its transfer folder and
+   * configuration.
    */
-  private static MediaExportPathBuilder mediaExportPathBuilder = null;
+  private MediaExportPathBuilder mediaExportPathBuilder = null;
 
   private MediaExportPathBuilder getMediaExportPathBuilder() {
     if (mediaExportPathBuilder == null) {
