@@ -116,8 +116,9 @@ public class VarInfo implements ICommonData
         }
         // This loop runs after retyping, so it uses the possibly reassigned type. If several
         // variants share a type, the last one wins in kvtKey2KavData.
-        for (KavData variant : allVariants)
+        for (KavData loaded : allVariants)
         {
+            KavData variant = kavKey2KavData.get(loaded.createKeyObj());
             KvtKeyObj typeKey = new KvtKeyObj(variant.getKavkvtkeyi());
             // This stores null when the variant's type is not among the loaded types. For example,
             // a variant listed for two types keeps its own type, which may not have been loaded.
