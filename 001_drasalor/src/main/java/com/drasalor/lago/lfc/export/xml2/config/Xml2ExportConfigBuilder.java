@@ -22,6 +22,7 @@ public class Xml2ExportConfigBuilder {
 	private final SQLAccess sqlAcc;
 	private final Xml2ExportConfig config;
 	private final List<Xml2ExportConfig> configs;
+	private final List<KkzKeyObj> baseVariants;
 
 	/**
 	 * Initializes a new instance.
@@ -31,6 +32,9 @@ public class Xml2ExportConfigBuilder {
 		this.sqlAcc = sqlAcc;
 		// Catalog changes act on this new instance rather than on the passed baseConfig object.
 		this.config = new Xml2ExportConfig(baseConfig);
+		// Every catalog starts from the variants of the base config, not from the previous
+		// catalog's.
+		this.baseVariants = new ArrayList<KkzKeyObj>(this.config.getCatalogVariants());
 	}
 
 	/**
@@ -64,6 +68,7 @@ public class Xml2ExportConfigBuilder {
 	 */
 	public void setCatalog(KatKeyObj catalogKey) throws ComoException {
 		config.setCatalog(catalogKey);
+		config.setCatalogVariants(new ArrayList<KkzKeyObj>(baseVariants));
 		config.setCatalogVariants(getExportVariants());
 	}
 	
