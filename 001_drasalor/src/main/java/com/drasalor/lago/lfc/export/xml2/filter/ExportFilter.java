@@ -484,7 +484,7 @@ public class ExportFilter extends AbstractExportFilter {
 	
     @Override
 	public List<LnkData> getReferences() throws ComoException{
-		return ExportFilterImpl.getReferences(sqlAcc, getConfig().getCatalogType(), getConfig().getCatalog(), kavKeys);
+		return ExportFilterImpl.getReferences(sqlAcc, getConfig().getCatalogType(), getConfig().getCatalog(), getVariantKeys());
 	}
 
 	/** retrieves all components for the specified element, which are visible in this media */
