@@ -366,14 +366,15 @@ public class XmlArticles extends XmlNodeDirect {
 					XmlProperties xmlProperties = new XmlProperties(getCommon());
 					ListMap<AflKeyObj, ChaData> aflChannelAssignments = handlePropertyChannelAssignments(properties,
 							articleType, fczList);
-					// This call may remove entries from properties and from
-					// exportArticlePropertyTypes. That set is shared by all articles in this run,
-					// so its reductions carry over to later articles.
-					aflChannelAssignments = filterPropertiesByChannel(exportArticlePropertyTypes, deletedProps, article,
+					// This call may remove entries from properties and from a copy of
+					// exportArticlePropertyTypes made for this variant, so its reductions do not
+					// carry over to later articles.
+					Set<Integer> variantPropertyTypes = new HashSet<Integer>(exportArticlePropertyTypes);
+					aflChannelAssignments = filterPropertiesByChannel(variantPropertyTypes, deletedProps, article,
 							properties, aflChannelAssignments);
 
 					xmlProperties.add(article, properties, articleType, propertyTypes, fixedfields,
-							exportArticlePropertyTypes, aflChannelAssignments);
+							variantPropertyTypes, aflChannelAssignments);
 					xmlArticle.addChild(xmlProperties);
 				}
 
@@ -502,7 +503,9 @@ public class XmlArticles extends XmlNodeDirect {
 			ArticleType articleType, Map<FazAtyFtyKeyObj, FczData> fczList) throws ComoException {
 
 		// read assignments for property types to channels
-		List<ChzData> channelAssignments = new ArrayList<>();
+		List<ChzData> channelAssignments = articleType != null ? new ArrayList<>()
+				: getCommon().getFilter().getChannelAssignments(TypedKey
+						.createKeys(fczList.values().stream().map(DataSet::createKeyObj).toList()));
 
 		ListMap<AflKeyObj, ChaData> propertiesToChannels = new ListMap<>();
 
