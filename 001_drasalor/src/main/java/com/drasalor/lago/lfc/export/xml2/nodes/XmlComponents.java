@@ -1564,7 +1564,9 @@ public class XmlComponents extends XmlNodeMemory {
                 getCommon().getLogger().error("Component ID=" + component.getKomkeyi() + " is of unknown type, no detail data is exported.");
                 break;
         }
-        componentData.getChildren().add(xmlCmp);
+        if (xmlCmp != null) {
+            componentData.getChildren().add(xmlCmp);
+        }
     }
 
     private XmlNodeMemory addPrintisTable(ProData element, KomData component, boolean componentDeleted,
