@@ -213,7 +213,8 @@ public class XmlFolder extends XmlExportWorker {
 			}
 		}
 		for (HirNode child : node.getChildren()) {
-			if (isWriteDetails(child, deleted)) {
+			boolean childDeleted = addDeletedInfo(newXmlNodeMemory(Schema.Element.Folder), (DataSet)child.getData());
+			if (isWriteDetails(child, childDeleted)) {
 				return true;
 			}
 		}
