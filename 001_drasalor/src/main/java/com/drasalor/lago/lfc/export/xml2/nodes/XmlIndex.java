@@ -261,7 +261,7 @@ public class XmlIndex extends XmlNodeDirect {
 		// preferred. Otherwise the element is searched among the article's assembly items.
 		if (entry.getKey().getCoztyps() == CatchwordAssignmentTypeEnum.ARTICLE.value) {
 			// adjust catchword assignment to element
-			AezData aezData = catchwordHelper.getDeletedCozAez(cozData);
+			AezData aezData = catchwordHelper != null ? catchwordHelper.getDeletedCozAez(cozData) : null;
 			if (aezData == null) {
 				aezData = findAEZ(catchwords, entry, cozData);
 			}
