@@ -118,7 +118,7 @@ public class XmlIndexFolder extends XmlFolder
             ChzData chzDataGov = getCommon().getExportChannels().get(chzData.getChzchakeyi());
             addModifiedInfo(xChannelAssignment, chzData.getChzdlad());
             // If the assignment itself is not marked deleted, fall back to the governing assignment
-            if(chzDataGov != null && !addDeletedInfo(xChannelAssignment, chzData))
+            if(!addDeletedInfo(xChannelAssignment, chzData) && chzDataGov != null)
                 addDeletedInfo(xChannelAssignment, chzDataGov);
             // Nur hinzufuegen, wenn modified oder deleted, oder Full Export
             if(xChannelAssignment.isQualifiedForDeltaExport())
@@ -187,7 +187,7 @@ public class XmlIndexFolder extends XmlFolder
                                 try
                                 {
                                     ChzData d = (ChzData) data;
-                                    return getCommon().getExportChannels().get(d.getChzchakeyi()) == null &&
+                                    return getCommon().getExportChannels().get(d.getChzchakeyi()) != null &&
                                             d.getChztyps() == ChannelAssignmentTypeEnum.CATCHWORD.value && d.getChzobjkeyi() == cwoData.getCwokeyi() &&
                                             (d.getChzvarkeyi() == 0 || d.getChzvarkeyi() == cwoData.getCwokvtkeyi());
                                 }
