@@ -298,11 +298,13 @@ public class XmlProducts extends XmlNodeDirect {
           // The scope opened here is left only after the variant node is complete. setPro and
           // setKav must stay inside it so placeholders resolve against this variant.
           Scope proScope = getCommon().getPlaceholders().getContext().enterScope();
+          XmlNodeMemory xmlElement;
+          try {
           getCommon().getPlaceholders().getContext().setPro(element1);
           KavData variant = (KavData)getCommon().get(VarInfo.class).getCatalogVariants().get(new KavKeyObj(element1.getProkavkeyi()));
           if (variant != null)
             getCommon().getPlaceholders().getContext().setKav(variant);
-          XmlNodeMemory xmlElement = newXmlNodeMemory(Schema.Element.ProductVariant);
+          xmlElement = newXmlNodeMemory(Schema.Element.ProductVariant);
           xmlElement.addId(Schema.Attribute.VariantId, Schema.Id.KAV, element1.getProkavkeyi());
           String name = element1.getProbezc();
           String info = element1.getProinfc();
@@ -433,14 +435,16 @@ public class XmlProducts extends XmlNodeDirect {
             xmlElement.addChild(xmlFieldConfig);
 
           // group elements POS assignments (if any)
-          List<PpzData> groupAssignments = groupElements.getGroupPpz(element.createKeyObj());
+          List<PpzData> groupAssignments = groupElements.getGroupPpz(elementKey);
           if (!groupAssignments.isEmpty()) {
             XmlGroupProductAssignments xmlGroupProductAssignments = new XmlGroupProductAssignments(getCommon());
             xmlGroupProductAssignments.add(groupAssignments);
             xmlElement.addChild(xmlGroupProductAssignments);
           }
 
-          getCommon().getPlaceholders().getContext().leaveScope(proScope);
+          } finally {
+            getCommon().getPlaceholders().getContext().leaveScope(proScope);
+          }
           variants.addElement(element1.getProkavkeyi(),xmlElement);
         }
         // A product with no variant qualifying for the delta export writes nothing. The whole
@@ -460,6 +464,7 @@ public class XmlProducts extends XmlNodeDirect {
       } catch (ComoException e) {
         // the failing product is skipped, the export goes on with the next one
         whileSuccess = false;
+        getCommon().getLogger().error("Error while exporting product " + productCount + ", product skipped.", e);
         continue;
       } finally {
         long whileEnd = System.currentTimeMillis();
