@@ -68,9 +68,9 @@ public class XmlShops extends XmlNodeDirect {
                 // Null means this shop has no node in this variant: nothing is written and no
                 // progress is counted.
                 if (xFolder != null) {
-                    // The Shop element is opened, and its writer recorded, only on the first
-                    // variant that yields a node for this shop.
-                    if (!shopNodeWritten) {
+                    // The Shop element is opened, and its writer recorded, on the first
+                    // variant that yields a node for this shop in each writer.
+                    if (!xmlWriters.contains(xmlWriter)) {
                         xmlWriter.openElement(Schema.Element.Shop);
                         xmlWriter.addId(Schema.Attribute.Id, Schema.Id.SHO, shopId);
                         shopNodeWritten = true;
