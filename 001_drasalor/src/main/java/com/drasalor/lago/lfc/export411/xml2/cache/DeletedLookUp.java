@@ -125,7 +125,7 @@ public class DeletedLookUp implements ICacheObject {
 		for (ProData proData : delObj.getElements()) {
 			if ((pageRange == null || pageRange.contains(proData.getProsnei(), proData.getProsnli()))
 				&& variants.contains(proData.getProkavkeyi())) {
-				lookUp.add(proData.getProkavkeyi(), proData);
+				lookUp.add(proData.getProkeyi(), proData);
 			}
 		}
 		return lookUp;
