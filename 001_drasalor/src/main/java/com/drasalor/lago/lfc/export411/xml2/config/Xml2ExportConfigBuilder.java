@@ -6,18 +6,21 @@ import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KkzKeyObj;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Xml2ExportConfigBuilder {
 
 	private final SQLAccess sqlAcc;
 	private final Xml2ExportConfig config;
+	private final List<KkzKeyObj> baseVariants;
 	
 	public Xml2ExportConfigBuilder(SQLAccess sqlAcc, Xml2ExportConfig baseConfig) {
 		super();
 		this.sqlAcc = sqlAcc;
 		// Works on its own copy of the base config; newConfigInstance hands out further copies.
 		this.config = new Xml2ExportConfig(baseConfig);
+		this.baseVariants = new ArrayList<KkzKeyObj>(this.config.getCatalogVariants());
 	}
 	
 	public List<KkzKeyObj> getExportVariants() throws ComoException {
@@ -49,6 +52,7 @@ public class Xml2ExportConfigBuilder {
 	public void setCatalog(KatKeyObj catalogKey) throws ComoException {
 		// The catalog must be set first, because the variant lookup reads it.
 		this.config.setCatalog(catalogKey);
+		this.config.setCatalogVariants(new ArrayList<KkzKeyObj>(this.baseVariants));
 		this.config.setCatalogVariants(this.getExportVariants());
 	}
 	
