@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -209,6 +210,11 @@ public final class ArticleSelector
                     Screwdriver.fetchObjects( sqlAcc, command, articles, new ArtKeyObj(), null, timeOfLastExport );
                 }
             }
+
+            // Keep each article key once, in the order it was first fetched.
+            final List< ArtKeyObj > distinctArticles = new ArrayList<>( new LinkedHashSet<>( articles ) );
+            articles.clear();
+            articles.addAll( distinctArticles );
 
             if ( isAddArticleReferences(
                 exportArticles, exportProducts, exportArticleReferences, bExportReferencedArticlesWithoutElements ) )
