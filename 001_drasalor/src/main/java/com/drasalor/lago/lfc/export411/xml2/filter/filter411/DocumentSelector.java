@@ -50,7 +50,7 @@ final class DocumentSelector
 
             oQuery.append( "SELECT rfadokkeyi, rfakavkeyi" );
             oQuery.append( " FROM rfa" );
-            oQuery.append( " WHERE rfakavkeyi IN $k$ AND rfadlad >= :3" );
+            oQuery.append( " WHERE rfakavkeyi IN $k$ AND rfadlad >= :3 " );
         }
 
         return Screwdriver.generateClauses( oQuery.toString( ), variants );
