@@ -68,7 +68,7 @@ final class ElementSelector {
 			
 			// Shop changes are only considered when shops are exported.
 			if (bExportShops) {
-				oArticleSelectionCommand.append("( prokeyi, prokavkeyi ) IN ( SELECT pszshokeyi, pszkavkeyi FROM psz, sho WHERE ");
+				oArticleSelectionCommand.append("( prokeyi, prokavkeyi ) IN ( SELECT pszprokeyi, pszkavkeyi FROM psz, sho WHERE ");
 				oArticleSelectionCommand.append(" pszprokeyi = prokeyi AND pszkavkeyi = prokavkeyi AND pszshokeyi = shokeyi AND shodlad >= :3 ) ");
 				oArticleSelectionCommand.append(" OR ");
 			}
@@ -90,7 +90,7 @@ final class ElementSelector {
 				// Which key the link is matched on depends on lnkmtys.
 				oArticleSelectionCommand.append("( ( lnkmtys = 130 AND lnkmaskeyi = prokatkeyi ) OR ");
 				oArticleSelectionCommand.append("( lnkmtys = 270 AND lnkmaskeyi = prokavkeyi ) ) AND ");
-				oArticleSelectionCommand.append("lnkdlad >= :3 ) ");
+				oArticleSelectionCommand.append("lnkdlad >= :3 ) ) ");
 			
 			
 			// Each article selection returned here becomes its own copy of the base command,
