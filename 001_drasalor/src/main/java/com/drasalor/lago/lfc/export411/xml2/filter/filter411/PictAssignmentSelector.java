@@ -54,7 +54,7 @@ final class PictAssignmentSelector {
 			oSelectionCommand.append("AND prodlad >= :3");
 		}
 
-		oSelectionCommand.append(") AND boztyps = " + BoztypEnum.BOZ_ELEMENT.value);
+		oSelectionCommand.append(") AND boztyps = " + BoztypEnum.BOZ_ELEMENT.value + " ");
 
 		String[] strSelections = Screwdriver.generateClauses(oSelectionCommand.toString(), oListVariants);
 
