@@ -176,35 +176,40 @@ public final class DifferentialKeys {
           }//for article types
         }//for root nodes
       }//if diffExcludeAttrUsrFld parsed
-      // If the setting is non-empty but yields no flagged assignments, no afl member is added to
-      // the union at all.
-      if ( atyFtyPositive.size() > 0 || atyFtyNegative.size() > 0 ) {
+      // If the setting is non-empty but yields no export relevant assignments, no afl member is
+      // added to the union at all.
+      if ( atyFtyPositive.size() > 0 ) {
         // extend command for pairs of atykeyi/ftykeyi
         commands[0] = commands[0]
           + "UNION "
           + "SELECT /*+INDEX(afl afl_i2)*/ aflartkeyi, aflkavkeyi FROM "
           + "afl, art WHERE "
           + "aflartkeyi = artkeyi AND aflkavkeyi = artkavkeyi AND "
-          + "aflkavkeyi IN " + KAV_INJ + " AND afldlad >= :3 AND "
-          + "( artatykeyi, aflftykeyi ) ";
+          + "aflkavkeyi IN " + KAV_INJ + " AND afldlad >= :3";
         IntArray atyFtyChosen = null;
         // NOT IN is used only when the negative list is the shorter one and has at most 2000
         // entries. Sizes count ints, two per pair, so 2000 means 1000 pairs. Example: 7 positive
         // and 5 negative pairs give 14 against 10 ints, so NOT IN is used with 10 ints.
-        if ( (atyFtyNegative.size() < atyFtyPositive.size())
+        if ( atyFtyNegative.size() == 0 ) {
+          // every flagged assignment is export relevant, so the afl rows are not restricted
+          commands[0] = commands[0] + " ";
+        }//if
+        else if ( (atyFtyNegative.size() < atyFtyPositive.size())
           && (2000 >= atyFtyNegative.size()) ) {
-          commands[0] = commands[0] + "NOT IN ";
+          commands[0] = commands[0] + " AND ( artatykeyi, aflftykeyi ) NOT IN ";
           atyFtyChosen = atyFtyNegative;
         }//if
         else {
-          commands[0] = commands[0] + "IN ";
+          commands[0] = commands[0] + " AND ( artatykeyi, aflftykeyi ) IN ";
           atyFtyChosen = atyFtyPositive;
         }//else
-        String baseCmd = commands[0];
-        commands = SqlTools.getInClauses(atyFtyChosen, 2);
-        for ( int i = 0; i < commands.length; ++i ) {
-          commands[i] = baseCmd + commands[i];
-        }//for
+        if ( atyFtyChosen != null ) {
+          String baseCmd = commands[0];
+          commands = SqlTools.getInClauses(atyFtyChosen, 2);
+          for ( int i = 0; i < commands.length; ++i ) {
+            commands[i] = baseCmd + commands[i];
+          }//for
+        }//if
       }//if any atykeyi/ftykeyi pairs
     }//if diffExcludeAttrUsrFld not empty
     else {
@@ -571,9 +576,11 @@ public final class DifferentialKeys {
     throws ComoException {
     String[] commands;
     List<ProKeyObj> elementKeys = config.getElementKeys();
-    // With element keys, one command is produced per key chunk. The caller loops over variant
-    // chunks, so the number of queries is variant chunks times element chunks.
-    if ( elementKeys.isEmpty() ) {
+    // With element keys and a key placeholder in the command, one command is produced per key
+    // chunk. The caller loops over variant chunks, so the number of queries is variant chunks
+    // times element chunks.
+    if ( elementKeys.isEmpty()
+      || (!baseCommand.contains(KEY_INJ) && !baseCommand.contains(AEZ_INJ)) ) {
       commands = new String[] {
           StringTools.searchAndReplace(baseCommand, KEY_INJ, "") };
       commands[0] = StringTools.searchAndReplace(commands[0], AEZ_INJ, "");
