@@ -206,6 +206,7 @@ public class XmlArticles extends XmlNodeDirect
     int numNodes = 0;
     int articleCount = 0;
     ArtKeyObj articleKey = null;
+    ArtKeyObj lastValidKey = null;
     while (loader.hasNext())
     {
       articleCount++;
@@ -251,7 +252,7 @@ public class XmlArticles extends XmlNodeDirect
           numNodes += writeVariants(variants);
 
           // write references
-          if (xmlReferences.setArticle(articleKey))
+          if (xmlReferences.setArticle(lastValidKey))
             xmlReferences.write();
 
           // close base now
@@ -295,6 +296,7 @@ public class XmlArticles extends XmlNodeDirect
 
       // put the current ArtData into cache
       cache.put(article);
+      lastValidKey = articleKey;
 
       // take the properties for current base article field from all properties
       allProperties = (allArtProps.get(articleKey));
@@ -429,7 +431,7 @@ public class XmlArticles extends XmlNodeDirect
       numNodes += writeVariants(variants);
 
       // write references
-      if (xmlReferences.setArticle(articleKey))
+      if (xmlReferences.setArticle(lastValidKey))
         xmlReferences.write();
 
       // close base now
