@@ -534,13 +534,14 @@ public class XmlDocuments extends XmlNodeDirect {
 							XmlNodeMemory xmlBounds = newXmlNodeMemory(Element.Bounds);
 							xmlBounds.addDouble(Attribute.X, rasterField.getX());
 							xmlBounds.addDouble(Attribute.Y, rasterField.getY());
-							xmlBounds.addDouble(Attribute.Width, rasterField.getWidth());
-							xmlBounds.addDouble(Attribute.Height, rasterField.getHeight());
 							// For fields that are not custom, the element layout's stored size is
-							// added after the field's own width and height.
+							// used in place of the field's own width and height.
 							if (!rasterField.isCustom() && rafData != null) {
 								xmlBounds.addDouble(Attribute.Width, Fixed.fixValue2Float(rafData.getRafbrei()));
 								xmlBounds.addDouble(Attribute.Height, Fixed.fixValue2Float(rafData.getRafhoei()));
+							} else {
+								xmlBounds.addDouble(Attribute.Width, rasterField.getWidth());
+								xmlBounds.addDouble(Attribute.Height, rasterField.getHeight());
 							}
 							xmlRasterField.addChild(xmlBounds);
 						}
