@@ -148,7 +148,7 @@ public class XmlPictures extends XmlNodeDirect
                     // attributes are written before the custom-field child element, so all
                     // attributes of the element come ahead of its children.
                     exportXmlProlog(imageKey, image, bidData);
-                    if (image != null) {
+                    if (image != null && bidData != null) {
                         // A picture may export both variants. Preview and original write to
                         // different attribute names, so both fit on the same element.
                         if (exportPreviews.contains(imageKey)) {
@@ -318,7 +318,7 @@ public class XmlPictures extends XmlNodeDirect
         getWriter().openElement(Element.Picture);
         getWriter().addId(Attribute.Id, Id.PIC, bldKey.getBldkeyi());
         // Without picture data only a placeholder name is written, with no version or file name.
-        if (bld != null)
+        if (bld != null && bid != null)
         {
             getWriter().addString(Attribute.PictName, bld.getBldbezc());
             getWriter().addLong(Attribute.PictVersion, bid.getBidvnrs());
