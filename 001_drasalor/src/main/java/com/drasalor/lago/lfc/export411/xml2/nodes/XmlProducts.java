@@ -396,7 +396,7 @@ public class XmlProducts extends XmlNodeDirect
         // that flush, the variant nodes collect in the variants buffer.
         while (loader.hasNext())
         {
-            lastElement = element;
+            lastElement = (element != null) ? element : lastElement;
             element = loader.next();
             elementKey = loader.getLastKey();
             if (element == null)
@@ -742,12 +742,15 @@ public class XmlProducts extends XmlNodeDirect
         }
 
         // Flush!
-        if ((element != null) && bApproved)
+        // A missing last row leaves element null, so the last loaded element is written then.
+        ProData lastProduct = (element != null) ? element : lastElement;
+        if ((lastProduct != null) && bApproved)
         {
             // This writes the last product collected by the loop, since no later key change
             // triggers its flush. After a cancel it still writes the product whose variants were
             // already collected, as long as one of them was approved.
-            numNodes += this.writeProduct(elementKey, element, elementType, pictAssignments, xmlReferences, variants);
+            numNodes += this.writeProduct(lastProduct.createKeyObj(), lastProduct, elementType, pictAssignments,
+                    xmlReferences, variants);
         }
 
         if (this.getConfig().isMergeVariants())
@@ -1672,13 +1675,13 @@ public class XmlProducts extends XmlNodeDirect
                                         break;
                                     }
                                 }
-                                int imageKey = 0;
-                                if (pictKey != null)
-                                {
-                                    imageKey = pictKey.getBldkeyi();
-                                }
-                                cell.addId(Schema.Attribute.PictId, Schema.Id.PIC, imageKey);
                             }
+                            int imageKey = 0;
+                            if (pictKey != null)
+                            {
+                                imageKey = pictKey.getBldkeyi();
+                            }
+                            cell.addId(Schema.Attribute.PictId, Schema.Id.PIC, imageKey);
                             break;
                         case TEXT:
                             cell = this.newXmlNodeMemory(Schema.Element.TextCell);
