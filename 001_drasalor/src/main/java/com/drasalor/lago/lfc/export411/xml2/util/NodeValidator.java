@@ -37,7 +37,7 @@ public class NodeValidator {
     public boolean isTurnedValid(HirNode node) {
         boolean valid = isValid(node, dayOfExport);
         return valid
-                && !isValid(node, dayOfLastExport);
+                && (dayOfLastExport == null || !isValid(node, dayOfLastExport));
     }
 
     public boolean isValid(HirNode node) {
