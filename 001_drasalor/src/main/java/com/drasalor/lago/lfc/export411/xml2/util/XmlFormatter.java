@@ -153,14 +153,16 @@ public class XmlFormatter
    */
   public String formatPrice (final String price)
   {
-    /* Convert from cents to euro */
-    String integral = getIntegralPart(price);
+    /* Convert from cents to euro, keeping the sign apart from the digits */
+    final boolean negative = price != null && price.startsWith("-");
+    final String digits = negative ? price.substring(1) : price;
+    String integral = getIntegralPart(digits);
     // The input is read as cents, right-aligned. For example "12345" gives "123.45", "45" gives
     // "0.45", "5" gives "0.05", and null or "" gives "0.00".
-    String fraction = getFractionalPart(price);
+    String fraction = getFractionalPart(digits);
 
     /* Return corresponding price in EUR format */
-    return integral + "." + fraction;
+    return (negative ? "-" : "") + integral + "." + fraction;
   }
 
   /**
