@@ -23,7 +23,7 @@ public final class ExportFormatChecker {
 	public static boolean isInUse(SQLAccess sqlAcc, IifKeyObj formatKey) throws ComoException {
 
 		// A fetch without a row leaves the count at 0, so the method reports false.
-		int count = 0;
+		long count = 0;
 
 		String sqlCmd = "SELECT COUNT(*) FROM riz WHERE riziifkeyi = :1";
 
@@ -32,7 +32,7 @@ public final class ExportFormatChecker {
 		sqlAcc.execute();
 
 		if(sqlAcc.fetch()) {
-			// The count is stored in an int.
+			// The count is stored in a long.
 			count = sqlAcc.getLongValue(0);
 		}
 
@@ -61,7 +61,7 @@ public final class ExportFormatChecker {
 		// function, making the comparison case-insensitive on every supported database.
 		cmd = cmd.replace("%UPPER%", sqlAcc.getDb().getUpperFunc());
 
-		int count = 0;
+		long count = 0;
 
 		sqlAcc.compile(cmd);
 		sqlAcc.bind(0, catalogTypeKey.getKtykeyi());
