@@ -128,7 +128,7 @@ final class PrefetchTypeResolver
       // compiled. Its doksnei and doksnli bound the pro rows searched: only rows whose range lies
       // inside the document's range match.
       getDoc();
-      acc.compile("SELECT DISTINCT bldbidkeyi FROM pro,kom,bvw,bid "
+      acc.compile("SELECT DISTINCT bldbidkeyi FROM pro,kom,bvw,bld "
           + "WHERE prokavkeyi = :1 AND prosnei >= :2 AND prosnli <= :3 AND prodels = 0 "
           + "AND prokeyi = komprokeyi AND (prokavkeyi = komkavkeyi OR komkavkeyi = 0 OR komkavkeyi IS NULL) "
           + "AND bvwtyps = 0 AND bvwobjkeyi = komkeyi AND bvwkavkeyi = komkavkeyi "
