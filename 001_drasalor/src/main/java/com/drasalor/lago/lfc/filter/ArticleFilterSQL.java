@@ -91,6 +91,7 @@ public class ArticleFilterSQL
 				if (!generator.isSelectedField(fieldsToSelect.get(i)))
 				{
 					generator.addField(fieldsToSelect.get(i));
+					selectedFields.add(fieldsToSelect.get(i));
 				}
 			}
 		}
@@ -102,10 +103,10 @@ public class ArticleFilterSQL
 
 		// Group fields
 		generator.addGroupBy("artkeyi");
-		// Only additionalField goes into GROUP BY, and its artkeyi alias is skipped because
-		// artkeyi is already grouped. Fields from fieldsToSelect are not grouped.
+		// additionalField and the fields from fieldsToSelect go into GROUP BY; the artkeyi alias
+		// is skipped because artkeyi is already grouped.
 		for (String selectedField:selectedFields) {
-			if (!selectedField.startsWith("artkeyi")) {
+			if (null != selectedField && !selectedField.startsWith("artkeyi")) {
 				generator.addGroupBy(selectedField);
 			}
 		}
