@@ -8,6 +8,7 @@ import com.drasalor.lago.lfc.search.SearchCriteria;
 import com.drasalor.lago.model.datasets.AtyKeyObj;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,7 +46,7 @@ class ArticleWhereClauseGenerator extends AbstractFilterWhereClauseGenerator {
 
 	/**
 	 * The flags are set before the empty check so that no value from an earlier call survives.
-	 * With null or empty criteria, the article type restriction below is skipped as well.
+	 * With null or empty criteria, only the article type restriction below is applied.
 	 */
 	public final void appendWhereClause(AtyKeyObj[] articleTypesVisible, boolean ignorecase, boolean escapeUnderscore,
 			boolean escapePercentSign, List<SearchCriteria> criterias) throws ComoException {
@@ -56,10 +57,14 @@ class ArticleWhereClauseGenerator extends AbstractFilterWhereClauseGenerator {
 		if (escapePercentSign) flags_stringvalue |= 8;
 		if (ignorecase) flags_stringvalue |= 1;
 
-		if (null == criterias || 0 == criterias.size()) return;
+		// Without criteria and without visible types nothing is added, and the art table, which
+		// some statements (e.g. MediaFilterSQLStatement) do not know, is not looked up.
+		if ((null == criterias || 0 == criterias.size()) && null == articleTypesVisible) return;
 
 		// Grouping by field lets each field be handled once with all of its criteria.
-		Map<EnumFields, List<SearchCriteria>> field2CriteriaListMap = separateFields(criterias);
+		Map<EnumFields, List<SearchCriteria>> field2CriteriaListMap = (null == criterias || 0 == criterias.size())
+				? new HashMap<EnumFields, List<SearchCriteria>>()
+				: separateFields(criterias);
 		List<EnumFields> fieldList = new ArrayList<>();
 		fieldList.addAll(field2CriteriaListMap.keySet());
 
