@@ -267,7 +267,7 @@ class CatalogWhereClauseGenerator extends AbstractFilterWhereClauseGenerator {
 					case KAT_VALID_TO:
 						// Uhrzeit nicht vergleichen?
 						boolean usesTime = false;
-						appendCriteriasAsDate(getArt(), usesTime, criteriasForFieldList);
+						appendCriteriasAsDate(getKat(), usesTime, criteriasForFieldList);
 						break;
 					case KAT_KATPF1:
 					case KAT_KATPF2:
