@@ -377,10 +377,10 @@ public class DocumentFilterSQL {
 		SearchItemData dummyReplaceData = SearchItemDataExt.create( "1=1" );
 		Set<DepKeyObj> departments = new HashSet<>();
 		Set<DepKeyObj> explicitDepartments = new HashSet<>();
-		// Starts true, so no search config and no department items still produce the clause. A
+		// Starts false, so no search config and no department items produce no clause. A
 		// config with criteria overwrites it with the parse result, and the caller's items can
 		// only set it.
-		boolean withoutDepartments = true;
+		boolean withoutDepartments = false;
 		if ( null != searchConfig ) {
 			if ( !searchConfig.criterias.isEmpty() ) {
 				withoutDepartments = parseDepartmentSearchItems(
@@ -413,12 +413,13 @@ public class DocumentFilterSQL {
 				inclauseCreator.addkey( depKey );
 			}
 			String pattern = "(";
-			// When withoutDepartments is set, only the "= 0 OR IS NULL" test is used and the IN
-			// list is left out. Example: "({0} = 0 OR {0} IS NULL)" formatted with rfpdepkeyi
-			// gives "(rfpdepkeyi = 0 OR rfpdepkeyi IS NULL)".
+			// When withoutDepartments is set, the "= 0 OR IS NULL" test is used, joined by OR with
+			// the IN list when departments are given. Example: "({0} = 0 OR {0} IS NULL)" formatted
+			// with rfpdepkeyi gives "(rfpdepkeyi = 0 OR rfpdepkeyi IS NULL)".
 			if (withoutDepartments) {
 				pattern += "{0} = 0 OR {0} IS NULL";
-			} else if ( !departments.isEmpty() ) {
+			}
+			if ( !departments.isEmpty() ) {
 				if (withoutDepartments) {
 					pattern += " OR ";
 				}
