@@ -474,7 +474,7 @@ public class ElementFilter {
             generator.addField( "prokeyi" );
             generator.addField( "prokavkeyi" );
             
-            createSQL( generator, null, searchParams );
+            createSQL( generator, null, new SearchParams( searchParams.katkey(), searchParams.kavkeys(), searchParams.ktyKey(), searchParams.searchItems(), null ) );
             String sql = generator.getSql();
             String sql2 = 
                  "(prokeyi, prokavkeyi) IN\n" + 
