@@ -145,6 +145,7 @@ public class ElementFilterSQL extends ElementFilter
             if (!generator.isSelectedField(fieldsToSelect.get(i)))
             {
                generator.addField(fieldsToSelect.get(i));
+               selectedFields.add(fieldsToSelect.get(i));
             }
          }
       }
