@@ -980,6 +980,7 @@ public class JobFilter extends JobFilterSQL
       {
          return false;
       }
+      date = new Date(date.getTime());
       initJobScheduleDataProviderHelper();
       // Moves the due date back aufvivi - 1 working days, and each step skips non-working days.
       // Example with Saturday and Sunday off: aufvivi 3 and due Monday give Friday, then Thursday,
