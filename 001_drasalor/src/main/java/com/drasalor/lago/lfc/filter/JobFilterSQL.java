@@ -182,10 +182,13 @@ class JobFilterSQL {
             } else if (orderFields[i] instanceof AbstractFilterSQLStatement.FieldSqlInfo) {
                 buf.append(((AbstractFilterSQLStatement.FieldSqlInfo) orderFields[i]).getOrderByField());
             }
+            if (i < orderFields.length - 1) {
+                buf.append(descending ? " DESC" : " ASC");
+            }
         }
         
-        // The direction is written once, at the end. In SQL it applies only to the last ORDER BY
-        // column; earlier columns sort ascending.
+        // The direction of the last ORDER BY column is written here; earlier columns get theirs
+        // in the loop above.
         if (null != orderFields && orderFields.length > 0) {
             buf.append(descending ? " DESC " : " ASC ");
         }
@@ -415,9 +418,9 @@ class JobFilterSQL {
                 if (SearchConfig.isElementCriteria(criteria)) {
                     wobtypes.add(WorkflowObjType.DBOBJTYPE_PRO);
                 }
-                // Image criteria also map to PRO, not BLD.
+                // Image criteria map to BLD.
                 if (SearchConfig.isImageCriteria(criteria)) {
-                    wobtypes.add(WorkflowObjType.DBOBJTYPE_PRO);
+                    wobtypes.add(WorkflowObjType.DBOBJTYPE_BLD);
                 }
             }
             // With no recognised criteria, all types are queried.
