@@ -299,8 +299,8 @@ class JobFilterSQLStatement extends AbstractFilterSQLStatement {
 	final WorkflowObjType wobtype;
 	
 	/**
-	 * wobtype may be null here, but getTableInfo and getSortFunction switch on it. Switching on a
-	 * null enum throws NullPointerException.
+	 * wobtype may be null here. getTableInfo and getSortFunction then treat it like
+	 * DBOBJTYPE_GENERAL.
 	 */
 	JobFilterSQLStatement(WorkflowObjType wobtype, boolean isOracle, String upperFunc) {
 		super(isOracle, tableInfo_free[0], upperFunc);
@@ -317,6 +317,8 @@ class JobFilterSQLStatement extends AbstractFilterSQLStatement {
 	@Override
 	protected TableInfo[] getTableInfo(){
 		
+		if (null == this.wobtype)
+			return tableInfo_free;
 		switch (this.wobtype){
 		case DBOBJTYPE_GENERAL:
 			return tableInfo_free;
@@ -665,6 +667,10 @@ class JobFilterSQLStatement extends AbstractFilterSQLStatement {
 		String orgFieldName;
 		
 		if(fieldAlias.startsWith("obj")){
+			if (null == this.wobtype) {
+				contextObjTable = EnumTables.auf.tablename;
+				orgFieldName = "NULL";
+			} else
 			switch (this.wobtype) {
 			case DBOBJTYPE_GENERAL:
 				contextObjTable = EnumTables.auf.tablename;
