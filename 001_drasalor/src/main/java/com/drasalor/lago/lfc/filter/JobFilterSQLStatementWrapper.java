@@ -544,6 +544,10 @@ class JobFilterSQLStatementWrapper extends JobFilterSQLStatement
 		{
 			//add join
 			this.addJoinTable(getWob(), true);
+			if(0==wobtypes.length)
+			{
+				throw new EmptyResultSetException();
+			}
 			StringBuilder buf=new StringBuilder();
 			// Parentheses only when there are several types, so the ORed alternatives stay one
 			// condition.
