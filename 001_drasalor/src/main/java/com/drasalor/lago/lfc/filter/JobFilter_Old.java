@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -277,6 +278,7 @@ public class JobFilter_Old
 			// Filtering happens after the cursor is drained but before it is closed, because the
 			// attachment order below still uses acc2.
 			filterJobInfos(dueMode, username, startDateFilter, sortedJobs);
+			fetcher.fillDates(sortedJobs);
 			if (maximumJobCount < sortedJobs.size())
 			{ // we have more than 1000 jobs in result
 				Logger.APPLICATION.log("Finished loading jobs and their details, " + sortedJobs.size() + " jobs in result.");
@@ -349,6 +351,7 @@ public class JobFilter_Old
 	{
 		private final int aufwobkeyiOffset;
 		private final JobFilterField[] additionalFields;
+		private final Map<JobSearchfilterData, Object[]> pendingDates = new IdentityHashMap<JobSearchfilterData, Object[]>();
 		
 		JobSearchfilterDataCreator(final JobFilterField[] additionalFields)
 		{
@@ -376,13 +379,13 @@ public class JobFilter_Old
 			{
 				if(additionalFields[i].equals(JobFilterField.startdated))
 				{
-					setStartDate(data);
-					additionalValues[i] = data.getStartDate();
+					// calculated in fillDates() once loading is initialised
+					pendingDates.put(data, additionalValues);
 				}
 				else if(additionalFields[i].equals(JobFilterField.duedated))
 				{
-					setDueDate(data);
-					additionalValues[i] = data.getDueDate();
+					// calculated in fillDates() once loading is initialised
+					pendingDates.put(data, additionalValues);
 				}
 				else if (Types.DbType.LONG.equals(additionalFields[i].type))
 				{
@@ -420,6 +423,27 @@ public class JobFilter_Old
 
 			return data;
 		}
+
+		void fillDates(final List<JobSearchfilterData> jobs)
+		{
+			for (JobSearchfilterData job : jobs)
+			{
+				Object[] values = pendingDates.get(job);
+				for (int i = 0; values != null && i < values.length; i++)
+				{
+					if(additionalFields[i].equals(JobFilterField.startdated))
+					{
+						setStartDate(job);
+						values[i] = job.getStartDate();
+					}
+					else if(additionalFields[i].equals(JobFilterField.duedated))
+					{
+						setDueDate(job);
+						values[i] = job.getDueDate();
+					}
+				}
+			}
+		}
 	};
 
 	/**
@@ -444,6 +468,7 @@ public class JobFilter_Old
 		}
 		else
 		{
+			date = new Date(date.getTime());
 			for (int i = 1; i < jobInfo.aufvivi; i++)
 			{
 				do
