@@ -76,7 +76,7 @@ public class JobSearchfilterData {
 				if (additionalValues[i] instanceof Date) {
 					buf.append(CMDate.dateToLocaleIndependentString((Date) additionalValues[i]));
 				} else {
-					buf.append(additionalValues[i].toString());
+					buf.append(String.valueOf(additionalValues[i]));
 				}
 			}
 		}
