@@ -66,7 +66,7 @@ class MediaFilterSQL {
 		boolean anyAdded = false;
 		
 		// first case is filtering bld without boz-arts, boz-pros and bvw
-		if(null==searchConfig || searchConfig.respectBozArt || searchConfig.respectBozPro || searchConfig.respectBvw) {
+		if(null!=searchConfig && (searchConfig.respectBozArt || searchConfig.respectBozPro || searchConfig.respectBvw)) {
 			// do nothing
 			
 		} else {
@@ -78,7 +78,7 @@ class MediaFilterSQL {
 		}
 		
 		// second is filtering bozart
-		if(searchConfig.respectBozArt) {
+		if(null!=searchConfig && searchConfig.respectBozArt) {
 			if(anyAdded) buf.append(UNION);
 			generator = new MediaBozFilterSQLStatement(isOracle, upperFunc, 
 									MediaBozFilterSQLStatement.MediaFilterModes.BOZ_ART);
@@ -88,7 +88,7 @@ class MediaFilterSQL {
 		}
 		
 		// and third is doing with additional bozart 
-		if(searchConfig.respectBozArt && searchConfig.respectAllArtsOfElement) {
+		if(null!=searchConfig && searchConfig.respectBozArt && searchConfig.respectAllArtsOfElement) {
 			if(anyAdded) buf.append(UNION);
 			generator = new MediaBozFilterSQLStatement(isOracle, upperFunc, 
 									MediaBozFilterSQLStatement.MediaFilterModes.BOZ_ART_PLUS);
@@ -98,7 +98,7 @@ class MediaFilterSQL {
 		} // bozArt and all arts
 		
 		// and 4th is filtering boz pro
-		if(searchConfig.respectBozPro) {
+		if(null!=searchConfig && searchConfig.respectBozPro) {
 			if(anyAdded) buf.append(UNION);
 			generator = new MediaBozFilterSQLStatement(isOracle, upperFunc, 
 									MediaBozFilterSQLStatement.MediaFilterModes.BOZ_PRO);
@@ -108,7 +108,7 @@ class MediaFilterSQL {
 		}
 		
 		// and 5th is filtering bvw, always joining the bvw table
-		if(searchConfig.respectBvw) {
+		if(null!=searchConfig && searchConfig.respectBvw) {
 			if(anyAdded) buf.append(UNION);
 			generator = new MediaBvwFilterSQLStatement(isOracle, upperFunc, true);
 			passToGenerator(generator, ktykeys, clukeys, atykeys, searchConfig, inputBldkeys, bldSortItemDataExt);
