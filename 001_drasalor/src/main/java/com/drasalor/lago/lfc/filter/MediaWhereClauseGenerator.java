@@ -301,6 +301,7 @@ class MediaWhereClauseGenerator extends AbstractFilterWhereClauseGenerator
             	//  ((mmdtagc = tagc AND mmdvalc = valc) OR (...) ...))
                 final StringBuilder buf2 = new StringBuilder("EXISTS (SELECT 1 FROM mmd WHERE mmdbldkeyi = bldkeyi AND (");
                 final TableInfo mmd = getMmd();
+                boolean anyValidMetadata = false;
                 
                 for (j=0; j<criteriasForFieldList.size(); j++)
                 {
@@ -322,8 +323,9 @@ class MediaWhereClauseGenerator extends AbstractFilterWhereClauseGenerator
                     final String mmdtagc = tmp.substring(0, criteria.aux);
                     final String mmdvalc = tmp.substring(criteria.aux+1);
 
-                    if ( 0 < j)
+                    if (anyValidMetadata)
                         buf2.append(" OR ");
+                    anyValidMetadata = true;
                     
                     buf2.append('(');
                     
@@ -339,7 +341,8 @@ class MediaWhereClauseGenerator extends AbstractFilterWhereClauseGenerator
                 }
                 buf2.append("))");
                 
-                appendWhereClause(null, buf2.toString());
+                if (anyValidMetadata)
+                    appendWhereClause(null, buf2.toString());
                 
             	break;
             
