@@ -625,7 +625,7 @@ public abstract class AbstractFilterSQLStatement {
 		}
 		// no negative dates
 		if (isTypedString) {
-			dateCriterias.add(FilterCriteriaFactory.getDateStringCriteria(dateCriteria.getField(), minDateOperator, CMDate.dateToLocaleIndependentString(new Date(0))));
+			dateCriterias.add(FilterCriteriaFactory.getDateStringCriteria(dateCriteria.getField(), minJavaDateOperator, CMDate.dateToLocaleIndependentString(new Date(0))));
 		} else {
 			
 			dateCriterias.add(FilterCriteriaFactory.getDateCriteria(dateCriteria.getField(), minJavaDateOperator, new Date(0)));			
