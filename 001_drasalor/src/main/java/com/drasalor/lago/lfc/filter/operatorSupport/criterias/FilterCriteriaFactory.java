@@ -167,8 +167,8 @@ public final class FilterCriteriaFactory {
     }
 
     /**
-     * ORs the membership test with a null-value test on the same field. The second test's isNull
-     * flag comes from canBeNull.
+     * Binds the membership test with a null-value test on the same field, with OR when canBeNull
+     * is set and AND otherwise. The second test's isNull flag comes from canBeNull.
      */
     public static CriteriaCollectionFilterCriteria getIntegerCollectionCriteria(final EnumFields field, final boolean negate, final List<Integer> values, final boolean canBeNull) {
         final IntegerCollectionFilterCriteria existanceCriteria = new IntegerCollectionFilterCriteria();
@@ -182,7 +182,7 @@ public final class FilterCriteriaFactory {
         criterias.add(existanceCriteria);
         criterias.add(nullValueCriteria);
         final CriteriaCollectionFilterCriteria collectionCriteria = new CriteriaCollectionFilterCriteria();
-        collectionCriteria.setBindOperator(BindOperator.OR);
+        collectionCriteria.setBindOperator(canBeNull ? BindOperator.OR : BindOperator.AND);
         collectionCriteria.setValue(criterias);
         collectionCriteria.setField(field);
         return collectionCriteria;
