@@ -52,7 +52,7 @@ public class DateFilterCriteria extends AbstractValueFilterCriteria<Date> {
         // Uses the default locale and time zone of the JVM.
         SimpleDateFormat format = new SimpleDateFormat(dateFormatPattern);
 
-        return format.format(this.getValue());
+        return this.getValue() == null ? "null" : format.format(this.getValue());
     }
 
     @Override
