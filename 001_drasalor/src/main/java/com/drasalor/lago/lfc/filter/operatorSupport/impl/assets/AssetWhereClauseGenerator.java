@@ -74,6 +74,9 @@ public class AssetWhereClauseGenerator extends AbstractFilterWhereClauseGenerato
 		List<AbstractFilterCriteria> rebundledCriteriaList = rebundleCriteriaList(imageCriteria);
 
 		for (AbstractFilterCriteria criteria : rebundledCriteriaList) {
+			if (criteria.getField() != null && !EnumFields.KAT_KATKEY.equals(criteria.getField())) {
+				continue;
+			}
 			appendWhereCollectionClause(Arrays.asList(criteria));
 		}
 
