@@ -50,7 +50,7 @@ final class ElementFilterSQLStatement extends ElementFilterSQLStatementAbstract 
 
 	@Override
 	protected TableInfo getEty() {
-		throw new IllegalArgumentException(fail);
+		return ety;
 	}
 
 	@Override
