@@ -25,6 +25,7 @@ import com.drasalor.lago.model.enums.BoztypEnum;
 import com.drasalor.lago.model.enums.GenericTagAssignmentTypeEnum;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -288,6 +289,8 @@ public class ArtBozFromGozCreator {
 				bozData.setBozctys(BozCreatorEnum.BOZCTY_AUTO_BY_GOZ.value);
 				MediaAssignmentCreator creator = new MediaAssignmentCreator(sqlAcc);
 				creator.insert(bozData);
+				bozDataArr = Arrays.copyOf(bozDataArr, bozDataArr.length + 1);
+				bozDataArr[bozDataArr.length - 1] = bozData;
 			}
 		}
 	}
