@@ -242,12 +242,17 @@ public class GenericTagLoader {
 		List<GtaData> result = new ArrayList<GtaData>();
 		GtaData gtaData = new GtaData();
 		// parseSQL fills %A and %T in selAllGta from gtaData.
-		sqlAcc.compile(DataHandler.parseSQL(gtaData, selAllGta));
-		sqlAcc.execute();
-		while (DataHandler.fetchRow(gtaData, sqlAcc, null)) {
-			// fetchRow refills the same gtaData for every row, so each row is cloned; without the
-			// clone the list would hold one object many times.
-			result.add(gtaData.clone());
+		try {
+			sqlAcc.compile(DataHandler.parseSQL(gtaData, selAllGta));
+			sqlAcc.execute();
+			while (DataHandler.fetchRow(gtaData, sqlAcc, null)) {
+				// fetchRow refills the same gtaData for every row, so each row is cloned; without the
+				// clone the list would hold one object many times.
+				result.add(gtaData.clone());
+			}
+		}
+		finally {
+			sqlAcc.endSelect();
 		}
 		return result;
 	}
