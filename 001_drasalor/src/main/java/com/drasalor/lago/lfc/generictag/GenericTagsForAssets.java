@@ -109,9 +109,9 @@ public class GenericTagsForAssets {
 
 		// Filename parsing is set up only when all three separators are exactly one character;
 		// otherwise propertyTokens stays empty and filenames are never scanned.
-		if (this.propertyTokenSeparator.length() == 1
-				&& this.propertyValueSeparator.length() == 1
-				&& this.propertyFreePartSeparator.length() == 1) {
+		if (this.propertyTokenSeparator != null && this.propertyTokenSeparator.length() == 1
+				&& this.propertyValueSeparator != null && this.propertyValueSeparator.length() == 1
+				&& this.propertyFreePartSeparator != null && this.propertyFreePartSeparator.length() == 1) {
 			
 			String[] tagNames = ccAcc.getTags("LAGO", "PropertyTokens");
 			for (int i = 0; i < tagNames.length; i++) {
