@@ -310,7 +310,6 @@ public class GtaAttributeWriter {
 		GozData gozData = new GozData();
 
 		boolean transact = false;
-		boolean commit = false;
 
 		// Cloned so that putting in the reference variant below leaves the caller's key unchanged.
 		AflKeyObj aflKey = gtaAttributeData.getAflKey().clone();
@@ -438,19 +437,17 @@ public class GtaAttributeWriter {
 			gtaWriteStatistics.addInsertBoz(insertBoz);
 
 			//commit only a transaction started here
-			commit = transact;
+			if (transact) {
+				sqlAcc.commit();
+				transact = false;
+			}
 		}
 		finally {
-			// Any exception before commit is set leaves it false, so a transaction started here is
-			// rolled back. Errors from commit or rollback themselves are not passed on.
+			// Any exception before or from the commit leaves transact set, so a transaction started
+			// here is rolled back. Errors from the rollback itself are not passed on.
 			if (transact) {
 				try {
-					if (commit) {
-						sqlAcc.commit();
-					}
-					else {
-						sqlAcc.rollBack();
-					}
+					sqlAcc.rollBack();
 				}
 				catch (Exception e) {
 				}
