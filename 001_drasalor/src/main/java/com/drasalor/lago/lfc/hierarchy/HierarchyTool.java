@@ -81,6 +81,11 @@ public class HierarchyTool {
 				hirData = new HirData();
 			}
 
+			if (hirData == null) {
+				// No loaded HirData matched the HirTo
+				continue;
+			}
+
 			// Create a working copy of the HirData
 			final HirData changedHirData = convertHirTO2HirData(hirData.clone(), hierarchyTO);
 
