@@ -182,6 +182,10 @@ public class HirCreator {
             } 
             if (detectPositionNumber) {
                 tempHirData.setHirnumi(posNumber );
+                if (copyIntoVariants) {
+                    // Key generation is off when copying, so the key of the given HIR is kept.
+                    tempHirData.setHirkeyi(hirData.getHirkeyi());
+                }
 			} else if (copyIntoVariants) {
                 //user wants to keep hir numbers also in the new variants, but only if parent is already available in that variant
 				if (tempHirData.getHirhirkeyi() != 0) {
