@@ -142,8 +142,12 @@ public class HirExtractor {
 							if(e1.getCause() instanceof SQLException){ //most probably name duplicate
 								doCopy.setHirbezc(detectName(hir));
 								copied = hirCreator.addHir(doCopy, false);
+							} else {
+								throw e1;
 							}
 						}
+					} else {
+						throw e;
 					}
 				}
 				
@@ -171,8 +175,12 @@ public class HirExtractor {
 							if(e1.getCause() instanceof SQLException){ //most probably name duplicate
 								doCopy.setHirbezc(detectName(hir));
 								DataHandler.insRow(doCopy, sqlAcc, false);
+							} else {
+								throw e1;
 							}
 						}
+					} else {
+						throw e;
 					}
 				}
 				listCopied.add(doCopy.clone());
