@@ -525,6 +525,7 @@ public final class HirLoader {
                     hirData = new HirData();
                 }
             }
+            acc.endSelect();
         }
         return result;
     }
@@ -544,6 +545,7 @@ public final class HirLoader {
                 result.add(hirData);
                 hirData = (T) DataHandler.newDataSet(cls);
             }
+            acc.endSelect();
         }
         return result;
     }
