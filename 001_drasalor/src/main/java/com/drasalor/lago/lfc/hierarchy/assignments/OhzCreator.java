@@ -155,6 +155,8 @@ public class OhzCreator {
                 if (detectPositionNumber) {
                     tempOhzData.setOhznums(posNumber);
                 }
+                OhzKeyObj newKey = addOhz(tempOhzData, false);
+                if (newKey != null) newKeys.add(newKey);
 
             }
             return newKeys.toArray(new OhzKeyObj[newKeys.size()]);
