@@ -74,11 +74,13 @@ public class MediaHierarchy {
 				prevHirKey = newHir.getHirkeyi();
 				Logger.APPLICATION.log("Created hierarchy node: " + hir);
 			} catch (ComoException e) {
-				// Any ComoException falls back to loading an existing node. Only the log message
-				// depends on the error type.
+				// Only a uniqueness violation falls back to loading an existing node. Other errors
+				// are passed on.
 				if (e.getErrorType().equals(ErrorType.DATABASE_UNIQUENESS_VIOLATION)) {
 					Logger.APPLICATION
 							.log("DB uniqueness violation for hierarchy " + hir + ". Possibly the hierarchy already exists.");
+				} else {
+					throw e;
 				}
 				final HirData existingHir = loadExistingHirNode(hir);
 				prevHirKey = existingHir.getHirkeyi();
