@@ -63,6 +63,7 @@ private final static String sqlSelectHirNoVariants = "SELECT %A FROM ohz, hir " 
  * clears them. A cached name stays in use after the underlying row changes.
  */
 private static Map<Integer, String> map_var_varName = new HashMap<Integer, String>();
+private static Map<Integer, String> map_kav_varName = new HashMap<Integer, String>();
 
 private static Map<KvtKeyObj, KvtData> map_kvtKey_kvtData = new HashMap<KvtKeyObj, KvtData>();
 private static Map<KavKeyObj, KavData> map_kavKey_kavData = new HashMap<KavKeyObj, KavData>();
@@ -407,9 +408,9 @@ private static Map<KavKeyObj, KavData> map_kavKey_kavData = new HashMap<KavKeyOb
 			hirTO.setParentKey(h.getHirhirkeyi());
 			hirTO.setName(h.getHirbezc());
 			
-			// The name cache is keyed only by variant key, not by master type, so whichever branch
-			// resolves a key first decides its name for every later row with that key.
-			String varName = map_var_varName.get(h.getHirvarkeyi());
+			// Names are cached per variant key, with a separate cache for catalog hierarchies.
+			Map<Integer, String> nameCache = h.getHirmtys() == HirMasterTypeEnum.MASTER_CATALOG.value ? map_kav_varName : map_var_varName;
+			String varName = nameCache.get(h.getHirvarkeyi());
 			if (varName == null) {
 				varName = "";
 				// For catalog hierarchies the variant key is a kav key whose kvt supplies the
@@ -437,7 +438,7 @@ private static Map<KavKeyObj, KavData> map_kavKey_kavData = new HashMap<KavKeyOb
 						}
 						// The name is cached only when the kav row exists, so a missing kav is
 						// looked up again for each row.
-						map_var_varName.put(h.getHirvarkeyi(), varName);
+						map_kav_varName.put(h.getHirvarkeyi(), varName);
 					}
 					
 				} else {
