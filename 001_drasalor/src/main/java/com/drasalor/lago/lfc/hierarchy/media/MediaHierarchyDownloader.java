@@ -21,7 +21,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -119,9 +121,8 @@ public class MediaHierarchyDownloader {
     }
 
     /**
-     * Writes files before subfolders and recurses once per hierarchy level. Two entries with the
-     * same path in one folder make putNextEntry throw a ZipException, which ends the whole
-     * archive.
+     * Writes files before subfolders and recurses once per hierarchy level. A file or folder name
+     * already used in the folder gets a number appended, e.g. "a (2).jpg".
      */
     private static void zipNode(Node node, String path, ZipOutputStream zos) throws IOException, ComoException {
         // Verzeichniseintrag (ZIP-Einträge verwenden immer "/")
@@ -129,9 +130,11 @@ public class MediaHierarchyDownloader {
         zos.putNextEntry(new ZipEntry(dirPath));
         zos.closeEntry();
 
+        Set<String> usedPaths = new HashSet<>();
+
         // Dateien
         for (FileItem file : node.getFiles()) {
-            String filePath = dirPath + sanitize(file.getName());
+            String filePath = uniquePath(dirPath + sanitize(file.getName()), true, usedPaths);
             zos.putNextEntry(new ZipEntry(filePath));
 
             try (InputStream in = file.openStream()) {
@@ -147,7 +150,7 @@ public class MediaHierarchyDownloader {
 
         // Unterverzeichnisse
         for (Node child : node.getChildNodes()) {
-            String childPath = dirPath + sanitize(child.getName());
+            String childPath = uniquePath(dirPath + sanitize(child.getName()), false, usedPaths);
             zipNode(child, childPath, zos);
         }
     }
@@ -159,6 +162,18 @@ public class MediaHierarchyDownloader {
     private static String sanitize(String name) {
         // Backslashes vereinheitlichen und führende Schrägstriche entfernen
         return name.replace("\\", "/").replaceAll("^/+", "");
+    }
+
+    private static String uniquePath(String path, boolean isFile, Set<String> used) {
+        int dot = isFile ? path.lastIndexOf('.') : -1;
+        if (dot <= path.lastIndexOf('/')) {
+            dot = path.length();
+        }
+        String candidate = path;
+        for (int i = 2; !used.add(candidate); i++) {
+            candidate = path.substring(0, dot) + " (" + i + ")" + path.substring(dot);
+        }
+        return candidate;
     }
 
     /**
