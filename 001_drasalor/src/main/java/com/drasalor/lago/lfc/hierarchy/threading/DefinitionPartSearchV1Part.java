@@ -178,6 +178,9 @@ class DefinitionPartSearchV1Part {
 		StringBuilder buf = new StringBuilder();
 
 		short operatorEncoded = serializeOperator(this.operator);
+		if (null == this.operandType) {
+			throw ErrorMessages.DefinitionRead.createException();
+		}
 		int operandType = this.operandType.value;
 		String operandStr = value;
 
