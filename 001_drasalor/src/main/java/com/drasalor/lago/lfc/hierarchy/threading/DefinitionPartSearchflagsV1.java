@@ -102,9 +102,10 @@ class DefinitionPartSearchflagsV1 extends DefinitionPart {
 	@Override
 	String getData() {
 		StringBuilder buf = new StringBuilder();
-		for (int i = 0; i < booleans.length; i++) {
+		int count = (null != booleans) ? booleans.length : defaultValues.length;
+		for (int i = 0; i < count; i++) {
 			// {true, false} becomes "10".
-			buf.append(booleans[i] ? '1' : '0');
+			buf.append(getBoolean(i) ? '1' : '0');
 		}
 		return buf.toString();
 	}
