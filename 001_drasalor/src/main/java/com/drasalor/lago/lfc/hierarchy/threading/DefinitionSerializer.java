@@ -455,7 +455,6 @@ class DefinitionSerializer {
 	 * fuegt der "search" Definition ein weiteres Kriterium an
 	 */
 	void addSearchV1(DefinitionPartSearchV1Part part) {
-		partSearchV1 = null;
 		if (null != part) {
 			if (null == partSearchV1) {
 				partSearchV1 = new DefinitionPartSearchV1(destinationType);
@@ -497,7 +496,6 @@ class DefinitionSerializer {
 	 * fuegt der "search" Definition ein weiteres Kriterium an
 	 */
 	void addSearchV3(DefinitionPartSearchV3Part part) {
-		partSearchV3 = null;
 		if (null != part) {
 			if (null == partSearchV3) {
 				partSearchV3 = new DefinitionPartSearchV3();
