@@ -575,19 +575,19 @@ public class ORATriggerHandler implements ITriggerHandler
 				strBuilder.append("%IFKTY%");
 				strBuilder.append(" END IF;\n END IF;\n");
 
-				// One wrapper text serves all three triggers, with only the %IFKTY% part
-				// differing.
+				// One wrapper text serves all three triggers, with the %IFKTY% part differing and
+				// the delete variant reading :old.
 				ifKty = strBuilder.toString().replace("%IFKTY%", ifKty);
 				ifKtyIns = strBuilder.toString().replace("%IFKTY%", ifKtyIns);
-				ifKtyDel = strBuilder.toString().replace("%IFKTY%", ifKtyDel);
+				ifKtyDel = strBuilder.toString().replace("%IFKTY%", ifKtyDel).replace(":new", ":old");
 			}
 			// With doAll, no field condition applies, so the kty or component test alone decides.
 			if (doAll)
 				ifFld = ifKty;
 			// The conditional history triggers stamp dlad themselves, so the separate dlad trigger
-			// is dropped only when both insert and update history exist; see the re-creation
-			// below.
-			if (hasDlad && doIns && doUpd)
+			// is dropped only when both insert and update history exist with a condition; see the
+			// re-creation below.
+			if (hasDlad && doIns && doUpd && ifFld != null && ifKtyIns != null)
 				delChangeTrigger(table);
 
 			if (doUpd)
@@ -606,7 +606,7 @@ public class ORATriggerHandler implements ITriggerHandler
 			}
 			else
 				delHistTrigger(table, TriggerType.DELETE);
-			if (hasDlad && ( !doIns || !doUpd ) )
+			if (hasDlad && ( !doIns || !doUpd || ifFld == null || ifKtyIns == null ) )
 				setChangeTrigger(table);
 		}
 	}
