@@ -116,10 +116,10 @@ public class PGSTriggerHandler implements ITriggerHandler {
 	private static final String dropInsertTriger = "DROP TRIGGER IF EXISTS "+tablePlaceholder+"_insupdrow ON "+tablePlaceholder;
 	
 	/**
-	 * BEFORE INSERT, so the function's assignment to NEW is stored in the inserted row.
+	 * BEFORE INSERT OR UPDATE, so the function's assignment to NEW is stored in the written row.
 	 */
 	private static final String createInsertTriger = "CREATE TRIGGER "+tablePlaceholder+"_insupdrow\n" +
-															" BEFORE INSERT\n" +
+															" BEFORE INSERT OR UPDATE\n" +
 															"ON "+tablePlaceholder+"\n"+ 
 															" FOR EACH ROW\n"+ 
 															" EXECUTE PROCEDURE "+tablePlaceholder+"_insupdrow_function()";
@@ -475,7 +475,7 @@ public class PGSTriggerHandler implements ITriggerHandler {
 					strBuilder.append(" END IF;\n END IF;\n");
 					ifKty = strBuilder.toString().replace("%IFKTY%", ifKty);
 					ifKtyIns =  strBuilder.toString().replace("%IFKTY%", ifKtyIns);
-					ifKtyDel = strBuilder.toString().replace("%IFKTY%", ifKtyDel);
+					ifKtyDel = strBuilder.toString().replace("%IFKTY%", ifKtyDel).replace("NEW", "OLD");
 				}
 				if (doAll) {
 					// With doAll the field condition is unused; the update trigger takes the
@@ -484,9 +484,9 @@ public class PGSTriggerHandler implements ITriggerHandler {
 				}
 				
 				// The separate dlad trigger is dropped when both insert and update history are
-				// set, and recreated at the end otherwise. History functions that carry a
-				// condition set dlad themselves.
-				if (hasDlad && doIns && doUpd) {
+				// set with a condition, and recreated at the end otherwise. History functions that
+				// carry a condition set dlad themselves.
+				if (hasDlad && doIns && doUpd && ifFld != null && ifKtyIns != null) {
 					delChangeTrigger(table);
 				}
 			
@@ -509,7 +509,7 @@ public class PGSTriggerHandler implements ITriggerHandler {
 				} else {
 					delHistTrigger(table, TriggerType.DELETE);
 				}
-				if (hasDlad && !(doIns && doUpd)) {
+				if (hasDlad && !(doIns && doUpd && ifFld != null && ifKtyIns != null)) {
 					setChangeTrigger(table);
 				}
 			}
