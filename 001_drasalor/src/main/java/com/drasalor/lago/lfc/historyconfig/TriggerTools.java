@@ -114,14 +114,12 @@ public class TriggerTools {
                nvlMap = "0";
          }
       }
-      boolean closeFirstField = false;
       // The first field comes right after the "v_ktykey = n" test written by addFields, so it is
       // joined with AND; later fields are joined with OR.
       if (!firstFld) {
          strBuilder.append( " OR " );
       } else {
          if (ktyKey != 0) {
-            closeFirstField = true;
             strBuilder.append( " AND ( " );
          }
       }
@@ -150,9 +148,7 @@ public class TriggerTools {
          strBuilder.append( nvlMap );
          strBuilder.append( " )" );
       }
-      if (closeFirstField) {
-         strBuilder.append( " ) " );
-      }
+      // the group opened for the first field is closed by addFields after the last field
       strBuilder.append( "\n" );
       return strBuilder;
    }
@@ -176,6 +172,9 @@ public class TriggerTools {
          StringBuilder fieldBuilder = getField(field,ktyKey,firstFld,dataSet,newRow,oldRow,nvl);
          strBuilder.append( fieldBuilder );
          firstFld = false;
+      }
+      if (ktyKey != 0 && !firstFld) {
+         strBuilder.append( " ) " );
       }
 
       strBuilder.append( " )\n" );
