@@ -76,7 +76,7 @@ public class AssetAttributesTool {
   
   /**
    * Returns bflfldc of the first matching row, or null. With a kvtKey, only rows assigned to that
-   * key match. Without one, the query does not exclude rows that have bfv assignments.
+   * key match. Without one, only global rows (no bfv assignment) match.
    */
   public String getAssetAttribute(BldKeyObj bldKey, BftKeyObj bftKey, KvtKeyObj kvtKey, boolean globalFallback) throws ComoException {
     String result = null;
@@ -88,6 +88,9 @@ public class AssetAttributesTool {
     if (kvtKey != null) {
       from += " , bfv";
       where += " AND EXISTS ( SELECT 1 FROM bfv WHERE bfvbflkeyi = bflkeyi AND bfvkvtkeyi = " + kvtKey.getKvtkeyi() + " )";
+    }
+    else {
+      where += " AND NOT EXISTS ( SELECT 1 FROM bfv WHERE bfvbflkeyi = bflkeyi )";
     }
     
     String cmd = "SELECT bflfldc" + from + where;
