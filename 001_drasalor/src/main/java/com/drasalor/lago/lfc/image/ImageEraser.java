@@ -102,6 +102,7 @@ public class ImageEraser
 			if (mediaArr == null || mediaArr.length == 0)
 			{
 				// already deleted, nothing to do
+				transaction.commit();
 				return;
 			}
 
@@ -309,7 +310,7 @@ public class ImageEraser
 				if (fileMgr == null)
 				{
 					errCode = lfsClient.del(mjbData.getMjbkeyi(), FileTypes.TYPE_MEDJOB.name, false);
-					if (errCode != 0) { throw new ComoException("LFS error code:" + errCode, ErrorType.LFS_ERROR); }
+					if (errCode != 0 && errCode != 4) { throw new ComoException("LFS error code:" + errCode, ErrorType.LFS_ERROR); }
 				}
 				else
 				{
