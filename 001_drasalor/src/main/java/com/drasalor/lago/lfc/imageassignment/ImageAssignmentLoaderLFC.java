@@ -150,7 +150,7 @@ public class ImageAssignmentLoaderLFC {
 
 		String command = "SELECT * FROM (" + //
 				"  SELECT %A FROM boz, dok, pro " + //
-				"WHERE bozobjkeyi = :2 " +
+				"WHERE dokkeyi = :2 " +
 				"AND prosnei <= doksnli " + //
 				"AND prosnli >= doksnei " + //
 				"AND bozobjkeyi = prokeyi " +
