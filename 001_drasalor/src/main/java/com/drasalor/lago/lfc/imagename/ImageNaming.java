@@ -166,6 +166,11 @@ public class ImageNaming {
 		for (int i = 0; i < size; i++) {
 			String baseCmd = sqlCmds[i];
 
+			if (chunk.size() > 0) {
+				result.add(this.renameAction(chunk));
+				chunk = new ArrayList<>();
+			}
+
 			this.sqlAcc.compile(baseCmd);
 			this.sqlAcc.execute();
 
