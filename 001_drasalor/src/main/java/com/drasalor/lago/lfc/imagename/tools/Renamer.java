@@ -81,6 +81,11 @@ public class Renamer {
 			if (currentCounter == 0) {
 				currentCounter++;
 			}
+			int number = parsedOldName.getNumber() == 0 ? 1 : parsedOldName.getNumber();
+			if (number > currentCounter)
+				currentCounter = number;
+			if (!reservedNumber.contains(number))
+				reservedNumber.add(number);
 			allNames.put(key, oldName);
 			return oldName;
 		}
