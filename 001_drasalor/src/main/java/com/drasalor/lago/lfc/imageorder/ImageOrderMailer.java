@@ -452,8 +452,8 @@ public class ImageOrderMailer {
 						}
 					}
 					// remove appended chars from value and place the rest back into valueArr
-					String tempStr = valueArr.get(j);
-					int newStrIdx = value.length() + delOffs - 1;
+					String tempStr = valueArr.get(j).trim();
+					int newStrIdx = Math.min(value.length() + delOffs, tempStr.length());
 					// The text not yet printed is kept in valueArr for the next pass.
 					valueArr.set(j, tempStr.substring(newStrIdx));
 					// Pad the column to its width plus two spacing characters
@@ -549,20 +549,34 @@ public class ImageOrderMailer {
 				}
 				break;
 			case PLCH_STUDIO_NAME:
-				result = mailData.getStudio(imgIndex).getAdrbezc();
+				AdrData studio = mailData.getStudio(imgIndex);
+				if (studio != null) {
+					result = studio.getAdrbezc();
+				}
 				break;
 			case PLCH_STUDIO_PERSON:
-				result = mailData.getStudio(imgIndex).getAdrconc();
+				studio = mailData.getStudio(imgIndex);
+				if (studio != null) {
+					result = studio.getAdrconc();
+				}
 				break;
 			case PLCH_STUDIO_ADDR:
-				AdrData studio = mailData.getStudio(imgIndex);
-				result = studio.getAdrad1c() + studio.getAdrad2c();
+				studio = mailData.getStudio(imgIndex);
+				if (studio != null) {
+					result = studio.getAdrad1c() + studio.getAdrad2c();
+				}
 				break;
 			case PLCH_STUDIO_PHONE:
-				result = mailData.getStudio(imgIndex).getAdrphoc();
+				studio = mailData.getStudio(imgIndex);
+				if (studio != null) {
+					result = studio.getAdrphoc();
+				}
 				break;
 			case PLCH_STUDIO_FAX:
-				result = mailData.getStudio(imgIndex).getAdrfaxc();
+				studio = mailData.getStudio(imgIndex);
+				if (studio != null) {
+					result = studio.getAdrfaxc();
+				}
 				break;	
 			case PLCH_CATALOG_TYPE:
 				KtyData catalogType = mailData.getCatalogType(imgIndex);
@@ -635,7 +649,10 @@ public class ImageOrderMailer {
 				}
 				break;
 			case PLCH_TAB_STUDIO_NAME:
-				result = mailData.getStudio(imgIndex).getAdrbezc();
+				studio = mailData.getStudio(imgIndex);
+				if (studio != null) {
+					result = studio.getAdrbezc();
+				}
 				break;
 			case PLCH_TAB_BRIEFING:
 				result = mailData.getImageOrder(imgIndex).getIorobrc();
