@@ -274,6 +274,8 @@ class CreatorThread extends Thread {
 			{
 				if(packages.size() > 1)
 				{
+					currentOrder = null;
+					orderTicket = masterTicket;
 					orderTicket = this.createOrderTicket(masterTicket);
 					// With group id "G" and three packages, the tickets are named "G_1", "G_2" and
 					// "G_3".
