@@ -127,7 +127,7 @@ public class ImageOrderConfigLoader {
         } catch (ComoException e) {
         }
 
-        config *= 1024 * 1024;
+        config = (int) Math.min((long) config * 1024 * 1024, Integer.MAX_VALUE);
 
         if (config == 0) {
             return 0;
