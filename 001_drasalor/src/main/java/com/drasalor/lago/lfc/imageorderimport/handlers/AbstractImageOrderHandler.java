@@ -197,6 +197,8 @@ public abstract class AbstractImageOrderHandler {
     private <T extends DataSet> T fillDataSet0(T dataSet, IFields fieldDefs) {
         for (TransferField field : fields) {
             String value = common.getValue(field.getFieldIndex() - 1);
+            Date parsedDate = null;
+            Number parsedNumber = null;
             int idx = dataSet.indexOf(field.getFullName());
             if (idx > -1) {
                 // set field value with converted data type, and validate
@@ -210,6 +212,7 @@ public abstract class AbstractImageOrderHandler {
                                 // error, so fillDataSet will return null.
                                 continue;
                             }
+                            parsedDate = d;
                             value = CMDate.dateToLocaleIndependentString(d);
                             break;
                         }
@@ -218,6 +221,7 @@ public abstract class AbstractImageOrderHandler {
                             if (dt == null) {
                                 continue;
                             }
+                            parsedDate = dt;
                             value = CMDate.datetimeToLocaleIndependentString(dt);
                             break;
                         }
@@ -227,6 +231,7 @@ public abstract class AbstractImageOrderHandler {
                                 continue;
                             }
                             // Re-emits the number as a Java float string, so "3" becomes "3.0".
+                            parsedNumber = f;
                             value = Float.valueOf(f.floatValue()).toString();
                             break;
                         }
@@ -268,14 +273,14 @@ public abstract class AbstractImageOrderHandler {
                         break;
                     }
                     case 3: {
-                        Number f = parseNumber(value, field.getFieldIndex());
+                        Number f = parsedNumber != null ? parsedNumber : parseNumber(value, field.getFieldIndex());
                         if (f != null) {
                             dataSet.setFloatField(idx, f.floatValue());
                         }
                         break;
                     }
                     case 4: {
-                        Number d = parseNumber(value, field.getFieldIndex());
+                        Number d = parsedNumber != null ? parsedNumber : parseNumber(value, field.getFieldIndex());
                         if (d != null) {
                             dataSet.setDoubleField(idx, d.doubleValue());
                         }
@@ -287,7 +292,7 @@ public abstract class AbstractImageOrderHandler {
                         break;
                     }
                     case 6: {
-                        Date date = parseDate(value, field.getFieldIndex());
+                        Date date = parsedDate != null ? parsedDate : parseDate(value, field.getFieldIndex());
                         if (date != null) {
                             dataSet.setDateField(idx, date);
                         }
@@ -301,7 +306,7 @@ public abstract class AbstractImageOrderHandler {
                         break;
                     }
                     case 8: {
-                        Date dateTime = parseDateTime(value, field.getFieldIndex());
+                        Date dateTime = parsedDate != null ? parsedDate : parseDateTime(value, field.getFieldIndex());
                         if (dateTime != null) {
                             dataSet.setDateTimeField(idx, dateTime);
                         }
