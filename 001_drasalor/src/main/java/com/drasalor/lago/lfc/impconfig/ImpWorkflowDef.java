@@ -455,7 +455,7 @@ public class ImpWorkflowDef
                     {
                         foreignKeyEnum = ImpForeignKeyEnum.IMPFOREIGN_PROABPKEY;
                     }
-                    abpForeignKey = new ImpForeignKey(foreignKeyEnum,defKey,field.getFieldIndex(),ImpForeignKey.getDefDBField(foreignKeyEnum));
+                    abpForeignKey = new ImpForeignKey(foreignKeyEnum,defKey,field.getFieldIndex() - 1,ImpForeignKey.getDefDBField(foreignKeyEnum));
                 }
                 else if (field.getName().equals("wobzplkeyi"))
                 {
@@ -469,7 +469,7 @@ public class ImpWorkflowDef
                     {
                         foreignKeyEnum = ImpForeignKeyEnum.IMPFOREIGN_PROZPLKEY;
                     }
-                    zplForeignKey = new ImpForeignKey(foreignKeyEnum,defKey,field.getFieldIndex(),ImpForeignKey.getDefDBField(foreignKeyEnum));
+                    zplForeignKey = new ImpForeignKey(foreignKeyEnum,defKey,field.getFieldIndex() - 1,ImpForeignKey.getDefDBField(foreignKeyEnum));
                 }
                 else if (field.getName().equals("wobstakeys"))
                 {
@@ -483,7 +483,7 @@ public class ImpWorkflowDef
                     {
                         foreignKeyEnum = ImpForeignKeyEnum.IMPFOREIGN_PROSTAKEY;
                     }
-                    staForeignKey = new ImpForeignKey(foreignKeyEnum,defKey,field.getFieldIndex(),ImpForeignKey.getDefDBField(foreignKeyEnum));
+                    staForeignKey = new ImpForeignKey(foreignKeyEnum,defKey,field.getFieldIndex() - 1,ImpForeignKey.getDefDBField(foreignKeyEnum));
                 }
             }
         }
