@@ -932,8 +932,9 @@ public class StdImport2Config {
 		}
 		
 		categoryDef = getCategoryDef(UnkCategoryEnum.UNKKTG_ELEMENT);
-		// The soft element checks run only when the element maps no "prokeyi" field.
-		if (softEle && (categoryDef == null || categoryDef.findField( "prokeyi" ) == null) )
+		// The soft element checks run only when an element category exists and maps no "prokeyi"
+		// field.
+		if (softEle && categoryDef != null && categoryDef.findField( "prokeyi" ) == null)
 			checkSoftEle();
 	}
 
