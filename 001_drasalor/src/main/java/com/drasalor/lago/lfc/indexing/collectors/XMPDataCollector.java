@@ -58,7 +58,7 @@ public class XMPDataCollector implements IDataCollector< MmdData >
 		final String sql = DataHandler.parseSQL( new MmdData(),
 			"SELECT %A FROM %T " +
 				"WHERE LOWER( mmdtagc ) IN #IN_CLAUSE# " +
-					"AND mmdbldkeyi = " + bldKey.getBldkeyi(),
+					"AND mmdbldkeyi = :1",
 			null, null, false );
 		
 		// go through in clause parts
