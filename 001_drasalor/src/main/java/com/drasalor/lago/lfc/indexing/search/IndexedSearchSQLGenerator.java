@@ -138,6 +138,12 @@ public class IndexedSearchSQLGenerator {
 
             // join
             plainIndexSearchSQL += " AND i" + i + ".ioziswkeyi = w" + i + ".iswkeyi";
+            if (0 < i) {
+                plainIndexSearchSQL += " AND i" + i + ".iozobjkeyi = i0.iozobjkeyi";
+                if (getIozKeyFields(objType).contains("iozvarkeyi")) {
+                    plainIndexSearchSQL += " AND i" + i + ".iozvarkeyi = i0.iozvarkeyi";
+                }
+            }
 
             // search word
             plainIndexSearchSQL += " AND w" + i + ".iswworc "
