@@ -72,6 +72,7 @@ public class TextIndexDataProvider
                 createMissingWords( mappingsToAdd, lanKey );
                 createMissingMappings( mappingsToAdd, keyObj, objectType );
             }
+            sqlAcc.commit();
         }
         catch( ComoException e )
         {
@@ -84,10 +85,10 @@ public class TextIndexDataProvider
         }
         finally
         {
-            // Commits only when sqlAcc still reports an open transaction.
+            // Rolls back when sqlAcc still reports an open transaction.
             if( sqlAcc.isInTransaction() )
             {
-                sqlAcc.commit();
+                sqlAcc.rollBack();
             }
         }
     }
@@ -178,8 +179,8 @@ public class TextIndexDataProvider
             }
             else
             {
-                // The raw word is stored, but lookups go by the localized word.
-                sqlAcc.bind( 1, word.getRawWord() );
+                // The localized word is stored, matching the lookups.
+                sqlAcc.bind( 1, word.getLocalizedWord().getWord() );
                 sqlAcc.bind( 2, word.getWordIndex() );
                 try
                 {
