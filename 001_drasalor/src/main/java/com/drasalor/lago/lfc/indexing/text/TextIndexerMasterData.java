@@ -90,7 +90,7 @@ public class TextIndexerMasterData {
 	/**
 	 * Null when the key was never added through addWord or setWords.
 	 */
-	public String getWord(IswKeyObj iswKey) {
+	public synchronized String getWord(IswKeyObj iswKey) {
 		LocalizedWord wordObject = wordlistReverse.get(iswKey);
 		if (null != wordObject) return wordObject.getWord();
 		return null;
