@@ -104,7 +104,7 @@ public class TextComponentIndexer extends AbstractObjectIndexer {
                     }
                     LanData lanData = getLanguage( masterData, kavKey, request.getDefaultLanguage() );
 
-                    Map< String, IndexedWord > indexedWords = extractWords( compText, lanData.createKeyObj(), false );
+                    Map< String, IndexedWord > indexedWords = extractWords( compText, lanData.createKeyObj(), archiveable );
                     processWords( indexedWords, komData.createKeyObj(), LagoDbObjType.DBOBJTYPE_KOM, lanData.createKeyObj(), statistics, dataProvider );
                     // Counted only when the component was indexed without an exception.
                     statistics.incProcessedObjectCount();
