@@ -141,6 +141,7 @@ public class MenuTypeModel extends DefaultRemotePEModelAdapter {
 
     if (menu != null) {
       name.setValue(menu.getMnubezc());
+      name.addValidator(new MandatoryValidator(this.locale));
       name.addValidator(MaxLengthValidator.createValidator(this.locale, MnuData.getMnuFieldLength(4)));
       name.addValidator(NameUniquenessValidator.createValidator(this.locale, getNotAllowedNames(accessor, name, kty)));
       this.addToGroup(MENU, name);
