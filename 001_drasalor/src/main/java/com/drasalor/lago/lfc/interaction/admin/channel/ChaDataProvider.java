@@ -27,7 +27,6 @@ import com.drasalor.lago.resources.enums.AdminViewResId;
 import com.drasalor.lago.views.admin.IdAndNameModel;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -161,10 +160,8 @@ public class ChaDataProvider {
         try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
             return new ChannelLoader(sqlAccess).getChannels(ktyKey);
         } catch (ComoException exx) {
-            // Failures are logged and yield an empty list, so callers cannot tell an error from no
-            // channels.
             Logger.APPLICATION.error(exx);
-            return Collections.emptyList();
+            throw new RuntimeException(exx);
         }
     }
     
@@ -173,7 +170,7 @@ public class ChaDataProvider {
             return new FazChannelLoader(sqlAccess).getAssignedChannels(atyKey, ftyKey);
         } catch (ComoException exx) {
             Logger.APPLICATION.error(exx);
-            return Collections.emptyList();
+            throw new RuntimeException(exx);
         }
     }
     
