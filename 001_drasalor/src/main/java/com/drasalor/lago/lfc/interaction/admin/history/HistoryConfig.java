@@ -359,8 +359,8 @@ public class HistoryConfig {
         public void setLoggingEnabled(boolean loggingEnabled) {
             // Compares against the current value, not the value at the last reset. An entry
             // starting true and set to false, then true, reports changed. Setting the same value
-            // twice in a row clears the flag.
-            changed = isLoggingEnabled() != loggingEnabled;
+            // twice in a row keeps the flag set.
+            changed |= isLoggingEnabled() != loggingEnabled;
             dataObj.history = loggingEnabled;
         }
 
