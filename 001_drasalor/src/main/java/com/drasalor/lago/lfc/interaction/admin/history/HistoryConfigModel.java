@@ -440,11 +440,13 @@ public class HistoryConfigModel extends DefaultRemotePEModelAdapter {
 
 		// The stored flag is read before it is overwritten on the next line; swapping these two
 		// lines would hide every change.
-		determineCreateAndDeleteHcoDatas(isLogCreationsEnabledProp, model.isLogCreationsEnabled(), "CREATE", hcoDatasToCreateInDb, hcoDatasToDeleteFromDb);
-		model.setLogCreationsEnabled(isLogCreationsEnabledProp.getValue());
+		if (isLogCreationsEnabledProp != null && isLogDeletionsEnabledProp != null) {
+			determineCreateAndDeleteHcoDatas(isLogCreationsEnabledProp, model.isLogCreationsEnabled(), "CREATE", hcoDatasToCreateInDb, hcoDatasToDeleteFromDb);
+			model.setLogCreationsEnabled(isLogCreationsEnabledProp.getValue());
 
-		determineCreateAndDeleteHcoDatas(isLogDeletionsEnabledProp, model.isLogDeletionsEnabled(), "DELETE", hcoDatasToCreateInDb, hcoDatasToDeleteFromDb);
-		model.setLogDeletionsEnabled(isLogDeletionsEnabledProp.getValue());
+			determineCreateAndDeleteHcoDatas(isLogDeletionsEnabledProp, model.isLogDeletionsEnabled(), "DELETE", hcoDatasToCreateInDb, hcoDatasToDeleteFromDb);
+			model.setLogDeletionsEnabled(isLogDeletionsEnabledProp.getValue());
+		}
 
 		modelProvider.save(hcoDatasToCreateInDb, hcoDatasToDeleteFromDb);
 		modelProvider.saveProperties(projectTypeKey, model);
