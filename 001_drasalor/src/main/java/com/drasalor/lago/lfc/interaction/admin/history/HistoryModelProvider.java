@@ -217,8 +217,8 @@ public class HistoryModelProvider {
 
     /**
      * Saves each property type, then rebuilds the triggers of tableName. A nonzero objectType
-     * marks a generic property and 0 marks an article property. Errors are only logged at info
-     * level and never reach the caller.
+     * marks a generic property and 0 marks an article property. Errors are logged at info
+     * level and rethrown unchecked.
      */
     private void createTriggers(CMCursorFactory cursorFactory, KtyKeyObj kty,
 	    List<PropertyConfigEntry> propertyConfigs, final String tableName) {
@@ -243,6 +243,7 @@ public class HistoryModelProvider {
 	    }
 	} catch (ComoException e) {
 	    Logger.APPLICATION.info(e);
+	    throw new ComoRuntimeException(e);
 	}
     }
 
