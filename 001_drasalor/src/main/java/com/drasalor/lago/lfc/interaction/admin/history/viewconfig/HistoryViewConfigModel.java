@@ -307,9 +307,9 @@ public class HistoryViewConfigModel extends AdminEditModel {
 			configNamePropertyData.addValidator(new IValidator<String>() {
 				@Override
 				public ValidationResultEnum validate(IPropertyId id, String value) {
-					// A name is valid only if no existing configuration has exactly this name. The
+					// A name is valid only if no other existing configuration has exactly this name. The
 					// comparison is case-sensitive and uses the list loaded once at construction.
-					return existingNames.stream().filter(s -> s.getViewName().equals(value)).count() == 0L ? ValidationResultEnum.VALID : ValidationResultEnum.INVALID;
+					return existingNames.stream().filter(s -> s.getViewName().equals(value) && (selRow == null || !s.getViewName().equals(selRow.getViewName()))).count() == 0L ? ValidationResultEnum.VALID : ValidationResultEnum.INVALID;
 				}
 
 				@Override
@@ -643,8 +643,8 @@ public class HistoryViewConfigModel extends AdminEditModel {
 		asString = enabledFields.stream().filter(s -> !s.isBlank()).collect(Collectors.joining(","));
 		columns.put("BldField", asString);
 		HistoryUserConfig settings = new HistoryUserConfig();
-		if (this.selRow != null) {
-			UserConfigLoader.getObjectSettings(this.selRow.getXcgData(), HistoryUserConfig.class);
+		if (this.selRow != null && this.selRow.getXcgData() != null) {
+			settings = UserConfigLoader.getObjectSettings(this.selRow.getXcgData(), HistoryUserConfig.class);
 		}
 		settings.setColumns(columns);
 		settings.setAssignedWorkgroups(this.workgroupAssignments.getValue());
