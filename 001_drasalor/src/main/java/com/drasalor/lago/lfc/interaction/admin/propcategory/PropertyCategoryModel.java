@@ -123,7 +123,8 @@ public class PropertyCategoryModel extends DefaultRemotePEModelAdapter implement
 
 		// Must run after propCategory is set, because the workgroup rows and popups are built from
 		// its hidden, read-only and assigned workgroups.
-		addWorkgroupGroup();
+		if (propCategory != null)
+			addWorkgroupGroup();
   		
 	}
 
