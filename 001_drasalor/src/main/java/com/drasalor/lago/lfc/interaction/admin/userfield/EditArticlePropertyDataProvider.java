@@ -497,6 +497,10 @@ public class EditArticlePropertyDataProvider extends LFCUncheckedDataSetLoader i
                 }
                 if(field.getFazNotEmpty() != null)
                 {
+                    if(flags == -1)
+                    {
+                        flags = 0;
+                    }
                     flags = FlagTools.setFlag(flags, LagoFieldFlags.NOTEMPTY.value, field.getFazNotEmpty());
                 }
                 saveFazData.setFazflgi(flags);
