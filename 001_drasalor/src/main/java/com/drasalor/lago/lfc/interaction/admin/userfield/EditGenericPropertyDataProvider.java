@@ -290,9 +290,18 @@ public class EditGenericPropertyDataProvider extends LFCUncheckedDataSetLoader i
 				GenericPropertyMasterEnum masterType = GenericPropertyMasterEnum.getEnum(pozKeyObj.getPozmtys());
 				int masterKey = pozKeyObj.getPozobjkeyi();
 				GenericPropertyTypeAccessor ptyAcc = masterdataAccessor.getGenericPropertyTypes(ktyKey);
-				// True when the master object named by the assignment has any property types in
-				// the catalog type, not only the type in pozKeyObj.
-				return ptyAcc.getPropertyTypes(masterType, masterKey).size() > 0;
+				// True only when the master object has property types in the catalog type and the
+				// assignment row for the type in pozKeyObj exists.
+				if (ptyAcc.getPropertyTypes(masterType, masterKey).size() == 0) {
+					return false;
+				}
+				try (SQLAccess sqlAcc = cursorFactory.getCursor()) {
+					PozData pozData = new PozData();
+					pozData.setPozobjkeyi(masterKey);
+					pozData.setPozmtys(pozKeyObj.getPozmtys());
+					pozData.setPozptykeyi(pozKeyObj.getPozptykeyi());
+					return DataHandler.selRow(pozData, sqlAcc);
+				}
 			}
 		} catch (ComoException e) {
 			throw new RuntimeException(e);
