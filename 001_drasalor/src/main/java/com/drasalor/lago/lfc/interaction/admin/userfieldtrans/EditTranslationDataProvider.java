@@ -181,6 +181,7 @@ public class EditTranslationDataProvider {
 					}
 					catch(ComoException e) {
 						Logger.APPLICATION.error("Unable to set change date to translation (lso, ftz).", e);
+						throw e;
 					}
 				}
 			});
@@ -257,6 +258,7 @@ public class EditTranslationDataProvider {
             FtzData currFtz = null;
             for (ArticleType currAty : children) {
                 if (atyKey.getAtykeyi() != currAty.getArticleTypeData().getAtykeyi()) {
+                    currFtz = null;
                     FtzData condFtz = new FtzData();
                     condFtz.setFtzatykeyi(currAty.getArticleTypeData().getAtykeyi());
                     condFtz.setFtzftykeyi(ftyKey.getFtykeyi());
