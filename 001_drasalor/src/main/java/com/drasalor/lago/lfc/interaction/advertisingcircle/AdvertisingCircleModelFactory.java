@@ -815,7 +815,7 @@ public class AdvertisingCircleModelFactory {
 					: dataProvider.getRightsChecker().mayEditVariantGroups(editContext.getCatalogType(dataProvider));
 			// Runs after super(), so it covers every property the base constructor grouped.
 			// hirDefaultVariantTypeData is added to a group only in init(), so this loop does not
-			// reach it.
+			// reach it and it is handled after the loop.
 			for (IPropertyId propertyId : getAllProperties()) {
 				IPropertyData propertyData = getPropertyData(propertyId);
 				if (!mayEdit && !propertyData.isReadOnly()) {
@@ -826,6 +826,9 @@ public class AdvertisingCircleModelFactory {
 				if (editContext.editAdcDatas != null && editContext.editAdcDatas.length > 1) {
 					propertyData.setReadOnly(true);
 				}
+			}
+			if (!mayEdit) {
+				this.hirDefaultVariantTypeData.setReadOnly(true);
 			}
 		}
 
@@ -1119,6 +1122,7 @@ public class AdvertisingCircleModelFactory {
 		protected HirMasterTypeEnum masterType = null;
 		protected HirKeyObj hirkey;
 		protected HirData[] hirs;
+		protected final boolean mayEdit;
 
 		protected final PropertyOptionComparator propertyOptionComparator;
 
@@ -1152,7 +1156,7 @@ public class AdvertisingCircleModelFactory {
 			addToGroup("ID_GENERAL_FIELDS_GROUP", nameData);
 
 			// read-write flag
-			boolean mayEdit = (cluster != null) ? dataProvider.getRightsChecker().mayEditVariantGroups(cluster)
+			mayEdit = (cluster != null) ? dataProvider.getRightsChecker().mayEditVariantGroups(cluster)
 					: dataProvider.getRightsChecker().mayEditVariantGroups(catalogType);
 			// The rights check above asks about the cluster whenever it is non-null, even with key
 			// 0, and about the catalog type otherwise.
@@ -1285,6 +1289,8 @@ public class AdvertisingCircleModelFactory {
 			// custom-properties
 			defaultVariantTypeData = propertyDataFactory.createPopupPropertyData(AdvertisingCirclePropertyId.DefaultCatalogVariantType, KvtKeyObj.class);
 			defaultVariantTypeData.setDefaultName(ResourceMgr.getInstance(locale).getText(AdvertisingCircleResId.AdCircle_stdVariantType));
+			// The base constructor's rights check does not reach this popup, which is grouped only in init().
+			defaultVariantTypeData.setReadOnly(!mayEdit);
 			this.hirdata = (HirData) dataProvider.load(hirkeys[0]);
 		}
 
