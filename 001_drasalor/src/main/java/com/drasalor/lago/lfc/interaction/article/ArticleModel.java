@@ -2327,6 +2327,7 @@ public abstract class ArticleModel extends DefaultPEModel
             return Collections.emptyList();
         }
 
+        boolean wasNewMode = isNewMode();
         List<ArtKeyObj> articleKeys = new ArrayList<>();
         if (!isNewMode()) {
             articleKeys = originalArticles.stream().map(ArtData::createKeyObj).toList();
@@ -2402,7 +2403,7 @@ public abstract class ArticleModel extends DefaultPEModel
         }
 
         try {
-            if (isNewMode()) {
+            if (wasNewMode) {
                 articleKeys = articleTOs.stream()
                         .map(artTo -> new ArtKeyObj(artTo.getArticleKey(), artTo.getVariantKey())).toList();
             }
