@@ -1080,6 +1080,7 @@ public class LFCEditArtDataProvider extends CachingUncheckedDataSetLoader implem
             LogicalArticleEraser articleEraser = new LogicalArticleEraser(sqlAccess, masterDataAccessor);
             // This reverses a logical delete made by LogicalArticleEraser.
             articleEraser.uneraseVariants(articleKeys);
+            articleKeys.stream().forEach(cache::evict);
         }
     }
 }
