@@ -425,7 +425,7 @@ public class StructuredTableDataLoaderWrapper extends AbstractStructuredTableDat
             List<FtyKeyObj> children = childrenMap.get(rootFtyKey);
             // The list starts with the root. Index 0 (the root itself) or -1 (not found) puts the
             // key at top level.
-            int indexOf = children.indexOf(ftyKey);
+            int indexOf = children != null ? children.indexOf(ftyKey) : -1;
             if (indexOf < 1) {
                 addedChildKeys.get(ROOT_KEY).add(propertyId);
             } else {
