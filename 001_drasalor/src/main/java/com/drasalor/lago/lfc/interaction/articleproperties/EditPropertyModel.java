@@ -583,7 +583,8 @@ public class EditPropertyModel extends DefaultPEModel implements IRemotelyAccess
 				}
 				for (int i = 0; i < originalAfls.size(); i++) {
 					AflData p_editor = originalAfls.get(i);
-					if ( p_editor.getAflkavkeyi() == p.getAflkavkeyi()  && p_editor.getAflartkeyi() == p.getAflartkeyi())
+					if ( p_editor.getAflkavkeyi() == p.getAflkavkeyi()  && p_editor.getAflartkeyi() == p.getAflartkeyi()
+							&& p_editor.getAflftykeyi() == p.getAflftykeyi())
 						originalAfls.set(i, p.clone());
 				}
 			}
@@ -665,6 +666,7 @@ public class EditPropertyModel extends DefaultPEModel implements IRemotelyAccess
 
 		// This also guarantees initVariantsData below has at least one option in edit mode.
 		if (context.variants.isEmpty()) {
+			this.modelListenerSupprt.stopCascadingUpdate();
 			return;
 		}
 		try {
@@ -677,6 +679,7 @@ public class EditPropertyModel extends DefaultPEModel implements IRemotelyAccess
 			this.initInfoData();
 		}  catch (ComoException e) {
 			// Loading failures surface as an unchecked exception to the caller of init().
+			this.modelListenerSupprt.stopCascadingUpdate();
 			throw new RuntimeException(e);
 		}
 		checkEditability();
