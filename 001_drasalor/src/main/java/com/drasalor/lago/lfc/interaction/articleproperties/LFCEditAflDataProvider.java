@@ -325,12 +325,13 @@ public class LFCEditAflDataProvider extends CachingUncheckedDataSetLoader
 
 			String query = "SELECT mnikeyi FROM mni WHERE mnimnukeys = ("
 					+ "   SELECT mnukeys FROM mnu WHERE mnumnukeys = :1 and mnimnikeyi = ("
-					+ "     SELECT mnikeyi FROM mni WHERE mniinhc = :2"
+					+ "     SELECT mnikeyi FROM mni WHERE mniinhc = :2 and mnimnukeys = :3"
 					+ " )" + " )";
 
 			sqlAccess.compile(query);
 			sqlAccess.bind(0, mnukeys);
 			sqlAccess.bind(1, parentAfl.getAflfldc());
+			sqlAccess.bind(2, mnukeys);
 			sqlAccess.execute();
 			List<MniKeyObj> mniKeys = new ArrayList<MniKeyObj>();
 			while (sqlAccess.fetch()) {
