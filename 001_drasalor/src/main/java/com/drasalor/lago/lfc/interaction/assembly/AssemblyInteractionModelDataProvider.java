@@ -2122,7 +2122,7 @@ public class AssemblyInteractionModelDataProvider implements IAssemblyInteractio
 				}
 			}
 			// get the current document variant and it's type
-			if (0 != currentDocument.getDokkavkeyi()) {
+			if (currentDocument != null && 0 != currentDocument.getDokkavkeyi()) {
 				variant = (KavData) loader
 						.load(new KavKeyObj(currentDocument.getDokkavkeyi()));
 				if (null != variant) {
@@ -2143,7 +2143,7 @@ public class AssemblyInteractionModelDataProvider implements IAssemblyInteractio
 				List<KypData> kypDatas = new ArrayList<>();
 				Query<KypData> query = new Query<>(sqlKyp, KypData.class, sqlAcc);
 				query.bind(0, template.getVgbkeyi());
-				query.bind(1, currentDocument.getDokkavkeyi());
+				query.bind(1, currentDocument != null ? currentDocument.getDokkavkeyi() : 0);
 				kypDatas.addAll(query.list());
 
 				List<ThiData> thiDatas = new ArrayList<>();
@@ -3255,8 +3255,8 @@ public class AssemblyInteractionModelDataProvider implements IAssemblyInteractio
 	                sqlAcc.commit();
 	            }
 	            
-	        } catch (ComoException ex) {
-	            // Only a ComoException reaches this rollback. If the rollback itself fails, the
+	        } catch (ComoException | ComoRuntimeException ex) {
+	            // A ComoException or ComoRuntimeException reaches this rollback. If the rollback itself fails, the
 	            // exception thrown carries the rollback failure as its cause rather than the
 	            // original error.
 	            try {
