@@ -11,6 +11,7 @@ import com.drasalor.common.tools.imptools.AbstractImportLogger;
 import com.drasalor.common.tools.jdbc.JdbcDb;
 import com.drasalor.common.tools.types.DoublePoint;
 import com.drasalor.common.tools.types.CMKeyGroups;
+import com.drasalor.common.tools.types.IntArray;
 import com.drasalor.lago.lfc.article.ArtPrsKeyCorrection;
 import com.drasalor.lago.lfc.articleassignment.ArticleAssignmentEraser;
 import com.drasalor.lago.lfc.automatjobs.AutoJobInfoBuilder;
@@ -28,7 +29,10 @@ import com.drasalor.lago.lfc.document.equivalency.DokEquivalenceUtil;
 import com.drasalor.lago.lfc.document.pagegeneration2.model.CashPointElement;
 import com.drasalor.lago.lfc.document.pagegeneration2.model.ElementsAllocator;
 import com.drasalor.lago.lfc.document.pagegeneration2.sort.SortEntry;
+import com.drasalor.lago.lfc.document.synchronize.SynchronizeChangeLog;
 import com.drasalor.lago.lfc.document.proof.print.CorrDocumentPrinter;
+import com.drasalor.lago.lfc.element.PhysicalElementEraser;
+import com.drasalor.lago.lfc.element.squinch.SquinchDataEraser;
 import com.drasalor.lago.lfc.filter.ArticleFilterSQL;
 import com.drasalor.lago.lfc.filter.WhereClauseGenerator;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
@@ -48,6 +52,7 @@ import com.drasalor.lago.model.datasets.SearchItemData;
 import com.drasalor.lago.model.datasets.extenders.SearchItemDataExt;
 import com.drasalor.lago.model.enums.AutoJobTypeEnum;
 import com.drasalor.lago.model.enums.ComponentPlacementStatusEnum;
+import com.drasalor.lago.model.enums.KorTypeEnum;
 import com.drasalor.lago.model.enums.PageLayoutTypeEnum;
 import com.drasalor.webservices.common.transfers.objects.corrections.CorrectionDocumentPrintTO;
 
@@ -352,6 +357,46 @@ class LfcRulesTest {
 		try (PDDocument doc = Loader.loadPDF(titled.readAllBytes())) {
 			assertEquals(1, doc.getNumberOfPages());
 		}
+	}
+
+	@Test
+	void erasingAnElementRemovesTheRepliesToItsCorrections() throws Exception {
+		sql("DELETE FROM krk WHERE krkkeyi = 923", "DELETE FROM kor WHERE korkeyi = 922", "DELETE FROM pro WHERE prokeyi = 921",
+				"INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys) VALUES (921, 100, 10, 1, 'Offer', 0, 1, 1, 0)",
+				"INSERT INTO kor (korkeyi, korsdskeyi, korobjkeyi, kortyps, korvarkeyi, korbezc, korsnrs, korpoxi, korpoyi) VALUES (922, 0, 921, "
+						+ KorTypeEnum.ELEMENT.value + ", 100, 'Correction', 1, 0, 0)",
+				"INSERT INTO krk (krkkeyi, krkkorkeyi, krksdskeyi, krktxtc) VALUES (923, 922, 0, 'Done')");
+		IntArray baseKeys = new IntArray();
+		baseKeys.add(921);
+		new PhysicalElementEraser(sqlAcc).erase(baseKeys);
+		// the reply goes with its correction
+		assertEquals(Set.of(), keys("SELECT krkkeyi AS artkeyi FROM krk WHERE krkkeyi = 923"));
+	}
+
+	@Test
+	void erasingSquinchDataOfAnElementVariantRemovesItsAreas() throws Exception {
+		sql("DELETE FROM spz WHERE spzprokeyi = 931", "DELETE FROM srf WHERE srfkeyi = 933", "DELETE FROM kom WHERE komkeyi = 932",
+				"DELETE FROM pro WHERE prokeyi = 931",
+				"INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys) VALUES (931, 100, 10, 1, 'Offer', 0, 1, 1, 0)",
+				"INSERT INTO kom (komkeyi, komkavkeyi, komprokeyi, komtyps, kombezc, komvnrs) VALUES (932, 100, 931, 1, 'Text', 0)",
+				"INSERT INTO srf (srfkeyi, srfkomkeyi, srfkavkeyi) VALUES (933, 932, 100)",
+				"INSERT INTO spz (spzprokeyi, spzkavkeyi, spzsrfkeyi) VALUES (931, 100, 933)");
+		new SquinchDataEraser(sqlAcc).eraseAll(new ProKeyObj(931, 100));
+		// the area of the variant's component goes with its link
+		assertEquals(Set.of(), keys("SELECT srfkeyi AS artkeyi FROM srf WHERE srfkeyi = 933"));
+		assertEquals(Set.of(), keys("SELECT spzsrfkeyi AS artkeyi FROM spz WHERE spzprokeyi = 931"));
+	}
+
+	@Test
+	void changeLogReadBackFindsAndMergesItsKeys() throws Exception {
+		SynchronizeChangeLog log = new SynchronizeChangeLog();
+		log.getNewCmpKeys().add(new KomKeyObj(41, 100));
+		SynchronizeChangeLog read = new SynchronizeChangeLog();
+		read.setContent(log.getContent());
+		// the key read back is found, and adding it again does not duplicate it
+		assertTrue(read.getNewCmpKeys().contains(new KomKeyObj(41, 100)));
+		read.getNewCmpKeys().add(new KomKeyObj(41, 100));
+		assertEquals(1, read.getNewCmpKeys().size());
 	}
 
 	private static Set<Integer> keys(String sql) throws Exception {
