@@ -54,6 +54,21 @@ public class XmlExportWriter extends XmlFormatBridge {
 		}
 	}
 
+	/**
+	 * Two instances are equal when they forward to the same writers in the same order. Every call
+	 * of getXmlWritersForVariants builds a new instance, so this tells whether a writer was
+	 * already used.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof XmlExportWriter && xmlWriters.equals(((XmlExportWriter) obj).xmlWriters);
+	}
+
+	@Override
+	public int hashCode() {
+		return xmlWriters.hashCode();
+	}
+
 	
 	
 	public static XmlExportWriter getXmlWritersForVariants(XmlExportCommon common, XmlNodeMemoryVariants variants){
