@@ -131,12 +131,11 @@ public class XmlMediaJobWorker extends XmlExportWorkerSubject
 	private final LruCache<MjbArtificialKey, List<MediaJobInfo>> mjbCache = new LruCache<MjbArtificialKey, List<MediaJobInfo>>(
 		MAX_ENTRIES_MJB_CACHE);
 
-	private static MediaExportPathBuilder mediaExportPathBuilder;
+	private MediaExportPathBuilder mediaExportPathBuilder;
 
 	private MediaExportPathBuilder getMediaExportPathBuilder()
 	{
-		// The builder is static, so all instances share the one built from the first worker's
-		// transfer file and config.
+		// The builder is built on first use from this worker's transfer file and config.
 		if (mediaExportPathBuilder == null) {
 			File transferFile = getResult().getTransferFile();
 			mediaExportPathBuilder = new MediaExportPathBuilder(transferFile != null
