@@ -281,6 +281,28 @@ class TransferPluginTest {
 	}
 
 	@Test
+	void translationImportKeepsTheStatusOfAComponentWithoutBlob() throws Exception {
+		try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
+			// text component 81 of element 21 in translation (komflgi 2), without a blob to import into
+			st.execute("INSERT INTO lago.kom (komkeyi, komkavkeyi, komprokeyi, komtyps, kombezc, komvnrs, komflgi) VALUES (81, 11, 21, 1, 'Headline', 1, 2)");
+		}
+		try {
+			Path in = Files.writeString(dir.resolve("translation-in.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+					+ "<!DOCTYPE TranslationTransfer SYSTEM \"translationtransfer.dtd\"><TranslationTransfer><Catalog Id=\"1\" Name=\"Spring\">"
+					+ "<Source VariantId=\"11\" Name=\"North\"/><Target VariantId=\"11\" Name=\"North\"/><Documents>"
+					+ "<Document Id=\"51\" FirstPage=\"1\" LastPage=\"1\"><Component Id=\"81\"></Component></Document></Documents></Catalog></TranslationTransfer>");
+			Job job = runJob(132, TransferServerJobTypeEnum.IMPORT_TRANSLATION, null, "", "", in.toString(), "", "");
+			assertEquals("COMPLETED|0", job.status() + "|" + job.errors(), job.toString());
+			// nothing was imported, so the component is not set to Translated (3)
+			assertEquals("2;", query("SELECT komflgi FROM lago.kom WHERE komkeyi = 81"));
+		} finally {
+			try (Connection con = DriverManager.getConnection(DB, "postgres", ""); Statement st = con.createStatement()) {
+				st.execute("DELETE FROM lago.kom WHERE komkeyi = 81");
+			}
+		}
+	}
+
+	@Test
 	void masterDataImportWritesTheCentralConfiguration() throws Exception {
 		Path in = Files.writeString(dir.resolve("masterdata.xml"), "<LagoMasterDataTransfer><CentralConfiguration><Configuration Name=\"LAGO\">"
 				+ "<Section Name=\"Import\"><Tag Name=\"Probe\" Value=\"42\"/></Section></Configuration></CentralConfiguration></LagoMasterDataTransfer>");
