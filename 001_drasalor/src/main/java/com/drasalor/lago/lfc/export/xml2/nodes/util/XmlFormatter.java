@@ -120,6 +120,10 @@ public class XmlFormatter implements IFormatter {
         else if (!price.isEmpty() && (price.equals("0,0") || price.equals("0,00") || Double.parseDouble(price) == 0.0)) {
             price = "0";
         }
+        if (price.startsWith("-")) {
+            // The sign is kept apart from the digits, so "-5" gives "-0.05" as "5" gives "0.05".
+            return "-" + doFormatPrice(price.substring(1), exportEmptyPricesAs0_00);
+        }
         switch (price.length()) {
             case 0: {
                 if (exportEmptyPricesAs0_00) {
