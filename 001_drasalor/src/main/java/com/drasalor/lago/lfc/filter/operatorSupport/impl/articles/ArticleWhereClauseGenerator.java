@@ -37,12 +37,13 @@ public class ArticleWhereClauseGenerator extends AbstractFilterWhereClauseGenera
     }
 
     /**
-     * An empty list returns at once, so visible article types are not applied either.
+     * An empty list without visible article types returns at once. With visible article types
+     * they are applied even when the list is empty.
      */
     public final void appendWhereClause(AtyKeyObj[] articleTypesVisible,
             List<AbstractFilterCriteria> list) throws ComoException {
 
-        if (list.isEmpty()) {
+        if (list.isEmpty() && null == articleTypesVisible) {
             return;
         }
 
