@@ -34,6 +34,7 @@ import com.drasalor.lago.lfc.document.proof.print.CorrDocumentPrinter;
 import com.drasalor.lago.lfc.element.PhysicalElementEraser;
 import com.drasalor.lago.lfc.element.squinch.SquinchDataEraser;
 import com.drasalor.lago.lfc.filter.ArticleFilterSQL;
+import com.drasalor.lago.lfc.filter.DocumentFilterSQL;
 import com.drasalor.lago.lfc.filter.WhereClauseGenerator;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
@@ -145,6 +146,28 @@ class LfcRulesTest {
 		// ignore case finds both hammers, the escaped '_' misses SX1, kav joins, artdels 1 is hidden
 		assertEquals(Set.of(101, 102, 103), keys(sql));
 		assertEquals(Set.of(101, 102, 103, 105), keys(filter.getSQLString(null, null, null, null, false, items, null, null)));
+	}
+
+	@Test
+	void compressedArticleSearchWithoutSortFieldGroupsByArticleKey() throws Exception {
+		SearchItemData[] items = { SearchItemDataExt.create("art", "artbezc", (short) 2, "Hammer%", 0) };
+		ArticleFilterSQL filter = new ArticleFilterSQL(WhereClauseGenerator.isOracle(sqlAcc), sqlAcc.getDb().getUpperFunc());
+
+		// no additional sort field: one row per article key, the deleted one hidden
+		assertEquals(Set.of(101, 106), keys(filter.getSQLStringForCompression(null, null, null, null, true, items)));
+	}
+
+	@Test
+	void documentSearchWithoutDepartmentItemsFindsEveryDocumentOfTheCatalog() throws Exception {
+		sql("DELETE FROM dok WHERE dokkeyi = 61", "DELETE FROM kat WHERE katkeyi = 70",
+				"INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (70, 1, 'Autumn', 0)",
+				"INSERT INTO dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokvgbkeyi, doksnei, doksnli) VALUES (61, 700, 70, 0, 1, 4)");
+		String sql = new DocumentFilterSQL(WhereClauseGenerator.isOracle(sqlAcc), sqlAcc.getDb().getUpperFunc())
+				.getSQLString("dokkeyi AS artkeyi", "EDITOR", true, true, null, null, new KatKeyObj(70), null, null, null, null,
+						null, null);
+
+		// no department is searched for, so the document without a department assignment is found
+		assertEquals(Set.of(61), keys(sql));
 	}
 
 	@Test
