@@ -36,6 +36,7 @@ import com.drasalor.lago.lfc.element.squinch.SquinchDataEraser;
 import com.drasalor.lago.lfc.filter.ArticleFilterSQL;
 import com.drasalor.lago.lfc.filter.DocumentFilterSQL;
 import com.drasalor.lago.lfc.filter.WhereClauseGenerator;
+import com.drasalor.lago.lfc.generictag.ArtBozFromGozCreator;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
 import com.drasalor.lago.lfc.lfcmasterdatacache.LFCMasterDataAccessorFactory;
@@ -44,6 +45,7 @@ import com.drasalor.lago.lfc.rights.RightsChecker;
 import com.drasalor.lago.lfc.rights.RightsDataProviderLfc;
 import com.drasalor.lago.model.datasets.AezKeyObj;
 import com.drasalor.lago.model.datasets.AquData;
+import com.drasalor.lago.model.datasets.BldKeyObj;
 import com.drasalor.lago.model.datasets.BnuKeyObj;
 import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KomKeyObj;
@@ -52,7 +54,9 @@ import com.drasalor.lago.model.datasets.ProData;
 import com.drasalor.lago.model.datasets.SearchItemData;
 import com.drasalor.lago.model.datasets.extenders.SearchItemDataExt;
 import com.drasalor.lago.model.enums.AutoJobTypeEnum;
+import com.drasalor.lago.model.enums.BoztypEnum;
 import com.drasalor.lago.model.enums.ComponentPlacementStatusEnum;
+import com.drasalor.lago.model.enums.GenericTagAssignmentTypeEnum;
 import com.drasalor.lago.model.enums.KorTypeEnum;
 import com.drasalor.lago.model.enums.PageLayoutTypeEnum;
 import com.drasalor.webservices.common.transfers.objects.corrections.CorrectionDocumentPrintTO;
@@ -420,6 +424,22 @@ class LfcRulesTest {
 		assertTrue(read.getNewCmpKeys().contains(new KomKeyObj(41, 100)));
 		read.getNewCmpKeys().add(new KomKeyObj(41, 100));
 		assertEquals(1, read.getNewCmpKeys().size());
+	}
+
+	@Test
+	void imageAndArticleSharingTwoTagsAreLinkedOnceWithTheFirstSortNumber() throws Exception {
+		short bld = GenericTagAssignmentTypeEnum.TYPE_BLD.value;
+		short art = GenericTagAssignmentTypeEnum.TYPE_ART.value;
+		sql("DELETE FROM boz WHERE bozbldkeyi = 901 OR (bozobjkeyi = 101 AND boztyps = " + BoztypEnum.BOZ_ARTICLE.value + ")",
+				"DELETE FROM goz WHERE gozgtakeyi IN (9001, 9002)", "DELETE FROM gta WHERE gtakeyi IN (9001, 9002)",
+				"INSERT INTO gta (gtakeyi, gtatagc, gtavalc) VALUES (9001, 'Colour', 'red'), (9002, 'Size', 'L')",
+				// both tags on image 901 and on article 101
+				"INSERT INTO goz (gozgtakeyi, gozobjkeyi, goztyps, gozvarkeyi) VALUES (9001, 901, " + bld + ", 0), "
+						+ "(9002, 901, " + bld + ", 0), (9001, 101, " + art + ", 100), (9002, 101, " + art + ", 100)");
+
+		new ArtBozFromGozCreator(sqlAcc).createBozForGoz(new BldKeyObj(901));
+
+		assertEquals(Set.of(1), keys("SELECT boznums AS artkeyi FROM boz WHERE bozbldkeyi = 901 AND bozobjkeyi = 101"));
 	}
 
 	private static Set<Integer> keys(String sql) throws Exception {
