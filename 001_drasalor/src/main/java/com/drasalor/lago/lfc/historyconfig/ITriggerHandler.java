@@ -214,9 +214,10 @@ public interface ITriggerHandler {
 		else
 			setAttrHistTriggers(dataSet, typeName, hisCount > 0, doIns, ktyIns, doDel, ktyDel);
 
-		// The change trigger and attribute history exclude each other. Any history-enabled
-		// attribute removes the change trigger, and none at all creates it.
-		if (hisCount > 0)
+		// Any history-enabled attribute removes the change trigger, since the conditional history
+		// triggers set dlad themselves; none at all creates it. An insert history for every kty has
+		// no condition and sets no dlad, so the change trigger stays then.
+		if (hisCount > 0 && (!doIns || ktyIns.size() > 0))
 			delChangeTrigger(table);
 		else
 			setChangeTrigger(table);
