@@ -317,7 +317,7 @@ public class ContainerLoader extends ContainerStatic {
 							break;
 
 						// Others are read as text
-						default:
+						case null, default:
 							readPerformV1(searchV1part, FieldTypesEnum.FIELDTYPE_CHAR); 
 							break;
 						}
@@ -366,7 +366,7 @@ public class ContainerLoader extends ContainerStatic {
 							break;
 
 						// Others are read as text
-						default:
+						case null, default:
 							readPerformV1(searchV1part, FieldTypesEnum.FIELDTYPE_CHAR); 
 							break;
 						}
@@ -417,7 +417,7 @@ public class ContainerLoader extends ContainerStatic {
 							break;
 
 						// Others are read as text
-						default:
+						case null, default:
 							readPerformV1(searchV1part, FieldTypesEnum.FIELDTYPE_CHAR); 
 							break;
 						}
