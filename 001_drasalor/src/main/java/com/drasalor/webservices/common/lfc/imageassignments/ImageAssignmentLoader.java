@@ -203,7 +203,7 @@ public class ImageAssignmentLoader {
 		// UNION drops duplicate rows from the two parts. The rows are ordered by boznums only.
 		String command = //
 		"SELECT * FROM (" + //
-				"  SELECT %A FROM boz, dok, pro WHERE bozobjkeyi = :2 " + //
+				"  SELECT %A FROM boz, dok, pro WHERE dokkeyi = :2 " + //
 				"AND prosnei <= doksnli AND prosnli >= doksnei AND bozobjkeyi = prokeyi AND boztyps = :3 " + " UNION "
 				+ "SELECT %A FROM boz, pro, art, aez, dok WHERE aezprokeyi = prokeyi AND aezartkeyi = artkeyi " + "AND prosnei <= doksnli AND prosnli >= doksnei "
 				+ "AND aezkavkeyi = artkavkeyi AND boztyps = :1 " + " AND bozobjkeyi = artkeyi AND dokkeyi = :2 " + " ) tmp1 ORDER BY boznums";
