@@ -135,11 +135,21 @@ public class Query<T extends AbstractDataSet> {
 		return list(new ArrayList<>());
 	}
 
-	/** Adds all rows to the list and returns it. */
+	/**
+	 * Adds all rows to the list and returns it; callers start from Collections.emptyList() and keep the returned
+	 * list, so rows for a list that cannot grow go to a new list with its entries.
+	 */
+	@SuppressWarnings("unchecked")
 	public <L extends List<T>> L list(L result) throws ComoException {
+		List<T> rows = result;
 		for (T row = execute(); row != null; row = next()) {
-			result.add(row);
+			try {
+				rows.add(row);
+			} catch (UnsupportedOperationException e) {
+				rows = new ArrayList<>(rows);
+				rows.add(row);
+			}
 		}
-		return result;
+		return (L) rows;
 	}
 }

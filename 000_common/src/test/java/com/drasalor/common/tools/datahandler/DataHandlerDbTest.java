@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -111,6 +112,8 @@ class DataHandlerDbTest {
 			condition.setShortField(2, (short) 0);
 			List<TstData> rows = DataSetTools.getRows(sqlAcc, TstData.class, condition);
 			assertEquals(2, rows.size());
+			// the exports collect chunks of rows starting from Collections.emptyList()
+			assertEquals(2, new Query<>("SELECT %A FROM tst", TstData.class, sqlAcc).list(Collections.<TstData>emptyList()).size());
 			TstData named = new TstData();
 			named.setStringField(1, "second");
 			assertEquals(1, DataSetTools.getRows(sqlAcc, TstData.class, named, new TstData()).size(), "an empty condition undoes none");
