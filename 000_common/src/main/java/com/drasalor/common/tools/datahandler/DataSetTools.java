@@ -290,13 +290,8 @@ public class DataSetTools {
 	}
 
 	/** The row of the key, null when there is none. */
-	@SuppressWarnings("unchecked")
 	public static <T extends DataSet> T getRow(SQLAccess sqlAcc, DataSetKey key) throws ComoException {
-		T row = (T) key.createReferencedDataSet();
-		for (int k : key.getKeyList()) {
-			FieldCopier.copyField(k, key, row);
-		}
-		return DataHandler.selRow(row, sqlAcc) ? row : null;
+		return getRow(sqlAcc, key, null);
 	}
 
 	/** The rows of the keys (keys without row are left out). */
@@ -316,10 +311,15 @@ public class DataSetTools {
 	@SuppressWarnings("unchecked")
 	public static <T extends DataSet> T getRow(SQLAccess sqlAcc, DataSetKey key, int[] fields) throws ComoException {
 		T row = (T) key.createReferencedDataSet();
-		for (int k : key.getKeyList()) {
-			FieldCopier.copyField(k, key, row);
+		// an alternate key (FazAtyFtyKeyObj: aty, fty) numbers its fields apart from the row's: matched by name
+		int[] keyFields = new int[key.getKeyList().length];
+		for (int i = 0; i < keyFields.length; i++) {
+			int k = key.getKeyList()[i];
+			int f = row.indexOf(key.getFieldName(k));
+			keyFields[i] = f < 0 ? k : f;
+			FieldCopier.copyField(k, key, keyFields[i], row);
 		}
-		return DataHandler.selRow(row, sqlAcc, fields, null) ? row : null;
+		return DataHandler.selRow(row, sqlAcc, fields, keyFields) ? row : null;
 	}
 
 	public static <K extends AbstractDataSet> List<K> getKeys(SQLAccess sqlAcc, Class<K> cls, Object... conditions)

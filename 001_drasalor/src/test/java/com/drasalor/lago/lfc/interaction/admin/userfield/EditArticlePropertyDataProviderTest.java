@@ -38,9 +38,8 @@ class EditArticlePropertyDataProviderTest {
 		sql("DELETE FROM faz WHERE fazatykeyi = 9801", "DELETE FROM fty WHERE ftykeyi = 9802", "DELETE FROM aty WHERE atykeyi = 9801",
 				"INSERT INTO aty (atykeyi, atyktykeyi, atybezc) VALUES (9801, 98, 'Shoes')",
 				"INSERT INTO fty (ftykeyi, ftyktykeyi, ftybezc, ftytyps) VALUES (9802, 98, 'Size', 1)",
-				// an assignment whose flags were stored as -1; its key equals the article type key, so
-				// DataSetTools.getRow finds it whether it matches the aty/fty key by column or by position
-				"INSERT INTO faz (fazkeyi, fazatykeyi, fazftykeyi, fazflgi) VALUES (9801, 9801, 9802, -1)");
+				// an assignment whose flags were stored as -1, found by its article type and field type
+				"INSERT INTO faz (fazkeyi, fazatykeyi, fazftykeyi, fazflgi) VALUES (9803, 9801, 9802, -1)");
 		db = new JdbcDb();
 		Properties props = new Properties();
 		props.setProperty(JdbcDb.CONNECTION_URL, URL);
