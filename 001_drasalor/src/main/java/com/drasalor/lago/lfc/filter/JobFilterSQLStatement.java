@@ -317,9 +317,8 @@ class JobFilterSQLStatement extends AbstractFilterSQLStatement {
 	@Override
 	protected TableInfo[] getTableInfo(){
 		
-		if (null == this.wobtype)
-			return tableInfo_free;
 		switch (this.wobtype){
+		case null:
 		case DBOBJTYPE_GENERAL:
 			return tableInfo_free;
 		case DBOBJTYPE_DOK:
@@ -667,11 +666,8 @@ class JobFilterSQLStatement extends AbstractFilterSQLStatement {
 		String orgFieldName;
 		
 		if(fieldAlias.startsWith("obj")){
-			if (null == this.wobtype) {
-				contextObjTable = EnumTables.auf.tablename;
-				orgFieldName = "NULL";
-			} else
 			switch (this.wobtype) {
+			case null:
 			case DBOBJTYPE_GENERAL:
 				contextObjTable = EnumTables.auf.tablename;
 				orgFieldName = "NULL";

@@ -145,33 +145,16 @@ class JobWhereClauseGenerator extends AbstractFilterWhereClauseGenerator {
 						// Only the first schedule criterion counts, and only when it is CURRENT_OPEN_JOBS.
 						// Jobs without a workflow object (general type) pass "reached" and never pass
 						// "not reached".
-						if (null != bool) {
-							if (bool.booleanValue()) {
-
-								/*
-								 * the workflow object status has reached the job status
-								 */
-								if (!haswob) {
-									appendWhereClause(getAuf(),
-											"EXISTS( " +
-													"SELECT 1 FROM sta aufsta_sub1, wob stawob_sub1, sta wobsta_sub1 " +
-													"WHERE aufstakeys = aufsta_sub1.stakeys " +
-													"AND aufwobkeyi = stawob_sub1.wobkeyi " +
-													"AND stawob_sub1.wobstakeys = wobsta_sub1.stakeys " +
-													"AND wobsta_sub1.stanums >= aufsta_sub1.stanums" +
-													")");
-								}
-							} else {
-								// the workflow object status has not yet reached the job status
-								appendWhereClause(getAuf(),
-										"EXISTS( " +
-												"SELECT 1 FROM sta aufsta_sub1, wob stawob_sub1, sta wobsta_sub1 " +
-												"WHERE aufstakeys = aufsta_sub1.stakeys " +
-												"AND aufwobkeyi = stawob_sub1.wobkeyi " +
-												"AND stawob_sub1.wobstakeys = wobsta_sub1.stakeys " +
-												"AND wobsta_sub1.stanums < aufsta_sub1.stanums" +
-												")");
-							}
+						if (null != bool && !(bool.booleanValue() && haswob)) {
+							// the workflow object status has (or has not yet) reached the job status
+							appendWhereClause(getAuf(),
+									"EXISTS( " +
+											"SELECT 1 FROM sta aufsta_sub1, wob stawob_sub1, sta wobsta_sub1 " +
+											"WHERE aufstakeys = aufsta_sub1.stakeys " +
+											"AND aufwobkeyi = stawob_sub1.wobkeyi " +
+											"AND stawob_sub1.wobstakeys = wobsta_sub1.stakeys " +
+											"AND wobsta_sub1.stanums " + (bool.booleanValue() ? ">=" : "<") + " aufsta_sub1.stanums" +
+											")");
 						}
 					}
 				break;
