@@ -55,11 +55,8 @@ public class XmlShops extends XmlNodeDirect {
             = new XmlShopFolder(getCommon(), shops, arrLagoFields, getCommon().getNodeValidator());
 
         // iterate over shops and export each shop
-        boolean shopNodeWritten = false;
         for (final int shopId : xmlFolder.getIds()) {
             final List<XmlExportWriter> xmlWriters = new ArrayList<>(); // Document for each variant needed
-            // Reset for every shop id, so each shop opens its own Shop element.
-            shopNodeWritten = false;
             // Each catalog-variant will get the same data, unless the shop data is variant dependent.
             for (final KavData variant : getCommon().get(VarInfo.class).getSortedVariants()) {
                 // A writer is obtained for each variant key.
@@ -73,7 +70,6 @@ public class XmlShops extends XmlNodeDirect {
                     if (!xmlWriters.contains(xmlWriter)) {
                         xmlWriter.openElement(Schema.Element.Shop);
                         xmlWriter.addId(Schema.Attribute.Id, Schema.Id.SHO, shopId);
-                        shopNodeWritten = true;
                         xmlWriters.add(xmlWriter);
                     }
                     xmlWriter.openElement(Schema.Element.ShopVariant);
@@ -90,7 +86,7 @@ public class XmlShops extends XmlNodeDirect {
                 for (final XmlExportWriter w: xmlWriters) {
                     w.closeElement(Schema.Element.Shop);
                 }
-                getCommon().getResult().setShopsExported(shopNodeWritten);
+                getCommon().getResult().setShopsExported(true);
             }
         }
 
