@@ -587,7 +587,8 @@ public class ORATriggerHandler implements ITriggerHandler
 			// The conditional history triggers stamp dlad themselves, so the separate dlad trigger
 			// is dropped only when both insert and update history exist with a condition; see the
 			// re-creation below.
-			if (hasDlad && doIns && doUpd && ifFld != null && ifKtyIns != null)
+			final boolean histSetsDlad = doIns && doUpd && ifFld != null && ifKtyIns != null;
+			if (hasDlad && histSetsDlad)
 				delChangeTrigger(table);
 
 			if (doUpd)
@@ -606,7 +607,7 @@ public class ORATriggerHandler implements ITriggerHandler
 			}
 			else
 				delHistTrigger(table, TriggerType.DELETE);
-			if (hasDlad && ( !doIns || !doUpd || ifFld == null || ifKtyIns == null ) )
+			if (hasDlad && !histSetsDlad)
 				setChangeTrigger(table);
 		}
 	}

@@ -486,7 +486,8 @@ public class PGSTriggerHandler implements ITriggerHandler {
 				// The separate dlad trigger is dropped when both insert and update history are
 				// set with a condition, and recreated at the end otherwise. History functions that
 				// carry a condition set dlad themselves.
-				if (hasDlad && doIns && doUpd && ifFld != null && ifKtyIns != null) {
+				final boolean histSetsDlad = doIns && doUpd && ifFld != null && ifKtyIns != null;
+				if (hasDlad && histSetsDlad) {
 					delChangeTrigger(table);
 				}
 			
@@ -509,7 +510,7 @@ public class PGSTriggerHandler implements ITriggerHandler {
 				} else {
 					delHistTrigger(table, TriggerType.DELETE);
 				}
-				if (hasDlad && !(doIns && doUpd && ifFld != null && ifKtyIns != null)) {
+				if (hasDlad && !histSetsDlad) {
 					setChangeTrigger(table);
 				}
 			}
