@@ -47,9 +47,9 @@ public class SquinchDataEraser {
     public void eraseAll( int elementKey ) throws ComoException {
         eraseDB( "DELETE FROM srf WHERE srfkomkeyi IN ( " +
                 "SELECT komkeyi FROM kom WHERE komprokeyi = :1 )",
-                elementKey, 0 );
+                elementKey );
         eraseDB( "DELETE FROM spz WHERE spzprokeyi = :1",
-                elementKey, 0 );
+                elementKey );
     }
 
 
@@ -57,12 +57,12 @@ public class SquinchDataEraser {
     //  * Implementation methods.
     //  *********************************************************************
 
-    private void eraseDB( String sql, int elementKey, int variantKey ) throws ComoException {
+    private void eraseDB( String sql, int... keys ) throws ComoException {
         // Compiles on the shared sqlAcc, replacing the statement it held before.
         sqlAcc.compile(sql);
-        sqlAcc.bind(0, elementKey);
-        if ( sql.contains( ":2" ) ) {
-            sqlAcc.bind( 1, variantKey );
+        // one key per placeholder, :1 the element key and :2 the variant key
+        for ( int i = 0; i < keys.length; i++ ) {
+            sqlAcc.bind( i, keys[i] );
         }
         sqlAcc.execute();
     }
