@@ -299,8 +299,10 @@ public class CommonModeDispatcher extends AbstractModeDispatcher {
 
         // An empty DokKeyObj means no document is current. The cached userfields are dropped
         // together with the group so the next document creates them again inside a new group.
-        if (model.getCurrentDocumentKey().equals(new DokKeyObj()) && model.hasGroup(CommonModeDispatcher.GROUPID_DOCUMENTINFO)) {
-            model.removePropertyGroup(CommonModeDispatcher.GROUPID_DOCUMENTINFO);
+        if (model.getCurrentDocumentKey().equals(new DokKeyObj())) {
+            if (model.hasGroup(CommonModeDispatcher.GROUPID_DOCUMENTINFO)) {
+                model.removePropertyGroup(CommonModeDispatcher.GROUPID_DOCUMENTINFO);
+            }
             documentUserfields = null;
         } else {
 
