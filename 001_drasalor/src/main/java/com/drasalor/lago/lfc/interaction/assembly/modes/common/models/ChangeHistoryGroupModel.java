@@ -193,20 +193,23 @@ public class ChangeHistoryGroupModel extends BridgeGroupModel {
         }
 
         /**
-         * Orders by changed date, then changed user. Checked date and user are compared only when
-         * this header has both. Unchecked groups therefore tie with each other on the first two
-         * fields alone.
+         * Orders by changed date, then changed user. Checked date and user are compared, missing
+         * values first, when either header has one. Unchecked groups therefore tie with each other
+         * on the first two fields alone.
          */
         @Override
         public int compareTo(SummaryHeader other) {
 
             Comparator<SummaryHeader> byChangedDate = Comparator.comparing(SummaryHeader::getChangedDate);
             Comparator<SummaryHeader> byChangedUser = Comparator.comparing(SummaryHeader::getChangedUser);
-            Comparator<SummaryHeader> byCheckedDate = Comparator.comparing(SummaryHeader::getCheckedDate);
-            Comparator<SummaryHeader> byCheckedUser = Comparator.comparing(SummaryHeader::getCheckedUser);
+            Comparator<SummaryHeader> byCheckedDate = Comparator.comparing(SummaryHeader::getCheckedDate,
+                    Comparator.nullsFirst(Comparator.naturalOrder()));
+            Comparator<SummaryHeader> byCheckedUser = Comparator.comparing(SummaryHeader::getCheckedUser,
+                    Comparator.nullsFirst(Comparator.naturalOrder()));
             Comparator<SummaryHeader> comparator = byChangedDate.thenComparing(byChangedUser);
 
-            if (checkedDate != null && checkedUser != null) {
+            if (checkedDate != null || checkedUser != null || other.checkedDate != null
+                    || other.checkedUser != null) {
                 comparator = comparator.thenComparing(byCheckedDate)
                         .thenComparing(byCheckedUser);
             }
@@ -493,9 +496,9 @@ public class ChangeHistoryGroupModel extends BridgeGroupModel {
     }
 
     /**
-     * Switches between summary and detail layout by rebuilding tables from the rows already
-     * loaded, without querying again. If the selection changed since loading, the loaded history
-     * no longer matches and is cleared instead.
+     * Switches between summary and detail layout by reloading the history for the same selection,
+     * since each layout needs its own columns. If the selection changed since loading, the loaded
+     * history no longer matches and is cleared instead.
      */
     private void doToggleHistoryTableView(PropertiesGroupActionEvent event) {
         btnCheckHistoryEntry.setEnabled(false);
@@ -506,7 +509,7 @@ public class ChangeHistoryGroupModel extends BridgeGroupModel {
             return;
         }
 
-        historyTables = createSortedChangeHistoryTablesFromLoadedData();
+        historyTables = createSortedChangeHistoryTables();
         resetChangeHistoryGroup();
         addHistoryTablesToGroup();
     }
@@ -607,10 +610,6 @@ public class ChangeHistoryGroupModel extends BridgeGroupModel {
 
     private Map<SummaryHeader, ITablePropertyData<StructuredDataTO>> createSortedChangeHistoryTables() {
         return sortChangeHistoryTables(createChangeHistoryTables());
-    }
-
-    private Map<SummaryHeader, ITablePropertyData<StructuredDataTO>> createSortedChangeHistoryTablesFromLoadedData() {
-        return sortChangeHistoryTables(createChangeHistoryTablesFromLoadedData());
     }
 
     /**
@@ -1336,8 +1335,8 @@ public class ChangeHistoryGroupModel extends BridgeGroupModel {
     private BnuData getUserData(final String changedByUser) {
         BnuData changedByUserData = null;
 
-        try {
-            UserLoader userLoader = new UserLoader(dataProvider.getCursorFactory().getCursor());
+        try (SQLAccess sqlAcc = dataProvider.getCursorFactory().getCursor()) {
+            UserLoader userLoader = new UserLoader(sqlAcc);
             changedByUserData = userLoader.get(changedByUser);
 
         } catch (ComoException ex) {
