@@ -2307,8 +2307,7 @@ public class DataEditDispatcher extends ArticleContextDispatcher implements IPEA
 		if(settings.containsKey(ID_IMAGE_ASSIGNMENTS_MODE.getPropertyId())
 				&& model.getPropertyData(ID_IMAGE_ASSIGNMENTS_MODE) != null){
 			// A stored value that is not an integer makes parseInt throw here.
-			this.currentArticleLinksCategory = Integer.parseInt(settings.get(ID_IMAGE_ASSIGNMENTS_MODE.getPropertyId()));
-			this.currentImageAssignmentsMode = this.currentArticleLinksCategory ;
+			this.currentImageAssignmentsMode = Integer.parseInt(settings.get(ID_IMAGE_ASSIGNMENTS_MODE.getPropertyId()));
 			model.getPropertyData(ID_IMAGE_ASSIGNMENTS_MODE).setValue(this.currentImageAssignmentsMode);
 		}
 	}
@@ -2709,7 +2708,7 @@ public class DataEditDispatcher extends ArticleContextDispatcher implements IPEA
             List<ArtData> artDatas = model.getDataProvider().getArticlesOfElements(elements);
             List<ArtKeyObj> artKeys = artDatas.stream()
                     .map(artData -> new ArtKeyObj(
-                            artData.getArtatykeyi(),
+                            artData.getArtkeyi(),
                             artData.getArtkavkeyi()
                     ))
                     .toList();
@@ -3110,9 +3109,9 @@ public class DataEditDispatcher extends ArticleContextDispatcher implements IPEA
                 dataSetColumnValueProvider.setArticleType(atyKey);
             }
 
-            // General fields are merged only when the script parameter button exists and is not
+            // General fields are merged unless the script parameter button exists and is
             // selected. User fields are always merged.
-            if (showScriptParameterButton != null && !showScriptParameterButton.isSelected()) {
+            if (showScriptParameterButton == null || !showScriptParameterButton.isSelected()) {
                 // The previous article model's properties are taken out of ARTICLE_DETAILS_GROUP
                 // before the new model's group is merged in.
                 removeFromGroup(articleModel, "ID_GENERAL_FIELDS_GROUP",
@@ -3388,6 +3387,7 @@ public class DataEditDispatcher extends ArticleContextDispatcher implements IPEA
 
 		} catch (ComoException e) {
 			Logger.APPLICATION.error(e);
+			editPriceModel = null;
 		}
 
 		if (editPriceModel != null) {
@@ -3431,8 +3431,8 @@ public class DataEditDispatcher extends ArticleContextDispatcher implements IPEA
 	 * Builds the image assignments group: a mode popup, the result table and its row actions.
 	 */
 	private void initImageAssignmentsGroup(List<ArtKeyObj> articleKeys) {
-		// The group is rebuilt only when the toggle button exists and is not selected.
-		if (showScriptParameterButton != null && !showScriptParameterButton.isSelected()) {
+		// The group is rebuilt unless the toggle button exists and is selected.
+		if (showScriptParameterButton == null || !showScriptParameterButton.isSelected()) {
 			clearGroup("ImageAssignments", this);
 
 			IAssemblyInteractionModelDataProvider dataProvider = model.getDataProvider();
@@ -3602,7 +3602,7 @@ public class DataEditDispatcher extends ArticleContextDispatcher implements IPEA
 				model.removeFromGroup("ImageAssignments", modePopupPropertyId.getPropertyId());
 			}
 			model.addToGroup("ImageAssignments", modePopup, 0);
-			if (showScriptParameterButton.isSelected()) {
+			if (showScriptParameterButton != null && showScriptParameterButton.isSelected()) {
 				clearGroup("ImageAssignments", null);
 			}
 
