@@ -488,7 +488,8 @@ public class LayoutModeDispatcher extends AbstractModeDispatcher implements ICom
 			PEPropertyChangeEvent propertyChangeEvent = modelChangeEvent.getPropertyChangeEvent();
 			IPropertyId propertyId = propertyChangeEvent.getSource().getId();
 			// affects the enablement of the replace button
-			if (propertyId == AssemblyLayoutPropertyId.ID_RESULT_ASSETS) {
+			if (propertyId == AssemblyLayoutPropertyId.ID_RESULT_ASSETS
+					|| propertyId == AssemblyLayoutPropertyId.ID_RESULT_IMAGE_ASSIGNMENTS) {
 				refreshReplaceAssetButtonState();
 			}
 		}
