@@ -230,7 +230,9 @@ public class ArticleTableHierarchyValueProvider extends AbstractTableHierarchyVa
 		if(dataSet == null){
 			return Optional.empty();
 		}
-		final AezData[] aezDatas = placeholderDataProvider.getAssignedElements(dataSet.createKeyObj());
+		final IPlaceholderDataProvider provider = placeholderDataProvider != null ? placeholderDataProvider
+			: new PlaceholderDataProviderCursorFactory(cursorFactory);
+		final AezData[] aezDatas = provider.getAssignedElements(dataSet.createKeyObj());
 
 		return aezDatas.length == 0 ? Optional.empty() : Optional.of(aezDatas[0]);
 	}
@@ -276,12 +278,14 @@ public class ArticleTableHierarchyValueProvider extends AbstractTableHierarchyVa
 			}
 			
 			// Generic values follow the field columns in the configured order; a configured name
-			// the article has no property for adds no value.
+			// the article has no property for adds an empty value.
 			if(showGenericProperties()) {
 				for (String eachGenericProperty : getGenericPropertiesNamesToShow()) {
 					if(articleGeneralProperties.containsKey(eachGenericProperty)) {
 						String value = articleGeneralProperties.get(eachGenericProperty);
 						retValue.add(value);
+					} else {
+						retValue.add("");
 					}
 				}
 			}
