@@ -274,9 +274,9 @@ public class ProductTableHierarchyValueProvider extends AbstractTableHierarchyVa
                 elementTypesToGenericProperties.add(new Pair(
                         new EtyKeyObj(productTypes.get(i)),
                         types.stream().map(GenericPropertyType::getPropertyTypeDataKey).collect(Collectors.toList())));
-                // Header names are collected first-seen and without repeats across all element
-                // types.
-                types.stream().map(GenericPropertyType::getName).filter(name -> !retList.contains(name))
+                // One header name is added per element type and property type key, so headers
+                // line up with the row cells.
+                types.stream().map(GenericPropertyType::getName)
                         .forEach(retList::add);
             }
             return retList;
