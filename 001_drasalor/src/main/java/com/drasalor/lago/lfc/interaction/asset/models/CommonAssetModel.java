@@ -180,7 +180,8 @@ public abstract class CommonAssetModel extends DefaultPEModel implements IRemote
 				|| ImageFilenameFormat.KEYCHECKSUM_BLDNAME == this.exportFileNameFormat)
 		{
 			// enforced name must not contain bad chars
-			if (!this.illegalCharactersForFileNames.isEmpty())
+			if (null != this.illegalCharactersForFileNames
+					&& !this.illegalCharactersForFileNames.isEmpty())
 			{
 				enforcedNameData.addValidator(StringCharsValidator.createValidator(locale,
 						illegalCharactersForFileNames.toCharArray()));
