@@ -947,7 +947,7 @@ public class EditAssetModel extends CommonAssetModel
                     userfieldsTool.saveUserFieldProperty(userfieldData, images);
                 }
             }
-            storeAssetProperties();
+            storeAssetProperties(images);
         }
     }
 
@@ -984,7 +984,7 @@ public class EditAssetModel extends CommonAssetModel
 
     }
 
-    private void storeAssetProperties()
+    private void storeAssetProperties(List<BldData> images)
         throws ComoException
     {
         List<IPropertyId> allPropIdList = getAllProperties();
@@ -1017,10 +1017,11 @@ public class EditAssetModel extends CommonAssetModel
                     AssetPropertyId assetProp = (AssetPropertyId) id;
                     // Each changed asset property is stored as its value's toString(), keyed by
                     // its property type.
-                    propTypeToValue.put(new BftKeyObj(assetProp.getBftkeyi()), propData.getValue().toString());
+                    propTypeToValue.put(new BftKeyObj(assetProp.getBftkeyi()),
+                        propData.getValue() == null ? "" : propData.getValue().toString());
                 }
             }
-            this.dataProvider.storeAssetProperties(this.images, propTypeToValue);
+            this.dataProvider.storeAssetProperties(images, propTypeToValue);
         }
     }
 
@@ -1171,6 +1172,7 @@ public class EditAssetModel extends CommonAssetModel
         catch (Exception e)
         {
             Logger.APPLICATION.log(e);
+            resultBldData = null;
         }
         Logger.APPLICATION.log("newClusterVariantIsGenerated");
         return resultBldData;
