@@ -1050,7 +1050,7 @@ public class EditAssetOrderModel extends DefaultPEModel implements IRemotelyAcce
 				// from its element or article, in place of the "?" shown in the dialog.
 				if (multiSel) {
 					fileName = dataProvider.getImageName(eleKey, artKey, locale);
-					fileName = dataProvider.makeUniqueName(fileName) + ".tif";
+					fileName = dataProvider.makeUniqueName(fileName + ".tif");
 				}
 				// A new image record is created first, because the order refers to it through its
 				// image key.
