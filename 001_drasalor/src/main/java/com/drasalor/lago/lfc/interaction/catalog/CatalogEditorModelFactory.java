@@ -1742,7 +1742,7 @@ public class CatalogEditorModelFactory {
 			settings.sourceCatalog = getDialogValues();
 			// A target catalog is only taken when a real project was chosen and the answer is
 			// missing or YES. The keep sentinel leaves targetCatalog unset.
-			if (projectListData.getValue() != KEEP_KAT_OPTION && (answer == null || answer == AnswerOption.YES)) {
+			if (!KEEP_KAT_OPTION.equals(projectListData.getValue()) && (answer == null || answer == AnswerOption.YES)) {
 				settings.targetCatalog = projectListData.getValue();
 			}
 
