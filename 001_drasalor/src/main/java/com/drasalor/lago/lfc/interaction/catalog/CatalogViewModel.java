@@ -226,6 +226,7 @@ public class CatalogViewModel extends StandardModuleView implements IResetablePE
 					
 					if (validationMsg != null) {
 						AbstractSimpleDialog.getInstance().showMsg(validationMsg);
+						return;
 					}
 				}
 			}
