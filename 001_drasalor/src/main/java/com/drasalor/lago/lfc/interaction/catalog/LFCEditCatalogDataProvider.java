@@ -276,7 +276,7 @@ public class LFCEditCatalogDataProvider extends LFCUncheckedDataSetLoader implem
 			// administrate projects.
 			boolean hideCatalogsInPlanning = !rightsChecker.mayAdministrateProjects();
 			boolean hideCatalogsClosed = !rightsChecker.mayAdministrateProjects();
-			boolean hideCatalogsArchived = rightsChecker.maySeeArchivedCatalogs();
+			boolean hideCatalogsArchived = !rightsChecker.maySeeArchivedCatalogs();
 			boolean hideCatalogsDone = !rightsChecker.maySeeDoneCatalogs();
 			return new CatalogFilter(sqlAccess).getKatKeys(catalogType, clusterFilter, rightsChecker.getAccessibleKats(), seasonKeys,
 					userForOwnershipFilter, hideCatalogsInPlanning, hideCatalogsClosed, hideCatalogsArchived, hideCatalogsDone, null, null);
