@@ -939,7 +939,8 @@ public class CatalogVariantEditorModelFactory {
 				// soon as a later variant lacks a store still held in the running intersection.
 				// For example, stores {1,2} on the first variant and {2} on the second leave {2}
 				// and clear the flag.
-				isStoreAssignmentsSymmetrical &= (!storesAssignedToAllKavs.retainAll(valuesForKav));
+				isStoreAssignmentsSymmetrical &= (!storesAssignedToAllKavs.retainAll(valuesForKav))
+						&& storesAssignedToAllKavs.containsAll(valuesForKav);
 			}
 			// If there was some discrepancy between the stores for the selected
 			// variants, set label accordingly
