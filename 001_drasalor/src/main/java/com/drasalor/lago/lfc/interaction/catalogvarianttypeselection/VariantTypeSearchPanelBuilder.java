@@ -239,7 +239,8 @@ public class VariantTypeSearchPanelBuilder {
                      || ( "".equals(value) )
                      || ( value instanceof MniData    && ((MniData)value).getMnikeyi() == -1 )
                      || ( value instanceof List
-                          && ((MniData)(((List)value).get(0))).getMnikeyi() == -1
+                          && ( ((List)value).isEmpty()
+                               || ((MniData)(((List)value).get(0))).getMnikeyi() == -1 )
                         )) {
                         continue;
                     }
