@@ -102,7 +102,7 @@ public class EditComponentModel extends DefaultPEModel implements IRemotelyAcces
     private static final RakKeyObj NO_CATEGORY = new RakKeyObj();
     /**
      * Static cache shared by all instances, keyed by data set key. It holds variants, variant
-     * types and component templates, and fillCategoryName reads categories from it. A null load
+     * types, component templates and categories, and fillCategoryName reads categories from it. A null load
      * result is stored as well, but get cannot tell it from a missing entry, so that key is loaded
      * again next time.
      */
@@ -499,6 +499,7 @@ public class EditComponentModel extends DefaultPEModel implements IRemotelyAcces
         RakData[] categories = dataProvider.loadCategories(catalogTypeKey);
 
         for (RakData r : categories) {
+            kavDataMapObj.put(r.createKeyObj(), r);
             for (ComponentTypeEnum komtyps : compTypes) {
                 if (r.getRaktyps() == komtyps.value) {
                     categoryOptions.add(new PropertyOption<RakKeyObj>(r.getRakbezc(), r
@@ -628,7 +629,7 @@ public class EditComponentModel extends DefaultPEModel implements IRemotelyAcces
                 value = ComponentTargetMediaEnum.PRINT_AND_INTERNET;
             } else if (templateComponent.getKompfls() == 0) {
                 value = ComponentTargetMediaEnum.PRINT;
-            } else if (templateComponent.getKompfls() == 1) {
+            } else if (templateComponent.getKomifls() == 1) {
                 value = ComponentTargetMediaEnum.INTERNET;
             }
             dataTargetProj.setValue(value);
@@ -654,6 +655,7 @@ public class EditComponentModel extends DefaultPEModel implements IRemotelyAcces
         dataBriefingStatus = factory.createPopupPropertyData(
                 EditComponentPropertyId.Briefing_Status, ComponentBriefingStatusEnum.class);
         dataBriefingStatus.setDefaultName(resMgr.getText(CreateComponentResId.POPUP_BriefingStatus));
+        addToGroup(mainGroup.getObjectId(), dataBriefingStatus);
 
         List<IPropertyOption<ComponentBriefingStatusEnum>> briefingStatusOptions = new ArrayList<IPropertyOption<ComponentBriefingStatusEnum>>();
         for (ComponentBriefingStatusEnum status : ComponentBriefingStatusEnum.values()) {
@@ -829,8 +831,11 @@ public class EditComponentModel extends DefaultPEModel implements IRemotelyAcces
                 if (!dataKypTemplate.isCurrentlyDontCare()) {
                     changed.setKomkypkeyi(dialogValues.getKomkypkeyi());
                 }
-                if (!dataTransaltionStatus.isCurrentlyDontCare()) {
-                    changed.setKomflgi(dialogValues.getKomflgi());
+                if (!dataTransaltionStatus.isCurrentlyDontCare()
+                        && dataTransaltionStatus.getValue() != null) {
+                    int flag = FlagTools.removeFlag(changed.getKomflgi(),
+                            ComponentTranslationStatusEnum.translationMask);
+                    changed.setKomflgi(FlagTools.setFlag(flag, dataTransaltionStatus.getValue().value));
                 }
                 if (!dataName.isCurrentlyDontCare()) {
                     changed.setKombezc(dialogValues.getKombezc());
@@ -951,6 +956,7 @@ public class EditComponentModel extends DefaultPEModel implements IRemotelyAcces
             if (targetProj != null) {
                 if (targetProj == ComponentTargetMediaEnum.PRINT) {
                     cmp.setKompfls((short) 0);
+                    cmp.setKomifls((short) 0);
                 } else if (targetProj == ComponentTargetMediaEnum.INTERNET) {
                     cmp.setKompfls((short) 1);
                 } else if (targetProj == ComponentTargetMediaEnum.PRINT_AND_INTERNET) {
@@ -972,7 +978,8 @@ public class EditComponentModel extends DefaultPEModel implements IRemotelyAcces
     }
 
     /**
-     * Internet and print are reported as true only when the flag equals exactly 1.
+     * Internet is reported as true only when its flag equals exactly 1, and print only when its
+     * flag equals 0.
      */
     public static void fillComponentTO(ComponentTO compTO, KomData k) {
 
@@ -992,7 +999,7 @@ public class EditComponentModel extends DefaultPEModel implements IRemotelyAcces
             compTO.setInternet(true);
         }
         compTO.setPrint(false);
-        if (k.getKompfls() == 1) {
+        if (k.getKompfls() == 0) {
             compTO.setPrint(true);
         }
     }
