@@ -140,7 +140,7 @@ public class ComponentCreationDataProvider extends LFCUncheckedDataSetLoader {
 			String command = "";
 
 			if (hasDocument) {
-				command = "SELECT %A FROM kyp WHERE kypvgbkeyi IN " + "( SELECT dokvgbkeyi FROM dok, pro WHERE " + "doksnei <= prosnli AND doksnli >= prosnei AND " + "prokeyi IN $PROKEYIS$ AND dokkavkeyi = prokavkeyi )" + " AND kyptyps = :2";
+				command = "SELECT %A FROM kyp WHERE kypvgbkeyi IN " + "( SELECT dokvgbkeyi FROM dok, pro WHERE " + "doksnei <= prosnli AND doksnli >= prosnei AND " + "prokeyi IN ( $PROKEYIS$ ) AND dokkavkeyi = prokavkeyi )" + " AND kyptyps = :2";
 				command = StringTools.searchAndReplace(command, "$PROKEYIS$", proKeysStr);
 			} else {
 				command = "SELECT %A FROM kyp WHERE kypvgbkeyi IN ( SELECT vgbkeyi FROM vgb WHERE vgbktykeyi = :1 )" + " AND kyptyps = :2";
