@@ -541,10 +541,10 @@ public class CorrDocViewDataModel extends ViewModel implements IPropertyChangeLi
 		docModel.dispose();
 
 		CorrPropertyIdWrapper corrPropertyIdWrapper = null;
-		// A bridge is disposed only for document or element corrections. The wrapped main group id
-		// is removed too.
-		if (params.isDocumentCorrection() || params.isElementCorrection()) {
-			if (params.isDocumentCorrection()) {
+		// A bridge is disposed only for document, certificate or element corrections. The wrapped
+		// main group id is removed too.
+		if (params.isDocumentCorrection() || params.isCertificateDocument() || params.isElementCorrection()) {
+			if (params.isDocumentCorrection() || params.isCertificateDocument()) {
 				corrPropertyIdWrapper = new CorrPropertyIdWrapper((KdcKeyObj) params.getDataSetKey());
 			} else if (params.isElementCorrection()) {
 				corrPropertyIdWrapper = new CorrPropertyIdWrapper((ProKeyObj) params.getDataSetKey());
@@ -622,10 +622,10 @@ public class CorrDocViewDataModel extends ViewModel implements IPropertyChangeLi
 			return true;
 		} else {
 			for (KorData kor : modifiedKorData) {
-				for (KorData oriKor : originalKorData) {
+				for (KorData oriKor : openedDocsKorData.get(docKey)) {
 					// A correction with the same korkeyi but a different korvarkeyi counts as a
 					// change, meaning it moved to another variant group.
-					if (kor.getKorvarkeyi() != oriKor.getKorvarkeyi() && kor.getKorkeyi() == oriKor.getKorkeyi()) {
+					if (oriKor != null && kor.getKorvarkeyi() != oriKor.getKorvarkeyi() && kor.getKorkeyi() == oriKor.getKorkeyi()) {
 						return true;
 					}
 				}
@@ -667,7 +667,7 @@ public class CorrDocViewDataModel extends ViewModel implements IPropertyChangeLi
 			for (KorData data : openedDocsKorData.get(docKey)) {
 				// The snapshot KorData with the same korkeyi is used. If none matches, the current
 				// data is written back unchanged.
-				if (korData != null && data.getKorkeyi() == korData.getKorkeyi()) {
+				if (korData != null && data != null && data.getKorkeyi() == korData.getKorkeyi()) {
 					korData = data;
 					break;
 				}
