@@ -763,10 +763,11 @@ public class CorrDocBridgeModel extends DefaultPEModel implements IRemotelyAcces
 		}
 		// The originals become clones of the saved state, so the next comparison starts clean.
 		changedProKeys.forEach(chagedProKey -> this.originalElements.replace(chagedProKey, this.elements.get(chagedProKey).clone()));
-		// Pending comments are saved under the id that was selected before the last selection
-		// change.
-		this.saveCorrectionComments(this.tempCorrID);
-		this.fillElementRatingTable();
+		// Pending comments are saved under the id of the currently selected correction mark.
+		this.saveCorrectionComments(this.currentTempCorrId);
+		if (this.elementRatingTable != null) {
+			this.fillElementRatingTable();
+		}
 		this.changeFlag.setValue(false);
 		this.dirty = false;
 		this.isElementRatingDirty = false;
@@ -1731,10 +1732,10 @@ public class CorrDocBridgeModel extends DefaultPEModel implements IRemotelyAcces
 		}
 		List<StructuredDataTO> rowData = this.componentMainTable.getRowData();
 		for (StructuredDataTO row : rowData) {
-			// A component counts as valid only when its share weights add up to exactly 1.0,
-			// compared with == and no tolerance. For example, 0.6 + 0.4 passes. Rows of other
+			// A component counts as valid only when its share weights add up to 1.0, allowing
+			// only for floating-point rounding. For example, 0.6 + 0.4 passes. Rows of other
 			// components get the "invalid" attachment.
-			if (weights.get(Integer.parseInt(row.getKey())) == 1.d) {
+			if (Math.abs(weights.get(Integer.parseInt(row.getKey())) - 1.d) < 1e-9) {
 				row.setAttachment("");
 			} else {
 				row.setAttachment("invalid");
