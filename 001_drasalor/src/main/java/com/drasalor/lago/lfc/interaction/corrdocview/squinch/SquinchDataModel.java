@@ -1164,11 +1164,11 @@ public class SquinchDataModel extends DefaultPEModel implements IRemotelyAccesse
         }
         List<StructuredDataTO> rowData = this.componentMainTable.getRowData();
         for (StructuredDataTO row : rowData) {
-            // The weights of all shares of one area must add up to exactly 1.0; there is no
-            // tolerance here, unlike RatingsValidator. Example: 0.25 and 0.75 pass. The get never
+            // The weights of all shares of one area must add up to 1.0, allowing only for
+            // floating-point rounding. Example: 0.25 and 0.75 pass. The get never
             // returns null, because every area row comes from an area that load found through a
             // share.
-            if (weights.get(Integer.valueOf(Integer.parseInt(row.getKey()))).doubleValue() == 1.0) {
+            if (Math.abs(weights.get(Integer.valueOf(Integer.parseInt(row.getKey()))).doubleValue() - 1.0) < 1e-9) {
                 row.setAttachment(""); //$NON-NLS-1$
             } else {
                 row.setAttachment("invalid"); //$NON-NLS-1$
