@@ -358,12 +358,11 @@ public final class EditCorrectionDataModel extends DefaultPEModel
 					break;
 				case 2: // Element
 					IPopupPropertyData<ProData> element = null;
-					// With the setting on, the options are refreshed first. That can select the
-					// option matching the stored object key, or the first option when there is no
-					// value or only one option.
+					// With the setting on, the options are refreshed first. The element the user
+					// selected in the combo is kept.
 					if (showAllElementsOfWP)
 					{
-						element = loadElementFromCombo(true);
+						element = loadElementFromCombo(false);
 					} else
 					{
 						element = (IPopupPropertyData<ProData>) getPropertyData(
@@ -451,7 +450,9 @@ public final class EditCorrectionDataModel extends DefaultPEModel
 		ProData hitElement = null;
 
 		KorData corr = getCorrectionData();
-		CorrectionDataModel model = (CorrectionDataModel) ownerModel;
+		CorrectionDataModel model = ownerModel instanceof CorrectionDataModel
+				? (CorrectionDataModel) ownerModel
+				: null;
 		// The user's global choice is forgotten on every (re)initialisation.
 		userSetGlobalFlag = false;
 
