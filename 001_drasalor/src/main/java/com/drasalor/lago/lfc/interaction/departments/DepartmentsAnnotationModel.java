@@ -84,9 +84,9 @@ public class DepartmentsAnnotationModel extends DefaultPEModel implements IDepar
 								if (null != departmentData) {
 												IPropertyData<?> propertyData = getPropertyData(id);
 												if (null != propertyData) {
-																// String.valueOf turns a null value into the text
+																// A null value is stored as null, not as the text
 																// "null".
-																departmentData.setAnnotation(String.valueOf(propertyData.getValue()));
+																departmentData.setAnnotation(null == propertyData.getValue() ? null : String.valueOf(propertyData.getValue()));
 												} else {
 																departmentData = null;
 												}
