@@ -1698,7 +1698,7 @@ public abstract class DocumentModel extends DefaultPEModel implements IRemotelyA
 		Collections.sort(documentsToPaginate, (docKey1, docKey2) -> {
 				IntPair documentRange1 = documentRangesMap.get(docKey1);
 				IntPair documentRange2 = documentRangesMap.get(docKey2);
-				return documentRange1.getV1() - documentRange2.getV2();
+				return documentRange1.getV1() - documentRange2.getV1();
 			});
 
 		List<FolioData> sortedPagination = new ArrayList<>(paginationMap.values());
