@@ -1628,7 +1628,7 @@ public class EditDocumentModel extends DefaultPEModel implements IRemotelyAccess
 			boolean mayEdit = this.editable && this.mayAlterField((EditDocumentPropertyId)this.pagesPerDocData.getId());
 			// This local shadows the field editable and only means both page bounds are entered.
 			boolean editable = this.fromVal != null && this.toVal != null;
-			this.pagesPerDocData.setReadOnly(mayEdit && !editable);
+			this.pagesPerDocData.setReadOnly(!mayEdit || !editable);
 
 			// The config value is used only for a valid range where first is not after last;
 			// otherwise the default of 1 stays.
@@ -1913,7 +1913,7 @@ public class EditDocumentModel extends DefaultPEModel implements IRemotelyAccess
 		Collections.sort(documentsToPaginate, (docKey1, docKey2) -> {
             IntPair documentRange1 = documentRangesMap.get(docKey1); 
             IntPair documentRange2 = documentRangesMap.get(docKey2);
-            return documentRange1.getV1() - documentRange2.getV2();
+            return Integer.compare(documentRange1.getV1(), documentRange2.getV1());
         });
 
 		// Existing folios of the version minus the moved documents, which are removed here and
