@@ -185,13 +185,13 @@ public class DocumentSyncModel extends DefaultPEModel implements IRemotelyAccess
      */
     public DocumentSyncModel(KatKeyObj katKey, List<KavKeyObj> selectedTargetVariants) {
         rightsChecker = LagoContext.getMasterAccessor().getRightsChecker();
+        userName = LagoContext.getMasterAccessor().getUserName();
         dataProvider = new DocSyncDataProviderLFC(LagoContext.getCursorFactory(), LagoContext.getMasterAccessor(),
                 userName);
         locale = LagoContext.getMasterAccessor().getLocale();
         propertyOptionComparator = new PropertyOptionComparator(new CMComparator(Collator.getInstance(locale)));
         lfsClient = LagoContext.getMasterAccessor().getLFSClient();
         resMgr = ResourceMgr.getInstance(locale);
-        userName = LagoContext.getMasterAccessor().getUserName();
         propertyConfigurationXCG = new PropertyConfigurationXCGWrapper(DocumentSyncModel.DIALOG_ID, userName, locale,
                 dataProvider, dataProvider);
 
@@ -219,6 +219,7 @@ public class DocumentSyncModel extends DefaultPEModel implements IRemotelyAccess
 
     public DocumentSyncModel(List<DokKeyObj> dokKeys) {
         rightsChecker = LagoContext.getMasterAccessor().getRightsChecker();
+        userName = LagoContext.getMasterAccessor().getUserName();
         dataProvider = new DocSyncDataProviderLFC(LagoContext.getCursorFactory(), LagoContext.getMasterAccessor(),
                 userName);
         locale = LagoContext.getMasterAccessor().getLocale();
@@ -250,7 +251,6 @@ public class DocumentSyncModel extends DefaultPEModel implements IRemotelyAccess
         }
         lfsClient = LagoContext.getMasterAccessor().getLFSClient();
         resMgr = ResourceMgr.getInstance(locale);
-        userName = LagoContext.getMasterAccessor().getUserName();
         propertyConfigurationXCG = new PropertyConfigurationXCGWrapper(DocumentSyncModel.DIALOG_ID, userName, locale,
                 dataProvider, dataProvider);
         try {
