@@ -312,7 +312,7 @@ public class DelegatingEditEleDataProvider implements IEditEleDataProvider {
 	public List<MediaTO> getAssetAssignments(List<ProData> proDatas,
 			LagoUser user, String restServiceUrl, boolean useThumbnails,
 			boolean onlyOnElement) throws ComoException {
-		return delegate.getAssetAssignments(proDatas, user, restServiceUrl, useThumbnails, false);
+		return delegate.getAssetAssignments(proDatas, user, restServiceUrl, useThumbnails, onlyOnElement);
 	}
 
 	@Override
