@@ -3894,7 +3894,7 @@ private void initFlashArticle()
 	{
 
 		IDataLoaderPropertyData<StructuredDataTO> saveArticleAssignmentsData = this.articleAssignmentsData;
-		List<String> expandedRows = (articleAssignmentsData.getValue() != null && !articleAssignmentsData.getValue().isEmpty()) ? articleAssignmentsData.getValue() : new ArrayList<>();
+		List<String> expandedRows = (saveArticleAssignmentsData != null && saveArticleAssignmentsData.getValue() != null && !saveArticleAssignmentsData.getValue().isEmpty()) ? saveArticleAssignmentsData.getValue() : new ArrayList<>();
 
 		if(isDeleteOperation && !expandedRows.isEmpty())
 		{
