@@ -509,6 +509,7 @@ public class LFCEditEleDataProvider extends CachingUncheckedDataSetLoader implem
 				List<ProData> currPros = elementsForArt.get(a);
 				boolean contained = false;
 				for (ProData p : elements) {
+					contained = false;
 					for (ProData c : currPros) {
 						if (c.createKeyObj().equals(p.createKeyObj())) {
 							contained = true;
