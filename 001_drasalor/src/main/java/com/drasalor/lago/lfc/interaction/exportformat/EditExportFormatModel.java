@@ -414,7 +414,10 @@ public abstract class EditExportFormatModel extends DefaultPEModel implements IR
 				editedCodec.placement = fillColorAlignmentData.getValue();
 			}
 		} else if (adaptionData.getValue() == Adaption.RESOLUTION && !adaptionData.isReadOnly()) {
-			editedCodec.outputResolution = resolutionData.getValue();
+			final Integer resolution = resolutionData.getValue();
+			if (resolution != null) {
+				editedCodec.outputResolution = resolution;
+			}
 		}
 		editedCodec.outputFilePrefix = prefixData.getValue();
 		if (!clipCroppingData.isReadOnly()) {
