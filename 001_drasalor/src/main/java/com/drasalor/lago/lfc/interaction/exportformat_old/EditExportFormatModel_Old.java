@@ -457,7 +457,8 @@ public final class EditExportFormatModel_Old
             (IPopupPropertyData<String>) getPropertyData(ExportFormatPropertyId_Old.FormatPopup);
         String format = formatPopup.getValue();
 
-        // Only these two values lock the fields. JPEG, GIF and PNG leave them editable.
+        // Only these two values lock the fields. JPEG, GIF and PNG unlock them, subject to the
+        // size/resolution mode and the fill checkbox.
         boolean isReadOnly = format.equals("ORIGINAL") || format.equals("PREVIEW");
 
         getPropertyData(ExportFormatPropertyId_Old.QualityEditor).setReadOnly(isReadOnly);
@@ -473,6 +474,9 @@ public final class EditExportFormatModel_Old
         getPropertyData(ExportFormatPropertyId_Old.FillColorAlignmentPopup).setReadOnly(isReadOnly);
         getPropertyData(ExportFormatPropertyId_Old.ResolutionPopup).setReadOnly(isReadOnly);
         getPropertyData(ExportFormatPropertyId_Old.DpiLabel).setReadOnly(isReadOnly);
+        if (!isReadOnly && !isInitializing) {
+            handleSizeResolutionPopup();
+        }
     }
 
     /**
