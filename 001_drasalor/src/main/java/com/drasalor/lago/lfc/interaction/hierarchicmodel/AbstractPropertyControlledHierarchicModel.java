@@ -208,8 +208,9 @@ public abstract class AbstractPropertyControlledHierarchicModel extends DefaultP
          else if ( value instanceof AddGroupCommand )
          {
             AddGroupCommand addGroupCommand = ( AddGroupCommand ) value;
-            // Format "Add <parentId> <relativeToId>", e.g. "Add g1 g4".
-            return ADD + " " + addGroupCommand.parentGroupId + " " + addGroupCommand.relativeToGroupId;
+            // Format "Add <parentId> [<relativeToId>]", e.g. "Add g1 g4".
+            return ADD + " " + ( addGroupCommand.parentGroupId == null ? ROOT_GROUP_ID : addGroupCommand.parentGroupId )
+                  + ( addGroupCommand.relativeToGroupId == null ? "" : " " + addGroupCommand.relativeToGroupId );
          }
          throw new IllegalArgumentException( "Unknown value class " + value.getClass() );
       }
