@@ -269,9 +269,12 @@ public class HierarchyModel extends DefaultPEModel implements IRemotelyAccessedP
          targetVariants = new ArrayList<>();
          targetVariants.add( context.variants.get( 0 ) );
       }
-      // Every record gets the dialog name and the context's destination and master type, so a
-      // batch edit gives all folders the same name.
-      retval.setHirbezc( dataName.getValue() );
+      // Every record gets the context's destination and master type, and the dialog name unless
+      // the name field is in dont-care state.
+      if ( !dataName.isCurrentlyDontCare() )
+      {
+         retval.setHirbezc( dataName.getValue() );
+      }
       retval.setHirdtys( context.hierarchyDestination.value );
       retval.setHirmtys( context.masterType.value );
       // Only new folders get a parent; edited folders keep the one from their template.
