@@ -60,9 +60,9 @@ public class InputValidatorFactory {
 		
 		@Override
 		protected NumberFormat createFormat() {
-			NumberFormat format = NumberFormat.getNumberInstance(this.locale);
-			// Zero fraction digits only affects formatting. A fractional input still parses here
-			// and longValue truncates it, so "2.7" gives 2.
+			// The integer instance stops parsing at a decimal separator, so validate rejects a
+			// fractional input such as "2.7" because it was not consumed in full.
+			NumberFormat format = NumberFormat.getIntegerInstance(this.locale);
 			format.setMaximumFractionDigits(0);
 			return format;
 		}
@@ -101,7 +101,14 @@ public class InputValidatorFactory {
 
 		@Override
 		protected Object castParseResult(Number parsed) {
-			return (parsed instanceof Integer) ? ((Integer)parsed).intValue() : Integer.valueOf(parsed.intValue());
+			if(parsed instanceof Integer) {
+				return ((Integer)parsed).intValue();
+			}
+			long tempParsedValue = parsed.longValue();
+			if(tempParsedValue > Integer.MAX_VALUE || tempParsedValue < Integer.MIN_VALUE) {
+				return null;
+			}
+			return Integer.valueOf((int)tempParsedValue);
 		}
 	}
 	
