@@ -323,10 +323,9 @@ public class KeywordEditorModel {
 					return;
 				}
 				for (IPropertyId pseudoId : getAllProperties()) {
-					// Skips the source itself and any property whose id equals the media type
-					// property's parent id.
+					// Skips the source itself and any property that is not a translation.
 					if (!pseudoId.getPropertyId().equals(event.getContext())
-							&& !pseudoId.getPropertyId().equals(keywordType.getParentId())) {
+							&& translationProperties.contains(getPropertyData(pseudoId))) {
 						getPropertyData(pseudoId).setValue(data.getValue());
 					}
 				}
