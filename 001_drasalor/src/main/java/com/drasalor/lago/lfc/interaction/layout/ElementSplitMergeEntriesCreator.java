@@ -64,6 +64,7 @@ public class ElementSplitMergeEntriesCreator {
             this.rfaDataToProDataSetAssignments = dataProvider.loadRasterFieldAdjustments(baseDokKey, kavKeys);
         } catch (ComoException ce) {
             Logger.APPLICATION.error(ce.getLocalizedMessage(), ce);
+            this.rfaDataToProDataSetAssignments = new HashMap<>();
         }
         // Guards against a provider that returned null instead of a map.
         SafeGuard.notNull(this.rfaDataToProDataSetAssignments);
@@ -440,7 +441,7 @@ public class ElementSplitMergeEntriesCreator {
         SafeGuard.notEmptyCollection(elementDataSet);
 
         ProData proData = elementDataSet.iterator().next();
-        return proData.getProkeyi();
+        return proData.getProspli();
     }
 
     /**
