@@ -2486,10 +2486,10 @@ public class LayoutInteractionModelBuilder implements IPrelayoutDriver {
    * Rows are keyed "AllVariants_<kavkeyi>". With no parent node the parent key is an empty string
    * rather than null.
    */
-  private static List<VariantChooserRowTO> buildVariantsList(VariantInfoAccessor variantInfoAccessor, VariantChooserRowTO parentNode)
+  private List<VariantChooserRowTO> buildVariantsList(VariantInfoAccessor variantInfoAccessor, VariantChooserRowTO parentNode)
   {
     List<VariantChooserRowTO> variantChooserList = new ArrayList<>();
-    List<KavKeyObj> variantsWithDocument = Collections.emptyList();
+    List<KavKeyObj> variantsWithDocument = getAllHeadVariants();
     variantsWithDocument.retainAll(variantInfoAccessor.getAccessibleVariants());
     variantInfoAccessor.sort(variantsWithDocument);
 
@@ -2523,7 +2523,7 @@ public class LayoutInteractionModelBuilder implements IPrelayoutDriver {
     {
       List<KavKeyObj> assignedVariants = advertisingCircleAccessor.getAssignedVariants(adcKey);
       assignedVariants.retainAll(variantInfoAccessor.getAccessibleVariants());
-      assignedVariants.retainAll(Collections.emptyList());
+      assignedVariants.retainAll(getAllHeadVariants());
 
       if (!assignedVariants.isEmpty())
       {
