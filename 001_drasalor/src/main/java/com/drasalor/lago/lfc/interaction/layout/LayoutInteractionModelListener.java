@@ -212,9 +212,9 @@ public class LayoutInteractionModelListener implements IPropertyChangeListener, 
                         final ILayoutInteractionModelDataProvider dataProvider = model.getLayoutDataProvider();
                         String msg = dataProvider.getResourceText(CommonResourcesResId.SaveQuestion);
 
-                        // Only OK and NO run the callback and clear the save flag, and both pass
-                        // true. On NO, a dirty AFL creation model is dropped by removing its
-                        // editor controls. dialogIsOpen is reset for every button.
+                        // Only OK and NO run the callback, and both pass true; any other answer
+                        // only clears the save flag. On NO, a dirty AFL creation model is dropped
+                        // by removing its editor controls. dialogIsOpen is reset for every button.
                         AbstractSimpleDialog.IButtonClickListener listener = pressedButton -> {
                             if (pressedButton == IPEDialog.ButtonId.OK) {
                                 model.saveLayout();
@@ -224,6 +224,8 @@ public class LayoutInteractionModelListener implements IPropertyChangeListener, 
                                     model.removeCreateAflEditorControls();
                                 }
                                 stopProcessOversight(callback, Boolean.TRUE);
+                            } else {
+                                stopProcessOversight(null, null);
                             }
                             dialogIsOpen = false;
                         };
@@ -468,9 +470,9 @@ public class LayoutInteractionModelListener implements IPropertyChangeListener, 
                     String msg = dataProvider.getResourceText(PreLayoutViewResId.ConfirmSaveLayoutBeforeAction);
 
                     // On OK the page layout is applied and saved before the callback switches
-                    // mode. An exception in this block is only logged, and the callback is then
-                    // not run. CANCEL passes false, which keeps the current mode and refreshes the
-                    // selection.
+                    // mode. An exception in this block is logged, and the callback then gets false
+                    // unless the save flag was already cleared. CANCEL passes false, which keeps
+                    // the current mode and refreshes the selection.
                     AbstractSimpleDialog.IButtonClickListener listener = pressedButton -> {
                         if (pressedButton == IPEDialog.ButtonId.OK) {
                             try{
@@ -480,6 +482,9 @@ public class LayoutInteractionModelListener implements IPropertyChangeListener, 
                                 model.refreshModel();
                             }catch (final Exception e1){
                                 Logger.APPLICATION.error(e1);
+                                if (isInSaveProcess) {
+                                    stopProcessOversight(callback, Boolean.FALSE);
+                                }
                             }
                         } else if (pressedButton == IPEDialog.ButtonId.CANCEL) {
                             stopProcessOversight(callback, Boolean.FALSE);
