@@ -90,7 +90,8 @@ public class LayoutModelRepository {
         SafeGuard.notNull(modelType);
         LayoutInteractionModel model;
         synchronized (sessionModels) {
-            model = sessionModels.get(sessionId).get(modelType);
+            Map<LayoutInteractionModelEnum, LayoutInteractionModel> modelTypes = sessionModels.get(sessionId);
+            model = modelTypes == null ? null : modelTypes.get(modelType);
         }
         return model;
     }
