@@ -248,7 +248,7 @@ public class LayoutModelTreeDataProvider implements ILayoutModelTreeDataProvider
                 .map(kvtKey -> new AvzData.Builder().setAvzkvtkeyi(kvtKey.getKvtkeyi()).build()).collect(Collectors.toList());
         } else if (clazz.isAssignableFrom(AdcKeyObj.class)) {
             condAvzDataList = dataSetKeys.stream().map(dataSetKey -> (AdcKeyObj) dataSetKey)
-                .map(adcKey -> new AvzData.Builder().setAvzkvtkeyi(adcKey.getAdckeyi())
+                .map(adcKey -> new AvzData.Builder().setAvzadckeyi(adcKey.getAdckeyi())
                     .build())
                 .collect(Collectors.toList());
         }
