@@ -148,7 +148,7 @@ public class LayoutTreeDataCache
             List<DokData> dokDatas = dokDataMap.get(baseDokKey);
             // The groups are re-sorted by variant name, so page order only decides which key comes
             // first.
-            dokDatas.sort(Comparator.comparing(dokData -> getVariantData(new KavKeyObj(dokData.getDokkavkeyi())).getKavbezc()));
+            dokDatas.sort(Comparator.comparing(dokData -> Objects.toString(getVariantData(new KavKeyObj(dokData.getDokkavkeyi())).getKavbezc(), "")));
         }
 
         return dokDataMap;
@@ -165,12 +165,18 @@ public class LayoutTreeDataCache
             // fill sorted document list
             ArrayList<DokData> dokDataSorted = new ArrayList<>();
             // Documents are taken in page order. A document whose key has no pagination entry is
-            // left out of the result.
+            // appended after the paged documents.
             for (PagData pagData : sortedPagDataSetList) {
                 for (DokData dokData : dokDataList) {
                     if (pagData.getPagdokkeyi() == dokData.getDokkeyi()) {
                         dokDataSorted.add(dokData);
                     }
+                }
+            }
+            Set<Integer> pagDokKeys = sortedPagDataSetList.stream().map(PagData::getPagdokkeyi).collect(Collectors.toSet());
+            for (DokData dokData : dokDataList) {
+                if (!pagDokKeys.contains(dokData.getDokkeyi())) {
+                    dokDataSorted.add(dokData);
                 }
             }
             return dokDataSorted;
@@ -827,14 +833,16 @@ public class LayoutTreeDataCache
         List<HirData> hirDataList = hirDataMap.values().stream()
                 .filter(hirData -> (hirData.getHirhirkeyi() == hirKey.getHirkeyi()) || (hirData.getHirkeyi() == hirKey.getHirkeyi()))
                 .collect(Collectors.toList());
-        // Each pass replaces the list with the next child level of the whole set. Circles are
-        // collected only from the deepest level reached, not from folders on shallower levels.
-        // Example: F → G → H gives [F, G], then [G, H], then [H], and only H's circles are
-        // returned.
+        // Each pass replaces the list with the next child level of the whole set. The keys of
+        // every level reached are kept, and circles are collected from all of them.
+        // Example: F → G → H gives [F, G], then [G, H], then [H], and the circles of F, G and H
+        // are returned.
+        List<HirKeyObj> allHirKeyList = new ArrayList<>();
         while (!hirDataList.isEmpty())
         {
             // the keys from the last iteration to search for its childs
             List<HirKeyObj> hirKeyList = hirDataList.stream().map(HirData::createKeyObj).collect(Collectors.toList());
+            hirKeyList.stream().filter(k -> !allHirKeyList.contains(k)).forEach(allHirKeyList::add);
             // filter all values of the folder map with the last parent folder keys
             List<HirData> newHirDataList = hirKeyList.stream()
                     .flatMap(hK -> hirDataMap.values().stream().filter(hirData -> hirData.getHirhirkeyi() == hK.getHirkeyi()))
@@ -846,7 +854,7 @@ public class LayoutTreeDataCache
             else
             {
                 // the follwing code works further if all levels are filtered and we are at the lowest layer of the hierarchy ...
-                for (HirKeyObj hierarchyKey : hirKeyList)
+                for (HirKeyObj hierarchyKey : allHirKeyList)
                 {
                     // filter the current advertising circle list from the map by the hierarchy key
                     List<OhzData> ohzDataList = ohzDataMap.keySet().stream()
