@@ -194,11 +194,11 @@ public class SelectionContext {
 	public List<PrelayoutSpread> getFocusedDocuments() {
 		final ArrayList<PrelayoutSpread> focusedSpreads = new ArrayList<>();
 		final Set<PrelayoutObject<?>> selectedObjects = getPrelayoutObjects();
-		// One entry per selected object that resolves to a spread, so the same spread can appear
-		// several times when several of its children are selected.
+		// One entry per distinct spread that a selected object resolves to, even when several of
+		// its children are selected.
 		for (final PrelayoutObject<?> prelayoutObject : selectedObjects) {
 			final PrelayoutSpread spread = PrelayoutObjectUtils.getSpreadOfPrelayoutObject(prelayoutObject);
-			if (spread != null) {
+			if (spread != null && !focusedSpreads.contains(spread)) {
 				focusedSpreads.add(spread);
 			}
 		}
@@ -356,7 +356,7 @@ public class SelectionContext {
 	}
 
 	public boolean isSingleDocumentFocused() {
-		// Counts entries of getFocusedDocuments, not distinct spreads.
+		// Counts the distinct spreads returned by getFocusedDocuments.
 		return getFocusedDocuments().size() == 1;
 	}
 
