@@ -36,8 +36,6 @@ public class ConfirmAssignElementWithRegionalSwitchOuts extends AbstractInteract
 
     private final ElementHandler elementHandler;
 
-    private final ProKeyObj proKey;
-
     private final ElementSwitchOutModel switchoutModel;
 
     public ConfirmAssignElementWithRegionalSwitchOuts(IWhiteboardPrelayoutInteractionModel interactionModel,
@@ -45,7 +43,6 @@ public class ConfirmAssignElementWithRegionalSwitchOuts extends AbstractInteract
             PrelayoutRasterField targetRasterfield, ProKeyObj proKey, ElementHandler elementHandler,
             ElementSwitchOutModel switchoutModel) {
         super(interactionModel, propOwner, prop, externalLocale);
-        this.proKey = proKey;
         this.elementAssignments = elementAssignments;
         this.targetRasterfield = targetRasterfield;
         this.elementHandler = elementHandler;
@@ -85,7 +82,7 @@ public class ConfirmAssignElementWithRegionalSwitchOuts extends AbstractInteract
     	        	// Each switch-out entry must list at least one variant; the first variant's
     	        	// key is combined with the element key to form the reference key.
     	        	ProKeyObj referenceElementKey = new ProKeyObj(elementKey, affectedVariants.get(0).getKavkeyi());
-    	        	LayoutElement element = interactionModel.getLayoutModel().getElement(proKey);
+    	        	LayoutElement element = interactionModel.getLayoutModel().getElement(referenceElementKey);
                     
     	        	// Commands are built only when the element exists and the raster field's
     	        	// element layout must be applied to it; otherwise the entry adds nothing.
