@@ -39,9 +39,11 @@ public class ConfirmResequenceDialog extends AbstractInteractionDialog {
                 return a1.getRasterFieldNumber() - a2.getRasterFieldNumber();
             });
             IAssemblyDataSupplier assemblyDataSupplier = interactionModel.getAssemblyDataSupplier();
-            // This throws IndexOutOfBoundsException when the prelayout has no raster fields.
+            // Renumbering is skipped when the prelayout has no raster fields.
             // Renumbering starts at the lowest-numbered field with 1.
-            assemblyDataSupplier.changeRasterFieldNumberSequentially(fields.get(0).getUniqueId(), (short)1);
+            if (!fields.isEmpty()) {
+                assemblyDataSupplier.changeRasterFieldNumberSequentially(fields.get(0).getUniqueId(), (short)1);
+            }
 
             ResequencingController controller = new ResequencingController(interactionModel);
             // The second save happens only when the resequencing run reports success.
