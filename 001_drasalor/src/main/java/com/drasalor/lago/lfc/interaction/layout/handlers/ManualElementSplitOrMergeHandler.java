@@ -365,10 +365,10 @@ public class ManualElementSplitOrMergeHandler {
 		if(!splitElementData.isEmpty()) {
 			ProData rootElemData = splitElementData.iterator().next();
 			ProData refElemData = elementDataSet.iterator().next();
-			// Java binds && tighter than ||. This is true when the two records differ in both
-			// prosnei and prosnli, or when prosnrs differs, or when prorfns differs.
+			// This is true when the two records differ in prosnei, prosnli, prosnrs or
+			// prorfns.
 			return rootElemData.getProsnei() != refElemData.getProsnei()
-				&& rootElemData.getProsnli() != refElemData.getProsnli()
+				|| rootElemData.getProsnli() != refElemData.getProsnli()
 				|| rootElemData.getProsnrs() != refElemData.getProsnrs()
 				|| rootElemData.getProrfns() != refElemData.getProrfns();
 		}
