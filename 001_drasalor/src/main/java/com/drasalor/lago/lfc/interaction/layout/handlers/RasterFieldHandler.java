@@ -330,7 +330,7 @@ public class RasterFieldHandler extends AbstractHandler {
 				final DpgData dpgData = document.getPageData(document.getWorkingPageFrom() + pageRange.getFirstPage());
 				// A page without rastering gets no number, so this variant is left out of the
 				// command entirely.
-				if (dpgData.getDpgraskeyi() == 0) {
+				if (dpgData == null || dpgData.getDpgraskeyi() == 0) {
 					// No rastering - skip
 					continue;
 				}
