@@ -124,7 +124,7 @@ public class LayoutPrintUtils {
 			if (maxLines < strings.length && textSize != minTextSize && scaleDown) {
 
 				// nothing fits -> retry
-				textSize--;
+				textSize = Math.max(textSize - 1, minTextSize);
 				continue;
 			}
 
@@ -215,8 +215,9 @@ public class LayoutPrintUtils {
 
 			// test if scale down, not everything has been inserted, minimum size has not been reached
 			// -> retry diminished font size
-			if (scaleDown && retval.size() < strings.length && textSize > minTextSize) {
-				textSize--;
+			if (scaleDown && String.join("", retval).length() < longText.length() && textSize > minTextSize) {
+				textSize = Math.max(textSize - 1, minTextSize);
+				retval.clear();
 			}
 			else {
 				// either no scale down or all text inserted or minimum size reached
