@@ -21,6 +21,7 @@ public class LayoutPrinterPDF implements ILayoutPrinter {
 	private PdfDocument document;
 	private PdfFont font;
 	private PdfFont boldFont;
+	private boolean fontsFromDocument;
 
 	/**
 	 * Fonts stay unset until startDocument loads Liberation Sans into the new document.
@@ -41,11 +42,12 @@ public class LayoutPrinterPDF implements ILayoutPrinter {
 		}
 
 		this.document = new PdfDocument();
-		// Fonts load only when both are unset, so fonts passed to the constructor are kept across
-		// documents.
-		if (this.font == null && this.boldFont == null) {
+		// Fonts load when both are unset or were loaded into an earlier document, so fonts passed
+		// to the constructor are kept across documents.
+		if (this.fontsFromDocument || (this.font == null && this.boldFont == null)) {
 			this.font = this.document.getTTFont(PdfFont.TTFontName.LiberationSans, false, false);
 			this.boldFont = this.document.getTTFont(PdfFont.TTFontName.LiberationSans, true, false);
+			this.fontsFromDocument = true;
 		}
 	}
 
