@@ -275,7 +275,7 @@ public class StandardPrintStrategy extends AbstractPrintStrategy {
 
 			// Test, ob alle Zeilen in den noch verfügbaren, vertikalen Platz passen
 			int fullLines = (int) (maxTableHeight / rowSize);
-			if (fullLines > rowDatas.size()) {
+			if (fullLines > rowDatas.size() + maxHeaderLines) {
 				fullLines = rowDatas.size() + maxHeaderLines;
 			}
 			float tableHeight = fullLines * rowSize;
@@ -318,7 +318,7 @@ public class StandardPrintStrategy extends AbstractPrintStrategy {
 			if (dataInfo.isShowHeaders()) {
 				printer.setTextColor(tableConfiguration.getTextColor());
 				gridX = 0;
-				for (int i = 0; i < columnSizes.length; i++) {
+				for (int i = 0; i <= fittingColumns && i < columnSizes.length; i++) {
 					List<String> lines = splitHeaders.get(i);
 					float lineY = tableY + 1;
 					for (String line : lines) {
