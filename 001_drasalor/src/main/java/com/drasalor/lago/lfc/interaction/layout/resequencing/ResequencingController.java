@@ -129,16 +129,20 @@ public class ResequencingController
 	    {
 		List<ResequencingRasterfieldData> rasterfields = rasterfieldVariants.get(kavKeyObj);
 		// Each variant's fields are numbered 1..n in sorted order. For example, three fields get
-		// 1, 2, 3. The map keeps the last number written for each document variant.
+		// 1, 2, 3. The map keeps the highest number written for each document variant.
 		for (short i = 1; i <= rasterfields.size(); i++)
 		{
 		    short newRasterfieldNumber = i;
 		    ResequencingRasterfieldData rasterfieldData = rasterfields.get(newRasterfieldNumber - 1);
 
 		    rasterfieldData.setNewRasterfieldNumber(newRasterfieldNumber);
-		    highestRasterfieldNumberMap.put(
-			    new DokKeyObj(resequencingDocumentKey.getDokBaseKey(), kavKeyObj.getKavkeyi()),
-			    newRasterfieldNumber);
+		    DokKeyObj variantDokKey = new DokKeyObj(resequencingDocumentKey.getDokBaseKey(),
+			    kavKeyObj.getKavkeyi());
+		    Short highestSoFar = highestRasterfieldNumberMap.get(variantDokKey);
+		    if (null == highestSoFar || highestSoFar.shortValue() < newRasterfieldNumber)
+		    {
+			highestRasterfieldNumberMap.put(variantDokKey, newRasterfieldNumber);
+		    }
 		}
 	    }
 	}
