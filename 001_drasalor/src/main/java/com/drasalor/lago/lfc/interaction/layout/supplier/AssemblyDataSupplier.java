@@ -469,9 +469,9 @@ public class AssemblyDataSupplier implements IAssemblyDataSupplier {
 						newRasterfieldsList.add(newRasterfield);
 						ProKeyObj proKey = interactionModel.getFirstElementOfRasterfield(dokKey, page, mRasterField.getRasterFieldNumber(), true);
 						if ( null != proKey ) {
-							// The element on a removed field keeps that field's old number. This
+							// The element on a removed field follows the number of that field's copy. This
 							// entry goes into the same map that holds the resequenced elements.
-							newElementMappings.put(proKey, mRasterField.getRasterFieldNumber());
+							newElementMappings.put(proKey, newRasterfield.getRasterFieldNumber());
 						}
 					}
 				}
