@@ -189,6 +189,7 @@ public class ModuleViewLayoutAdapter implements IModuleViewLayout<String, IStruc
         } else {
             contentBox.addChild(contentAreaComponent);
         }
+        toolBarAndMasterViewBox.addChild(toolBarBox);
         toolBarAndMasterViewBox.addChild(contentBox);
 
 
