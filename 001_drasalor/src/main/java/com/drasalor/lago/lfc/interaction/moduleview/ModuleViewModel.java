@@ -313,8 +313,13 @@ public abstract class ModuleViewModel<T, D extends IPropertyData<List<T>>> exten
 		configuration = saveBridgeModelConfiguration();
 
 		// The old model is removed and disposed before the field is replaced, so only one details
-		// model is ever active.
-		removeDetailsModel();
+		// model is ever active. The current model being attached again is only detached, not disposed.
+		if (editingModel != null && editingModel == detailsModel) {
+			detailsModelGroup.removeAllChildren();
+			detailsModel.removeModelListener(detailsModelListener);
+		} else {
+			removeDetailsModel();
+		}
 		// Edits of the old model are discarded. The dirty state is set again from the new model
 		// further down.
 		setDirty(false);
@@ -736,9 +741,10 @@ public abstract class ModuleViewModel<T, D extends IPropertyData<List<T>>> exten
 	 */
 	private void handleAutomaticSaveOnMasterChangeContextChange(final Procedure<List<T>> contextChangeCallBack) {
 		try {
-			// This saves the edits of the previous objects. The details model is not rebuilt for
-			// the new selection here.
+			// This saves the edits of the previous objects, then builds the details model for the
+			// new selection.
 			List<T> result = saveChanges(getProgressLogger(), null);
+			proceedMasterSelection();
 			if (contextChangeCallBack != null) {
 				contextChangeCallBack.apply(result);
 			}
