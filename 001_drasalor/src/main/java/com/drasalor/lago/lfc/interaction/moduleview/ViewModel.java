@@ -218,7 +218,12 @@ public abstract class ViewModel extends DefaultPEModel implements IRemotelyAcces
 		// The message is placed in the utility group before listeners are notified.
 		addToGroup(UTILITY_GROUP, messageData);
 		
-		fireMessageAvailableEvent(messageData);
+		try {
+			fireMessageAvailableEvent(messageData);
+		} catch (RuntimeException e) {
+			removeFromGroup(UTILITY_GROUP, messageData);
+			throw e;
+		}
 		
 		// The listener removes the message from the utility group on its first value change, which
 		// lets the next showMessage call through. It is added only after listeners were notified.
