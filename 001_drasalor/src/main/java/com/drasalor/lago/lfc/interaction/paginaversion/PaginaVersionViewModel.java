@@ -324,7 +324,7 @@ public class PaginaVersionViewModel extends StandardModuleView {
 
 		// Delete empty folios
 		ITypedPropertyData<Boolean> deleteEmptyFolios = FACTORY.createBooleanData(
-				DefaultPropertyId.valueOf("AutoCreateFolio_Message"));
+				DefaultPropertyId.valueOf("AutoCreateFolio_DeleteEmptyFolios"));
 		deleteEmptyFolios.setWidth(400);
 		deleteEmptyFolios.setLabelWidth(250);
 		deleteEmptyFolios.setDefaultName(resourceMgr.getText(FolioResId.AutoCreateFolio_DeleteEmptyFolios));
