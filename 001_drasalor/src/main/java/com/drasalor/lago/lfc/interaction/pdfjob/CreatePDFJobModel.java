@@ -1,7 +1,6 @@
 package com.drasalor.lago.lfc.interaction.pdfjob;
 
 import com.drasalor.common.tools.exceptions.ComoException;
-import com.drasalor.common.tools.logging.Logger;
 import com.drasalor.common.tools.task.ICMProgressMonitor;
 import com.drasalor.lago.lfc.interaction.impl.validation.MandatoryValidator;
 import com.drasalor.lago.lfc.interaction.preferences.PreferencesHolderHelper;
@@ -249,7 +248,9 @@ public class CreatePDFJobModel extends DefaultPEModel implements IRemotelyAccess
 			if (!jseData.isEmpty()) {
 				JseKeyObj defaultVal = jseData.get(0).createKeyObj();
 				int defaultValKey = prefHelper.getPropertyValue(CreatePDFJobPropertyId.SettingsTable, defaultVal.getJsekeyi());
-				jobTypePopup.setValue(new JseKeyObj(defaultValKey));
+				if (jseData.stream().anyMatch(j -> j.createKeyObj().getJsekeyi() == defaultValKey))
+					defaultVal = new JseKeyObj(defaultValKey);
+				jobTypePopup.setValue(defaultVal);
 			} else {
 				// Clearing the value keeps no setting from the previous job type selected.
 				jobTypePopup.setValue(null);
@@ -332,7 +333,6 @@ public class CreatePDFJobModel extends DefaultPEModel implements IRemotelyAccess
 							}
 						}
 					}
-					selectAllPaginaVersions(autoJobType, jseKey);
 				}
 			}
 			// Saved in both sub-branches, so the checkbox state is restored next time.
@@ -347,40 +347,5 @@ public class CreatePDFJobModel extends DefaultPEModel implements IRemotelyAccess
 
 		dataProvider.saveUserConfig(prefHelper.getPreferencesString());
 		return "";
-	}
-
-	/**
-	 * Creates one job per variant and folio version. It uses the variant's non-global project
-	 * folio versions, or all global ones when the variant has none. For example, with globals
-	 * {1,2}, a variant holding non-global 5 gets one job for 5, and a variant holding none gets
-	 * jobs for 1 and 2. A failing job is logged so the remaining jobs still run.
-	 */
-	private void selectAllPaginaVersions(AutoJobTypeEnum autoJobType, JseKeyObj jseKey) throws ComoException {
-		PavData[] folioVersions = dataProvider.getFolioVersions(katKey);
-		KavData[] kavs = dataProvider.loadAll(kavKeys.toArray(new KavKeyObj[kavKeys.size()]),KavData.class);
-		List<PavData> globalFolios = Arrays.stream(folioVersions)
-				.filter(pav->FolioFlags.isGlobal(pav.getPavflgi()))
-				.toList();
-		for(KavData kav: kavs) {
-			var kavFolios = Arrays.stream(dataProvider.getFolioVersions(kav.createKeyObj()))
-			.map(PavData::getPavkeyi)
-			.collect(Collectors.toSet());
-			List<PavData> assignedFolios = Arrays.stream(folioVersions)
-				.filter(pav->!FolioFlags.isGlobal(pav.getPavflgi()) && kavFolios.contains(pav.getPavkeyi()))
-				.toList();
-			// fall back to the global folio versions when none is assigned to the variant
-			if(assignedFolios.isEmpty())
-				assignedFolios = globalFolios;
-
-			for(PavData pav : assignedFolios) {
-				try {
-					dataProvider.createVariantPDFJob(jseKey, List.of(kav.createKeyObj()), katKey, autoJobType, pav.createKeyObj(), userName);
-				} catch(ComoException e) {
-					Logger.APPLICATION.error(e);
-				}
-			}
-
-		}
-
 	}
 }
