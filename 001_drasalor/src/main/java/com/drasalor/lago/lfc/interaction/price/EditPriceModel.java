@@ -578,12 +578,13 @@ public class EditPriceModel extends DefaultPEModel implements IRemotelyAccessedP
         GenericPropertiesTool genPropTool = new GenericPropertiesTool(this.dataProvider.getGenericPropertiesDataProvider(),
                 this.factory, this.dataProvider.getMasterDataAccessor(), this.locale);
 
-        // The keys and price numbers are read from originalPrices before that list is rebuilt
-        // below.
-        TypedKey[] prsKeys = new TypedKey[originalPrices.size()];
-        int[] prsnumsArray = new int[originalPrices.size()];
+        // The keys and price numbers are read from the created prices in new mode, else from
+        // originalPrices before that list is rebuilt below.
+        List<PrsData> keyPrices = newMode ? changed : originalPrices;
+        TypedKey[] prsKeys = new TypedKey[keyPrices.size()];
+        int[] prsnumsArray = new int[keyPrices.size()];
         for (int i = 0; i < prsKeys.length; i++) {
-            PrsData prsData = originalPrices.get(i);
+            PrsData prsData = keyPrices.get(i);
             prsKeys[i] = TypedKey.createKey(prsData.createKeyObj());
             prsnumsArray[i] = prsData.getPrsnums();
         }
