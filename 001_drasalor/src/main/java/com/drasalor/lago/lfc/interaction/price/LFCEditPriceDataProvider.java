@@ -36,8 +36,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Price-editing data provider that loads through the inherited cache and keeps the catalog type
- * and article type of one context article.
+ * Price-editing data provider that loads through the inherited cache and keeps the article type
+ * of one context article.
  */
 public class LFCEditPriceDataProvider extends CachingUncheckedDataSetLoader implements IEditPriceDataProvider {
 
@@ -46,7 +46,6 @@ public class LFCEditPriceDataProvider extends CachingUncheckedDataSetLoader impl
     // ---- private fields ----
 
     private IMasterDataAccessor masterDataAccessor;
-    private KtyKeyObj catalogType;
     private AtyKeyObj articleType;
     private final GenericPropertiesDataProviderLFC genericPropertiesDataProvider;
     private final IPlaceholderDataProvider placeholderDataProvider;
@@ -74,8 +73,8 @@ public class LFCEditPriceDataProvider extends CachingUncheckedDataSetLoader impl
 
         this.rightsChecker = masterAccessor.getRightsChecker();
 
-        // A null context article is allowed here, but catalogType and articleType then stay null
-        // until setArticleContext is called.
+        // A null context article is allowed here, but articleType then stays null until
+        // setArticleContext is called.
         if (null != contextArtKey) {
             this.setArticleContext(contextArtKey);
         }
@@ -97,8 +96,6 @@ public class LFCEditPriceDataProvider extends CachingUncheckedDataSetLoader impl
             throw new IllegalStateException("Article is not existing in database: " + contextArtKey);
         }
         this.articleType = new AtyKeyObj(tempArt.getArtatykeyi());
-
-        this.catalogType = new KtyKeyObj(tempArt.getArtktykeyi());
     }
 
     @Override
@@ -128,7 +125,7 @@ public class LFCEditPriceDataProvider extends CachingUncheckedDataSetLoader impl
 
     @Override
     public IUserFieldsDefinitionProvider getUserFieldsDefinitionsProvider(KtyKeyObj ktyKeyObj) {
-        return new PriceUserFieldsDefinitionDataProvider(this.masterDataAccessor, this.locale, this.catalogType, this.articleType);
+        return new PriceUserFieldsDefinitionDataProvider(this.masterDataAccessor, this.locale, ktyKeyObj, this.articleType);
     }
 
     @Override
