@@ -5,6 +5,7 @@ import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlAttribute;
 import jakarta.xml.bind.annotation.XmlElement;
 import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlTransient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +30,7 @@ public class UserConfig {
    * Id index kept beside the list. Unmarshalling fills only the list, so the index stays null
    * until the first getSection or addSection builds it from the list.
    */
+  @XmlTransient
   private Map<String, Section> sectionMap;
 
   /**
