@@ -44,7 +44,7 @@ public class UserConfigFactory {
       marshaller.marshal(userConfig, os);
       // Drops empty or "false" inputText attributes from property_data. The match includes the
       // trailing space, so it only applies when another attribute follows inputText.
-      return os.toString().replace("inputText=\"false\" ", "").replace("inputText=\"\" ", "");
+      return new String(os.toByteArray(), StandardCharsets.UTF_8).replace("inputText=\"false\" ", "").replace("inputText=\"\" ", "");
     } catch (Exception e) {
       throw new ComoRuntimeException(ErrorType.XML_FILE_CFG_STORE_ERROR, e);
     }
