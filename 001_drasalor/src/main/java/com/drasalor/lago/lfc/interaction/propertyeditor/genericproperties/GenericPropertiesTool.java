@@ -125,8 +125,7 @@ public class GenericPropertiesTool {
     private String dBItemSeparator;
     /**
      * Datasets of the edited objects, handed to scripts as context. Every init run with scripts
-     * appends to it, and nothing in this class clears it, so a reused tool keeps data from earlier
-     * calls.
+     * clears it and then fills it with the datasets of the current objects.
      */
     private List<DataSet> contextData = new ArrayList<>();
     private boolean useScripts;
@@ -358,6 +357,7 @@ public class GenericPropertiesTool {
                 // Groups the object keys by type, so loadAll gets one batch per object type. The
                 // loaded datasets become context for the scripts.
                 compiler = new ScriptCompiler();
+                contextData.clear();
                 // Set up context data
                 Map<LagoDbObjType, ArrayList<TypedKey>> keysMap = new EnumMap<>(LagoDbObjType.class);
                 for (TypedKey key : objectKeys) {
@@ -461,6 +461,7 @@ public class GenericPropertiesTool {
 
             if (useScripts) {
                 compiler = new ScriptCompiler();
+                contextData.clear();
                 // Set up context data
                 Map<LagoDbObjType, ArrayList<TypedKey>> keysMap = new EnumMap<>(LagoDbObjType.class);
                 for (TypedKey key : objectKeys) {
@@ -598,6 +599,7 @@ public class GenericPropertiesTool {
 
                 if (useScripts) {
                     compiler = new ScriptCompiler();
+                    contextData.clear();
                     // Set up context data
 
                     DataSet[] datas = this.dataProvider.loadAll(assetKeys.toArray(BldKeyObj[]::new));
@@ -1442,8 +1444,8 @@ public class GenericPropertiesTool {
                 }
 
                 boolean dontCare = false;
-                // The value provider here returns the dataset itself rather than its field text.
-                dontCare = DontCareStateHelper.checkDontCareState(dbObjects, dataSet -> dataSet);
+                // Don't care is judged over the raw field text of all listing items.
+                dontCare = DontCareStateHelper.checkDontCareState(dbObjects, LprData::getLprfldc);
 
                 if (dontCare) {
                     propertyData.setCurrentlyDontCare(dontCare);
