@@ -196,7 +196,7 @@ class AssignmentDataListener<T> implements IPropertyChangeListener, PropertyChan
 		}
 		for (T row : toBeDeselected) {
 			markRow(row, false);
-			deselectChildrenHierarchicaly(rowKey, allRowsMap, parent2Children);
+			deselectChildrenHierarchicaly(rowDataAccessor.getRowKey(row), allRowsMap, parent2Children);
 			String parentKey = rowDataAccessor.getParentRowKey(row);
 			while(parentKey != null && parentKey.length() > 0) {
 				T parentRow = allRowsMap.get(parentKey);
