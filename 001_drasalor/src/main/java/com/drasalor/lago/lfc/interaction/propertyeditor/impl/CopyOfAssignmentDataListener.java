@@ -66,7 +66,8 @@ class CopyOfAssignmentDataListener<T extends ITransferObject> implements IProper
         // {a} and the newly selected set {c}. b keeps its marking.
         Set<String> deselectedChildNodes = new HashSet<String>();
         Set<String> selectedChildNodes = new HashSet<String>();
-        Set<String> newNodeSelection = new HashSet<String>();
+        Set<String> newNodeSelection = new HashSet<String>(newSelection.selectedChildNodes);
+        newNodeSelection.addAll(newSelection.selectedParentNodes);
         // New deselected
         deselectedChildNodes.addAll(newSelection.getDeselectedChildNodes(oldSelection));
         // Unmark them
