@@ -120,10 +120,11 @@ public class DefaultListPropertyData<T> extends DefaultPropertyData<List<T>> imp
     @Override
     public void setSelectedItems(List<T> items) {
         // The given items are copied in, and null clears the selection. Passing getSelectedItems()
-        // itself empties the selection, because clear runs before addAll.
+        // itself keeps the selection, because the items are copied before clear runs.
+        List<T> copy = items != null ? new ArrayList<T>(items) : null;
         selection.clear();
-        if (items != null) {
-            selection.addAll(items);
+        if (copy != null) {
+            selection.addAll(copy);
         }
         // Order: update the property, fire the general change, then give each selection listener
         // its own new event.
