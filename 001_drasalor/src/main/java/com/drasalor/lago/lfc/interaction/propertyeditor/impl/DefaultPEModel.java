@@ -266,7 +266,7 @@ public abstract class DefaultPEModel implements IPEModel, IChildListChangeListen
         // and group visibility is skipped. A property keeps its current visibility when no item is
         // found.
         if (uicModel != null && this.getModelConfigurationId() != null) {
-            List<IPropertyId> allIds = (List<IPropertyId>)getAllProperties();
+            List<IPropertyId> allIds = new ArrayList<>(getAllProperties());
             for (IPropertyId id: allIds) {
                 IPropertyData property = getPropertyData(id);
                 IConfigurableUiItem uiConfigId = property.getUiConfigId();
@@ -1111,6 +1111,8 @@ public abstract class DefaultPEModel implements IPEModel, IChildListChangeListen
 	public void childRemoved(IFrameworkObject source, IFrameworkObject removedChild) {
 	    if (source instanceof PropertiesGroup && removedChild instanceof IPropertyData) {
             unregisterDataImpl(source.getObjectId(), (IPropertyData<?>)removedChild);
+        } else if (source instanceof PropertiesGroup && removedChild instanceof IPropertiesGroupAction) {
+            unregisterDataImpl(source.getObjectId(), (IPropertiesGroupAction)removedChild);
         } else if (source instanceof PropertiesGroup && removedChild instanceof PropertiesGroup) {
             unregisterGroupImpl((PropertiesGroup)removedChild);
         }
@@ -1119,6 +1121,7 @@ public abstract class DefaultPEModel implements IPEModel, IChildListChangeListen
     private void unregisterGroupImpl(PropertiesGroup propertyGroup) {
         allGroups = null;
         groupId2DataMap.remove(propertyGroup.getObjectId());
+        propIdToGroupActionMap.remove(propertyGroup.getObjectId());
         List<ModelChangeEvent> groupRemovedEvents = new ArrayList<>();
         if (!propertyGroup.getChildren().isEmpty()) {
             ModelStructureTraverser traverser = new ModelStructureTraverser(propertyGroup);
@@ -1127,6 +1130,8 @@ public abstract class DefaultPEModel implements IPEModel, IChildListChangeListen
                 if (in instanceof IPropertyData<?> propertyData) {
                     unregisterDataImpl(in.getParentId(), propertyData);
                 } else if (in instanceof PropertiesGroup propertiesGroup) {
+                    groupId2DataMap.remove(propertiesGroup.getObjectId());
+                    propIdToGroupActionMap.remove(propertiesGroup.getObjectId());
                     ModelChangeEvent event = ModelChangeEvent.createGroupRemovedEvent(this, propertiesGroup);
                     groupRemovedEvents.add(event);
                 }
