@@ -55,9 +55,9 @@ public class DefaultPEModelCollection extends DefaultPEModel implements IPEModel
 		if(null != model) {
 			model.removeModelListener(this);
 		}
-		models.put(modelId, model);
-		if(null != model) {
-			model.addModelListener(this);
+		models.put(modelId, departmentsAnnotationModel);
+		if(null != departmentsAnnotationModel) {
+			departmentsAnnotationModel.addModelListener(this);
 		}
 		if(null!=modelProvider) {
 			modelProvider.setModel(this);
