@@ -276,16 +276,15 @@ class DefaultPropertiesGroupAction extends DefaultPEAction<PropertiesGroupAction
 	@Override
 	public void setAdditionalOptionsState(final Map<String, Boolean> checkOptions, ITransferObject data) {
 		final ArrayList<IMenuOption> additionalOptions = new ArrayList<IMenuOption>();
-		// Blank keys are skipped and the Boolean values are never read. An id that matches no
-		// option still adds a null entry to the list, so the event fires whenever at least one key
-		// is non-blank, even if nothing matched.
+		// Blank keys and ids that match no option are skipped. Each matched option is set to the
+		// given state, and the event fires when at least one option matched.
 		for (final Map.Entry<String, Boolean> state : checkOptions.entrySet()) {
 			if (StringUtils.isNotBlank(state.getKey())) {
 				final IMenuOption additionalOption = getAdditionalOption(state.getKey());
-				additionalOptions.add(additionalOption);
 				// set state
 				if (additionalOption != null) {
-					handleAdditionalOptionActivated(additionalOption);
+					additionalOptions.add(additionalOption);
+					additionalOption.setSelected(Boolean.TRUE.equals(state.getValue()));
 				}
 			}
 		}
