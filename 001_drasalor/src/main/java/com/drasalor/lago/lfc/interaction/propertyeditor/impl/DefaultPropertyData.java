@@ -237,9 +237,9 @@ public class DefaultPropertyData<T> extends IFObject implements IPropertyData<T>
       listenerSupport.setActive(listenerSupportaActive);
       propertyChangeListeners.setActive(propertyChangeListenersActive);
 
-      // Events queued while the listeners were off are sent now, in the order they were raised.
-      // The queue is then cleared so the same events are not sent again.
-      if (!pendingEvents.isEmpty()) {
+      // Once the listeners are active again, events queued while they were off are sent, in the
+      // order they were raised. The queue is then cleared so the same events are not sent again.
+      if (listenerSupport.isActive() && !pendingEvents.isEmpty()) {
         for (final PEPropertyChangeEvent event : pendingEvents) {
           firePropertyChanged(event);
         }
