@@ -188,13 +188,13 @@ public class DefaultTreeNavPropertyData<T extends ITreeNavItem> extends DefaultP
                 newColumns.add(column);
                 if (clm.getSelectedIndex() != -1) {
                     selColumnIndex = columnIndex;
-                    if (column.getSelectedIndex() != -1 && children.size() <= column.getSelectedIndex()) {
+                    if (children.size() <= clm.getSelectedIndex()) {
                         column.setSelectedIndex(children.size() - 1);
                         if (selectedColumnIndex == selColumnIndex) {
                             noChangeEvent = false;
                         }
                     }
-                    selItemIndex = clm.getSelectedIndex();
+                    selItemIndex = column.getSelectedIndex();
                 }
                 // The selected item here is the parent for the next column. If it is null, the
                 // loop stops at the check below.
