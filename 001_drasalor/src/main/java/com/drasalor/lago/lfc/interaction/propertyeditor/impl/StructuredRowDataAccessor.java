@@ -70,7 +70,7 @@ public class StructuredRowDataAccessor implements IStructuredSelectPropertyData.
     @Override
     public boolean hasChildren(StructuredDataTO rowData)
     {
-        return rowData.mayHaveChildren();
+        return rowData.mayHaveChildren() && rowData.hasChildren();
     }
 
 
