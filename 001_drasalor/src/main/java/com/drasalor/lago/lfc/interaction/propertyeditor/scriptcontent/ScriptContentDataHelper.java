@@ -162,13 +162,17 @@ public class ScriptContentDataHelper {
 
             PlaceholderTreeItem parentNode = parentsMap.get(value.getEnumTable());
             String parentNodeId = getParentNodeId(value.getEnumTable());
-            // The first variable seen for a table yields only that table's parent node; later
-            // variables become its children.
+            // The first variable seen for a table also yields that table's parent node; every
+            // variable becomes its child.
+            if (parentNode == null) {
+                parentNode = newPlaceholderTreeItem(parentNodeId, null, value, resMgr, enableScriptFieldPresentation);
+                parentsMap.put(value.getEnumTable(), parentNode);
+                if (!nodes.contains(parentNode)) {
+                    nodes.add(parentNode);
+                }
+            }
             PlaceholderTreeItem node = newPlaceholderTreeItem(parentNodeId, parentNode, value, resMgr, enableScriptFieldPresentation);
 
-            if (parentNode == null) {
-                parentsMap.put(value.getEnumTable(), node);
-            }
             // A null node means the variable has no presentation. contains() makes this loop
             // quadratic in the number of nodes.
             if (node != null && !nodes.contains(node)) {
