@@ -33,7 +33,6 @@ import com.drasalor.lago.model.datasets.DokKeyObj;
 import com.drasalor.lago.model.datasets.DpgData;
 import com.drasalor.lago.model.datasets.DpgKeyObj;
 import com.drasalor.lago.model.datasets.EtyKeyObj;
-import com.drasalor.lago.model.datasets.FtyData;
 import com.drasalor.lago.model.datasets.FtyKeyObj;
 import com.drasalor.lago.model.datasets.KatData;
 import com.drasalor.lago.model.datasets.KatKeyObj;
@@ -277,7 +276,7 @@ public final class UserFieldHelper {
 					break;
 				}
 			}
-			dataProvider = getDataProviderForField(FtyData.class, masterDataAccessor,
+			dataProvider = getDataProviderForField(AflData.class, masterDataAccessor,
 					ktyKey, locale, additionalTypeKey);
 		}
 		return dataProvider;
