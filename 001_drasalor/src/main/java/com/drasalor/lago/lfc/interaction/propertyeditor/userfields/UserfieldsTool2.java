@@ -1452,7 +1452,8 @@ public class UserfieldsTool2<T extends DataSet> {
 					// A multivalue parent delivers a list; its first selected item is taken as the
 					// parent selection.
 					IPropertyData<List<MniData>> data = (IPropertyData<List<MniData>>) this.parentData;
-					parentSelection = data.getValue().get(0);
+					List<MniData> parentValues = data.getValue();
+					parentSelection = parentValues.isEmpty() ? null : parentValues.get(0);
 				}
 
 				// update options for the child and initialize on own
