@@ -64,14 +64,16 @@ public class ReportDataProviderLFC extends LFCUncheckedDataSetLoader implements 
 	public List<Report> loadAllReports(ReportTypeEnum reportType, boolean addPredefinedReports) throws ComoException {
 		List<Report> retval = new ArrayList<Report>();
 		
-		ReportsLoader loader = new ReportsLoader(this.cursorFactory.getCursor());
 		RptData[] reports;
-		// A null report type loads the stored reports of every type.
-		if(null != reportType) {
-			reports = loader.getAllReports(reportType);
-		}
-		else {
-			reports = loader.getAllReports();
+		try(SQLAccess sqlAcc = this.cursorFactory.getCursor()) {
+			ReportsLoader loader = new ReportsLoader(sqlAcc);
+			// A null report type loads the stored reports of every type.
+			if(null != reportType) {
+				reports = loader.getAllReports(reportType);
+			}
+			else {
+				reports = loader.getAllReports();
+			}
 		}
 		
 		// The configuration provider is built from the stored rows only. Predefined reports look
