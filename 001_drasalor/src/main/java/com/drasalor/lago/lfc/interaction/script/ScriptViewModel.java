@@ -139,22 +139,25 @@ public class ScriptViewModel extends StandardModuleView {
 
 		// This runs after the dialog closes and only OK deletes. A failed delete is reported to
 		// the progress logger and the remaining scripts are still tried. Reload, selection reset
-		// and the removed-rows event run for any button.
+		// and the removed-rows event run only for OK, and the event lists only deleted scripts.
 		final AbstractSimpleDialog.IButtonClickListener buttonClickListener = pressedButton -> {
-			if (pressedButton == IPEDialog.ButtonId.OK)
-				for (Script script:delScripts) {
-					ICMProgressMonitor progressLogger = getProgressLogger();
-					progressLogger.beginTask("DeleteVariants");
-					progressLogger.setItemCount(delScripts.size());
-					try {
-						dataProvider.delete(script);
-					} catch (Exception e) {
-						progressLogger.errorOccurred(e);
-					}
-					progressLogger.endTask();
+			if (pressedButton != IPEDialog.ButtonId.OK)
+				return;
+			final List<Script> deletedScripts = new ArrayList<>();
+			for (Script script:delScripts) {
+				ICMProgressMonitor progressLogger = getProgressLogger();
+				progressLogger.beginTask("DeleteVariants");
+				progressLogger.setItemCount(delScripts.size());
+				try {
+					dataProvider.delete(script);
+					deletedScripts.add(script);
+				} catch (Exception e) {
+					progressLogger.errorOccurred(e);
 				}
+				progressLogger.endTask();
+			}
 			List<String> deletedRows = new ArrayList<>();
-			for(Script script: delScripts) {
+			for(Script script: deletedScripts) {
 				// String.valueOf turns a null name into the text "null" instead of throwing.
 				deletedRows.add(String.valueOf(script.getName()));
 			}
