@@ -7,7 +7,7 @@ public abstract class AbstractSearchPanelModel extends DefaultPEModel {
     /**
      * Fails fast on a null parent view model, which is checked but not stored.
      */
-    private AbstractSearchPanelModel(ViewModel parentViewModel) {
+    protected AbstractSearchPanelModel(ViewModel parentViewModel) {
         super();
 
         if (parentViewModel == null)
