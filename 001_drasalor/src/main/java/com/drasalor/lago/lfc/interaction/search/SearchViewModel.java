@@ -243,7 +243,7 @@ public class SearchViewModel extends ViewModel implements IResetablePEModel, ISe
                 } else {
                     // Überschreibe bestehende Suche
                     String searchQuery = searchPanelController.assembleSearchQuery();
-                    if (searchQuery != null && searchQuery.length() > 0) {
+                    if (searchQuery != null && searchQuery.length() > 0 && folderKey != null) {
                         // Overwriting needs a current folder key.
                         folderAccessor.updateSearchFolder(folderKey.intValue(), searchQuery);
                         resultData.setValue(String.valueOf(folderKey));
