@@ -3011,10 +3011,15 @@ public class AssetSearchPanelController extends SearchPanelController implements
 			if (operatorData != null) {
 				operatorData.setValue(OperatorEnum.getEnum(arr[1]));
 			}
-			// Width and height values are restored as raw strings.
+			// Width and height values are restored as Double (mm) or Long (pixel).
 			IPropertyData valueData = findPropertyBySemanticId(row.getProperties(), "value");
 			if (valueData != null) {
-				valueData.setValue(arr[2]);
+				if (CriterionEnum.WIDTH_MM.value.equals(arr[0]) || CriterionEnum.HEIGHT_MM.value.equals(arr[0])) {
+					valueData.setValue(Double.parseDouble(arr[2]));
+				}
+				else {
+					valueData.setValue(Long.parseLong(arr[2]));
+				}
 			}
 
 			this.addButtons(row);
