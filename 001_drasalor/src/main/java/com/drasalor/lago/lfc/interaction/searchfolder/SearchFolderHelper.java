@@ -470,7 +470,7 @@ public class SearchFolderHelper {
                     if (initCall && searchProperty.getFolderValue() != null) {
                         floatData.setValue((Double) searchProperty.getFolderValue());
                     }
-                    floatData.addValidator(new NumericInputValidator<Double>(model.getLocale(), Double.MIN_VALUE, Double.MAX_VALUE));
+                    floatData.addValidator(new NumericInputValidator<Double>(model.getLocale(), -Double.MAX_VALUE, Double.MAX_VALUE));
                     if (mandatory) {
                         floatData.addValidator(mandatoryValidator);
                     }
@@ -688,8 +688,8 @@ public class SearchFolderHelper {
                 }
             }
         }
-        if (alreadyAdded.isEmpty() && SearchFolderField.PROJECT_PROJECT.equals(selectedField) || SearchFolderField.DOCUMENT_FOLIO_VERSION
-                .equals(selectedField)) {
+        if (alreadyAdded.isEmpty() && (SearchFolderField.PROJECT_PROJECT.equals(selectedField) || SearchFolderField.DOCUMENT_FOLIO_VERSION
+                .equals(selectedField))) {
             // "All" campaigns option
             alreadyAdded.add(true);
             return new PropertyOption<>(
