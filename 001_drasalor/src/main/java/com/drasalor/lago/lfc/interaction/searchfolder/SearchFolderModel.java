@@ -514,6 +514,7 @@ public class SearchFolderModel extends DefaultPEModel implements IPropertyChange
 	private void initUserFields(SearchCriteria searchCriteria, ISearchProperty searchProperty) {
 		
 		lineIndex++;
+		this.userFieldSearchPropertyMap.clear();
 		ISearchProperty leadingSearchProperty = this.createSearchProperty(searchCriteria, false, false, false, lineIndex, searchProperty.getSearchDataProvider());
 		@SuppressWarnings("unchecked")
 		UserFieldDataProvider<IPropertyData<?>> dataProvider = (UserFieldDataProvider<IPropertyData<?>>) leadingSearchProperty.getSearchDataProvider();
@@ -2493,16 +2494,21 @@ public class SearchFolderModel extends DefaultPEModel implements IPropertyChange
 		{
 			// ignore
 		}
-		// For menu user fields the stored menu item key is replaced on the property itself by the
-		// item's getMniinhc() value before it is written.
+		// For menu user fields the stored menu item key is replaced on the property by the
+		// item's getMniinhc() value while it is written, and restored afterwards.
+		Object menuKey = null;
 		if (prop.getSearchDataProvider() instanceof UserFieldDataProvider<?> provider
 				&& provider.isMenu(prop.getUserField())) {
 			final MniData mni = provider.getMenuItem(new MniKeyObj((Integer) prop.getFolderValue(), 0));
+			menuKey = prop.getFolderValue();
 			prop.setFolderValue(mni.getMniinhc());
 		}
 		final SearchCriteria newCrit = new SearchCriteria(prop.getEnumField());
 		setSearchCriteriaOperator(prop, newCrit);
 		setSearchCriteriaValue(prop, newCrit);
+		if (menuKey != null) {
+			prop.setFolderValue(menuKey);
+		}
 		result.add(newCrit);
 		return result;
 	}
