@@ -208,7 +208,14 @@ public class SearchFolderTreeBuilder
 			}
 			else if (rootSearchFolder.key != -1 && rootSearchFolder.key != -2)
 			{
+				int firstChildIndex = treeNodeList.size();
 				loadChildren(hirMasterTypeEnum, hirDestinationTypeEnum, rootSearchFolder, treeNode, (short)0);
+				if (allTreeNodes != treeNodeList)
+				{
+					List<TreeNode> loadedChildren = treeNodeList.subList(firstChildIndex, treeNodeList.size());
+					allTreeNodes.addAll(loadedChildren);
+					loadedChildren.clear();
+				}
 			}
 			else 
 			{
