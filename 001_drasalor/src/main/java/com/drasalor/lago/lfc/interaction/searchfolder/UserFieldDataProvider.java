@@ -23,7 +23,6 @@ import com.drasalor.lago.model.datasets.DokData;
 import com.drasalor.lago.model.datasets.EtyKeyObj;
 import com.drasalor.lago.model.datasets.KatData;
 import com.drasalor.lago.model.datasets.KavData;
-import com.drasalor.lago.model.datasets.KtyData;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
 import com.drasalor.lago.model.datasets.MniData;
 import com.drasalor.lago.model.datasets.MniKeyObj;
@@ -199,7 +198,7 @@ public class UserFieldDataProvider<T> extends SearchDataProvider<T> {
     }
 
     public boolean isUserFieldDefined(String userFieldName) {
-        return propertyMap.get(userFieldName) == null;
+        return propertyMap.get(userFieldName) != null;
     }
 
     public IPropertyData<?> getValue(String userFieldName) {
@@ -315,8 +314,8 @@ public class UserFieldDataProvider<T> extends SearchDataProvider<T> {
             mniMap.put(mni.getMnimnukeys(), mni);
         }
         for (IPropertyData<?> property: propertyMap.values()) {
-            // This cast assumes every stored property value is an MniData or null.
-            MniData propMni = (MniData) property.getValue();
+            // Property values that are not an MniData are treated as null and skipped.
+            MniData propMni = property.getValue() instanceof MniData ? (MniData) property.getValue() : null;
             if (propMni != null) {
                 MniData md = mniMap.get(propMni.getMnimnukeys());
                 if (md != null) {
@@ -349,7 +348,7 @@ public class UserFieldDataProvider<T> extends SearchDataProvider<T> {
                 break;
             case PROJECT_VARIANT_USERFIELD:
                 editProperty = CatalogVariantPropertyId.getEnum(field);
-                userFieldsTool = UserFieldHelper.getUserFieldsTool(KtyData.class, masterDataAccessor, ktyKey,
+                userFieldsTool = UserFieldHelper.getUserFieldsTool(KavData.class, masterDataAccessor, ktyKey,
                         LagoSession.getCurrent().getLocale(), null, null);
                 break;
             case ARTICLE_USERFIELD:
