@@ -135,7 +135,8 @@ public class LFCEditShopDataProvider extends LFCUncheckedDataSetLoader implement
             // message text. It is then replaced by a localized message, so the caller never sees
             // the database wording.
             if (e.hasCauseOfType(ErrorType.SHOP_UNIQUENESS_VIOLATION)
-                    || ((ComoException) e.getCause()).getMessage().contains("Unique Constraint")) {
+                    || (e.getCause() instanceof ComoException && e.getCause().getMessage() != null
+                            && e.getCause().getMessage().contains("Unique Constraint"))) {
                 String message = ResourceMgr.getInstance(this.locale).getText(ShopResId.Err_Uniqueness);
                 throw ErrorsFactory.createException(message);
             }
