@@ -608,10 +608,10 @@ public class ShopEditorModelFactory {
 			
 			// Calling this has a side effect: when the shop belongs to a shop group, the group's
 			// flags are written back through saveShopGroup here, before the caller saves the shop
-			// itself. The group used is always the group of the first shop in the context.
+			// itself. The group used is the group of the given template shop.
 			if(shoData.getShosgrkeyi()!=0)
 			{
-				SgrData sgr=context.shopsAndShopGroups.get(context.shops.get(0));
+				SgrData sgr=context.shopsAndShopGroups.get(template);
 				ShopAssignmentAutomaticFlagEnum shoEnumProp = shoPropertiesData.getValue();
 				ShopAssignmentAutomaticFlagEnum shoEnumAssignment = shoAssignemntData.getValue();
 				// Each sync bit is flipped only when the dialog choice differs from the stored
@@ -621,7 +621,7 @@ public class ShopEditorModelFactory {
 				int firstValue = sgr.getSgrflgi();
 				if(shoEnumProp!=null)
 				{
-					boolean isWithout = ShopGroupFlagsEnum.isSyncFieldsWithoutConfirmation(context.shopsAndShopGroups.get(context.shops.get(0)).getSgrflgi());
+					boolean isWithout = ShopGroupFlagsEnum.isSyncFieldsWithoutConfirmation(sgr.getSgrflgi());
 					if(isWithout && (shoEnumProp==ShopAssignmentAutomaticFlagEnum.ASSIGNMENT_MANUAL))
 					{
 						firstValue= ShopGroupFlagsEnum.setSyncFieldsWithoutConfirmation(firstValue, false);
@@ -633,7 +633,7 @@ public class ShopEditorModelFactory {
 				}
 				if(shoEnumAssignment!=null)
 				{
-					boolean isWithout = ShopGroupFlagsEnum.isSyncAssignmentsWithoutConfirmation(context.shopsAndShopGroups.get(context.shops.get(0)).getSgrflgi());
+					boolean isWithout = ShopGroupFlagsEnum.isSyncAssignmentsWithoutConfirmation(sgr.getSgrflgi());
 					if(isWithout && (shoEnumAssignment==ShopAssignmentAutomaticFlagEnum.ASSIGNMENT_MANUAL))
 					{
 						firstValue= ShopGroupFlagsEnum.setSyncAssignmentsWithoutConfirmation(firstValue, false);
@@ -1172,6 +1172,10 @@ public class ShopEditorModelFactory {
 
 				context.dataProvider.updateShop(toUpdateShos.toArray(new ShoData[toUpdateShos.size()]));
 								
+				String description = getDialogDescription();
+				// Several shops with different descriptions leave it null, and they keep their own.
+				if (description != null)
+					context.dataProvider.updateShopDescription(data.createKeyObj(), description);
 				for(ShoData shoRow : toUpdateShos)
 				{
 					ruleDefinitionModel.saveRuleDefinitions(shoRow);
