@@ -147,6 +147,7 @@ public class StoreModelFactory {
             // would reopen don't-care fields for editing.
             boolean mayEdit = mayEditStore(context.catalogType);
             nameData.setReadOnly(!mayEdit);
+            importNameData.setReadOnly(!mayEdit);
             validFromData.setReadOnly(!mayEdit);
             validToData.setReadOnly(!mayEdit);
             if (clusterData != null) {
