@@ -180,7 +180,7 @@ public class ExportConfigCategoryStepModel implements IStepModel {
         if (!isXmlExport) {
             propertyDataMap.get(ExportConfigCategoryStepPropertyId.CategoryArticleAssignCheckbox).setReadOnly(!isEle
                 || !isArt);
-            if (!isEle && !isArt) {
+            if (!isEle || !isArt) {
                 ((IPropertyData<Boolean>) propertyDataMap.get(ExportConfigCategoryStepPropertyId.CategoryArticleAssignCheckbox))
                     .setValue(Boolean.FALSE);
             }
