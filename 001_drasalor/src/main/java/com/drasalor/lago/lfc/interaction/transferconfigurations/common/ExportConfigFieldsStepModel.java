@@ -196,9 +196,9 @@ public final class ExportConfigFieldsStepModel implements IStepModel {
         if (expCfgId.equals(ExportConfigFieldsStepPropertyId.FieldTable)) {
             IPropertyData<Integer> selectedRow = (IPropertyData<Integer>) getPropertyData(ExportConfigFieldsStepPropertyId.SelectedFieldInTable);
             List<CapableTransferField> fields = (List<CapableTransferField>) value;
-            // With no selected row, every submitted field is written back to the configuration.
-            // Otherwise only the field at the selected index is written.
-            if (selectedRow.getValue() == null) {
+            // With no selected row (null or -1), every submitted field is written back to the
+            // configuration. Otherwise only the field at the selected index is written.
+            if (selectedRow.getValue() == null || selectedRow.getValue() == -1) {
                 for (CapableTransferField field : fields) {
                     updateTransferField(field);
                 }
@@ -217,6 +217,11 @@ public final class ExportConfigFieldsStepModel implements IStepModel {
             UnkCategoryEnum category = UnkCategoryEnum.getEnum(categoryPopup.getValue().shortValue());
             initFieldPopup(category);
         } else if (expCfgId.equals(ExportConfigFieldsStepPropertyId.SelectedFieldInTable)) {
+            // Only the standard export keeps the selected row; the XML export sends the row count
+            // before adding rows, and all of its submitted fields are written.
+            if (!this.isXmlExport) {
+                data.setValue(value);
+            }
             Integer selected = (Integer) value;
             List<CapableTransferField> fields = (List<CapableTransferField>) this.propertyDataMap.get(ExportConfigFieldsStepPropertyId.FieldTable).getValue();
             // No row, or an index equal to the row count, leaves the property type popup
