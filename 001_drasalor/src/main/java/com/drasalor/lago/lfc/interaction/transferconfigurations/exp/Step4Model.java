@@ -210,7 +210,7 @@ class Step4Model implements IStepModel {
 
         if (propId == ExportConfigPropertyId.ProjectPopup && propertyDataMap.containsKey(ExportConfigPropertyId.SearchFolderPopup)) {
             Integer katKey = (Integer) data.getValue();
-            if (katKey != null && katKey > 0) {
+            if (katKey != null) {
                 PropertyDataUtils.updateSearchFolderList(new KatKeyObj(katKey), resourceMgr, dataProvider, exportConfig,
                         (IPopupPropertyData<Integer>) propertyDataMap.get(ExportConfigPropertyId.SearchFolderPopup));
             }
