@@ -401,7 +401,11 @@ public class CapableTransferField implements ITransferObject {
                     }
                 } else {
                     if (field2.propertyTypeKey.size() == 1) {
-                        comp = -1;
+                        if ((field1.propertyTypeKey.size() > 0) && (field1.propertyTypeKey.get(0) > 0)) {
+                            comp = cmComparator.compare(field1.displayName, field2.displayName);
+                        } else {
+                            comp = -1;
+                        }
                     }
                 }
             }
