@@ -276,11 +276,14 @@ class Step3Model implements IStepModel {
 	@Override
 	public List<IPropertyId> getPropertiesToSubmitOnChange(IPropertyId changedProperty) {
 		List<IPropertyId> result;
-		// Only these three checkboxes are submitted immediately, because their value switches a
-		// dependent checkbox between editable and read-only.
+		// Only these checkboxes are submitted immediately, because their value switches
+		// dependent controls between editable and read-only.
 		if (changedProperty.equals(XmlExportConfigPropertyId.ElementAssetAssignmentsCheckbox)
 				|| changedProperty.equals(XmlExportConfigPropertyId.ArticleReferencesCheckbox)
 				|| changedProperty.equals(XmlExportConfigPropertyId.IndexCheckbox)
+				|| changedProperty.equals(XmlExportConfigPropertyId.ChannelsCheckbox)
+				|| changedProperty.equals(XmlExportConfigPropertyId.ChannnelsCwoCheckbox)
+				|| changedProperty.equals(XmlExportConfigPropertyId.ChannnelsAflCheckbox)
 		   ) {
 			result = Arrays.asList(changedProperty);
 		} else {
