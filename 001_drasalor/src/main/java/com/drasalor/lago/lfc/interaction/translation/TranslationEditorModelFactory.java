@@ -122,7 +122,7 @@ public class TranslationEditorModelFactory {
 					String dbValue = keyword.getTrrwrdc();
 					// An empty stored text leaves the property unset instead of setting an empty
 					// string.
-					if (dbValue.length() > 0)
+					if (dbValue != null && dbValue.length() > 0)
 						translationData.setValue(dbValue);
 					return;
 				}
