@@ -97,7 +97,7 @@ public class MgrUncheckedDataSetLoader implements IUncheckedDataSetLoader
    {
       try
       {
-         return dataSetLoader.loadAll(shopList, shopListEntryType);
+         return dataSetLoader.loadSorted(shopList, shopListEntryType);
       }
       catch (Exception e)
       {
