@@ -277,9 +277,8 @@ public abstract class WizardModel extends DefaultPEModel implements IRemotelyAcc
      */
     public void nextPage() {
         if (mayNext()) {
-            // Flushes the values of the page being left, before it is replaced.
-            step.flushDataValues();
-            switchPage(previousStepIdx + 1);
+            // The page number listener flushes the values of the page being left, before it is replaced.
+            stepIdx.setValue(Integer.valueOf(previousStepIdx + 1));
         }
     }
     
@@ -298,8 +297,7 @@ public abstract class WizardModel extends DefaultPEModel implements IRemotelyAcc
      */
     public void prevPage() {
         if (mayPrev()) {
-            step.flushDataValues();
-            switchPage(previousStepIdx - 1);
+            stepIdx.setValue(Integer.valueOf(previousStepIdx - 1));
         }
     }
     
