@@ -170,7 +170,7 @@ public class WobJobModel extends DefaultPEModel
                     }
                 } catch (ComoException e) {
                     Logger.APPLICATION.error(e);
-                    return;
+                    throw e;
                 }
 
             } else {
@@ -1390,7 +1390,7 @@ public class WobJobModel extends DefaultPEModel
         // The end-date radio was initialized just above. Its value decides whether the manual date
         // is editable, the same rule handleEndDatePopup applies later.
         Integer theVal = (Integer) dueDate.getValue();
-        boolean isSetManually = theVal.equals(RB_ENDDATE_MANUALLY_VAL);
+        boolean isSetManually = theVal != null && theVal.equals(RB_ENDDATE_MANUALLY_VAL);
         getPropertyData(WobJobPropertyId.DATE_END_DATE).setReadOnly(!isSetManually);
 
         ITypedPropertyData<Integer> duration = getTypedPropertyData(WobJobPropertyId.FIELD_DURATION);
