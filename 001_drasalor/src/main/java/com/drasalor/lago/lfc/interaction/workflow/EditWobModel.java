@@ -149,7 +149,7 @@ public class EditWobModel extends DefaultPEModel implements IRemotelyAccessedPEM
 	private final LAGOViewsEnum runContext;
 	private List<IPropertyId> allProperties;
 
-	private static List<TypedKey> typedKeyList;
+	private List<TypedKey> typedKeyList;
 
 	private static final int LABEL_WIDTH = 260;
 	private static final int COMPONENT_WIDTH = 400;
@@ -1560,15 +1560,17 @@ public class EditWobModel extends DefaultPEModel implements IRemotelyAccessedPEM
 			wobData.setWobdstd(dataProvider.getCurrentDate());
 		}
 
-		// typedKeyList is static, so it holds the template keys of the most recent
-		// createForNewMode call across all instances. initAssignmentsData reads it only in new
+		// typedKeyList holds the template keys of this createForNewMode call for the created
+		// instance. initAssignmentsData reads it only in new
 		// mode to preload the template's user assignments. The public new-mode constructor does
 		// not set it.
-		EditWobModel.typedKeyList = new ArrayList<TypedKey>();
-		typedKeyList.add(new TypedKey(wobData.getWobobjkeyi(), wobData.getWobvarkeyi(), type.dbRepresentation));
+		List<TypedKey> templateKeys = new ArrayList<TypedKey>();
+		templateKeys.add(new TypedKey(wobData.getWobobjkeyi(), wobData.getWobvarkeyi(), type.dbRepresentation));
 		Map<TypedKey, WobData> wobMap = new HashMap<TypedKey, WobData>();
 		wobMap.put(new TypedKey(0, 0, type.dbRepresentation), wobData);
-		return new EditWobModel(dataProvider, wobMap, locale, propertyDataFactory, variants, catalogContext, runContext);
+		EditWobModel model = new EditWobModel(dataProvider, wobMap, locale, propertyDataFactory, variants, catalogContext, runContext);
+		model.typedKeyList = templateKeys;
+		return model;
 	}
 
 	public static class EditWobModelState {
