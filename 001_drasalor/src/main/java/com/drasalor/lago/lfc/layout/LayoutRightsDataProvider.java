@@ -70,8 +70,7 @@ public class LayoutRightsDataProvider extends RightsDataProviderDelegator
     @Override
     public Component[] getComponents(KomKeyObj[] cmpKeys) throws ComoException
     {
-        // There is no delegate fallback here: keys unknown to the model are dropped, so the result
-        // can be shorter than cmpKeys and positions need not match.
+        // Keys unknown to the model are looked up in the delegate, keeping the order of cmpKeys.
         List<Component> newComponents = new ArrayList<Component>();
         for (int i = 0; i < cmpKeys.length; i++)
         {
@@ -79,6 +78,13 @@ public class LayoutRightsDataProvider extends RightsDataProviderDelegator
             if (null != layoutComponent)
             {
                 newComponents.add(new Component(layoutComponent.getOriginalKomData()));
+            }
+            else
+            {
+                for (Component component : super.getComponents(new KomKeyObj[] { cmpKeys[i] }))
+                {
+                    newComponents.add(component);
+                }
             }
         }
         return newComponents.toArray(new Component[0]);
