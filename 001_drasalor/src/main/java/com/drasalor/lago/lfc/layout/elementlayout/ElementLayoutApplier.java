@@ -501,6 +501,9 @@ public class ElementLayoutApplier extends ElementLayoutComponentAdministrator {
             size = new Size(
                 UnitConverter.convertExtent(UnitConverter.ExtentUnit.POINT, UnitConverter.ExtentUnit.PIXEL(imageInfo.getDpiWidth()), imageInfo.getPixelWidth()),
                 UnitConverter.convertExtent(UnitConverter.ExtentUnit.POINT, UnitConverter.ExtentUnit.PIXEL(imageInfo.getDpiHeight()), imageInfo.getPixelHeight()));
+          } else {
+            LayoutRect aRect = getComponentBounds(pCmp, pSubField);
+            size = new Size(aRect.getWidth(), aRect.getHeight());
           }
         }
         else {
@@ -986,12 +989,12 @@ public class ElementLayoutApplier extends ElementLayoutComponentAdministrator {
       aCmpPosX -= aLayoutAnchorX;
       aCmpPosY -= aLayoutAnchorY;
 
-      // The page within the spread comes from x relative to the element's page position, truncated
+      // The page within the spread comes from x plus the element's page position, truncated
       // toward zero and clamped to the spread's pages. Example: page width 500, element x 100,
       // component x 700 give page 1, and x becomes 700 + 100 - 500 = 300.
       int nRelPage;
       if (aCmpPosX >= 0.0) {
-        nRelPage = (int) ((aCmpPosX - aProPagePosX) / aPageSize.getWidth());
+        nRelPage = (int) ((aCmpPosX + aProPagePosX) / aPageSize.getWidth());
       } else {
         nRelPage = (int) ((0.0 - aProPagePosX) / aPageSize.getWidth());
       }
