@@ -812,12 +812,12 @@ public class ElementLayoutComponentAdministrator
             bSize &= fSize;
         }
 
-        bounds = fBounds;
-
         if (bPosition != fPosition || bSize != fSize)
         {
-            bounds = getAdjustedBounds(bounds, bPosition, bSize);
+            fBounds = getAdjustedBounds(bounds, bPosition, bSize);
         }
+
+        bounds = fBounds;
 
         return bounds;
     }
