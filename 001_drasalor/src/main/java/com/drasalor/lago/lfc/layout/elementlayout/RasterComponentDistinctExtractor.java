@@ -58,6 +58,8 @@ public Set<ArtKeyObj> getDistinct(final List<ProKeyObj> elementKeys, final Set<R
 		artKeyDistincts = MergeTools.merge(artKeyDistincts, new HashSet<>(artKeys));
 	}
 	
+	// The cache was dropped when getArticleDistincts ended, so load the assignment order again.
+	this.prepareArticles(elementKeys);
 	for (final ProKeyObj elementKey : elementKeys) {
 		List<ArtKeyObj> sortedArtKeys = elementArticleMap.get(elementKey);
 		for (Set<ArtKeyObj> artKeyDistinct : artKeyDistincts) {
@@ -82,6 +84,7 @@ public Set<ArtKeyObj> getDistinct(final List<ProKeyObj> elementKeys, final Set<R
 			}
 		}
 	}
+	this.clearArticles();
 	return result;
 }
 
