@@ -50,6 +50,9 @@ public class RasterComponentRelations {
 			if (rkrData.getRkrrefi() == 0) {
 				boundsRef.add(type);
 			}
+			else {
+				boundsRef.remove(type);
+			}
 		}
 		else {
 			this.removeRelation(type);
