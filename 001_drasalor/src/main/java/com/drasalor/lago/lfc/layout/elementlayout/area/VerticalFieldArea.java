@@ -77,11 +77,11 @@ final class VerticalFieldArea extends FieldArea {
         if (this.isAlignRight()) {
             // for right, a new column will be laid out to the LEFT of the
             // preceding column, therefore xEdge will be decreased
-            this.xEdge = this.xEdgeNext - this.getGapVertical();
+            this.xEdge = this.xEdgeNext - this.getGapHorizontal();
         } else {
             // for left, a new column will be laid out to the RIGHT of the
             // preceding column, which means xEdge will be increased
-            this.xEdge = this.xEdgeNext + this.getGapVertical();
+            this.xEdge = this.xEdgeNext + this.getGapHorizontal();
         }
         this.xEdgeNext = this.xEdge;
         this.x = this.xEdge;
