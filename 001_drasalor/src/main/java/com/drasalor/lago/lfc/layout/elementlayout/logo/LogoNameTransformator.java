@@ -27,7 +27,7 @@ public class LogoNameTransformator {
 			int endIndex = logoname.length();
 			if (suffixSeparator != null) {
 				endIndex = logoname.lastIndexOf(suffixSeparator);
-				if (endIndex < 0) {
+				if (endIndex < beginIndex) {
 					endIndex = logoname.length();
 				}
 			}
