@@ -94,6 +94,7 @@ public class DefaultImageVoter extends AbstractImageVoter
 			}
 		}
 
+		Map<BldKeyObj, BldData> bldMap = new HashMap<BldKeyObj, BldData>();
 		if (!includeUnsortedBoz)
 		{
 			/*
@@ -119,7 +120,7 @@ public class DefaultImageVoter extends AbstractImageVoter
 			}
 
 			BldData[] bldDatas = getDataProvider().getImages(bldKeys.toArray(new BldKeyObj[0]));
-			final Map<BldKeyObj, BldData> bldMap = Arrays.asList(bldDatas).stream().collect(Collectors.toMap(BldData::createKeyObj, Function.identity()));
+			bldMap = Arrays.asList(bldDatas).stream().collect(Collectors.toMap(BldData::createKeyObj, Function.identity()));
 
 			final BldComparator bldComparator = new BldComparator(daoMgr, bldMap);
 			final BozNums0Comparator bozNums0Comparator = new BozNums0Comparator(bldMap, bldComparator);
@@ -166,7 +167,6 @@ public class DefaultImageVoter extends AbstractImageVoter
 		 * unless already assigned
 		 */
 
-		Map<BldKeyObj, BldData> bldMap = images.stream().collect(Collectors.toMap(BldData::createKeyObj, Function.identity()));
 
 		final BldComparator bldComparator = new BldComparator(daoMgr, bldMap);
 
