@@ -66,18 +66,20 @@ extends TextAssignments<KypKeyObj>
     for (KypKeyObj kypKey : ftBoxCmpTemplate.getTexts())
     {
       // Each linked template is mapped to its master variant (variant key 0) before its category
-      // is read. A template without a master variant adds no category.
+      // is read. A template without a master variant adds an empty category key.
+      RakKeyObj category = new RakKeyObj();
       kypKey = model.getComponentTemplateKey(kypKey.getKypkeyi(), new KavKeyObj(0));
       if (kypKey != null)
       {
-        // A missing template data row also adds no category. The categories list can therefore be
-        // shorter than getTexts(), and getCategory guards the index for that case.
+        // A missing template data row also adds an empty category key, so the categories list
+        // stays aligned with getTexts().
         KypData kypData = dataProvider.getComponentTemplate(kypKey);
         if (kypData != null) 
         {
-          ftBoxCmpTemplate.categories.add(new RakKeyObj(kypData.getKyprakkeyi()));
+          category = new RakKeyObj(kypData.getKyprakkeyi());
         }
       }
+      ftBoxCmpTemplate.categories.add(category);
     }
     //
     // finished constructing, returning the constructed specialized text assignment manager
