@@ -271,7 +271,7 @@ public class LayoutLoader
 				List<AezData> elementArticleAssignments = Collections.emptyList();
 				List<ArtData> articles = Collections.emptyList();
 				List<PrsData> prices = Collections.emptyList();
-				List<OdzData> additionalDepartments = Collections.emptyList();
+				List<OdzData> additionalDepartments = new ArrayList<>();
 				if (this.loadArticles)
 				{
 					final Query<AezData> aezQuery = new Query<>(SELECT_AEZ_DEFAULT.replace(DOK_KEYS_PARAM, inClause), AezData.class, this.sqlAcc);
@@ -359,7 +359,7 @@ public class LayoutLoader
 				List<AezData> elementArticleAssignments = Collections.emptyList();
 				List<ArtData> articles = Collections.emptyList();
 				List<PrsData> prices = Collections.emptyList();
-				List<OdzData> additionalDepartments = Collections.emptyList();
+				List<OdzData> additionalDepartments = new ArrayList<>();
 				if (this.loadArticles)
 				{
 					final Query<AezData> aezQuery = new Query<>(SELECT_AEZ_CLUSTER.replace(DOK_KEYS_PARAM, inClause), AezData.class, this.sqlAcc);
