@@ -77,18 +77,24 @@ public class ElementArticleAssignments {
 		}
 		
 		// Keeps the key list free of duplicates. A live assignment with the same key keeps its
-		// list position and is replaced only in the map.
+		// list position, and its old object is replaced in the map and the per-article/element lists.
 		if (!this.assignmentKeys.contains(newKey)) {
 		    this.assignmentKeys.add(newKey);
 		}
-		this.assignments.put(newKey, elementArticleAssignment);
+		LayoutElementArticleAssignment oldAssignment = this.assignments.put(newKey, elementArticleAssignment);
+		if (oldAssignment != null) {
+			this.assignmentsOfElement.removeValue(oldAssignment);
+			this.assignmentsOfArticle.removeValue(oldAssignment);
+		}
 		// Article and element keys both take the variant from the assignment key, so the mappings
 		// never cross variants.
 		ArtKeyObj artKey = new ArtKeyObj(newKey.getAezartkeyi(), newKey.getAezkavkeyi());
 		ProKeyObj proKey = new ProKeyObj(newKey.getAezprokeyi(), newKey.getAezkavkeyi());
 		this.assignmentsOfElement.put(proKey, elementArticleAssignment);
 		this.assignmentsOfArticle.put(artKey, elementArticleAssignment);
-		addMappings(newKey);
+		if (oldAssignment == null) {
+			addMappings(newKey);
+		}
 	}
 		
 
