@@ -1241,8 +1241,8 @@ public final class LayoutComponent {
                 KypData template = model.getComponentTemplate(getKomkypkeyi(), getVariantKey());
                 SafeGuard.notNull(template, "Component template not found.");
 
-                preferredHeight  = Fixed.fixValue2Float(template.getKypwidi());
-                preferredWidth   = Fixed.fixValue2Float(template.getKypheii());
+                preferredHeight  = Fixed.fixValue2Float(template.getKypheii());
+                preferredWidth   = Fixed.fixValue2Float(template.getKypwidi());
 
                 scaling = Pict2BoxEnum.getEnum(template.getKyplf1i());
                 komData.setLongField(18, scaling.value);
