@@ -51,7 +51,7 @@ public class LayoutUtil
             if (element.getWorkingPageFrom() + pageOffset < document.getWorkingPageFrom()) {
                 // Before the variant's first page, the offset is set to 0 and x is shifted by
                 // pageWidth times the old offset.
-                pageX -= pageWidth * pageOffset;
+                pageX += pageWidth * pageOffset;
                 pageOffset = 0;
             }
 
@@ -59,8 +59,8 @@ public class LayoutUtil
             if (element.getWorkingPageFrom() + pageOffset > document.getWorkingPageTo()) {
                 // Offsets past the variant's last page are clamped and the excess pages added to
                 // x. With working pages 10 to 13, element from 12, pageOffset 4 and pageWidth 500:
-                // 16 exceeds 13, so x grows by 500 and pageOffset becomes 3.
-                int maxOffset = document.getWorkingPageTo() - document.getWorkingPageFrom();
+                // 16 exceeds 13, so x grows by 1500 and pageOffset becomes 1.
+                int maxOffset = document.getWorkingPageTo() - element.getWorkingPageFrom();
                 pageX += (pageOffset - maxOffset) * pageWidth;
                 pageOffset = maxOffset;
             }
