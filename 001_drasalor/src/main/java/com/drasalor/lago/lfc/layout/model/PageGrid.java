@@ -142,7 +142,7 @@ public final class PageGrid {
 			// 300.
 			vertGrid = null;
 			float pos = leftInset;
-			int count = (int)(pageWidth / column);
+			int count = (int)(pageWidth / (columnBlank > 0 ? column + columnBlank : column));
 			count += 2;
 			if (columnBlank > 0) {
 				// With a gap, odd lines are followed by the gap and even lines by a column width.
@@ -189,7 +189,7 @@ public final class PageGrid {
 		} else {
 			horGrid = null;
 			float pos = top;
-			int count = (int)(pageHeight / row);
+			int count = (int)(pageHeight / (rowBlank > 0 ? row + rowBlank : row));
 			count += 2;
 			if (rowBlank > 0) {
 				count += (count - 2);
