@@ -14,13 +14,16 @@ public final class RasterSize {
 	public RasterSize(RszData rszData, PageSize pageSize) {
 		final double width_tmp = Fixed.fixValue2Float(rszData.getRszwidi());
 		final double height_tmp = Fixed.fixValue2Float(rszData.getRszheii());
-		// Percentages apply only when both flag fields equal 1. Example: 50 on a page 210 wide
+		// A dimension is a percentage when its own flag field equals 1. Example: 50 on a page 210 wide
 		// gives a width of 105.
-		if (rszData.getRszwrfs() == 1 && rszData.getRszhrfs() == 1) {
+		if (rszData.getRszwrfs() == 1) {
 			this.width = width_tmp * pageSize.getWidth() / 100.;
-			this.height = height_tmp * pageSize.getHeight() / 100.;
 		} else {
 			this.width = width_tmp;
+		}
+		if (rszData.getRszhrfs() == 1) {
+			this.height = height_tmp * pageSize.getHeight() / 100.;
+		} else {
 			this.height = height_tmp;
 		}
 	}
