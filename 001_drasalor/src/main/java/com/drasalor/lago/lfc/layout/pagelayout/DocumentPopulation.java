@@ -148,6 +148,8 @@ public class DocumentPopulation {
 	public void setDocument(int documentBaseKey) {
 
 		variants.clear();
+		elementsLookUp.clear();
+		rasterFieldLookUp.clear();
 		pages.clear();
 		preferredPageIndex.clear();
 		deletedFields.clear();
@@ -320,7 +322,7 @@ public class DocumentPopulation {
 					if (state == PopulationState.MISSING) {
 						// no rows yet
 						state = PopulationState.EMPTY;
-					} else if (state == PopulationState.POPULATED) {
+					} else if (state == PopulationState.POPULATED || state == PopulationState.POPULATED_CROWDED) {
 						// rows before have elements
 						state = PopulationState.PARTIAL;
 					}
