@@ -112,7 +112,7 @@ public class FixedPushAway<K> extends AbstractPushAway<K> {
 	}
 
 	private boolean doAdjacentBounds(final PushRectangle src, final DoubleRect b, final Handler h) {
-		boolean success = false;
+		boolean success = true;
 		final double delta = this.getDelta(h, src, b);
 
 		if (delta != 0) {
@@ -120,7 +120,8 @@ public class FixedPushAway<K> extends AbstractPushAway<K> {
 
 				if (this.doBounds(src, adj, h, delta)) {
 					this.adjacent.add(adj);
-					success = true;
+				} else {
+					success = false;
 				}
 			}
 		}
