@@ -83,7 +83,7 @@ public class PushAwayRasterFieldsService {
 	 * <p>
 	 * First a resize configuration is created. If the raster field is reduced in size or does not overlap any other raster field, only the touched raster field itself
 	 * is changed. Otherwise the adjacent raster fields in resize direction are collected level by level, and each level is moved and shrunk by its share of the size
-	 * change. The push away is not performed, if one of the resulting bounds has a width or height of zero.
+	 * change. The push away is not performed, if one of the resulting bounds has a width or height of zero or less.
 	 *
 	 * @return the final set of commands to perform in order to push out all affected rasterFields from touchedRasterField
 	 */
@@ -236,14 +236,14 @@ public class PushAwayRasterFieldsService {
 	}
 
 	/**
-	 * If at least one {@link PrelayoutRasterField} has illegal bound (width or height is 0) the pushAway is not possible.
+	 * If at least one {@link PrelayoutRasterField} has illegal bound (width or height is 0 or less) the pushAway is not possible.
 	 */
 	private boolean isPushAwayPossible(Map<PrelayoutRasterField, GraphicsViewRect> prelayoutRasterFields) {
 		if (prelayoutRasterFields != null) {
 			for (PrelayoutRasterField prelayoutRasterField : prelayoutRasterFields.keySet()) {
 				GraphicsViewRect newBounds = prelayoutRasterFields.get(prelayoutRasterField);
-				// Any single zero width or height vetoes the whole push.
-				if (newBounds.width == 0 || newBounds.height == 0) {
+				// Any single zero or negative width or height vetoes the whole push.
+				if (newBounds.width <= 0 || newBounds.height <= 0) {
 					return false;
 				}
 			}
