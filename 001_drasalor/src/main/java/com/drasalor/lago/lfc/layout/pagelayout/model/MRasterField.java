@@ -773,6 +773,7 @@ public class MRasterField implements Comparable<MRasterField> {
         // For page layouts of type RASTPAGE_TYPE_BOTH the page number comes from the DPG key
         // instead of the field's own page offset.
         rfaRow.setRfasnrs(PageLayoutTypeEnum.RASTPAGE_TYPE_BOTH.equals(pageLayoutType) ? dpgKey.getDpgsnrs() : (short) pageOffset);
+        rfaRow.setRfaprokeyi(elementKey);
         rfaRow.setRfarfns(rasterFieldNumber);
         rfaRow.setRfadepkeyi(department.getID());
         rfaRow.setRfavf1c(userfield1);
