@@ -91,6 +91,8 @@ public final class ComponentUnplacement {
 
 				SafeGuard.isTrue(curCmpKey.getKomkavkeyi() != 0, "Component must be local");
 				LayoutComponent layoutComponent = model.getComponent(curCmpKey);
+				if (layoutComponent == null)
+					continue;
 				model.unplaceComponent(layoutComponent, false);
 				changedData.getChangedComponents().add(curCmpKey);
 				// Only the element variant with the same variant key as this component variant is
