@@ -348,7 +348,7 @@ public class PlacementRulesApplier {
                 KypData kypData = model.getComponentTemplate(rkpData.getRkpkypkeyi(), element.getVariantKey());
                 // Logo fields are placed as they are, without template swaps. Passing false keeps
                 // their current size.
-                if (ComponentTypeEnum.TYPE_LOGO.value == kypData.getKyptyps()) {
+                if (kypData != null && ComponentTypeEnum.TYPE_LOGO.value == kypData.getKyptyps()) {
                     boolean placementRules = addRasterComponent(element, kypData, rkpData, RozMasterTypeEnum.LOGO);
                     if (placementRules && applyRule) {
                         int nIdx;
@@ -650,7 +650,8 @@ public class PlacementRulesApplier {
             try {
                 context.setPro(element.createEditedProData());
 
-                List<LinkedDataSet> akzDatas = component.getAkzDatas();
+                List<LinkedDataSet> akzDatas = component != null ? component.getAkzDatas()
+                        : Collections.<LinkedDataSet>emptyList();
                 List<ArtKeyObj> existingArtKeys = akzDatas.stream().filter(a ->
                         a.getStatus() != DataSetStatus.Deleted).map(a -> (AkzData) a.getParent())
                         .map(p -> new ArtKeyObj(p.getAkzartkeyi(), p.getAkzkavkeyi()))
