@@ -199,7 +199,7 @@ public class RasterLayoutPreview {
 						}
 						// Empty names are not drawn.
 						if (info.length() > 0)
-							g.drawString(info, x + 3, y + 3);
+							g.drawString(info, x + 3, y + 3 + g.getStringMetrics(info).ascent);
 					}
 				}
 			}
