@@ -246,7 +246,7 @@ public final class LayoutUpdater {
         return changes;
     }
 
-    protected void deleteRasterFieldAdjustments(List<DeleteRasterFieldAdjustment> rasterFieldAdjustmentsToDelete, SynchronizeChangeLog changes) {
+    protected void deleteRasterFieldAdjustments(List<DeleteRasterFieldAdjustment> rasterFieldAdjustmentsToDelete, SynchronizeChangeLog changes) throws ComoException {
         // A null list is skipped entirely.
         if (rasterFieldAdjustmentsToDelete != null) {
             RasterFieldAdjustmentsHandler rfaHandler = new RasterFieldAdjustmentsHandler(this.sqlAccess);
@@ -256,8 +256,8 @@ public final class LayoutUpdater {
                 rfaKeysToDelete.add(rfaData);
             }
             try {
-                // A ComoException here is only logged. The save goes on, and none of these keys or
-                // documents is reported.
+                // A ComoException here is logged and rethrown, so the save stops and none of these
+                // keys or documents is reported.
                 rfaHandler.removeRasterFieldAjustmentData(rfaKeysToDelete);
                 Set<DataSetKey> deletedKeys = changes.getDelKeys();
                 Set<RfaKeyObj> deletedRfaKeys = rfaKeysToDelete.stream()
@@ -271,6 +271,7 @@ public final class LayoutUpdater {
 
             } catch (ComoException ce) {
                 Logger.APPLICATION.error(ce);
+                throw ce;
             }
         }
 
