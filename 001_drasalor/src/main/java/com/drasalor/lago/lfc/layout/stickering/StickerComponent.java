@@ -28,7 +28,7 @@ public class StickerComponent {
 	 */
 	public static StickerComponent newInstance(StickerComponent sticker) throws ComoException {
 		IxLayObj blob = sticker.getBlobFactory().createLayoutObject();
-		blob.setContent(sticker.blob.getContent());
+		blob.setContent(sticker.getBlob().getContent());
 		return new StickerComponent(blob);
 	}
 	
