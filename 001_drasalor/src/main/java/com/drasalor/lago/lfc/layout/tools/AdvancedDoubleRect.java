@@ -118,8 +118,12 @@ public class AdvancedDoubleRect implements Comparable<AdvancedDoubleRect> {
 
 	@Override
 	public int compareTo(final AdvancedDoubleRect o) {
-		// Returns 0 for equal coordinates and -1 otherwise, never 1.
-		return equalsAdvancedDoubleRect(o) ? 0 : -1;
+		// Orders by x, then y, then width, then height.
+		int c = Double.compare(x, o.x);
+		if (c == 0) c = Double.compare(y, o.y);
+		if (c == 0) c = Double.compare(width, o.width);
+		if (c == 0) c = Double.compare(height, o.height);
+		return c;
 	}
 
 	public boolean equalsAdvancedDoubleRect(final AdvancedDoubleRect o) {
