@@ -21,7 +21,7 @@ public final class ColorUtils {
      */
     public static int darken(int color, float percentage) {
         //blacklayer
-        return bleach(color, -1 * percentage);
+        return darken((color & 0xff0000) >> 16, (color & 0xff00) >> 8, color & 0xff, percentage);
     }
 
     /**
@@ -36,7 +36,7 @@ public final class ColorUtils {
      */
     public static int darken(int red, int green, int blue, float percentage) {
         //blacklayer
-        return bleach(red, green, blue, -1 * percentage);
+        return rgbValuesToInt((int) (red * (1 - percentage)), (int) (green * (1 - percentage)), (int) (blue * (1 - percentage)));
     }
 
 
