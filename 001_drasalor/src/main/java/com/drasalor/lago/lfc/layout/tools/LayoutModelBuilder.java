@@ -230,7 +230,7 @@ public class LayoutModelBuilder
     // With an element key the element layout is loaded within the given document, otherwise the
     // whole document layout.
     List<DataSet> data = (elementKey != null) ? 
-      loader.load(List.of(documentKey), elementKey) : loader.load(documentKey);
+      loader.load(documentKey != null ? List.of(documentKey) : List.<DokKeyObj>of(), elementKey) : loader.load(documentKey);
 
     // Rows are keyed by their own key objects so change-set entries with the same key replace the
     // database rows.
