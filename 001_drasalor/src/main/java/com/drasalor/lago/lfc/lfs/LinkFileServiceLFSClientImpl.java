@@ -258,7 +258,7 @@ public class LinkFileServiceLFSClientImpl implements ILFSClientImpl
       @Override
       public CancelableOperationResult call() throws Exception
       {
-        try (LinkFileServiceClient.LinkFile linkFile = client.get(fileType, key, false, false))
+        try (LinkFileServiceClient.LinkFile linkFile = client.get(fileType, key, local, false))
         {
           LinkFileServiceLFSClientImpl.copy(linkFile, out, transferListener);
           // Runs after copy, so info is appended even when the listener canceled the transfer.
