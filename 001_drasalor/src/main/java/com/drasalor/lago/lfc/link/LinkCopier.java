@@ -108,6 +108,10 @@ public class LinkCopier
 			// callers must check the length before indexing.
 			if (sourceCatKey.getKatkeyi() == 0 || targetCatKey.getKatkeyi() == 0 || sourceCatKey.equals(targetCatKey))
 			{
+				if (!inTransaction)
+				{
+					sqlAcc.rollBack();
+				}
 				return new int[0];
 			}
 
@@ -121,6 +125,10 @@ public class LinkCopier
 				if (countCopied[0] > 0 || countCopied[1] > 0)
 				{
 					sqlAcc.commit();
+				}
+				else
+				{
+					sqlAcc.rollBack();
 				}
 			}
 			return countCopied;
