@@ -142,6 +142,9 @@ public class LinkCreator {
 				}
 				throw e;
 			}
+			if (isOwnTransaction) {
+				sqlAcc.commit();
+			}
 		}
 		return log;
 	}
