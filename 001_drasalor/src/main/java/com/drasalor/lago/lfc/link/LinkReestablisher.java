@@ -255,12 +255,10 @@ public final class LinkReestablisher {
 					targetLink.setLnkdobkeyi(destinationCandidates.get(0));
 				}
 			} else if (targetLink.getLnkdobkeyi() == sourceKey) {
-				IntArray destinationCandidates = (IntArray) sourceTargetMapping.get(sourceLink.getLnkdobkeyi());
 				IntArray sourceCandidates = (IntArray) sourceTargetMapping.get(sourceLink.getLnksobkeyi());
-				if (destinationCandidates != null && destinationCandidates.size() == 1 && sourceCandidates != null
-				        && sourceCandidates.size() == 1) {
+				if (sourceCandidates != null && sourceCandidates.size() == 1) {
 					add = true;
-					targetLink.setLnkdobkeyi(destinationCandidates.get(0));
+					targetLink.setLnkdobkeyi(targetKey);
 					targetLink.setLnksobkeyi(sourceCandidates.get(0));
 				}
 			}
