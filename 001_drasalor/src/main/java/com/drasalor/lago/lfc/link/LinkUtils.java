@@ -320,6 +320,8 @@ public final class LinkUtils {
 
             // Collects the entries of all batches, keyed by the linked article key (lnkdobkeyi).
             Map<Integer, MissingLinkedArticles> result = new HashMap<>();
+            // Linked article and target kav pairs already mapped, so a later batch adds each only once.
+            Set<Pair<Integer, KavKeyObj>> mappedTargetKavs = new HashSet<>();
 
             for (List<Integer> selKeys :  batches) {
 
@@ -412,8 +414,8 @@ public final class LinkUtils {
                     // by its key yields null.
                     if ((sourceKvt2KavMasterPrj != null && !sourceKvt2KavMasterPrj.isEmpty())
                         || (sourceKvt2KavNewest != null && !sourceKvt2KavNewest.isEmpty())) {
-                        MissingLinkedArticles missingArticles = new MissingLinkedArticles();
-                        result.put(artkeyi, missingArticles);
+                        MissingLinkedArticles missingArticles = result.computeIfAbsent(artkeyi,
+                            key -> new MissingLinkedArticles());
 
                         Map<KatKeyObj, Set<KavKeyObj>> articleTargetKavs = allArticleTargetKavs.get(artkeyi);
 
@@ -423,10 +425,16 @@ public final class LinkUtils {
                             // kvts had a source; both copy maps are then empty.
                             KatKeyObj projectKey = targetEntry.getKey();
                             // Create both copy maps per project type: one for missing in master data project and one for missing in project type (but not in master data project)
-                            CopyMap<ArtKeyObj> masterPrjMap = new CopyMap<>();
-                            CopyMap<ArtKeyObj> newestMap = new CopyMap<>();
+                            LinkedArticleCopyInfo existingInfo = missingArticles.getArticles().get(projectKey);
+                            CopyMap<ArtKeyObj> masterPrjMap = existingInfo != null
+                                ? existingInfo.getMasterProjectCopyArticles() : new CopyMap<>();
+                            CopyMap<ArtKeyObj> newestMap = existingInfo != null
+                                ? existingInfo.getNewestCopyArticles() : new CopyMap<>();
 
                             for (KavKeyObj targetKav : targetEntry.getValue()) {
+                                if (!mappedTargetKavs.add(new Pair<>(artkeyi, targetKav))) {
+                                    continue;
+                                }
                                 KvtKeyObj kvtKey = targetKav2Kvt.get(targetKav);
                                 // The master data project is checked first. A kvt found in neither
                                 // lookup produces no copy entry.
