@@ -398,9 +398,9 @@ public class LinkCategoryHandler
                     // Update existing link category
                     LcaData lcaDataInDb = LinkCategoryHandler.this.loadLcaDataById(linkCategoryId, sqlAcc);
                     String nameInDb = lcaDataInDb.getLcabezc();
-                    // Only a changed name is checked, so saving a category under its current name
-                    // does not find itself as a duplicate.
-                    boolean nameWasChanged = !newName.equals(nameInDb);
+                    // Only a name changed beyond letter case is checked, so saving a category under
+                    // its current name does not find itself as a duplicate.
+                    boolean nameWasChanged = !newName.equalsIgnoreCase(nameInDb);
                     if (nameWasChanged)
                     {
                         // Uniqueness is checked against the context project type, not the project
