@@ -146,5 +146,10 @@ public class LogoCopier {
 				this.sqlAcc.rollBack();
 			throw ce;
 		}
+		catch ( RuntimeException re ) {
+			if ( transaction )
+				this.sqlAcc.rollBack();
+			throw re;
+		}
 	}
 }
