@@ -115,6 +115,9 @@ public abstract class AbstractLagoMasterDataAccessor implements IMasterDataAcces
 		TypeMappingData typesData = getTypesData();
 		KtyKeyObj ktyKey = typesData.getCatalogType(dataProvider, atyKey);
 		CatalogTypeData catTypeData = getCatalogTypeData(ktyKey);
+		if (catTypeData == null) {
+			return new FtyKeyObj[0];
+		}
 		ArticleTypeHierarchyAccessor accessor = catTypeData.getArticleTypes(dataProvider, getMasterData());
 		ArticleType artType = accessor.getArticleType(atyKey);
 		return artType != null ? artType.getMandatoryPropKeys() : new FtyKeyObj[0];
@@ -129,6 +132,9 @@ public abstract class AbstractLagoMasterDataAccessor implements IMasterDataAcces
 		TypeMappingData typesData = getTypesData();
 		KtyKeyObj ktyKey = typesData.getCatalogType(dataProvider, atyKey);
 		CatalogTypeData catTypeData = getCatalogTypeData(ktyKey);
+		if (catTypeData == null) {
+			return new FtyKeyObj[0];
+		}
 		ArticleTypeHierarchyAccessor accessor = catTypeData.getArticleTypes(dataProvider, getMasterData());
 		ArticleType artType = accessor.getArticleType(atyKey);
 		return artType != null ? artType.getPropertyTypeKeys() : new FtyKeyObj[0];
@@ -239,13 +245,13 @@ public abstract class AbstractLagoMasterDataAccessor implements IMasterDataAcces
 	@Override
 	public PropertyCategoriesHierarchyAccessor<FtyKeyObj> getArticleTypePropertyCategories(KtyKeyObj catalogType) throws ComoException {
 		CatalogTypeData ctyData = getCatalogTypeData(catalogType);
-		return ctyData.getArticleTypePropertyCategories(dataProvider);
+		return ctyData != null ? ctyData.getArticleTypePropertyCategories(dataProvider) : null;
 	}
 
 	@Override
 	public PropertyCategoriesHierarchyAccessor<PtyKeyObj> getElementTypePropertyCategories(KtyKeyObj catalogType) throws ComoException {
 		CatalogTypeData ctyData = getCatalogTypeData(catalogType);
-		return ctyData.getElementTypePropertyCategories(dataProvider);
+		return ctyData != null ? ctyData.getElementTypePropertyCategories(dataProvider) : null;
 	}
 
 	@Override
@@ -755,6 +761,9 @@ public abstract class AbstractLagoMasterDataAccessor implements IMasterDataAcces
 	 */
 	public ILagoField getFdFDataByFieldName(String fieldName, KtyKeyObj ktyKey) throws ComoException {
 		CatalogType catalogType = getCatalogType(ktyKey);
+		if (catalogType == null) {
+			return null;
+		}
 		for(ILagoField i : catalogType.getDocumentFields().getDefinedFields()) {
 			if(i.getDBFieldName().equals(fieldName)) {
 				return i;
