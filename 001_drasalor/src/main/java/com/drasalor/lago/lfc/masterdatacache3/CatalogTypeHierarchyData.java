@@ -67,13 +67,14 @@ class CatalogTypeHierarchyData extends AbstractMasterDataPart {
 				// to reload.
 				this.checkDataProviderReset(dataProvider);
 				
-				this.catalogTypeData = new HashMap<>();
+				Map<KtyKeyObj, CatalogTypeData> built = new HashMap<>();
 				CatalogTypesHierarchyBuilder builder = new CatalogTypesHierarchyBuilder();
 				
 				ICatalogTypeDataProvider data = new CatalogTypeDataProvider(dataProvider);
 				for(CatalogType catalogType : builder.loadCatalogTypesRoot(data)) {
-					this.catalogTypeData.put(catalogType.getCatalogTypeDataKey(), new CatalogTypeData(catalogType));
+					built.put(catalogType.getCatalogTypeDataKey(), new CatalogTypeData(catalogType));
 				}
+				this.catalogTypeData = built;
 			}
 			// Null for a key not in the hierarchy.
 			return this.catalogTypeData.get(catalogTypeKey);
@@ -102,15 +103,16 @@ class CatalogTypeHierarchyData extends AbstractMasterDataPart {
 				
 				this.checkDataProviderReset(dataProvider);
 				
-				this.catalogTypeData = new HashMap<>();
+				Map<KtyKeyObj, CatalogTypeData> built = new HashMap<>();
 				CatalogTypesHierarchyBuilder builder = new CatalogTypesHierarchyBuilder();
 				
 				//Data providers
 				ICatalogTypeDataProvider data = new CatalogTypeDataProvider(dataProvider);
 				
 				for(CatalogType catalogType : builder.loadCatalogTypesRoot(data)) {
-					this.catalogTypeData.put(catalogType.getCatalogTypeDataKey(), new CatalogTypeData(catalogType));
+					built.put(catalogType.getCatalogTypeDataKey(), new CatalogTypeData(catalogType));
 				}
+				this.catalogTypeData = built;
 				
 			}
 			return this.catalogTypeData.values().toArray(new CatalogTypeData[this.catalogTypeData.size()]);
