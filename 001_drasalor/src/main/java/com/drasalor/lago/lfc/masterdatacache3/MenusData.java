@@ -72,6 +72,7 @@ public class MenusData extends AbstractMasterDataPart {
             missingMnuKeys.clear();
             loadedKtyKeys.clear();
             menuItemsByName.clear();
+            menuEntries.clear();
         } finally {
             writeLock.unlock();
         }
@@ -356,12 +357,17 @@ public class MenusData extends AbstractMasterDataPart {
             ktyKey = new KtyKeyObj(0);
         }
         MenuKey key = new MenuKey(mnubezc, mniinhc, ktyKey);
-        if (!menuEntries.containsKey(ktyKey)) {
-            /*
-             * collect informations lazy...
-             */
-            menuEntries.addAll(ktyKey, new ArrayList<>(dataProvider.loadMenusAndItems(ktyKey)));
+        writeLock.lock();
+        try {
+            if (!menuEntries.containsKey(ktyKey)) {
+                /*
+                 * collect informations lazy...
+                 */
+                menuEntries.addAll(ktyKey, new ArrayList<>(dataProvider.loadMenusAndItems(ktyKey)));
+            }
+            return menuEntries.get(ktyKey).contains(key);
+        } finally {
+            writeLock.unlock();
         }
-        return menuEntries.get(ktyKey).contains(key);
     }
 }
