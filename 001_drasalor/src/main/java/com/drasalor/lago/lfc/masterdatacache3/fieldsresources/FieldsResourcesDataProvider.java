@@ -196,9 +196,9 @@ public class FieldsResourcesDataProvider {
            Iterator<Locale> i = languages.keySet().iterator();
            while (i.hasNext()) {
                currLocale = i.next();
-               tokens = StringTools.stringToArray(currLocale.getDisplayLanguage(), "_");
+               tokens = StringTools.stringToArray(currLocale.toString(), "_");
                if ((tokens != null) && (tokens.length > 1)) {
-                   if (tokens[0].equalsIgnoreCase(locale.toString())) {
+                   if (tokens[0].equalsIgnoreCase(locale.getLanguage())) {
                        Logger.APPLICATION.trace("Choosed locale " + currLocale + ".");
                        return languages.get(currLocale);
                    }
