@@ -884,7 +884,7 @@ public class MasterDataExport {
                     if (adcData.getAdckvtkeyi() != 0) {
                         KvtData kvtData = masterData.getVariantType(adcData.getAdckvtkeyi());
                         if (kvtData != null) {
-                            xVariantGroup.setDefaultVariantType(kvtData.getKvtinac());
+                            xVariantGroup.setDefaultVariantType(kvtData.getKvtbezc());
                         }
                     }
                     xFolder.getVariantGroup().add(xVariantGroup);
