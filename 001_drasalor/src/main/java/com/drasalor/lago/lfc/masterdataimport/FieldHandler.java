@@ -212,7 +212,7 @@ class FieldHandler extends Handler {
             // delete
             if (currentPtyData != null) {
                 getCommon().getDataModifier().deleteGenericProperty(currentPtyData.createKeyObj());
-                getCommon().getPtyDataList().remove(currentPtyData);
+                getCommon().getPtyDataList().remove(ptyData);
                 logDelete("Generic property type", currentPtyData.getPtybezc());
             }
         } else {
@@ -291,6 +291,9 @@ class FieldHandler extends Handler {
                 }
                 // An existing assignment has nothing to update, so it is either deleted or left as
                 // it is.
+                return;
+            }
+            if (Boolean.TRUE.equals(xAttributeTypeAssignment.isDeleted())) {
                 return;
             }
             pozData = new PozData();
