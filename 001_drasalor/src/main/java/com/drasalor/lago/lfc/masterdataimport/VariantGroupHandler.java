@@ -146,6 +146,7 @@ class VariantGroupHandler extends Handler
             else if(!currentHirData.equals(hirData))
             {
                 getCommon().getDataModifier().updateVariantGroupHiearchyNode(hirData);
+                hirDataArr.set(hirDataArr.indexOf(currentHirData), hirData);
                 logUpdate("Variant group folder", hirData.getHirbezc());
             }
         }
@@ -271,7 +272,7 @@ class VariantGroupHandler extends Handler
             else if(!currentOhzData.equals(ohzData))
             {
                 getCommon().getDataModifier().updateVariantGroupHierarchyItem(ohzData, currentOhzData);
-                ohzDataArr.add(ohzData);
+                ohzDataArr.set(ohzDataArr.indexOf(currentOhzData), ohzData);
                 getCommon().getLogger().logMessage(String.format("Variant group moved to new variant group folder: %s to %s", adcData.getAdcbezc(), parentHirData.getHirbezc()), "Variant group");
             }
             CMXMLAssignments xStoreAssignments = xVariantGroup.getStoreAssignments();
