@@ -77,11 +77,12 @@ class VariantTypeHandler extends Handler
 
             KvtData kvtData = doVariantTypeImport(kvtToCopyFrom, adcDataArr, avzDataArr, xVariantType, fieldLookUp);
 
-            // If no default is set yet (key 0), the first imported type becomes the default. If a
-            // default already exists, only a type named as the default with a different key
-            // replaces it.
-            if (getCommon().getKtyData().getKtykvtkeyi() == 0
-                    || (getCommon().getKtyData().getKtykvtkeyi() != kvtData.getKvtkeyi() && kvtData.getKvtbezc().equals(xCatalogType.getDefaultVariantType())))
+            // If no default is set yet (key 0), the first imported type that is not deleted becomes
+            // the default. If a default already exists, only a type named as the default with a
+            // different key replaces it.
+            if (!Boolean.TRUE.equals(xVariantType.isDeleted())
+                    && (getCommon().getKtyData().getKtykvtkeyi() == 0
+                    || (getCommon().getKtyData().getKtykvtkeyi() != kvtData.getKvtkeyi() && kvtData.getKvtbezc().equals(xCatalogType.getDefaultVariantType()))))
             {
                 // default variant type not yet set or changed
                 KtyData oldData = new KtyData(getCommon().getKtyData());
@@ -96,7 +97,7 @@ class VariantTypeHandler extends Handler
             CMXMLAssignments xStoreAssignments = xVariantType.getStoreAssignments();
 
             // Missing or empty store assignment lists are skipped.
-            if (xStoreAssignments != null && xStoreAssignments.getAssignment().size() > 0)
+            if (!Boolean.TRUE.equals(xVariantType.isDeleted()) && xStoreAssignments != null && xStoreAssignments.getAssignment().size() > 0)
             {
                 TypedKey masterKey = TypedKey.createKey(kvtData.createKeyObj());
                 storeHdl.doStoreAssignmentsImport(masterKey, kvtData.getKvtbezc(), xStoreAssignments.getAssignment());
