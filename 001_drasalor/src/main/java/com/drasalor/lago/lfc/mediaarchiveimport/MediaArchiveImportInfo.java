@@ -1056,6 +1056,9 @@ public class MediaArchiveImportInfo extends DefaultHandler {
     // Always a list, possibly empty, so serialize writes the element even for an asset with no
     // assignments.
     info.setHierarchyAssignments(hierAssignments);
+
+    // article tags
+    info.setArticleTags(getTagsOfAssignedArticles(bldKey, sqlAcc));
     return info;
   }
 }
