@@ -45,8 +45,8 @@ public class BldComparator implements Comparator<AbstractDataSet> {
         BldData bld1 = getImageData(lhs);
         BldData bld2 = getImageData(rhs);
     
-        BidData bid1 = getBidData(bld1);
-        BidData bid2 = getBidData(bld2);
+        BidData bid1 = getBidData(lhs);
+        BidData bid2 = getBidData(rhs);
     
         // Yields 0 whenever either side has no date, which leaves the decision to the key fallback
         // below.
