@@ -71,14 +71,21 @@ public final class MediaAssignmentCopier {
 
 	/**
 	 * Copies all assignments of the source media to the destination media, keeping object, type,
-	 * number and creator type. Both keys are written into the SQL text.
+	 * number and creator type. Assignments the destination already has are skipped. Both keys are
+	 * written into the SQL text.
 	 */
 	public void copyAssignments(BldKeyObj srcMediaKey, BldKeyObj dstMediaKey) throws ComoException {
 		String sql =
 			"INSERT INTO %T " +
 			"SELECT " + dstMediaKey.getBldkeyi() + ", bozobjkeyi, boztyps, boznums, bozctys " +
-			"FROM %T " +
-			"WHERE bozbldkeyi = " + srcMediaKey.getBldkeyi()
+			"FROM %T b1 " +
+			"WHERE b1.bozbldkeyi = " + srcMediaKey.getBldkeyi() + " " +
+			"AND NOT EXISTS " +
+			"(SELECT 1 FROM %T b2 " +
+			"WHERE b2.bozbldkeyi = " + dstMediaKey.getBldkeyi() + " " +
+			"AND b2.bozobjkeyi = b1.bozobjkeyi " +
+			"AND b2.boztyps = b1.boztyps " +
+			")"
 		;
 		boolean compiled = false;
 		try{
