@@ -674,8 +674,8 @@ public class MediaAssignmentLoader {
 				addArticles = true;
 			}
 		} else if (MediaAssignmentsModeEnum.ARTICLES.equals(mode)) {
-			// In ARTICLES mode, articles are loaded only when elementBaseKeys is not empty.
-			if (!elementBaseKeys.isEmpty()) {
+			// In ARTICLES mode, articles are loaded only when articleBaseKeys is not empty.
+			if (!articleBaseKeys.isEmpty()) {
 				addArticles = true;
 			}
 		} else if (MediaAssignmentsModeEnum.ELEMENTS.equals(mode)) {
