@@ -45,6 +45,10 @@ public class MediaAssignmentSorter
 	 */
 	public void doSort(List<BldKeyObj> pasteKeys, int masterKey, boolean bElementDnD, boolean includeHidden, int insertIndex) throws ComoException{
 				
+		// Rows for media not yet assigned are inserted first, so the array loaded below contains
+		// them and the renumbering and update cover them too.
+		createAssignmentTasks(masterKey, bElementDnD, pasteKeys);
+		
 		BozData[] assignments;
 		
 		if(bElementDnD)
@@ -78,10 +82,6 @@ public class MediaAssignmentSorter
 		if(smallestPasteNumber > insertIndex)
 			insertIndex--;
 			
-		// Rows inserted here are not in the assignments array loaded above, so the renumbering and
-		// update below cover only the rows that existed before.
-		createAssignmentTasks(masterKey, bElementDnD, pasteKeys);		
-		
 		/*
 		 * Calculate max index
 		 */
@@ -178,7 +178,7 @@ public class MediaAssignmentSorter
 	
 	/**
 	 * Returns silently without the right to modify image assignments. Otherwise it inserts one row
-	 * per pasted key, with no check for an existing row for the same media.
+	 * per pasted key that has no existing row for the same media.
 	 */
 	private void createAssignmentTasks(int masterKey, boolean bElementDnD, List<BldKeyObj> pasteKeys) throws ComoException
 	{
@@ -186,9 +186,17 @@ public class MediaAssignmentSorter
 		if(!may) //do nothing
 			return;
 		
+		BozData[] existing = bElementDnD ? bozLoader.getAssignmentsForElement(masterKey, true)
+				: bozLoader.getAssignmentsForArticle(masterKey, true);
 		List<BozData> bozDatas = new ArrayList<BozData>();
 		for(BldKeyObj bld : pasteKeys)
 		{
+			boolean assigned = false;
+			for(BozData e : existing)
+				if(e.getBozbldkeyi() == bld.getBldkeyi())
+					assigned = true;
+			if(assigned)
+				continue;
 			BozData boz = new BozData();
 			boz.setBozbldkeyi(bld.getBldkeyi());
 			boz.setBozobjkeyi(masterKey);
