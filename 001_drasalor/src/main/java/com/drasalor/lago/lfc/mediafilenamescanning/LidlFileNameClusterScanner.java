@@ -12,6 +12,7 @@ import com.drasalor.lago.lfc.rights.RightsChecker;
 import com.drasalor.lago.model.datasets.CltData;
 import com.drasalor.lago.model.datasets.CltKeyObj;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -61,9 +62,13 @@ public class LidlFileNameClusterScanner implements IMediaFileNameScanner {
 		// every matched block with clusters throws.
 		if (cltKeyArr != null) {
 			try {
+				HashSet<CltKeyObj> accessible = new HashSet<>(Arrays.asList(cltKeyArr));
 				List<CltData> cltList = DataSetTools.allRows(sqlAcc, CltData.class);
 				for (CltData data : cltList) {
-					clusterLUT.put(data.getCltbezc(), data.createKeyObj());
+					CltKeyObj keyObj = data.createKeyObj();
+					if (accessible.contains(keyObj)) {
+						clusterLUT.put(data.getCltbezc(), keyObj);
+					}
 				}
 			}
 			catch (ComoException e) {
