@@ -3662,6 +3662,7 @@ public class DataEditDispatcher extends ArticleContextDispatcher implements IPEA
 					selectedPrices, dataSetColumnValueProvider, isSectionDirty(DirtySection.PRICE));
 		} catch (ComoException e) {
 			Logger.APPLICATION.error(e);
+			editPriceModel = null;
 		}
 		if (editPriceModel == null) {
 			return;
