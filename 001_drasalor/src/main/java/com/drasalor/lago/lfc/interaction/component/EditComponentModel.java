@@ -959,6 +959,7 @@ public class EditComponentModel extends DefaultPEModel implements IRemotelyAcces
                     cmp.setKomifls((short) 0);
                 } else if (targetProj == ComponentTargetMediaEnum.INTERNET) {
                     cmp.setKompfls((short) 1);
+                    cmp.setKomifls((short) 1);
                 } else if (targetProj == ComponentTargetMediaEnum.PRINT_AND_INTERNET) {
                     cmp.setKompfls((short) 0);
                     cmp.setKomifls((short) 1);
