@@ -261,13 +261,13 @@ public class ComponentsLoader {
 
 			fillPage(compTO, k);
 
-			// Both flags count only for the value 1. Any other value means false.
+			// Internet counts only for the value 1, print only for the value 0.
 			compTO.setInternet(false);
 			if (k.getKomifls() == 1)
 				compTO.setInternet(true);
 
 			compTO.setPrint(false);
-			if (k.getKompfls() == 1)
+			if (k.getKompfls() == 0)
 				compTO.setPrint(true);
 
 			// Optional fields are filled only when requested. A null or empty field list gives
@@ -368,7 +368,7 @@ public class ComponentsLoader {
 						// keeps the value set above.
 						compTO.setInternet(false);
 						String printInternetStr = "";
-						if (k.getKompfls() == 1) {
+						if (k.getKompfls() == 0) {
 							compTO.setPrint(true);
 							printInternetStr = "Print";
 						}
