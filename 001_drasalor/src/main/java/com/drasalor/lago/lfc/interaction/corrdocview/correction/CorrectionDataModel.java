@@ -942,8 +942,8 @@ public class CorrectionDataModel extends DefaultPEModel
 	}
 
 	/**
-	 * Rebuilds editedCorrs from clones of the originals. The rebuilt entries start with empty
-	 * free-draw point and text-selection lists. Stubs and the change flag are not touched here.
+	 * Rebuilds editedCorrs from clones of the originals. The rebuilt entries take over the
+	 * originals' free-draw points and text selections. Stubs and the change flag are not touched here.
 	 */
 	public void setEditedCorrsForRevert() {
 		this.editedCorrs.clear();
@@ -953,6 +953,8 @@ public class CorrectionDataModel extends DefaultPEModel
 			KorData originalKorData = originalCorrection.getCorrData();
 			KorData clonedKorData = originalKorData.clone();
 			Correction clonedCorrection = new Correction(originalTempCorrId, clonedKorData);
+			clonedCorrection.setFreeDrawPoints(originalCorrection.getFreeDrawPoints());
+			clonedCorrection.setTextSeletion(originalCorrection.getTextSelection());
 			this.editedCorrs.put(originalTempCorrId, clonedCorrection);
 		}
 	}
