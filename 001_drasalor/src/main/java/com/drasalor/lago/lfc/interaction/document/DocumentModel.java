@@ -1446,7 +1446,7 @@ public abstract class DocumentModel extends DefaultPEModel implements IRemotelyA
 			int initValue = 1;
 			boolean mayEdit = mayAlterField((EditDocumentPropertyId) this.pagesPerDocData.getId());
 			boolean editable = this.fromVal != null && this.toVal != null;
-			this.pagesPerDocData.setReadOnly(mayEdit && !editable);
+			this.pagesPerDocData.setReadOnly(!mayEdit || !editable);
 
 			if (this.fromVal != null && this.toVal != null && this.fromVal <= this.toVal) {
 				String ccValue = getPerDocumentFromCentralConfigValue();
