@@ -324,17 +324,15 @@ public class ElementHandler extends AbstractHandler {
 
 			for (Integer elementKey : sourceSwitchOutModel.getRegionalSwitchOuts().keySet()) {
 
-				// The check depends only on the source element and the target field, so it gives
-				// the same answer for every switch-out key.
-				LayoutElement element = interactionModel.getLayoutModel().getElement(sourceProKey);
+				List<KavKeyObj> affectedVariants2 = sourceSwitchOutModel.getRegionalSwitchOuts().get(elementKey);
+				// The reference key pairs the switch-out base key with the first of its
+				// variants. This relies on every listed base key having at least one variant.
+				ProKeyObj referenceElementKey = new ProKeyObj(elementKey, affectedVariants2.get(0).getKavkeyi());
+				// The check uses the element of this switch-out key and the target field.
+				LayoutElement element = interactionModel.getLayoutModel().getElement(referenceElementKey);
 
 				if (element != null && interactionModel
 						.isApplyElementLayoutRequired(targetRasterfield.getElementLayoutKey(), element.getProrafkeyi())) {
-
-					List<KavKeyObj> affectedVariants2 = sourceSwitchOutModel.getRegionalSwitchOuts().get(elementKey);
-					// The reference key pairs the switch-out base key with the first of its
-					// variants. This relies on every listed base key having at least one variant.
-					ProKeyObj referenceElementKey = new ProKeyObj(elementKey, affectedVariants2.get(0).getKavkeyi());
 
 					commands.add(new PlaceElementCommand(referenceElementKey,
 							documentKey.getDokkeyi(), affectedVariants2,
@@ -351,11 +349,11 @@ public class ElementHandler extends AbstractHandler {
 			layoutPoint = new LayoutPoint(sourceRasterfield.getBounds().x, sourceRasterfield.getBounds().y);
 
 			for (Integer elementKey : targetSwitchOutModel.getRegionalSwitchOuts().keySet()) {
-				LayoutElement element = interactionModel.getLayoutModel().getElement(targetProKey);
+				List<KavKeyObj> affectedVariants2 = targetSwitchOutModel.getRegionalSwitchOuts().get(elementKey);
+				ProKeyObj referenceElementKey = new ProKeyObj(elementKey, affectedVariants2.get(0).getKavkeyi());
+				LayoutElement element = interactionModel.getLayoutModel().getElement(referenceElementKey);
 				if (element != null && interactionModel
 						.isApplyElementLayoutRequired(sourceRasterfield.getElementLayoutKey(), element.getProrafkeyi())) {
-					List<KavKeyObj> affectedVariants2 = targetSwitchOutModel.getRegionalSwitchOuts().get(elementKey);
-					ProKeyObj referenceElementKey = new ProKeyObj(elementKey, affectedVariants2.get(0).getKavkeyi());
 
 					commands.add(new PlaceElementCommand(referenceElementKey,
 							documentKey.getDokkeyi(), affectedVariants2,
@@ -442,12 +440,12 @@ public class ElementHandler extends AbstractHandler {
 
 		for (Integer elementKey : switchOutModel.getRegionalSwitchOuts().keySet()) {
 
-			LayoutElement element = interactionModel.getLayoutModel().getElement(proKey);
+			List<KavKeyObj> affectedVariants2 = switchOutModel.getRegionalSwitchOuts().get(elementKey);
+			ProKeyObj referenceElementKey = new ProKeyObj(elementKey, affectedVariants2.get(0).getKavkeyi());
+			LayoutElement element = interactionModel.getLayoutModel().getElement(referenceElementKey);
 
 			if (element != null && interactionModel.isApplyElementLayoutRequired(
 					targetRasterfield.getElementLayoutKey(), element.getProrafkeyi())) {
-				List<KavKeyObj> affectedVariants2 = switchOutModel.getRegionalSwitchOuts().get(elementKey);
-				ProKeyObj referenceElementKey = new ProKeyObj(elementKey, affectedVariants2.get(0).getKavkeyi());
 
 				commands.add(new PlaceElementCommand(referenceElementKey,
 						documentKey.getDokkeyi(), affectedVariants2,
