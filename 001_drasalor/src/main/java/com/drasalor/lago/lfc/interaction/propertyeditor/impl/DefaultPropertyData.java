@@ -245,7 +245,7 @@ public class DefaultPropertyData<T> extends IFObject implements IPropertyData<T>
         }
         pendingEvents.clear();
       }
-      if (!delayedPropertyChangeEvents.isEmpty()) {
+      if (propertyChangeListeners.isActive() && !delayedPropertyChangeEvents.isEmpty()) {
         for (final FrameworkPropertyChangeEvent event : delayedPropertyChangeEvents) {
           fireFrameworkPropertyChangeEvent(event);
         }
