@@ -1900,7 +1900,7 @@ public class GenericPropertiesTool {
                 }
 
                 boolean dontCare = false;
-                dontCare = DontCareStateHelper.checkDontCareState(pvfDatas, dataSet -> dataSet);
+                dontCare = DontCareStateHelper.checkDontCareState(pvfDatas, PvfData::getPvffldc);
 
                 if (dontCare) {
                     propertyData.setCurrentlyDontCare(dontCare);
