@@ -99,10 +99,12 @@ public class UserConfig {
 
     @XmlElement(name = "model")
     private List<Model> models;
+    @XmlTransient
     private Map<String, Model> modelMap;
 
     @XmlElement(name = "table")
     private List<Table> tables;
+    @XmlTransient
     private Map<String, Table> tableMap;
 
     public Section() {}
@@ -201,6 +203,7 @@ public class UserConfig {
 
     @XmlElement(name = "group")
     private List<Group> groups;
+    @XmlTransient
     private Map<String, Group> groupMap;
 
     public String getId() {
@@ -272,6 +275,7 @@ public class UserConfig {
 
     @XmlElement(name = "property_data")
     private List<PropertyData> properties;
+    @XmlTransient
     private Map<String, PropertyData> propertyMap;
 
     public String getId() {
@@ -385,6 +389,7 @@ public class UserConfig {
 
     @XmlElement(name = "column")
     private List<Column> columns;
+    @XmlTransient
     private Map<String, Column> columnMap;
 
     public String getId() {
