@@ -269,9 +269,9 @@ public class Step4Model implements IStepModel {
         } else if (propId.equals(XmlExportConfigPropertyId.DefaultProjectPopup)) {
 
             Integer selKatKey = (Integer) getPropertyData(XmlExportConfigPropertyId.DefaultProjectPopup).getValue();
-            // Null or 0 means no single project is chosen (the "All" entry), so the search folder
-            // list is kept as it is.
-            if (selKatKey != null && selKatKey > 0) {
+            // Null leaves the search folder list as it is; 0 (the "All" entry) reloads it like a
+            // project does, so no folder of the previous project stays selected.
+            if (selKatKey != null) {
                 PropertyDataUtils.updateSearchFolderList(new KatKeyObj(selKatKey), resourceMgr,
                     dataProvider, exportConfig,
                     (IPopupPropertyData<Integer>) getPropertyData(XmlExportConfigPropertyId.SearchFolderPopup));
