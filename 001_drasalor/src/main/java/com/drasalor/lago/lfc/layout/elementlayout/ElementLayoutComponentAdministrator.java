@@ -894,11 +894,11 @@ public class ElementLayoutComponentAdministrator
 
         // Work out which page of the spread the component falls on. Truncation toward zero gives
         // whole pages. Example: page width 200, element page x 50, component x 480 after
-        // subtracting the anchor gives (480 - 50) / 200 = 2.15, so relative page 2.
+        // subtracting the anchor gives (480 + 50) / 200 = 2.65, so relative page 2.
         int nRelPage;
         if (aCmpPosX >= 0.0)
         {
-            nRelPage = (int) ((aCmpPosX - aProPagePosX) / aPageSize.getWidth());
+            nRelPage = (int) ((aCmpPosX + aProPagePosX) / aPageSize.getWidth());
         } else
         {
             nRelPage = (int) ((0.0 - aProPagePosX) / aPageSize.getWidth());
