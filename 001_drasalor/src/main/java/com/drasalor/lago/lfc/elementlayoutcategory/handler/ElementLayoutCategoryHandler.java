@@ -191,9 +191,9 @@ public class ElementLayoutCategoryHandler implements IElementLayoutCategoryHandl
 					RfkData rfkDataInDb = DataSetUtils.selectRow(RfkData.class).bind(new RfkData.Builder().setRfkkeyi(categoryId).build())
 							.execute(sqlAcc);
 					String nameInDb = rfkDataInDb.getRfkbezc();
-					// An unchanged name is skipped, because the stored row would otherwise match
-					// itself.
-					boolean nameWasChanged = !newName.equals(nameInDb);
+					// A name unchanged beyond letter case is skipped, because the stored row would
+					// otherwise match itself.
+					boolean nameWasChanged = !newName.equalsIgnoreCase(nameInDb);
 					if (nameWasChanged && isUsedCategoryName) {
 						throw new ComoException("category name not unique", ErrorType.DATABASE_UNIQUENESS_VIOLATION);
 					}
