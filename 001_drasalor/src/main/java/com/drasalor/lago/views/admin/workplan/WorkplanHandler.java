@@ -261,10 +261,9 @@ public class WorkplanHandler implements IWorkplanHandler, ProjectTypeContextAwar
                         throw new ComoException("Workplan not found", ErrorType.DB_ENTRY_NOT_FOUND);
                     }
                     String nameInDb = abpDataInDb.getAbpbezc();
-                    // This comparison is case-sensitive, but isNameUsed compares both names in
-                    // upper case, so the check runs on any exact difference and then matches names
-                    // regardless of case.
-                    boolean nameWasChanged = !newName.equals(nameInDb);
+                    // isNameUsed compares both names in upper case, so a name changed only in
+                    // letter case is not checked; it would find the workplan itself.
+                    boolean nameWasChanged = !newName.equalsIgnoreCase(nameInDb);
                     if (nameWasChanged) {
                         // Names are unique per project type id. All workplans stored with project
                         // type 0 share one name space.
