@@ -103,7 +103,7 @@ class ArticleTypeHandler extends MasterDataImportPart {
 		if (Boolean.TRUE.equals(xArticleType.isDeleted())) {
 			if (currentAtyData != null) {
 				getCommon().getDataModifier().deleteArticleType(atyData.createKeyObj());
-				atyDataArr.remove(atyData);
+				atyDataArr.remove(currentAtyData);
 				logDelete("Article type", atyData.getAtybezc());
 			}
 		} else {
