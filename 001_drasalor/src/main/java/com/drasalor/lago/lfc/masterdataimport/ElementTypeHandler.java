@@ -75,7 +75,7 @@ class ElementTypeHandler extends MasterDataImportPart {
             // delete
             if (currentEtyData != null) {
                 getCommon().getDataModifier().deleteElementType(etyData.createKeyObj());
-                etyDataArr.remove(etyData);
+                etyDataArr.remove(currentEtyData);
                 logDelete("Element type", etyData.getEtybezc());
             }
         } else {
