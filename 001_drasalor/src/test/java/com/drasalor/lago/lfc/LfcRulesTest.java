@@ -40,6 +40,10 @@ import com.drasalor.lago.lfc.generictag.ArtBozFromGozCreator;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
 import com.drasalor.lago.lfc.lfcmasterdatacache.LFCMasterDataAccessorFactory;
+import com.drasalor.lago.lfc.linkcategory.handler.LinkCategoryHandler;
+import com.drasalor.lago.lfc.linkcategory.model.LinkCategoryModel;
+import com.drasalor.lago.lfc.mediaassignment.MediaAssignmentLoader;
+import com.drasalor.lago.lfc.mediaassignment.MediaAssignmentsModeEnum;
 import com.drasalor.lago.lfc.passwordpolicy.PasswordPolicyTools;
 import com.drasalor.lago.lfc.rights.RightsChecker;
 import com.drasalor.lago.lfc.rights.RightsDataProviderLfc;
@@ -47,6 +51,7 @@ import com.drasalor.lago.model.datasets.AezKeyObj;
 import com.drasalor.lago.model.datasets.AquData;
 import com.drasalor.lago.model.datasets.BldKeyObj;
 import com.drasalor.lago.model.datasets.BnuKeyObj;
+import com.drasalor.lago.model.datasets.FtyKeyObj;
 import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KomKeyObj;
 import com.drasalor.lago.model.datasets.ProKeyObj;
@@ -58,6 +63,9 @@ import com.drasalor.lago.model.enums.BoztypEnum;
 import com.drasalor.lago.model.enums.ComponentPlacementStatusEnum;
 import com.drasalor.lago.model.enums.GenericTagAssignmentTypeEnum;
 import com.drasalor.lago.model.enums.KorTypeEnum;
+import com.drasalor.lago.model.enums.LcaImportMode;
+import com.drasalor.lago.model.enums.LcaLinkRange;
+import com.drasalor.lago.model.enums.LinkTypeEnum;
 import com.drasalor.lago.model.enums.PageLayoutTypeEnum;
 import com.drasalor.webservices.common.transfers.objects.corrections.CorrectionDocumentPrintTO;
 
@@ -440,6 +448,40 @@ class LfcRulesTest {
 		new ArtBozFromGozCreator(sqlAcc).createBozForGoz(new BldKeyObj(901));
 
 		assertEquals(Set.of(1), keys("SELECT boznums AS artkeyi FROM boz WHERE bozbldkeyi = 901 AND bozobjkeyi = 101"));
+	}
+
+	@Test
+	void linkCategoryRenamedOnlyInLetterCaseIsSaved() throws Exception {
+		sql("DELETE FROM lca WHERE lcaktykeyi = 1");
+		LinkCategoryHandler handler = new LinkCategoryHandler(db, Locale.ENGLISH);
+		handler.setContextProjectTypeId(1);
+		LinkCategoryModel category = new LinkCategoryModel();
+		category.setProjectTypeId(1);
+		category.setName("Spare parts");
+		category.setLinkType(LinkTypeEnum.PRODUCTS);
+		category.setImportMode(LcaImportMode.LCAIMO_MANUAL);
+		category.setLinkRange(LcaLinkRange.LINK_RANGE_GLOBAL);
+		category.setControlFty(new FtyKeyObj(0));
+		category.setControlValue("");
+		handler.save(category);
+
+		// the name check ignores case, so it must not find the category itself
+		category.setName("Spare Parts");
+		handler.save(category);
+		assertEquals("Spare Parts", handler.getById(category.getId()).getName());
+	}
+
+	@Test
+	void articleModeLoadsTheArticleMediaWithoutElementKeys() throws Exception {
+		short art = BoztypEnum.BOZ_ARTICLE.value;
+		sql("DELETE FROM boz WHERE bozobjkeyi = 102 AND boztyps = " + art, "DELETE FROM bld WHERE bldkeyi = 911",
+				"INSERT INTO bld (bldkeyi, bldbtykeyi, bldbezc, blddels) VALUES (911, 1, 'Drill', 0)",
+				"INSERT INTO boz (bozbldkeyi, bozobjkeyi, boztyps, boznums) VALUES (911, 102, " + art + ", 1)");
+
+		List<BldKeyObj> media = new MediaAssignmentLoader(sqlAcc).getMediaAssignments(List.of(), List.of(102),
+				MediaAssignmentsModeEnum.ARTICLES);
+
+		assertEquals(List.of(new BldKeyObj(911)), media);
 	}
 
 	private static Set<Integer> keys(String sql) throws Exception {
