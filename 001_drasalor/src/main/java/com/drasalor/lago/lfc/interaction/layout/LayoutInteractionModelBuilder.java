@@ -2860,9 +2860,7 @@ public class LayoutInteractionModelBuilder implements IPrelayoutDriver {
     List<VariantChooserRowTO> rowsToUpdate = new ArrayList<VariantChooserRowTO>();
     VariantInfoAccessor variantInfoAccessor = interactionModel.getVariantInfoAccessor();
     IPropertyData<?> propertyData = interactionModel.getPropertyData(LayoutInteractionPropertyId.ID_PRELAYOUT_TREE);
-    // This list starts empty and only ever shrinks, so every filter below that intersects with it
-    // also ends up empty.
-    List<KavKeyObj> variantsWithDocument = Collections.emptyList();
+    List<KavKeyObj> variantsWithDocument = getAllHeadVariants();
 
     variantsWithDocument.retainAll(variantInfoAccessor.getAccessibleVariants());
 
