@@ -820,8 +820,10 @@ public class ShopEditorModelFactory {
 				
 				context.dataProvider.updateShop(toUpdateShos.toArray(new ShoData[toUpdateShos.size()]));
 				// Only the edited shop receives the description; the linked shops receive the
-				// synchronized fields but not the description.
-				context.dataProvider.updateShopDescription(data.createKeyObj(), description); 
+				// synchronized fields but not the description. Several shops with different
+				// descriptions leave it null, and they keep their own.
+				if (description != null)
+					context.dataProvider.updateShopDescription(data.createKeyObj(), description); 
 				
 				// One transfer object is returned per updated shop, so linked shops that were
 				// synchronized appear in the result as well.
