@@ -381,6 +381,11 @@ public abstract class EditExportFormatModel extends DefaultPEModel implements IR
 
 		ADAPTION_SIZE_PARAMETERS.forEach(id -> getPropertyData(id).setReadOnly(isReadOnly));
 		ADAPTION_RESOLUTION_PARAMETERS.forEach(id -> getPropertyData(id).setReadOnly(isReadOnly));
+		// Unlocked again, the fill colour and alignment follow the fill checkbox, which has no
+		// value yet while init sets the format.
+		if (!isReadOnly && fillWithColorData.getValue() != null) {
+			handleFillColorCheckbox();
+		}
 	}
 
 	/**
