@@ -581,7 +581,6 @@ public class ExportFilterImpl
 		// restriction".
 		SafeGuard.isTrue(articleBaseKeys != null, "articleBaseKeys must not be null.");
 		String[] artInClauses = SqlTools.getInClauses(articleBaseKeys.stream().mapToInt(i -> i).toArray());
-		List<PrsData> prsRows;
 		ListMap<Integer, PrsData> result = new ListMap<Integer, PrsData>();
 		
 		String changed = "";
@@ -589,8 +588,6 @@ public class ExportFilterImpl
 		// The date condition and its bind are both added only when a date is present, so the
 		// placeholder count always matches the binds.
 		if (changedSince.isPresent()) changed = " AND prsdlad >= :1";
-		
-		prsRows = Collections.emptyList();
 		
 		for (String inKAV: getVariantClause(variants)) {
 			for (String inArt : artInClauses) {
@@ -601,8 +598,7 @@ public class ExportFilterImpl
 						" ORDER BY prskavkeyi, prsnums", 
 						PrsData.class, sqlAcc);
 				if (changedSince.isPresent()) query.bind(0, changedSince.get());
-				prsRows = query.list ();
-				prsRows.forEach (prsData -> result.add (prsData.getPrsartkeyi(), prsData));
+				query.list ().forEach (prsData -> result.add (prsData.getPrsartkeyi(), prsData));
 			}
 		}
 		
@@ -1577,15 +1573,13 @@ public class ExportFilterImpl
 		// Callers must treat a missing key as "no changes". The bound is inclusive (>=).
 		final String[] artInClauses = SqlTools.getInClauses(artBaseKeys.stream().mapToInt(i -> i).toArray());
 		ListMap<Integer, AflData> result = new ListMap<>();
-		List<AflData> aflRows = Collections.emptyList();
 		for(String inKAV: getVariantClause(kavKeys)) {
 			for (String inArt : artInClauses) {
 				final Query<AflData> query = new Query<>("SELECT %A FROM afl WHERE aflartkeyi IN " + inArt
 						+ " AND aflkavkeyi IN " + inKAV + " AND afldlad >= :1 ORDER BY aflnums, aflkavkeyi",
 						AflData.class, sqlAcc);
 				query.bind(0, changeDate);
-				aflRows = query.list();
-				aflRows.forEach( aflData -> result.add(aflData.getAflartkeyi(), aflData));
+				query.list().forEach( aflData -> result.add(aflData.getAflartkeyi(), aflData));
 			}
 		}
 		return result;
