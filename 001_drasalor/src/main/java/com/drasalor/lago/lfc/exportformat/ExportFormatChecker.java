@@ -23,7 +23,7 @@ public final class ExportFormatChecker {
 	public static boolean isInUse(SQLAccess sqlAcc, IifKeyObj formatKey) throws ComoException {
 
 		// A fetch without a row leaves the count at 0, so the method reports false.
-		long count = 0;
+		int count = 0;
 
 		String sqlCmd = "SELECT COUNT(*) FROM riz WHERE riziifkeyi = :1";
 
@@ -32,7 +32,7 @@ public final class ExportFormatChecker {
 		sqlAcc.execute();
 
 		if(sqlAcc.fetch()) {
-			// The count is stored in a long.
+			// The count is stored in an int.
 			count = sqlAcc.getLongValue(0);
 		}
 
@@ -61,7 +61,7 @@ public final class ExportFormatChecker {
 		// function, making the comparison case-insensitive on every supported database.
 		cmd = cmd.replace("%UPPER%", sqlAcc.getDb().getUpperFunc());
 
-		long count = 0;
+		int count = 0;
 
 		sqlAcc.compile(cmd);
 		sqlAcc.bind(0, catalogTypeKey.getKtykeyi());
