@@ -496,8 +496,8 @@ public class DBConsistencyTools {
 	}
 
 	/**
-	 * Filters on FIELDINFO[1] by owner type. Kkz references use CatalogVariantTypeAssignment and
-	 * Kvt references CatalogVariantType, and Prs and Art references both use Price.
+	 * Filters on FIELDINFO[1] by owner type. Kkz and Kvt references both use
+	 * CatalogVariantTypeAssignment, and Prs and Art references both use Price.
 	 */
 	private static boolean bindPflData(final TableInfo refTable, final StringBuilder builder,
 			StringBuilder description) {
@@ -521,7 +521,8 @@ public class DBConsistencyTools {
 			builder.append(PflData.FIELDINFO[1].getField()).append(" = ")
 					.append(GenericPropertyOwnerEnum.CatalogVariant.value);
 			description.append(GenericPropertyOwnerEnum.CatalogVariant.value + " = project variant");
-		} else if (refTable.getTable().equals(KkzData.TABLEINFO.getTable())) {
+		} else if (refTable.getTable().equals(KkzData.TABLEINFO.getTable())
+				|| refTable.getTable().equals(KvtData.TABLEINFO.getTable())) {
 			builder.append(PflData.FIELDINFO[1].getField()).append(" = ")
 					.append(GenericPropertyOwnerEnum.CatalogVariantTypeAssignment.value);
 			description.append(GenericPropertyOwnerEnum.CatalogVariantTypeAssignment.value
