@@ -80,14 +80,15 @@ public class ElementsAllocator {
         // index 0.
         if (mustStartNewDocument(pageNumber, currentKey)) {
           // Dieses Dokument abschliessen
-          int lastPage = setPageRangeImpl(currentDocPageNumber, curDocElements);
+          int lastPage = setPageRangeImpl(currentDocPageNumber, currentDoc, curDocElements);
 
           // Neues Dokument beginnen
           pageNumber = 0;
           currentDoc = new MDocument();
           this.elements.addAll(curDocElements);
           curDocElements.clear();
-          // The next document starts one page after the last absolute page of the previous one.
+          // The next document starts one page after the last absolute page of the previous one, also
+          // when nothing was placed in it.
           currentDocPageNumber = lastPage + 1;
           this.currentDocStartPage = currentDocPageNumber;
         }
@@ -97,7 +98,7 @@ public class ElementsAllocator {
     // Closes the last document, which the loop never closes itself.
     if (!curDocElements.isEmpty()) {
       // Dieses Dokument abschliessen
-      setPageRangeImpl(currentDocPageNumber, curDocElements);
+      setPageRangeImpl(currentDocPageNumber, currentDoc, curDocElements);
       this.elements.addAll(curDocElements);
     }
   }
@@ -163,23 +164,13 @@ public class ElementsAllocator {
     currentDoc.addPage(new MPage(layout));
   }
 
-  private int setPageRangeImpl(int absoluteStartPageNumber, List<CashPointElement> elements) {
+  private int setPageRangeImpl(int absoluteStartPageNumber, MDocument document, List<CashPointElement> elements) {
 
     PageRange pageRange = null;
     CashPointElement element = null;
-    MDocument document = null;
     int pageNumber = 0;
     int totalPages = 0;
     int lastPage = 0;
-
-    // Returns 0 when the list is empty.
-    if (elements.isEmpty()) {
-      return 0;
-    }
-
-    // All elements in the list belong to one document, so the first element's document serves for
-    // all.
-    document = elements.get(0).getDocument();
 
     for (int i = 0; i < elements.size(); i++) {
       element = elements.get(i);
