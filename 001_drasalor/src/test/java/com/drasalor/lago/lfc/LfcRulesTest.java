@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.database.SQLAccess;
@@ -12,6 +13,8 @@ import com.drasalor.common.tools.jdbc.JdbcDb;
 import com.drasalor.common.tools.types.DoublePoint;
 import com.drasalor.common.tools.types.CMKeyGroups;
 import com.drasalor.common.tools.types.IntArray;
+import com.drasalor.lago.dbconsistency.DBConsistencyInfo;
+import com.drasalor.lago.dbconsistency.DBConsistencyTools;
 import com.drasalor.lago.lfc.article.ArtPrsKeyCorrection;
 import com.drasalor.lago.lfc.articleassignment.ArticleAssignmentEraser;
 import com.drasalor.lago.lfc.automatjobs.AutoJobInfoBuilder;
@@ -77,7 +80,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -378,6 +383,35 @@ class LfcRulesTest {
 		// documents of three pages from page 1: the second one starts on page 4, so its right page is 5
 		assertEquals(3, elements[1].getPageRange().getFirstPage());
 		assertEquals(5, elements[2].getPageRange().getFirstPage());
+	}
+
+	@Test
+	void aDocumentWithNothingPlacedPassesOnToThePageAfterIt() {
+		MPageLayout left = new MPageLayout(new MRasterField[] { MRasterField.createForTest(), MRasterField.createForTest() },
+				PageLayoutTypeEnum.RASTPAGE_TYPE_LEFT, 7, "L");
+		List<SortEntry> entries = new ArrayList<>();
+		for (int key = 1; key <= 3; key++) {
+			ProData pro = new ProData();
+			pro.setProkeyi(key);
+			entries.add(new SortEntry(pro));
+		}
+		CashPointElement[] elements = assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> new ElementsAllocator(entries, 20, left, 1, proKey -> false).getElements());
+
+		// one page a document from page 20: the document on the right page 21 stays empty, the third one starts on 22
+		assertEquals(List.of(20, 20, 22), Arrays.stream(elements).map(element -> element.getPageRange().getFirstPage()).toList());
+	}
+
+	@Test
+	void consistencyCheckCountsAVariantTypeAssignmentPropertyWhoseVariantTypeIsGone() throws Exception {
+		DBConsistencyInfo check = DBConsistencyTools.getAvailableChecks().stream()
+				.filter(info -> info.getTable().equals("pfl") && info.getField().equals("pflosckeyi")).findFirst().orElseThrow();
+		sql("DELETE FROM pfl WHERE pflobjkeyi = 930");
+		int before = DBConsistencyTools.findProblems(sqlAcc, List.of(check)).getFirst().getCount();
+		sql("INSERT INTO pfl (pflobjkeyi, pfltyps, pflvarkeyi, pflosckeyi, pflptykeyi, pflfldc) VALUES (930, 271, 0, 939, 1, 'x')");
+
+		// owner type 271 keeps the variant type in pflosckeyi; variant type 939 does not exist
+		assertEquals(before + 1, DBConsistencyTools.findProblems(sqlAcc, List.of(check)).getFirst().getCount());
 	}
 
 	@Test
