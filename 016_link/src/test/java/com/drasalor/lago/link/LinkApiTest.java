@@ -535,6 +535,8 @@ class LinkApiTest {
 	@Test
 	void lfsFiles() throws Exception {
 		ok(sendFile("PUT", "v1/lfs/files/doc/4711?info=a.txt", "a.txt", "Link file".getBytes(StandardCharsets.UTF_8)));
+		// files of real size pass (Spring Boot's default refused more than 1 MB)
+		ok(sendFile("PUT", "v1/lfs/files/doc/4713?info=big.pdf", "big.pdf", new byte[3 << 20]));
 		assertEquals("1", send("HEAD", "v1/lfs/files/doc/4711?local=false", null, null).headers().firstValue("LFS-File-Version").orElse(null));
 		// with Link.SecureLFS reading needs a Lago login
 		assertEquals(401, send("GET", "v1/lfs/files/doc/4711", null, null).statusCode());
