@@ -1,6 +1,7 @@
 package com.drasalor.common.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.config.launcher.ConfigServerLauncher;
 import com.drasalor.common.config.lago4.Lago4Config;
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import java.io.File;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -22,6 +24,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Base64;
 
@@ -87,6 +90,22 @@ class ConfigServerTest {
 		assertEquals("v=1", get("cmd=get&file=cache.properties", BASIC).body());
 		assertEquals(200, get("cmd=reload", null).statusCode());
 		assertEquals("v=2", get("cmd=get&file=cache.properties", BASIC).body());
+	}
+
+	@Test
+	void adminPageStoresTheEditedTextAsTyped() throws Exception {
+		String form = "auth0=admin&auth1=" + URLEncoder.encode("Maint#2026Cfg", StandardCharsets.UTF_8)
+				+ "&view=edit&file=sizes.properties&save=true&fileContent=" + URLEncoder.encode("label=Größe", StandardCharsets.UTF_8);
+		HttpRequest request = HttpRequest.newBuilder(URI.create(url.replace("/LagoConfigServer/LagoConfigServer", "/LagoConfigServer/admin.jsp")))
+				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form)).build();
+		assertEquals(200, http.send(request, HttpResponse.BodyHandlers.discarding()).statusCode());
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DB, "postgres", "");
+				PreparedStatement ps = con.prepareStatement("SELECT acgdatb FROM acg WHERE acgbezc = ?")) {
+			ps.setString(1, "sizes.properties");
+			ResultSet rs = ps.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("label=Größe", new String(rs.getBytes(1), StandardCharsets.UTF_8));
+		}
 	}
 
 	private static HttpResponse<String> get(String query, String authorization) throws Exception {
