@@ -3,6 +3,7 @@ package com.drasalor.dashboard;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -20,6 +21,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
@@ -366,6 +369,34 @@ class LauncherApiTest {
 		}
 		// a done job is no open job
 		assertEquals(0, tablePage(s, "DASHBOARD_WIDGET_MY_JOBS", "jobs").getJSONArray("rows").length());
+	}
+
+	@Test
+	void myJobsComeByDueDateEachWithItsOwnStartDate() throws Exception {
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_dash2_d", "postgres", "");
+				Statement st = con.createStatement()) {
+			st.execute("INSERT INTO lago.auf (aufkeyi, aufwobkeyi, aufstakeys, aufbnunamc, aufendstas, aufbezc, aufaufd, aufbisd, aufstas, auftyps, aufcons) VALUES"
+					+ " (42, 32, 1, 'ADMIN', 0, 'Order paper', now() - interval '2 days', now() + interval '3 days', 1, 0, 0),"
+					+ " (43, 32, 1, 'ADMIN', 0, 'Print proof', now(), now() + interval '5 days', 1, 0, 0)");
+			st.execute("INSERT INTO lago.afn (afnaufkeyi, afnrolkeyi, afnagrkeyi, afnbnunamc, afnpros, afnflgi) VALUES (42, 0, 0, 'ADMIN', 0, 0), (43, 0, 0, 'ADMIN', 0, 0)");
+			try {
+				JSONArray rows = tablePage(session(), "DASHBOARD_WIDGET_MY_JOBS", "jobs").getJSONArray("rows");
+				List<JSONArray> jobs = new ArrayList<>();
+				for (int i = 0; i < rows.length(); i++) {
+					JSONArray values = rows.getJSONObject(i).getJSONArray("values");
+					if (values.toString().contains("Order paper") || values.toString().contains("Print proof")) {
+						jobs.add(values);
+					}
+				}
+				// the later due date first (the widget's default order), each job with its own start date
+				assertEquals("Print proof", jobs.get(0).getString(2));
+				assertEquals("Order paper", jobs.get(1).getString(2));
+				assertNotEquals(jobs.get(0).getString(4), jobs.get(1).getString(4));
+			} finally {
+				st.execute("DELETE FROM lago.afn WHERE afnaufkeyi IN (42, 43)");
+				st.execute("DELETE FROM lago.auf WHERE aufkeyi IN (42, 43)");
+			}
+		}
 	}
 
 	@Test

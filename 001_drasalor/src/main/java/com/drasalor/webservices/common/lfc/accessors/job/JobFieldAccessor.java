@@ -441,10 +441,10 @@ public class JobFieldAccessor
 
 		final int len = this.jobDatas.length;
 
-		Date date = new Date();
-
 		for (int i = 0; i < len; i++)
 		{
+			// each row gets its own date object
+			Date date = new Date();
 			// the start date is calculated backwards from the due date
 			date.setTime(this.jobSchedules.calculateDueDate(this.jobWrapper, this.jobDatas[i]).getTime());
 			date.setTime(this.jobSchedules.calculateStartDate(this.jobDatas[i], date).getTime());

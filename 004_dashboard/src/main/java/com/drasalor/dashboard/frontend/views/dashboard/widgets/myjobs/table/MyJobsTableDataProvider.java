@@ -90,14 +90,14 @@ public class MyJobsTableDataProvider implements IMyJobsTableDataProvider {
 					.getGlobalCentralConfigAccessor());
 
 			JobSortItemDataExt sortField;
-			// JOB_TITLE sorts by NAME and DUE_DATE by DATE_DONE. Every other type falls back to
+			// JOB_TITLE sorts by NAME and DUE_DATE by DATE_TO. Every other type falls back to
 			// KEY, and a null sortingType throws NullPointerException here.
 			switch (sortingType) {
 				case JOB_TITLE:
 					sortField = JobSortItemDataExt.NAME;
 					break;
 				case DUE_DATE:
-					sortField = JobSortItemDataExt.DATE_DONE;
+					sortField = JobSortItemDataExt.DATE_TO;
 					break;
 				default:
 					sortField = JobSortItemDataExt.KEY;
