@@ -86,7 +86,8 @@ public class StampWatcher {
 	 * @param stampIds list of stamp ids, die separat abgeprüft werden
 	 * @return true, wenn seit dem letzten Aufruf Änderungen detektiert wurden und die Daten deshalb neu geladen werden müssen. Zurückgegeben wird immer das ODER aller geänderten Stamps zum letzten Aufruf.
 	 */
-	public boolean isChanged(MasterDataCacheDbAccessor masterDataAcc, Object source, StampId... stampIds) throws ComoException {
+	public synchronized boolean isChanged(MasterDataCacheDbAccessor masterDataAcc, Object source, StampId... stampIds) throws ComoException {
+		// One watcher serves all threads of the process; under its lock two threads cannot both set a missing stamp.
 		boolean changed = false;
 		if (stampIds != null) {
 			// abgelaufene Stamps neu laden
