@@ -425,7 +425,7 @@ class LinkApiTest {
 	void usersAndPasswords() throws Exception {
 		assertEquals("ADMIN", ok(send("GET", "v3/users", null, ADMIN)).getJSONArray("items").getJSONObject(0).getString("userName"));
 		// a new password each run (the policy: upper case, digit, special character, no character twice in a row)
-		String password = "Lago#1Cfg" + Long.toString(System.currentTimeMillis() % 100000, 36).toUpperCase().replaceAll("(.)\\1", "$1");
+		String password = "Lago#1Cfg" + Long.toString(System.currentTimeMillis() % 100000, 36).toUpperCase().replaceAll("(.)\\1+", "$1");
 		assertEquals("Password of user LAGOCONFIG has been changed.",
 				send("PUT", "v1/access/setpassword?username=LAGOCONFIG&newpass=" + password.replace("#", "%23"), null, ADMIN).body());
 		String config = "Basic " + Base64.getEncoder().encodeToString(("LAGOCONFIG:" + password).getBytes(StandardCharsets.UTF_8));
