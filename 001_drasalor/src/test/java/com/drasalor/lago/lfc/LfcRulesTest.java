@@ -372,12 +372,7 @@ class LfcRulesTest {
 	@Test
 	void rightPageLayoutLandsOnOddPagesInEveryDocument() {
 		MPageLayout right = new MPageLayout(new MRasterField[] { MRasterField.createForTest() }, PageLayoutTypeEnum.RASTPAGE_TYPE_RIGHT, 7, "R");
-		List<SortEntry> entries = new ArrayList<>();
-		for (int key = 1; key <= 3; key++) {
-			ProData pro = new ProData();
-			pro.setProkeyi(key);
-			entries.add(new SortEntry(pro));
-		}
+		List<SortEntry> entries = sortEntriesOfElements1To3();
 		CashPointElement[] elements = new ElementsAllocator(entries, 1, right, 3, proKey -> false).getElements();
 
 		// documents of three pages from page 1: the second one starts on page 4, so its right page is 5
@@ -389,17 +384,22 @@ class LfcRulesTest {
 	void aDocumentWithNothingPlacedPassesOnToThePageAfterIt() {
 		MPageLayout left = new MPageLayout(new MRasterField[] { MRasterField.createForTest(), MRasterField.createForTest() },
 				PageLayoutTypeEnum.RASTPAGE_TYPE_LEFT, 7, "L");
+		List<SortEntry> entries = sortEntriesOfElements1To3();
+		CashPointElement[] elements = assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> new ElementsAllocator(entries, 20, left, 1, proKey -> false).getElements());
+
+		// one page a document from page 20: the document on the right page 21 stays empty, the third one starts on 22
+		assertEquals(List.of(20, 20, 22), Arrays.stream(elements).map(element -> element.getPageRange().getFirstPage()).toList());
+	}
+
+	private static List<SortEntry> sortEntriesOfElements1To3() {
 		List<SortEntry> entries = new ArrayList<>();
 		for (int key = 1; key <= 3; key++) {
 			ProData pro = new ProData();
 			pro.setProkeyi(key);
 			entries.add(new SortEntry(pro));
 		}
-		CashPointElement[] elements = assertTimeoutPreemptively(Duration.ofSeconds(10),
-				() -> new ElementsAllocator(entries, 20, left, 1, proKey -> false).getElements());
-
-		// one page a document from page 20: the document on the right page 21 stays empty, the third one starts on 22
-		assertEquals(List.of(20, 20, 22), Arrays.stream(elements).map(element -> element.getPageRange().getFirstPage()).toList());
+		return entries;
 	}
 
 	@Test
