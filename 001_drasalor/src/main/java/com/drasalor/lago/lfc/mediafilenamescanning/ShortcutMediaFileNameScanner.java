@@ -30,8 +30,7 @@ import java.util.Locale;
 public class ShortcutMediaFileNameScanner implements IMediaFileNameScanner {
 
     /**
-     * Both fields are written only when their tag is present, so a reused instance keeps the
-     * values from an earlier file name.
+     * Both fields are reset for each file name and written only when their tag is present.
      */
     private String articleNumber = null;
     private boolean importAsVariant = false;
@@ -45,6 +44,8 @@ public class ShortcutMediaFileNameScanner implements IMediaFileNameScanner {
 
     @Override
     public DataSetKey[] getMatchingObjects(final String filename) throws ComoException {
+        articleNumber = null;
+        importAsVariant = false;
         final ResourceMgr resMgr = ResourceMgr.getInstance(Locale.getDefault());
 
         final ArrayList<DataSetKey> result = new ArrayList<>();
@@ -67,7 +68,10 @@ public class ShortcutMediaFileNameScanner implements IMediaFileNameScanner {
 
         // The article number is free text and runs to the end of the name. The other tags are
         // searched only before it, so text inside the article number is never read as a tag.
-        int artNoTagPos = upName.lastIndexOf(ARTICLE_NUMBER_SHORTCUT);
+        int artNoTagPos = upName.startsWith(ARTICLE_NUMBER_SHORTCUT) ? 0 : upName.indexOf('_' + ARTICLE_NUMBER_SHORTCUT);
+        if (artNoTagPos > 0) {
+            artNoTagPos++;
+        }
         final int last = artNoTagPos == -1 ? upName.length() - 1 : artNoTagPos;
 
         final int eleTagPos = upName.lastIndexOf(ELEMENT_SHORTCUT, last);
