@@ -48,7 +48,7 @@ public class MediaJobDataHandler implements IMediaJobDataHandler {
 
     public MediaJobDataHandler(final SQLAccess sqlAcc, final boolean touchLater) {
         this.sqlAcc = sqlAcc;
-        tools = new MediaJobTools(this.sqlAcc, true);
+        tools = new MediaJobTools(this.sqlAcc, touchLater);
     }
 
     @Override
