@@ -262,7 +262,7 @@ public class MediaJobGenerator {
                 }
 
                 if (f > 0) {
-                    f /= piCodec.outputResolution;
+                    f = codec.outputResolution / f;
                     // The codec is copied so the shared codec keeps its sizes.
                     codec = new PICodec(piCodec.codec);
                     codec.outputWidth *= f;
