@@ -157,7 +157,7 @@ public class ImportDesc extends AbstractDesc {
         String  script = indent("<import>", depth) + lineBreak;
         
         // getAbsolutePath resolves a relative File against the working directory of this process.
-        script += indent("< file>" + XmlTools.stringToXml(file.getAbsolutePath()) + "< /file>" + lineBreak, depth + 1);
+        script += indent("<file>" + XmlTools.stringToXml(file.getAbsolutePath()) + "</file>" + lineBreak, depth + 1);
         
         script += indent("<type>" + XmlTools.stringToXml(mediaType) + "</type>" + lineBreak, depth + 1);
         script += indent("<status>" + XmlTools.stringToXml(mediaStatus) + "</status>" + lineBreak, depth + 1);
