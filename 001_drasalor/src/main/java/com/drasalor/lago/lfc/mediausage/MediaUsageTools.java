@@ -338,6 +338,8 @@ public class MediaUsageTools
             + " bvw, kom, pro, kat, dva, dok, pav, pag WHERE"
             + " bvwtyps = 0"
             + " AND bvwobjkeyi = komkeyi AND komprokeyi = prokeyi AND katkeyi = prokatkeyi"
+            + " AND dokkatkeyi = katkeyi AND dokkavkeyi = prokavkeyi"
+            + " AND doksnei <= prosnei AND doksnli >= prosnei"
             + " AND komplas = 1 AND dvadokkeyi = dokkeyi AND pavkatkeyi = katkeyi AND"
             + " pagpavkeyi = pavkeyi AND pagdokkeyi = dokkeyi AND bvwbldkeyi IN (");
         
