@@ -48,9 +48,10 @@ public abstract class  AbstractMenuAccessor implements IMenuAccessor {
 		List<MniData> result = new ArrayList<>();
 		result.add(item);
 		MniData[] allMenuItems = getMenuItems(mnuKey, new KvtKeyObj(item.getMnikvtkeyi()));
-		// Collectors.toMap throws IllegalStateException if two of these items share a mnikeyi.
+		// If two of these items share a mnikeyi, the variant-specific one is kept.
 		Map<Integer, MniData> menuItemByKey = Arrays.stream(allMenuItems)
-				.collect(Collectors.toMap(MniData::getMnikeyi, Function.identity()));
+				.collect(Collectors.toMap(MniData::getMnikeyi, Function.identity(),
+						(a, b) -> a.getMnikvtkeyi() != 0 ? a : b));
 		MniData menuItem = item;
 		for (MniData parent = menuItemByKey.get(menuItem.getMnimnikeyi()); parent != null; parent = menuItemByKey.get(parent.getMnimnikeyi())) {
 			// Prepending keeps the result ordered root first.
@@ -58,7 +59,11 @@ public abstract class  AbstractMenuAccessor implements IMenuAccessor {
 			menuItem = parent;
 		}
 		if (menuItem.getMnimnikeyi() != 0) {
-			menuItem = getMenuItem(new MniKeyObj(menuItem.getMnimnikeyi(), menuItem.getMnikvtkeyi()));
+			MniData parentItem = getMenuItem(new MniKeyObj(menuItem.getMnimnikeyi(), menuItem.getMnikvtkeyi()));
+			if (parentItem == null) {
+				parentItem = getMenuItem(new MniKeyObj(menuItem.getMnimnikeyi(), 0));
+			}
+			menuItem = parentItem;
 			result.addAll(0, getMenuItemsPath(new MnuKeyObj(menuItem.getMnimnukeys()), menuItem));
 		}
 		return result;
