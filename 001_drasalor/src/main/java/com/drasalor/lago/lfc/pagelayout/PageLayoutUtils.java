@@ -67,6 +67,9 @@ public class PageLayoutUtils {
 				try {
 					DokKeyObj docKey = new DokKeyObj(docPage.getDpgdokkeyi(), docPage.getDpgkavkeyi());
 					DokData docData = (DokData)loader.load(docKey);
+					if (docData == null) {
+						continue;
+					}
 					// Page number used for parity, e.g. getDoksnei() 5 plus getDpgsnrs() 1 gives
 					// 6, which is even.
 					int page = docData.getDoksnei() + docPage.getDpgsnrs();
