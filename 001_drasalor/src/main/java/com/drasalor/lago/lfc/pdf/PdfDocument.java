@@ -405,17 +405,18 @@ public class PdfDocument {
             ImageType imageType, int resolution) throws IOException {
         // Every page is written to the same output in sequence, so multi-page input yields several
         // images back to back in one stream.
-        PDDocument doc = Loader.loadPDF(new RandomAccessReadBuffer(input));
-        PDPageTree pages = doc.getDocumentCatalog().getPages();
-        PDFRenderer pdfRenderer = new PDFRenderer(doc);
-        for (int i = 0; i < pages.getCount(); i++) {
-            // The same resolution drives rendering and the JPEG DPI metadata.
-            BufferedImage img = pdfRenderer.renderImageWithDPI(i, resolution, org.apache.pdfbox.rendering.ImageType.RGB);
-            if (ImageType.JPEG.equals(imageType)) {
-                ImageUtils.writeJpegWithDpi(img, output, resolution);
-            } else {
-                // other formats: bmp, gif, png, for this formats was not found reliable DPI setter solution
-                ImageIO.write(img, imageType.getExtension(), output);
+        try (PDDocument doc = Loader.loadPDF(new RandomAccessReadBuffer(input))) {
+            PDPageTree pages = doc.getDocumentCatalog().getPages();
+            PDFRenderer pdfRenderer = new PDFRenderer(doc);
+            for (int i = 0; i < pages.getCount(); i++) {
+                // The same resolution drives rendering and the JPEG DPI metadata.
+                BufferedImage img = pdfRenderer.renderImageWithDPI(i, resolution, org.apache.pdfbox.rendering.ImageType.RGB);
+                if (ImageType.JPEG.equals(imageType)) {
+                    ImageUtils.writeJpegWithDpi(img, output, resolution);
+                } else {
+                    // other formats: bmp, gif, png, for this formats was not found reliable DPI setter solution
+                    ImageIO.write(img, imageType.getExtension(), output);
+                }
             }
         }
     }
@@ -453,29 +454,30 @@ public class PdfDocument {
      */
     public static void  pdfToImage(InputStream input, OutputStream output,
             ImageType imageType, float width, float height, int dpi) throws IOException {
-        PDDocument doc = Loader.loadPDF(new RandomAccessReadBuffer(input));
-        PDPageTree pages = doc.getDocumentCatalog().getPages();
-        int pageCount = 0;
-        PDFRenderer pdfRenderer = new PDFRenderer(doc);
-        for (PDPage page: pages) {
-            PDRectangle  mediaBox = page.getMediaBox();
-            float[] dimensions = PdfDocument.calculateDimensions(mediaBox.getWidth(),
-                    mediaBox.getHeight(), width, height);
-            // PDF units are 1/72 inch, so this is the dpi that maps the page width onto the fitted
-            // width. Example: a 612x792 page into 306x400 fits to 306x396, giving 36 dpi.
-            float resolution = 72f * dimensions[0] / mediaBox.getWidth();
-            // pageCount follows the page tree's iteration order, so the index matches the page
-            // being iterated.
-            BufferedImage img = pdfRenderer.renderImageWithDPI(pageCount, resolution,
-                    org.apache.pdfbox.rendering.ImageType.RGB);
-            if (ImageType.JPEG.equals(imageType)) {
-                // dpi only goes into the JPEG metadata; the pixel size comes from resolution.
-                ImageUtils.writeJpegWithDpi(img, output, dpi);
-            } else {
-                // other formats: bmp, gif, png
-                ImageIO.write(img, imageType.getExtension(), output);
+        try (PDDocument doc = Loader.loadPDF(new RandomAccessReadBuffer(input))) {
+            PDPageTree pages = doc.getDocumentCatalog().getPages();
+            int pageCount = 0;
+            PDFRenderer pdfRenderer = new PDFRenderer(doc);
+            for (PDPage page: pages) {
+                PDRectangle  mediaBox = page.getMediaBox();
+                float[] dimensions = PdfDocument.calculateDimensions(mediaBox.getWidth(),
+                        mediaBox.getHeight(), width, height);
+                // PDF units are 1/72 inch, so this is the dpi that maps the page width onto the fitted
+                // width. Example: a 612x792 page into 306x400 fits to 306x396, giving 36 dpi.
+                float resolution = 72f * dimensions[0] / mediaBox.getWidth();
+                // pageCount follows the page tree's iteration order, so the index matches the page
+                // being iterated.
+                BufferedImage img = pdfRenderer.renderImageWithDPI(pageCount, resolution,
+                        org.apache.pdfbox.rendering.ImageType.RGB);
+                if (ImageType.JPEG.equals(imageType)) {
+                    // dpi only goes into the JPEG metadata; the pixel size comes from resolution.
+                    ImageUtils.writeJpegWithDpi(img, output, dpi);
+                } else {
+                    // other formats: bmp, gif, png
+                    ImageIO.write(img, imageType.getExtension(), output);
+                }
+                pageCount++;
             }
-            pageCount++;
         }
     }
 
