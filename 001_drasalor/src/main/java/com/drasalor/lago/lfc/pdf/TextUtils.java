@@ -8,6 +8,7 @@ import java.util.List;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.encoding.GlyphList;
 import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
 
 /**
@@ -61,6 +62,9 @@ public final class TextUtils {
                     }
                     endIdx += 1;
                 } else {
+                    if (endIdx - 1 > beginIdx) {
+                        endIdx -= 1;
+                    }
                     wrappedText.add(decodedText.substring(beginIdx, endIdx));
                     // endIdx is not reset. The next prefix starts out empty, fits, and the loop
                     // moves on, so a single character wider than width still ends up on its own
@@ -159,7 +163,7 @@ public final class TextUtils {
             int codePoint = text.codePointAt(i);
             // The WinAnsi check uses the UTF-16 char, while the glyph lookup uses the code point
             // starting at i.
-            if (WinAnsiEncoding.INSTANCE.contains(charAt)) {
+            if (WinAnsiEncoding.INSTANCE.contains(GlyphList.getAdobeGlyphList().codePointToName(charAt))) {
                 // For Type 1 fonts a character is kept only if the font has a glyph for it. A
                 // failed lookup becomes a space instead of propagating.
                 if (font instanceof PDType1Font type1Font) {
