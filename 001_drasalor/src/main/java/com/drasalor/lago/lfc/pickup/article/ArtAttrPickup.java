@@ -175,7 +175,7 @@ public class ArtAttrPickup extends AbstractPickup {
 		FieldCopier.copyField(
 				3, // action
 				sourceAfl, // from AflData
-				targetAfl // to AflData
+				changed // to AflData
 				);
 
 		return changed;
