@@ -84,9 +84,6 @@ public class LinkedArticlePickup extends AbstractPickup {
         ArticleAssignmentLoader aezLoader = new ArticleAssignmentLoader(sqlAcc);
         LinkLoader lnkLoader = new LinkLoader(sqlAcc);
         List<LcaData> linkCateories = loadRelevantLinkCategories();
-        // An article key is handled only once per call, even when it is assigned to the sources of
-        // several targets, so later targets skip it.
-        Set<Integer> doneArtKeys = new HashSet<>();
 
         for (int i = 0; i < sourceElements.size(); i++) {
             ProKeyObj target = sourceElements.getTargetElement(i);
@@ -101,6 +98,9 @@ public class LinkedArticlePickup extends AbstractPickup {
             if (sourceAez == null || sourceAez.isEmpty()) {
                 continue;
             }
+            // An article key is handled only once per target, even when it is assigned to several
+            // of its sources.
+            Set<Integer> doneArtKeys = new HashSet<>();
             for (AezData srcAez : sourceAez) {
                 if (doneArtKeys.contains(srcAez.getAezartkeyi())) {
                     continue;
