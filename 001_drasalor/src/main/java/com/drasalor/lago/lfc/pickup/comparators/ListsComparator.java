@@ -240,10 +240,10 @@ public class ListsComparator implements Comparator {
             boolean bFound = false;
             for (int j = 0; j < nCount; j++) {
                 pTargetKey = targetObjects.get(j);
-                if (!handledArticles.contains(pTargetKey)) {
+                if (!handledArticles.contains(Integer.valueOf(j))) {
                     if (itemComparator.compare(pTargetKey, pSourceKey) == 0) {
                         bFound = true;
-                        handledArticles.add(pTargetKey);
+                        handledArticles.add(Integer.valueOf(j));
                         break;
                     }
                 }
