@@ -228,14 +228,6 @@ public class ComponentPickup {
 		elementVoterAcc = sqlAcc.getDb().getCursor();
 		componentCopierAcc = sqlAcc.getDb().getCursor();
 		
-		elementPairLoader = createElementPairLoader( elementPairLoaderAcc );
-		if ( elementPairLoader == null ) {
-			if ( isLogging() ) {
-				loggingHandler.log("Could not create element pair loader.");
-			}
-			throw new RuntimeException("Could not create element pair loader.");
-		}
-		
 		elementVoter = createElementVoter( elementVoterAcc );
 		if ( elementVoter == null ) {
 			if ( isLogging() ) {
@@ -267,6 +259,14 @@ public class ComponentPickup {
 				catalogType = new KtyKeyObj(kvtData.getKvtktykeyi());
 			}
 			legendenElementHelper = new LegendenElementHelper(sqlAcc, catalogType, settings.getLegendenElementTypeName(), copier, settings.componentFilter.isPickupGlobalCmps(), loggingHandler);
+		}
+		
+		elementPairLoader = createElementPairLoader( elementPairLoaderAcc );
+		if ( elementPairLoader == null ) {
+			if ( isLogging() ) {
+				loggingHandler.log("Could not create element pair loader.");
+			}
+			throw new RuntimeException("Could not create element pair loader.");
 		}
 
 	}
@@ -536,6 +536,7 @@ public class ComponentPickup {
 				loggingHandler.log( "All element pairs have been discarded by the voter." );
 			}
 			
+			currentElementPairs.clear();
 			return; 
 		}
 		
