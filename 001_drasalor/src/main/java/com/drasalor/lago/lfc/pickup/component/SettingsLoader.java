@@ -169,8 +169,8 @@ public final class SettingsLoader
 		boolean copyFromDeletedElements = ConfigTool.readBool(configSection, "CopyFromDeletedElements", false);
 		boolean correctElementPosition = ConfigTool.readBool(configSection, "CorrectElementPosition", false);
 		
-		boolean syncLinkedArticles = LagoFeature.SYNC_LINKED_ART.isVisible();
-		if (syncLinkedArticles && runFromDialog)
+		boolean syncLinkedArticles = false;
+		if (LagoFeature.SYNC_LINKED_ART.isVisible() && runFromDialog)
 			syncLinkedArticles = ConfigTool.readBool(configSection, "SyncLinkedArticles", false);
 		
 		boolean copyDimensions = ConfigTool.readBool(configSection, "CopyComponentDimensions", false);
