@@ -1407,6 +1407,7 @@ public final class ComponentCopier {
 					}else{
 						komsnrs = targetElement.getProsnrs() + (pSourceCmp.getKomsnrs() - sourceElement.getProsnrs());
 					}
+					targetCmpData.setKomsnrs((short) komsnrs);
 				
 				} else{
 						komsnrs = pSourceCmp.getKomsnrs();
