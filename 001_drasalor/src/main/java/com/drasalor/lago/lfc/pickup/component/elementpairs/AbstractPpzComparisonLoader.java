@@ -352,7 +352,7 @@ public abstract class AbstractPpzComparisonLoader implements IElementPairLoader
                     // which is still open here.
                     PageElementHelper pageCmpsPicker = new PageElementHelper(acc2, this.legendenElementHelper);
                     SourceElements pageElements = pageCmpsPicker.prepareCopyPageElements(elementsComplete);
-                    for(int i =0; i < pageElements.size();i++)
+                    for(int i =0; !aborted && i < pageElements.size();i++)
                     {
                         ProKeyObj targetElement = pageElements.getTargetElement(i);
                         if (targetElement!=null)
@@ -368,10 +368,12 @@ public abstract class AbstractPpzComparisonLoader implements IElementPairLoader
                                         {
                                         aborted = !notificator.process(sourceElement, targetElement);
                                         }
-                                    if (this.copyGlobalComponents)
+                                    if (!aborted && this.copyGlobalComponents)
                                         {
                                         aborted = !notificator.process(sourceElement,new ProKeyObj(targetElement.getProkeyi(), 0));
                                         }
+                                    if (aborted)
+                                        break;
                                     }
                                 }
                         }
