@@ -256,20 +256,20 @@ public class AezComparisonLoader implements IElementPairLoader {
 			if (!aborted && copyPageComponents) {
 				PageElementHelper pageCmpsPicker = new PageElementHelper(acc2, legendenElementHelper);
 				SourceElements pageElements = pageCmpsPicker.prepareCopyPageElements(elementsComplete);
-				for (int i = 0; i < pageElements.size(); i++) {
+				for (int i = 0; !aborted && i < pageElements.size(); i++) {
 					ProKeyObj targetElement = pageElements.getTargetElement(i);
 					if (targetElement != null) {
 						List<ProKeyObj> sourceElements = pageElements.getSourceElements(targetElement);
 						if (sourceElements != null) {
 							Iterator<ProKeyObj> iter2 = sourceElements.iterator();
-							while (iter2.hasNext()) {
+							while (!aborted && iter2.hasNext()) {
 								ProKeyObj sourceElement = iter2.next();
 								// A target with variant 0 gets no variant-specific call. It is
 								// reached only through the global branch.
 								if (targetElement.getProkavkeyi() != 0) {
 									aborted = !notificator.process(sourceElement, targetElement);
 								}
-								if (copyGlobalComponents) {
+								if (!aborted && copyGlobalComponents) {
 									aborted = !notificator.process(sourceElement,
 									        new ProKeyObj(targetElement.getProkeyi(), 0));
 								}
