@@ -255,7 +255,7 @@ public class ElementFieldComparisonLoader implements IElementPairLoader {
         // Runs on the second cursor after the main result set is exhausted or closed.
         PageElementHelper pageCmpsPicker = new PageElementHelper(acc2, this.legendenHelper);
         SourceElements pageElements = pageCmpsPicker.prepareCopyPageElements(elementsComplete);
-        for (int i = 0; i < pageElements.size(); i++) {
+        for (int i = 0; !aborted && i < pageElements.size(); i++) {
           ProKeyObj targetElement = pageElements.getTargetElement(i);
           if (targetElement != null) {
             List<ProKeyObj> sourceElements = pageElements.getSourceElements(targetElement);
@@ -267,8 +267,11 @@ public class ElementFieldComparisonLoader implements IElementPairLoader {
                   // components are only passed through the branch below.
                   aborted = !notificator.process(sourceElement, targetElement);
                 }
-                if (this.copyGlobalComponents) {
+                if (!aborted && this.copyGlobalComponents) {
                   aborted = !notificator.process(sourceElement, new ProKeyObj(targetElement.getProkeyi(), 0));
+                }
+                if (aborted) {
+                  break;
                 }
               }
             }
