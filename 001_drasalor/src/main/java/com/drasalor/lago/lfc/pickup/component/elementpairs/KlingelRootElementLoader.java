@@ -202,7 +202,7 @@ public class KlingelRootElementLoader implements IElementPairLoader {
 				SourceElements pageElements = pageCmpsPicker
 						.prepareCopyPageElements(elementsComplete);				
 				// die angelegten Seiten-Elemente ebenfalls kopieren
-				for (int i = 0; i < pageElements.size(); i++) {
+				for (int i = 0; !aborted && i < pageElements.size(); i++) {
 					ProKeyObj targetElement = pageElements.getTargetElement(i);
 					if (targetElement == null)
 						continue;
@@ -213,11 +213,11 @@ public class KlingelRootElementLoader implements IElementPairLoader {
 					for (ProKeyObj sourceElement : sourceElements) {
 						// prokavkeyi 0 is a global element, so only variant elements are copied
 						// here.
-						if (targetElement.getProkavkeyi() != 0)
+						if (!aborted && targetElement.getProkavkeyi() != 0)
 							// ...nur für Variant-Elemente Komponenten kopieren
 							aborted = !notificator.process(sourceElement,
 									targetElement);
-						if (copyGlobalComponents)
+						if (!aborted && copyGlobalComponents)
 							// ...auch globale Komponenten kopieren
 							aborted = !notificator.process(sourceElement,
 									new ProKeyObj(targetElement.getProkeyi(), 0));
