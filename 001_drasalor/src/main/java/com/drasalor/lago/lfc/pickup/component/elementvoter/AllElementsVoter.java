@@ -32,7 +32,7 @@ public class AllElementsVoter implements ISourceElementVoter {
             if (key0.getProkavkeyi() < key1.getProkavkeyi()) {
                 return 1;
             }
-            return 1;
+            return 0;
         }
     }
 
