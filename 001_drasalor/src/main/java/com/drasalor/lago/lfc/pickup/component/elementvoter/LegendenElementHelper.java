@@ -228,11 +228,12 @@ public class LegendenElementHelper {
                         KeyMapper documentMapper = new KeyMapper();
                         documentMapper.add(srcdokkeyi, targetDok.getDokkeyi());
                         ElementChangeLog log = copyLegendenNonGroups(legenden_standard, targetKavs, settings, documentMapper);
+                        changes.addAll(log);
                         changeLog.addAll(log);
                     }
 
 
-                    // The new keys are read from the group copy's change log.
+                    // The new keys are read from the change logs of both the group and the non-group copy.
                     ProKeyObj[] copiedElements = (ProKeyObj[]) changes.getNewProKeys().keyArray();
                     if (copiedElements != null && copiedElements.length > 0) {
                         for (ProKeyObj copied : copiedElements) {
@@ -294,7 +295,7 @@ public class LegendenElementHelper {
     private static List<KavKeyObj> extractKavs(Set<DokKeyObj> set, int dokkeyi) {
         List<KavKeyObj> result = new ArrayList<KavKeyObj>();
         for (DokKeyObj d : set) {
-            if (d.getDokkeyi() == dokkeyi) {
+            if (d != null && d.getDokkeyi() == dokkeyi) {
                 result.add(new KavKeyObj(d.getDokkavkeyi()));
             }
         }
