@@ -115,7 +115,7 @@ public class VSDElementFieldSourceCatElementVoter implements ISourceElementVoter
 			}
 
 			// Exact, case-sensitive match against the element field value.
-			if( katField.equals(eleField)){
+			if( eleField.equals(katField)){
 				resultSet.add(srcPro);
 			}
 		}
