@@ -395,12 +395,13 @@ public class ElementPickup {
 		}
 		// Vote all article - element pairs
 		DestArtSourceElements articles = this.elementVoter.vote(this.currentArtSourceElementPairs);
-		// The voter may drop every pair. Nothing is copied then, and the pending pairs stay until
-		// the next begin.
+		// The voter may drop every pair. Nothing is copied then, and the pending pairs are
+		// cleared.
 		if (articles.isEmpty()) {
 			if (isLogging()) {
 				loggingHandler.log("All (target article - source elements) pairs have been discarded by the voter (Max element key).");
 			}
+			this.currentArtSourceElementPairs.clear();
 			return;
 		}
 		this.elementCopier.copy(articles);
