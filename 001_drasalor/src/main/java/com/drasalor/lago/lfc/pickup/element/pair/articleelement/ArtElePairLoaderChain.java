@@ -52,7 +52,7 @@ public class ArtElePairLoaderChain implements IArtElePairLoader, IArtEleNotifica
 		// in an earlier load call is not reported again.
 		this.aborted = false;
 		this.notificator.begin();
-		for (int i=0; i<loaders.size(); i++) {
+		for (int i=0; i<loaders.size() && !this.aborted; i++) {
 			// The chain is the loader's notificator. The loaders' begin and end calls stop here,
 			// so the outer notificator sees one begin and one end.
 			loaders.get(i).load(this);
