@@ -171,6 +171,7 @@ public final class ArticleProvider {
     
     // Keys are split into several IN clauses, and one statement is run per clause.
     final String[] inClauses = SqlTools.getInClauses(curMissingArticles, new SqlTools.DataSetKeyDescriptor(ArtKeyObj.class));
+    final Set<ArtKeyObj> foundArticles = new HashSet<>();
     for (int i = 0; i < inClauses.length; i++) {
       // Replace all IN-Tags in list.
       String cmd = StringTools.searchAndReplace(this.multipleArticleSelectSql, "$IN$", inClauses[i]);
@@ -183,16 +184,18 @@ public final class ArticleProvider {
         gotData        = DataHandler.fetchRow(curRow, this.acc, this.articleFields.getArray());
         if (gotData) {
           // The cache key comes from the fetched row, not from the request list.
-          cache.put(curRow.createKeyObj(), curRow);
+          final ArtKeyObj curRowKey = curRow.createKeyObj();
+          foundArticles.add(curRowKey);
+          cache.put(curRowKey, curRow);
         }
       }
     }
     // Update 'missingArticle's-cache.
     for (int i = 0; i < curMissingArticles.size(); i++) {
       final ArtKeyObj curKey = curMissingArticles.get(i);
-      // Any requested key still absent after all chunks is marked missing, so getArticle will not
+      // Any requested key not returned by any chunk is marked missing, so getArticle will not
       // query it again.
-      if (!this.cache.containsKey(curKey)) {
+      if (!foundArticles.contains(curKey)) {
         // Not found, and we'll assume, that we already did try the query already. Remember this by adding to missing list, too.
         this.missingArticles.add(curKey);
       }
