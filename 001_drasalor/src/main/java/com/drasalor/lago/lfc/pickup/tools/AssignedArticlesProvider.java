@@ -120,6 +120,7 @@ public final class AssignedArticlesProvider {
     final String   baseCmd   = "SELECT aezprokeyi, aezartkeyi, aezkavkeyi FROM aez WHERE (aezprokeyi, aezkavkeyi) IN $IN$";
     // Keys are split into several IN clauses, and one statement is run per clause.
     final String[] inClauses = SqlTools.getInClauses(curMissingElements, new SqlTools.DataSetKeyDescriptor(ProKeyObj.class));
+    final Map<ProKeyObj, List<ArtKeyObj>> loaded = new LinkedHashMap<>();
 
     for (int i = 0; i < inClauses.length; i++) {
       // Replace all IN-Tags in list. 
@@ -136,10 +137,10 @@ public final class AssignedArticlesProvider {
         // Rows come back ungrouped, so each element's list is created on its first row and
         // extended by later rows, across all chunks.
         final ProKeyObj proKey   = new ProKeyObj(prokeyi, kavkeyi);
-        List<ArtKeyObj> articles = cache.get(proKey);
+        List<ArtKeyObj> articles = loaded.get(proKey);
         if (articles == null) {
           articles = new ArrayList<>();
-          cache.put(proKey, articles);
+          loaded.put(proKey, articles);
         }
         articles.add(new ArtKeyObj(artkeyi, kavkeyi));
       }
@@ -149,7 +150,10 @@ public final class AssignedArticlesProvider {
       final ProKeyObj curKey = curMissingElements.get(i);
       // Elements that returned no rows get an empty list. They then count as loaded, and
       // getAssignedArticles answers them without a query.
-      if (!this.isAssignmentsLoaded(curKey)) {
+      final List<ArtKeyObj> found = loaded.get(curKey);
+      if (found != null) {
+        cache.put(curKey, found);
+      } else if (!this.isAssignmentsLoaded(curKey)) {
         // Not found and we have'nt found it in the 'cache' either. Just add an empty list.
         cache.put(curKey, new ArrayList<>());
       }
