@@ -126,6 +126,7 @@ public final class AssignedElementsProvider {
                      SqlTools.getInClauses(curMissingElements,
                     		               new SqlTools.DataSetKeyDescriptor(ProKeyObj.class));
 
+    final Map<ProKeyObj, List<ProKeyObj>> loaded = new LinkedHashMap<>();
     for (int i = 0; i < inClauses.length; i++) {
       // Replace all IN-Tags in list.
       String cmd =
@@ -142,10 +143,10 @@ public final class AssignedElementsProvider {
         // Rows for one parent may arrive in any order and in any chunk. The list is created on the
         // first row and appended to afterwards.
         final ProKeyObj groupProKey = new ProKeyObj(prokeyi, kavkeyi);
-        List<ProKeyObj> articles = cache.get(groupProKey);
+        List<ProKeyObj> articles = loaded.get(groupProKey);
         if (articles == null) {
           articles = new ArrayList<>();
-          cache.put(groupProKey, articles);
+          loaded.put(groupProKey, articles);
         }
         articles.add(new ProKeyObj(prosubkeyi, kavkeyi));
       }
@@ -155,10 +156,11 @@ public final class AssignedElementsProvider {
       final ProKeyObj curKey = curMissingElements.get(i);
       // A parent with no rows gets an empty list, so it is not queried again until it is evicted
       // or clear() is called.
-      if (!this.isAssignmentsLoaded(curKey)) {
-        // Not found and we have'nt found it in the 'cache' either. Just add an empty list.
-        cache.put(curKey, new ArrayList<>());
+      if (!loaded.containsKey(curKey)) {
+        // Not found by the query. Just add an empty list.
+        loaded.put(curKey, new ArrayList<>());
       }
+      cache.put(curKey, loaded.get(curKey));
     }
   }
 }
