@@ -240,7 +240,7 @@ public class Context extends ObjectManipulator {
 	 * Restores the level from the shared static setting and clears the script field.
 	 */
 	public void restartRecursion() {
-		recursionLevel = recursionLevelFromCC;
+		recursionLevel = recursionLevelFromCC == null ? 0 : recursionLevelFromCC;
 		resetScriptField();
 	}
 
