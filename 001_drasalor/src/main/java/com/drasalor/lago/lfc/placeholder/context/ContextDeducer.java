@@ -1010,10 +1010,10 @@ public final class ContextDeducer extends DataSetGetter {
                 AezData[] aezdata = this.dataprovider.getAssignedElements(artKey);
                 
                 // Only a single assigned element is unambiguous; with none or several, pro stays
-                // null. The element is loaded with the kav of the scope's art, not the aez kav.
+                // null. The element is loaded with the kav of the article key, not the aez kav.
                 if ((null != aezdata) && (1 == aezdata.length)) {
 
-                    this.scope.setPro((ProData) this.dataprovider.load(new ProKeyObj(aezdata[0].getAezprokeyi(), this.scope.getArt().getArtkavkeyi())));
+                    this.scope.setPro((ProData) this.dataprovider.load(new ProKeyObj(aezdata[0].getAezprokeyi(), artKey.getArtkavkeyi())));
                     
                 }
 
