@@ -37,7 +37,9 @@ import com.drasalor.lago.model.datasets.RfaData;
 import com.drasalor.lago.model.datasets.RfpData;
 import com.drasalor.lago.model.datasets.SdsData;
 import com.drasalor.lago.model.datasets.TsjData;
+import com.drasalor.lago.model.datasets.TvdData;
 import com.drasalor.lago.model.datasets.UntData;
+import com.drasalor.lago.model.datasets.VgbData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,8 +57,8 @@ enum ObjectType {
 	SDS(SdsData.class),
 	KDC(KdcData.class),
 	DVA(DvaData.class),
-	TVD(DvaData.class),
-	VGB(DvaData.class),
+	TVD(TvdData.class),
+	VGB(VgbData.class),
 	DOK(DokData.class),
 	PAG(PagData.class),
 	PAV(PavData.class),
@@ -105,7 +107,7 @@ enum ObjectType {
 
 	static {
 		// Built once at class load from values(), in declaration order. A class shared by several
-		// constants, as DvaData is, maps to the one declared last, because each put overwrites the
+		// constants would map to the one declared last, because each put overwrites the
 		// previous one.
 		typeMap = new HashMap<>();
 		for (ObjectType type: values())
