@@ -200,6 +200,7 @@ public class PlaceholderDataProviderCursorFactory implements IPlaceholderDataPro
 		this.cache = new Cache();
 		this.loader = new CachingUncheckedDataSetLoader(this.cursorFactory, this.cache);
 		this.headVariantDataProvider = new HeadVariantDataProvider(cursorFactory);
+		this.helper = new VariantGroupsTextHelper(cursorFactory, this.loader, masterData);
 		loadMenuSep();
 	}
 
@@ -1140,6 +1141,7 @@ public class PlaceholderDataProviderCursorFactory implements IPlaceholderDataPro
 		this.elementAssignments.clear();
 		this.assignedFolios.clear();
 		this.docCache.clear();
+		this.projectVariants.clear();
 	}
 
 	@Override
