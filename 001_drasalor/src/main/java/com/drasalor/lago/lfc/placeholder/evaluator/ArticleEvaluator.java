@@ -94,7 +94,7 @@ class ArticleEvaluator extends AbstractEvaluator {
                             }
                         }
                     }                    
-                    StringBuilder buf = new StringBuilder(prefix);
+                    StringBuilder buf = new StringBuilder(prefix == null ? "" : prefix);
                     boolean scriptNotInterpreted = true;
                     if (isInterpretScripts()) {
                         ILagoField field = getFieldDefinition(10, dataProvider, context, placeholder);
