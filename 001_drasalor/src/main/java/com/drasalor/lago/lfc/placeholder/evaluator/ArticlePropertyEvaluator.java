@@ -67,6 +67,11 @@ class ArticlePropertyEvaluator extends AbstractEvaluator {
         // user fields, which return null when getKty is missing.
         switch (placeholder.getField()) {
         case ART_PROPERTY:
+            if (context.getKty() == null) {
+                getErrorHandler().missingData(null, placeholder, context);
+                value = getErrorHandler().getEvaluationFailedReplacement(placeholder, getReplacement());
+                break;
+            }
             // A null field definition has already been reported by getFieldDefinition; the raw
             // value is still printed below.
             ILagoField field = getFieldDefinition(3, dataprovider, context, placeholder);
@@ -116,6 +121,11 @@ class ArticlePropertyEvaluator extends AbstractEvaluator {
             }
             break;
         case ART_PROPERTY_NAME:
+            if (context.getKty() == null) {
+                getErrorHandler().missingData(null, placeholder, context);
+                value = getErrorHandler().getEvaluationFailedReplacement(placeholder, getReplacement());
+                break;
+            }
             value = getPropertyTypeName(dataprovider, context, formatter, aflData, placeholder);
             break;
         case USER_FIELD1:
