@@ -145,7 +145,7 @@ class DocumentEvaluator extends AbstractEvaluator
 		PlaceholderFieldEnum field = placeholder.getField ();
 
 		DokData dok = getDok (ctx, field, dp);
-		if(null == dok && field != PlaceholderFieldEnum.DOC_HEAD_AND_CONTENT_VARIANTS && field == PlaceholderFieldEnum.DOC_MKTLIST && !isCustomerTheHomeDepot(dp))
+		if(null == dok && field != PlaceholderFieldEnum.DOC_HEAD_AND_CONTENT_VARIANTS && field != PlaceholderFieldEnum.DOC_MKTLIST && !isCustomerTheHomeDepot(dp))
 		{	
 			getErrorHandler ().missingData ("Document not found.", placeholder, ctx);
 			result = getErrorHandler ().getEvaluationFailedReplacement (placeholder, getReplacement ());
