@@ -74,7 +74,7 @@ public class HeadVariant {
 		if (equivalentVariantKey == this.getHeadVariantKey()) {
 			headVariantImportKey = productVariantTypeImportKey;
 		} else {
-			this.headEquivalencesData.put(productVariantTypeImportKey, equivalentVariantKey);
+			this.headEquivalencesData.put(equivalentVariantKey, productVariantTypeImportKey);
 		}
 	}
 
