@@ -112,15 +112,22 @@ final class PriceGroupEvaluator extends AbstractEvaluator {
 
         @Override
         public int compare(final String lhs, final String rhs) {
+            // Names compare as integers, so "9" sorts before "10", unlike plain string order.
+            Integer a = parseName(lhs);
+            Integer b = parseName(rhs);
+            if (a != null && b != null) {
+                return a.compareTo(b);
+            }
+            // Integer names sort before other names. Other names count as equal to each other;
+            // because Collections.sort is stable, such names keep their first-seen order.
+            return (a == null ? 1 : 0) - (b == null ? 1 : 0);
+        }
+
+        private Integer parseName(final String name) {
             try {
-                // Names compare as integers, so "9" sorts before "10", unlike plain string order.
-                int a = Integer.parseInt(lhs);
-                int b = Integer.parseInt(rhs);
-                return a - b;
-            } catch (Throwable e) {
-                // If either name is not an integer, the pair counts as equal. Because
-                // Collections.sort is stable, such names keep their first-seen order.
-                return 0;
+                return Integer.valueOf(name);
+            } catch (NumberFormatException e) {
+                return null;
             }
         }
     };
