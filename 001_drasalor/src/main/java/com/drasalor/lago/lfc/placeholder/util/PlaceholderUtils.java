@@ -397,9 +397,9 @@ public final class PlaceholderUtils {
 			// sub-element count gives no sub-element, so the result is false.
 			ProData subElement = this.getSubElement(contextEleKey, plchMark.getProductGroupIndex());
 			if (subElement != null) {
-				// Only FLDT_PEG checks element fields. The other two types here check the fields
+				// FLDT_PEG and FLDT_PEG_FNAME check element fields. FLDT_PRSG checks the fields
 				// of the sub-element's own price or its flash price.
-				if (plchType == PlchTypeEnum.FLDT_PEG) {
+				if (plchType == PlchTypeEnum.FLDT_PEG || plchType == PlchTypeEnum.FLDT_PEG_FNAME) {
 					mayInsert = this.isDefinedPlaceholderField(plchType, plchMark.getField(), subElement);
 				} else {
 					PrsKeyObj priceKey = this.getFlashPriceKey(subElement.createKeyObj());
