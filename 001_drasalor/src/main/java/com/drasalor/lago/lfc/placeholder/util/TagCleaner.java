@@ -111,6 +111,7 @@ public class TagCleaner {
                 this.buf.append(qName);
                 this.buf.append(">");
             }
+            this.content = true;
         }
 
         @Override
@@ -129,18 +130,19 @@ public class TagCleaner {
                     return;
                 }
 
+                final boolean hadContent = this.content;
                 this.content = true;
 
                 // Values above 31 are appended, including supplementary code points as surrogate
                 // pairs. Below 32, only 7 in a cmxp document becomes a newline. Other values are
-                // dropped and leave the element empty.
+                // dropped and leave the element as it was.
                 if (codePoint > 31) {
                     this.buf.append(Character.toChars(codePoint));
                 } else // char < 32
                 if (this.xpress && (codePoint == 7)) {
                     this.buf.append("\n");
                 } else {
-                    this.content = false;
+                    this.content = hadContent;
                 }
             }
         }
