@@ -709,7 +709,7 @@ public class AbstractPrelayoutSettings {
 	public boolean isShowPickupViewEnabled() {
 		boolean showCaptions = true;
 		try {
-			accessor.getBooleanValue(
+			showCaptions = accessor.getBooleanValue(
 					"LAGO", "Prelayout", "EnablePickupView", false);
 		} catch (ComoException e) {
 			Logger.APPLICATION.error(e);
