@@ -156,12 +156,17 @@ public class AssignArticleToElementCommand extends AbstractLayoutCommand
 
         if (create)
         {
+            for (AezKeyObj aezKey : backupForUndoCreate)
+            {
+                modifiedElementVariants.add(new ProKeyObj(aezKey.getAezprokeyi(), aezKey.getAezkavkeyi()));
+            }
             layoutModel.deleteElementArticleAssignments(backupForUndoCreate);
         }
         else
         {
             for (LayoutElementArticleAssignment backupAssignment : backupForUndoDelete)
             {
+                modifiedElementVariants.add(new ProKeyObj(backupAssignment.getKey().getAezprokeyi(), backupAssignment.getKey().getAezkavkeyi()));
                 LayoutElementArticleAssignment assignment = layoutModel.getElementArticeAssignment(backupAssignment.getKey());
                 // If the model no longer knows the assignment, it is added again from the backed
                 // up data.
