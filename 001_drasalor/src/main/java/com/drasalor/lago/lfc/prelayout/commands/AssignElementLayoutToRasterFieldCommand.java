@@ -99,6 +99,11 @@ public class AssignElementLayoutToRasterFieldCommand extends RasterFieldCommand
 		for (KavKeyObj variantKey : affectedVariantKeys) {
 			DokKeyObj dokKey = new DokKeyObj (pageKey.getDpgdokkeyi(), variantKey.getKavkeyi());
 			LayoutDocument layoutDocument = layoutModel.getDocument(dokKey);
+			if (layoutDocument == null) {
+				// Kept in the list so that execute reports the missing document.
+				newAffectedVariantKeys.add(variantKey);
+				continue;
+			}
 			RfaKeyObj rfaKey = new RfaKeyObj (rasterFieldKey.getRfakeyi(), variantKey.getKavkeyi());
 			MRasterField adjustment = layoutDocument.getRasterFieldAdjustment (rfaKey);
 			if (adjustment != null) {
