@@ -174,9 +174,13 @@ public class ChangeRasterFieldBoundsCommand extends RasterFieldCommand
 			}
 
 			final GraphicsViewRect bounds2 = prf.getBounds();
-			// sourceSize holds the field's bounds before the change. Undo places elements back at
-			// its origin.
-			sourceSize = new LayoutRect(bounds2.x, bounds2.y, bounds2.width, bounds2.height);
+			// fieldSource holds the field's bounds before the change. sourceSize keeps the first
+			// field's bounds, and undo places elements back at its origin.
+			final LayoutRect fieldSource = new LayoutRect(bounds2.x, bounds2.y, bounds2.width, bounds2.height);
+			if (gc == groupChanges.get(0))
+			{
+				sourceSize = fieldSource;
+			}
 			final DokKeyObj dokKey = prf.getDocumentKey();
 
 			// move the components of the assigned elements
@@ -184,7 +188,7 @@ public class ChangeRasterFieldBoundsCommand extends RasterFieldCommand
 					.collect(Collectors.toSet());
 			for (final Integer baseProKey : baseProKeys)
 			{
-				updateComponentPosition(baseProKey, prelayoutModel, dokKey, sourceSize, gc.targetSize);
+				updateComponentPosition(baseProKey, prelayoutModel, dokKey, fieldSource, gc.targetSize);
 			}
 		}
 	}
@@ -474,11 +478,10 @@ public class ChangeRasterFieldBoundsCommand extends RasterFieldCommand
 	@Override
 	public CommandPermissionResult mayPerform(final PrelayoutModel plModel)
 	{
-		// With any push-away mode the command is always granted. Neither overlap nor raster field
-		// rights are checked.
+		// With any push-away mode overlap is not checked. Only raster field rights are checked.
 		if (!PushAwayMode.NONE.equals(mode))
 		{
-			return CommandPermissionResult.granted();
+			return mayChangeRasterField(plModel, rasterFieldKey);
 		}
 
 		// Only when nothing is pushed away must the new bounds stay free of overlap across the
