@@ -2139,8 +2139,8 @@ abstract class ChangeRasterLayoutAndContentBetweenPagesWorkflow extends Abstract
 			return null;
 		}
 		// Matching uses the element's centre: its position plus half its size.
-		double px = snap.getPropoxi() + snap.getProwidi() / 2.0;
-		double py = snap.getPropoyi() + snap.getProheii() / 2.0;
+		double px = Fixed.fixValue2Float(snap.getPropoxi()) + Fixed.fixValue2Float(snap.getProwidi()) / 2.0;
+		double py = Fixed.fixValue2Float(snap.getPropoyi()) + Fixed.fixValue2Float(snap.getProheii()) / 2.0;
 		if (groupedCandidates != null) {
 			List<MRasterField> candidates = groupedCandidates.get(baseProKey);
 			if (candidates != null && !candidates.isEmpty()) {
@@ -2362,15 +2362,16 @@ abstract class ChangeRasterLayoutAndContentBetweenPagesWorkflow extends Abstract
 	 * Restores all saved element snapshots on both original source and target pages.
 	 */
 	private void restoreElementsFromSnapshots(UndoContext ctx) {
-		// Elements return to their original page. Only working page, page offset and raster number
-		// come from the snapshot; position is not restored.
+		// Elements return to their original page. Position, page offset and raster number come
+		// from the snapshot; variants that were unassigned stay unassigned.
 		restoreElementsOnPage(ctx.srcLayoutDocument, ctx.srcDpgKey.getDpgsnrs(), sourceBackup, sourceModel.getLayoutModel());
 		restoreElementsOnPage(ctx.tgtLayoutDocument, ctx.tgtDpgKey.getDpgsnrs(), targetBackup, targetModel.getLayoutModel());
 	}
 	
 	/**
 	 * Restores all saved element snapshots for the specified page.
-	 * Each backed-up element variant is looked up by its key and placed back on the page.
+	 * Each backed-up element variant is looked up by its key and placed back on the page, or
+	 * deplaced again when its snapshot was unassigned.
 	 */
 	private void restoreElementsOnPage(LayoutDocument layoutDocument, short pageOffset, Backup backup, LayoutModel layoutModel) {
 		if (layoutDocument == null || backup == null || backup.elementSnapshots() == null || backup.elementSnapshots().isEmpty()) {
@@ -2385,6 +2386,12 @@ abstract class ChangeRasterLayoutAndContentBetweenPagesWorkflow extends Abstract
 				continue;
 			}
 			ProData snap = e.getValue();
+			layoutElement.setPropoxi(snap.getPropoxi());
+			layoutElement.setPropoyi(snap.getPropoyi());
+			if (snap.getProsnei() == 0) {
+				deplaceElement(layoutElement);
+				continue;
+			}
 			layoutElement.setWorkingPageRange(wp, wp);
 			layoutElement.setProsnrs(snap.getProsnrs());
 			layoutElement.setProrfns(snap.getProrfns());
