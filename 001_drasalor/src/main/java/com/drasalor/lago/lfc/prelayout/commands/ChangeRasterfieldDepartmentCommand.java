@@ -128,6 +128,9 @@ public class ChangeRasterfieldDepartmentCommand extends AbstractLayoutCommand {
 	public CommandPermissionResult mayPerform(PrelayoutModel plModel) {
 		LayoutModel model = plModel.getLayoutModel();
 		LayoutDocument document = model.getDocument(documentKey);
+		if (document == null) {
+			return CommandPermissionResult.denied(plModel.getResourceMgr().getText(PreLayoutViewResId.ErrorDocumentMissing));
+		}
 		LayoutRightsChecker layoutRightsChecker = new LayoutRightsChecker(plModel);
 		MRasterField rasterFieldAdjustment = document.getRasterFieldAdjustment(key);
 		boolean mayPerform = layoutRightsChecker.mayChangeRasterfield(documentKey, rasterFieldAdjustment);
