@@ -115,6 +115,9 @@ public class ChangeRasterfieldUserfieldsCommand extends AbstractLayoutCommand {
 	public CommandPermissionResult mayPerform(PrelayoutModel plModel) {
 		LayoutModel model = plModel.getLayoutModel();
 		LayoutDocument document = model.getDocument(documentKey);
+		if (document == null) {
+			return CommandPermissionResult.denied(plModel.getResourceMgr().getText(PreLayoutViewResId.ErrorDocumentMissing));
+		}
 
 		LayoutRightsChecker layoutRightsChecker = new LayoutRightsChecker(plModel);
 		MRasterField rasterFieldAdjustment = document.getRasterFieldAdjustment(key);
