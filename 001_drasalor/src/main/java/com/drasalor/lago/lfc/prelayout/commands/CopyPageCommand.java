@@ -102,10 +102,11 @@ public class CopyPageCommand extends AbstractLayoutCommand {
 
 	List<PrelayoutRasterField> targetRasterFields = new ArrayList<>();
 
-	// Raster fields are fetched by each page's document key, so the list covers every raster field
-	// of that document, not just this page.
+	// Raster fields are fetched by each page's document key and then filtered by the page's index,
+	// so the list covers only the raster fields of the target pages.
 	for (PrelayoutPage targetPage : targetPages) {
-	    List<PrelayoutRasterField> rasterFields = getRasterFields(targetPage, LayoutInteractionModelEnum.TARGET);
+	    List<PrelayoutRasterField> rasterFields = getFilteredPrelayoutRasterFieldsByPageOffset(
+		    getRasterFields(targetPage, LayoutInteractionModelEnum.TARGET), targetPage.getPageIndex());
 	    targetRasterFields.addAll(rasterFields);
 	}
 
@@ -166,7 +167,8 @@ public class CopyPageCommand extends AbstractLayoutCommand {
 	List<PrelayoutRasterField> targetRasterFields = new ArrayList<>();
 
 	for (PrelayoutPage targetPage : targetPages) {
-	    List<PrelayoutRasterField> rasterFields = getRasterFields(targetPage, LayoutInteractionModelEnum.TARGET);
+	    List<PrelayoutRasterField> rasterFields = getFilteredPrelayoutRasterFieldsByPageOffset(
+		    getRasterFields(targetPage, LayoutInteractionModelEnum.TARGET), targetPage.getPageIndex());
 	    targetRasterFields.addAll(rasterFields);
 	}
 
