@@ -942,8 +942,7 @@ public class DocumentPageContentSwapCommand extends AbstractLayoutCommand {
         int baseSrcDokKey = sourcePageKey.getDpgdokkeyi();
         int baseTgtDokKey = targetPageKey.getDpgdokkeyi();
 
-        // database contents are only restored when the pages belong to different documents
-        if (baseSrcDokKey != baseTgtDokKey) {
+        // database contents are restored for both pages
             // step 1 put back page layouts for each variant of the active model
             swapPageLayoutsInDB(layoutModel, allProjectVariantKeys);
 
@@ -969,13 +968,10 @@ public class DocumentPageContentSwapCommand extends AbstractLayoutCommand {
 
             // Step 3 restore the previously deleted rfa datasets
             List<RfaData> rfaDataSetsToCreate = originAdjustments.entrySet().stream().map(Map.Entry::getValue).flatMap(Collection::stream).filter(rfaData -> {
-                if (rfaData.getRfadokkeyi() == baseSrcDokKey) {
-                    return rfaData.getRfasnrs() == sourcePageKey.getDpgsnrs();
-                } else if (rfaData.getRfadokkeyi() == baseTgtDokKey) {
-                    return rfaData.getRfasnrs() == targetPageKey.getDpgsnrs();
-                } else {
-                    return false;
+                if (rfaData.getRfadokkeyi() == baseSrcDokKey && rfaData.getRfasnrs() == sourcePageKey.getDpgsnrs()) {
+                    return true;
                 }
+                return rfaData.getRfadokkeyi() == baseTgtDokKey && rfaData.getRfasnrs() == targetPageKey.getDpgsnrs();
             }).toList();
 
             if(!rfaDataSetsToCreate.isEmpty()){
@@ -987,8 +983,9 @@ public class DocumentPageContentSwapCommand extends AbstractLayoutCommand {
             List<DokKeyObj> tgtDokVarKeys = allProjectVariantKeys.stream().map(kavKey -> new DokKeyObj(baseTgtDokKey, kavKey.getKavkeyi())).toList();
 
             layoutDataProvider.compressDocuments(srcDokVarKeys);
-            layoutDataProvider.compressDocuments(tgtDokVarKeys);
-        }
+            if (baseSrcDokKey != baseTgtDokKey) {
+                layoutDataProvider.compressDocuments(tgtDokVarKeys);
+            }
     }
 
     @Override
