@@ -161,6 +161,7 @@ public class MoveRasterLayoutAndContentToPageCommand extends AbstractLayoutComma
     private MoveBackup sourceBackup;
     private Map<RfaKeyObj, RfaData> createdInTarget = Collections.emptyMap();
     private List<String> resultingTargetSelectionIds = Collections.emptyList();
+    private List<SourceSlot> movedSourceSlots = Collections.emptyList();
 
     private MoveRasterLayoutAndContentToPageCommand(Builder builder)
     {
@@ -924,6 +925,7 @@ public class MoveRasterLayoutAndContentToPageCommand extends AbstractLayoutComma
             .map(DokKeyObj::getDokkavkeyi)
             .collect(Collectors.toSet());
         var assignmentContext = new MoveAssignmentContext(ctx, createdTarget, index, targetVariantKeys);
+        movedSourceSlots = sourceSlots;
 
         for (var entry : index.baseSnapshots().entrySet())
             assignMovedElement(entry.getKey(), entry.getValue(), assignmentContext);
@@ -1010,9 +1012,9 @@ public class MoveRasterLayoutAndContentToPageCommand extends AbstractLayoutComma
         var fallbackSourceField = pickRasterField(
             baseProKey,
             snapshot,
-            groupSourceFieldsByElementKey(index.sourceSlotsByBasePro().values().stream().toList()),
-            getRemovedFields(index.sourceSlotsByBasePro().values().stream().toList()));
-        return findSourceSlot(index.sourceSlotsByBasePro().values().stream().toList(), fallbackSourceField);
+            groupSourceFieldsByElementKey(movedSourceSlots),
+            getRemovedFields(movedSourceSlots));
+        return findSourceSlot(movedSourceSlots, fallbackSourceField);
     }
 
     private MRasterField resolveTargetField(
