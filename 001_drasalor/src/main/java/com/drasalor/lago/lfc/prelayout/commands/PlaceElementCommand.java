@@ -216,7 +216,7 @@ public class PlaceElementCommand extends AbstractLayoutCommand {
                 // page component.
                 refX = absTargetLocation.getX() + targetPageNumber * targetPageSize.getWidth() - refX;
                 refY = absTargetLocation.getY() - refY;
-                SpreadLocation spreadLocation = getSpreadLocation(targetDocument.getSpreadIndexes(targetPageNumber), sourcePageSize, refX, refY);
+                SpreadLocation spreadLocation = getSpreadLocation(targetDocument.getSpreadIndexes(targetPageNumber), targetPageSize, refX, refY);
                 realLocations.put(elementKey, spreadLocation);
             } else {
                 // With no counted components, the element goes exactly to the target location on
