@@ -75,11 +75,15 @@ public abstract class RasterFieldCommand extends AbstractLayoutCommand {
 			        RfaKeyObj rfaKeyObj = new RfaKeyObj(mRasterfield.getUniqueID(), dokKey.getDokkavkeyi());
                     if (backupElementAssignments.get(rfaKeyObj) != null) {
                         List<ProKeyObj> elements = backupElementAssignments.get(rfaKeyObj);
+                        List<KavKeyObj> equiVarKeys = layoutDocument.getEquivalentVariantKeys();
                         for (ProKeyObj proKey : elements) {
-                            // The old number is written to every variant of the element, not only
-                            // the variant that was recorded.
+                            // The old number is written to every variant of the element that is
+                            // equivalent to the document, not only the variant that was recorded.
                             List<ProKeyObj> elementVariantKeys = layoutModel.getElementVariants(proKey.getProkeyi());
                             for (ProKeyObj elementVariantKey : elementVariantKeys) {
+                                if (!equiVarKeys.contains(new KavKeyObj(elementVariantKey.getProkavkeyi()))) {
+                                    continue;
+                                }
                                 LayoutElement layoutElement = layoutModel.getElement(elementVariantKey);
                                 if (layoutElement != null) {
                                     layoutElement.setProrfns(mRasterfield.getRasterFieldNumber());
