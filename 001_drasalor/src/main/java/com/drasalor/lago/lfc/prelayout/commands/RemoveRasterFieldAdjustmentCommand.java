@@ -103,7 +103,6 @@ public class RemoveRasterFieldAdjustmentCommand extends AbstractLayoutCommand {
 
   @Override
   public ExecutionResult execute(PrelayoutModel prelayoutModel) throws ComoException {
-    short rfaNumber = rasterField.getRasterFieldNumber();
     ResourceMgr res = prelayoutModel.getResourceMgr();
     LayoutModel layoutModel = prelayoutModel.getLayoutModel();
 
@@ -113,6 +112,8 @@ public class RemoveRasterFieldAdjustmentCommand extends AbstractLayoutCommand {
       String msg = res.getText(PreLayoutViewResId.ErrorDocumentMissing);
       return ExecutionResult.getError(msg);
     }
+    MRasterField rfa = rasterField != null ? rasterField : layoutModel.getDocument(this.dokKey).getRasterFieldAdjustment(this.rfaKey);
+    Short rfaNumber = rfa != null ? rfa.getRasterFieldNumber() : null;
     String msgPattern = res.getText(PreLayoutViewResId.CommandRemoveRasterFieldAdjustmentDescription);
     // The description is built only here, so getDescription returns null until execute has run.
     description = CMResourceFormat.bind(msgPattern, new Object[]{rfaNumber, pageOffset});
