@@ -21,7 +21,7 @@ import java.util.Set;
 
 /**
  * Removes an element's raster field assignment in all of its variants. It also sets the element's
- * raster field number to 0 and its working page range to 0..0.
+ * raster field number to 0 and, if requested, its working page range to 0..0.
  */
 public class UnassignRasterFieldCommand extends AbstractLayoutCommand {
 
@@ -82,7 +82,9 @@ public class UnassignRasterFieldCommand extends AbstractLayoutCommand {
             // The page range is saved before the reset, for the same reason.
             sourceWorkingPageFrom = element.getWorkingPageFrom();
             sourceWorkingPageTo = element.getWorkingPageTo();
-            model.setElementWorkingPageRange(sourceElementKey, 0, 0);
+            if (resetWorkingPageRange) {
+                model.setElementWorkingPageRange(sourceElementKey, 0, 0);
+            }
         }
         return ExecutionResult.getNone();
     }
