@@ -114,8 +114,8 @@ public class UnplaceElementCommand extends AbstractLayoutCommand {
 				}
 				LayoutComponent component = model.getComponent(componentKey);
 				ComponentPlacementStatusEnum status = component.getPlacement().getStatus();
-				// Components already NotPlacedInvalid get no command. Every other component is
-				// reset to NotPlacedValid.
+				// Components already NotPlacedInvalid get no command. Every other component gets
+				// the status computed below.
 				switch (status) {
 					case NotPlacedInvalid:
 						// Components already in status NotPlacedInvalid are skipped
@@ -134,7 +134,7 @@ public class UnplaceElementCommand extends AbstractLayoutCommand {
 				// Each command affects only the component's own variant.
 				List<KavKeyObj> variants = new ArrayList<>();
 				variants.add(new KavKeyObj(componentKey.getKomkavkeyi()));
-				components.add(new UnplaceComponentCommand(componentKey, variants, ComponentPlacementStatusEnum.NotPlacedValid));
+				components.add(new UnplaceComponentCommand(componentKey, variants, status));
 			}
 		}
 	}
