@@ -59,6 +59,9 @@ public class UpdateRasterFieldVariantsCommand extends AbstractLayoutCommand {
 		for (KavKeyObj variantKey : getAffectedVariants()) {
 			DokKeyObj documentKey = new DokKeyObj(pageKey.getDpgdokkeyi(), variantKey.getKavkeyi());
 			document = model.getDocument(documentKey);
+			if (document == null) {
+				continue;
+			}
 			// The whole adjustment list of the document is backed up, not only this page's, and
 			// undo replaces it entirely.
 			backup.put(documentKey, copyOf(document.getRasterFieldAdjustments()));
