@@ -388,7 +388,7 @@ public class MediaProvider {
 				}
 				// Images the user may not see are removed before any thumbnail key is built.
 				BldKeyObj[] bldKeyArray = maySeeImages(bldKeys);
-				bldKeys = Set.of(bldKeyArray);
+				bldKeys.retainAll(Arrays.asList(bldKeyArray));
 				for (BldKeyObj bldKeyObj : bldKeys) {
 					PrelayoutImage prelayoutImage = createPrelayoutImage(bldKeyObj);
 					prelayoutImage.setImageName(elementMediaAssignments.getAssetName(bldKeyObj));
