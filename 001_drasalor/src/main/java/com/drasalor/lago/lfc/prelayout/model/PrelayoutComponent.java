@@ -88,9 +88,9 @@ extends PrelayoutObject<PrelayoutElement>
 		
 		// Check if the component is located on this particular page at all
 		PageSize pageSize = spread.getPageSize();
-		GraphicsViewRect pageBounds = new GraphicsViewRect(0.0f,0.0f,(float)pageSize.getWidth(),(float)pageSize.getHeight());
+		GraphicsViewRect pageBounds = new GraphicsViewRect(xOffset,0.0f,(float)pageSize.getWidth(),(float)pageSize.getHeight());
 				
-		// The test rectangle is one page wide at the origin. Once set, markPlacedInvalid is never
+		// The test rectangle is one page wide at the component's page offset. Once set, markPlacedInvalid is never
 		// reset to false anywhere in this class.
 		if (!bounds.intersects(pageBounds)) 
 			markPlacedInvalid = true;		
