@@ -250,9 +250,9 @@ public class PrelayoutDocumentLockState
     	
 		List<DvfKeyObj> lockedDocVarKeys = Arrays.asList(dvfKeysLocked);
 				    	    				
-		// Mark the requested documents as locked by the prelayout
-		for (DokKeyObj documentKey : dokKeysFromDvfKeyObj)            
-			lockDocument(documentKey);		
+		// Mark the successfully locked documents as locked by the prelayout
+		for (DvfKeyObj lockedDvfKey : lockedDocVarKeys)            
+			lockDocument(dvfDokLookup.get(lockedDvfKey));		
 		
 		lockFailed.removeAll(lockedDocVarKeys);
 		Collection<DokKeyObj> dokKeysFromDvfKeyObj2 = getDocumentVariantKeys(lockFailed);
