@@ -439,9 +439,10 @@ public class PrelayoutModel extends PrelayoutObject
      */
     protected void refreshPlaceholderCache()
     {
-        if (isRefreshPlaceholderCacheNeeded())
+        IPlaceholderDataProvider provider = isRefreshPlaceholderCacheNeeded() ? getPlaceHolderDataProvider() : null;
+        if (provider != null)
         {
-            placeHolderDataProvider.reset();
+            provider.reset();
             setRefreshPlaceholderCacheNeeded(false);
         }
     }
