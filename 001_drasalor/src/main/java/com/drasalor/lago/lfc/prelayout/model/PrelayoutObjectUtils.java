@@ -108,6 +108,9 @@ public class PrelayoutObjectUtils {
         }
 
         if (articlePropertiesList != null && articlePropertiesList.length() > 0) {
+            if (token == null || token.length() == 0) {
+                retval = "";
+            }
             retval += "\n" + buildArticlePropertiesInfoString(model, proKey, articlePropertiesList);
         }
 
