@@ -149,6 +149,10 @@ public class PrelayoutRasterField extends PrelayoutObject<PrelayoutPage> impleme
 			else {
 				final ILayoutModelDataProvider mgr = getModel().getLayoutModel().getDataProvider();
 				final ElementLayoutAccessor elementLayout = (ElementLayoutAccessor) mgr.getElementLayout(new RafKeyObj(field.getEleLayoutKey()));
+				if (elementLayout == null) {
+					Logger.APPLICATION.error("Element layout missing.");
+					return true;
+				}
 				
 				final RafData rafData = elementLayout.getLayoutData();
 				
@@ -173,7 +177,8 @@ public class PrelayoutRasterField extends PrelayoutObject<PrelayoutPage> impleme
 		PrelayoutPage page = getParent();
 		PrelayoutSpread spread = page.getParent();
 
-		GraphicsViewRect bounds = getCurrentBounds();
+		GraphicsViewRect currentBounds = getCurrentBounds();
+		GraphicsViewRect bounds = new GraphicsViewRect(currentBounds.x, currentBounds.y, currentBounds.width, currentBounds.height);
 
 		PageSize pageSize = spread.getPageSize();
 		int rasterFieldPageOffset = getRasterFieldPageOffset();
