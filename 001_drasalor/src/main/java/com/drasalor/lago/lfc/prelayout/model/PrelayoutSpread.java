@@ -203,6 +203,7 @@ public class PrelayoutSpread extends PrelayoutObject<PrelayoutModel> {
 	}
 
 	private void setStatus() throws ComoException {
+		status = null;
 		WobData workflow = getModel().getDataProvider().getDocumentWorkflow(getMasterKey());
 		if (workflow != null) {
 			StaData staData = (StaData) getModel().getDataProvider().load(new StaKeyObj(workflow.getWobstakeys()));
@@ -293,19 +294,19 @@ public class PrelayoutSpread extends PrelayoutObject<PrelayoutModel> {
 				}
 			}
 			page.setPageInfoString(getPageInfoText(page.getKey()));
-			DvaKeyObj dvaKey = new DvaKeyObj(getDocument().getDokdvakey());
-			List<LayoutCorrectionMark> correctionMarks = model.getCorrectionMarks(dvaKey);
-			
-			for (LayoutCorrectionMark layoutCorrectionMark : correctionMarks) {
-				int markWP = layoutCorrectionMark.getWorkingPage();
-				KorData editedKorData = layoutCorrectionMark.createEditedKorData();
-				// Keeps marks on a working page inside this spread, whose variant is this
-				// document's or 0, and whose type is supported.
-				if (markWP >= spread.getFirstPage() && markWP <= spread.getLastPage() && 
-						(editedKorData.getKorvarkeyi() == document.getKey().getDokkavkeyi() || editedKorData.getKorvarkeyi() == 0)  && 
-						isSupported(layoutCorrectionMark.getType())) {
-					add(new PrelayoutMark(layoutCorrectionMark));
-				}
+		}
+		DvaKeyObj dvaKey = new DvaKeyObj(getDocument().getDokdvakey());
+		List<LayoutCorrectionMark> correctionMarks = model.getCorrectionMarks(dvaKey);
+		
+		for (LayoutCorrectionMark layoutCorrectionMark : correctionMarks) {
+			int markWP = layoutCorrectionMark.getWorkingPage();
+			KorData editedKorData = layoutCorrectionMark.createEditedKorData();
+			// Keeps marks on a working page inside this spread, whose variant is this
+			// document's or 0, and whose type is supported.
+			if (markWP >= spread.getFirstPage() && markWP <= spread.getLastPage() && 
+					(editedKorData.getKorvarkeyi() == document.getKey().getDokkavkeyi() || editedKorData.getKorvarkeyi() == 0)  && 
+					isSupported(layoutCorrectionMark.getType())) {
+				add(new PrelayoutMark(layoutCorrectionMark));
 			}
 		}
 	}
