@@ -26,11 +26,22 @@ public class ProKeyVgbKeyPair implements Comparable<ProKeyVgbKeyPair> {
 	}
 
 	/**
-	 * Gives 0 for equal pairs and -1 for all others, whichever side is compared.
+	 * Gives 0 for equal pairs; others are ordered by hash code, then by the text of each key.
 	 */
 	@Override
 	public int compareTo(ProKeyVgbKeyPair o) {
-		return equals(o) ? 0 : -1;
+		if (equals(o))
+			return 0;
+		int c = Integer.compare(hashCode(), o.hashCode());
+		if (c != 0)
+			return c;
+		c = String.valueOf(proKey).compareTo(String.valueOf(o.proKey));
+		if (c != 0)
+			return c;
+		c = String.valueOf(vgbKey).compareTo(String.valueOf(o.vgbKey));
+		if (c != 0)
+			return c;
+		return Integer.compare(System.identityHashCode(this), System.identityHashCode(o));
 	}
 
 	@Override
