@@ -441,7 +441,9 @@ public class PreviewDataLoader {
 				try (SQLAccess sqlAcc = cursorFactory.getCursor()) {
 					AssetFileTools tools = new AssetFileTools(sqlAcc);
 					BidKeyObj bidKey = tools.getAssetFile(new BldKeyObj(komData.getKomlf1i()));
-					thnData.setThnobjkeyi(bidKey.getBidkeyi());
+					if (bidKey != null) {
+						thnData.setThnobjkeyi(bidKey.getBidkeyi());
+					}
 				}
 
 				thnData.setThnkavkeyi(getProjectVariantTypeKey(kavKey));
