@@ -281,6 +281,8 @@ public class FlashPriceDataLoader {
         final List<PrsData> prsDataList = new LinkedList<>();
         StringPool pool = new StringPool();
 
+        int nLastProKey = 0;
+        int nLastKavKey = 0;
         int nLastArtKey = 0;
         short nLastPrsNum = 0;
 
@@ -300,8 +302,8 @@ public class FlashPriceDataLoader {
                 aExtra = pool.checkOut(sqlAcc.getStringValue(6));
             }
 
-            if (nLastArtKey != nArtKey) {
-                //neuer Artikel
+            if (elementKey.getProkeyi() != nLastProKey || elementKey.getProkavkeyi() != nLastKavKey || nLastArtKey != nArtKey) {
+                //neuer Prozess oder neuer Artikel
                 final AezData aezData = new AezData();
                 aezData.setAezprokeyi(elementKey.getProkeyi());
                 aezData.setAezkavkeyi(elementKey.getProkavkeyi());
@@ -322,8 +324,8 @@ public class FlashPriceDataLoader {
             }
 
 
-            if (nLastArtKey != nArtKey || nLastPrsNum != nPrsNum) {
-                //neuer Artikel oder neuer Preis
+            if (elementKey.getProkeyi() != nLastProKey || elementKey.getProkavkeyi() != nLastKavKey || nLastArtKey != nArtKey || nLastPrsNum != nPrsNum) {
+                //neuer Prozess oder neuer Artikel oder neuer Preis
                 final PrsData prsData = new PrsData();
                 prsData.setPrsartkeyi(nArtKey);
                 prsData.setPrskavkeyi(elementKey.getProkavkeyi());
@@ -335,6 +337,8 @@ public class FlashPriceDataLoader {
                 fetchHelper.add(elementKey, prsData);
             }
 
+            nLastProKey = elementKey.getProkeyi();
+            nLastKavKey = elementKey.getProkavkeyi();
             nLastArtKey = nArtKey;
             nLastPrsNum = nPrsNum;
         }
