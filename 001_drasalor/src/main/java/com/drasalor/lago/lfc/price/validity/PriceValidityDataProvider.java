@@ -355,7 +355,7 @@ public class PriceValidityDataProvider implements IPriceValidityDataProvider {
         // the current user name.
         for (Integer baseArtKey : baseArtKeys) {
 
-            List<ArtData> artDataSetList = artDataMap.get(baseArtKey);
+            List<ArtData> artDataSetList = artDataMap.getOrDefault(baseArtKey, List.of());
 
             // Extract all AtyKeys
             List<AtyKeyObj> atyKeys = artDataSetList.stream().map(artData -> new AtyKeyObj(artData.getArtatykeyi())).distinct().toList();
