@@ -673,8 +673,8 @@ public final class PriceValiditySynchronizer {
    * Returns the <tt>PrvData</tt> field name (instead of the <tt>PrsData</tt> one).
    */
   private static String getPrvField( final String prsField ) {
-    // String.replace swaps every occurrence of "prs", not only the prefix.
-    return prsField.replace( "prs", "prv" );
+    // String.replaceFirst swaps only the first occurrence of "prs", which is the prefix.
+    return prsField.replaceFirst( "prs", "prv" );
   }
 
   /**
