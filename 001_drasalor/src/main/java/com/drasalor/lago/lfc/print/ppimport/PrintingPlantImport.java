@@ -35,7 +35,7 @@ public class PrintingPlantImport {
 	private Date dateStart = new Date();
 	private Date dateEnd = new Date();
 	private static final int BUFFER_SIZE = 2048;
-	private static final String PRINTINGPLANT_SEPARATOR = "\n";
+	private static final String PRINTINGPLANT_SEPARATOR = "\r?\n";
 	/**
 	 * split() takes a regex, so the pipe is escaped; an unescaped "|" would split between every
 	 * character.
