@@ -505,6 +505,7 @@ public class PrintingPlantModel {
 		dataSets.getNewList().addAll(dzsCreated);
 		dataSets.getNewList().addAll(ddzCreated);
 		dataSets.getNewList().addAll(dvzCreated);
+		dataSets.getNewList().addAll(pafCreated);
 
 		dataSets.getSaveList().addAll(druModified);
 		dataSets.getSaveList().addAll(kdrModified);
@@ -512,6 +513,7 @@ public class PrintingPlantModel {
 		dataSets.getSaveList().addAll(dzsModified);
 		dataSets.getSaveList().addAll(ddzModified);
 		dataSets.getSaveList().addAll(dvzModified);
+		dataSets.getSaveList().addAll(pafModified);
 
 		// Reached only when every provider call succeeded. If one throws, deletedItems keeps its
 		// entries, which were already invalidated above, and the next saveChanges sends the same
