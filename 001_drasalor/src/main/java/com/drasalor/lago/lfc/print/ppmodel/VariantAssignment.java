@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class VariantAssignment extends ModelItem<VdzData> implements IAssignment
 {
-	private final Printer printer;
+	private Printer printer;
 	private final int numPages; 
 	private final KavData variant;
 	private final KvtData variantType;
@@ -140,6 +140,7 @@ public class VariantAssignment extends ModelItem<VdzData> implements IAssignment
 		// field 1 holds the key of the assigned printer
 		var data = getLinkedData();
 		data.setLongField(1, target.getData().getKdrkeyi());
+		this.printer = target;
 
 		target.addVariantAssignment(this);
 	}
