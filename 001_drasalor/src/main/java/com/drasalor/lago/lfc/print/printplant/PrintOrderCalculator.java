@@ -252,6 +252,7 @@ public class PrintOrderCalculator {
 		halfFormat = false;
 		katName = null;
 		defPavKey = 0;
+		printPlantHash.clear();
 		try {
 			// With a target channel, the catalogue row is only found if its default pagina belongs
 			// to that channel. If no row is found, katName stays null and ktyKey and defPavKey
@@ -692,7 +693,7 @@ public class PrintOrderCalculator {
 				kdrDate = sqlAcc.getDateValue(0);
 				sqlAcc.endSelect();
 				// Two hours is 7,200,000 ms.
-				if((refDate.getTime() - kdrDate.getTime()) > 2 * 60 * 60 * 1000) {
+				if(kdrDate != null && (refDate.getTime() - kdrDate.getTime()) > 2 * 60 * 60 * 1000) {
 					calcLevel2 = true;
 				}
 			}
