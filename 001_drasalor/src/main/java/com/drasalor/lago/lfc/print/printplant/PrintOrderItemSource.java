@@ -90,7 +90,7 @@ public class PrintOrderItemSource implements IOrderItemSource
 	public int getStartPattern(int[] itemArr)
 	{
 		// itemArr needs room for all fixed items plus two. The order is fixed start, the single
-		// toStart item, the single toEnd item, then fixed end. A toStart or toEnd item is only
+		// toStart item, the single toEnd item, then fixed end in reverse. A toStart or toEnd item is only
 		// placed here when its set has exactly one entry.
 		int size = 0;
 
@@ -107,7 +107,7 @@ public class PrintOrderItemSource implements IOrderItemSource
 		{
 			itemArr[size++] = toEnd.get(0);
 		}
-		for (int idx = 0; idx < fixFromEnd.size(); idx++)
+		for (int idx = fixFromEnd.size() - 1; idx >= 0; idx--)
 		{
 			itemArr[size++] = fixFromEnd.get(idx);
 		}
@@ -481,9 +481,8 @@ public class PrintOrderItemSource implements IOrderItemSource
 	 */
 	public void addRelFromStart(int itemIdx, int percent)
 	{
-		// percent must not be zero. The limit uses totalCount at call time and is stored as a
-		// positive value.
-		int pos = (this.totalCount * 100) / percent;
+		// The limit uses totalCount at call time and is stored as a positive value.
+		int pos = (this.totalCount * percent) / 100;
 		// Is a positive offset (for next connected)
 		this.relMap.add(itemIdx, pos);
 	}
@@ -494,7 +493,7 @@ public class PrintOrderItemSource implements IOrderItemSource
 	public void addRelFromEnd(int itemIdx, int percent)
 	{
 		// Stored negated; isInsOrderAllowed tells start and end limits apart by the sign.
-		int pos = (this.totalCount * 100) / percent;
+		int pos = (this.totalCount * percent) / 100;
 		// Is a negative offset (for previous connected)
 		this.relMap.add(itemIdx, -pos);
 	}
