@@ -4,6 +4,7 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -42,6 +43,7 @@ class PDFBoxTest {
     private static void exportPDF() throws IOException {
         final PDFMergerUtility merger = new PDFMergerUtility();
         try (PDDocument pdOutputDoc = new PDDocument()) {
+            final List<PDDocument> sourceDocs = new ArrayList<>();
             final String[] fileNames = {PATH + "export sample tools.pdf", PATH + IMPORT_DOC};
             for (int i = 0; i < fileNames.length; i++) {
                 PDDocument pdDoc = Loader.loadPDF(new File(fileNames[i]));
@@ -69,13 +71,16 @@ class PDFBoxTest {
                     pdPage.setAnnotations(annotations);
 
                     merger.appendDocument(pdOutputDoc, pdDoc);
-                    pdDoc.close();
+                    sourceDocs.add(pdDoc);
                 }
             }
 
             merger.mergeDocuments(IOUtils.createMemoryOnlyStreamCache());
 
             pdOutputDoc.save(PATH + EXPORT_DOC);
+            for (PDDocument sourceDoc : sourceDocs) {
+                sourceDoc.close();
+            }
         }
     }
 
