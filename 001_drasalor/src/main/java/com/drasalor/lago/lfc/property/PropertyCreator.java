@@ -297,6 +297,7 @@ public class PropertyCreator {
             scopeInfo = this.masterDataCache.getPropertyScopeInfo(new FtyKeyObj(data.getAflftykeyi()));
             scopeEnum = scopeInfo.getScope(3);
             data.setAfldlad(this.sqlAcc.getCurrentDate());
+            kavKeys = null;
             // The scope decides which variants of the article the insert reaches. getUpdateKavs
             // then lists them.
             if (existenceScope.insert(data, this.sqlAcc, scopeEnum) > 0) {
@@ -636,7 +637,12 @@ public class PropertyCreator {
                 sqlAcc.compile(cmd);
                 sqlAcc.bind(0, ktyKey.getKtykeyi());
                 sqlAcc.bind(1, ftyKey.getFtykeyi());
-                sqlAcc.bind(2, defaultMniDatas.get(kvtKey).getMniinhc());
+                MniData kvtMniData = defaultMniDatas.get(kvtKey);
+                if (kvtMniData != null) {
+                    sqlAcc.bind(2, kvtMniData.getMniinhc());
+                } else {
+                    sqlAcc.bindNull(2, Types.DbType.STRING.getValue());
+                }
                 sqlAcc.bind(3, date);
                 sqlAcc.bind(4, kvtKey.getKvtkeyi());
                 sqlAcc.execute();
@@ -786,6 +792,7 @@ public class PropertyCreator {
                                 gtaData.setGtatagc(gtaAttributeData.getAttribName());
                                 gtaData.setGtavalc(value);
                                 gtaKey = tagCreator.add(gtaData);
+                                allGtaKeys.put(gtaAttributeData.getAttribName() + value, gtaKey);
                             }
                             kvtGtaKeys.add(gtaKey);
                         }
