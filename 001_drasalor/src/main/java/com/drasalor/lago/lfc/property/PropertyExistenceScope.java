@@ -85,7 +85,7 @@ public class PropertyExistenceScope extends AbstractScope
   private static String insNotExist                = " AND NOT EXISTS ( SELECT 1 FROM afl WHERE aflartkeyi = art.artkeyi AND aflkavkeyi = art.artkavkeyi AND aflftykeyi = :3 )";
 
   private static String deleteGlob                 = " FROM afl WHERE aflartkeyi = :1 AND aflftykeyi = :2";
-  private static String deleteGlobPoolKey          = " FROM afl WHERE " + selPoolArticle + " AND aflftykeyi = :2";
+  private static String deleteGlobPoolKey          = " FROM afl WHERE " + selPoolArticle + " AND aflftykeyi = :3";
   private static String deleteKavSel               = " FROM afl WHERE aflartkeyi = :1 AND aflftykeyi = :3 AND aflkavkeyi IN ( $selkav$ )";
   private static String deleteKavSelPoolKey        = " FROM afl WHERE " + selPoolArticle + " AND aflftykeyi = :3 AND aflkavkeyi IN ( $selkav$ )";
 
@@ -619,7 +619,7 @@ public class PropertyExistenceScope extends AbstractScope
         sqlCmd = sqlCmd.replace("$kat$", getCatalogsValue());
 
       sqlAcc.compile(sqlCmd);
-      bindKey(aflKey, sqlAcc, scope);
+      bindKey(aflKey, sqlAcc, scope == FieldScopeEnum.SCOPE_GLOBAL && settings.isArticleScopingUsePoolKey() ? FieldScopeEnum.SCOPE_VARIANT : scope);
       return executeAndFetchArtKeys(sqlAcc);
     }
   }
@@ -774,7 +774,7 @@ public class PropertyExistenceScope extends AbstractScope
       {
         final String selectSqlCmd = sqlCmd.substring(indexOf);
         sqlAcc.compile(selectSqlCmd);
-        bindAll(aflData, sqlAcc, scope, settings.isArticleScopingUsePoolKey());
+        bindAll(aflData, sqlAcc, scope, false);
         sqlAcc.execute();
 
         final AflData newAflData = new AflData();
@@ -788,7 +788,7 @@ public class PropertyExistenceScope extends AbstractScope
       // Unlike insert, this path sets no uniqueness handler, so a duplicate aborts with an
       // exception.
       sqlAcc.compile(sqlCmd);
-      bindAll(aflData, sqlAcc, scope, settings.isArticleScopingUsePoolKey());
+      bindAll(aflData, sqlAcc, scope, false);
 
       sqlAcc.execute();
       final int count = sqlAcc.getCount();
@@ -883,7 +883,7 @@ public class PropertyExistenceScope extends AbstractScope
     }
     sqlCmd = sqlCmd.replace("$kat$", getCatalogsValue());
     sqlAcc.compile(sqlCmd);
-    bindKey(aflKey, sqlAcc, scope);
+    bindKey(aflKey, sqlAcc, scope == FieldScopeEnum.SCOPE_GLOBAL && settings.isArticleScopingUsePoolKey() ? FieldScopeEnum.SCOPE_VARIANT : scope);
     sqlAcc.execute();
     count = sqlAcc.getCount();
     if (count > 0)
