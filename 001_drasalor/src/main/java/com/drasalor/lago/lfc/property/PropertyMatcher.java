@@ -214,6 +214,7 @@ public class PropertyMatcher {
         CMTransaction transaction = sqlAcc.newTransaction();
 
         boolean commit = false;
+        boolean completed = false;
 
         try {
             // Every relation is deleted before any is created. The NOT EXISTS filter then finds
@@ -231,10 +232,11 @@ public class PropertyMatcher {
                     commit = true;
                 }
             }
+            completed = true;
         } finally {
-            // Commits only when the delete or the create changed at least one row; otherwise the
-            // empty transaction is rolled back.
-            if( commit ) {
+            // Commits only when the work completed and the delete or the create changed at least
+            // one row; otherwise the transaction is rolled back.
+            if( commit && completed ) {
                 transaction.commit();
             } else {
                 transaction.rollBack();
