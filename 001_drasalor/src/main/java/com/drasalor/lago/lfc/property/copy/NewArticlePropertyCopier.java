@@ -289,6 +289,7 @@ public final class NewArticlePropertyCopier {
 					this.gtaAttributeWriter = new GtaAttributeWriter(this.sqlAcc,
 							this.runtimeData.getGlobalCentralConfigAccessor().getUpdateDoneCatalogsSetting());
 				} else {
+					this.gtaArticleSettings = null;
 					this.gtaAttributeExtractor = null;
 				}
 			}
@@ -313,7 +314,7 @@ public final class NewArticlePropertyCopier {
 			final CltKeyObj destCltKey = this.catalogVariantInfo.getCluster(destKatKeyObj);
 			// variantedCluster means the cluster comes from the variant, not from its catalog. In
 			// that case cluster values are not treated as shared even within one catalog.
-			if (destCltKey.getCltkeyi() == 0) {
+			if (destCltKey == null || destCltKey.getCltkeyi() == 0) {
 				this.variantedCluster = true;
 			}
 		}
