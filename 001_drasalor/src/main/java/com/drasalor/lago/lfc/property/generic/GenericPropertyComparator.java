@@ -40,8 +40,8 @@ public class GenericPropertyComparator implements Comparator<PtyKeyObj>
       {
         final PtyKeyObj key1 = new PtyKeyObj(o1.getPozptykeyi());
         final PtyKeyObj key2 = new PtyKeyObj(o2.getPozptykeyi());
-        final ArticleType articleType1 = getArticleType(masterDataAccessor, new AtyKeyObj(o1.getPozptykeyi()));
-        final ArticleType articleType2 = getArticleType(masterDataAccessor, new AtyKeyObj(o2.getPozptykeyi()));
+        final ArticleType articleType1 = getArticleType(masterDataAccessor, new AtyKeyObj(o1.getPozobjkeyi()));
+        final ArticleType articleType2 = getArticleType(masterDataAccessor, new AtyKeyObj(o2.getPozobjkeyi()));
         int c = 0;
         // Falls back to the object key when either article type cannot be resolved, so mixed pairs
         // are never compared by type number.
