@@ -283,7 +283,7 @@ public class GenericPropertyLoader
 
     public List<PflData> getCatalogVariantTypeProperties( KvtKeyObj catalogVariantTypeKey ) throws ComoException
     {
-        return getGenericProperties( catalogVariantTypeKey.getKvtkeyi(), GenericPropertyOwnerEnum.CatalogVariant, 0, 0 );
+        return getGenericProperties( catalogVariantTypeKey.getKvtkeyi(), GenericPropertyOwnerEnum.CatalogVariantType, 0, 0 );
     }
 
     public List<PflData> getPriceProperties( PrsKeyObj priceKey ) throws ComoException
