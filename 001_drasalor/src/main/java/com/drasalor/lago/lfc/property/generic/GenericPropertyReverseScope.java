@@ -210,11 +210,11 @@ public class GenericPropertyReverseScope extends AbstractReverseScope {
 	}
 
 	/**
-	 * Misses are cached as Optional.empty(), so each variant and pool key pair is queried at most
-	 * once; a null from the map means not queried yet.
+	 * Misses are cached as Optional.empty(), so each variant, property type and pool key is queried
+	 * at most once; a null from the map means not queried yet.
 	 */
 	private Optional<PflData> loadGlobalScopeMapping(KavKeyObj variantKey, String poolKey, PtyKeyObj ptyKey) throws ComoException {
-		Pair<KavKeyObj, String> key = new Pair<>(variantKey, poolKey);
+		Pair<KavKeyObj, String> key = new Pair<>(variantKey, ptyKey.getPtykeyi() + ":" + poolKey);
 		Optional<PflData> optRefProp = globalPoolScopeMap.get(key);
 		if (optRefProp == null) {
 			optRefProp = loadGlobalScopeMappingImpl(variantKey, poolKey, ptyKey);
@@ -247,12 +247,12 @@ public class GenericPropertyReverseScope extends AbstractReverseScope {
 
 			PflData refProperty = new PflData();
 			if ( DataHandler.fetchRow(refProperty, sqlAcc, null)) {
-				sqlAcc.endSelect();
 				// The clone is returned and cached, while the fetched instance is kept in
 				// properties.
 				globalScopRefProperty = Optional.of(refProperty.clone());
 				properties.put(refProperty.createKeyObj(), refProperty);
 			}
+			sqlAcc.endSelect();
 		}
 		return globalScopRefProperty;
 	}
