@@ -592,8 +592,8 @@ public class GenericPropertyScopeCopier {
 			}
 		} else if (this.destKey.getPfltyps() == GenericPropertyOwnerEnum.Element.value) {
 			// Only scope when neither the element nor the variant are the same
-			if (this.sourceKey.getPflobjkeyi() != this.destKey.getPflobjkeyi()
-					&& this.sourceKey.getPflvarkeyi() != this.destKey.getPflvarkeyi()) {
+			if (this.sourceKey == null || (this.sourceKey.getPflobjkeyi() != this.destKey.getPflobjkeyi()
+					&& this.sourceKey.getPflvarkeyi() != this.destKey.getPflvarkeyi())) {
 				int maxKav = 0;
 				String sqlCmd = "SELECT /*+ INDEX(pro PK_PRO) */ max( prokavkeyi ) " + "FROM pro "
 						+ "WHERE prokeyi = :1 AND prokavkeyi <> :2";
@@ -635,7 +635,7 @@ public class GenericPropertyScopeCopier {
 			}
 			this.destKvtKey.setKvtkeyi(kvtKey);
 
-			kvtKey = getKvtKey(this.sourceKey);
+			kvtKey = this.sourceKey != null ? getKvtKey(this.sourceKey) : this.destKvtKey.getKvtkeyi();
 			if (kvtKey == 0) {
 				throw new ComoException(
 						"No catalog type variant found for generic property " + getKeyString(this.sourceKey),
@@ -648,9 +648,9 @@ public class GenericPropertyScopeCopier {
 				this.needMenuMapping = false;
 			}
 			// this.ktyKey remembers the catalog type the mapper was last initialised for, so
-			// re-initialisation happens only when it changes. menuFieldMapper must be non-null
-			// whenever mapping is needed.
-			if (this.needMenuMapping && ktyKey != this.ktyKey) {
+			// re-initialisation happens only when it changes. Without a menuFieldMapper nothing is
+			// mapped.
+			if (this.needMenuMapping && this.menuFieldMapper != null && ktyKey != this.ktyKey) {
 				this.ktyKey = ktyKey;
 				KtyKeyObj ktyKeyObj = new KtyKeyObj(ktyKey);
 				this.menuFieldMapper.init(ktyKeyObj);
@@ -1416,7 +1416,7 @@ public class GenericPropertyScopeCopier {
 				// Menu fields are mapped only for values taken from the source, not from
 				// refProperties. They are also limited to scopes that depend on the variant type:
 				// none, variant, variant type, or variant type plus season.
-				if (this.needMenuMapping && this.refProperties.get(ptyKey) == null
+				if (this.needMenuMapping && this.menuFieldMapper != null && this.refProperties.get(ptyKey) == null
 						&& (scope == null || scope == FieldScopeEnum.SCOPE_VARIANT
 						|| scope == FieldScopeEnum.SCOPE_VARTYPE || scope == FieldScopeEnum.SCOPE_VARTYPESEASON)) {
 					VarMenuFieldList menuFieldList = this.menuFieldMapper.getPtyMenuFields(ptyArr[idx]);
