@@ -229,7 +229,7 @@ public class PropertyType implements IFields, ICacheable{
     @Override
     public String toString(){
         return "PropertyType [ftyData=" + ftyData + ", id=" + id + ", fields=" + Arrays.toString(fields)
-               + ", definedFields=" + Arrays.toString(definedFields) + ", parent=" + parent + ", children="
+               + ", definedFields=" + Arrays.toString(definedFields) + ", parent=" + (parent == null ? null : parent.id) + ", children="
                + children + "]";
     }
     
