@@ -113,7 +113,7 @@ public class PropertyTypeConsolidator {
                         break;
                     }
                 }else{
-                    if(!isConsolidable(field1.getType(), field2.getType())){
+                    if(field2 != null && !isConsolidable(field1.getType(), field2.getType())){
                         consolidable = false;
                         break;
                     }
