@@ -53,7 +53,7 @@ public class GenericPropertyType implements IFields, ICacheable {
 		this.id = createID(ptyKeyObj);
 
 		// add field to store the name
-		this.fields[5] = new AbstractLagoField(ptyData);
+		this.fields[5] = new AbstractLagoField(this.ptyData);
 	}
 
 	/**
