@@ -369,7 +369,8 @@ public class GenericPropertyTypeAssignmentCreator {
         if (defaultMenuItems != null && !defaultMenuItems.isEmpty() && kvts != null) {
             Date date = sqlAcc.getCurrentDate();
             for (KvtKeyObj kvtKey : kvts) {
-                String value = defaultMenuItems.get(kvtKey).getMniinhc();
+                MniData defaultItem = defaultMenuItems.get(kvtKey);
+                String value = defaultItem == null ? null : defaultItem.getMniinhc();
                 if (value != null) {
                     sqlAcc.compile(insertCommand);
                     // Bind positions are zero-based against the one-based placeholders: 0 fills :1
@@ -428,7 +429,7 @@ public class GenericPropertyTypeAssignmentCreator {
                 if (defaultParentMenuItems != null && !defaultParentMenuItems.isEmpty()) {
                     MniData parentItem = defaultParentMenuItems.get(
                         new KvtKeyObj(item.getMnikvtkeyi()));
-                    isFound = (item.getMnimnikeyi() == parentItem.getMnikeyi());
+                    isFound = (parentItem != null && item.getMnimnikeyi() == parentItem.getMnikeyi());
                 } else {
                     isFound = true;
                 }
