@@ -47,6 +47,7 @@ public class GenericPropertyTypeAssignmentEraser {
         
         
         boolean startedTx = false;
+        boolean success = false;
         
         try {
             
@@ -95,13 +96,17 @@ public class GenericPropertyTypeAssignmentEraser {
         StampTools st = new StampTools(sqlAcc);
         st.setStamp(StampId.USERRIGHTS);
         st.setStamp(StampId.TYPES);
+        success = true;
         
         } finally {
-            if (startedTx) {
+            if (startedTx && !success) {
+                sqlAcc.rollBack();
+            } else if (startedTx) {
                 try {
                     sqlAcc.commit();
                 } catch (ComoException e) {
                     sqlAcc.rollBack();
+                    throw e;
                 }
             }
         }
