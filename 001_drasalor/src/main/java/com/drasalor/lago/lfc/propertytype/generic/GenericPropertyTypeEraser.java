@@ -39,6 +39,7 @@ public class GenericPropertyTypeEraser
     public static void deleteGenericProperty(SQLAccess acc, PtyKeyObj key, IMasterDataAccessor masterDataAcc, boolean skipCheckForExistingPflPoz) throws ComoException
     {
         boolean startedTx = false;
+        boolean success = false;
 
         try {
             if (!acc.isInTransaction()) {
@@ -80,11 +81,15 @@ public class GenericPropertyTypeEraser
             StampTools st = new StampTools(acc);
             st.setStamp(StampId.USERRIGHTS);
             st.setStamp(StampId.TYPES);
+            success = true;
         }
         finally {
-            // Only a transaction opened by this method is committed here; a failed commit is
-            // rolled back and not rethrown.
-            if (startedTx) {
+            // Only a transaction opened by this method is committed here, and only when all steps
+            // succeeded; otherwise it is rolled back. A failed commit is rolled back and not rethrown.
+            if (startedTx && !success) {
+                acc.rollBack();
+            }
+            else if (startedTx) {
                 try {
                     acc.commit();
                 }
