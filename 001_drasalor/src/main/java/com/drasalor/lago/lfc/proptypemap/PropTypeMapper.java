@@ -868,12 +868,13 @@ public class PropTypeMapper {
         }
 
         importConfig = importConfigParam;
+        importLogger = importLoggerParam;
         try {
             importSource = new CompressedImportSource(importConfigParam, importSourceParam);
         } catch (Exception e1) {
             logError(e1, importName, false);
+            return ImportExitCode.IMPEXIT_INIT_ERROR;
         }
-        importLogger = importLoggerParam;
         importProgress = importProgressParam;
 
         importName = "StandardImport";
