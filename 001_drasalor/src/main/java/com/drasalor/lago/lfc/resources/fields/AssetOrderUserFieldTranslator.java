@@ -25,7 +25,7 @@ public class AssetOrderUserFieldTranslator implements IFieldTranslator {
 
     @Override
     public String getFieldName(int fieldIndex, String defaultName) {
-        String ret = getFieldName(getFieldName(fieldIndex));
+        String ret = getFieldName(fieldIndex);
         if (ret == null) {
             ret = defaultName;
         }
