@@ -207,9 +207,9 @@ public class TextProvider {
 			for(LsoData lsoData:lsoDatas) {
 				LagoTextId textId=new LagoTextId(lsoData.getLsoobjkeyi(), LsoObjectTypesEnum.getEnum(lsoData.getLsotyps()), lsoData.getLsofldc());
 				store.put(locale,asKey(textId,DEFAULT), lsoData.getLsotxtc());
-				// Alternative text is stored only when it is non-empty. ALT lookups for other ids
-				// find no key and return the default text passed in.
-				if(lsoData.getLsoatxc().length()>0) {
+				// Alternative text is stored only when it is non-empty and its key differs from the
+				// default key. ALT lookups for other ids find no key and return the default text passed in.
+				if(lsoData.getLsoatxc().length()>0 && textId.getType()!=LsoObjectTypesEnum.MsgApplication) {
 					store.put(locale, asKey(textId,ALT), lsoData.getLsoatxc());
 				}
 			}
