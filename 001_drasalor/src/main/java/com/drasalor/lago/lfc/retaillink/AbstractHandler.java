@@ -125,6 +125,10 @@ public abstract class AbstractHandler {
 				.setAeztmtc(followerMark)
 				.build());
 
+		if (StringTools.isEmpty(newAssignmentKey)) {
+			return;
+		}
+
 		ArtData condArt = new ArtData.Builder().setArtkavkeyi(kavkeyi).build();
 		setAssignmentKey(condArt, newAssignmentKey);
 
