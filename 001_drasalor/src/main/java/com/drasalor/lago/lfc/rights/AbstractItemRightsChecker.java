@@ -66,6 +66,11 @@ abstract class AbstractItemRightsChecker<Key extends DataSetKey> {
         if (null == itemKey) {
             return true;
         }
+        // Without global scope the single key takes the list check, which also checks its catalog
+        // variant.
+        if (!globalScope) {
+            return mayAccessObjects(new ArrayList<Key>(List.of(itemKey)), validator, false);
+        }
 
         try {
             List<Key> allItemKeys = new ArrayList<Key>(1);
