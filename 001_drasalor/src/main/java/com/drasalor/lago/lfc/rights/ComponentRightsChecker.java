@@ -456,7 +456,7 @@ public class ComponentRightsChecker
                 }
             }
 
-            return may;
+            return mayGlobal;
         } catch (Exception error) {
             Logger.APPLICATION.error(error);
             return false;
