@@ -366,7 +366,7 @@ public class DocumentRightsChecker extends AbstractItemRightsChecker<DokKeyObj> 
 	public boolean maySetCorrectionsDone(KorKeyObj korKey, int dokkeyi, boolean isStdLayoutVariant) {
 		try {
 			final KorData kordata = rightsChecker.getDataProvider().getCorrection(korKey);
-			if (kordata.getKortyps() != KorTypeEnum.DOCUMENT.value) {
+			if (null == kordata || kordata.getKortyps() != KorTypeEnum.DOCUMENT.value) {
 				return false;
 			}
 			final boolean isGlobalScope = 0 == kordata.getKorvarkeyi();
