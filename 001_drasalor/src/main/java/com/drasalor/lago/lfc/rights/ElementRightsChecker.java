@@ -290,6 +290,7 @@ public class ElementRightsChecker extends AbstractItemRightsChecker<ProKeyObj>
       }
 
     } catch (ComoException e) {
+      mayEdit = false;
       Logger.APPLICATION.error("Problems on checking rights for moving element", e);
     }
     return mayEdit ? CMPermission.GRANTED : CMPermission.DENIED;
