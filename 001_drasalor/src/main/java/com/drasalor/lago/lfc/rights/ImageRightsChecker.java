@@ -52,7 +52,7 @@ public final class ImageRightsChecker {
         if (this.rightsChecker.maySeeAllCatalogTypes()) {
             return true;
         } else
-            return true;
+            return maySee(btykey);
     }
 
     /**
