@@ -70,6 +70,9 @@ public class PriceRightsChecker extends AbstractItemRightsChecker<PrsKeyObj> imp
 	        	// Removes each returned variant from the working copy, so a later key already
 	        	// covered by an earlier lookup is not queried again. Removal relies on PrsKeyObj
 	        	// equality.
+	        	int removedIndex = shopKeys.indexOf(pricevar[j]);
+	        	if (removedIndex >= 0 && removedIndex <= i)
+	        		i--;
 	        	shopKeys.remove(pricevar[j]);
 	        }
     	}
