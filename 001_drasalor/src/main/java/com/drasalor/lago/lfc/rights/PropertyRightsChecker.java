@@ -54,13 +54,14 @@ public class PropertyRightsChecker extends AbstractItemRightsChecker<AflKeyObj> 
     	List<AflKeyObj> shopKeys = new ArrayList<AflKeyObj>(aflkeys);
     	List<AflKeyObj> artkeyList = new ArrayList<AflKeyObj>();
 
-    	for (int i = 0; i < shopKeys.size(); i++) {
+    	while (!shopKeys.isEmpty()) {
+    		AflKeyObj shopKey = shopKeys.remove(0);
     		// Variants are looked up by article key, property type and the catalog of the key's
     		// catalog variant.
     		AflKeyObj[] aflkeyArr = rightsChecker.getDataProvider().getPropertyVariants(
-    								shopKeys.get(i).getAflartkeyi(),
-    								new FtyKeyObj(shopKeys.get(i).getAflftykeyi()),
-    								rightsChecker.getKatFromKav(new KavKeyObj(shopKeys.get(i).getAflkavkeyi()))
+    								shopKey.getAflartkeyi(),
+    								new FtyKeyObj(shopKey.getAflftykeyi()),
+    								rightsChecker.getKatFromKav(new KavKeyObj(shopKey.getAflkavkeyi()))
     								);
     	
 	        for (int j = 0; j < aflkeyArr.length; j++)
