@@ -95,8 +95,8 @@ public class RightsDataProviderLfc implements IRightsCheckerDataProvider
      */
     private static final String SQL_KAT_ASSIGNED =
         "SELECT /*+ INDEX(kat pk_kat) */ katkeyi FROM kat "
-        + " WHERE katkeyi IN ( SELECT obzobjkeyi FROM obz WHERE obztyps = " + ObjectUserAssignmentEnum.Catalog.value
-        + "\n AND obzagrkeyi IN ( SELECT bazagrkeyi FROM baz WHERE bazbnunamc = :1 ) ) OR katkeyi NOT IN ( SELECT obzobjkeyi FROM obz WHERE obztyps = " + ObjectUserAssignmentEnum.Catalog.value + " ) AND katkeyi = :2";
+        + " WHERE ( katkeyi IN ( SELECT obzobjkeyi FROM obz WHERE obztyps = " + ObjectUserAssignmentEnum.Catalog.value
+        + "\n AND obzagrkeyi IN ( SELECT bazagrkeyi FROM baz WHERE bazbnunamc = :1 ) ) OR katkeyi NOT IN ( SELECT obzobjkeyi FROM obz WHERE obztyps = " + ObjectUserAssignmentEnum.Catalog.value + " ) ) AND katkeyi = :2";
 
     /**
      * The annotation supplies sample values for the placeholders. %CLUSTERS% must be replaced
