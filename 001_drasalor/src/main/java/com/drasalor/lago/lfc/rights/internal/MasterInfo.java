@@ -50,7 +50,7 @@ public final class MasterInfo extends MasterInfoNoKavInfo {
      * RightsDataNotFoundException follows if the catalog is still missing afterwards.
      */
     @NonNull
-    KatKeyObj getKat(final KavKeyObj kavkey, final IRightsCheckerDataProvider dataProvider)
+    synchronized KatKeyObj getKat(final KavKeyObj kavkey, final IRightsCheckerDataProvider dataProvider)
             throws RightsDataNotFoundException, ComoException {
         KatKeyObj katkey = kavToKatMap.get(kavkey);
         if (katkey == null) {
@@ -67,7 +67,8 @@ public final class MasterInfo extends MasterInfoNoKavInfo {
      * Finds the variant type of a variant and fills all three maps on a miss. Throws
      * CATALOGVARIANT_TYPE_NOT_FOUND when the provider yields nothing usable for the key.
      */
-    KvtKeyObj getKvt(final KavKeyObj kavkey, IRightsCheckerDataProvider dataProvider) throws ComoException {
+    synchronized KvtKeyObj getKvt(final KavKeyObj kavkey, IRightsCheckerDataProvider dataProvider)
+            throws ComoException {
         KvtKeyObj kvtkey = kavToKvtMap.get(kavkey);
         if (null == kvtkey) {
             KavData[] kavs = dataProvider.getKavs(new KavKeyObj[] {kavkey});
@@ -115,7 +116,8 @@ public final class MasterInfo extends MasterInfoNoKavInfo {
      * Always asks the provider and never reads the cache, and the answer refreshes all three maps.
      * A null answer gives an empty array, not null.
      */
-    KavKeyObj[] getAllKavs(KatKeyObj katkey, IRightsCheckerDataProvider dataProvider) throws ComoException {
+    synchronized KavKeyObj[] getAllKavs(KatKeyObj katkey, IRightsCheckerDataProvider dataProvider)
+            throws ComoException {
         KavData[] kavs = dataProvider.getKavsOfCatalog(katkey);
         final KavKeyObj[] kavkeys = new KavKeyObj[null == kavs ? 0 : kavs.length];
         if (null != kavs) {
