@@ -42,11 +42,11 @@ public class DocumentInfo extends AbstractItemInfo<DokKeyObj, Integer, KtyKeyObj
         // difference clears everything and rebuilds it. The keys must not be null.
         if (!Arrays.equals(this.docKeys, docKeys)) {
             clear();
-            this.docKeys = docKeys;
-            for (int i = 0; i < this.docKeys.length; i++) {
+            this.docKeys = new DokKeyObj[0];
+            for (int i = 0; i < docKeys.length; i++) {
                 KavKeyObj kavkey = null;
                 KtyKeyObj ktykey = null;
-                DokKeyObj dokkey = this.docKeys[i];
+                DokKeyObj dokkey = docKeys[i];
                 // A variant key above zero is used as is. Zero or below falls back to the first
                 // variant the data provider returns for the document.
                 if (dokkey.getDokkavkeyi() > 0) {
@@ -67,8 +67,9 @@ public class DocumentInfo extends AbstractItemInfo<DokKeyObj, Integer, KtyKeyObj
                 ktykey = getMasterInfo().getKty(kavkey);
                 // The item is grouped under its document key number and typed by the catalog type
                 // of its variant.
-                addItem(this.docKeys[i], this.docKeys[i].getDokkeyi(), ktykey);
+                addItem(docKeys[i], docKeys[i].getDokkeyi(), ktykey);
             }
+            this.docKeys = docKeys;
         }
     }
 
