@@ -114,7 +114,7 @@ public class WobDataGhost {
 
     @Override
     public final boolean equals(Object ref) {
-        return typedkey.equals(ref);
+        return (ref instanceof WobDataGhost) && typedkey.equals(((WobDataGhost) ref).typedkey);
     }
 
     @Override
