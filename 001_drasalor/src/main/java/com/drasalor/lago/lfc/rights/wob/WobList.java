@@ -109,7 +109,7 @@ public class WobList {
 
     /**
      * Finds the first entry by dataset key, not by typed key. The indexes are then cleared using
-     * obj's typed key.
+     * the removed entry's typed key.
      */
     public boolean remove(WobDataGhost obj) {
         WobDataGhost wobdata = null;
@@ -120,7 +120,7 @@ public class WobList {
             }
         }
         if (wobdata != null) {
-            TypedKey wobdataKey = obj.getTypedKey();
+            TypedKey wobdataKey = wobdata.getTypedKey();
             wobDataKeys.remove(wobdataKey);
             wobDataVariants.removeValue(wobdataKey);
             wobDataMap.remove(wobdataKey);
