@@ -530,7 +530,7 @@ public abstract class WobListProvider
         return allDocuments;
     }
 
-    private Map<KavKeyObj, KatKeyObj> getProjectsForArticles(ArtKeyObj[] articles)
+    private Map<KavKeyObj, KatKeyObj> getProjectsForArticles(ArtKeyObj[] articles) throws ComoException
     {
         // A set, so articles sharing a variant cause a single lookup.
         Collection<KavKeyObj> variants = new HashSet<KavKeyObj>();
@@ -541,7 +541,7 @@ public abstract class WobListProvider
         return getProjectsForVariants(variants);
     }
 
-    private Map<KavKeyObj, KatKeyObj> getProjectsForElements(ProKeyObj[] elements)
+    private Map<KavKeyObj, KatKeyObj> getProjectsForElements(ProKeyObj[] elements) throws ComoException
     {
         Collection<KavKeyObj> variants = new HashSet<KavKeyObj>();
         for (ProKeyObj proKeyObj : elements)
@@ -554,7 +554,7 @@ public abstract class WobListProvider
     /**
      * Maps each variant to its catalogue.
      */
-    private Map<KavKeyObj, KatKeyObj> getProjectsForVariants(Collection<KavKeyObj> variants)
+    private Map<KavKeyObj, KatKeyObj> getProjectsForVariants(Collection<KavKeyObj> variants) throws ComoException
     {
         Map<KavKeyObj, KatKeyObj> retValue = new HashMap<KavKeyObj, KatKeyObj>();
         try
@@ -568,7 +568,7 @@ public abstract class WobListProvider
         } catch (ComoException e)
         {
             Logger.APPLICATION.error(e);
+            throw e;
         }
-        return retValue;
     }
 }
