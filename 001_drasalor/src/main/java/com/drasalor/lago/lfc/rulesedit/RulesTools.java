@@ -109,8 +109,8 @@ public final class RulesTools {
 
 	/**
 	 * hirKey 0 selects rules assigned to no folder; any other value selects rules in that folder.
-	 * All three accepted types use the default queries, so NULL-typed rows are returned for each
-	 * of them.
+	 * Only TYPE_PLACEMENT_DEFAULT uses the default queries, so NULL-typed rows are returned only
+	 * for it.
 	 */
 	public static List<PruData> getRulesList(SQLAccess sqlAcc, KtyKeyObj ktyKey, int hirKey, RuleTypeEnum type)
 			throws ComoException {
@@ -121,7 +121,11 @@ public final class RulesTools {
 			case TYPE_PLACEMENT_IMAGE:
 			case TYPE_ELEMENT_LAYOUT:
 				hirAssignmentTypeEnum = HirAssignmentTypeEnum.ASSIGNMENT_COMP_PLACEMENT_RULE_FOLDER;
-				command = (hirKey == 0) ? selectDefaultNotAssigned : selectDefaultAssigned;
+				if (type == RuleTypeEnum.TYPE_PLACEMENT_DEFAULT) {
+					command = (hirKey == 0) ? selectDefaultNotAssigned : selectDefaultAssigned;
+				} else {
+					command = (hirKey == 0) ? selectOtherNotAssigned : selectOtherAssigned;
+				}
 				break;
 			default:
 				throw new UnsupportedOperationException("Unsupported placement rule type: " + type);
