@@ -288,6 +288,10 @@ public class FunctionsEvaluator {
      * @throws ComoException
      */
     private void collectVariantdataForContextAfl(FtyKeyObj targetFty, List<DataSet> list) throws ComoException {
+        // Without a resolved field type there is no property to collect.
+        if (targetFty == null) {
+            return;
+        }
         AflData contextAfl = plcContext.getAfl();
         ArtData contextArt = plcContext.getArt();
         ProData contextPro = plcContext.getPro();
