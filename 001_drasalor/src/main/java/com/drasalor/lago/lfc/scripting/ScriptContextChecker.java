@@ -266,8 +266,8 @@ class ScriptContextChecker extends ScriptCompilerConstants {
 		int ope = index;
 		ScriptLexer.Token token = code.get(ope);
 		++index;
-		// Returns the operand's type; a non-numeric expectation logs an error and returns
-		// TYPE_ERROR without checking the operand.
+		// Returns the operand's type; a non-numeric expectation checks the operand as a float and
+		// returns TYPE_ERROR, logging an error unless a number casts to it (a string does).
 		ScriptReturnType dataType = selectNumericDataType(expectedType);
 		if (ScriptReturnType.TYPE_FLOAT == dataType)
 		{
@@ -277,7 +277,12 @@ class ScriptContextChecker extends ScriptCompilerConstants {
 		{
 			dataType = check_Switch(ScriptReturnType.TYPE_INTEGER);
 		}
-		else setContextError(token, expectedType, ScriptReturnType.TYPE_FLOAT);
+		else
+		{
+			if (!isDataTypeCastable(ScriptReturnType.TYPE_FLOAT, expectedType))
+				setContextError(token, expectedType, ScriptReturnType.TYPE_FLOAT);
+			check_Switch(ScriptReturnType.TYPE_FLOAT);
+		}
 		return dataType;
 	}
 
@@ -433,7 +438,7 @@ class ScriptContextChecker extends ScriptCompilerConstants {
 			}
 			else dataType = ScriptReturnType.TYPE_STRING; // it is an implicit string upcast
 		}
-		return ScriptReturnType.TYPE_UNDEF;
+		return dataType;
 	}
 	
 	/**
@@ -537,7 +542,7 @@ class ScriptContextChecker extends ScriptCompilerConstants {
 		ScriptLexer.Token token = code.get(ope);
 		++index;
 		// check
-		if (ScriptReturnType.TYPE_STRING != expectedType)
+		if (ScriptReturnType.TYPE_STRING != expectedType && ScriptReturnType.TYPE_UNDEF != expectedType)
 			setContextError(token, expectedType, ScriptReturnType.TYPE_STRING);
 		// check parameters against function delivered types
 		check_Switch(ScriptReturnType.TYPE_STRING);
@@ -741,7 +746,7 @@ class ScriptContextChecker extends ScriptCompilerConstants {
 				+ found.description + "'" + tokenText + "' found.",
 				ScriptCompilerMessage.SkriptErrorType.semantic, false);
 		errors.add(errmsg);
-		hasContextErrors = false;
+		hasContextErrors = true;
 	}
 	
 	/** logs assignment context errors */
