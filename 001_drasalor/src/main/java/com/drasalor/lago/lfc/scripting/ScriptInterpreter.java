@@ -142,8 +142,7 @@ public class ScriptInterpreter extends ScriptCompilerConstants {
     public void setScript(CompiledScript script) {
         this.compiledScript = script;
         code = script.getCodeArray(); //reference
-        // errors is reset only here. Messages collected by one evaluation therefore stay and are
-        // reported again by later evaluations until the next setScript.
+        // errors is created here and cleared again at the start of every evaluation.
         errors = new ArrayList<ScriptCompilerMessage>();
         varvalues = null;
     }
@@ -152,6 +151,7 @@ public class ScriptInterpreter extends ScriptCompilerConstants {
      * Check if all variables can be resolved in the current context
      */
     private boolean checkResolving() {
+        errors.clear();
         if (null == code) {
             return true; // the empty script. "".
         }
