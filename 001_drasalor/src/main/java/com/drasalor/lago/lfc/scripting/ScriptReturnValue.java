@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Date;
 import java.util.Locale;
 
@@ -91,8 +92,13 @@ public class ScriptReturnValue extends ScriptCompilerConstants {
 				df.setParseBigDecimal(true);
 				try { // parser can throw but returns a bd ...
 					// setParseBigDecimal(true) makes the result a BigDecimal; a ParseException
-					// comes only when no leading part parses, and decimalValue then stays null.
-					decimalValue = (BigDecimal) df.parseObject(string);
+					// comes when the whole string does not parse, and decimalValue then stays null.
+					ParsePosition pos = new ParsePosition(0);
+					BigDecimal parsed = (BigDecimal) df.parseObject(string, pos);
+					if (null == parsed || pos.getIndex() != string.length()) {
+						throw new ParseException(string, pos.getIndex());
+					}
+					decimalValue = parsed;
 					decimalValue.abs(MATHC_ON_TEXT);
 				} catch (ParseException pe) { } // then there is no digit string
 			}
