@@ -114,6 +114,8 @@ public class ScriptAssignmentTools {
 	            	logger.trace(String.format("Updating %s failed (%d ms total, %d ms avg).", message, t0, t0/list.size()));
 	            }
 	            
+	            throw t;
+	            
 			}
             
 		} finally {
