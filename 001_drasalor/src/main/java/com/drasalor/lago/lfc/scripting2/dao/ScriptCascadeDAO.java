@@ -151,7 +151,7 @@ public class ScriptCascadeDAO
     for ( Script script : scriptCascade.getScripts() )
     {
       ScrData scrData = (ScrData) script.data;
-      if ( scrData == null )
+      if ( scrData == null || scrData.getScrkeyi() == 0 )
       {
         // Unsaved scripts are stored first so that scrkeyi exists for the ssz row. store throws
         // for an empty name.
