@@ -261,8 +261,7 @@ public class ContextItemProvider implements ItemProvider {
   }
 
   /**
-   * Matches on article key and osc number only; the variant key is not compared, unlike in
-   * getItem("prs").
+   * Matches on article key, variant key and osc number, as in getItem("prs").
    */
   private List<GenericProperty> getPriceProperties(PrsData prsData) throws ComoException {
     return Lists.filter(context.getPriceProperties(), new Predicate<GenericProperty>() {
@@ -270,20 +269,22 @@ public class ContextItemProvider implements ItemProvider {
       public boolean apply(GenericProperty element) {
         PflData pflData = element.getValue();
         return pflData.getPflobjkeyi() == prsData.getPrsartkeyi()
+            && pflData.getPflvarkeyi() == prsData.getPrskavkeyi()
             && pflData.getPflosckeyi() == prsData.getPrsnums();
       }
     });
   }
 
   /**
-   * Matches on article key only, so properties of every variant of the article are included.
+   * Matches on both the article key and its variant key.
    */
   private List<ArticleProperty> getArticleProperties(ArtData artData) throws ComoException {
     return Lists.filter(context.getArticleProperties(), new Predicate<ArticleProperty>() {
       @Override
       public boolean apply(ArticleProperty element) {
         AflData aflData = element.getValue();
-        return aflData.getAflartkeyi() == artData.getArtkeyi();
+        return aflData.getAflartkeyi() == artData.getArtkeyi()
+            && aflData.getAflkavkeyi() == artData.getArtkavkeyi();
       }
     });
   }
@@ -340,7 +341,10 @@ public class ContextItemProvider implements ItemProvider {
         children = new ArrayList<>();
         context.setArt(artData);
         // getPriceList is read after setArt, so it yields the prices of this article.
-        addPriceList(children, context.getPriceList());
+        List<Price> prices = context.getPriceList();
+        if (prices != null) {
+          addPriceList(children, prices);
+        }
       } finally {
         context.leaveScope(scope);
       }
