@@ -39,8 +39,8 @@ public enum EnumFields {
 	ART_ARTINAC(29, art,   EnumV3Fields.ART_ARTINAC.value),
 	
 	PRO_PROETYKEY(3,   pro,   9, EnumV3Fields.PRO_PROETYKEY.value, null),
-	PRO_PROKAVKEY(1,   pro,      EnumV3Fields.PRO_PROKEY.value),
-	PRO_PROKEY(0,   pro,   EnumV3Fields.PRO_PROKAVKEY.value),
+	PRO_PROKAVKEY(1,   pro,      EnumV3Fields.PRO_PROKAVKEY.value),
+	PRO_PROKEY(0,   pro,   EnumV3Fields.PRO_PROKEY.value),
 	PRO_PROBEZ(11,   pro,  25, EnumV3Fields.PRO_PROBEZ.value, null),
 	PRO_PROINFO(13,  pro,  26, EnumV3Fields.PRO_PROINFO.value, null),
 	PRO_PROSNE(15,  pro,  3, EnumV3Fields.PRO_PROSNE.value, null),
