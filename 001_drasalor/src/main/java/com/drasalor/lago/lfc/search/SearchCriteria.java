@@ -135,17 +135,17 @@ public final class SearchCriteria {
 
 		switch (getValueType()) {
 			case FIELDTYPE_MONEY:
-				return ((CMPrice)value).getPrice();
+				return null != value ? ((CMPrice)value).getPrice() : "";
 
 			case FIELDTYPE_UNUSED:
 			case FIELDTYPE_CHAR:
 				return stringValue();
 
 			case FIELDTYPE_INTEGER:
-				return Long.toString(longValue());
+				return null != value ? Long.toString(longValue()) : "";
 
 			case FIELDTYPE_FLOAT:
-				return Double.toString(doubleValue());
+				return null != value ? Double.toString(doubleValue()) : "";
 
 			case FIELDTYPE_DATE:
 				return CMDate.dateToLocaleIndependentString(dateValue());
