@@ -645,6 +645,9 @@ public final class SearchfolderContentLoader extends ContainerLoaderFolder imple
 					sortItems = new SortItemData[] { new SortItemData() };
 					sortItems[0].setField(BldSortItemDataExt.BldBezc.value);
 					break;
+				case DEST_JOB_FOLDER:
+					sortItems = new SortItemData[0];
+					break;
 				default:
 					SafeGuard.fail(SAFEGUARD_UNSUPPORTED_DESTINATION_MESSAGE + containerGroup.destType);
 					sortItems = null;
