@@ -231,6 +231,7 @@ public class SearchfolderHierarchyLoader
 	public SearchfolderTO[] getSearchfoldersRoot(HirMasterTypeEnum mastertype, int masterkey, HirDestinationTypeEnum destinationtype, boolean includeDefaultSearchSets, RightsChecker rightsChecker)
 		throws ComoException
 	{
+		this.folderName = null;
 		SortItemData[] sortItems = { new SortItemData() };
 		sortItems[0].setField((short) 1);
 		HirKeyObj[] hirkeys = this.hirLoader.getRootKeysForDest(mastertype, masterkey, destinationtype, null, sortItems);
