@@ -113,8 +113,7 @@ public class ShopsExtractor {
 				doCopy.setShokeyi(0);
 				ShoKeyObj copied = null;
 				// When the cause is a SQLException, the name is retried with "_1", then with a
-				// random suffix. A failure with any other cause leaves copied null, and the row is
-				// skipped without a key mapping.
+				// random suffix. A failure with any other cause is passed on to the caller.
 				try {
 					copied = shopCreator.addShop(doCopy, false);
 				} catch (ComoException e) {
@@ -126,8 +125,12 @@ public class ShopsExtractor {
 							if (e1.getCause() instanceof SQLException) {
 								doCopy.setShobezc(detectName(sho));
 								copied = shopCreator.addShop(doCopy, false);
+							} else {
+								throw e1;
 							}
 						}
+					} else {
+						throw e;
 					}
 				}
 				if (copied == null)
@@ -149,8 +152,12 @@ public class ShopsExtractor {
 							if (e1.getCause() instanceof SQLException) {
 								doCopy.setShobezc(detectName(sho));
 								DataHandler.insRow(doCopy, sqlAcc, false);
+							} else {
+								throw e1;
 							}
 						}
+					} else {
+						throw e;
 					}
 				}
 				listCopied.add(doCopy.clone());
@@ -180,7 +187,7 @@ public class ShopsExtractor {
 		// Save all PSZxx
 		for (PszData o : pszDataToChange) {
 			final Integer newKey = map_oldKey_newKey.get(o.getPszshokeyi());
-			if (newKey != o.getPszshokeyi()) {
+			if (newKey != null && newKey != o.getPszshokeyi()) {
 				final PszData save = o.clone();
 				save.setPszshokeyi(newKey);
 				DataHandler.saveRow(save, sqlAcc);
