@@ -48,7 +48,7 @@ public class PszRemover {
 					// descendants of global top shops, which are assigned to the local top shop
 					" UNION SELECT pszshokeyi, pszkavkeyi FROM psz WHERE (pszshokeyi, pszkavkeyi) IN (WITH RECURSIVE children (shokeyi, shovarkeyi) " +
 					" AS (SELECT sho.shokeyi, kavkeyi FROM sho, kav WHERE shokeyi = :1 AND shovarkeyi = :2 AND kavkvtkeyi = shovarkeyi AND shomtys = :4 " +
-					" UNION ALL SELECT sho.shokeyi, kavkeyi FROM sho, kav, children WHERE sho.shoshokeyi = children.shokeyi AND sho.shovarkeyi = children.shovarkeyi AND kavkvtkeyi = sho.shovarkeyi) " +
+					" UNION ALL SELECT sho.shokeyi, kavkeyi FROM sho, kav, children WHERE sho.shoshokeyi = children.shokeyi AND kavkeyi = children.shovarkeyi AND kavkvtkeyi = sho.shovarkeyi) " +
 					" SELECT shokeyi, shovarkeyi FROM children) )";
 
 	public PszRemover(SQLAccess sqlAccess) {
