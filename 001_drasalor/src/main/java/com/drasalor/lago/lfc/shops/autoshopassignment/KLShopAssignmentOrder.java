@@ -108,7 +108,9 @@ public class KLShopAssignmentOrder {
 							e);
 		}
 
-		loadSortingCriteria();
+		if (this.ccAcc != null) {
+			loadSortingCriteria();
+		}
 	}
 
 	/**
@@ -580,9 +582,10 @@ public class KLShopAssignmentOrder {
 				}
 			}
 
-			// Uses the flag of psz1's catalog only. In doPickLowestVariant the two items may come
-			// from different catalogs.
-			if (useWerbethemenByKat.get(psz1.getCatalogName())) {
+			// Applies only when the catalogs of both items use Werbethemen. In doPickLowestVariant
+			// the two items may come from different catalogs.
+			if (useWerbethemenByKat.get(psz1.getCatalogName())
+					&& useWerbethemenByKat.get(psz2.getCatalogName())) {
 
 				/**
 				 * Title page first, then back title, then the rest.
