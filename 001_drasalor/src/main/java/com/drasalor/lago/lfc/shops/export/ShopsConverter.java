@@ -203,6 +203,9 @@ public class ShopsConverter
             }
 
             KvtKeyObj variantKey = new KvtKeyObj( node.getShovarkeyi() );
+            if ( !variantTypes.containsKey( variantKey ) )
+                for ( KvtData type : provider.getVariantTypes( new KvtKeyObj[] { variantKey } ) )
+                    variantTypes.put( type.createKeyObj(), type );
             shop.variantMap.put( variantKey, node );
             shop.assignments.addAll( variantKey, items.get( node.createKeyObj() ) );
         }
@@ -213,6 +216,7 @@ public class ShopsConverter
     private List<Shop> getShops( KtyKeyObj catalogTypeKey ) throws ComoException
     {
         ListMap<ShoKeyObj, PszData> items = new ListMap<ShoKeyObj, PszData>();
+        ListMap<ShoKeyObj, PszData> variantItems = new ListMap<ShoKeyObj, PszData>();
         for ( PszData item : provider.getShopItems( catalogTypeKey ) )
         {
             KavKeyObj kavKey = new KavKeyObj( item.getPszkavkeyi() );
@@ -223,6 +227,7 @@ public class ShopsConverter
                 variants.put( kavKey, kavData );
             }
             items.add( new ShoKeyObj( item.getPszshokeyi(), kavData.getKavkvtkeyi() ), item );
+            variantItems.add( new ShoKeyObj( item.getPszshokeyi(), item.getPszkavkeyi() ), item );
         }
 
         Map<Integer, Shop> shops = new HashMap<Integer, Shop>();
@@ -248,10 +253,15 @@ public class ShopsConverter
             if ( global )
                 variantKey = new KvtKeyObj( node.getShovarkeyi() );
             else
-                variantKey = new KavKeyObj( node.getShovarkeyi() );
+            {
+                KavKeyObj kavKey = new KavKeyObj( node.getShovarkeyi() );
+                if ( !variants.containsKey( kavKey ) )
+                    variants.put( kavKey, provider.getCatalogVariant( kavKey ) );
+                variantKey = kavKey;
+            }
 
             shop.variantMap.put( variantKey, node );
-            shop.assignments.addAll( variantKey, items.get( node.createKeyObj() ) );
+            shop.assignments.addAll( variantKey, ( global ? items : variantItems ).get( node.createKeyObj() ) );
         }
 
         return new ArrayList<ShopsConverter.Shop>( shops.values() );
@@ -461,13 +471,14 @@ public class ShopsConverter
     }
 
     /**
-     * Cell (0, 0) holds the catalog name, or the catalog type name for global shops. Output starts
+     * Cell (0, 0) holds the catalog name, or the catalog type name for global shops and when no
+     * catalog is loaded. Output starts
      * at offset 2. Each variant's name is written in bold in column 0 at the row of its first
      * item, and field i goes to column i + 1.
      */
     private void writeShop( CMSheet sheet, Shop shop, List<String> fields )
     {
-        if ( !shop.global )
+        if ( !shop.global && catalog != null )
             sheet.getCell( 0, 0 ).setTextValue( catalog.getKatbezc() );
         else
             sheet.getCell( 0, 0 ).setTextValue( catalogType.getKtybezc() );
