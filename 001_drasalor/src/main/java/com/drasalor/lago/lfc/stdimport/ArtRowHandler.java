@@ -281,6 +281,7 @@ public class ArtRowHandler extends ImpRowHandler {
 	private void fillDataSet(StdImportCommon importCommon, ArtData artData, boolean update) throws StdImportException {
 
 		IField userField = null;
+		oldArticleTypeKey = null;
 
 		if (!update) {
 			artData.setArtkeyi(importCommon.getArtKey());
