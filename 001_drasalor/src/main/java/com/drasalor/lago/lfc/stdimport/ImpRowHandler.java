@@ -1503,14 +1503,13 @@ public abstract class ImpRowHandler
             {
                 isDbString = FlagTools.isFlag(userField.getFlags(), LagoFieldFlags.EDITABLE.value);
             }
-            // With skipMenuDefault set, menu fields are not written at all, so the existing value
-            // is kept.
-            boolean isPreventMenuPreset = skipMenuDefault && mnuKey > 0;
+            // With skipMenuDefault set, menu fields with empty input are not written, so the
+            // existing value is kept instead of the default.
+            boolean isPreventMenuPreset = skipMenuDefault && mnuKey > 0 && fieldStr.isEmpty();
             if (isDbString && !isPreventMenuPreset)
             {
-                // The raw input length, not the length of the converted value, is compared with
-                // maxLen.
-                if (fieldStr.length() > maxLen)
+                // The length of the converted value is compared with maxLen.
+                if (newField.length() > maxLen)
                 {
                     // error: field is too long
                     throw new StdImportException(134, fieldStr);
