@@ -783,6 +783,7 @@ public class KatRowHandler extends ImpRowHandler {
 		kvtIdent = null;
 		saiRefHandler = null;
 		cluRefHandler = null;
+		kvtRefHandler = null;
 		copyCatalog = null;
 
 		initCategory(importCommon,
@@ -1148,10 +1149,12 @@ public class KatRowHandler extends ImpRowHandler {
 	@Override
 	public void endCatalog(StdImportCommon importCommon) throws Exception{
 		if(copyCatalog != null && ! copyCatalog.targetVariantTypesMap.isEmpty()){
-			doCopyProject(importCommon, true);
-
-			copyCatalog.targetVariantTypesMap.clear();
-			copyCatalog.targetVariantNameMap.clear();
+			try {
+				doCopyProject(importCommon, true);
+			} finally {
+				copyCatalog.targetVariantTypesMap.clear();
+				copyCatalog.targetVariantNameMap.clear();
+			}
 		}
 	}
 
