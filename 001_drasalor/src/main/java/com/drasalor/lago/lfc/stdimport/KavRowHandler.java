@@ -513,11 +513,11 @@ public class KavRowHandler extends ImpRowHandler {
 							if (!mayInsert()) {
 								importException = new StdImportException(151, getKeyString(),
 										getName());
-							} else if (this.kvtKavMap.get(this.defKvtKey) != null) {
+							} else if (this.kvtKavMap.get(importCommon.getKvtKey()) != null) {
 								importException = new StdImportException(151, getKeyString(),
 										getName());
 							} else {
-								kvtKey = this.defKvtKey;
+								kvtKey = importCommon.getKvtKey();
 							}
 						}
 					}
