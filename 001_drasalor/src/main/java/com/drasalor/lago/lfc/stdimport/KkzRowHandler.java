@@ -645,6 +645,8 @@ public class KkzRowHandler extends ImpRowHandler {
 					if (!mayInsert() && mayUpdate() && (lrIKkz.state == KKZ_NEW || lrIKkz.state == KKZ_NEWREPL)) {
 						// detect not item for update
 						++noUpdCount;
+						if (lrIKkz.state == KKZ_NEWREPL) // keep old assignment, not migrated
+							oldKkzHash.removeKey(kvtKey);
 						lrIKkz.state = KKZ_UNCHANGED; // noop, not imported
 						String lInfo = "Project variant type assignment for update does not exist (kkzkavkeyi="
 							+ String.valueOf(acImportCommon.getKavKey());
