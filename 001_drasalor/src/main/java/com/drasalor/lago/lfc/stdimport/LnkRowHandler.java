@@ -696,6 +696,7 @@ public class LnkRowHandler extends ImpRowHandler
         }
 
         masterKey = newMasterKey;
+        firstRow = true;
         oldLnkData.clear();
         curLnkData.clear();
         kavDone.clear();
