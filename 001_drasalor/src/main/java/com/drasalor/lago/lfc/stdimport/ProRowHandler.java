@@ -1249,8 +1249,9 @@ public class ProRowHandler extends ImpRowHandler
 		if (active && oldCount <= 1 && importCommon.getImportConfig().isSingleKav()) {
 			SQLAccess sqlAcc = getCursor();
 			int count = 0;
-			sqlAcc.compile("SELECT count(prokavkeyi) FROM pro WHERE prokeyi = :1 AND prodels = " + ElementDeletionStatusEnum.Active.value);
+			sqlAcc.compile("SELECT count(prokavkeyi) FROM pro WHERE prokeyi = :1 AND prokavkeyi <> :2 AND prodels = " + ElementDeletionStatusEnum.Active.value);
 			sqlAcc.bind(0, proKey);
+			sqlAcc.bind(1, importCommon.getKavKey());
 			sqlAcc.execute();
 
 			try {
@@ -2546,6 +2547,7 @@ public class ProRowHandler extends ImpRowHandler
             try
             {
                 proLayout = false;
+                diffArr = null;
                 impProduct = proIter.next();
                 proData = impProduct.getData();
                 katKey = proData.getProkatkeyi();
