@@ -808,6 +808,7 @@ public class ShoRowHandler extends ImpRowHandler {
 					shoKey = findKey(importCommon);
 				} catch (Exception exc) {
 					keyError = true;
+					errorFlag = true;
 					throw StdImportException.toImportException(exc, getName());
 				}
 			}
