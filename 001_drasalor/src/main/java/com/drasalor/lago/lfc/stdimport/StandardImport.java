@@ -1124,13 +1124,15 @@ public class StandardImport {
 			throw new IllegalArgumentException("Import logger must not be null");
 
 		importConfig = importConfigParam;
+		importLogger = importLoggerParam;
 
 		try {
 			importSource = new CompressedImportSource(importConfigParam, importSourceParam);
 		} catch (Exception e1) {
+			importSource = null;
 			logError(e1, importName, false);
+			return ImportExitCode.IMPEXIT_INIT_ERROR;
 		}
-		importLogger = importLoggerParam;
 		importProgress = importProgressParam;
 
 		importName = "StandardImport";
