@@ -237,7 +237,7 @@ class StdImportCommon {
 			 */
 			List<List<Integer>> getPaths(String value) {
 				List<List<Integer>> paths = new ArrayList<>();
-				for (Integer parentKey : valueKeyMap.get(value)) {
+				for (Integer parentKey : valueKeyMap.getOrDefault(value, Collections.emptySet())) {
 					List<Integer> path = new ArrayList<>();
 					path.add(parentKey);
 					for (Integer key = keyParentMap.get(parentKey);
