@@ -1122,6 +1122,8 @@ public class WorkflowHandler extends ImpRowHandler
 
       if (this.assignIdx >= 0)
       {
+        this.bnuSet.clear ();
+        this.agrMap.clear ();
         this.loadAgrBnu (importCommon);
       }
     }
