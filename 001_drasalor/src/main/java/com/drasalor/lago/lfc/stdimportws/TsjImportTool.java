@@ -104,15 +104,17 @@ public class TsjImportTool
 		{
 			// A new logger starts from an empty buffer, discarding any earlier log.
 			importLoggerBuffer.reset();
-			try (Writer osw = new OutputStreamWriter(importLoggerBuffer))
+			try
 			{
+				// The writer stays open for the logger's lifetime; getImportLog closes it.
+				Writer osw = new OutputStreamWriter(importLoggerBuffer);
 				importLogger = new ImportWriterLogger(osw, name);
 				if (tsjData != null)
 				{
 					TsjDataExt.setJobLogFile(tsjData, name);
 				}
 			}
-			catch (IOException e)
+			catch (Exception e)
 			{
 				throw new ComoRuntimeException("Error initializing import logger.", e);
 			}
