@@ -28,6 +28,7 @@ import com.drasalor.lago.lfc.centralconfig.IAccessor;
 import com.drasalor.lago.lfc.component.ComponentCleanupLoader;
 import com.drasalor.lago.lfc.component.ComponentEraser;
 import com.drasalor.lago.lfc.component.ComponentName;
+import com.drasalor.lago.lfc.copy.CopyMode;
 import com.drasalor.lago.lfc.document.equivalency.DokEquivalenceUtil;
 import com.drasalor.lago.lfc.document.pagegeneration2.model.CashPointElement;
 import com.drasalor.lago.lfc.document.pagegeneration2.model.ElementsAllocator;
@@ -45,13 +46,22 @@ import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
 import com.drasalor.lago.lfc.lfcmasterdatacache.LFCMasterDataAccessorFactory;
 import com.drasalor.lago.lfc.linkcategory.handler.LinkCategoryHandler;
 import com.drasalor.lago.lfc.linkcategory.model.LinkCategoryModel;
+import com.drasalor.lago.lfc.masterdatacache2.IMasterDataAccessor;
 import com.drasalor.lago.lfc.mediaassignment.MediaAssignmentLoader;
 import com.drasalor.lago.lfc.mediaassignment.MediaAssignmentsModeEnum;
+import com.drasalor.lago.lfc.mediafilenamescanning.ShortcutMediaFileNameScanner;
+import com.drasalor.lago.lfc.mediajob.MediaJobDataHandler;
 import com.drasalor.lago.lfc.passwordpolicy.PasswordPolicyTools;
+import com.drasalor.lago.lfc.pdf.TextUtils;
+import com.drasalor.lago.lfc.pickup.article.ArtAttrPickup;
+import com.drasalor.lago.lfc.pickup.article.ArtPickupSettings;
+import com.drasalor.lago.lfc.pickup.article.ArtPickupSettings.PickupPriceAflMode;
+import com.drasalor.lago.lfc.pickup.config.CatalogFilterMode;
 import com.drasalor.lago.lfc.rights.RightsChecker;
 import com.drasalor.lago.lfc.rights.RightsDataProviderLfc;
 import com.drasalor.lago.model.datasets.AezKeyObj;
 import com.drasalor.lago.model.datasets.AquData;
+import com.drasalor.lago.model.datasets.ArtData;
 import com.drasalor.lago.model.datasets.BldKeyObj;
 import com.drasalor.lago.model.datasets.BnuKeyObj;
 import com.drasalor.lago.model.datasets.FtyKeyObj;
@@ -69,6 +79,7 @@ import com.drasalor.lago.model.enums.KorTypeEnum;
 import com.drasalor.lago.model.enums.LcaImportMode;
 import com.drasalor.lago.model.enums.LcaLinkRange;
 import com.drasalor.lago.model.enums.LinkTypeEnum;
+import com.drasalor.lago.model.enums.MediaJobStatusEnum;
 import com.drasalor.lago.model.enums.PageLayoutTypeEnum;
 import com.drasalor.webservices.common.transfers.objects.corrections.CorrectionDocumentPrintTO;
 
@@ -94,6 +105,8 @@ import java.util.TreeSet;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -535,5 +548,62 @@ class LfcRulesTest {
 				st.execute(statement);
 			}
 		}
+	}
+
+	@Test
+	void mediaFileNameWithTheArticleTagInsideTheArticleNumberKeepsTheWholeNumber() throws Exception {
+		ShortcutMediaFileNameScanner scanner = new ShortcutMediaFileNameScanner();
+		scanner.getMatchingObjects("A-XA-100.jpg");
+		// the article number runs to the end of the name, so the "A-" inside it is no tag
+		assertEquals("XA-100", scanner.getArticleNumber());
+	}
+
+	@Test
+	void proofTextKeepsTheEuroSignAndWrapsWithinTheWidth() throws Exception {
+		PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+		// the euro sign is in WinAnsi under another code than its Unicode value
+		assertEquals("Price 5 \u20ac", TextUtils.eraseControlCharacters(font, "Price 5 \u20ac"));
+
+		List<String> lines = TextUtils.wrapText(font, 12, "Proof of the spring catalogue", 60);
+		assertEquals("Proof of the spring catalogue", String.join("", lines));
+		for (String line : lines) {
+			assertTrue(TextUtils.getTextWidth(font, 12, line) + 12 * 0.3 <= 60, line);
+		}
+	}
+
+	@Test
+	void articlePropertyPickupWritesTheSourceValueToTheTarget() throws Exception {
+		sql("DELETE FROM afl WHERE aflartkeyi = 14", "DELETE FROM fty WHERE ftykeyi = 941",
+				"INSERT INTO fty (ftykeyi, ftyktykeyi, ftybezc, ftytyps) VALUES (941, 2, 'Colour', 1)",
+				"INSERT INTO afl (aflartkeyi, aflkavkeyi, aflftykeyi, aflfldc) VALUES (14, 300, 941, 'red'), (14, 400, 941, 'blue')");
+		ArtPickupSettings settings = new ArtPickupSettings(CopyMode.STRAIGHT_PREFERRED, CatalogFilterMode.ALL, new String[0],
+				PickupPriceAflMode.DO_NOT_COPY, null, null, null, PickupPriceAflMode.COPY_AND_UPDATE_PRICE_AND_PRICE_ATTRIBUTES,
+				new String[] { "Colour" }, false, true, false);
+		ArtData target = new ArtData();
+		target.setArtkeyi(14);
+		target.setArtkavkeyi(300);
+		ArtData source = new ArtData();
+		source.setArtkeyi(14);
+		source.setArtkavkeyi(400);
+
+		IMasterDataAccessor masterData = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
+		// read the stamps now: the pickup's PropertyUpdater makes its own accessor without a cursor
+		masterData.getGlobalCentralConfigAccessor();
+		new ArtAttrPickup(sqlAcc, masterData, settings).runPickup(target, source);
+
+		// the article in variant 300 takes the value of the one in variant 400
+		assertEquals(Set.of(300, 400), keys("SELECT aflkavkeyi AS artkeyi FROM afl WHERE aflftykeyi = 941 AND aflfldc = 'blue'"));
+	}
+
+	@Test
+	void orderingAMediaJobThatIsDoneRenewsItsDate() throws Exception {
+		sql("DELETE FROM mjb WHERE mjbkeyi = 952",
+				"INSERT INTO mjb (mjbkeyi, mjbbldkeyi, mjbbvns, mjbinsc, mjbstas, mjbcred) VALUES (952, 951, 1, 'width=100', "
+						+ MediaJobStatusEnum.MJB_DONE.value + ", '2000-01-01')");
+
+		new MediaJobDataHandler(sqlAcc).orderJob(new BldKeyObj(951), (short) 1, "width=100");
+
+		// the handler made without bulk touch writes the date at once
+		assertEquals(Set.of(952), keys("SELECT mjbkeyi AS artkeyi FROM mjb WHERE mjbkeyi = 952 AND mjbcred > '2000-01-01'"));
 	}
 }
