@@ -179,6 +179,7 @@ public final class ElementProvider
 
       // The keys may be split into several IN clauses, and each one is run as its own query.
       String[] inClauses = SqlTools.getInClauses( curMissingElements, new SqlTools.DataSetKeyDescriptor( ProKeyObj.class ) );
+      Set<ProKeyObj> foundElements = new HashSet<>();
 
       for( i = 0; i < inClauses.length; i++ )
         {
@@ -194,7 +195,10 @@ public final class ElementProvider
             // Rows are cached under the key built from the row itself, not under the requested
             // key.
             if( gotData )
+              {
+               foundElements.add( curRow.createKeyObj() );
                cache.put( curRow.createKeyObj(), curRow );
+              }
            }
         }
 
@@ -202,7 +206,7 @@ public final class ElementProvider
       for( i = 0; i < curMissingElements.size(); i++ )
         {
          ProKeyObj curKey = curMissingElements.get( i );
-         if( ! cache.containsKey( curKey ) )
+         if( ! foundElements.contains( curKey ) )
             missingElements.add( curKey ); //missing
         }
      }
