@@ -606,4 +606,38 @@ class LfcRulesTest {
 		// the handler made without bulk touch writes the date at once
 		assertEquals(Set.of(952), keys("SELECT mjbkeyi AS artkeyi FROM mjb WHERE mjbkeyi = 952 AND mjbcred > '2000-01-01'"));
 	}
+
+	@Test
+	void pickupProvidersKeepWhatAPreloadBeyondTheCacheSizeFound() throws Exception {
+		sql("DELETE FROM aez WHERE aezprokeyi IN (951, 952)",
+				"INSERT INTO aez (aezprokeyi, aezkavkeyi, aezartkeyi) VALUES (951, 100, 101), (952, 100, 103)");
+		var articles = new com.drasalor.lago.lfc.pickup.tools.ArticleProvider(sqlAcc, new int[] { 0 }, 1);
+		articles.preload(List.of(new com.drasalor.lago.model.datasets.ArtKeyObj(101, 100),
+				new com.drasalor.lago.model.datasets.ArtKeyObj(103, 100)));
+		assertEquals(101, articles.getArticle(new com.drasalor.lago.model.datasets.ArtKeyObj(101, 100)).getArtkeyi());
+		assertEquals(103, articles.getArticle(new com.drasalor.lago.model.datasets.ArtKeyObj(103, 100)).getArtkeyi());
+
+		var assignments = new com.drasalor.lago.lfc.pickup.tools.AssignedArticlesProvider(sqlAcc, 1);
+		assignments.preload(List.of(new ProKeyObj(951, 100), new ProKeyObj(952, 100)));
+		assertEquals(List.of(new com.drasalor.lago.model.datasets.ArtKeyObj(103, 100)),
+				assignments.getAssignedArticles(new ProKeyObj(952, 100)));
+	}
+
+	@Test
+	void placeholderScopeKeepsEachVariantDataSetInItsOwnSlot() throws Exception {
+		var scope = new com.drasalor.lago.lfc.placeholder.context.Scope();
+		var dva = new com.drasalor.lago.model.datasets.DvaData();
+		var vgb = new com.drasalor.lago.model.datasets.VgbData();
+		assertTrue(scope.set(dva));
+		assertTrue(scope.set(vgb));
+		assertTrue(dva == scope.getDva());
+		assertTrue(vgb == scope.getVgb());
+	}
+
+	@Test
+	void tagCleanerClosesAnElementAfterAnEmptyChildOrADroppedCharacter() {
+		var cleaner = new com.drasalor.lago.lfc.placeholder.util.TagCleaner();
+		assertEquals("<b><i/></b>", cleaner.clean("<b><i></i></b>"));
+		assertEquals("<b>x</b>", cleaner.clean("<b>x<?ACE 5?></b>"));
+	}
 }
