@@ -333,6 +333,9 @@ public class RemoveRasterFieldAdjustmentCommand extends AbstractLayoutCommand {
     if (rasterField != null && !rasterField.isRemovedField()) {
       LayoutModel model = plModel.getLayoutModel();
       LayoutDocument document = model.getDocument(dokKey);
+      if (document == null) {
+        return CommandPermissionResult.denied(plModel.getResourceMgr().getText(PreLayoutViewResId.ErrorDocumentMissing));
+      }
       MRasterField rfAdjustment = document.getRasterFieldAdjustment(rfaKey);
       if (rfAdjustment != null) {
         LayoutRightsChecker lrc = new LayoutRightsChecker(plModel);
