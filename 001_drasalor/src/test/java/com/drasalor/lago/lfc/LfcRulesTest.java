@@ -640,4 +640,21 @@ class LfcRulesTest {
 		assertEquals("<b><i/></b>", cleaner.clean("<b><i></i></b>"));
 		assertEquals("<b>x</b>", cleaner.clean("<b>x<?ACE 5?></b>"));
 	}
+
+	@Test
+	void flashPricesOfTwoElementsSharingAnArticleAreLoadedForBoth() throws Exception {
+		sql("DELETE FROM aez WHERE aezprokeyi IN (9301, 9302)", "DELETE FROM prs WHERE prsartkeyi = 9301",
+				"DELETE FROM art WHERE artkeyi = 9301",
+				"INSERT INTO art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artanrc, artvnrs, artdels) VALUES (9301, 100, 1, 1, 'Nail', 'N1', 0, 0)",
+				"INSERT INTO prs (prsartkeyi, prskavkeyi, prsnums, prsprsc) VALUES (9301, 100, 1, '9.99')",
+				"INSERT INTO aez (aezprokeyi, aezkavkeyi, aezartkeyi, aeznums) VALUES (9301, 100, 9301, 1), (9302, 100, 9301, 1)");
+
+		var prices = new com.drasalor.lago.lfc.price.flash.FlashPriceDataLoader(sqlAcc,
+				new com.drasalor.lago.lfc.price.flash.FlashPriceSettings())
+				.getElementPriceDataBulk(List.of(new ProKeyObj(9301, 100), new ProKeyObj(9302, 100)));
+
+		// the second element's rows follow the first's with the same article and price number
+		assertEquals(List.of("9.99"), prices.get(new ProKeyObj(9301, 100)).stream().map(p -> p.getPrsData().getPrsprsc()).toList());
+		assertEquals(List.of("9.99"), prices.get(new ProKeyObj(9302, 100)).stream().map(p -> p.getPrsData().getPrsprsc()).toList());
+	}
 }
