@@ -85,7 +85,7 @@ public class GenericPropertyTypeEraser
         }
         finally {
             // Only a transaction opened by this method is committed here, and only when all steps
-            // succeeded; otherwise it is rolled back. A failed commit is rolled back and not rethrown.
+            // succeeded; otherwise it is rolled back. A failed commit is rolled back and rethrown.
             if (startedTx && !success) {
                 acc.rollBack();
             }
@@ -95,6 +95,7 @@ public class GenericPropertyTypeEraser
                 }
                 catch (ComoException e) {
                     acc.rollBack();
+                    throw e;
                 }
             }
         }
