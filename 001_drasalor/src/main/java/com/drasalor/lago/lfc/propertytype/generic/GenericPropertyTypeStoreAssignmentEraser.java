@@ -28,6 +28,7 @@ public class GenericPropertyTypeStoreAssignmentEraser
         // The transaction is opened and committed here only when the caller has none; inside an
         // outer transaction, commit stays with the caller.
         boolean startedTx = false;
+        boolean success = false;
 
         try {
             if (!sqlAcc.isInTransaction()) {
@@ -43,14 +44,19 @@ public class GenericPropertyTypeStoreAssignmentEraser
             // Only USERRIGHTS is stamped here, whereas the full property type delete also stamps
             // TYPES.
             st.setStamp(StampId.USERRIGHTS);
+            success = true;
         }
         finally {
-            if (startedTx) {
+            if (startedTx && !success) {
+                sqlAcc.rollBack();
+            }
+            else if (startedTx) {
                 try {
                     sqlAcc.commit();
                 }
                 catch (ComoException e) {
                     sqlAcc.rollBack();
+                    throw e;
                 }
             }
         }
