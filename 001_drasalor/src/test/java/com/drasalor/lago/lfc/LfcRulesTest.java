@@ -57,6 +57,7 @@ import com.drasalor.lago.lfc.pickup.article.ArtAttrPickup;
 import com.drasalor.lago.lfc.pickup.article.ArtPickupSettings;
 import com.drasalor.lago.lfc.pickup.article.ArtPickupSettings.PickupPriceAflMode;
 import com.drasalor.lago.lfc.pickup.config.CatalogFilterMode;
+import com.drasalor.lago.lfc.print.printplant.PrintOrderItemSource;
 import com.drasalor.lago.lfc.rights.RightsChecker;
 import com.drasalor.lago.lfc.rights.RightsDataProviderLfc;
 import com.drasalor.lago.model.datasets.AezKeyObj;
@@ -656,5 +657,37 @@ class LfcRulesTest {
 		// the second element's rows follow the first's with the same article and price number
 		assertEquals(List.of("9.99"), prices.get(new ProKeyObj(9301, 100)).stream().map(p -> p.getPrsData().getPrsprsc()).toList());
 		assertEquals(List.of("9.99"), prices.get(new ProKeyObj(9302, 100)).stream().map(p -> p.getPrsData().getPrsprsc()).toList());
+	}
+
+	@Test
+	void printOrderStartPatternWithTwoFixedEndItemsIsAllowed() {
+		PrintOrderItemSource source = new PrintOrderItemSource();
+		source.init(4);
+		IntArray fixedEnd = new IntArray();
+		fixedEnd.add(2);
+		fixedEnd.add(3);
+		source.setFixFromEnd(fixedEnd);
+		source.setup();
+
+		int[] order = new int[6];
+		assertTrue(source.isInsOrderAllowed(order, source.getStartPattern(order)));
+	}
+
+	@Test
+	void printOrderRelativePositionsArePercentsOfTheItems() {
+		// item 0 within the first 20 % of 10 items: no later than position 2
+		PrintOrderItemSource source = new PrintOrderItemSource();
+		source.init(10);
+		source.addRelFromStart(0, 20);
+		source.setup();
+		assertFalse(source.isInsOrderAllowed(new int[] {1, 2, 3, 4, 5, 0, 6}, 7));
+		assertTrue(source.isInsOrderAllowed(new int[] {1, 0, 2}, 3));
+
+		// item 0 within the last 20 %: at most 2 before the end
+		source.init(10);
+		source.addRelFromEnd(0, 20);
+		source.setup();
+		assertFalse(source.isInsOrderAllowed(new int[] {0, 1, 2, 3, 4, 5, 6}, 7));
+		assertTrue(source.isInsOrderAllowed(new int[] {1, 2, 3, 4, 5, 0, 6}, 7));
 	}
 }
