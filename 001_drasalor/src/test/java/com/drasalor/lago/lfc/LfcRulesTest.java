@@ -57,6 +57,7 @@ import com.drasalor.lago.lfc.pickup.article.ArtAttrPickup;
 import com.drasalor.lago.lfc.pickup.article.ArtPickupSettings;
 import com.drasalor.lago.lfc.pickup.article.ArtPickupSettings.PickupPriceAflMode;
 import com.drasalor.lago.lfc.pickup.config.CatalogFilterMode;
+import com.drasalor.lago.lfc.print.ppimport.PrintingPlantImport;
 import com.drasalor.lago.lfc.print.printplant.PrintOrderItemSource;
 import com.drasalor.lago.lfc.rights.RightsChecker;
 import com.drasalor.lago.lfc.rights.RightsDataProviderLfc;
@@ -87,6 +88,7 @@ import com.drasalor.webservices.common.transfers.objects.corrections.CorrectionD
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -689,5 +691,19 @@ class LfcRulesTest {
 		source.setup();
 		assertFalse(source.isInsOrderAllowed(new int[] {0, 1, 2, 3, 4, 5, 6}, 7));
 		assertTrue(source.isInsOrderAllowed(new int[] {1, 2, 3, 4, 5, 0, 6}, 7));
+	}
+
+	@Test
+	void printingPlantImportOfCrLfRowsStoresTheMailWithoutCarriageReturn() throws Exception {
+		sql("DELETE FROM dru WHERE druknrc = '901'");
+		Path log = Files.createTempFile("ppimport", ".log");
+		new PrintingPlantImport(sqlAcc, log.toString()).insertAndUpdatePrintingPlants(
+				new StringBuilder("901|North Print|Main St 1|DE|12345|Town|1|2|3|print@example.com\r\n"));
+
+		try (Connection con = DriverManager.getConnection(URL, "postgres", "");
+				ResultSet rs = con.createStatement().executeQuery("SELECT druvf8c FROM dru WHERE druknrc = '901'")) {
+			assertTrue(rs.next());
+			assertEquals("print@example.com", rs.getString(1));
+		}
 	}
 }
