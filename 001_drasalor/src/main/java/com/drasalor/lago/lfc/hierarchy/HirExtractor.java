@@ -213,7 +213,7 @@ public class HirExtractor {
 		//Save the assignments after it is checked if update was really needed
 		for(OhzData o : ohzDataToChange){
 			Integer newKey = map_oldKey_newKey.get(o.getOhzhirkeyi());
-			if(newKey != o.getOhzhirkeyi()){
+			if(newKey != null && newKey != o.getOhzhirkeyi()){
 				OhzData save = o.clone();
 				save.setOhzhirkeyi(newKey);
 				DataHandler.saveRow(save, sqlAcc);
