@@ -1117,6 +1117,7 @@ public class WorkflowHandler extends ImpRowHandler
 
       if (this.abpRefHandler.isInUse ())
       {
+        this.abpRefHandler.clearMap ();
         this.loadAbp (importCommon);
       }
 
