@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.common.tools.fields.FieldTypesEnum;
 import com.drasalor.common.tools.imptools.AbstractImportLogger;
 import com.drasalor.common.tools.jdbc.JdbcDb;
 import com.drasalor.common.tools.types.DoublePoint;
@@ -61,6 +62,11 @@ import com.drasalor.lago.lfc.print.ppimport.PrintingPlantImport;
 import com.drasalor.lago.lfc.print.printplant.PrintOrderItemSource;
 import com.drasalor.lago.lfc.rights.RightsChecker;
 import com.drasalor.lago.lfc.rights.RightsDataProviderLfc;
+import com.drasalor.lago.lfc.search.EnumFields;
+import com.drasalor.lago.lfc.search.EnumTables;
+import com.drasalor.lago.lfc.search.EnumV3Fields;
+import com.drasalor.lago.lfc.search.SearchCriteria;
+import com.drasalor.lago.lfc.shops.assignment.PszRemover;
 import com.drasalor.lago.model.datasets.AezKeyObj;
 import com.drasalor.lago.model.datasets.AquData;
 import com.drasalor.lago.model.datasets.ArtData;
@@ -72,6 +78,7 @@ import com.drasalor.lago.model.datasets.KomKeyObj;
 import com.drasalor.lago.model.datasets.ProKeyObj;
 import com.drasalor.lago.model.datasets.ProData;
 import com.drasalor.lago.model.datasets.SearchItemData;
+import com.drasalor.lago.model.datasets.ShoKeyObj;
 import com.drasalor.lago.model.datasets.extenders.SearchItemDataExt;
 import com.drasalor.lago.model.enums.AutoJobTypeEnum;
 import com.drasalor.lago.model.enums.BoztypEnum;
@@ -83,6 +90,7 @@ import com.drasalor.lago.model.enums.LcaLinkRange;
 import com.drasalor.lago.model.enums.LinkTypeEnum;
 import com.drasalor.lago.model.enums.MediaJobStatusEnum;
 import com.drasalor.lago.model.enums.PageLayoutTypeEnum;
+import com.drasalor.lago.model.enums.ShomtysEnum;
 import com.drasalor.webservices.common.transfers.objects.corrections.CorrectionDocumentPrintTO;
 
 import java.io.ByteArrayInputStream;
@@ -704,6 +712,38 @@ class LfcRulesTest {
 				ResultSet rs = con.createStatement().executeQuery("SELECT druvf8c FROM dru WHERE druknrc = '901'")) {
 			assertTrue(rs.next());
 			assertEquals("print@example.com", rs.getString(1));
+		}
+	}
+
+	@Test
+	void deletingTheAssignmentsOfAGlobalShopReachesItsChildShops() throws Exception {
+		short global = ShomtysEnum.MASTER_CATTYPE.value;
+		sql("DELETE FROM psz WHERE pszshokeyi IN (921, 922)", "DELETE FROM sho WHERE shokeyi IN (921, 922)",
+				"DELETE FROM kav WHERE kavkeyi = 920",
+				"INSERT INTO kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (920, 92, 9, 'Spring')",
+				"INSERT INTO sho (shokeyi, shovarkeyi, shoshokeyi, shomaskeyi, shomtys, shobezc, shonumi, shogfgs) VALUES "
+						+ "(921, 9, 0, 2, " + global + ", 'Tools', 1, 0), (922, 9, 921, 2, " + global + ", 'Saws', 1, 0)",
+				"INSERT INTO psz (pszshokeyi, pszprokeyi, pszkavkeyi, psznumi, pszafgs) VALUES (921, 1, 920, 1, 0), (922, 1, 920, 1, 0)");
+
+		new PszRemover(sqlAcc).deleteAllOfShop(new ShoKeyObj(921, 9), null);
+
+		assertEquals(Set.of(), keys("SELECT pszshokeyi AS artkeyi FROM psz WHERE pszshokeyi IN (921, 922)"));
+	}
+
+	@Test
+	void storedV3CodesOfElementKeyAndElementVariantFindTheirOwnFields() {
+		assertEquals(EnumFields.PRO_PROKEY, EnumFields.getEnumByEncodedV3Field(EnumTables.pro, EnumV3Fields.PRO_PROKEY.value));
+		assertEquals(EnumFields.PRO_PROKAVKEY,
+				EnumFields.getEnumByEncodedV3Field(EnumTables.pro, EnumV3Fields.PRO_PROKAVKEY.value));
+	}
+
+	@Test
+	void numericCriteriaWithoutValueSerializeAsEmpty() {
+		for (FieldTypesEnum type : List.of(FieldTypesEnum.FIELDTYPE_INTEGER, FieldTypesEnum.FIELDTYPE_FLOAT,
+				FieldTypesEnum.FIELDTYPE_MONEY)) {
+			SearchCriteria criteria = new SearchCriteria(EnumFields.PRO_PRONUM);
+			criteria.setValue(type, "NULL");
+			assertEquals("", criteria.serializedValue(), type.toString());
 		}
 	}
 }
