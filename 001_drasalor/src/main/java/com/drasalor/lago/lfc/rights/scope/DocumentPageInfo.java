@@ -34,15 +34,16 @@ public class DocumentPageInfo extends AbstractItemInfo<DpgKeyObj, Integer, KtyKe
         // difference clears and rebuilds them.
         if (!Arrays.equals(this.dpgKeys, dpgKeys)) {
             clear();
-            this.dpgKeys = dpgKeys;
-            for (int i = 0; i < this.dpgKeys.length; i++) {
-                DpgKeyObj dpgkey = this.dpgKeys[i];
+            this.dpgKeys = new DpgKeyObj[0];
+            for (int i = 0; i < dpgKeys.length; i++) {
+                DpgKeyObj dpgkey = dpgKeys[i];
                 // A page carries its variant key itself, so no variant lookup is needed.
                 KavKeyObj kavkey = new KavKeyObj(dpgkey.getDpgkavkeyi());
                 KtyKeyObj ktykey = getMasterInfo().getKty(kavkey);
                 // The group key is the page's document key, so all pages of one document share it.
-                addItem(this.dpgKeys[i], this.dpgKeys[i].getDpgdokkeyi(), ktykey);
+                addItem(dpgKeys[i], dpgKeys[i].getDpgdokkeyi(), ktykey);
             }
+            this.dpgKeys = dpgKeys;
         }
     }
 
