@@ -52,10 +52,10 @@ public class ElementInfo extends AbstractItemInfo<ProKeyObj, Integer, EtyKeyObj>
             types.clear();
             containsPageElement = false;
             containsNewElements = false;
-            this.prokeys = prokeys;
+            this.prokeys = new ProKeyObj[0];
             // Elements are matched to keys by index. A null entry skips its key completely: no
             // item, no type, no flag.
-            Element[] elements = dataProvider.getElements(this.prokeys);
+            Element[] elements = dataProvider.getElements(prokeys);
             for (int i = 0; i < elements.length; i++) {
                 Element element = elements[i];
                 if (element != null) {
@@ -72,9 +72,10 @@ public class ElementInfo extends AbstractItemInfo<ProKeyObj, Integer, EtyKeyObj>
                     else {
                         types.add(etykey);
                     }
-                    addItem(this.prokeys[i], this.prokeys[i].getProkeyi(), etykey);
+                    addItem(prokeys[i], prokeys[i].getProkeyi(), etykey);
                 }
             }
+            this.prokeys = prokeys;
         }
     }
 
