@@ -45,17 +45,17 @@ public class PriceInfo extends AbstractItemInfo<PrsKeyObj, PrsKeyObj, AtyKeyObj>
         if (!Arrays.equals(this.prskeys, prskeys)) {
             clear();
             types.clear();
-            this.prskeys = prskeys;
+            this.prskeys = new PrsKeyObj[0];
             // All articles are fetched in one call, one key per price built from its article and
             // variant.
-            ArtKeyObj[] artkeys = new ArtKeyObj[this.prskeys.length];
-            for (int i = 0; i < this.prskeys.length; i++) {
-                artkeys[i] = new ArtKeyObj(this.prskeys[i].getPrsartkeyi(), this.prskeys[i].getPrskavkeyi());
+            ArtKeyObj[] artkeys = new ArtKeyObj[prskeys.length];
+            for (int i = 0; i < prskeys.length; i++) {
+                artkeys[i] = new ArtKeyObj(prskeys[i].getPrsartkeyi(), prskeys[i].getPrskavkeyi());
             }
             Article[] articles = dataProvider.getArticles(artkeys);
-            for (int i = 0; i < this.prskeys.length; i++) {
+            for (int i = 0; i < prskeys.length; i++) {
                 Article curArticle = null;
-                PrsKeyObj curPrice = this.prskeys[i];
+                PrsKeyObj curPrice = prskeys[i];
                 // Each price searches the returned articles for its article and variant, so their
                 // order does not matter. A price without a match gets no item and no type.
                 for (Article a : articles) {
@@ -72,11 +72,12 @@ public class PriceInfo extends AbstractItemInfo<PrsKeyObj, PrsKeyObj, AtyKeyObj>
                         types.add(atykey);
                     // The group key sets the variant to 0. For example, prices (7, 2, n) and (7,
                     // 4, n) both group as (7, 0, n).
-                    addItem(this.prskeys[i],
+                    addItem(prskeys[i],
                         new PrsKeyObj(curPrice.getPrsartkeyi(), 0, curPrice.getPrsnums()),
                         atykey);
                 }
             }
+            this.prskeys = prskeys;
         }
     }
 
