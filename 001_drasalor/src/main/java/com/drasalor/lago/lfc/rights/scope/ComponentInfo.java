@@ -76,16 +76,17 @@ public class ComponentInfo extends AbstractItemInfo<KomKeyObj, Integer, Integer>
         if (Arrays.equals(this.cmpKeys,cmpKeys))
             return;
         clear();
-        this.cmpKeys = cmpKeys;
+        this.cmpKeys = new KomKeyObj[0];
         // The components array is read in parallel to cmpKeys. Keys whose component is null are
         // never added.
-        Component[] components = dataProvider.getComponents(this.cmpKeys);
+        Component[] components = dataProvider.getComponents(cmpKeys);
         for (int i=0; i < components.length; i++) {
             Component component = components[i];
             if (component!=null) {
-                super.addItem(this.cmpKeys[i], this.cmpKeys[i].getKomkeyi(), dummytypekey);
+                super.addItem(cmpKeys[i], cmpKeys[i].getKomkeyi(), dummytypekey);
             }
         }
+        this.cmpKeys = cmpKeys;
     }
 
     @Override
