@@ -746,4 +746,19 @@ class LfcRulesTest {
 			assertEquals("", criteria.serializedValue(), type.toString());
 		}
 	}
+
+	@Test
+	void catalogOfAnotherUsersGroupIsNotAccessible() throws Exception {
+		sql("DELETE FROM kat WHERE katkeyi IN (81, 82, 83)", "DELETE FROM obz WHERE obzobjkeyi IN (81, 82, 83)",
+				"DELETE FROM baz WHERE bazagrkeyi IN (91, 92)",
+				"INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (81, 1, 'Own', 0), (82, 1, 'Foreign', 0), (83, 1, 'Open', 0)",
+				"INSERT INTO obz (obzobjkeyi, obztyps, obzvarkeyi, obzagrkeyi) VALUES (81, 2, 0, 91), (82, 2, 0, 92)",
+				"INSERT INTO baz (bazagrkeyi, bazbnunamc) VALUES (91, 'EDITOR')");
+		RightsDataProviderLfc editor = new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("EDITOR"));
+
+		// the catalog of the editor's group and the catalog of no group are open, that of another group is not
+		assertTrue(editor.isCatalogAccessible(new KatKeyObj(81)));
+		assertTrue(editor.isCatalogAccessible(new KatKeyObj(83)));
+		assertFalse(editor.isCatalogAccessible(new KatKeyObj(82)));
+	}
 }
