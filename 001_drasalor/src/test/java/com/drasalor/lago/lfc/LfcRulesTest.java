@@ -761,4 +761,19 @@ class LfcRulesTest {
 		assertTrue(editor.isCatalogAccessible(new KatKeyObj(83)));
 		assertFalse(editor.isCatalogAccessible(new KatKeyObj(82)));
 	}
+
+	@Test
+	void imageRuleListOfNoFolderLeavesOutTheRulesWithoutType() throws Exception {
+		sql("DELETE FROM pru WHERE pruktykeyi = 5",
+				"INSERT INTO pru (prukeyi, pruktykeyi, prubezc, prutyps) VALUES (51, 5, 'Untyped', NULL), (52, 5, 'Image', 1), (53, 5, 'Default', 0)");
+
+		// the rule without a type belongs to the default list only
+		assertEquals(List.of(52), ruleKeys(com.drasalor.lago.model.enums.RuleTypeEnum.TYPE_PLACEMENT_IMAGE));
+		assertEquals(List.of(53, 51), ruleKeys(com.drasalor.lago.model.enums.RuleTypeEnum.TYPE_PLACEMENT_DEFAULT));
+	}
+
+	private static List<Integer> ruleKeys(com.drasalor.lago.model.enums.RuleTypeEnum type) throws Exception {
+		return com.drasalor.lago.lfc.rulesedit.RulesTools.getRulesList(sqlAcc, new com.drasalor.lago.model.datasets.KtyKeyObj(5), 0, type)
+				.stream().map(com.drasalor.lago.model.datasets.PruData::getPrukeyi).toList();
+	}
 }
