@@ -776,4 +776,33 @@ class LfcRulesTest {
 		return com.drasalor.lago.lfc.rulesedit.RulesTools.getRulesList(sqlAcc, new com.drasalor.lago.model.datasets.KtyKeyObj(5), 0, type)
 				.stream().map(com.drasalor.lago.model.datasets.PruData::getPrukeyi).toList();
 	}
+
+	@Test
+	void applicationMessageKeepsItsDefaultTextBesideAnAlternativeText() {
+		com.drasalor.lago.model.enums.LsoObjectTypesEnum msg = com.drasalor.lago.model.enums.LsoObjectTypesEnum.MsgApplication;
+		com.drasalor.lago.model.datasets.LsoData lso = new com.drasalor.lago.model.datasets.LsoData();
+		lso.setLsoobjkeyi(0x00590007);
+		lso.setLsotyps(msg.value);
+		lso.setLsofldc("7");
+		lso.setLsotxtc("Save");
+		lso.setLsoatxc("Store");
+		com.drasalor.lago.lfc.resources.registry.TextProvider provider = new com.drasalor.lago.lfc.resources.registry.TextProvider(
+				new com.drasalor.lago.lfc.resources.ILagoResourcesLoader() {
+					public com.drasalor.lago.model.datasets.LanData[] getAvailableLanguages() {
+						return null;
+					}
+
+					public com.drasalor.lago.model.datasets.LsoData[] getResourceForLanguage(String lang) {
+						return new com.drasalor.lago.model.datasets.LsoData[] { lso };
+					}
+
+					public com.drasalor.lago.model.datasets.LsoData[] getResourceForLanguage(String lang, int[] lsoTypes) {
+						return new com.drasalor.lago.model.datasets.LsoData[] { lso };
+					}
+				}, java.util.EnumSet.of(msg));
+		com.drasalor.lago.lfc.resources.registry.LagoTextId id = new com.drasalor.lago.lfc.resources.registry.LagoTextId(0x00590007, msg, "7");
+
+		// default and alternative text of an application message share one key: the default text stays
+		assertEquals("Save", provider.get(Locale.ITALY, id, false));
+	}
 }
