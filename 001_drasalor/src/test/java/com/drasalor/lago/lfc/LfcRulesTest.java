@@ -805,4 +805,14 @@ class LfcRulesTest {
 		// default and alternative text of an application message share one key: the default text stays
 		assertEquals("Save", provider.get(Locale.ITALY, id, false));
 	}
+
+	@Test
+	void scriptTypeErrorIsReportedButNotANegativeNumberInAText() {
+		com.drasalor.lago.lfc.scripting.ScriptCompiler compiler = new com.drasalor.lago.lfc.scripting.ScriptCompiler();
+
+		compiler.compile("$(result) = 1 && 2;", "f");
+		assertEquals("Boolean expected, Integer'1' found.\nBoolean expected, Integer'2' found.", compiler.getCompileMessages());
+		compiler.compile("$(result) = \"Total \" & -1;", "f");
+		assertNull(compiler.getCompileMessages());
+	}
 }
