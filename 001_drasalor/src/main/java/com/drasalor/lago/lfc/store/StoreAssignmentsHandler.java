@@ -195,11 +195,12 @@ public class StoreAssignmentsHandler {
    * @param stoKeys the stokeys to set
    */
   public void setAssignments(TypedKey objKey, List<StoKeyObj> stoKeys) {
-    // Existing assignments for the object and type are deleted before the new ones are inserted.
+    // Existing assignments for the object, variant and type are deleted before the new ones are inserted.
     // An empty stoKeys list only clears them.
     SozData conditionalSozData = new SozData();
     conditionalSozData.setSozobjkeyi(objKey.getObjectKey());
     conditionalSozData.setSoztyps(objKey.getType().value);
+    conditionalSozData.setSozvarkeyi(objKey.getVarKey());
     try {
       DataSetTools.delRows(sqlAcc, SozData.class, new AbstractDataSet[] { conditionalSozData });
 
