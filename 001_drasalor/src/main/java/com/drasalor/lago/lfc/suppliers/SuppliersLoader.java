@@ -107,6 +107,7 @@ public final class SuppliersLoader {
 			while(acc.fetch()) {
 				result.add(new AdrKeyObj(acc.getLongValue(0)));
 			}
+			acc.endSelect();
 		}
 
 		return result.toArray(new AdrKeyObj[result.size()]);
