@@ -620,7 +620,7 @@ public class ProTableData implements ITableData {
                			break;
                		} else
                		{
-               			tArr.addAll(group);
+               			tArr.addAll(section);
                		}
                		
 				}
@@ -777,7 +777,9 @@ public class ProTableData implements ITableData {
         FtyKeyObj[] attrList = null;
         
 
+        boolean keepPrsGrp = this.mayPrsGrp;
         clear();
+        this.mayPrsGrp = keepPrsGrp;
         if (etyKey != null && etyKey.getEtykeyi() != 0) {
             etyArr.add(etyKey.getEtykeyi());
         }
@@ -822,6 +824,8 @@ public class ProTableData implements ITableData {
         int field;
         groups = new IntArray();
         
+        boolean savedUseGroup = useGroup;
+        useGroup = false;
         Iterator<PTBColInfo> colIter = colHash.getIterator();
         IntArray allArr =  this.getAllRows();
     	while (colIter.hasNext()) {
@@ -842,6 +846,7 @@ public class ProTableData implements ITableData {
                 lbArr.add(field, getFldBez(field));
             }
         }
+        useGroup = savedUseGroup;
         return (lbArr);
     }
 
@@ -1846,7 +1851,7 @@ public class ProTableData implements ITableData {
 			} else if (plhMark.getField() == PlchFieldEnum.FLDK_PROBEZ) {
 				fieldId = PTBFieldIds.PFLDELEBEZ.value;             
 			} else if (plhMark.getField() == PlchFieldEnum.FLDK_PROPNR) {
-				fieldId = PTBFieldIds.PFLDPROPNR.value;             
+				fieldId = PTBFieldIds.PFLDPROPOS.value;             
 			}
 		} else if (plchType == PlchTypeEnum.FLDT_ART) {
 			if (isUser) {
@@ -2230,6 +2235,8 @@ public class ProTableData implements ITableData {
         String tStr;
         LBArray lbArr = new LBArray();
 
+        boolean savedUseGroup = useGroup;
+        useGroup = false;
         allArr =  this.getAllRows();
         groups =  this.getGroups(allArr, selField);
         
@@ -2265,6 +2272,7 @@ public class ProTableData implements ITableData {
                 }
             }
         }
+        useGroup = savedUseGroup;
         return (lbArr);
     }
     
@@ -2667,7 +2675,9 @@ public class ProTableData implements ITableData {
             throw new ComoException("proKey is 0", ErrorType.TAB_NODATA);
         }
     	
+        boolean keepPrsGrp = this.mayPrsGrp;
         clear();
+        this.mayPrsGrp = keepPrsGrp;
         this.proKey.assign(proKey);
         this.vgbKey.assign(vgbKey);
         artKeyObj.setArtkavkeyi(proKey.getProkavkeyi());
@@ -2736,9 +2746,9 @@ public class ProTableData implements ITableData {
             // Position number as digits or as letters. In the letter case 1 gives "A" and 26 gives
             // "Z"; above 26 two letters are built from eCount / 26 and eCount % 26, so 27 gives
             // "BA".
-            if (proData.getProptys() == PosNumberTypeEnum.Numeric.value || proData.getPropnrs() == PosNumberTypeEnum.Numeric_New.value) {
+            if (proData.getProptys() == PosNumberTypeEnum.Numeric.value || proData.getProptys() == PosNumberTypeEnum.Numeric_New.value) {
                 posNumStr = String.valueOf(proData.getPropnrs());
-            } else if (proData.getProptys() == PosNumberTypeEnum.Alpha.value || proData.getPropnrs() == PosNumberTypeEnum.Alpha_New.value) {
+            } else if (proData.getProptys() == PosNumberTypeEnum.Alpha.value || proData.getProptys() == PosNumberTypeEnum.Alpha_New.value) {
                 StringBuilder buffer = new StringBuilder();
                 eCount = proData.getPropnrs() - 1;
                 if (proData.getPropnrs() <= 26) {
@@ -2772,6 +2782,7 @@ public class ProTableData implements ITableData {
                 // artCount never drops below 1, so every element yields at least one row.
                 if (artCount == 0) {
                     artCount = 1;
+                    artArr = null;
                 }
             } else {
                 artCount = 1;
