@@ -136,7 +136,7 @@ public class TableGenDataProvider {
             // Außerhalb der Liste = Dummy
             if (tbfIdx < count) {
                 tbfData = tbfList.get(tbfIdx);
-                newTbfKey = tbfKey;
+                newTbfKey = tbfData.getTbfkeyi();
             }
             else {
                 tbfData = null;
@@ -154,6 +154,7 @@ public class TableGenDataProvider {
                                 // tbfIdx and count shrink with the list so the outer loop stays
                                 // within the shortened list.
                                 tbfList.remove(tIdx); tbfIdx = tbfIdx - 1; count = count - 1;
+                                tIdx = tIdx - 1;
                             }
                         }
                     }
@@ -176,6 +177,7 @@ public class TableGenDataProvider {
                             if (kvtArr.find(tbfList.get(tIdx).getTbfkvtkeyi()) < 0) {
                                 DataHandler.delRow(tbfList.get(tIdx), sqlAcc);
                                 tbfList.remove(tIdx); tbfIdx = tbfIdx - 1; count = count - 1;
+                                tIdx = tIdx - 1;
                             }
                         }
                     }
