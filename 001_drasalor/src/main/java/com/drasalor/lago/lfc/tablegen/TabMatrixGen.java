@@ -2460,6 +2460,8 @@ public class TabMatrixGen
 			Iterator<TBTableGenData> subIter;
 			int eRows;
 			int eCols;
+			int rowIdx;
+			int colIdx;
 			TBTableGenData subTab1;
 			TBTableGenData subTab2;
 
@@ -3389,7 +3391,7 @@ public class TabMatrixGen
 				fldParam.sortField != -fldParam.field)
 			{
 				lbArr = getSortArr(idx, fldParam.sortField);
-				if (lbArr.findKey(fldParam.field) < 0)
+				if (lbArr.findKey(fldParam.sortField) < 0)
 				{
 					if (test)
 						throw new ComoException("Sort field not possible", ErrorType.TAB_MATNOTFIT);
@@ -3475,6 +3477,7 @@ public class TabMatrixGen
 				if (test)
 					throw new ComoException("Sub tables not homogeneous", ErrorType.TAB_INHOMOGEN);
 				tableGenData.setDimInfo();
+				break;
 			}
 		}
 
