@@ -761,7 +761,8 @@ public class TableMatrix extends StructuredBinary implements Cloneable {
 	}
 
 	/**
-	 * The field number is the count of non-zero fields before idx, so the first body field gets 0.
+	 * The field number is the count of non-zero fields up to and including idx, so the first body
+	 * field gets 1.
 	 * A 0 field or an out-of-range idx gives -1.
 	 */
 	public int getDepRole(int idx) {
@@ -770,7 +771,7 @@ public class TableMatrix extends StructuredBinary implements Cloneable {
 
 			short c=0;
 			int i;
-			for (i=0;i<idx;i++) if (dependArr.get(i).field!=0) c++;
+			for (i=0;i<=idx;i++) if (dependArr.get(i).field!=0) c++;
 			f=TableRole.createRole((short)0, c, false);
 
 		}
@@ -900,6 +901,7 @@ public class TableMatrix extends StructuredBinary implements Cloneable {
 		// 1 emits the fields after the marker. EXTRALINE criteria ('E') emit all their fields in
 		// both passes.
 		for (short pass=0;pass<2;pass++) {
+			k=0;j=0;
 			for (int i=0;i<critArr.size();i++) {
 				int flags=critArr.get(i).param.flags;
 				if ((flags & TBCRIT_SUBTABLE)!=0) {
