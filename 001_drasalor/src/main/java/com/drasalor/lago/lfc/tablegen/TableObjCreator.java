@@ -1055,7 +1055,7 @@ public class TableObjCreator {
                 // after a join repeat the same layout.
                 if (!didJoin) { // set mapColumns  
                     mcIdx = 0;  
-                    for (cIdx = 0; cIdx < cfCount; ++cIdx) {
+                    for (cIdx = 0; cIdx < count; ++cIdx) {
                         colMap.add(mapCol+mcIdx); 
                         if (mcIdx < cfCount)
                             ++mcIdx; 
@@ -1141,7 +1141,7 @@ public class TableObjCreator {
             rowArr.add(creaRow);     
             for (int nIdx = 0; nIdx < neben; ++nIdx) {
                 for (cIdx = 0; cIdx < matrixRow.getEleCount(); ++cIdx) {
-                    TabObjCreaCell creaCell = new TabObjCreaCell(0, cIdx);
+                    TabObjCreaCell creaCell = new TabObjCreaCell(0, nIdx * matrixRow.getEleCount() + cIdx);
                     creaCell.setDefaults(tabGenHelper); 
                     String fldName; 
                     if (headMode != TableDefs.TableHeadMode.TABHEAD_TEXT)
