@@ -780,8 +780,8 @@ public class TableTxtFormat extends
 
 
         public String getParaFmt2() {
-            // paraFmt2 is used only when paraFirst is set; otherwise paraFmt is returned.
-            if (!paraFirst.isEmpty())
+            // paraFmt2 is used only when paraFirst and paraFmt2 are set; otherwise paraFmt is returned.
+            if (!paraFirst.isEmpty() && !paraFmt2.isEmpty())
                 return paraFmt2;
             return paraFmt;
         }
@@ -850,15 +850,15 @@ public class TableTxtFormat extends
 
         public TabTxtFldFormat findField(int fldType, int fldRole) {
             // An exact type match wins at once; otherwise the last field whose role equals fldRole
-            // is kept. With fldRole -1 this also matches fields whose role was never set (-1), so
-            // a field of another type may be returned. The result is null when nothing matches.
+            // is kept. With fldRole -1 no role match is made, so only a field of the given type is
+            // returned. The result is null when nothing matches.
             TabTxtFldFormat ret = null;
             for (int i = 0; i < fldArr.size(); i++) {
                 TabTxtFldFormat fld = fldArr.get(i);
                 if (fld.getFldType() == fldType) {
                     ret = fld;
                     break;
-                } else if (fld.getFldRole() == fldRole)
+                } else if (fldRole != -1 && fld.getFldRole() == fldRole)
                     ret = fld;
             }
             return ret;
@@ -1143,7 +1143,7 @@ public class TableTxtFormat extends
         if (!isNoParagraph()) {
             for (int i = 0; i < lineArr.size(); i++) {
                 TabTxtLineFormat lf = lineArr.get(i);
-                // Passing -1 lets a field of another type with an unset role count as a match.
+                // Passing -1 means only a field of the given type counts as a match.
                 if (lf.isBody() && lf.findField(fldType, -1) != null) {
                     return true;
                 }
