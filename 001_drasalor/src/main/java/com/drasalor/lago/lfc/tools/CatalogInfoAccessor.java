@@ -548,7 +548,7 @@ public final class CatalogInfoAccessor {
 						shopKeys.removeByIndex(index);
 						// A match resets the clause index before the loop increment, since the
 						// rebuilt clause array can be shorter than the old one.
-						i = 0;
+						i = -1;
 					}
 				}
 			} // for
