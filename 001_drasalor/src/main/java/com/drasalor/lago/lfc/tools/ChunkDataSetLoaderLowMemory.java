@@ -34,6 +34,8 @@ public class ChunkDataSetLoaderLowMemory<T extends DataSetKey, P extends DataSet
 
   private int currentPosition;
 
+  private P pending;
+
   /**
    * Create a new ChunkDataSetLoaderLowMemory to load datasets from the database.
    *
@@ -49,12 +51,24 @@ public class ChunkDataSetLoaderLowMemory<T extends DataSetKey, P extends DataSet
 
   @Override
   public boolean hasNext() {
-    return currentPosition < this.items.size();
+    if (pending == null && !this.items.isEmpty()) {
+      try {
+        pending = next();
+      } catch (NoSuchElementException e) {
+        return false;
+      }
+    }
+    return pending != null;
   }
 
   @Override
   @SuppressWarnings("unchecked")
   public P next() {
+    if (pending != null) {
+      P result = pending;
+      pending = null;
+      return result;
+    }
     // Needs a non-empty key list, because the result object is always created from the first key's
     // referenced dataset type, even for later chunks.
     P dataSet = (P) items.get(0).createReferencedDataSet();
@@ -102,6 +116,8 @@ public class ChunkDataSetLoaderLowMemory<T extends DataSetKey, P extends DataSet
         // keys this gives min(999, 1200) = 999, which is 333 tuples.
         int bindLimit = Math.min(BINDING_INDEX_LIMIT - (BINDING_INDEX_LIMIT % keyFields.length), (subList.size() * keyFields.length));
         bindLimit = Math.min(bindLimit, BINDING_INDEX_LIMIT);
+        // Keys beyond the bind limit are left for the next call.
+        currentPosition = fromIndex + bindLimit / keyFields.length;
 
         int bindIndex = 0;
         int offset = keyFields.length - 1;
@@ -170,9 +186,11 @@ public class ChunkDataSetLoaderLowMemory<T extends DataSetKey, P extends DataSet
 
         sqlAcc.execute();
 
-        // If the chunk matches no row, the new, unfilled dataset is returned.
+        // If the chunk matches no row, the next chunk is queried.
         if (sqlAcc.fetch()) {
           DataHandler.getRow(dataSet, sqlAcc, 0);
+        } else {
+          return next();
         }
 
       }
