@@ -56,7 +56,7 @@ public class DocTemplateInfoAccessor {
 				DataHandler.getRow(kypKey, this.sqlAcc, 0);
 				String name = this.sqlAcc.getStringValue(kypKey.numFields());
 				short nType = this.sqlAcc.getShortValue(kypKey.numFields() + 1);
-				int nCategory = this.sqlAcc.getShortValue(kypKey.numFields() + 2);
+				int nCategory = this.sqlAcc.getLongValue(kypKey.numFields() + 2);
 				ComponentTypeEnum type = ComponentTypeEnum.getEnum(nType);
 				RakKeyObj categoryKey = new RakKeyObj(nCategory);
 
