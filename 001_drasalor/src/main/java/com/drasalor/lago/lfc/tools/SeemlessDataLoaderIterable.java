@@ -49,11 +49,13 @@ public class SeemlessDataLoaderIterable<K extends DataSetKey, V extends DataSet>
         }
 
         public boolean hasNext() {
-            if (!subIterator.hasNext()) {
-                return loader.hasNext();
-            } else {
-                return subIterator.hasNext();
+            while (!subIterator.hasNext()) {
+                if (!loader.hasNext()) {
+                    return false;
+                }
+                subIterator = loader.next().iterator();
             }
+            return true;
         }
 
         public void remove() {
@@ -61,7 +63,7 @@ public class SeemlessDataLoaderIterable<K extends DataSetKey, V extends DataSet>
         }
 
         public IV next() {
-            if (!subIterator.hasNext()) {
+            while (!subIterator.hasNext()) {
                 if (!loader.hasNext()) {
                     throw new NoSuchElementException();
                 } else {
