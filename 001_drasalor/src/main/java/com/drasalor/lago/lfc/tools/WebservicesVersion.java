@@ -132,10 +132,13 @@ public class WebservicesVersion {
         if (null == foundVersion)
             return null;
 
-        return foundVersion[0] + "."
-                + foundVersion[1] + "."
-                + foundVersion[2] + "."
-                + foundVersion[3];
+        StringBuilder buf = new StringBuilder();
+        for (int i = 0; i < foundVersion.length; i++) {
+            if (0 != i)
+                buf.append('.');
+            buf.append(foundVersion[i]);
+        }
+        return buf.toString();
     }
     
     /**
