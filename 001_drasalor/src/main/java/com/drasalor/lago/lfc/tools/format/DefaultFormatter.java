@@ -112,7 +112,7 @@ public class DefaultFormatter implements IFormatter {
 			// The cast truncates toward zero: 3.9 gives "3", -3.9 gives "-3".
 			return defaultNf.format((long) real);
 		default:
-			BigDecimal bg = new BigDecimal(real);
+			BigDecimal bg = BigDecimal.valueOf(real).stripTrailingZeros();
 			return formatRealBg(bg, type);
 		}
 	}
