@@ -268,7 +268,7 @@ public class TransferJobsHandler implements ITransferJobsHandler {
     }
 
     public void setLastTransferJob(final ProKeyObj elementKey, final UnjKeyObj transferJobKey) throws ComoException {
-        setLastTransferJob(UozTypeEnum.ELEMENT, elementKey.getProkeyi(), transferJobKey);
+        setLastTransferJob(UozTypeEnum.ELEMENT, elementKey.getProkeyi(), elementKey.getProkavkeyi(), transferJobKey);
     }
 
     private void setLastTransferJob(final UozTypeEnum type, final int objKey, final UnjKeyObj transferJobKey)
