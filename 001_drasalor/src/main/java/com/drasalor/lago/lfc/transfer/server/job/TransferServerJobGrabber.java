@@ -106,7 +106,7 @@ public class TransferServerJobGrabber {
 				sqlAcc2.compile("SELECT tsjkeyi FROM tsj t1 WHERE t1.tsjtyps = " + jobType.value + " AND t1.tsjpris = " + priority.shortValue() + " AND (t1.tsjstas = " + TransferServerJobStatusEnum.READY.value + " OR t1.tsjstas = " + TransferServerJobStatusEnum.RESTARTING.value + ")" + assetImportJobRestriction + fpoPreviewRecreationJobRestriction + " ORDER BY t1.tsjstpd");
 			}
 			// only succeeds if no other process has grabbed the job in the meantime
-			sqlAcc1.compile("UPDATE tsj SET tsjstas = " + TransferServerJobStatusEnum.IN_WORK.value + ", tsjstad = :2 WHERE tsjkeyi = :1 AND tsjstas <> " + TransferServerJobStatusEnum.IN_WORK.value);
+			sqlAcc1.compile("UPDATE tsj SET tsjstas = " + TransferServerJobStatusEnum.IN_WORK.value + ", tsjstad = :2 WHERE tsjkeyi = :1 AND (tsjstas = " + TransferServerJobStatusEnum.READY.value + " OR tsjstas = " + TransferServerJobStatusEnum.RESTARTING.value + ")");
 			// Each candidate is claimed in turn. If another process set IN_WORK first, the UPDATE
 			// changes no row and the loop moves to the next candidate.
 			sqlAcc2.execute();
