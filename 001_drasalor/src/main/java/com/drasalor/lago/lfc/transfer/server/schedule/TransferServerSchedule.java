@@ -35,7 +35,8 @@ public class TransferServerSchedule {
 	{
 		PointOfTime end = PointOfTime.valueOf(dayOfWeek, transferServerTask.getMinuteOfDayEnd());
 
-		if (transferServerTask.getMinuteOfDayStart() == transferServerTask.getMinuteOfDayEnd())
+		if (transferServerTask.getMinuteOfDayStart() == transferServerTask.getMinuteOfDayEnd()
+				|| transferServerTask.getRepetitionInterval() == 0)
 		{
 			// this task runs once per day
 			schedule.add(end, transferServerTask);
@@ -87,7 +88,7 @@ public class TransferServerSchedule {
 
 	/**
 	 * Walks the whole week minute by minute from Monday 0:00. A run of equal TscData copies
-	 * contributes one entry, which is added only when a different copy follows.
+	 * contributes one entry, which is added when a different copy follows or the week ends.
 	 */
 	public List<TscData> getMergedData()
 	{
@@ -114,6 +115,11 @@ public class TransferServerSchedule {
 			// The loop ends only when next() yields a point equal to start.
 			t = t.next();
 		} while (!t.equals(start));
+
+		if (tmp != null)
+		{
+			result.add(tmp);
+		}
 
 		if (result.size() > 1)
 		{
