@@ -184,7 +184,7 @@ public class FieldDefinitionLoader {
 		// nothing after it is built.
 		if (ftyKeys.length == 0) return new FdfData[0];
 		//collect the field definitions of the given property types
-		StringBuilder sqlQueryCmd = new StringBuilder("SELECT %A FROM fdf WHERE fdfmtys = :1 AND fdfobjkeyi IN ");
+		StringBuilder sqlQueryCmd = new StringBuilder("SELECT %A FROM fdf WHERE fdfmtys = :1 AND (fdfobjkeyi IN ");
 		//compose typekeys to long string
 		IntArray keys = new IntArray();
 		for(FtyKeyObj ftyKey : ftyKeys)
@@ -202,6 +202,7 @@ public class FieldDefinitionLoader {
 			}
 			sqlQueryCmd.append(inClauses[i]);
 		}
+		sqlQueryCmd.append(")");
 		Query<FdfData> query = new Query<FdfData>(sqlQueryCmd.toString(), FdfData.class, sqlAcc);
 		//set the params on the query
 		query.bind(0, FieldMasterTypeEnum.MASTER_PROPTYPE.value);
