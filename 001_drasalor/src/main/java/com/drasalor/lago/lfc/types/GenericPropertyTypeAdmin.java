@@ -91,9 +91,11 @@ public class GenericPropertyTypeAdmin {
                 if (ptyData.getPtyotys() == GenericPropertyOwnerEnum.Price.value) {
                     ArticleType artType = this.determineArticleType(this.ktykey, (AtyKeyObj) masterKey);
 
-                    to.unassigned = (! artType.getGenericPricePropertyTypeKeys().contains(ptyKey));
-                    to.inherited = (! artType.isOwnGenericPricePropertyType(ptyKey));
-                    to.sortNo = artType.getGenericPricePropertySortIndex(ptyKey);
+                    if (artType != null) {
+                        to.unassigned = (! artType.getGenericPricePropertyTypeKeys().contains(ptyKey));
+                        to.inherited = (! artType.isOwnGenericPricePropertyType(ptyKey));
+                        to.sortNo = artType.getGenericPricePropertySortIndex(ptyKey);
+                    }
                 }
             }
             else
