@@ -217,7 +217,7 @@ public enum ConfigurableUiItem implements IConfigurableUiItem {
 	 */
 	SUBGROUP_DAM_ASSETS_TOOLBAR_ADMINISTRATIVE_TASKS(ConfigurableUiItemType.GROUP, "SUBGROUP_DAM_ASSETS_TOOLBAR_ADMINISTRATIVE_TASKS",
 			MediaResId.AdministrativeTasksOptionPhysicalDeleteAsset, SUBGROUP_DAM_ASSETS_TOOLBAR, null),
-	VIEW_DAM_DOWNLOAD_ORDERS(ConfigurableUiItemType.VIEW, "VIEW_DAM_ASSETS", ViewsResId.DownloadOrders, APP_DAM, null),
+	VIEW_DAM_DOWNLOAD_ORDERS(ConfigurableUiItemType.VIEW, "VIEW_DAM_DOWNLOAD_ORDERS", ViewsResId.DownloadOrders, APP_DAM, null),
 	SUBGROUP_DAM_DOWNLOAD_ORDERS_TOOLBAR(ConfigurableUiItemType.GROUP, "SUBGROUP_DAM_DOWNLOAD_ORDERS_TOOLBAR",
 			UiConfigResId.Toolbar, VIEW_DAM_DOWNLOAD_ORDERS, null),
 	VIEW_DAM_IMPORT_JOBS(ConfigurableUiItemType.VIEW, "VIEW_DAM_IMPORT_JOBS", RightsResId.RightsFlagEnum_CMKAT_EXND_IMG_IMPORT, APP_DAM, null),
