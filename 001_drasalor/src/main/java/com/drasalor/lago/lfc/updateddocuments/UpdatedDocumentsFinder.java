@@ -119,6 +119,10 @@ public class UpdatedDocumentsFinder {
 	private boolean didDokDataChange() {
 		// Only a timestamp strictly after the print date counts as a change. An equal timestamp
 		// means unchanged, and the same rule holds for every table checked here.
+		if (dokData == null) {
+			writeLog("Document not found -> changed.");
+			return true;
+		}
 		if (dokData.getDokdlad().after(dateOfPrint)) {
 			writeLog("Changed document row (dok): ) " + dokData + " .");
 			return true;
