@@ -41,7 +41,7 @@ public class UserLoader extends AbstractUserDAO {
     private static final SqlTools.IDataDescriptor CLU_DESC = new SqlTools.DataSetKeyDescriptor(CltKeyObj.class);
 
     private static String SQL_GET_USER_IN_SAME_CLUSTERS = 
-        "SELECT DISTINCT %A FROM bnu LEFT OUTER JOIN bcz ON bnunamc = bcz.bczbnunamc AND bcz.bczcltkeyi IN (SELECT clt.cltkeyi FROM bnu, bcz, clt WHERE bnu.bnunamc = :1 AND bnu.bnunamc = bcz.bczbnunamc AND bcz.bczcltkeyi = clt.cltkeyi)";
+        "SELECT DISTINCT %A FROM bnu LEFT OUTER JOIN bcz ON bnunamc = bcz.bczbnunamc WHERE bcz.bczcltkeyi IN (SELECT clt.cltkeyi FROM bnu, bcz, clt WHERE bnu.bnunamc = :1 AND bnu.bnunamc = bcz.bczbnunamc AND bcz.bczcltkeyi = clt.cltkeyi)";
     
     private static final String SQL_GET_USERS_IN_CLUSTERS = "SELECT DISTINCT %A from bnu, bcz where bnu.bnunamc = bcz.bczbnunamc AND bcz.bczcltkeyi in %CLU_KEYS% ORDER BY bnu.bnunamc";
     
@@ -76,14 +76,14 @@ public class UserLoader extends AbstractUserDAO {
             for (int i = 0; i < ktyFilter.length; i++) {
                 gen.addkey(ktyFilter[i].getKtykeyi());
             }
-            buf.append(" WHERE EXISTS (SELECT 1 FROM obz WHERE obzbnunamc = bnunamc AND obztyps = ");
+            buf.append(" WHERE (EXISTS (SELECT 1 FROM obz WHERE obzbnunamc = bnunamc AND obztyps = ");
             buf.append(ObjectUserAssignmentEnum.CatalogType.value);
             buf.append(" AND ");
             buf.append(gen.getClause());
             buf.append(')');
             // Users with no obz row of type 0 pass the catalog condition regardless of the listed
             // catalogs.
-            buf.append(" OR NOT EXISTS( SELECT 1 FROM obz WHERE obzbnunamc = bnunamc AND obztyps = 0 ) ");
+            buf.append(" OR NOT EXISTS( SELECT 1 FROM obz WHERE obzbnunamc = bnunamc AND obztyps = 0 )) ");
         }
         if (null != clusterFilter) {
         	// The cluster clause opens the WHERE itself only if the catalog clause has not already
