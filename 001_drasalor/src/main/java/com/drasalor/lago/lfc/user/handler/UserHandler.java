@@ -513,7 +513,10 @@ public class UserHandler implements IUserHandler {
             // no filter specified. show all.
             if (!clusterKeys.isEmpty()) {
                 for (Integer id : clusterKeys) {
-                    names.add(clusterMap.get(String.valueOf(id)).getCltbezc());
+                    CltData cltData = clusterMap.get(String.valueOf(id));
+                    if (cltData != null) {
+                        names.add(cltData.getCltbezc());
+                    }
                 }
             }
         } else {
