@@ -106,9 +106,9 @@ public class UserAssignmentsLoader {
 		
 		InClauseCreator clauseGen = new InClauseCreator("obztyps");
 		for (LagoDbObjType lagoDbObjType : objectTypes) {
-			// Adds the LagoDbObjType value itself, without conversion through
-			// ObjectUserAssignmentEnum.
-			clauseGen.addkey(lagoDbObjType.value);
+			// obztyps holds the ObjectUserAssignmentEnum value, so the LagoDbObjType is
+			// converted before it is added.
+			clauseGen.addkey(ObjectUserAssignmentEnum.typeOf(lagoDbObjType).value);
 		}
 		Query<ObzData> query = new Query<ObzData>(SQL_GET_ASSIGNED_OBJECTS_OF_TYPES + clauseGen.getClause(), ObzData.class, sqlAcc);
 		return query.list();
@@ -127,7 +127,7 @@ public class UserAssignmentsLoader {
 		SafeGuard.notEmptyCollection(objectTypes, "No object types given!");
 		InClauseCreator clauseGen = new InClauseCreator("obztyps");
 		for (LagoDbObjType lagoDbObjType : objectTypes) {
-			clauseGen.addkey(lagoDbObjType.value);
+			clauseGen.addkey(ObjectUserAssignmentEnum.typeOf(lagoDbObjType).value);
 		}
 		Query<ObzData> query = new Query<ObzData>(
 				SQL_GET_ASSIGNED_OBJECTS_OF_TYPES + clauseGen.getClause() + " AND obzagrkeyi = :1", 
