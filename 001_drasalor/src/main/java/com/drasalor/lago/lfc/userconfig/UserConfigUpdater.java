@@ -327,7 +327,7 @@ public class UserConfigUpdater {
             // username must not be null in this overload. The enum overload of setUserConfig uses
             // configName.value as the xcg name.
             return setUserConfig(username.toUpperCase(), applicationName, configName,
-                    userConfigType, serialized.getBytes());
+                    userConfigType, serialized.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -361,7 +361,7 @@ public class UserConfigUpdater {
             // Unlike the overload above, a null user name is passed on as null, so the row is
             // stored without a user.
             return setUserConfig(username != null ? username.toUpperCase() : null,
-                    applicationName.value, xcgName, userConfigType, serialized.getBytes());
+                    applicationName.value, xcgName, userConfigType, serialized.getBytes(StandardCharsets.UTF_8));
         }
     }
 }
