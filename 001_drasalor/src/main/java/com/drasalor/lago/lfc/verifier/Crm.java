@@ -59,7 +59,7 @@ public class Crm implements Comparable<Crm> {
 		final String[] vsRaw = encoded.split(";");
 		for (int i = 0; i < vsRaw.length; i++) {
 			final String[] vRaw = vsRaw[i].split(",");
-			if (0 < vRaw.length) {
+			if (0 < vRaw.length && !vsRaw[i].isEmpty()) {
 				final int key = Integer.parseInt(StringTools.dequote(vRaw[0]));
 				String n;
 				if (1 < vRaw.length)
