@@ -88,15 +88,15 @@ public class VerificationContext2 implements IVerificationContext {
 		if (keys instanceof ProKeyObj[]) {
 			final ProKeyObj[] prokeys = (ProKeyObj[]) keys;
 			if (isAllVariants) {
-				// Only element keys are matched here. The variant limit uses the fixed column
-				// prokavkeyi, not fieldNameProkavkeyi.
+				// Only element keys are matched here. The variant limit uses the column
+				// fieldNameProkavkeyi.
 				final InClauseCreator gen = new InClauseCreator("(" + fieldNameProkeyi + ")");
 				// Null entries are skipped.
 				for (ProKeyObj prokey : prokeys)
 					if (prokey != null)
 						gen.addkey(prokey.getProkeyi());
 				// limit to the variants of the catalog
-				return "prokavkeyi IN (SELECT kavkeyi FROM kav WHERE kavkatkeyi = " +  katkey.getKatkeyi() + ") AND " + gen.getClause();
+				return fieldNameProkavkeyi + " IN (SELECT kavkeyi FROM kav WHERE kavkatkeyi = " +  katkey.getKatkeyi() + ") AND " + gen.getClause();
 			}
 			else {
 				// Matches (key, variant) tuples, so each element counts only in its own variant.
