@@ -52,8 +52,16 @@ public class VerificationModifier {
 		SafeGuard.notNull(configuration, "The configuration must be not null");
 		
 		CrcData configurationData = null;
+		boolean openedTransaction = false;
 		
 		try {
+			
+			// The configuration row and its assignments are written in one transaction. A
+			// transaction the caller already holds is left to the caller.
+			if (!sqlAccess.isInTransaction()) {
+				sqlAccess.beginWork();
+				openedTransaction = true;
+			}
 			
 			configurationData = new CrcData();
 			// A key of 0 requests a generated key. createKeyObj is called only after insRow, so
@@ -68,7 +76,16 @@ public class VerificationModifier {
 			// refer to it.
 			updateAssignmentsImpl(configurationData.createKeyObj(), modulesKeys, true);
 			
+			if (openedTransaction) {
+				openedTransaction = false;
+				sqlAccess.commit();
+			}
+			
 		} catch (ComoException e) {
+			if (openedTransaction) {
+				try {sqlAccess.rollBack();}catch(Exception e2) {}
+			}
+			
 			// Any uniqueness violation, from the configuration insert or from the assignments, is
 			// reported as the configuration name being in use. Every other error is rethrown
 			// unchanged.
