@@ -243,8 +243,10 @@ public class FolioVerifierImpl {
 		}
 		
 		DokData []allDokDataSingleVar = dataProvider.loadVirtualDoks(dokList.toArray(new DokKeyObj[dokList.size()]), true);
+		if (0 == allDokDataSingleVar.length)
+			return null;
 		List<DokData> problematicWorkPages = new ArrayList<DokData>();
-		// An even page number counts as a left page. At least one document must be loaded.
+		// An even page number counts as a left page.
 		boolean lastEndPageIsALeft = allDokDataSingleVar[0].getDoksnli() % 2 == 0;
 		for (int i = 1; i < allDokDataSingleVar.length; i++)
 		{
