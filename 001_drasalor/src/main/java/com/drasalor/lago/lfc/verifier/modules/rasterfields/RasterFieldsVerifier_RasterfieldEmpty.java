@@ -420,7 +420,7 @@ public class RasterFieldsVerifier_RasterfieldEmpty extends Verification {
 					if (rasterFieldNumberMatch(element, rfpsForRas))
 						// if ras is defined for startpage, use ras of startpage
 						elementsData.add(element);
-				} else if (!(element.getProsnei() == element.getProsnli()) && !(element.getProsnei() == absoultePageOfDpg) && rfpsForLeftSideRas != null) {
+				} else if (!(element.getProsnei() == element.getProsnli()) && element.getProsnei() == absoultePageOfDpg - 1 && rfpsForLeftSideRas != null) {
 					// element starts on the left page, but does not end there
 					// element will only be shown for that page if ras is defined for the right page
 					if (!rasterFieldNumberMatch(element, rfpsForLeftSideRas))
