@@ -199,8 +199,8 @@ public final class WebPreviewUtils {
                 if (browser == null) {
                     throw new Exception("Could not find web browser");
                 } else {
-                    Logger.APPLICATION.log("Open URL exit code: " + Runtime.getRuntime().exec(
-                        new String[] {browser, url}).waitFor());
+                    Runtime.getRuntime().exec(new String[] {browser, url});
+                    Logger.APPLICATION.log("Open URL started browser: " + browser);
                 }
             }
         } catch (Exception e) {
