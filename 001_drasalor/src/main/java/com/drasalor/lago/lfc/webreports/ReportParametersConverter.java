@@ -4,7 +4,7 @@ import com.drasalor.common.tools.misc.RequestParamCodec;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 public class ReportParametersConverter {
 
@@ -78,16 +78,11 @@ public class ReportParametersConverter {
 		// Decode string
 		tempStr = RequestParamCodec.decode(parameters);
 		
-		// Strip all blanks
-    	tempStr = tempStr.replace(" ", "");
-		
-		// StringTokenizer splits on each of the characters ';' and '!' separately, not on the
-		// three-character sequence. Names or values containing either character are therefore cut
-		// apart. Empty tokens are skipped.
-		StringTokenizer st = new StringTokenizer(tempStr, PARAM_SEPARATOR);
-		while (st.hasMoreTokens())
+		// Split on the complete three-character separator sequence. Empty tokens contain no '='
+		// and are therefore skipped.
+		for (String token : tempStr.split(Pattern.quote(PARAM_SEPARATOR)))
 		{
-			value = st.nextToken();
+			value = token;
 			// Get the assignment index to be able to split the string into param. name and value
 			idx = value.indexOf(PARAM_ASSIGNMENT);
 			// Tokens without '=' are dropped. The split happens at the first '=', so a value may
