@@ -244,13 +244,16 @@ public class ReportUpdater {
 			// Write the new version and the upload flag into the dataset and update the dataset.
 			rptData.setRptvnrs((short) newFileVersion);
 			rptData.setRptflgi(FlagTools.setFlag(rptData.getRptflgi(), ReportFlagsEnum.REPORT_DEFINITION_FILE_UPLOADED.value));
-			// The file is already on the LFS at this point. If the dataset write fails, the file
-			// is removed so the LFS holds no definition the row does not record.
+			// The file is already on the LFS at this point. If the dataset write fails, a file
+			// uploaded for the first time is removed so the LFS holds no definition the row does
+			// not record.
 			try {
 				dataProvider.updateReport(rptData);
 			} catch (Exception e) {
 				// To get rid of the mess, delete the file on the LFS.
-				fileMgr.delFile(FileTypes.TYPE_REPORT.name, reportKey.getRptkeyi());
+				if (!isFile) {
+					fileMgr.delFile(FileTypes.TYPE_REPORT.name, reportKey.getRptkeyi());
+				}
 				throw new ComoException("Couldn't set the report definition file!", ErrorType.REPORT_CANNOT_SET_FILE, e);
 			}
 		} catch (Exception e) {
