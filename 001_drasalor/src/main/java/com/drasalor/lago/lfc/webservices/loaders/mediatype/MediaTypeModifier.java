@@ -171,6 +171,7 @@ public class MediaTypeModifier {
 			// any field.
 			updateWorkgroupAssignments(mediaTypeTO);
 
+			rightsChecker.resetCachedData();
 			return btyData.createKeyObj();
 		}
 
