@@ -242,7 +242,7 @@ public class DefaultWebShopSource implements WebShopSource {
 	private DeltaKeys getDifferentialKeys(Date timeOfLastExport) throws ComoException {
 		// define export filter.
 		DeltaKeyConfig config = new DeltaKeyConfig(new KtyKeyObj(project.getKatktykeyi()), projectKey, getProjectVariants(), sqlAcc.getCurrentDate(), false);
-		config.setTimeOfLastExport(this.timeOfLastExport);
+		config.setTimeOfLastExport(timeOfLastExport);
 		config.setExportElements(true);
 		config.setExportShops(true);
 		
