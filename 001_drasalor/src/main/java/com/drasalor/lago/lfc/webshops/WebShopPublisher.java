@@ -59,7 +59,12 @@ public class WebShopPublisher {
 	 */
 	public void publish(WebShopSource source) throws ComoException {
 		source.startExport();
-		connect(source);
+		try {
+			connect(source);
+		} catch (ComoException | RuntimeException e) {
+			source.endExport();
+			throw e;
+		}
 		// Cleanup runs in finally, so the connection is closed and endExport is called even when
 		// synchronization throws or is canceled.
 		try {
