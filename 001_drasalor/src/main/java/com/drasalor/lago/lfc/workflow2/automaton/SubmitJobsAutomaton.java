@@ -225,6 +225,9 @@ public class SubmitJobsAutomaton extends WorkflowAutomaton {
 		}
 		for (WobKeyObj key : workflowObjects) {
 			WobData object = getContext().getWorkflowObjectContext().get(key);
+			if (object == null) {
+				continue;
+			}
 			Set<AufKeyObj> requiredTemplates = createKeySet(templates, object);
 			for (AufData job : wobJobMap.get(key)) {
 				AufKeyObj templateKey = new AufKeyObj(job.getAufaufkeyi());
@@ -696,8 +699,8 @@ public class SubmitJobsAutomaton extends WorkflowAutomaton {
 					if (dbr.username.getContextVariantList() != null) {
 						for (KavKeyObj kavKey : dbr.username
 								.getContextVariantList()) {
-							kvtName = kvtInfo.get(kavKey);
-							kvtLookUp.add(kvtName, dbr.dbValue);
+							String variantName = kvtInfo.get(kavKey);
+							kvtLookUp.add(variantName, dbr.dbValue);
 						}
 					} else {
 						kvtLookUp.add(kvtName, dbr.dbValue);
