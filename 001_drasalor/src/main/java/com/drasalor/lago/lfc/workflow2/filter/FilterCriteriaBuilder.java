@@ -254,14 +254,22 @@ public class FilterCriteriaBuilder {
             // Entered when the user may not see every cluster, or when the user data names
             // clusters (&& binds tighter than ||). Clusters from the user data take precedence
             // over the accessible clusters, but each one still passes mayAccessCluster; if none
-            // passes, no cluster item is added.
+            // passes, the accessible clusters are added instead.
             CltKeyObj[] clusters = JobSearchItemTools.getClusters(userDatas);
             if (null == clusters) {
                 clusters = rightsChecker.getAccessibleClusters();
             }
+            boolean clusterAdded = false;
             for (int i = 0; i < clusters.length; i++) {
                 if (rightsChecker.mayAccessCluster(clusters[i])) {
                     list.add(JobSearchItemTools.createClusterItem(clusters[i]));
+                    clusterAdded = true;
+                }
+            }
+            if (!clusterAdded) {
+                final CltKeyObj[] accessible = rightsChecker.getAccessibleClusters();
+                for (int i = 0; i < accessible.length; i++) {
+                    list.add(JobSearchItemTools.createClusterItem(accessible[i]));
                 }
             }
         }
@@ -271,13 +279,14 @@ public class FilterCriteriaBuilder {
                 && null != JobSearchItemTools.getCatalogType(userDatas)) {
             // Without a catalog type in the user data, every accessible type is added as an
             // AccessibleCatalogType item. A named type is added only if the user may access it,
-            // otherwise no catalog-type item is added here.
-            if (null == JobSearchItemTools.getCatalogType(userDatas)) {
+            // otherwise the accessible types are added as well.
+            if (null == JobSearchItemTools.getCatalogType(userDatas)
+                    || !rightsChecker.mayAccessCatalogType(JobSearchItemTools.getCatalogType(userDatas))) {
                 final KtyKeyObj[] ktys = rightsChecker.getAccessibleKtys();
                 for (int i = 0; i < ktys.length; i++) {
                     list.add(JobSearchItemTools.createAccessibleCatalogTypeItem(ktys[i]));
                 }
-            } else if (rightsChecker.mayAccessCatalogType(JobSearchItemTools.getCatalogType(userDatas))) {
+            } else {
                 list.add(JobSearchItemTools.createCatalogTypeItem(JobSearchItemTools.getCatalogType(userDatas)));
             }
         }
