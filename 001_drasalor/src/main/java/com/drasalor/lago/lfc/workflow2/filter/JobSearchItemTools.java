@@ -471,7 +471,7 @@ public final class JobSearchItemTools {
      */
     public static SearchItemData createObjectStatusStartDateHasReachedJobStartDateItem(boolean reached) {
         ShortData operand = new ShortData();
-        operand.setValue(reached ? (short)0 : (short)1);
+        operand.setValue(reached ? (short)1 : (short)0);
         return SearchItemDataExt.create( noTable, JobFilterFields.ObjectStartDateHasReachedJobStartDate.toString(), (short) 1, operand, 0 );
     }
 
