@@ -65,7 +65,7 @@ abstract class JobCreatorImpl extends AbstractJobHandler
 
 	/**
 	 * The job row is written at once, but recipients and attachments are only queued. finish()
-	 * must be called to write them. The queues keep growing across calls on the same instance.
+	 * must be called to write them. The queues keep growing across calls until finish() writes them.
 	 */
 	public void prepareCreation_dontForgetToCallFinish(AufData job, List<AfnData> recipients, List<AatData> attachments) throws ComoException
 	{
@@ -93,7 +93,9 @@ abstract class JobCreatorImpl extends AbstractJobHandler
 	public void finish() throws ComoException
 	{
 		DataHandler.insRows(bulkInsertAfn, sqlAcc);
+		bulkInsertAfn.clear();
 		DataHandler.insRows(bulkInsertAat, sqlAcc);
+		bulkInsertAat.clear();
 	}
 
 }
