@@ -323,7 +323,7 @@ public class ScheduleUpdater
 			{
 				staIdx = i;
 			}
-			else if (statuses[i].getStakeys() == prevStaKey)
+			if (statuses[i].getStakeys() == prevStaKey)
 			{
 				prevStaIdx = i;
 			}
@@ -335,7 +335,7 @@ public class ScheduleUpdater
 
 		// The range is from the previous status up to, not including, the current one: prevStaIdx
 		// 2 and staIdx 5 give 3 entries, indices 2, 3 and 4. Equal indices change nothing.
-		if (staIdx > prevStaIdx)	//the document has been forward
+		if (prevStaIdx != -1 && staIdx > prevStaIdx)	//the document has been forward
 		{
 			StaKeyObj[] touchedStatuses = new StaKeyObj[staIdx-prevStaIdx];	// statuses where the wfsetid is set
 			for (i=prevStaIdx; i<staIdx; i++)
