@@ -501,7 +501,7 @@ public class MailBuilder
 		final IMailContent content = contents.get( jobKey );
 		// A recipient whose user has no usable address gets no email. The caller drops the null.
 		final EmailAddress address	= addresses.get( afn.getUser() );
-		if( address == null )
+		if( address == null || content == null )
 			return null;
 
 		final Email email	= new Email( this.sender, content.buildSubject(), content.buildBody() );
