@@ -621,6 +621,7 @@ public abstract class AbstractResolver {
         // key: wobkeyi
         // value: set of kavkeyi
         Map<WobKeyObj, Set<KavKeyObj>> wobContextKavs = new HashMap<>();
+        Set<KavKeyObj> newKavs = new HashSet<>();
         // Without equivalences this returns an empty map, so every object takes the
         // single-context-variant path in the filter.
         if (withEquivalence) {
@@ -628,8 +629,24 @@ public abstract class AbstractResolver {
             for (WobKeyObj wobKey : eqList.keySet()) {
                 for (ResolvedObject<DokKeyObj> robj : eqList.get(wobKey)) {
                     Set<KavKeyObj> kavs = wobContextKavs.computeIfAbsent(wobKey, k -> new HashSet<>());
-                    kavs.add((KavKeyObj)robj.getContextVariantKey());
-                    kvtLookUp.put((KavKeyObj)robj.getContextVariantKey(), null);
+                    KavKeyObj ctxKav = (KavKeyObj)robj.getContextVariantKey();
+                    kavs.add(ctxKav);
+                    if (!kvtLookUp.containsKey(ctxKav)) {
+                        kvtLookUp.put(ctxKav, null);
+                        if (ctxKav != null) {
+                            newKavs.add(ctxKav);
+                        }
+                    }
+                }
+            }
+        }
+        if (!newKavs.isEmpty()) {
+            String[] inKavClauses = SqlTools.getInClauses(newKavs, new SqlTools.DataSetKeyDescriptor(KavKeyObj.class));
+            for (String inKavClause : inKavClauses) {
+                sqlAcc.compile("SELECT kavkeyi, kavkvtkeyi FROM kav WHERE kavkeyi IN " + inKavClause);
+                sqlAcc.execute();
+                while (sqlAcc.fetch()) {
+                    kvtLookUp.put(new KavKeyObj((int) sqlAcc.getLongValue(0)), (int) sqlAcc.getLongValue(1));
                 }
             }
         }
