@@ -134,7 +134,7 @@ public class DocumentResolver extends AbstractResolver
 			String joinTable, boolean withEquivalence, boolean globalWorkflow)
 	{
 		String[] inClauses;
-		if (!globalWorkflow)
+		if (!globalWorkflow || withEquivalence)
 			inClauses = getInClauses(documents);
 		else
 			inClauses = SqlTools.getInClauses(extractDocKeys(documents));
