@@ -33,7 +33,7 @@ import java.util.Set;
 public class ElementResolver extends AbstractResolver
 {
 	/**
-	 * The %A token becomes the one extra column, read back at OFFSET_IDX. The %T token becomes the
+	 * The %A token becomes the extra columns, the first read back at OFFSET_IDX. The %T token becomes the
 	 * join target. The statement ends in IN, so a generated IN clause list must be appended to
 	 * complete it. Rows match on the pair of element key and variant key.
 	 */
@@ -263,7 +263,7 @@ public class ElementResolver extends AbstractResolver
 	@Override
 	public ListMap<WobKeyObj, ResolvedObject<DpgKeyObj>> getPages(Collection<WobData> objects, boolean withEquivalences) throws ComoException
 	{
-		String[] commands = assembleCommmands(objects, "dpgsnrs", "dok ON " + 
+		String[] commands = assembleCommmands(objects, "dpgsnrs, dokkeyi", "dok ON " + 
 		                                                          "prokavkeyi = dokkavkeyi " + 
 		                                                          "AND prosnli >= doksnei " + 
 		                                                          "AND prosnei <= doksnli " + 
@@ -277,7 +277,7 @@ public class ElementResolver extends AbstractResolver
 			while (getCursor().fetch()) {
 				// The page number column is read as a short value.
 				result.add(new WobKeyObj(getCursor().getLongValue(WOBKEY_IDX)), 
-				           new ResolvedObject<DpgKeyObj>(new DpgKeyObj(getCursor().getLongValue(DOKKEY_IDX),
+				           new ResolvedObject<DpgKeyObj>(new DpgKeyObj(getCursor().getLongValue(OFFSET_IDX + 1),
 				                                                                 getCursor().getLongValue(KAVKEY_IDX),
 				                                                                 getCursor().getShortValue(OFFSET_IDX))));
 			}	
