@@ -21,7 +21,7 @@ public class AutoJobInfo {
   private static final String SELECT_AUTOJOBINFO = 
     "SELECT wobkeyi, dokdvakeyi, dokkeyi, dokkavkeyi, kpzpavkeyi, prokeyi, prokavkeyi FROM wob " + 
     "JOIN kav ON wobvarkeyi = kavkeyi " + 
-    "LEFT JOIN dok ON wobobjkeyi = dokkeyi AND ( wobvarkeyi = 0 OR wobvarkeyi IS NULL OR wobvarkeyi = dokkavkeyi ) " + 
+    "LEFT JOIN dok ON wobobjkeyi = dokkeyi AND ( wobvarkeyi = 0 OR wobvarkeyi IS NULL OR wobvarkeyi = dokkavkeyi ) AND wobtyps = " + LagoDbObjType.DBOBJTYPE_DOK.value + " " + 
     "LEFT JOIN kpz ON kpzkavkeyi = kavkeyi AND wobvarkeyi = dokkavkeyi AND wobtyps = " + LagoDbObjType.DBOBJTYPE_DOK.value + " " +
     "LEFT JOIN pro ON wobobjkeyi = prokeyi AND wobvarkeyi = prokavkeyi AND wobtyps = " + LagoDbObjType.DBOBJTYPE_PRO.value + " " + 
     "WHERE wobkeyi IN ";
@@ -30,7 +30,7 @@ public class AutoJobInfo {
   private static final String SELECT_AUTOJOBINFO_GLOBAL_ELE_WF = 
       "SELECT wobkeyi, dokdvakeyi, dokkeyi, dokkavkeyi, kpzpavkeyi, prokeyi, prokavkeyi FROM wob " + 
       "LEFT JOIN kav ON wobvarkeyi = kavkeyi " + 
-      "LEFT JOIN dok ON wobobjkeyi = dokkeyi " + 
+      "LEFT JOIN dok ON wobobjkeyi = dokkeyi AND wobtyps = " + LagoDbObjType.DBOBJTYPE_DOK.value + " " + 
       "LEFT JOIN kpz ON kpzkavkeyi = kavkeyi AND wobvarkeyi = dokkavkeyi AND wobtyps = " + LagoDbObjType.DBOBJTYPE_DOK.value + " " +
       "LEFT JOIN pro ON wobobjkeyi = prokeyi AND wobtyps = " + LagoDbObjType.DBOBJTYPE_PRO.value + " " + 
       "WHERE wobkeyi IN ";
