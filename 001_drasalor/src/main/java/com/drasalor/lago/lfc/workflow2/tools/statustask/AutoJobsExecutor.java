@@ -121,7 +121,7 @@ public class AutoJobsExecutor extends StatusTaskExecutor {
             SafeGuard.notNull(changeInfo, "Workflow object missing.");
             
             /////////////////////
-            // Step 1: content variants, collected lazily once per job info
+            // Step 1: content variants, collected lazily per job setting
             List<KavKeyObj> contentVariants = null;
             Map<KavKeyObj, PavKeyObj> folioLookUp = new HashMap<>();
             
@@ -130,6 +130,7 @@ public class AutoJobsExecutor extends StatusTaskExecutor {
 
             for (JseData jseData : jobSettings) {
                 JseKeyObj jseKey = jseData.createKeyObj();
+                contentVariants = null;
                 AutoJobTypeEnum type = AutoJobTypeEnum.getEnum(jseData.getJsetyps());
                 
                 // A fresh descriptor per job setting; all cases below add to it before the common
@@ -406,7 +407,9 @@ public class AutoJobsExecutor extends StatusTaskExecutor {
         sqlAcc.execute();
         while(sqlAcc.fetch()) {
             // A variant with several kpz rows keeps the folio of the last row fetched.
-            folioLookUp.put(new KavKeyObj(sqlAcc.getLongValue(0)), new PavKeyObj(sqlAcc.getLongValue(1)));
+            if (sqlAcc.getLongValue(1) != 0) {
+                folioLookUp.put(new KavKeyObj(sqlAcc.getLongValue(0)), new PavKeyObj(sqlAcc.getLongValue(1)));
+            }
         }
         
         return retList;
