@@ -175,7 +175,7 @@ public class WebShopActivationExecutor extends StatusTaskExecutor
             sqlAcc.bind( 0, currentDate );
             sqlAcc.execute();
             
-            sqlAcc.compile( "UPDATE sho SET shodlad = :1 WHERE shokeyi IN ( SELECT pszshokeyi FROM psz WHERE pszprokeyi IN " + inPRO + " )" );
+            sqlAcc.compile( "UPDATE sho SET shodlad = :1 WHERE shomtys IN ( :2, :3 ) AND shokeyi IN ( SELECT pszshokeyi FROM psz WHERE pszprokeyi IN " + inPRO + " )" );
             sqlAcc.bind( 0, currentDate );
             sqlAcc.bind( 1, ShomtysEnum.MASTER_CATALOG.value );
             sqlAcc.bind( 2, ShomtysEnum.MASTER_CATTYPE.value );
