@@ -33,7 +33,7 @@ public class FieldsNameTool {
     /**
      * Keyed by enum constant. The values are the localized names built in init.
      */
-    static private final Map<RecipientFields, String> allFieldsMap = new HashMap<RecipientFields, String>();
+    private final Map<RecipientFields, String> allFieldsMap = new HashMap<RecipientFields, String>();
 
     /**
      * The localized prefixes must be read before init(), which builds the names from them.
@@ -170,7 +170,7 @@ public class FieldsNameTool {
      * @param userFieldOffset - index in the returned name is calculated as: 
      * <code>fieldIndex - userFieldOffset + 1</code> where fieldIndex is the field's index in the database table
      */
-    private static void putMapUserfield(RecipientFields field,
+    private void putMapUserfield(RecipientFields field,
             String fieldNamePrefix, int userFieldOffset) {
         // A dpg field with fieldIndex 23 and offset 21 becomes "<page name> 3". A fieldIndex equal
         // to the offset gives 1.
