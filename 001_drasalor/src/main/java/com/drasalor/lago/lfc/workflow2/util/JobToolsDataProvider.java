@@ -73,6 +73,7 @@ public final class JobToolsDataProvider implements IJobToolsDataProvider {
 	///
 
 	private final Map<AbpKeyObj, StaData[]> statusCache = new HashMap<>();
+	private final Map<StaKeyObj, StaData> filledStatuses = new HashMap<>();
 
 	/**
 	 * The result is keyed by each status's working plan, in key iteration order. Several statuses
@@ -87,8 +88,8 @@ public final class JobToolsDataProvider implements IJobToolsDataProvider {
 
 		// Add working plans to map
 		for(StaKeyObj wpKey : keys) {
-			// This read depends on fillCache having just placed the status in the shared cache.
-			StaData data = (StaData) commonCache.get(wpKey);
+			// This read depends on fillCache having just recorded the status in filledStatuses.
+			StaData data = filledStatuses.get(wpKey);
 			if(data != null)
 				workingPlans.put(new AbpKeyObj(data.getStaabpkeyi()), (new ArrayList<StaData>(Arrays.asList(statusCache.get(new AbpKeyObj(data.getStaabpkeyi()))))));
 		}
@@ -130,6 +131,7 @@ public final class JobToolsDataProvider implements IJobToolsDataProvider {
 		HashMap<AbpKeyObj, ArrayList<StaData>> abpDatas = new HashMap<>();
 		List<DataSet> stas = new ArrayList<>();
 		ArrayList<StaData> statuses = new ArrayList<StaData>();
+		filledStatuses.clear();
 
 		// find missing status keys
 		for(StaKeyObj key : keys) {
@@ -148,9 +150,10 @@ public final class JobToolsDataProvider implements IJobToolsDataProvider {
 			if (!commonCache.containsKey(((StaData) sta).createKeyObj())) {
 				commonCache.put(((StaData) sta).createKeyObj(), (StaData) sta);
 			}
-			// One entry per status, so a plan shared by several statuses appears several times;
-			// abpDatas below collapses them.
-			abps.add(new AbpKeyObj(((StaData) sta).getStaabpkeyi()));
+			filledStatuses.put(((StaData) sta).createKeyObj(), (StaData) sta);
+			// One entry per plan, even when several statuses share it.
+			if (!abps.contains(new AbpKeyObj(((StaData) sta).getStaabpkeyi())))
+				abps.add(new AbpKeyObj(((StaData) sta).getStaabpkeyi()));
 		}
 
 		// find missing abp keys
