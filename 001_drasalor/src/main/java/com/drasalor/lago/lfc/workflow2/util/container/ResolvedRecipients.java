@@ -94,9 +94,10 @@ public final class ResolvedRecipients {
 	 */
 	public void remove(Recipient username) {
 		if (allRecipients.remove(username)) {
-			// Group lists are searched only when the recipient was not among the non-group
-			// recipients.
-			if (!nonGroupRecipients.remove(username)) {
+			// Group lists are searched as well, since a recipient may also be among the
+			// non-group recipients.
+			nonGroupRecipients.remove(username);
+			{
 				// Emptied groups are collected here and removed after the loop. Removing them from
 				// groups while iterating it would throw ConcurrentModificationException.
 				List<AgrKeyObj> delAgrKeys = new ArrayList<AgrKeyObj>();
