@@ -305,6 +305,11 @@ public class AdminDepartmentWeb
 		{
 			if (0 < newdepp.getDepkeyi())
 			{
+				Query<DepData> query = new Query<DepData>("SELECT %A FROM %T WHERE depkeyi = :1", DepData.class, sqlAcc);
+				query.bind(0, newdepp.getDepkeyi());
+				List<DepData> stored = query.list();
+				if (!stored.isEmpty() && !rightsChecker.mayAdministrateDepartments(new KtyKeyObj(stored.get(0).getDepktykeyi())))
+					throw ErrorsFactory.createException(ErrorId.PERMISSION_DENIED, locale);
 				DataHandler.updRow(newdepp, sqlAcc);
 			}
 			else
@@ -401,6 +406,7 @@ public class AdminDepartmentWeb
 
 		try(SQLAccess sqlAcc = cursorFactory.getCursor())
 		{
+			boolean completed = false;
 			try
 			{
 				IDepartmentAccessor departmentAccessor = this.masterDataAccessor.getDepartmentAccessor(ktykey);
@@ -470,10 +476,15 @@ public class AdminDepartmentWeb
 					
 					sqlAcc.endSelect();
                 }
+				completed = true;
 			}
 			finally{
-				// Commit runs whether or not the chunk loop finished. Rollback happens only when
-				// the commit itself throws a ComoException. The stamps are updated either way.
+				// Commit runs only when the chunk loop finished; otherwise the work is rolled back.
+				// Rollback also happens when the commit itself throws a ComoException. The stamps
+				// are updated either way.
+				if (!completed)
+					sqlAcc.rollBack();
+				else
 				try{
 					sqlAcc.commit();
 				}catch (ComoException e){
