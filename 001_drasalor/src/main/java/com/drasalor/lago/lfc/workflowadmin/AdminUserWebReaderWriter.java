@@ -465,9 +465,9 @@ public class AdminUserWebReaderWriter
 		}		
 		
 		model.setUserName(userTO.name);
-		// The reverse conversion parses lastlogin as locale-independent text. A missing or
+		// The reverse conversion parses lastloginencoded as locale-independent text. A missing or
 		// unparsable value becomes the default date.
-		Date lastLogin = CMDate.stringLocaleIndependentToDatetime(userTO.lastlogin);
+		Date lastLogin = CMDate.stringLocaleIndependentToDatetime(userTO.lastloginencoded);
 		if(lastLogin == null)
 		{
 			lastLogin = CMDate.getDefaultDate();
