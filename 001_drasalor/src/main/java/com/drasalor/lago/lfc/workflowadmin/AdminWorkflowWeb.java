@@ -1410,6 +1410,9 @@ public class AdminWorkflowWeb {
     	auf.setAufflgi(aufflgi);
     	
     	// Rights are checked before the create or update, so a denial writes nothing.
+    	if (!create) {
+    		auf.setAufkeyi(adminTemplatejobTO.key);
+    	}
     	handleRightsOfJobTemplate(auf);
     	
     	if (create) {
