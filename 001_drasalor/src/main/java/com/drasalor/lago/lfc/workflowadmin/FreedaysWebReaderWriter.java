@@ -111,10 +111,15 @@ public class FreedaysWebReaderWriter
 			// date to is only set if month and day of the end are given
 			if(0 < frd.getFrdtmos() && 0 < frd.getFrdtdys())
 			{
-				// The end date reuses the start's year, because only one year is stored per entry.
+				// The end date takes the start's year, or the next year if it would fall before the
+				// start, because only one year is stored per entry.
 				this.calendar.set(tmpyear, 
 									frd.getFrdtmos()-1 /*calendar starts with 0*/, 
 									frd.getFrdtdys());
+				if(this.calendar.getTime().before(date))
+				{
+					this.calendar.add(GregorianCalendar.YEAR, 1);
+				}
 				date = this.calendar.getTime();
 				datestring = CMDate.dateToLocaleIndependentString(date);
 			
