@@ -62,8 +62,7 @@ class TimeplanWriter
     private final static String SQL_SET_DEFAULT_DURATIONS =
             "UPDATE std SET stddaus = 1 " +
             "WHERE stddaus IS NULL " +
-            "AND stdstakeys IN (SELECT stakeys FROM sta " +
-                                "WHERE stazplkeyi = :1)";
+            "AND stdzplkeyi = :1";
 
     /**
      * Create a new timeplan instance.
@@ -293,7 +292,8 @@ class TimeplanWriter
 
                 // compute a new name when it was not given
                 TimeplanLoader loader = new TimeplanLoader(sqlAcc);
-                ZplData[] existingStatus = loader.getAll(newWorkplanKey);
+                ZplData[] existingStatus =
+                        loader.getAll(new AbpKeyObj(newTimeplanData.getZplabpkeyi()));
                 String[] names = new String[(null == existingStatus ? 0 : existingStatus.length)];
                 for (int i = 0; i < names.length; i++)
                 {
