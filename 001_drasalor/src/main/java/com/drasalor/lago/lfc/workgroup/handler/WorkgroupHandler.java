@@ -156,6 +156,7 @@ public class WorkgroupHandler implements IWorkgroupHandler {
             else {
                 final WorkgroupCreator creator = new WorkgroupCreator(sqlAcc);
                 AgrData insert = creator.create(agrData);
+                agrData = insert;
 
                 // The generated key must be on the model before setWorkgroupAssignments, because
                 // the assignment rows are written with this ID.
@@ -166,7 +167,10 @@ public class WorkgroupHandler implements IWorkgroupHandler {
             // The stamp is set after both updates and creations, and only after the assignments
             // were written.
             tools.setStamp(StampId.USERRIGHTS);
-            return WorkgroupConverter.dataSetToModel(agrData);
+            WorkgroupModel result = WorkgroupConverter.dataSetToModel(agrData);
+            result.setUsers(new ArrayList<>(workgroup.getUsers()));
+            result.setUiSets(new ArrayList<>(workgroup.getUiSets()));
+            return result;
         }
     }
 
