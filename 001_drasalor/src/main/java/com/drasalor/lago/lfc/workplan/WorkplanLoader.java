@@ -322,11 +322,16 @@ public class WorkplanLoader {
 		));
 		buf.append(")\nORDER BY stabezc");
 
-		sqlAcc.compile(buf.toString());
-		sqlAcc.execute();
 		List<String> list = new ArrayList<String>();
-		while (sqlAcc.fetch()) {
-			list.add(sqlAcc.getStringValue(0)); 
+		try {
+			sqlAcc.compile(buf.toString());
+			sqlAcc.execute();
+			while (sqlAcc.fetch()) {
+				list.add(sqlAcc.getStringValue(0)); 
+			}
+		}
+		finally {
+			sqlAcc.endSelect();
 		}
 
 		return list.toArray(new String[list.size()]);
