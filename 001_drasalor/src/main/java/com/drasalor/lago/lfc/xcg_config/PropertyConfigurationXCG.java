@@ -120,7 +120,7 @@ class PropertyConfigurationXCG {
     // A null XML throws NullPointerException, as the throws clause declares.
     oData.setXcgxmlb(oModel.getXML().getBytes( StandardCharsets.UTF_8));
     
-    ((UserConfigMgr)oUserConfigClientMgr).updateConfiguration(oData);
+    oUserConfigClientMgr.updateConfiguration(oData);
   }
   
   /**
