@@ -190,7 +190,7 @@ public class XmlImportDataBuilder extends XmlImportPart {
 						case Catalog:
 							xCatalog.setId(getAttribute(Schema.Attribute.Id));
 							xCatalog.setImportName(getAttribute(Schema.Attribute.ImportName));
-							if (CMXMLBoolean.TRUE.equals(getAttribute(Schema.Attribute.IsLocked))) {
+							if (CMXMLBoolean.TRUE.name().equalsIgnoreCase(getAttribute(Schema.Attribute.IsLocked))) {
 								xCatalog.setIsLocked(CMXMLBoolean.TRUE);
 							}
 							xCatalog.setName(getAttribute(Schema.Attribute.Name));
