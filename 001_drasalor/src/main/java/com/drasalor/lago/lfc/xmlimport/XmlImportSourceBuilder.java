@@ -242,8 +242,8 @@ public class XmlImportSourceBuilder extends XmlImportPart {
             else {
                 for (PrsKeyObj priceKey : prices) {
                     List<String> prsRecord = this.getRecord(impRecord, prsCategoryDef, importData.getPrice(priceKey), artRecord);
-                    // Only the price whose number matches the flash price is marked.
-                    if (flashPrice != null && flashPrice.getPrsnums() == priceKey.getPrsnums() && proPrsFielDef != null) {
+                    // Only the price whose article key and number match the flash price is marked.
+                    if (flashPrice != null && flashPrice.getPrsartkeyi() == articleKey.getArtkeyi() && flashPrice.getPrsnums() == priceKey.getPrsnums() && proPrsFielDef != null) {
                         prsRecord.set(proPrsFielDef.getFieldIndex(), ConfigTool.getString(true));
                     }
                     records.add(prsRecord);
