@@ -93,6 +93,8 @@ public class XmlImportArticleReader extends XmlImportNodeReader<Article> {
 								StringBuilder buf = new StringBuilder();
 								for (Property xProperty: xProperties.getProperty()) {
 									CustomFields xCustomFields = xProperty.getCustomFields();
+									if (xCustomFields == null)
+										continue;
 									List<CustomField> aCustomFields = xCustomFields.getCustomField();
 									// Only the first custom field of each property is used; any
 									// further ones are logged and dropped, and a property with
