@@ -55,11 +55,11 @@ public class XmlImportProductReader extends XmlImportNodeReader<Product> {
 			lastPage = xProduct.getLastPage().intValue();
 		PageRange pageRange = new PageRange(firstPage, lastPage);
 
-		// -1 means "not given". These are declared outside the variant loop, so a value read for
-		// one variant carries over to later variants that do not set it.
-		int nFlashArtKey = -1;
-		short nFlashPrsNum = -1;		
 		for (ProductVariant xProductVariant : xProduct.getProductVariant()) {
+			// -1 means "not given". These are declared per variant, so a value read for one
+			// variant does not carry over to later variants.
+			int nFlashArtKey = -1;
+			short nFlashPrsNum = -1;
 			//	first write the product part
 			impRecord.startRecord(categoryDef);
 			int fieldCount = categoryDef.getFieldCount();
@@ -97,7 +97,7 @@ public class XmlImportProductReader extends XmlImportNodeReader<Product> {
 							} catch (NumberFormatException e) {
 								posNoVal = -1;	// not a number
 							}
-							if (posNoVal < 0) {
+							if (posNoVal < 0 && !posNo.isEmpty()) {
 								// alphabetic position: 'A' becomes 1
 								char alphaNo = posNo.charAt(0);
 								posNo = Integer.toString((alphaNo + 1 - 'A'));
