@@ -442,6 +442,7 @@ public class AdvertisingCircleMgr {
      * @throws ComoException
      */
     public AdcData add(AdcData circle) throws ComoException {
+        deleteCacheBags();
         try (SQLAccess sqlAcc = DataSourceAccessHandler.createStatement(sid())) {
             AdvertisingCircleCreator creator = new AdvertisingCircleCreator(sqlAcc);
             circle = creator.add(circle);
