@@ -35,11 +35,11 @@ public class CatalogAccessor {
 	private KatData katData = null;
 	private KatKeyObj katKey = null;
 	/**
-	 * Both managers are static. They are created with the sid of the first accessor that runs
-	 * init, and every later accessor uses them, whatever its own sid.
+	 * Both managers belong to this accessor. They are created with this accessor's sid when
+	 * init runs.
 	 */
-	private static CatalogMgr catalogMgr = null;
-	private static DAOMgr daoMgr = null;
+	private CatalogMgr catalogMgr = null;
+	private DAOMgr daoMgr = null;
 	
 	/**
 	 * Creates a new instance - Constructor
@@ -70,11 +70,10 @@ public class CatalogAccessor {
 	}
 	
 	/**
-	 * Initializes the shared managers.
+	 * Initializes the managers of this accessor.
 	 */
 	private void init(){
-		// Each manager is created only if it is still null, so later constructors keep the
-		// existing instances.
+		// Each manager is created only if it is still null.
 		if (null == catalogMgr){
 			catalogMgr = new CatalogMgr(this.sid);
 		}
