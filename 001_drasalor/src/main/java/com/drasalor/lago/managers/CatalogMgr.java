@@ -200,12 +200,12 @@ public class CatalogMgr implements IMgr {
 			final KtyKeyObj ktykey, final boolean evaluateRights,
 			final CatSortItemDataExt sortCriteria,
 			final boolean hideCatalogsClosed, final boolean hideCatalogsArchived) throws ComoException {
-		// Without rights evaluation no filter applies, and hideCatalogsClosed and
-		// hideCatalogsArchived are not passed on.
+		// Without rights evaluation no security filter applies; only hideCatalogsClosed and
+		// hideCatalogsArchived are passed on.
 		if (!evaluateRights) {
 			// no security filter applied
 			return this.getCatalogsForType(ktykey, null, null, null, false,
-					false, false, false, sortCriteria);
+					hideCatalogsClosed, hideCatalogsArchived, false, sortCriteria);
 		}
 		// hide closed and done catalogs is decided on permissions
 
@@ -259,12 +259,11 @@ public class CatalogMgr implements IMgr {
 			sortCriteria = new CatSortItemDataExt(sortItem);
 		}
 
-		// The bag key holds the type key, the flag string, the sort criteria and the cluster keys.
-		// It holds neither katKeys, nor the archived flag, nor the user name (only whether an
-		// owner filter is on). Calls that differ only in those values therefore share one cached
-		// bag.
-		final ID bagId = createBagId(ktykey, clukeys, (null != userForOwnershipFilter),
-				hideCatalogsInPlanning, hideCatalogsClosed, hideCatalogsDone, sortCriteria);
+		// The bag key holds the type key, the flag string, the sort criteria and the cluster keys,
+		// extended by the katKeys, the archived flag and the owner filter user.
+		final ID bagId = extendBagId(createBagId(ktykey, clukeys, (null != userForOwnershipFilter),
+				hideCatalogsInPlanning, hideCatalogsClosed, hideCatalogsDone, sortCriteria),
+				ktykey, ktykey, userForOwnershipFilter, katKeys, hideCatalogsArchived);
 		ListCacheBag<KatKeyObj> bag = (ListCacheBag<KatKeyObj>) this.cache.get(bagId);
 		if (bag == null) {
 			sortItems = new SortItemData[1];
@@ -360,6 +359,17 @@ public class CatalogMgr implements IMgr {
 
 
 	/**
+	 * Extends a bag key by the values its flag string leaves out. The eviction key and the type
+	 * key stay direct parts of the ID, so CacheCleaner still matches them.
+	 */
+	private static ID extendBagId(final ID baseId, final Object evictionKey, final KtyKeyObj ktykey,
+			final BnuKeyObj user, final KatKeyObj[] katKeys, final boolean hideCatalogsArchived) {
+		return new ID(CatalogMgr.class, new Object[] { evictionKey, ktykey, baseId,
+				Arrays.asList(user, Boolean.valueOf(hideCatalogsArchived),
+						null == katKeys ? null : Arrays.asList(katKeys)) });
+	}
+
+	/**
 	 * @return sorted? should be sorted by katstzbez?
 	 */
 	public KatData[] getCatalogs(final KtyKeyObj ktykey,
@@ -453,8 +463,9 @@ public class CatalogMgr implements IMgr {
 			DataSetKey[] catalogKeys = null;
 			KatKeyObj[] katkeys = null;
 
-			final ID bagId = createBagId(saikey, clukeys,
-					(null != userForOwnershipFilter), hideCatalogsInPlanning, hideCatalogsClosed, hideCatalogsDone);
+			final ID bagId = extendBagId(createBagId(saikey, clukeys,
+					(null != userForOwnershipFilter), hideCatalogsInPlanning, hideCatalogsClosed, hideCatalogsDone),
+					saikey, ktykey, userForOwnershipFilter, katKeys, hideCatalogsArchived);
 			ListCacheBag<KatKeyObj> bag = (ListCacheBag<KatKeyObj>) this.cache.get(bagId);
 			if (bag == null) {
 				SearchItemData[] searchItems = null;
@@ -659,9 +670,8 @@ public class CatalogMgr implements IMgr {
 				return false;
 			}
 		};
-		// This evicts only bags and KatData tied to the catalog's season. Bags keyed by type alone
-		// are kept.
-		cleaner = new CacheCleaner(null, seasonKey);
+		// This evicts bags tied to the catalog's type or season, and KatData tied to its season.
+		cleaner = new CacheCleaner(new KtyKeyObj(data.getKatktykeyi()), seasonKey);
 		this.cache.evict(cleaner);
 
 		final SidMsg message = new SidMsg(this.sid(),
