@@ -605,16 +605,6 @@ public class CatalogVariantMgr implements IMgr
     				result.add(kavData);
 
     				KavKeyObj updatedKavKey = kavData.createKeyObj();
-    				ManagerCache.getInstance().put(kavData);
-    				evictForKatkey(new KatKeyObj(kavData.getKavkatkeyi()));
-    				
-    				if(sourceVariant.getValue() != null && sourceVariant.getValue().length > 0)
-    				{
-    					for(KplData kplData : sourceVariant.getValue())
-    					{
-        					ManagerCache.getInstance().put(kplData);
-    					}
-    				}
     				
     				SidMsg message = new SidMsg(sid,new CatalogVariantUpdatedMsg(updatedKavKey));
     				// Messages are collected and sent only after the loop and the commit succeed.
@@ -654,6 +644,22 @@ public class CatalogVariantMgr implements IMgr
     		}
     	}
      	
+    	for(KavData kavData : result)
+    	{
+    		ManagerCache.getInstance().put(kavData);
+    		evictForKatkey(new KatKeyObj(kavData.getKavkatkeyi()));
+    	}
+    	for(KplData[] schedules : sourceVariants.values())
+    	{
+    		if(schedules != null && schedules.length > 0)
+    		{
+    			for(KplData kplData : schedules)
+    			{
+    				ManagerCache.getInstance().put(kplData);
+    			}
+    		}
+    	}
+    	
     	ManagerCache.getInstance().send(messages.toArray(SidMsg[]::new));
     	
     	return result.toArray(KavData[]::new);
