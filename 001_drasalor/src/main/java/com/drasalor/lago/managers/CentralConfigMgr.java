@@ -401,7 +401,7 @@ public final class CentralConfigMgr implements IMgr {
     ) {
         // defaultValue must not be null. An empty stored value yields the default. Otherwise only
         // "y" in any case counts as true, so "true" or "1" yield false.
-        final String value = getValue(configItem, defaultValue.toString());
+        final String value = getValue(configItem, defaultValue ? "y" : "n");
 
         if (value.isEmpty()) {
             return defaultValue;
