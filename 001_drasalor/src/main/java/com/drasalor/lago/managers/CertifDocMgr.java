@@ -96,15 +96,17 @@ public class CertifDocMgr implements IMgr {
      * @throws ComoException in case of problems while reading the document data
      */
     public SdsData getCertifDocument(SdsKeyObj certifDocKey) throws ComoException {
-        // With a manager cache present, only the cache is consulted, so a miss returns null
-        // without loading. The document is loaded directly only when there is no cache.
+        // With a manager cache present, the cache is consulted first. The document is loaded
+        // directly on a cache miss or when there is no cache.
         Cache cache = ManagerCache.getInstance();
         
         SdsData certifDoc = null;
 
         if(cache != null) {
             certifDoc = (SdsData) cache.get(certifDocKey);
-        } else {
+        }
+
+        if(certifDoc == null) {
             SdsKeyObj[] certifDocKeys = new SdsKeyObj[] {certifDocKey};
             SdsData[] certifDocs = getCertifDocuments(certifDocKeys);
 
