@@ -1211,13 +1211,12 @@ public class ComponentMgr implements IMgr, IComponentService, IComponentFinderSe
         StatefulWebServiceClientFactory factory = (StatefulWebServiceClientFactory) session.getWebServiceClientFactory();
 
         ComponentPickupRestResourceClient client = factory.newComponentPickupRestResourceClient();
-        // The asynchronous call already processes its change log. When it throws any exception,
-        // the error is logged and the synchronous client runs the same pickup, and only that
-        // result is processed here. The synchronous client is created before the attempt even when
-        // it is not used.
+        // When the asynchronous call throws any exception, the error is logged and the synchronous
+        // client runs the same pickup. Whichever change log results is processed here once. The
+        // synchronous client is created before the attempt even when it is not used.
+        SynchronizeChangeLog asyncChangeLog;
         try {
-            SynchronizeChangeLog asyncChangeLog = pickupComponentsAsync(settings, targetCatalog, targetVariants, targetElements, sourceCatalogs);
-            return asyncChangeLog;
+            asyncChangeLog = requestPickupAsync(settings, targetCatalog, targetVariants, targetElements, sourceCatalogs);
 
         } catch (Exception e) {
             Logger.APPLICATION.error("LWS not capable of async call, fallback to default", e);
@@ -1231,6 +1230,8 @@ public class ComponentMgr implements IMgr, IComponentService, IComponentFinderSe
             docMgr.processChangeLog(changeLog);
             return changeLog;
         }
+        docMgr.processChangeLog(asyncChangeLog);
+        return asyncChangeLog;
     }
 
     /**
@@ -1239,20 +1240,29 @@ public class ComponentMgr implements IMgr, IComponentService, IComponentFinderSe
      */
     public SynchronizeChangeLog pickupComponentsAsync(Settings settings, KatKeyObj targetCatalog,
             KavKeyObj[] targetVariants, int[] targetElements, KatKeyObj[] sourceCatalogs) throws ComoException {
+        SynchronizeChangeLog changeLog = requestPickupAsync(settings, targetCatalog, targetVariants,
+                targetElements, sourceCatalogs);
+        DocumentMgr docMgr = new DocumentMgr(sid);
+        docMgr.processChangeLog(changeLog);
+        return changeLog;
+    }
+
+    /**
+     * Runs the pickup through the asynchronous client and returns its change log unprocessed.
+     */
+    private SynchronizeChangeLog requestPickupAsync(Settings settings, KatKeyObj targetCatalog,
+            KavKeyObj[] targetVariants, int[] targetElements, KatKeyObj[] sourceCatalogs) throws ComoException {
         LagoUserSession session = DataSourceAccessHandler.getSession(sid());
         StatefulWebServiceClientFactory factory = (StatefulWebServiceClientFactory) session.getWebServiceClientFactory();
         ComponentPickupAsyncRestResourceClient client = factory.newComponentPickupAsyncRestResourceClient();
 
-        SynchronizeChangeLog changeLog = client.pickupDefault(
+        return client.pickupDefault(
                 targetVariants,
                 targetCatalog,
                 Arrays.stream(targetElements).mapToObj(value -> value).map(LongData::new).toArray(LongData[]::new),
                 sourceCatalogs,
                 settings
         );
-        DocumentMgr docMgr = new DocumentMgr(sid);
-        docMgr.processChangeLog(changeLog);
-        return changeLog;
     }
 
     public KomKeyObj[] findOriginalComponents(KomKeyObj[] components)
