@@ -47,6 +47,12 @@ public class ComponentTemplate
 	}
 	
 	@Override
+	public int hashCode()
+	{
+		return java.util.Objects.hash(kypData.getKypkeyi(), kypData.getKypkvtkeyi());
+	}
+	
+	@Override
     public String toString()
 	{
 		// Template fields come first, then "; ", then the thumbnail fields.
