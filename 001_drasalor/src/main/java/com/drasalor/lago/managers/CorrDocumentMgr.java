@@ -161,6 +161,8 @@ public class CorrDocumentMgr implements IMgr {
         private final HashMap<DokKeyObj, Date> datesMap =
             new HashMap<DokKeyObj, Date>();
 
+        private boolean complete = false;
+
         private CorrDateHashCacheBag(final KavKeyObj catalogVariantKey) {
             super(getCorrDocsDatesBagId(catalogVariantKey));
         }
@@ -655,10 +657,9 @@ public class CorrDocumentMgr implements IMgr {
         CorrDateHashCacheBag datesCacheBag =
                 (CorrDateHashCacheBag) cache.get(datesBagId);
 
-        // An existing dates bag is used as it is, even one filled only partly by
-        // getCorrDocumentDates. A document it lacks then reads as the default date, with no fresh
-        // lookup.
-        if (datesCacheBag == null) {
+        // An existing dates bag is used as it is only when it was filled for the whole variant
+        // here. One filled only partly by getCorrDocumentDates is loaded again.
+        if (datesCacheBag == null || !datesCacheBag.complete) {
             if (document != null) {
                 catalogKey = new KatKeyObj(document.getDokkatkeyi());
             }
@@ -691,6 +692,7 @@ public class CorrDocumentMgr implements IMgr {
                 for (i = 0; i < listDocKeys.size(); i++) {
                     datesCacheBag.putDate(listDocKeys.get(i), dates[i]);
                 }
+                datesCacheBag.complete = true;
                 cache.put(datesCacheBag);
             }
         }
@@ -729,7 +731,7 @@ public class CorrDocumentMgr implements IMgr {
                         (CorrDateHashCacheBag) cache.get(datesBagId);
 
                 // A bag created here holds only this call's documents of that catalog variant.
-                // getCorrDocumentDate later uses it as the whole bag for the variant.
+                // getCorrDocumentDate loads the whole variant again before relying on it.
                 if (datesCacheBag == null) {
                     datesCacheBag = new CorrDateHashCacheBag(variantKey);
                     cache.put(datesCacheBag);
