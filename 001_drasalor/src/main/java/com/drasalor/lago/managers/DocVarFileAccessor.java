@@ -92,9 +92,9 @@ public class DocVarFileAccessor {
 
     public VgbData getDocTemplateData() throws ComoException {
         VgbData vgbData = null;
-        DvfData dvfData = getDvfData();
-        if (dvfData != null) {
-            vgbData = (VgbData) daoMgr.load(new VgbKeyObj(getDocVarData()
+        DvaData dvaData = getDocVarData();
+        if (dvaData != null) {
+            vgbData = (VgbData) daoMgr.load(new VgbKeyObj(dvaData
                     .getDvavgbkeyi()));
         }
         return vgbData;
