@@ -908,8 +908,11 @@ public class DocumentMgr implements IMgr, IMsgListener {
         ID id = EquivalentVariantsCacheBag.createID(katKey, level);
         EquivalentVariantsCacheBag bag = (EquivalentVariantsCacheBag) this.cache.get(id);
         if (bag == null) {
+            if (this.docMgrEquivalencyModel == null) {
+                this.docMgrEquivalencyModel = new DocMgrEquivalencyModel(sid());
+            }
             bag = new EquivalentVariantsCacheBag(id);
-            bag.data = new DocEquivalencyAccessor(new DocMgrEquivalencyModel(sid()), katKey, level);
+            bag.data = new DocEquivalencyAccessor(this.docMgrEquivalencyModel, katKey, level);
             this.cache.put(bag);
         }
         return bag.data;
