@@ -327,6 +327,10 @@ public class DocumentTemplateMgr implements IMgr {
         BlobFactory textFactory = BlobFactory.getInstance();
         BloData data = (BloData) getDAOService().load(bloKey);
 
+        if (null == data) {
+            return null;
+        }
+
         blob = textFactory.createDocTemplate();
         blob.setContent(data.getBloblob());
         return blob;
