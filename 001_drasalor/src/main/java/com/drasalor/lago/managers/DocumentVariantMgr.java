@@ -220,9 +220,9 @@ public class DocumentVariantMgr implements IMgr {
 			throw new IllegalArgumentException("Missing document key");
 
 		DvaData[] result = null;
-		// The bag ID is built from the repository item key in the same form as from a document
-		// key.
-		ID bagId = DocumentVariantMgr.getDocVariantsBagId(kdrKey.getKdrkeyi());
+		// The bag ID is built from the repository item key under its own ID class, apart from
+		// the document bags.
+		ID bagId = DocumentVariantMgr.getKdrVariantsBagId(kdrKey.getKdrkeyi());
 		ListCacheBag<DvaKeyObj> bag = (ListCacheBag<DvaKeyObj>) cache.get(bagId);
 
 		if (bag == null) {
@@ -420,6 +420,11 @@ public class DocumentVariantMgr implements IMgr {
 		SafeGuard.isTrue(docKey > 0, "Missing document key");
 		// For example, document 42 gives the ID (DocumentVariantMgr.class, {1, 42}).
 		return new ID(DocumentVariantMgr.class, new Integer[] { DOC_VARIANTS_BAG_ID, docKey });
+	}
+
+	private static ID getKdrVariantsBagId(int kdrKey) {
+		SafeGuard.isTrue(kdrKey > 0, "Missing document key");
+		return new ID(KdrKeyObj.class, new Integer[] { DOC_VARIANTS_BAG_ID, kdrKey });
 	}
 
 	/**
