@@ -378,7 +378,7 @@ public class EleGroupMgr implements IMgr {
    * @throws ComoException A database error was detected.
    */
   public void deleteProductGroupItem(PpzKeyObj ppzKey) throws ComoException {
-    // This method does not evict from the local cache; only the deleteInAllVariants methods do.
+    // The deleted entry is evicted from the local cache after the database delete.
     if (ppzKey == null) {
       throw new IllegalArgumentException("The ppz key must not be null");
     }
@@ -386,6 +386,7 @@ public class EleGroupMgr implements IMgr {
       EleGroupRemover eraser = new EleGroupRemover(sqlAcc);
       eraser.delete(ppzKey);
     }
+    ManagerCache.getInstance().evict(ppzKey);
 
     // inform the other active sessions about the new data sets
     SidMsg message = new SidMsg(sid, new EleGroupItemDeletedMsg(ppzKey));
@@ -411,6 +412,9 @@ public class EleGroupMgr implements IMgr {
       for (int i=0; i<ppzKeys.length; i++) {
         eraser.delete(ppzKeys[i]);
       }
+    }
+    for (int i=0; i<ppzKeys.length; i++) {
+      ManagerCache.getInstance().evict(ppzKeys[i]);
     }
 
     // inform the other active sessions about the new data sets
