@@ -195,15 +195,15 @@ public class ElementAccessor extends ScheduleAccessor {
    * @throws ComoException An database error was detected
    **/
   public String getDescription() throws ComoException {
-    // Only prokey is consulted. An accessor created with ProData, or after setProData, returns the
-    // empty string.
-    if (prokey == null) {
+    // The key is derived from proData when no prokey is held. Without either, the empty string is
+    // returned.
+    if ((prokey == null) && (proData == null)) {
       // recipe not available
       return "";
     }
     String description = null;
     ElementMgr eleMgr = new ElementMgr(sid);
-    description = eleMgr.getDescription(prokey);
+    description = eleMgr.getDescription((prokey != null) ? prokey : proData.createKeyObj());
     return description;
   }
 
