@@ -137,7 +137,7 @@ public class FilterElementsMgr implements IMgr {
 
 			// If several rows match, only the first one is used.
 			PpzData data = list.get(0);
-			ProKeyObj result = new ProKeyObj(data.getPpzprokeyi(), data.getPpzkavkeyi());
+			ProKeyObj result = new ProKeyObj(data.getPpzsubkeyi(), groupElement.getProkavkeyi());
 			return result;
 		}
 	}
