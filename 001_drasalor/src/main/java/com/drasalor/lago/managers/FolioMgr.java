@@ -370,7 +370,7 @@ public final class FolioMgr implements IMgr {
 		if (0 == dokkeys.length) {
 			return new PagKeyObj[0];
 		}
-		DataSet[] dokDatas = daoMgr.loadAll(dokkeys);
+		DataSet[] dokDatas = daoMgr.loadSorted(dokkeys);
 		PagKeyObj[] pagkeys = new PagKeyObj[dokDatas.length];
 		PagData pagdata;
 		DokData dokdata;
@@ -384,7 +384,7 @@ public final class FolioMgr implements IMgr {
 			pagdata = new PagData();
 			pagdata.setPagkavkeyi(0);
 			pagdata.setPagpavkeyi(pavkeyi);
-			pagdata.setPagdokkeyi(dokdata.getDokkeyi());
+			pagdata.setPagdokkeyi(dokkeys[i].getDokkeyi());
 			pagkeys[i] = pagdata.createKeyObj();
 			pagdata.setPagprec(prefix);
 			pagdata.setPagpags((short) nextPage);
@@ -398,7 +398,7 @@ public final class FolioMgr implements IMgr {
 		}
 		// The bag is kept only when all docs were already in the folio version. Otherwise it is
 		// evicted so its doc key set is rebuilt.
-		if (!isInFolioVersion(dokkeys, folioVersionKey)) {
+		if ((null != cache.get(createBagId(folioVersionKey))) && !isInFolioVersion(dokkeys, folioVersionKey)) {
 			cache.evict(createBagId(folioVersionKey));
 		}
 		int[] dokkeyis = convertToIntArr(dokkeys);
