@@ -202,7 +202,9 @@ public class FpoPreviewRecreationMgr extends Observable {
 		setChanged();
 		notifyObservers();
 		// The logger is cleared only after notification, so observers can still read it.
-		logger = null;
+		if (worker == null) {
+			logger = null;
+		}
 	}
 
 	/**
