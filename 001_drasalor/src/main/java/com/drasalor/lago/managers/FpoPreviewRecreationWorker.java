@@ -233,6 +233,12 @@ public class FpoPreviewRecreationWorker extends Thread
                         // timestamps.
                         return;
                     }
+                    if(!bAccessAllowed)
+                    {
+                        //stop signal received: the job goes back to the queue for the next start
+                        transferMgr.updateGrabbedMediaImportJob(tsjData.createKeyObj(), TransferServerJobStatusEnum.READY, "");
+                        return;
+                    }
                 }
 
                 try
