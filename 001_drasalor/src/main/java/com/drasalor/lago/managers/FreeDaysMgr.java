@@ -45,7 +45,7 @@ public class FreeDaysMgr implements IMgr
 	private static final int FORUSER = 2;
 
 	// Workdays Saturday and Sunday?
-	private static boolean[] isWorkdaySaturdaySunday = null;
+	private boolean[] isWorkdaySaturdaySunday = null;
 
 	/**
 	 * Get all free days, which are available for all users.
@@ -148,7 +148,7 @@ public class FreeDaysMgr implements IMgr
 	public boolean isWorkSaturday() throws ComoException
 	{
 		try (SQLAccess sqlAcc = DataSourceAccessHandler.getCursorFactory(sid()).getCursor()) {
-			// This array is static, so it is shared by all instances and sites. It is loaded once
+			// This array belongs to this manager instance and its site. It is loaded once
 			// on first use and never evicted by messages. Index 0 is Saturday and index 1 is
 			// Sunday.
 			if (null == isWorkdaySaturdaySunday) {
