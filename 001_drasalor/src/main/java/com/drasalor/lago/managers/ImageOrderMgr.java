@@ -99,7 +99,7 @@ public class ImageOrderMgr implements IMgr {
 
         // insert media assignment (bildzuordnung) entry
         if (    (data.getIorbldkeyi() != 0 && data.getIorprokeyi() != 0 && data.getIorotys() == BoztypEnum.BOZ_ELEMENT.value)
-             || (data.getIorartkeyi() != 0 && data.getIorotys() == BoztypEnum.BOZ_ARTICLE.value) ) {
+             || (data.getIorbldkeyi() != 0 && data.getIorartkeyi() != 0 && data.getIorotys() == BoztypEnum.BOZ_ARTICLE.value) ) {
 
             BozData bozData = new BozData();
             bozData.setBozbldkeyi(data.getIorbldkeyi());
