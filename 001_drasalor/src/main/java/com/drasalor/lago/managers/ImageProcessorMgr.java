@@ -83,7 +83,7 @@ public class ImageProcessorMgr implements IMgr {
             } else {
                 sqlAcc.compile(SQLCmd2);
                 sqlAcc.bind(0, ComponentTypeEnum.TYPE_PICT.value);
-                sqlAcc.bind(1, ComponentTypeEnum.TYPE_ANY.value);
+                sqlAcc.bind(1, KatspesEnum.CAT_LOCK_INWORK.value);
             }
             
             sqlAcc.execute();
