@@ -811,10 +811,8 @@ public class MediaArchiveImportWorker extends Thread {
 			return false;
 		}
 		catch (IOException ioe) {
-			String msg = "could not close Zip stream from grabbed Media Archive Import job";
-			mgr.getLogger()
-				.log(assetFileName, AilActEnum.IMPORT, AilMtyEnum.WARNING, msg, ioe);
-			addWarning(warnings, msg + ": " + ioe.getMessage());
+			failJob("ERROR, could not read file for LFS type " + lfsType.name + " from grabbed Media Archive Import job", ioe);
+			return false;
 		}
 		return true;
 	}
@@ -929,6 +927,7 @@ public class MediaArchiveImportWorker extends Thread {
 			int triesLeft = 2;
 			while (triesLeft > 0) {
 				triesLeft--;
+				boolean restart = false;
 				for (List< String > path : hirPaths) {
 					HierNode node = root;
 					for (int level = 0; node != null && level < path.size(); level++) {
@@ -948,6 +947,9 @@ public class MediaArchiveImportWorker extends Thread {
 							//if we cannot find a node based on the cached hierarchy, update the cache
 							//and check again: the hierarchy might have changed
 							updateHierarchy();
+							hirAsgnMgr.deleteInAllVariants(hirAsgnMgr.getAllForObject(key.getBldkeyi(),
+								HirAssignmentTypeEnum.ASSIGNMENT_MEDIA_HIERARCHY));
+							restart = true;
 							// Leaves the path loop and restarts all paths on the refreshed tree in
 							// the second pass.
 							break;
@@ -956,6 +958,9 @@ public class MediaArchiveImportWorker extends Thread {
 							"\"", "-");
 						addWarning(warnings, "hierarchy path " + pathStr + " does not exist");
 					}
+				}
+				if (!restart) {
+					break;
 				}
 			}
 		}
