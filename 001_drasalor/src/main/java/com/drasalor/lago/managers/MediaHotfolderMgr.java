@@ -391,6 +391,7 @@ public class MediaHotfolderMgr extends Observable
 				{
 					log(getRes("cantCopyToBad1")+" "+toBeMoved.getAbsolutePath()+" "+getRes("cantCopyToBad2"));		
 					log(ce);
+					return;
 				}
 			}
 			else
@@ -401,6 +402,7 @@ public class MediaHotfolderMgr extends Observable
 				{
 					log(getRes("cantCopyToBad1")+" "+toBeMoved.getAbsolutePath()+" "+getRes("cantCopyToBad2"));		
 					log(ioe);
+					return;
 				}
 			}
 			
