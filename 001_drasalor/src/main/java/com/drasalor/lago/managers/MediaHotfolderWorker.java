@@ -861,7 +861,7 @@ public class MediaHotfolderWorker extends Thread
       // cluster, so it never loses its last assignment. Example: asset {A,C} with hotfolder {A,B}
       // keeps {C}, while asset {C} with hotfolder {A} keeps {C} unchanged.
       if(assetClustersSet.size() > 1) {
-        mwaTools.reduceMediaClusterAssignments(updateData.mediaKey, clustersToRemove);
+        mwaTools.reduceMediaClusterAssignments(keyObjArr[0], clustersToRemove);
       }
       else
       {
@@ -1117,7 +1117,7 @@ public class MediaHotfolderWorker extends Thread
       try (SQLAccess sqlAcc = DataSourceAccessHandler.createStatement(mgr.getMediaMgr().getSid()))
       {
         MediaWorkgroupAssignmentTools tools = new MediaWorkgroupAssignmentTools(sqlAcc);
-        tools.setMediaWorkgroupAssignmentsForVisibility(hf.impWorkgroupsForEditability, newBldKey);
+        tools.setMediaWorkgroupAssignmentsForEditibility(hf.impWorkgroupsForEditability, newBldKey);
       }
     }
 
