@@ -353,6 +353,8 @@ public class MediaImportJobWorker extends Thread
                     // Leaving here returns to run(), which pauses and then tries again.
                     return;
                 }
+                if (!bAccessAllowed)
+                    return;
             }
 
             // versuche nächsten Job aus Warteschlange zu holen
