@@ -2884,7 +2884,9 @@ public class MediaMgr implements IMgr
             // counter instead.
             if ( asClusterVariant ) {
                 MediaWorkgroupAssignmentTools mwaTools = new MediaWorkgroupAssignmentTools( sqlAcc );
-                mwaTools.reduceMediaClusterAssignments( orgKey, Arrays.asList( iData2.clusters ) );
+                if ( iData2.clusters != null ) {
+                    mwaTools.reduceMediaClusterAssignments( orgKey, Arrays.asList( iData2.clusters ) );
+                }
             } else {
                 updateVariantCounter( newKey );
             }
@@ -3203,7 +3205,7 @@ public class MediaMgr implements IMgr
 							fileMgr.putFile(
 									uData.file, 
 									FileTypes.TYPE_HIRES.name, 
-									set.getInt("BLDKEYI"), 
+									set.getInt("BIDKEYI"), 
 									bidData.getBidvnrs() + 1, 
 									false, 
 									false 
@@ -3215,7 +3217,7 @@ public class MediaMgr implements IMgr
 					Debug.println(dbgMethod + ", end sending hires to LFS", dbgArea, dbgLevel);
 				} else {
 					Debug.println(dbgMethod + ", copy FPO in LagoFS to hires", dbgArea, dbgLevel);
-					fileMgr.delFile(FileTypes.TYPE_HIRES.name, set.getInt("BLDKEYI"), false, true);
+					fileMgr.delFile(FileTypes.TYPE_HIRES.name, set.getInt("BIDKEYI"), false, true);
 					fileMgr.copyFile(FileTypes.TYPE_FPO.name, set.getInt("BIDKEYI"), FileTypes.TYPE_HIRES.name, set.getInt("BIDKEYI"));
 					Debug.println(dbgMethod + ", end copying FPO in LagoFS to hires", dbgArea, dbgLevel);
 					
@@ -3822,6 +3824,7 @@ public class MediaMgr implements IMgr
                         // target path already exists. That failure surfaces here as a
                         // ComoException.
                         Path definitivePrevFilePath = Files.copy(prevTempFile.toPath(), Path.of(WrapperUtils.getPathWithExtension(6,prevFile.getAbsolutePath())));
+                        prevTempFile.delete();
                         prevFile = definitivePrevFilePath.toFile();
                     } catch (IOException e) {
                         throw new ComoException(ErrorType.IO_EXCEPTION, e);
@@ -3834,6 +3837,7 @@ public class MediaMgr implements IMgr
                     Debug.println(dbgMethod + ", save to " + WrapperUtils.getPathWithExtension(4,prevFile.getAbsolutePath()), dbgArea, dbgLevel);
                     try {
                         Path definitivePrevFilePath = Files.copy(prevTempFile.toPath(), Path.of(WrapperUtils.getPathWithExtension(4,prevFile.getAbsolutePath())));
+                        prevTempFile.delete();
                         prevFile = definitivePrevFilePath.toFile();
                     } catch (IOException e) {
                         throw new ComoException(ErrorType.IO_EXCEPTION, e);
@@ -4198,6 +4202,7 @@ public class MediaMgr implements IMgr
                     // Files.copy without REPLACE_EXISTING fails if the cache file already exists.
                     // That IOException is wrapped as a ComoException.
                     Files.copy(fileCreated.toPath(), fpoFile.toPath());
+                    fileCreated.delete();
                 }
                 catch (IOException ex)
                 {
@@ -4763,6 +4768,8 @@ public class MediaMgr implements IMgr
 				Debug.println(dbgMethod +", using jpg for thumbnail " + imageFileJpg.getAbsolutePath(), area, level);
 				thnObj.setThnthnb(CMMediaBlob.wrapBlobData( Files.readAllBytes(imageFileJpg.toPath())));
 			}
+			imageFilePng.delete();
+			imageFileJpg.delete();
 		} catch (IOException ex) {
 			throw new ComoException(ex.getMessage(), ErrorType.IO_EXCEPTION);
 		} 
