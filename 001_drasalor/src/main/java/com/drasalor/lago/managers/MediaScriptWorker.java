@@ -408,6 +408,9 @@ public class MediaScriptWorker extends Thread {
 					if (this.waitForActiveTimeSlot()) {
 						mgr.log(getRes("scanFolder") + " " + folder.getAbsolutePath());
 						File[] scripts = folder.listFiles(xmlFilter);
+						if (scripts == null) {
+							scripts = new File[0];
+						}
 						mgr.log("... " + getRes("done") + ", " + scripts.length + " " + getRes("xmlFilesFound"));
 						mgr.log("");
 						for (int i = 0; i < scripts.length && !stop; i++) {
@@ -1043,7 +1046,7 @@ public class MediaScriptWorker extends Thread {
 				try (SQLAccess sqlAcc = DataSourceAccessHandler.createStatement(mgr.getMediaMgr().getSid())) {
 					AssetFileTools afTools = new AssetFileTools(sqlAcc);
 					for (int m = 0; m < keys.size(); m++) {
-						if (uData == null || uData.file == null) {
+						if (uData == null || uData.file != null) {
 							BldKeyObj updKeyObj = new BldKeyObj(keys.
 									elementAt(m).intValue());
 							BldKeyObj[] keyObjArr = { updKeyObj };
