@@ -561,13 +561,19 @@ public class PlaceholderDataProvider implements IPlaceholderDataProvider
 		}
 	
 	/**
-	 * Maps each document to its overlapping elements, filled by the query in getElements. Entries
-	 * are never removed.
+	 * Maps each document to its overlapping elements, filled by the query in getElements. An entry
+	 * is replaced only when a later query finds elements for its document.
 	 */
 	private ListMap<DokKeyObj, ProData> proByDok = new ListMap<>();
 	
 	/**
-	 * The query runs only when none of the requested documents is in proByDok yet. It fetches
+	 * Catalogs whose elements have already been queried into proByDok.
+	 */
+	private Set<Integer> loadedKatkeyis = new LinkedHashSet<>();
+	
+	/**
+	 * The query runs when the catalog has not been queried yet or none of the requested documents
+	 * is in proByDok yet. It fetches
 	 * every document, not only the requested ones. Afterwards the results come from proByDok,
 	 * filtered per call.
 	 */
@@ -591,7 +597,7 @@ public class PlaceholderDataProvider implements IPlaceholderDataProvider
 		
 		List<DokKeyObj> dokKeys = Arrays.asList(dokKeysArr);
 		
-		boolean isProjAlreadedLoaded = dokKeys.stream().anyMatch(dokKey -> this.proByDok.containsKey(dokKey));
+		boolean isProjAlreadedLoaded = this.loadedKatkeyis.contains(katKey.getKatkeyi()) && dokKeys.stream().anyMatch(dokKey -> this.proByDok.containsKey(dokKey));
 		if (!isProjAlreadedLoaded)
 			{
 			try (SQLAccess sqlAcc = DataSourceAccessHandler.getCursorFactory(sid).getCursor()) 
@@ -614,7 +620,16 @@ public class PlaceholderDataProvider implements IPlaceholderDataProvider
 				// Zero-based bind index 0 fills the only parameter, :1.
 				queryListMap.bind(0, katKey.getKatkeyi());
 				
-				this.proByDok.addAll(queryListMap.map());
+				// Documents of other catalogs come back without elements; they keep what they have.
+				for (Map.Entry<DokKeyObj, List<ProData>> entry : queryListMap.map().entrySet())
+					{
+					if (!this.proByDok.containsKey(entry.getKey()) || entry.getValue().stream().anyMatch(p -> p.getProkeyi() != 0))
+						{
+						this.proByDok.remove(entry.getKey());
+						this.proByDok.addAll(entry.getKey(), entry.getValue());
+						}
+					}
+				this.loadedKatkeyis.add(katKey.getKatkeyi());
 				}
 			}
 		
@@ -893,6 +908,8 @@ public class PlaceholderDataProvider implements IPlaceholderDataProvider
 		SafeGuard.notNull(proKey);
 		if (flashArticleCache != null)
 			{
+			synchronized (flashArticleCache)
+			{
 			ArtKeyObj result = null;
 			if (flashArticleCache.containsKey(proKey))
 				{
@@ -916,6 +933,7 @@ public class PlaceholderDataProvider implements IPlaceholderDataProvider
 				}
 			return result;
 			}
+			}
 		
 		return this.elementMgr.getFlashArticle(proKey);
 		}
@@ -931,6 +949,8 @@ public class PlaceholderDataProvider implements IPlaceholderDataProvider
 		{
 		SafeGuard.notNull(artKeys);
 		if (priceCache != null)
+			{
+			synchronized (priceCache)
 			{
 			List<PrsData> result = new ArrayList<>();
 			List<ArtKeyObj> shoppingList = new ArrayList<>();
@@ -980,6 +1000,7 @@ public class PlaceholderDataProvider implements IPlaceholderDataProvider
 					}
 				}
 			return result.toArray(new PrsData[0]);
+			}
 			}
 		return this.priceMgr.getArticlePrices(artKeys);
 		}
