@@ -582,6 +582,7 @@ public class PropertyMgr implements IMgr
 	 */
 	public AflKeyObj[] delete( AflKeyObj aflKeyObj, boolean allVariants ) throws ComoException
 	{
+		AflKeyObj[] deletedKeys = null;
 		try (SQLAccess sqlAcc = DataSourceAccessHandler.getCursorFactory(sid).getCursor())
 		{
 			// If property matching is active, the corresponding relations are deleted.
@@ -609,8 +610,17 @@ public class PropertyMgr implements IMgr
 			}
 
 			PropertyEraser eraser = new PropertyEraser( sqlAcc );
-			return eraser.erase( aflKeyObj, allVariants );
+			deletedKeys = eraser.erase( aflKeyObj, allVariants );
 		}
+
+		// Sending information about deleted properties to all clients
+		if ( deletedKeys != null && deletedKeys.length > 0 )
+		{
+			SidMsg message = new SidMsg( sid, new PropertyUpdatedMsg( deletedKeys ) );
+			ManagerCache.getInstance().send( message );
+		}
+
+		return deletedKeys;
 	}
 
 	/**
