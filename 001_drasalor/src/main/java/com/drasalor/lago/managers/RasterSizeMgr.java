@@ -107,10 +107,14 @@ public class RasterSizeMgr implements IMgr {
     } // add()
 
     public void remove(final RszKeyObj rszKeyObj) throws ComoException {
-        ManagerCache.getInstance();
-        this.get(rszKeyObj);
+        final Cache cache = ManagerCache.getInstance();
+        final RszData data = this.get(rszKeyObj);
         try (SQLAccess sqlAcc = DataSourceAccessHandler.createStatement(sid())) {
             DataHandler.delRow(rszKeyObj, sqlAcc);
+        }
+        cache.evict(rszKeyObj);
+        if (null != data) {
+            cache.evict(new ID(this.getClass(), RASTERSIZES, data.getRszktykeyi()));
         }
     }
 
