@@ -111,6 +111,9 @@ public class RightsMgr implements IMgr {
     public String getUserPassword() {
         LagoUserSession session = DataSourceAccessHandler.getSession(sid());
         LagoUser lagoUser = session.getLagoUser();
+        if (lagoUser == null) {
+            return "";
+        }
         return lagoUser.getCredentials().getPlainPassword();
     }
     
