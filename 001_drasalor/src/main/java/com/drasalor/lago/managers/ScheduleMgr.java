@@ -398,7 +398,10 @@ public class ScheduleMgr implements IMgr {
 			ScheduleUpdater updater = new ScheduleUpdater(sqlAcc);
 			ScheduleLoader loader = new ScheduleLoader(sqlAcc);
 		
-			// Schedules are read once, before any due date in the loop is written, and these are
+			for (WobKeyObj objKey : keys)
+				updater.setDueDate(objKey, statusKey, dueDate);
+
+			// Schedules are read once, after all due dates are written, and these are
 			// what the milestone update receives.
 			Map<WobKeyObj, WfsData[]> schedules = WobHelper.getScheduleMap(loader.getAllWobDates(keys));
 			
@@ -407,7 +410,6 @@ public class ScheduleMgr implements IMgr {
 			Map<AbpKeyObj, StaData[]> cache = new HashMap<>();
 			
 			for (WobKeyObj objKey : keys) {
-				updater.setDueDate(objKey, statusKey, dueDate);
 				WobData obj = objMap.get(objKey);
 				updater.updatedMilestones(obj,	getWorkplan(sqlAcc, cache, obj),	schedules.get(objKey));
 			}
@@ -453,7 +455,7 @@ public class ScheduleMgr implements IMgr {
 			ScheduleCopier copier = new ScheduleCopier(sqlAcc);
 			copier.copyDueDates(sourceKey, targetKey);
 		}
-		evict(targetKey);
+		evict(new WobKeyObj[] { targetKey });
 	}
 
 	/**
