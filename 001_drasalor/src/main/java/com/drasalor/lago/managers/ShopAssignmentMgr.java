@@ -411,13 +411,13 @@ public class ShopAssignmentMgr implements IMgr
     try (SQLAccess sqlAcc = DataSourceAccessHandler.createStatement(sid))
     {
       PszRemover eraser = new PszRemover(sqlAcc);
-      List<PszKeyObj> del = eraser.deleteInAllVariants(pszKey, false);
+      List<PszKeyObj> del = eraser.deleteInAllVariants(pszKey, deleteInLinkedShops);
       
       del.toArray(new PszKeyObj[0]);
       
     }
     
-    tempKey = new PszKeyObj(pszKey.getPszshokeyi(), 0, pszKey.getPszprokeyi());
+    tempKey = new PszKeyObj(pszKey.getPszshokeyi(), pszKey.getPszprokeyi(), 0);
     
     {
       SidMsg message = new SidMsg(sid, new ShopAssignmentDeletedMsg(tempKey));
