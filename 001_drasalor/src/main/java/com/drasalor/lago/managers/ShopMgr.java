@@ -852,11 +852,14 @@ public class ShopMgr implements IMgr {
 			final ID bagId = createCacheBagId_getChildrenKeys2(new ShoKeyObj(data.getShoshokeyi(), data.getShovarkeyi()));
 			ManagerCache.getInstance().evict(bagId);
 		}
-		ManagerCache.getInstance().evict(shoKey);
+		ShoKeyObj[] deleted;
 
 		try (SQLAccess sqlAcc = DataSourceAccessHandler.getCursorFactory(sid).getCursor()) {
 			final ShopEraser eraser = new ShopEraser(sqlAcc);
-			eraser.deleteInAllVariants(shoKey);
+			deleted = eraser.deleteInAllVariants(shoKey);
+		}
+		for (ShoKeyObj d : deleted) {
+			ManagerCache.getInstance().evict(d);
 		}
 		//notify the clients
 		final SidMsg message = new SidMsg(sid, new ShopDeletedMsg(new ShoKeyObj(shoKey, 0)));
