@@ -68,8 +68,8 @@ public class SupplierMgr implements IMgr {
 		return sid;
 	}
 	/**
-	 * Only SidMsg-wrapped SupplierUpdatedMsg causes work: every listed supplier key is evicted
-	 * from the cache. All other messages are ignored.
+	 * Only SidMsg-wrapped SupplierUpdatedMsg or SupplierDeletedMsg causes work: every listed
+	 * supplier key is evicted from the cache. All other messages are ignored.
 	 */
 	static void receive(IMsg sidMessage) {
 		int i = 0;
@@ -80,10 +80,10 @@ public class SupplierMgr implements IMgr {
 		}
 
 		message = ((SidMsg) sidMessage).getMessage();
-		if (message instanceof SupplierUpdatedMsg) {
+		if (message instanceof SupplierUpdatedMsg || message instanceof SupplierDeletedMsg) {
 			CacheCleaner cleaner = new CacheCleaner();
-			// Assumes a SupplierUpdatedMsg is a DataSetMsg whose items are AdrKeyObj. Any other
-			// item type throws ClassCastException here.
+			// Assumes a SupplierUpdatedMsg or SupplierDeletedMsg is a DataSetMsg whose items are
+			// AdrKeyObj. Any other item type throws ClassCastException here.
 			DataSetMsg dataSetMsg = (DataSetMsg) message;
 
 			for (i=0; i<dataSetMsg.size(); i++) {
