@@ -191,7 +191,7 @@ public class TextAssignmentMgr implements IMgr, ITextAssignmentDataHandler
 			handler.setTextAssignments(componentKey, textAssignments);
 		}
 		// notify:
-		ManagerCache.getInstance().send(new TextAssignmentModified(componentKey.getKomkeyi(), LagoDbObjType.DBOBJTYPE_KOM, componentKey.getKomkavkeyi()));
+		ManagerCache.getInstance().send(new SidMsg(sid, new TextAssignmentModified(componentKey.getKomkeyi(), LagoDbObjType.DBOBJTYPE_KOM, componentKey.getKomkavkeyi())));
 	}
 
 	@Override
@@ -204,6 +204,6 @@ public class TextAssignmentMgr implements IMgr, ITextAssignmentDataHandler
 			handler.setTextAssignments(cmpTemplateKey, textAssignments);
 		}
 		// notify:
-		ManagerCache.getInstance().send(new TextAssignmentModified(cmpTemplateKey.getKypkeyi(), LagoDbObjType.DBOBJTYPE_KYP, cmpTemplateKey.getKypkvtkeyi()));
+		ManagerCache.getInstance().send(new SidMsg(sid, new TextAssignmentModified(cmpTemplateKey.getKypkeyi(), LagoDbObjType.DBOBJTYPE_KYP, cmpTemplateKey.getKypkvtkeyi())));
 	}
 }
