@@ -144,6 +144,11 @@ public class TransferConfigMgr implements IMgr
 		{
 			cache.put(untdataDB[i]);
 		}
+		cache.evict(createBagId(ktykey, null));
+		for (UntTypeEnum kind : UntTypeEnum.values())
+		{
+			cache.evict(createBagId(ktykey, kind));
+		}
 		return untdataDB;
 	}
 
