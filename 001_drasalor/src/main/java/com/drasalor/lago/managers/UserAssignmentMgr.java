@@ -164,8 +164,10 @@ public class UserAssignmentMgr implements IMgr {
         else if (keyClass.equals(UicKeyObj.class)) {
           // need to evict all caches for type, which were build with
           // the uic again if the uic has changed
-          CacheCleaner cleaner = new CacheCleaner((UicKeyObj) keys[0]);
-          ManagerCache.getInstance().evict(cleaner);
+          for (DataSetKey key : keys) {
+            CacheCleaner cleaner = new CacheCleaner((UicKeyObj) key);
+            ManagerCache.getInstance().evict(cleaner);
+          }
           return;
         }
         else if (keyClass.equals(AgrKeyObj.class)) {
@@ -281,7 +283,7 @@ public class UserAssignmentMgr implements IMgr {
   private void loadAssignments(DataSetKey[] keys, LagoDbObjType type, boolean allVariants, List<ObzData> result) throws ComoException {
     ObzData[] data = null;
     List<TypedKey> typedKeys = new ArrayList<TypedKey>(Arrays.asList(TypedKey.createTypedKeys(keys, type)));
-    for (TypedKey tk : typedKeys) {
+    for (TypedKey tk : new ArrayList<TypedKey>(typedKeys)) {
       ID bagId = getCacheBagId(tk, allVariants);
       ListCacheBag<ObzData> bag = getCache(bagId);
       if (bag != null) {
@@ -558,6 +560,11 @@ public class UserAssignmentMgr implements IMgr {
     ObzData[] data;
     // The UI configuration type is mapped to the object type with the same value.
     data = this.removeAssignments(keys, LagoDbObjType.getEnum(uicType.value), workgroupKeys, null);
+    if (workgroupKeys != null) {
+      for (AgrKeyObj workgroupKey : workgroupKeys) {
+        ManagerCache.getInstance().evict(createAssignedObjectsCacheId(workgroupKey, LagoDbObjType.getEnum(uicType.value)));
+      }
+    }
     return data;
   }
 
