@@ -430,6 +430,9 @@ public class WorkgroupMgr implements IMgr {
 					.createStatement(this.sid())) {
 				final WorkgroupCreator creator = new WorkgroupCreator(sqlAcc);
 
+				// remove whole list from cache to reload if getAllgroups() called
+				this.cache.evict(WorkgroupMgr.bagIdAllGroups);
+
 				// create the workgroup
 				newGroup = creator.create(group);
 
