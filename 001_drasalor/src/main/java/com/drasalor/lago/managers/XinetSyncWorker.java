@@ -293,7 +293,7 @@ public class XinetSyncWorker extends Thread
     private static final String CMD_CHANGED_SINCE = "SELECT distinct event.FileID, (EventType & 255)" +
                                                " FROM event, keyword1, file" +
                                                " WHERE event.FileID = keyword1.FileID AND (EventType & 255) in (3,7,31) AND event.FileID = file.FileID AND file.Online = 1 AND file.Dir = 0" +
-                                               " AND event.TStamp > ";
+                                               " AND event.TStamp >= ";
     private static String XinetLoResBaseUrl = "http://where.ever.you.are/webnative/getimage?-fpo+";
     private static String XinetHiResBaseUrl = "http://where.ever.you.are/webnative/getimage?-high+";
     //
@@ -798,7 +798,7 @@ public class XinetSyncWorker extends Thread
             this.mgr.log("");
             this.mgr.log("scan Xinet database for changes since " + new SimpleDateFormat(LAST_SYNC_FORMAT).format(this.lastSync));
             // Whole seconds only, so the milliseconds are dropped; for example 90,500 ms gives 90.
-            // The strict '>' excludes events stamped in that exact second.
+            // The '>=' includes events stamped in that exact second.
             cmd =   CMD_CHANGED_SINCE + (this.lastSync.getTime() / 1000); // Unix time starts in 1970 - Java's time is milliseconds, but we need seconds
             cmd += " AND " + keywordFilter;
             cmd += " ORDER BY event.TStamp";
