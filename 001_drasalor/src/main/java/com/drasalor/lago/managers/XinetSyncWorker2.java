@@ -58,6 +58,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -215,6 +216,7 @@ public class XinetSyncWorker2 extends Thread{
     private static int XinetHiResMigrationQuota = 0;
 	
     private int errorsInThisRun;
+    private boolean lookupFailed;
 	private int importedAssetsCount;
 	private int updatedAssetsCount;
 	private int updatedMetadataCount;
@@ -793,6 +795,7 @@ public class XinetSyncWorker2 extends Thread{
         	mgr.log("test files required for article (" + job.codec.artkeyi + "," + job.codec.artkavkeyi + "), "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ 
         	
         	ArrayList<BldKeyObj> assetsToAssign = new ArrayList<>();
+        	this.lookupFailed = false;
         	for(String fileName : job.codec.assetFileNames){
         		
 	        	current++;
@@ -808,7 +811,7 @@ public class XinetSyncWorker2 extends Thread{
         	// false the job stays in tsj and is retried next run. File names that were unknown,
         	// expired or failed to import are simply absent from the assignments, and the job is
         	// still deleted.
-        	if(executeAssignments(job.codec.artkeyi, assetsToAssign)){
+        	if(!this.lookupFailed && executeAssignments(job.codec.artkeyi, assetsToAssign)){
         		
         		try(SQLAccess lagoSqlAcc = DataSourceAccessHandler.createStatement(this.mgr.getMediaMgr().getSid())) {
 	            	cmd = "DELETE FROM tsj WHERE tsjkeyi = " + job.tsjkeyi; //$NON-NLS-1$
@@ -1051,12 +1054,12 @@ public class XinetSyncWorker2 extends Thread{
 	}
 	
 	/**
-	 * Returns the Xinet FileID, -1 for an unknown name or a failed lookup, or -2 when the file has
-	 * expired.
+	 * Returns the Xinet FileID, -1 for an unknown name, -2 when the file has expired, or -3 for a
+	 * failed lookup.
 	 */
 	private long getXinetFileIdForFileName(String fileName){
 		
-		// -1: file name unknown in Xinet, -2: file expired in Xinet
+		// -1: file name unknown in Xinet, -2: file expired in Xinet, -3: lookup failed
 		long result = -1;
 		
 		try{
@@ -1095,6 +1098,7 @@ public class XinetSyncWorker2 extends Thread{
 			mgr.log("*** ERROR can't determine Xinet file id for file name due to exception:"); //$NON-NLS-1$
 			mgr.log(e);
 			this.errorsInThisRun++;
+			result = -3;
 		}
 
 		return result;
@@ -1178,7 +1182,7 @@ public class XinetSyncWorker2 extends Thread{
 		// whether the ZIP branch below runs.
 		tempFile = File.createTempFile("xinet-", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		mgr.log("to temporary file: " + tempFile.getAbsolutePath()); //$NON-NLS-1$
-		try (InputStream is = connection.getInputStream(); FileOutputStream fos = new FileOutputStream(tempFile)){
+		try (InputStream is = "gzip".equalsIgnoreCase(connection.getContentEncoding()) ? new GZIPInputStream(connection.getInputStream()) : connection.getInputStream(); FileOutputStream fos = new FileOutputStream(tempFile)){ //$NON-NLS-1$
 			
 			byte[] byteBuf = new byte[8192];
 			int nBytesRead = 0;
@@ -1278,8 +1282,12 @@ public class XinetSyncWorker2 extends Thread{
 		mgr.log("required file detected: " + fileName); //$NON-NLS-1$
 		
 		long xinetFileId = getXinetFileIdForFileName(fileName);
-		// -1 also comes back when the lookup itself threw, so a database error is logged as an
-		// unknown file name here.
+		// A failed lookup marks the current job, so that it is kept for a later run.
+		if(xinetFileId == -3){
+			
+			this.lookupFailed = true;
+			return null;
+		}
 		if(xinetFileId == -1){
 			
 			mgr.log("*** WARNING file name '" + fileName + "' not known in Xinet, skipped"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -1695,6 +1703,7 @@ public class XinetSyncWorker2 extends Thread{
 		updData.user = this.mgr.getUser();
 		// Updates always request full data, independent of the migration quota.
 		updData.onlyFPO = false;
+		boolean updated = false;
 		
         AccessSerializer as = null;
         String exName = null;
@@ -1724,6 +1733,7 @@ public class XinetSyncWorker2 extends Thread{
 				this.mgr.getMediaMgr().updateMedium(updData);
 				mgr.log("asset " + ia.bldkeyi + " successfully updated in LAGO database"); //$NON-NLS-1$ //$NON-NLS-2$
 				this.updatedAssetsCount++;
+				updated = true;
             }
 		}
 		catch(Exception e){
@@ -1750,9 +1760,8 @@ public class XinetSyncWorker2 extends Thread{
 			}
 		}
 
-		// True once the file was downloaded, whether or not access was granted or the LAGO update
-		// succeeded.
-		return true;
+		// True only when access was granted and the LAGO update succeeded.
+		return updated;
 	}
 	
 	/**
