@@ -124,8 +124,8 @@ public class MgrHost {
 		// Every Throwable is caught and returned as an error array instead of being thrown.
 		try {
 			Debug.on();
-			try (FileOutputStream fos = new FileOutputStream(this.logFile);
-					PrintStream ps = new PrintStream(fos);)
+			FileOutputStream fos = new FileOutputStream(this.logFile);
+			PrintStream ps = new PrintStream(fos);
 			{
 				Debug.setOutputStream(ps);
 				Debug.setFilter("APPLICATION", logLevelApp);
