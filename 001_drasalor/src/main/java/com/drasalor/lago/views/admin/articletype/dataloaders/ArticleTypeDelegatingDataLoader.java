@@ -169,6 +169,8 @@ public class ArticleTypeDelegatingDataLoader extends ArticleTypeDataLoader imple
 		FieldDefColumnValueProvider fieldDefCvp = new FieldDefColumnValueProvider(this.locale, this.resourceMgr);
 		ArticleTypeBasicsColumnValueProvider basicsCvp = new ArticleTypeBasicsColumnValueProvider();
 		IColumnValueProvider<FieldDefModel> artPropsCvp = this.artPropsDataLoader.getColumnValueProvider();
+		IColumnValueProvider<StructuredDataTO> categoriesCvp = this.propertyCategoriesDataLoader
+				.getColumnValueProvider();
 
 		return new IColumnValueProvider<>() {
 
@@ -185,6 +187,10 @@ public class ArticleTypeDelegatingDataLoader extends ArticleTypeDataLoader imple
 					return basicsCvp.getValue(columnId, (ArticleTypeBasicsRowModel) rowObject);
 				}
 				case ARTICLE_FIELDS, ARTICLE_PROPS, PRICE_FIELDS, PRICE_PROPS -> {
+					// Article props without a selected category deliver category rows.
+					if (rowObject instanceof StructuredDataTO structuredDataTO) {
+						return categoriesCvp.getValue(columnId, structuredDataTO);
+					}
 					return fieldDefCvp.getValue(columnId, (FieldDefModel) rowObject);
 				}
 				default -> {
