@@ -542,7 +542,7 @@ abstract class AssetTypeModel extends DefaultRemotePEModelAdapter implements IPr
     private List<SupportedModelsTO> getDepthOptions() {
         return Stream.of(MediaAnalyzer.SupportedModels.values()).map(
                 item -> {
-                    SupportedModelsTO ret = new SupportedModelsTO(item);
+                    SupportedModelsTO ret = item == MediaAnalyzer.SupportedModels.UNDEFINED_UNDEFINED ? ALL_COLOR_MODELS : new SupportedModelsTO(item);
                     // UNDEFINED_UNDEFINED is the top "all" node, matching ALL_COLOR_MODELS. Every
                     // other model is placed under it.
                     ret.setParentKey(item != MediaAnalyzer.SupportedModels.UNDEFINED_UNDEFINED ? ALL_COLOR_MODELS.getRealKey() : "");
