@@ -41,10 +41,10 @@ public class PropertiesView extends AdminModuleView<StructuredDataTO> {
     private final PropertiesViewContext context;
 
     /**
-     * Static, so every PropertiesView and every loader built with it share one filter flag.
-     * Toggling it in one view changes what all views load on their next refresh.
+     * One per PropertiesView, shared only with the loaders built for that view. Toggling it
+     * changes what this view loads on its next refresh.
      */
-    private static final ConfigurationAccesosr configAccessor = new ConfigurationAccesosr();
+    private final ConfigurationAccesosr configAccessor;
 
     private static class ConfigurationAccesosr implements PropertiesDataLoader.IConfigurationAccessor {
         /**
@@ -132,8 +132,15 @@ public class PropertiesView extends AdminModuleView<StructuredDataTO> {
 
     private final PropertiesDataLoader propertiesDataLoader;
 
-    private PropertiesView(PropertiesDataLoader dataLoader, Locale locale, final PropertiesViewContext context,
+    private PropertiesView(ConfigurationAccesosr configAccessor, Locale locale, final PropertiesViewContext context,
             final AdminDataProvider dataProvider, ModelConfigurationAccessor configurationAccessor) {
+        this(dataProvider.getAssetTypePropertiesViewDataProvider().createDataLoader(context, configAccessor), locale,
+                context, dataProvider, configurationAccessor, configAccessor);
+    }
+
+    private PropertiesView(PropertiesDataLoader dataLoader, Locale locale, final PropertiesViewContext context,
+            final AdminDataProvider dataProvider, ModelConfigurationAccessor configurationAccessor,
+            ConfigurationAccesosr configAccessor) {
         super(dataLoader,
                 locale, CURRENT_UI_CONFIG.getId(), configurationAccessor,
                 new DefaultSaveResultAdapter(),
@@ -142,6 +149,7 @@ public class PropertiesView extends AdminModuleView<StructuredDataTO> {
         // context must be set before fillTable runs, because fillTable passes it to
         // createMasterDataLoader.
         this.context = context;
+        this.configAccessor = configAccessor;
         // The same loader instance goes to super, to the master loader and to ReorderAdapter, so
         // all three see the same rows.
         this.propertiesDataLoader = dataLoader;
@@ -153,7 +161,7 @@ public class PropertiesView extends AdminModuleView<StructuredDataTO> {
     protected void fillTable() {
         IPropertyId masterDataPropertyId = generateMasterDataPropertyId();
 
-        // The master loader wraps propertiesDataLoader and uses the shared configAccessor, so the
+        // The master loader wraps propertiesDataLoader and uses this view's configAccessor, so the
         // assigned-only toggle applies to the table.
         tableData = new DefaultDataLoaderPropertyData<>(
             masterDataPropertyId, "",
@@ -169,10 +177,9 @@ public class PropertiesView extends AdminModuleView<StructuredDataTO> {
     public PropertiesView(Locale locale,
             final PropertiesViewContext context,
             final AdminDataProvider dataProvider, ModelConfigurationAccessor configurationAccessor) {
-        // The loader is built with the shared configAccessor before delegating, so the private
-        // constructor receives it ready-made.
-        this(dataProvider.getAssetTypePropertiesViewDataProvider().createDataLoader(context, configAccessor), locale, context, dataProvider,
-                configurationAccessor);
+        // A new configAccessor is created for this view; the loader is built with it before
+        // delegating, so the private constructor receives both ready-made.
+        this(new ConfigurationAccesosr(), locale, context, dataProvider, configurationAccessor);
     }
 
     protected void addShowUnassignedAction() {
@@ -188,7 +195,7 @@ public class PropertiesView extends AdminModuleView<StructuredDataTO> {
             .addListener(new IPEActionListener<PropertiesGroupActionEvent>() {
                 @Override
                 public void actionPerformed(PropertiesGroupActionEvent event) {
-                    // Flips the shared filter. The current rows are emptied before
+                    // Flips this view's filter. The current rows are emptied before
                     // refreshMasterData, so rows loaded under the old filter do not stay visible.
                     configAccessor.showAssignedOnly = !configAccessor.isShowAssignedOnly();
                     getMasterData().setValue(new ArrayList<>());
