@@ -174,7 +174,7 @@ public class AdminHierarchyTreeViewDropListener  implements IIFDropListener
             // assignments are already deleted above and none are created.
             if(hirKey.getHirkeyi() != 0)
             {
-                List<OhzData> ohzList = ohzKeys.stream().distinct().map(o->{
+                List<OhzData> ohzList = ohzKeys.stream().filter(ohzKey::equals).distinct().map(o->{
                     OhzData ohzData = new OhzData(o);
                     // Every kept assignment is rewritten to point at the target folder. For
                     // example, a rule in folders 4 and 7 dropped on folder 9 gets only rows for
