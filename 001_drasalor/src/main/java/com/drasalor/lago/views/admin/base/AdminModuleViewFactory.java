@@ -1121,7 +1121,8 @@ public class AdminModuleViewFactory
 			stdModuleViewSettings.setSupportShowHistoryAction(false);
 			moduleView = new HotFolderConfigurationSetModuleView(locale, adminDataProvider, configurationAccessor,
 					stdModuleViewSettings, navigationHelper, simpleDialog);
-		} else if (HotFolderConfigurationSetModuleViewConfigItem.VIEW_HOTFOLDER_CONFIG_SET.getId()
+		} else if (this.currentSelectedTreeNode != null
+				&& HotFolderConfigurationSetModuleViewConfigItem.VIEW_HOTFOLDER_CONFIG_SET.getId()
 				.equals(this.currentSelectedTreeNode.getParentId())) {
 			StandardModuleViewSettings stdModuleViewSettings = StandardModuleViewSettings.newSettings();
 			stdModuleViewSettings.setSupportsCopyAction(false);
