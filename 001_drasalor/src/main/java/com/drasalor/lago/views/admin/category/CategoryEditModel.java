@@ -130,11 +130,11 @@ public class CategoryEditModel extends AdminEditModel {
 	}
 
 	/**
-	 * A valid parent has the same component type as the edited category, is top-level (parentId 0)
+	 * A valid parent has the component type currently selected for the edited category, is top-level (parentId 0)
 	 * and is not the category itself. Hierarchies are therefore at most two levels deep.
 	 */
 	private boolean mayUsedForParentCategory(CategoryModel category){
-		return 	this.category.getComponentType() == category.getComponentType() &&
+		return 	componentTypeProp.getValue() == category.getComponentType() &&
 				category.getParentId() == 0 &&
 				this.category.getId() != category.getId();
 	}
