@@ -60,6 +60,7 @@ public class CategoryModuleView extends AdminModuleView<CategoryModel> implement
                                     .setSupportsCopyAction(true), dataProvider);
     this.categoryHandler = dataProvider.getCategoryHandler();
     this.listenerSupport = new ListenerSupport<>();
+    this.contextProjectTypeId = contextProjectTypeId;
     // The project type id goes to the handler only if the handler implements
     // ProjectTypeContextAware; other handlers never see it.
     if (categoryHandler instanceof ProjectTypeContextAware)
