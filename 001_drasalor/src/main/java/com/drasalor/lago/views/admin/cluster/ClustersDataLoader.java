@@ -50,12 +50,9 @@ public class ClustersDataLoader extends AdminDataLoader implements IDataLoader<S
 	private void setColumnsVisibility() {
 		try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
 			int count = DataSetTools.countRows(sqlAccess, KtyData.class);
-			// With exactly one project type, the project type column is hidden. This class never
-			// sets the flag back to false, so later loaders and ClustersEditModel also see it
-			// hidden.
-			if (count == 1) {
-				ClustersColumnEnum.PROJECT_TYPE.setInvisibleDataColumn(true);
-			}
+			// With exactly one project type, the project type column is hidden. Each loader sets
+			// the flag again from the current count, and ClustersEditModel sees the latest value.
+			ClustersColumnEnum.PROJECT_TYPE.setInvisibleDataColumn(count == 1);
 		} catch (ComoException e) {
 			// Database failures are rethrown unchecked as ServletEditorException.
 			throw new ServletEditorException(e);
