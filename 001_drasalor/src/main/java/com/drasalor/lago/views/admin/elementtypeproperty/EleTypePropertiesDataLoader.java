@@ -249,9 +249,8 @@ public class EleTypePropertiesDataLoader extends AdminDataLoader implements IDat
 	}
 
 	public List<PtyData> getTypeDatas(final List<Integer> keyList) {
-		// Each key is narrowed to short, so values outside the short range wrap instead of
-		// failing.
-		final List<PtyKeyObj> fieldKeys = keyList.stream().map(s -> new PtyKeyObj(s.shortValue())).toList();
+		// Each key is passed on as the full integer value.
+		final List<PtyKeyObj> fieldKeys = keyList.stream().map(s -> new PtyKeyObj(s)).toList();
 		try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
 			return DataSetTools.getRows(sqlAccess, fieldKeys);
 		} catch (ComoException e) {
