@@ -244,6 +244,7 @@ public class EleTypePropertiesEditModel extends AdminEditModel implements IPrope
         menuField = propertyFactory.createPopupPropertyData(EleTypePropertyField.MENU, Integer.class);
         menuField.setDefaultName(resourceMgr.getText(EleTypePropertyField.MENU.getResId()));
         menuField.setPropertyOptions(getMenusList(ptyData.getPtymnukeys()));
+        menuField.addValidator(new MandatoryValidator<Integer>(locale));
         // If no menu exists, the value stays unset. Otherwise the assigned menu is selected, or
         // the first option is used as the default for a property without one.
         if (!menuField.getPropertyOptions().isEmpty()) {
