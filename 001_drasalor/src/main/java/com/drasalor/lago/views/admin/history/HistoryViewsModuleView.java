@@ -230,10 +230,10 @@ public class HistoryViewsModuleView extends AdminModuleView<HistoryViewConfigTab
 	    }
 	    catch (Exception e)
 	    {
+	        Logger.APPLICATION.error(e);
 	        refreshMasterData();
+	        throw e;
 	    }
-
-	    return null;
 	}
 
 	@Override
