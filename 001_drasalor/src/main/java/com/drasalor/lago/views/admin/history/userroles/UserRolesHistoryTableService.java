@@ -272,10 +272,10 @@ public class UserRolesHistoryTableService
     var column = AdminHistoryColumn.valueOf(columnId);
 
     return switch(column) {
-      case OBJECT_NAME -> descending ? Comparator.comparing(HistoryDataRow::getObjectName, (h1, h2) -> h2.compareTo(h1)).reversed() : Comparator.comparing(HistoryDataRow::getObjectName,
-          (h1, h2) -> h2.compareTo(h1));
-      case ACTIVITY -> descending ? Comparator.comparing(HistoryDataRow::getAction, (h1, h2) -> h2.compareTo(h1)).reversed() : Comparator.comparing(HistoryDataRow::getAction,
-          (h1, h2) -> h2.compareTo(h1));
+      case OBJECT_NAME -> descending ? Comparator.comparing(HistoryDataRow::getObjectName, (h1, h2) -> h1.compareTo(h2)).reversed() : Comparator.comparing(HistoryDataRow::getObjectName,
+          (h1, h2) -> h1.compareTo(h2));
+      case ACTIVITY -> descending ? Comparator.comparing(HistoryDataRow::getAction, (h1, h2) -> h1.compareTo(h2)).reversed() : Comparator.comparing(HistoryDataRow::getAction,
+          (h1, h2) -> h1.compareTo(h2));
       // Ordering on the change date inside the row data.
       case CHANGED_AT -> descending ? Comparator.comparing(HistoryDataRow::getData, (h1, h2) -> h1.getChangeDate().compareTo(h2.getChangeDate())).reversed()
           : Comparator.comparing(HistoryDataRow::getData, (h1, h2) -> h1.getChangeDate().compareTo(h2.getChangeDate()));
