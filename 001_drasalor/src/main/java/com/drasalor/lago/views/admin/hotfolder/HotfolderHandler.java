@@ -136,9 +136,11 @@ public class HotfolderHandler implements IHotfolderHandler {
 	}
 
 	private void fillAssetTypeName(HotfolderModel hotfolderModel) throws ComoException {
-		try (SQLAccess sqlAccess = cursorFactory.getCursor();) {
-			BtyData btyData = (BtyData) DataSetTools.getRow(sqlAccess, hotfolderModel.getImpTypeKey());
-			hotfolderModel.setAssetTypeName(btyData.getBtybezc());
+		if (hotfolderModel.getImpTypeKey() != null && hotfolderModel.getImpTypeKey().getBtykeyi() != 0) {
+			try (SQLAccess sqlAccess = cursorFactory.getCursor();) {
+				BtyData btyData = (BtyData) DataSetTools.getRow(sqlAccess, hotfolderModel.getImpTypeKey());
+				hotfolderModel.setAssetTypeName(btyData.getBtybezc());
+			}
 		}
 	}
 
