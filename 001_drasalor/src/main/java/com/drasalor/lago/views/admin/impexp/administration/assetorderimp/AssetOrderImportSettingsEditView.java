@@ -561,6 +561,9 @@ public class AssetOrderImportSettingsEditView extends CustomModuleView implement
 	private void onInsertAction() {
 		// A database field must be selected; its category and name are copied into the new row.
 		CapableTransferField selectedField = databaseFieldPopupData.getValue();
+		if (selectedField == null) {
+			return;
+		}
 
 		List<CapableTransferField> newFields = new ArrayList<>(fieldsDataloader.getFieldTable());
 		newFields.add(new CapableTransferField(selectedField.getCategory(),
