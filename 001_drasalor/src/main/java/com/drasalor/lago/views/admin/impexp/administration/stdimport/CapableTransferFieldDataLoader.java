@@ -101,15 +101,15 @@ public class CapableTransferFieldDataLoader implements IDataLoader<StructuredDat
     return StringTools.stringToIntArray( rowData.getKey() );
   }
 
-  // Builds the rows containing only the column of the current sort key.
+  // Builds the rows containing only the requested sort column.
   @Override
   public Iterator<StructuredDataTO> preloadRowDatas( final String sortColumnId ) {
 
     final List<StructuredDataTO> result = new ArrayList<>();
-    // The single column comes from the stored sort key, not from sortColumnId; each preloaded row
-    // carries only that column's value, at index 0.
+    // The single column comes from sortColumnId; each preloaded row carries only that column's
+    // value, at index 0.
     final CapableTransferFieldTableColumn[] columns =
-        Arrays.asList( CapableTransferFieldTableColumn.getEnum( sortKey.columnId ) ).stream()
+        Arrays.asList( CapableTransferFieldTableColumn.getEnum( sortColumnId ) ).stream()
             .toArray( CapableTransferFieldTableColumn[]::new );
     for ( final CapableTransferField field : fieldTable ) {
       final StructuredDataTO structuredDataTO = convert2TO( field, columns, locale );
@@ -123,8 +123,10 @@ public class CapableTransferFieldDataLoader implements IDataLoader<StructuredDat
   // Returns all rows; the given entry keys are not used.
   @Override
   public List<StructuredDataTO> loadRowDatas( final List<IEntryKey> entryKeys ) {
-    // Rows carry a value for every enum column in enum order, whatever supportedColumns holds.
-    return fieldTable.stream().map( this::convert2TO ).collect( Collectors.toList() );
+    // Rows carry a value for every supported column in enum order, matching the structured data info.
+    final CapableTransferFieldTableColumn[] columns = Arrays.stream( CapableTransferFieldTableColumn.values() )
+        .filter( supportedColumns::contains ).toArray( CapableTransferFieldTableColumn[]::new );
+    return fieldTable.stream().map( field -> convert2TO( field, columns, locale ) ).collect( Collectors.toList() );
   }
 
   @Override
@@ -134,7 +136,7 @@ public class CapableTransferFieldDataLoader implements IDataLoader<StructuredDat
 
   @Override
   public void setInitialSorting( final SortKey sortKey ) {
-    // Changes the column used by later preloadRowDatas calls; the cached structured data info is
+    // Changes the sort key returned by getInitialSorting; the cached structured data info is
     // not rebuilt.
     this.sortKey = sortKey;
 
