@@ -491,6 +491,10 @@ public class StandardImportSettingsEditView extends CustomModuleView
                 filter(field -> rowKeys.contains(CapableTransferFieldDataLoader.getRowKey(field))).
                 collect(Collectors.toList());
 
+        if (selectedFields.isEmpty()) {
+            return;
+        }
+
         //delete selected fields
         List<CapableTransferField> dropFields = selectedFields.stream().
                 map(StandardImportSettingsEditView::dropField).
