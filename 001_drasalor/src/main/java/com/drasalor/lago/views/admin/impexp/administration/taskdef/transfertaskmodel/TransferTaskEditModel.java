@@ -40,6 +40,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -243,7 +244,7 @@ public class TransferTaskEditModel extends AdminEditModel {
 				dataTransferServer.setReadOnly(true);
 			} else {
 				String serverName = editTransferTaskTOs.get(0).getServerName();
-				allSame = editTransferTaskTOs.stream().allMatch(taskTO -> taskTO.getServerName().equals(serverName));
+				allSame = editTransferTaskTOs.stream().allMatch(taskTO -> Objects.equals(taskTO.getServerName(), serverName));
 				if (allSame) {
 					dataTransferServer.setValue(serverName);
 				} else {
