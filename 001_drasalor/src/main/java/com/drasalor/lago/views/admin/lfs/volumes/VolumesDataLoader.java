@@ -216,6 +216,7 @@ public class VolumesDataLoader extends AdminDataLoader
 
         // load the data objects
         return getVolumeDatas(keyList).stream()
+                .filter(volume -> volume != null)
                 .map(this::convertComplete)
                 .collect(Collectors.toList());
     }
