@@ -415,7 +415,7 @@ public class LinkCategoryEditModel extends AdminEditModel {
  
                 PropertyCategory<FtyKeyObj> parent = p.getParent();
                 if (parent != null) {
-                    propNode.setParentKey("" + parent.getParent().getPropCategoryDataKey().getHirkeyi());
+                    propNode.setParentKey("" + parent.getPropCategoryDataKey().getHirkeyi());
                 }
 
                 List<FtyKeyObj> propTypes = p.getAssignments();
