@@ -148,9 +148,7 @@ public class ComponentCreatorPicture {
             final boolean gotData = this.sqlAcc.fetch();
 
             if (gotData) {
-                // The key is read as a short and widened, so only keys in short range come back
-                // intact.
-                rakKeyi = this.sqlAcc.getShortValue(0);
+                rakKeyi = this.sqlAcc.getLongValue(0);
             }
             this.sqlAcc.endSelect();
         }
