@@ -815,4 +815,23 @@ class LfcRulesTest {
 		compiler.compile("$(result) = \"Total \" & -1;", "f");
 		assertNull(compiler.getCompileMessages());
 	}
+
+	@Test
+	void storeAssignmentsSetForOneVariantKeepThoseOfTheOtherVariant() throws Exception {
+		short type = com.drasalor.lago.model.enums.StoreAssignmentTypeEnum.VARIANT.value;
+		sql("DELETE FROM soz WHERE sozobjkeyi = 70",
+				"INSERT INTO soz (sozstokeyi, sozobjkeyi, sozvarkeyi, soztyps) VALUES (1, 70, 1, " + type + "), (2, 70, 2, " + type + ")");
+
+		new com.drasalor.lago.lfc.store.StoreAssignmentsHandler(sqlAcc).setAssignments(
+				new com.drasalor.lago.model.structs.TypedKey(70, 1, type), List.of(new com.drasalor.lago.model.datasets.StoKeyObj(3)));
+
+		// variant 1 gets store 3 instead of 1, variant 2 keeps store 2
+		List<String> rows = new ArrayList<>();
+		sqlAcc.compile("SELECT sozvarkeyi, sozstokeyi FROM soz WHERE sozobjkeyi = 70 ORDER BY sozvarkeyi, sozstokeyi");
+		sqlAcc.execute();
+		while (sqlAcc.fetch()) {
+			rows.add(sqlAcc.getLongValue(0) + ":" + sqlAcc.getLongValue(1));
+		}
+		assertEquals(List.of("1:3", "2:2"), rows);
+	}
 }
