@@ -834,4 +834,15 @@ class LfcRulesTest {
 		}
 		assertEquals(List.of("1:3", "2:2"), rows);
 	}
+
+	@Test
+	void fieldDefinitionsOfMoreThanOneInListOfPropertyTypesAreOnlyThoseOfPropertyTypes() throws Exception {
+		sql("DELETE FROM fdf WHERE fdfobjkeyi BETWEEN 70001 AND 71001",
+				"INSERT INTO fdf (fdfobjkeyi, fdfmtys, fdffldc) VALUES (71001, 4, 'PROP'), (71001, 1, 'ARTTYPE')");
+		FtyKeyObj[] ftyKeys = java.util.stream.IntStream.rangeClosed(70001, 71001).mapToObj(FtyKeyObj::new).toArray(FtyKeyObj[]::new);
+
+		// key 71001 falls into the second IN list; the article type row of the same key stays out
+		assertEquals(List.of("PROP"), Arrays.stream(new com.drasalor.lago.lfc.types.FieldDefinitionLoader(sqlAcc).getFdfsForFtys(ftyKeys))
+				.map(com.drasalor.lago.model.datasets.FdfData::getFdffldc).toList());
+	}
 }
