@@ -845,4 +845,12 @@ class LfcRulesTest {
 		assertEquals(List.of("PROP"), Arrays.stream(new com.drasalor.lago.lfc.types.FieldDefinitionLoader(sqlAcc).getFdfsForFtys(ftyKeys))
 				.map(com.drasalor.lago.model.datasets.FdfData::getFdffldc).toList());
 	}
+
+	@Test
+	void realNumberIsFormattedWithItsOwnDecimalsOnly() {
+		com.drasalor.lago.lfc.tools.format.DefaultFormatter formatter = new com.drasalor.lago.lfc.tools.format.DefaultFormatter(Locale.ENGLISH);
+
+		assertEquals("0.1", formatter.formatReal(0.1, com.drasalor.lago.lfc.tools.format.FieldType.REAL));
+		assertEquals("2", formatter.formatReal(2.0, com.drasalor.lago.lfc.tools.format.FieldType.REAL));
+	}
 }
