@@ -853,4 +853,23 @@ class LfcRulesTest {
 		assertEquals("0.1", formatter.formatReal(0.1, com.drasalor.lago.lfc.tools.format.FieldType.REAL));
 		assertEquals("2", formatter.formatReal(2.0, com.drasalor.lago.lfc.tools.format.FieldType.REAL));
 	}
+
+	@Test
+	void formatVariantsAreMatchedToTheVariantTypesOfTheirCatalogType() throws Exception {
+		sql("DELETE FROM tbf WHERE tbfkeyi = 71", "DELETE FROM vgb WHERE vgbkeyi = 71", "DELETE FROM kvt WHERE kvtktykeyi = 71",
+				"INSERT INTO vgb (vgbkeyi, vgbktykeyi, vgbbezc, vgbvnrs) VALUES (71, 71, 'Template', 0)",
+				"INSERT INTO kvt (kvtkeyi, kvtktykeyi, kvtbezc) VALUES (711, 71, 'A'), (712, 71, 'B')",
+				"INSERT INTO tbf (tbfkeyi, tbfkvtkeyi, tbfvgbkeyi, tbftbmkeyi, tbfbezc) VALUES (71, 711, 71, 1, 'F'), (71, 713, 71, 1, 'F'), (71, 714, 71, 1, 'F')");
+
+		new com.drasalor.lago.lfc.tabledata.TableGenDataProvider(sqlAcc).getFormatVariants(new com.drasalor.lago.model.datasets.TbfKeyObj(71, 0));
+
+		// the missing variant type 712 is added, both stale ones (713, 714) are deleted
+		List<Integer> kvts = new ArrayList<>();
+		sqlAcc.compile("SELECT tbfkvtkeyi FROM tbf WHERE tbfkeyi = 71 ORDER BY tbfkvtkeyi");
+		sqlAcc.execute();
+		while (sqlAcc.fetch()) {
+			kvts.add(sqlAcc.getLongValue(0));
+		}
+		assertEquals(List.of(711, 712), kvts);
+	}
 }
