@@ -872,4 +872,31 @@ class LfcRulesTest {
 		}
 		assertEquals(List.of(711, 712), kvts);
 	}
+
+	@Test
+	void usersOfAClusterLeaveOutThoseOfOtherClustersWhateverTheirCatalogTypes() throws Exception {
+		sql("DELETE FROM obz WHERE obzbnunamc IN ('U71', 'U72')", "DELETE FROM bcz WHERE bczbnunamc IN ('U71', 'U72')",
+				"DELETE FROM bnu WHERE bnunamc IN ('U71', 'U72')", "DELETE FROM clt WHERE cltkeyi IN (71, 72)",
+				"INSERT INTO clt (cltkeyi, cltktykeyi, cltbezc) VALUES (71, 1, 'North'), (72, 1, 'South')",
+				"INSERT INTO bnu (bnunamc, bnukeyi) VALUES ('U71', 71), ('U72', 72)",
+				"INSERT INTO bcz (bczbnunamc, bczcltkeyi) VALUES ('U71', 71), ('U72', 72)",
+				"INSERT INTO obz (obzobjkeyi, obztyps, obzvarkeyi, obzbnunamc) VALUES (1, 0, 0, 'U71'), (1, 0, 0, 'U72')");
+		com.drasalor.lago.lfc.user.UserLoader loader = new com.drasalor.lago.lfc.user.UserLoader(sqlAcc);
+
+		// U72 of cluster 72 stays out of cluster 71 though his catalog type is listed, and shares no cluster with U71
+		assertEquals(Set.of("U71"), userNames(loader.getAllUsers(new com.drasalor.lago.model.datasets.KtyKeyObj[] {
+				new com.drasalor.lago.model.datasets.KtyKeyObj(1) }, new com.drasalor.lago.model.datasets.CltKeyObj[] {
+						new com.drasalor.lago.model.datasets.CltKeyObj(71) })));
+		assertEquals(Set.of("U71"), userNames(Arrays.asList(loader.getAllUserInSameClusters("U71"))));
+	}
+
+	private static Set<String> userNames(List<com.drasalor.lago.model.datasets.BnuData> users) {
+		Set<String> names = new TreeSet<>();
+		for (com.drasalor.lago.model.datasets.BnuData user : users) {
+			if (user.getBnunamc().startsWith("U7")) {
+				names.add(user.getBnunamc());
+			}
+		}
+		return names;
+	}
 }
