@@ -899,4 +899,18 @@ class LfcRulesTest {
 		}
 		return names;
 	}
+
+	@Test
+	void statusDatesOfAnObjectThatStaysInItsStatusAreLeftAlone() throws Exception {
+		com.drasalor.lago.model.datasets.WobData wob = new com.drasalor.lago.model.datasets.WobData();
+		wob.setWobstakeys((short) 5);
+		com.drasalor.lago.model.datasets.StaData[] statuses = { new com.drasalor.lago.model.datasets.StaData(),
+				new com.drasalor.lago.model.datasets.StaData() };
+		statuses[0].setStakeys((short) 4);
+		statuses[1].setStakeys((short) 5);
+
+		// from status 5 to status 5: no status lies between, nothing is set or reset
+		new com.drasalor.lago.lfc.workflow2.schedule.ScheduleUpdater(sqlAcc).updateWobStatusDates(wob,
+				new com.drasalor.lago.model.datasets.StaKeyObj((short) 5), statuses);
+	}
 }
