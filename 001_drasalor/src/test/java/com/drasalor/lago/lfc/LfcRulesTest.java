@@ -913,4 +913,19 @@ class LfcRulesTest {
 		new com.drasalor.lago.lfc.workflow2.schedule.ScheduleUpdater(sqlAcc).updateWobStatusDates(wob,
 				new com.drasalor.lago.model.datasets.StaKeyObj((short) 5), statuses);
 	}
+
+	@Test
+	void reportParametersComeBackWithTheirBlanksAndSeparatorCharacters() {
+		com.drasalor.lago.lfc.webreports.ReportParameters params = new com.drasalor.lago.lfc.webreports.ReportParameters();
+		params.setReportKey(7);
+		params.addParam("HALL", "North Hall ");
+		params.addParam("CODE", "A;B!C");
+
+		com.drasalor.lago.lfc.webreports.ReportParameters back = com.drasalor.lago.lfc.webreports.ReportParametersConverter
+				.convertFromString(com.drasalor.lago.lfc.webreports.ReportParametersConverter.convertToString(params));
+		Map<String, String> values = new TreeMap<>();
+		back.getParamsIterator().forEachRemaining(e -> values.put(e.getKey(), e.getValue()));
+		assertEquals(7, back.getReportKey());
+		assertEquals(Map.of("HALL", "North Hall ", "CODE", "A;B!C"), values);
+	}
 }
