@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -927,5 +928,20 @@ class LfcRulesTest {
 		back.getParamsIterator().forEachRemaining(e -> values.put(e.getKey(), e.getValue()));
 		assertEquals(7, back.getReportKey());
 		assertEquals(Map.of("HALL", "North Hall ", "CODE", "A;B!C"), values);
+	}
+
+	@Test
+	void verificationConfigurationWhoseModulesFailIsNotStored() throws Exception {
+		sql("DELETE FROM crc WHERE crcbezc = 'Twice'");
+		com.drasalor.webservices.common.transfers.objects.verification.VerificationConfigTO config =
+				new com.drasalor.webservices.common.transfers.objects.verification.VerificationConfigTO();
+		config.setName("Twice");
+		config.setCatalogTypeKey(1);
+
+		// the same module twice breaks the assignment insert: the configuration row goes too
+		assertThrows(Exception.class, () -> new com.drasalor.lago.lfc.verifier.VerificationModifier(sqlAcc, Locale.ENGLISH)
+				.createConfiguration(config, List.of(new com.drasalor.lago.model.datasets.CrmKeyObj(1),
+						new com.drasalor.lago.model.datasets.CrmKeyObj(1))));
+		assertEquals(Set.of(), keys("SELECT crckeyi AS artkeyi FROM crc WHERE crcbezc = 'Twice'"));
 	}
 }
