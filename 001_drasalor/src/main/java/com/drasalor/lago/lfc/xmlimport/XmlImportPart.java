@@ -203,9 +203,13 @@ public abstract class XmlImportPart
             }
         }
 
+        // With no custom fields, the record is left untouched, as in addCustomFields. If every
+        // field is filtered out, an empty string is set.
+        if (xCustomFields == null)
+        {
+            return;
+        }
         final StringBuilder buf = new StringBuilder();
-        // Unlike addCustomFields, this requires xCustomFields to be non-null. If every field is
-        // filtered out, an empty string is set.
         for (final CustomField xCustomField : xCustomFields.getCustomField())
         {
             final String name = xCustomField.getName();
