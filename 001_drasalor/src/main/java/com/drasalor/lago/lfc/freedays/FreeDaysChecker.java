@@ -77,6 +77,18 @@ public class FreeDaysChecker
       fromDate = calendar.getTime();
       calendar.set(year, freeDays[i].getFrdtmos()-1, freeDays[i].getFrdtdys(),0,0,0);  
       toDate = calendar.getTime();
+      // A range over the turn of the year ends in the year after its start. A recurring one
+      // checked before its start is the range that began the year before.
+      if (0 < freeDays[i].getFrdtmos() && 0 < freeDays[i].getFrdtdys() && toDate.before(fromDate))
+      {
+        boolean startedYearBefore = (year != freeDays[i].getFrdyeas()) && compareDate.before(fromDate);
+        calendar.setTime(startedYearBefore ? fromDate : toDate);
+        calendar.add(Calendar.YEAR, startedYearBefore ? -1 : 1);
+        if (startedYearBefore)
+          fromDate = calendar.getTime();
+        else
+          toDate = calendar.getTime();
+      }
       
       // The date stays a workday only if it is strictly before from or strictly after to, so both
       // bounds are free. For 24.12–26.12, the 26.12 is free and the 27.12 is a workday. The loop
