@@ -944,4 +944,31 @@ class LfcRulesTest {
 						new com.drasalor.lago.model.datasets.CrmKeyObj(1))));
 		assertEquals(Set.of(), keys("SELECT crckeyi AS artkeyi FROM crc WHERE crcbezc = 'Twice'"));
 	}
+
+	@Test
+	void elementWorkflowFindsTheDocumentOfItsPageButNotADocumentSharingItsKey() throws Exception {
+		// element 511 lies on page 3 of document 63; document 511 only shares the element's key
+		sql("DELETE FROM wob WHERE wobkeyi = 811", "DELETE FROM pro WHERE prokeyi = 511",
+				"DELETE FROM dpg WHERE dpgdokkeyi IN (63, 511)", "DELETE FROM dok WHERE dokkeyi IN (63, 511)",
+				"INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, proartkeyi, proprsnums, probezc, provnrs, prosnei, prosnli, proptys, prodels) "
+						+ "VALUES (511, 100, 10, 1, 0, 1, 'Page 3', 0, 3, 3, 0, 0)",
+				"INSERT INTO dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokvgbkeyi, doksnei, doksnli) VALUES (63, 100, 10, 0, 1, 4), (511, 100, 10, 0, 9, 9)",
+				"INSERT INTO dpg (dpgdokkeyi, dpgkavkeyi, dpgsnrs) VALUES (63, 100, 3)",
+				"INSERT INTO wob (wobkeyi, wobabpkeyi, wobstakeys, wobobjkeyi, wobtyps, wobvarkeyi) VALUES (811, 1, 1, 511, "
+						+ com.drasalor.lago.model.enums.LagoDbObjType.DBOBJTYPE_PRO.value + ", 100)");
+		com.drasalor.lago.model.datasets.WobData wob = new com.drasalor.lago.model.datasets.WobData();
+		wob.setWobkeyi(811);
+		wob.setWobobjkeyi(511);
+		wob.setWobvarkeyi(100);
+		wob.setWobtyps(com.drasalor.lago.model.enums.LagoDbObjType.DBOBJTYPE_PRO.value);
+		com.drasalor.lago.model.datasets.WobKeyObj wobKey = new com.drasalor.lago.model.datasets.WobKeyObj(811);
+
+		assertEquals(63, new com.drasalor.lago.lfc.workflow2.tools.recipient.ElementResolver(sqlAcc).getPages(List.of(wob), false)
+				.get(wobKey).get(0).getMasterObjectKey().getDpgdokkeyi());
+		for (boolean globalElementWorkflow : new boolean[] { false, true }) {
+			assertEquals(0, com.drasalor.lago.lfc.workflow2.tools.statustask.AutoJobInfo
+					.getAutoJobInfo(sqlAcc, List.of(wobKey), globalElementWorkflow).get(0).documentKey.getDokkeyi());
+		}
+	}
+
 }
