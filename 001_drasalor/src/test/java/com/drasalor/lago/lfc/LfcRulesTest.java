@@ -971,4 +971,30 @@ class LfcRulesTest {
 		}
 	}
 
+	@Test
+	void freeDaysOverTheTurnOfTheYearAreFreeOnBothSides() {
+		com.drasalor.lago.model.datasets.FrdData yearly = freeDays(0, 12, 24, 1, 2);
+		com.drasalor.lago.model.datasets.FrdData in2026 = freeDays(2026, 12, 24, 1, 2);
+		com.drasalor.lago.lfc.freedays.FreeDaysChecker checker = new com.drasalor.lago.lfc.freedays.FreeDaysChecker(true, true);
+
+		assertFalse(checker.isWorkDay(day(2026, 12, 28), new com.drasalor.lago.model.datasets.FrdData[] { yearly }));
+		assertFalse(checker.isWorkDay(day(2027, 1, 1), new com.drasalor.lago.model.datasets.FrdData[] { yearly }));
+		assertTrue(checker.isWorkDay(day(2027, 1, 5), new com.drasalor.lago.model.datasets.FrdData[] { yearly }));
+		assertFalse(checker.isWorkDay(day(2027, 1, 1), new com.drasalor.lago.model.datasets.FrdData[] { in2026 }));
+		assertTrue(checker.isWorkDay(day(2026, 1, 1), new com.drasalor.lago.model.datasets.FrdData[] { in2026 }));
+	}
+
+	private static com.drasalor.lago.model.datasets.FrdData freeDays(int year, int fromMonth, int fromDay, int toMonth, int toDay) {
+		com.drasalor.lago.model.datasets.FrdData frd = new com.drasalor.lago.model.datasets.FrdData();
+		frd.setFrdyeas((short) year);
+		frd.setFrdfmos((short) fromMonth);
+		frd.setFrdfdys((short) fromDay);
+		frd.setFrdtmos((short) toMonth);
+		frd.setFrdtdys((short) toDay);
+		return frd;
+	}
+
+	private static java.util.Date day(int year, int month, int day) {
+		return new java.util.GregorianCalendar(year, month - 1, day).getTime();
+	}
 }
