@@ -758,7 +758,7 @@ public class HotFolderImportTask extends Task {
                 if ( hf.impWorkgroupsForEditability != null ) {
                     try (SQLAccess sqlAcc = DataSourceAccessHandler.createStatement( env.getMediaMgr().getSid() ) ) {
                         MediaWorkgroupAssignmentTools tools = new MediaWorkgroupAssignmentTools(sqlAcc);
-                        tools.setMediaWorkgroupAssignmentsForVisibility( hf.impWorkgroupsForEditability, keyOfImportedAsset );
+                        tools.setMediaWorkgroupAssignmentsForEditibility( hf.impWorkgroupsForEditability, keyOfImportedAsset );
                     }
                 }
 
@@ -954,7 +954,7 @@ public class HotFolderImportTask extends Task {
             // cluster. Otherwise it is logged as an error and the method still returns the new
             // key.
             if (assetClustersSet.size() > 1) {
-                mwaTools.reduceMediaClusterAssignments(updateData.mediaKey, clustersToRemove);
+                mwaTools.reduceMediaClusterAssignments(keyObjArr[0], clustersToRemove);
             } else {
                 env.getLogger().log(null, action, AilMtyEnum.ERROR,
                         logPrefix + "cannot reduce asset cluster assignments for asset with key " + updateData.mediaKey);
