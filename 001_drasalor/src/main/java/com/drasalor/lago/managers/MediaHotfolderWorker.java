@@ -765,7 +765,7 @@ public class MediaHotfolderWorker extends Thread
 
       // before next access to file end access and move to next file
 
-      if (as != null && exName != null)
+      if (as != null && exName != null && bAccessAllowed)
         as.endAccess(exName);
     }
 

@@ -617,7 +617,7 @@ public class MediaScriptWorker extends Thread {
 				if (bAccessAllowed) {
 					result = executeImport(action);
 				}
-				if (as != null && exName != null) {
+				if (as != null && exName != null && bAccessAllowed) {
 					as.endAccess(exName);
 				}
 			} else if ("update".equals(action.getName())) {
@@ -638,7 +638,7 @@ public class MediaScriptWorker extends Thread {
 				if (bAccessAllowed) {
 					result = executeUpdate(action);
 				}
-				if (as != null && exName != null) {
+				if (as != null && exName != null && bAccessAllowed) {
 					as.endAccess(exName);
 				}
 			} else if ("delete".equals(action.getName())) {

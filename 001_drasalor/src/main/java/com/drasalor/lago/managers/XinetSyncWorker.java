@@ -1199,16 +1199,16 @@ public class XinetSyncWorker extends Thread
                 //
                 AccessSerializer as = null;
                 String exName = null;
+                boolean bAccessAllowed = true;
                 try
                 {
-                    boolean bAccessAllowed = true;
                     as = this.mgr.getAccessSerializer();
                     exName = this.mgr.getExecutorName();
 
                     // Without a serializer or executor name the import runs at once. Otherwise
                     // requestAccess is retried until it is granted or stop is set; if stop wins,
                     // the import is skipped without counting an error. endAccess runs in the
-                    // finally in every case.
+                    // finally whenever access was granted.
                     if (as != null && exName != null)
                     {
                         bAccessAllowed = false;
@@ -1240,7 +1240,7 @@ public class XinetSyncWorker extends Thread
                 }
                 finally
                 {
-                    if (as != null && exName != null)
+                    if (as != null && exName != null && bAccessAllowed)
                         as.endAccess(exName);
                 }
                 // 4. initiate workflow
@@ -1414,8 +1414,8 @@ public class XinetSyncWorker extends Thread
         //
         AccessSerializer as = null;
         String exName = null;
+        boolean bAccessAllowed = true;
         try {
-            boolean bAccessAllowed = true;
             as = this.mgr.getAccessSerializer();
             exName = this.mgr.getExecutorName();
 
@@ -1450,7 +1450,7 @@ public class XinetSyncWorker extends Thread
         }
         finally
         {
-            if (as != null && exName != null)
+            if (as != null && exName != null && bAccessAllowed)
                 as.endAccess(exName);
         }
         // 4. remove temporary file

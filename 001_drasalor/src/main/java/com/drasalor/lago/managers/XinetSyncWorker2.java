@@ -1372,9 +1372,8 @@ public class XinetSyncWorker2 extends Thread{
 		BldKeyObj bldKeyObj = null;
         AccessSerializer as = null;
         String exName = null;
-        
+        boolean bAccessAllowed = true;
 		try{
-            boolean bAccessAllowed = true;
 
             // let's ask what we are allowed to do at first
             as = this.mgr.getAccessSerializer();
@@ -1407,9 +1406,8 @@ public class XinetSyncWorker2 extends Thread{
 			this.errorsInThisRun++;
         }
         finally {
-            // endAccess is called whenever a serializer and executor name exist, even when access
-            // was never granted.
-            if ((as != null) && (exName != null)) {
+            // endAccess is called only when access was granted.
+            if ((as != null) && (exName != null) && bAccessAllowed) {
                 as.endAccess(exName);
             }
         }
@@ -1707,8 +1705,8 @@ public class XinetSyncWorker2 extends Thread{
 		
         AccessSerializer as = null;
         String exName = null;
+        boolean bAccessAllowed = true;
 		try{
-            boolean bAccessAllowed = true;
 
             // let's ask what we are allowed to do at first
             as = this.mgr.getAccessSerializer();
@@ -1743,7 +1741,7 @@ public class XinetSyncWorker2 extends Thread{
 			this.errorsInThisRun++;
 		}
 		finally {
-            if ((as != null) && (exName != null)) {
+            if ((as != null) && (exName != null) && bAccessAllowed) {
                 as.endAccess(exName);
             }
         }
