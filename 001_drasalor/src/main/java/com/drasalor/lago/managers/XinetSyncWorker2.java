@@ -235,7 +235,7 @@ public class XinetSyncWorker2 extends Thread{
         " ORDER BY tsjstpd";					
     
 	/**
-	 * Ends with "TStamp > " so that the caller appends the last sync time in seconds, then the
+	 * Ends with "TStamp >= " so that the caller appends the last sync time in seconds, then the
 	 * keyword filter and the ORDER BY.
 	 */
 	private static final String CMD_CHANGED_SINCE = 
@@ -246,7 +246,7 @@ public class XinetSyncWorker2 extends Thread{
         "AND event.FileID = file.FileID " + 
         "AND file.Online = 1 " +
         "AND file.Dir = 0 " +
-        "AND event.TStamp > ";
+        "AND event.TStamp >= ";
 	
 	// 3: item (file or directory) created within Xinet
 	// 7: item (file or directory) modified, any keyword assignment, image update
@@ -845,7 +845,7 @@ public class XinetSyncWorker2 extends Thread{
             mgr.log("scan Xinet database for changes since " + new SimpleDateFormat(LAST_SYNC_FORMAT).format( this.lastSync )); //$NON-NLS-1$
 
             // Xinet event stamps are compared in whole seconds, so the millisecond time is divided
-            // by 1000. For example, a lastSync of 90500 ms yields "event.TStamp > 90".
+            // by 1000. For example, a lastSync of 90500 ms yields "event.TStamp >= 90".
             cmd = CMD_CHANGED_SINCE + this.lastSync.getTime() / 1000;
             
             // add server side data filter
