@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -996,7 +997,7 @@ public class XinetSyncWorker extends Thread
         this.mgr.log("to temporary file: " + tempFile.getAbsolutePath());
 
         // download url to file
-        try (InputStream is = connection.getInputStream();
+        try (InputStream is = "gzip".equalsIgnoreCase(connection.getContentEncoding()) ? new GZIPInputStream(connection.getInputStream()) : connection.getInputStream();
                FileOutputStream fos = new FileOutputStream(tempFile))
         {
             byte[] byteBuf = new byte[8192];
