@@ -159,6 +159,9 @@ class LfcRulesTest {
 				"INSERT INTO brz (brzbnunamc, brzrolkeyi) VALUES ('EDITOR', 2)",
 				"INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'PasswordPolicy', 'Enabled', '1'), "
 						+ "('LAGO', 'PasswordPolicy', 'MinLength', '12')");
+		// the managers reach the database through the one session of the process
+		com.drasalor.lago.lfc.handler.DataSourceAccessHandler.getSession(null).setDataSource(new com.drasalor.common.tools.datasource.CMDataSource(
+				new com.drasalor.common.tools.datasource.util.JdbcDataSourceConfiguration(new com.drasalor.common.tools.types.CMLoginToken("postgres", ""), URL)));
 		db = new JdbcDb();
 		Properties props = new Properties();
 		props.setProperty(JdbcDb.CONNECTION_URL, URL);
@@ -996,5 +999,24 @@ class LfcRulesTest {
 
 	private static java.util.Date day(int year, int month, int day) {
 		return new java.util.GregorianCalendar(year, month - 1, day).getTime();
+	}
+
+	@Test
+	void placeholderElementsOfASecondCatalogAreLoadedAndTheFirstKeepsItsOwn() throws Exception {
+		sql("DELETE FROM dok WHERE dokkeyi IN (961, 971)", "DELETE FROM pro WHERE prokeyi IN (961, 971)",
+				"INSERT INTO dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokvgbkeyi, doksnei, doksnli) VALUES (961, 961, 96, 0, 1, 2), (971, 971, 97, 0, 1, 2)",
+				"INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys) VALUES "
+						+ "(961, 961, 96, 1, 'Tools', 0, 1, 1, 0), (971, 971, 97, 1, 'Saws', 0, 2, 2, 0)");
+		var provider = new com.drasalor.lago.managers.PlaceholderDataProvider("test");
+
+		assertEquals(List.of(961), elementKeys(provider, 96, 961));
+		assertEquals(List.of(971), elementKeys(provider, 97, 971));
+		assertEquals(List.of(961), elementKeys(provider, 96, 961));
+	}
+
+	private static List<Integer> elementKeys(com.drasalor.lago.managers.PlaceholderDataProvider provider, int katkeyi, int dokkeyi) throws Exception {
+		return Arrays.stream(provider.getElements(new KatKeyObj(katkeyi),
+				new com.drasalor.lago.model.datasets.DokKeyObj[] { new com.drasalor.lago.model.datasets.DokKeyObj(dokkeyi, katkeyi * 10 + 1) }, false, false, false))
+				.map(ProData::getProkeyi).toList();
 	}
 }
