@@ -1019,4 +1019,17 @@ class LfcRulesTest {
 				new com.drasalor.lago.model.datasets.DokKeyObj[] { new com.drasalor.lago.model.datasets.DokKeyObj(dokkeyi, katkeyi * 10 + 1) }, false, false, false))
 				.map(ProData::getProkeyi).toList();
 	}
+
+	@Test
+	void deletingAShopAssignmentInLinkedShopsReachesTheShopsOfItsGroup() throws Exception {
+		short master = ShomtysEnum.MASTER_CATALOG.value;
+		sql("DELETE FROM psz WHERE pszshokeyi IN (981, 982)", "DELETE FROM sho WHERE shokeyi IN (981, 982)",
+				"INSERT INTO sho (shokeyi, shovarkeyi, shoshokeyi, shomaskeyi, shomtys, shobezc, shonumi, shogfgs, shosgrkeyi) VALUES "
+						+ "(981, 100, 0, 10, " + master + ", 'Tools', 1, 0, 98), (982, 100, 0, 10, " + master + ", 'Tools too', 2, 0, 98)",
+				"INSERT INTO psz (pszshokeyi, pszprokeyi, pszkavkeyi, psznumi, pszafgs) VALUES (981, 1, 100, 1, 0), (982, 1, 100, 1, 0)");
+
+		new com.drasalor.lago.managers.ShopAssignmentMgr("test").deleteInAllVariants(new com.drasalor.lago.model.datasets.PszKeyObj(981, 1, 100), true);
+
+		assertEquals(Set.of(), keys("SELECT pszshokeyi AS artkeyi FROM psz WHERE pszshokeyi IN (981, 982)"));
+	}
 }
