@@ -1032,4 +1032,22 @@ class LfcRulesTest {
 
 		assertEquals(Set.of(), keys("SELECT pszshokeyi AS artkeyi FROM psz WHERE pszshokeyi IN (981, 982)"));
 	}
+
+	@Test
+	void newDueDateOfAMilestoneGoesToTheStatusesAfterIt() throws Exception {
+		sql("DELETE FROM wfs WHERE wfswobkeyi = 991", "DELETE FROM wob WHERE wobkeyi = 991", "DELETE FROM sta WHERE stakeys IN (91, 92)",
+				"DELETE FROM abp WHERE abpkeyi = 991",
+				"INSERT INTO abp (abpkeyi, abpbezc, abpdels, abptyps) VALUES (991, 'Print', 0, 2)",
+				"INSERT INTO sta (stakeys, staabpkeyi, stastakeys, stabezc, stanums) VALUES (91, 991, 0, 'Start', 1), (92, 991, 91, 'Layout', 2)",
+				"INSERT INTO wob (wobkeyi, wobabpkeyi, wobstakeys, wobobjkeyi, wobtyps, wobvarkeyi, wobdfsd) VALUES (991, 991, 91, 991, 2, 0, '2000-01-01')",
+				"INSERT INTO wfs (wfswobkeyi, wfsstakeys, wfsetsd) VALUES (991, 92, '2001-01-01')");
+		new com.drasalor.lago.lfc.centralconfig.StampTools(sqlAcc).setStamp(com.drasalor.lago.lfc.centralconfig.StampTools.STAMP_WORKPLANS);
+
+		new com.drasalor.lago.managers.ScheduleMgr("test").setStatusDueDate(new com.drasalor.lago.model.datasets.WobKeyObj[] {
+				new com.drasalor.lago.model.datasets.WobKeyObj(991) }, new com.drasalor.lago.model.datasets.StaKeyObj((short) 91),
+				java.sql.Timestamp.valueOf("2030-05-05 00:00:00"));
+
+		// the status after the milestone takes the milestone's new date, not the document's
+		assertEquals(Set.of(91, 92), keys("SELECT wfsstakeys AS artkeyi FROM wfs WHERE wfswobkeyi = 991 AND wfsetsd = '2030-05-05'"));
+	}
 }
