@@ -261,8 +261,7 @@ public class PropertiesDataLoader extends AdminDataLoader implements IDataLoader
   }
 
   public List<BftData> getTypeDatas(List<Integer> keyList) {
-    // Keys are narrowed with shortValue, so each must fit in a short.
-    final List<BftKeyObj> fieldKeys = keyList.stream().map(s -> new BftKeyObj(s.shortValue())).collect(Collectors.toList());
+    final List<BftKeyObj> fieldKeys = keyList.stream().map(s -> new BftKeyObj(s)).collect(Collectors.toList());
     try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
       return DataSetTools.getRows(sqlAccess, fieldKeys);
     } catch (ComoException e) {

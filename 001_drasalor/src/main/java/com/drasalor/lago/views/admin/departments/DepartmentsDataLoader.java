@@ -182,8 +182,7 @@ public class DepartmentsDataLoader extends AdminDataLoader implements IDataLoade
 
 
     public List<DepData> getDepartmentDatas(List<Integer> keyList) {
-        // DepKeyObj takes a short, so keys above 32767 wrap; for example 40000 becomes -25536.
-        List<DepKeyObj> departmentKeys = keyList.stream().map(s -> new DepKeyObj(s.shortValue())).collect(Collectors.toList());
+        List<DepKeyObj> departmentKeys = keyList.stream().map(s -> new DepKeyObj(s)).collect(Collectors.toList());
         try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
             return DataSetTools.getRows(sqlAccess, departmentKeys);
         } catch (ComoException e) {

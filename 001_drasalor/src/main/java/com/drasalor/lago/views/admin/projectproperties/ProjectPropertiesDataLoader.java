@@ -262,8 +262,7 @@ public class ProjectPropertiesDataLoader extends AdminDataLoader implements IDat
 	}
 
 	public List<PtyData> getTypeDatas(List<Integer> keyList) {
-		// Each key is narrowed to a short, so keys must lie within -32768..32767.
-		List<PtyKeyObj> fieldKeys = keyList.stream().map(s -> new PtyKeyObj(s.shortValue())).collect(Collectors.toList());
+		List<PtyKeyObj> fieldKeys = keyList.stream().map(s -> new PtyKeyObj(s)).collect(Collectors.toList());
 		try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
 			return DataSetTools.getRows(sqlAccess,fieldKeys);
 		}

@@ -271,8 +271,7 @@ public class ProjectVariantTypePropertiesDataLoader extends AdminDataLoader impl
 	}
 	
 	public List<PtyData> getTypeDatas(List<Integer> keyList) {
-		// Keys are narrowed to short. A key above 32767 wraps, e.g. 40000 becomes -25536.
-		List<PtyKeyObj> fieldKeys = keyList.stream().map(s -> new PtyKeyObj(s.shortValue())).collect(Collectors.toList());
+		List<PtyKeyObj> fieldKeys = keyList.stream().map(s -> new PtyKeyObj(s)).collect(Collectors.toList());
 
 		try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
 			return DataSetTools.getRows(sqlAccess, fieldKeys);

@@ -244,8 +244,7 @@ public class PropertiesDataLoader extends AdminDataLoader implements IDataLoader
     }
 
     public List<PtyData> getTypeDatas(final List<Integer> keyList) {
-        // shortValue keeps only the low 16 bits; 40000 becomes -25536.
-        List<PtyKeyObj> fieldKeys = keyList.stream().map(s -> new PtyKeyObj(s.shortValue())).collect(Collectors.toList());
+        List<PtyKeyObj> fieldKeys = keyList.stream().map(s -> new PtyKeyObj(s)).collect(Collectors.toList());
         try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
             return DataSetTools.getRows(sqlAccess, fieldKeys);
         } catch (ComoException e) {
