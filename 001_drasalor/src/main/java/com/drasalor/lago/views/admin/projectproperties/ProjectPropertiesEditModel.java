@@ -168,6 +168,7 @@ public class ProjectPropertiesEditModel extends AdminEditModel implements IPrope
     this.menuField = this.propertyFactory.createPopupPropertyData(ProjectPropertyField.MENU, Integer.class);
     this.menuField.setDefaultName(this.resourceMgr.getText(ProjectPropertyField.MENU.getResId()));
     this.menuField.setPropertyOptions(getMenusList(this.ptyData.getPtymnukeys()));
+    this.menuField.addValidator(new MandatoryValidator<>(this.locale));
     // With no menu options the menu value stays unset. Otherwise the stored menu is preselected,
     // or the first option for a property that has no menu yet.
     if (!this.menuField.getPropertyOptions().isEmpty())

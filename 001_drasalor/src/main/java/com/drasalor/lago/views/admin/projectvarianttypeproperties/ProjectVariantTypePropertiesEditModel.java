@@ -186,6 +186,7 @@ public class ProjectVariantTypePropertiesEditModel extends AdminEditModel implem
 				ProjectVariantTypePropertyField.MENU, Integer.class);
 		menuField.setDefaultName(resourceMgr.getText(ProjectVariantTypePropertyField.MENU.getResId()));
 		menuField.setPropertyOptions(getMenusList(ptyData.getPtymnukeys()));
+		menuField.addValidator(new MandatoryValidator<>(locale));
 		// If no menus are available, the menu popup stays without a value. Otherwise the stored
 		// menu is selected, or the first option when none is stored.
 		if (!menuField.getPropertyOptions().isEmpty()) {

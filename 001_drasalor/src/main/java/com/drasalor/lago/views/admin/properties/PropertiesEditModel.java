@@ -239,6 +239,7 @@ public class PropertiesEditModel extends AdminEditModel implements IPropertyChan
     menuField = this.propertyFactory.createPopupPropertyData(PropertyField.MENU, Integer.class);
     menuField.setDefaultName(resourceMgr.getText(PropertyField.MENU.getResId()));
     menuField.setPropertyOptions(getMenusList(ptyData.getPtymnukeys()));
+    menuField.addValidator(new MandatoryValidator<>(locale));
 
     // If the property has no menu key, the first offered menu is preselected. With no menus
     // offered, the value stays unset.
