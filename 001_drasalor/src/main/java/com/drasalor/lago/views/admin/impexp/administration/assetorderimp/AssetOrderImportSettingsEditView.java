@@ -696,11 +696,15 @@ public class AssetOrderImportSettingsEditView extends CustomModuleView implement
 				.filter(field -> rowKeys.contains(CapableTransferFieldDataLoader.getRowKey(field)))
 				.collect(Collectors.toList());
 
+		if (selectedFields.isEmpty()) {
+			return;
+		}
+
 		List<CapableTransferField> dropFields = selectedFields.stream()
 				.map(AssetOrderImportSettingsEditView::dropField)
 				.collect(Collectors.toList());
 
-		// Delete is only enabled with a non-empty selection, so there is always a last selected
+		// The check above leaves at least one selected field, so there is always a last selected
 		// field. Its position in the unfiltered list decides which row gets selected after the
 		// reload.
 		int indexOf = fields.indexOf(selectedFields.get(selectedFields.size() - 1));
