@@ -811,6 +811,19 @@ class LfcRulesTest {
 	}
 
 	@Test
+	void propertyTypeOfAKeyBeyondTheShortRangeIsLoadedForEditing() throws Exception {
+		sql("DELETE FROM pty WHERE ptykeyi IN (4, 65540)",
+				"INSERT INTO pty (ptykeyi, ptyktykeyi, ptybezc, ptyotys, ptytyps, ptyflgi, ptylens, ptyscos) VALUES "
+						+ "(4, 1, 'Colour', 0, 1, 0, 20, 0), (65540, 1, 'Size', 0, 1, 0, 20, 0)");
+		com.drasalor.lago.views.admin.elementtypeproperty.EleTypePropertiesDataLoader loader =
+				new com.drasalor.lago.views.admin.elementtypeproperty.EleTypePropertiesDataLoader(db, Locale.ENGLISH, null, null, null);
+
+		// the selected row's key 65540 finds its own property type, not type 4
+		assertEquals(List.of("Size"), loader.getTypeDatas(List.of(65540)).stream()
+				.map(com.drasalor.lago.model.datasets.PtyData::getPtybezc).toList());
+	}
+
+	@Test
 	void scriptTypeErrorIsReportedButNotANegativeNumberInAText() {
 		com.drasalor.lago.lfc.scripting.ScriptCompiler compiler = new com.drasalor.lago.lfc.scripting.ScriptCompiler();
 
