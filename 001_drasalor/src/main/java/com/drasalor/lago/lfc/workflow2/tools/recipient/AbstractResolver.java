@@ -605,7 +605,15 @@ public abstract class AbstractResolver {
                 kvtLookUp.put(contextKav, null);
             }
         }
-        String[] inKavClauses = SqlTools.getInClauses(kvtLookUp.keySet(), new SqlTools.DataSetKeyDescriptor(KavKeyObj.class));
+        putVariantTypes(kvtLookUp.keySet(), kvtLookUp);
+        return kvtLookUp;
+    }
+
+    /**
+     * Puts the variant type of each of the given variants that has a kav row into kvtLookUp.
+     */
+    private void putVariantTypes(Collection<KavKeyObj> kavs, Map<KavKeyObj, Integer> kvtLookUp) throws ComoException {
+        String[] inKavClauses = SqlTools.getInClauses(kavs, new SqlTools.DataSetKeyDescriptor(KavKeyObj.class));
         for (String inKavClause : inKavClauses) {
             sqlAcc.compile("SELECT kavkeyi, kavkvtkeyi FROM kav WHERE kavkeyi IN " + inKavClause);
             sqlAcc.execute();
@@ -613,7 +621,6 @@ public abstract class AbstractResolver {
                 kvtLookUp.put(new KavKeyObj((int) sqlAcc.getLongValue(0)), (int) sqlAcc.getLongValue(1));
             }
         }
-        return kvtLookUp;
     }
 
     private Map<WobKeyObj, Set<KavKeyObj>> getWobContextKavs(Collection<WobData> objects, boolean withEquivalence,
@@ -640,16 +647,7 @@ public abstract class AbstractResolver {
                 }
             }
         }
-        if (!newKavs.isEmpty()) {
-            String[] inKavClauses = SqlTools.getInClauses(newKavs, new SqlTools.DataSetKeyDescriptor(KavKeyObj.class));
-            for (String inKavClause : inKavClauses) {
-                sqlAcc.compile("SELECT kavkeyi, kavkvtkeyi FROM kav WHERE kavkeyi IN " + inKavClause);
-                sqlAcc.execute();
-                while (sqlAcc.fetch()) {
-                    kvtLookUp.put(new KavKeyObj((int) sqlAcc.getLongValue(0)), (int) sqlAcc.getLongValue(1));
-                }
-            }
-        }
+        putVariantTypes(newKavs, kvtLookUp);
         return wobContextKavs;
     }
 
