@@ -81,13 +81,18 @@ public class FreeDaysChecker
       // checked before its start is the range that began the year before.
       if (0 < freeDays[i].getFrdtmos() && 0 < freeDays[i].getFrdtdys() && toDate.before(fromDate))
       {
-        boolean startedYearBefore = (year != freeDays[i].getFrdyeas()) && compareDate.before(fromDate);
-        calendar.setTime(startedYearBefore ? fromDate : toDate);
-        calendar.add(Calendar.YEAR, startedYearBefore ? -1 : 1);
-        if (startedYearBefore)
+        if ((year != freeDays[i].getFrdyeas()) && compareDate.before(fromDate))
+        {
+          calendar.setTime(fromDate);
+          calendar.add(Calendar.YEAR, -1);
           fromDate = calendar.getTime();
+        }
         else
+        {
+          calendar.setTime(toDate);
+          calendar.add(Calendar.YEAR, 1);
           toDate = calendar.getTime();
+        }
       }
       
       // The date stays a workday only if it is strictly before from or strictly after to, so both
