@@ -398,8 +398,9 @@ public final class FolioMgr implements IMgr {
 		}
 		// The bag is kept only when all docs were already in the folio version. Otherwise it is
 		// evicted so its doc key set is rebuilt.
-		if ((null != cache.get(createBagId(folioVersionKey))) && !isInFolioVersion(dokkeys, folioVersionKey)) {
-			cache.evict(createBagId(folioVersionKey));
+		ID bagId = createBagId(folioVersionKey);
+		if ((null != cache.get(bagId)) && !isInFolioVersion(dokkeys, folioVersionKey)) {
+			cache.evict(bagId);
 		}
 		int[] dokkeyis = convertToIntArr(dokkeys);
 		try {
