@@ -41,8 +41,8 @@ public class EditMenuModel extends MenuModel {
 		boolean mayAdministrateMenus = rightsChecker
 				.mayAdministrateMenus();
 		nameData.setReadOnly(!mayAdministrateMenus);
-		typeData.setReadOnly(!mayAdministrateMenus);
-		globalData.setReadOnly(!mayAdministrateMenus);
+		typeData.setReadOnly(!mayAdministrateMenus || menu.getParentKey() > 0);
+		globalData.setReadOnly(!mayAdministrateMenus || menu.getParentKey() > 0);
 	}
 
 	@Override
