@@ -231,9 +231,10 @@ abstract class MenuItemModel extends DefaultRemotePEModelAdapter implements IPro
         this.menuItem.setIsDefault(this.defaultData.getValue());
 
         Integer positionNumberValue = this.positionNumber.getValue();
-        // Assumes the position holds a value. shortValue keeps only the low 16 bits, so 70000
-        // becomes 4464.
-        this.menuItem.setItemPosition(positionNumberValue.shortValue());
+        // An empty position keeps the current one. Values outside the 16-bit range are clamped to
+        // it, so 70000 becomes 32767.
+        if (positionNumberValue != null)
+            this.menuItem.setItemPosition((short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, positionNumberValue)));
 
         // The array follows valueDatas order, so it matches the order of getKvtKeys, or is a
         // single value for a global menu.
