@@ -9,7 +9,6 @@ import com.drasalor.lago.lfc.interaction.propertyeditor.bridge.BridgePropertiesG
 import com.drasalor.lago.lfc.uiconfig.model.ConfigurableUiItem;
 import com.drasalor.lago.lfc.uiconfig.model.IConfigurableUiItem;
 import com.drasalor.lago.views.admin.AdminEditModel;
-import com.drasalor.lago.views.admin.verifications.VerificationsField;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -35,8 +34,8 @@ public class PersonalizationEditModel extends AdminEditModel {
             throw new RuntimeException(e);
         }
         // Runs after the group is built; it attaches length validators for every
-        // VerificationsField.
-        createAndAttachFieldLengthValidators(Arrays.asList(VerificationsField.values()));
+        // PersonalizationField.
+        createAndAttachFieldLengthValidators(Arrays.asList(PersonalizationField.values()));
     }
 
     private void createBasicGroup() throws ComoException{
