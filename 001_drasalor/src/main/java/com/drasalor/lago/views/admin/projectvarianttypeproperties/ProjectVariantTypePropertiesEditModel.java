@@ -549,6 +549,9 @@ public class ProjectVariantTypePropertiesEditModel extends AdminEditModel implem
 			showMenuField(false);
 		} else {
 			showMenuField(true);
+			if (menuField.getValue() != null) {
+				handleMenuPopup();
+			}
 		}
 	}
 
