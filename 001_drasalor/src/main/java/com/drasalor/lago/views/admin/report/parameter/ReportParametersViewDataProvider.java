@@ -66,10 +66,11 @@ public class ReportParametersViewDataProvider extends LFCUncheckedDataSetLoader 
 			// zero-based position of an entry.
 			String[] splitted = StringTools.stringToArray(encodedParams, ";");
 			
-			String newEncodedParams = "";
+			String newEncodedParams = encodedParams;
 			// For example, "a;b;c" with orderNo 1 is rebuilt as "a;c".
 			if(splitted.length > orderNo)
 			{
+				newEncodedParams = "";
 				for(int i=0;i<splitted.length;i++)
 				{
 					if(i!=orderNo)
