@@ -207,7 +207,7 @@ public class TaskChainEditModel extends AdminEditModel
             }
             else
             {
-                editDataProvider.createTaskChain(modifiedHirData, assignedTaskKeys);
+                modifiedHirData.setHirkeyi(editDataProvider.createTaskChain(modifiedHirData, assignedTaskKeys).getHirkeyi());
                 hirData = modifiedHirData;
             }
         }
