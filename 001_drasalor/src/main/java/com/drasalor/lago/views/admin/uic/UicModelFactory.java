@@ -94,6 +94,9 @@ public class UicModelFactory {
 		public Object saveChanges(ICMProgressMonitor progressMonitor, IPEModel.AnswerOption answer) throws ComoException {
 			// The default configuration is never written. Saving it only returns its key.
 			if (uicData != DEFAULT_UIC) {
+				if (initError != null) {
+					throw initError;
+				}
 				// at minimum the module settings have changed:
 				if (nameData.isChanged()) {
 					uicData.setUicbezc(nameData.getValue());
@@ -151,6 +154,9 @@ public class UicModelFactory {
 
 		protected final List<IPropertyId> moduleProperties = new ArrayList<IPropertyId>();
 
+		/** Error raised while init loaded modules or the stored configuration, or null. */
+		protected ComoException initError;
+
 		/**
 		 * nameData is built here so that both saveChanges variants can rely on it. Its value and
 		 * validators are set only in init().
@@ -178,7 +184,7 @@ public class UicModelFactory {
 			resMgr = ResourceMgr.getInstance(locale);
 			addPropertiesGroup(new BridgePropertiesGroup(MODULES_GROUP, resMgr.getText(UiConfigResId.AvailableModuleList)));
 			addToGroup(MODULES_GROUP, nameData);
-			// A ComoException is only logged, and init stops there. The name field is already
+			// A ComoException is logged and kept, and init stops there. The name field is already
 			// grouped, but module and layout check boxes may be partly missing.
 			try {
 				final List<LagoWebModuleModel> availableLagoWebModules = dataProvider.getAvailableLagoWebModules();
@@ -251,6 +257,7 @@ public class UicModelFactory {
 					addToGroup(VIEW_ID_DOCUMENT_LAYOUT, actionCheckBox);
 				}
 			} catch (ComoException e) {
+				initError = e;
 				Logger.APPLICATION.error("Error by init UI cofiguration: ", e);
 			}
 		}
