@@ -46,7 +46,7 @@ public class UserDataLoader extends AdminDataLoader implements IDataLoader<UserM
         usersById = new HashMap<>();
         folderKey = -1;
         // Name is the default filter column; in preloadRowDatas it falls to the default branch and
-        // matches user.getName().
+        // matches the shown user name.
         filteredColumn = UserColumnEnum.Name;
 
         // set columns into the structured data info
@@ -61,18 +61,17 @@ public class UserDataLoader extends AdminDataLoader implements IDataLoader<UserM
         if (!LagoFeature.CLUSTERS.isVisible()) {
             // re-set the colum widths, when one column is deleted
             int index = 0;
-            for (String colName : structuredDataInfo.getColumnNames()) {
-                index++;
-                if (colName.equals("Cluster")) {
+            for (String colName : structuredDataInfo.getColumnIds()) {
+                if (colName.equals(UserColumnEnum.Clusters.id)) {
                     break;
                 }
+                index++;
             }
             structuredDataInfo.removeColumn(UserColumnEnum.Clusters);
             for (int i = 0; i < structuredDataInfo.getColumnIds().length; i++) {
                 newColWidths[i] = oldColWidths[i];
-                if (i == index) {
+                if (i >= index) {
                     newColWidths[i] = oldColWidths[i + 1];
-                    break;
                 }
             }
             structuredDataInfo.setColumnWidths(newColWidths);
@@ -150,9 +149,12 @@ public class UserDataLoader extends AdminDataLoader implements IDataLoader<UserM
                             case Clusters:
                                 item = userHandler.getClustersString(user, locale);
                                 break;
-                            // Name, Phone and LastLogin filters all match against user.getName().
+                            // Name, Phone and LastLogin filters match against the text shown in the column.
                             default:
-                                item = user.getName();
+                                item = getColumnValueProvider().getValue(filteredColumn.id, user);
+                                if (item == null) {
+                                    item = "";
+                                }
                         }
                         item = item.toLowerCase();
                         if (item.contains(filterItem.toLowerCase())) {
