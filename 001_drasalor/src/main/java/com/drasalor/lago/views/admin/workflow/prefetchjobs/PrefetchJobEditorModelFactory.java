@@ -103,6 +103,7 @@ public class PrefetchJobEditorModelFactory {
 		@Override
 		protected void initializePropertyDatas() {
 			initPrefetchDestination();
+			super.setModelReadOnlyIfJobNotEditable();
 		}
 
 		private void initPrefetchDestination() {
