@@ -270,6 +270,9 @@ public class WorkplanDataLoader extends AdminDataLoader implements IDataLoader <
 	private WorkplanModel loadFromDbAndUpdateCache(int id) {
 		try {
 			WorkplanModel model = workplanHandler.getById(id);
+			if (model == null) {
+				return null;
+			}
 			// Stored under the model's own id, so later loadRowDatas calls hit the cache.
 			workplansById.put(model.getId(), model);
 			return model;
