@@ -229,6 +229,7 @@ public abstract class SortDialog<D extends ITransferObject, T extends IDataLoade
   protected void setupInternals(final List<D> allItemsLst)
   {
     allItems.clear();
+    initialAllItems.clear();
     initialAllItems.addAll(allItemsLst);
     allItems.addAll(initialAllItems);
   }
