@@ -441,7 +441,7 @@ public class CopyElementDialog {
 			group.addPropertyData(cbResetpWp);
 			cbResetpWp.setDefaultName(getText(CopyElementResId.CheckboxResetPageRange));
 
-			cbResetpWp.setReadOnly(copyElementsDialogSettings != null && copyElementsDialogSettings.isCbResetWpEnabled());
+			cbResetpWp.setReadOnly(copyElementsDialogSettings != null && !copyElementsDialogSettings.isCbResetWpEnabled());
 
 			cbCopyPpz = FACTORY.createBooleanData(ID_COPY_PPZ);
 			cbCopyPpz.setLabelWidth(CONTROL_LABEL_WIDTH);
@@ -1239,6 +1239,9 @@ public class CopyElementDialog {
 		SafeGuard.notNull(copyElementsDialogSettings);
 		this.copyElementsDialogSettings = copyElementsDialogSettings;
 		final PropertiesGroup content = getContent(copyElementsIntoVariants);
+		if (content == null) {
+			return;
+		}
 
 		// Must run after getContent, which creates dataConfig, dataConfigName and the checkboxes
 		// the configuration is loaded into.
