@@ -109,7 +109,7 @@ public class EleSearchViewBridgeConfigItem {
 
             for (final ConfigUserField userField : elementFields) {
                 items.add(new ModelPropertyConfigItem(ConfigurableUiItemType.ACTION,
-                    IConfigurationModel.createId(MODEL_ID.getId(), userField.getFieldId()), null, groupProperties, userField.getFieldName()));
+                    IConfigurationModel.createId(PimElementBridgeConfigItem.MODEL_ID.getId(), userField.getFieldId()), null, groupProperties, userField.getFieldName()));
             }
 
             final PtyData[] ptyFields = ConfigUserFieldUtils.getGenericElementFields(masterDataAccessor, ktyKey);
@@ -117,7 +117,7 @@ public class EleSearchViewBridgeConfigItem {
                 // Generic field ids are built from "pty" and the numeric key, and the pty name is
                 // shown as text.
                 items.add(new ModelPropertyConfigItem(ConfigurableUiItemType.ACTION,
-                    IConfigurationModel.createId(MODEL_ID.getId(), "pty", Integer.toString(ptyData.getPtykeyi())), null, groupProperties, ptyData.getPtybezc()));
+                    IConfigurationModel.createId(PimElementBridgeConfigItem.MODEL_ID.getId(), "pty", Integer.toString(ptyData.getPtykeyi())), null, groupProperties, ptyData.getPtybezc()));
             }
         }
         PimElementBridgeConfigItem.getUiItems2(items);
