@@ -30,9 +30,9 @@ public class WhiteboardElementBridgeConfigItem {
 	@ConfigurableUII(view = "WhiteboardElementBridgeModel")
 	public static IConfigurationModel getConfigurationModel() {
 		return (IMasterDataAccessor masterDataAccessor, KtyKeyObj ktyKey) -> {
-			// The list is static and filled only while it is empty, so only the first call builds
-			// it. Later calls return the same instance and ignore their own accessor and key. The
-			// user and generic fields therefore reflect whichever key was passed first.
+			// The list is built afresh on each call, so the user and generic fields reflect the
+			// accessor and key passed to that call.
+			List<IConfigurableUiItem> uiItems = new ArrayList<>();
 			if (uiItems.isEmpty()) { 
 				ModelPropertyConfigItem groupElementDetails = new ModelPropertyConfigItem(ConfigurableUiItemType.GROUP, "ELEMENT_DETAILS_GROUP", AssemblyBridgeResId.GroupTitle_ElementDetails, MODEL_ID);
 				// The last id part must match the group id "ELEMENT_DETAILS_GROUP" passed on the
@@ -100,8 +100,7 @@ public class WhiteboardElementBridgeConfigItem {
 				// parent.
 				uiItems.add(groupElementDetails);
 			}
-			// Callers get the shared static list itself, so anything they add or remove shows up
-			// in every later call.
+			// Each call returns its own list, so changes a caller makes do not reach later calls.
 			return uiItems;
 		};
 	}
