@@ -692,12 +692,12 @@ public class HistoryViewDataLoaderFactory {
                 }
             }
         }
-        // The filters are only set when a search returned something. If no pair matched, they stay
-        // null rather than becoming an empty set, unlike the Set.of calls in the other overloads.
-        if (!filterArtKeys.isEmpty()) {
+        // The filters are set whenever at least one page pair was searched. If no pair matched,
+        // they become an empty set, like the Set.of calls in the other overloads.
+        if (firstPages.length > 0 && lastPages.length > 0) {
             result.setFilterArtKeys(filterArtKeys);
         }
-        if (!filterProKeys.isEmpty()) {
+        if (firstPages.length > 0 && lastPages.length > 0) {
             result.setFilterProKeys(filterProKeys);
         }
 
