@@ -285,9 +285,9 @@ extends StandardModuleView
 		try (ByteArrayOutputStream outStream = new ByteArrayOutputStream(16 * 1024))
 		{
 			File parentDir = new File(LagoContext.getPublicTempDirectoryPath());
-			if (!parentDir.getParentFile().exists())
+			if (!parentDir.exists())
 			{
-				parentDir.getParentFile().mkdirs();
+				parentDir.mkdirs();
 			}
 			// Determine filename
 			String dateTimeStr = CMDate.getCurrentDateTimeStamp();
