@@ -64,7 +64,7 @@ public class AssetImportViewModel extends CustomModuleView implements IPropertie
     private static final IPropertyId IMPORT_TABLE = DefaultPropertyId.valueOf("IMPORT_TABLE");
 
     // Files that the user has selected
-    private static final List<File> selectedFiles = new ArrayList<File>();
+    private final List<File> selectedFiles;
     ITablePropertyData<StructuredDataTO> tableData;
     Map<File, StructuredDataTO> rowDatas = new HashMap<File, StructuredDataTO>();
     IDataLoader<StructuredDataTO> loader;
@@ -78,6 +78,11 @@ public class AssetImportViewModel extends CustomModuleView implements IPropertie
      * Existing assets matching the last uploaded file
      */
     private Optional<BldData> existingAsset;
+
+    /**
+     * Existing assets matching each uploaded file
+     */
+    private Map<File, Optional<BldData>> existingAssets = new HashMap<File, Optional<BldData>>();
 
     /**
      * Constructor
@@ -96,11 +101,19 @@ public class AssetImportViewModel extends CustomModuleView implements IPropertie
     public AssetImportViewModel(WebAppContext ctx, ModelConfigurationAccessor configurationAccessor, String userName,
             IAssetImportModelDataProvider assetImportModelDataProvider, IAssetImportDataProvider dataProvider)
     {
-        // selectedFiles has to be static because a super() argument cannot read instance fields.
+        this(ctx, configurationAccessor, userName, assetImportModelDataProvider, dataProvider, new ArrayList<File>());
+    }
+
+    private AssetImportViewModel(WebAppContext ctx, ModelConfigurationAccessor configurationAccessor, String userName,
+            IAssetImportModelDataProvider assetImportModelDataProvider, IAssetImportDataProvider dataProvider,
+            List<File> selectedFiles)
+    {
+        // selectedFiles is passed in as an argument because a super() argument cannot read instance fields.
         // The adapter gets this same list object, so whatever this view adds to or clears from it
         // is what the adapter uploads.
         super(ctx.locale(), VIEW_ID, configurationAccessor, new AssetImportViewModelSaveResultAdapter(selectedFiles,
                 dataProvider, ctx.locale()), StandardModuleViewSettings.newSettings(), true);
+        this.selectedFiles = selectedFiles;
         ((AssetImportViewModelSaveResultAdapter) getSaveResultAdapter()).setView(this);
         this.masterAccessor = ctx.masterAccessor();
         this.userName = userName;
@@ -307,7 +320,8 @@ public class AssetImportViewModel extends CustomModuleView implements IPropertie
                     // Codec keys get a fresh import model with the codec decoded from that key
                     // string.
                     AssetImportModel model = (AssetImportModel) AssetImportModelFactory.createForImport(
-                            assetImportModelDataProvider, locale, userName, existingAsset);
+                            assetImportModelDataProvider, locale, userName,
+                            getExistingAsset(getSelectedFilesFromCodecData(editedMasterObjects.get(0))));
                     MediaImportDataCodec codec = new MediaImportDataCodec();
                     codec.setString(editedMasterObjects.get(0));
                     model.setCodec(codec);
@@ -325,7 +339,7 @@ public class AssetImportViewModel extends CustomModuleView implements IPropertie
                                 .setEnforcedName(FileTools.getBaseName(new File(rowObj.getColumnData()[0])));
                     }
                     return AssetImportModelFactory.createForImport(assetImportModelDataProvider, locale, userName,
-                            existingAsset);
+                            getExistingAsset(getSelectedFiles(editedMasterObjects.get(0))));
                 }
             }
             catch (ComoException e)
@@ -339,6 +353,12 @@ public class AssetImportViewModel extends CustomModuleView implements IPropertie
         {
             return null;
         }
+    }
+
+    private Optional<BldData> getExistingAsset(File file)
+    {
+        Optional<BldData> found = file == null ? null : existingAssets.get(file);
+        return found != null ? found : existingAsset;
     }
 
     @Override
@@ -464,8 +484,9 @@ public class AssetImportViewModel extends CustomModuleView implements IPropertie
                 file.deleteOnExit();
             }
             // This value is overwritten by each upload, so it always reflects the last uploaded
-            // file. createEditingModel uses it for whichever row is edited.
+            // file. createEditingModel uses the per-file value for the row that is edited.
             existingAsset = assetImportModelDataProvider.getExistingAssets(file);
+            existingAssets.put(file, existingAsset);
 
             if (!existingAsset.isEmpty())
             {
