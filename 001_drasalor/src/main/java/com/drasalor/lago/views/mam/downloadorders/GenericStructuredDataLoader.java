@@ -75,6 +75,9 @@ public class GenericStructuredDataLoader extends BasicDataLoader<StructuredDataT
 
     @Override
     public List<String> preloadRowDatas(IDataLoader.SortKey sortKey) {
+        if (sortKey != null) {
+            this.sort(sortKey);
+        }
         // Compute the list of keys
         List<String> keys = new ArrayList<String>();
         for (StructuredDataTO data : this.datas) {
