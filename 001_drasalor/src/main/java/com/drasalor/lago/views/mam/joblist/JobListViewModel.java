@@ -753,6 +753,9 @@ public class JobListViewModel extends CustomModuleView {
 	}
 
 	private void openInDesignLsnr(PropertiesGroupActionEvent evt) {
+		if (attachedDocumentKeys.isEmpty()) {
+			return;
+		}
 		try (SQLAccess sqlAcc = cursorFactory.getCursor()){
 			// Works on the first attached document only.
 			final DokKeyObj dokKey = attachedDocumentKeys.get(0);
