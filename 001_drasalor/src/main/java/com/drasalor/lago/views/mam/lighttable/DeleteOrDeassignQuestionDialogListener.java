@@ -79,6 +79,24 @@ final class DeleteOrDeassignQuestionDialogListener implements IPEDialog.IPEDialo
         }
     }
 
+    /**
+     * Resets the data loader and refreshes the view after deletion through the cluster dialog.
+     */
+    private void refreshAfterClusterDeletion() {
+        try {
+            this.lightTableViewModel.resetDataLoader();
+            if (this.lightTableViewModel.getContentMode() != LightTableContentMode.FOR_KEYS) {
+                this.lightTableViewModel.refreshMasterData( );
+            }
+            else {
+                this.lightTableViewModel.setViewModeImpl(this.lightTableViewModel.getLastViewMode( ));
+            }
+        }
+        catch (Exception ex) {
+            throw new RuntimeException("Error during refreshing the view", ex);
+        }
+    }
+
     @Override
     public void dialogClosed(IPEDialog.ButtonId pressedButton) {
         try (SQLAccess sqlAccess = this.lightTableViewModel.getCursorFactory().getCursor() ) {
@@ -98,6 +116,7 @@ final class DeleteOrDeassignQuestionDialogListener implements IPEDialog.IPEDialo
                             // returned by getClusterAssets must be modifiable for this addAll.
                             сlusterBldKeys.addAll(selectedBldKeys);
                             deleteAssets(сlusterBldKeys);
+                            refreshAfterClusterDeletion();
                         }
                     };
 
@@ -115,8 +134,8 @@ final class DeleteOrDeassignQuestionDialogListener implements IPEDialog.IPEDialo
                 }
                 else {
                     deleteAssets( selectedKeys );
-                    // The data loader is reset only on this path, not after deletion through the
-                    // cluster dialog.
+                    // The data loader is reset here; deletion through the cluster dialog resets
+                    // it in its callback.
                     lightTableViewModel.resetDataLoader();
                 }
             }
