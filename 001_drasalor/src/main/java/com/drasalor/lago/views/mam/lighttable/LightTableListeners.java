@@ -84,6 +84,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LightTableListeners {
 	protected static final IPropertyDataFactory	FACTORY	= IF.getPropertyDataFactory();
@@ -91,7 +92,7 @@ public class LightTableListeners {
      * Shared by all callers for the class's lifetime. Registering the same listener twice delivers
      * each message twice.
      */
-    private static List<IMsgListener> listeners = new ArrayList<>();
+    private static List<IMsgListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * Fires all add to cart logic when the user adds all assets to the cart. 

@@ -246,8 +246,9 @@ public class VLightTable extends PaladinoScroller implements IItemsPreloadedAndV
 	public void receive(IMsg message) {
 		// Hides the renderers of the listed keys, then rebuilds the table from the keys that are
 		// still visible. hasHiddenAssets must be set before reload so that an empty visible list
-		// is kept as is; reload() without arguments resets it.
-		if (message instanceof LightTableListeners.HideAssetsMsg hideMsg) {
+		// is kept as is; reload() without arguments resets it. Only a table of the UI that sent
+		// the message reacts; the listener list is shared by all UIs and users.
+		if (message instanceof LightTableListeners.HideAssetsMsg hideMsg && getUI().isPresent() && getUI().get() == UI.getCurrent()) {
 
 			for (String assetKey: hideMsg.getKeysToHide()) {
 				AbstractLightTableRenderer renderer = keyRendererMap.get(assetKey);
