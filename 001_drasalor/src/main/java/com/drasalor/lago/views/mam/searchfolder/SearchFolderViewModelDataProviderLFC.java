@@ -80,18 +80,22 @@ public class SearchFolderViewModelDataProviderLFC implements ISearchFolderViewMo
             } else {
                 //current asset search: folderKey is null or not a valid folder key
                 IBasicDataLoader<MediaTO> assetLoader = handleDAMCurrentSearchFromCache(checkDataLoaderForLimitOnLoad);
-                // loaderData is now the cached session object, so forcing criteria also changes
-                // the cached config.
+                // loaderData is now the cached session object; forced criteria go into an
+                // uncached copy of it, so the cached one keeps its criteria.
                 if (assetLoader != null) {
-                    forceSearchCriteria(loaderData, forceCriteria);
-                    return assetLoader;
+                    if (StringUtils.isBlank(forceCriteria)) {
+                        return assetLoader;
+                    }
+                    SearchAndThreadFolderConfigTO cachedData = loaderData;
+                    loaderData = new SearchAndThreadFolderConfigTO();
+                    loaderData.copyFrom(cachedData);
+                } else {
+                    //if there is no cached loaderdata/dataloader construct new ones; they are cached below when a search is requested
+                    currentSearch = true;
+                    // This clears DAM_DO_CURRENT_SEARCH, but the local doSearch keeps the earlier
+                    // value, so the caching step below still runs.
+                    initDAMCurrentSearchInternals(doSearch);
                 }
-
-                //if there is no cached loaderdata/dataloader construct new ones; they are cached below when a search is requested
-                currentSearch = true;
-                // This clears DAM_DO_CURRENT_SEARCH, but the local doSearch keeps the earlier
-                // value, so the caching step below still runs.
-                initDAMCurrentSearchInternals(doSearch);
                 forceSearchCriteria(loaderData, forceCriteria);
             }
 
