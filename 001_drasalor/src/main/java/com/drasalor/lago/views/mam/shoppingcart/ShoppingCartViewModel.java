@@ -404,6 +404,7 @@ public class ShoppingCartViewModel
                         } catch ( ComoException e ) {
                             Logger.APPLICATION.error( "Exception on creating asset collections", e );
                             this.simpleDialog.showMsg( e.getLocalizedMessage() );
+                            return;
                         }
                         
                         // Clear the shopping cart both on table in view and DAM session storage
