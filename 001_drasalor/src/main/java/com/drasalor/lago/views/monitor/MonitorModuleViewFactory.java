@@ -89,8 +89,6 @@ import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
 import org.joda.time.Interval;
 
 public class MonitorModuleViewFactory implements IViewModelFactory {
@@ -475,8 +473,7 @@ public class MonitorModuleViewFactory implements IViewModelFactory {
     public static List<UserHistoryTO> getLoginInfos(CMCursorFactory cursorFactory, Date from, Date to, PeriodType periodType, ApplicationId applicationId, TimeZone timeZone) throws ComoException {
         try (SQLAccess sqlAcc = cursorFactory.getCursor()) {
             InClauseCreator inclauseCreator = new InClauseCreator("epr.epraidi");
-            // This pattern must match the 'yyyy.MM.dd' in the TO_DATE calls below. Formatting uses
-            // the JVM default time zone.
+            // Used below to cut now to midnight in the JVM default time zone, as from and to are.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
             // A null applicationId selects every user history application.
             if (applicationId == null) {
@@ -490,15 +487,15 @@ public class MonitorModuleViewFactory implements IViewModelFactory {
             // Each interval index computed below must fall within this list.
             List<Interval> intervals = IntervalUtil.splitInterval(from, to, periodType, timeZone);
             Map<DoubleKey, Map<String, Integer>> logins = new HashMap<DoubleKey, Map<String, Integer>>();
-            String fromParam = sdf.format(from);
-            // One day is added because the upper bound in the query is exclusive, so logins made
-            // at any time on the to day are counted. Example: to on the 10th becomes midnight on
-            // the 11th.
-            String toParam = sdf.format(new DateTime(to, DateTimeZone.forTimeZone(timeZone)).plusDays(1).toDate());
+            // The query covers exactly the intervals, so every login gets an index within them.
+            // The upper bound is exclusive and one second after the end of the last interval.
+            Date fromParam = intervals.isEmpty() ? from : intervals.get(0).getStart().toDate();
+            Date toParam = intervals.isEmpty() ? from : intervals.get(intervals.size() - 1).getEnd().plusSeconds(1).toDate();
             Query<EprData> query = new Query<EprData>("SELECT %A FROM %T WHERE " +
                     inclauseCreator.getClause() +
-                    " AND epr.eprlgdd >= TO_DATE( '" + fromParam + "','yyyy.MM.dd') AND epr.eprlgdd < TO_DATE( '" + toParam + "','yyyy.MM.dd') " +
+                    " AND epr.eprlgdd >= :1 AND epr.eprlgdd < :2 " +
                     "ORDER BY epr.eprlgdd, epr.epraidi", EprData.class, sqlAcc);
+            query.bind(0, fromParam).bind(1, toParam);
             List<EprData> userData = query.list();
             for (EprData eprData : userData) {
                 // Rows whose application id is unknown to ApplicationId are skipped.
