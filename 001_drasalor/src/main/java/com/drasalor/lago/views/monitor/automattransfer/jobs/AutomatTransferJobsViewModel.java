@@ -330,7 +330,10 @@ public class AutomatTransferJobsViewModel extends TableViewModel<JobInfoTO> {
                 // item list is reloaded.
                 JobInfoTO jobInfoTO = allJobs.stream()
                         .filter(job -> job.getRealKey().equals(editedMasterObjects.get(0)))
-                        .toList().get(0);
+                        .findFirst().orElse(null);
+                if (jobInfoTO == null) {
+                    return null;
+                }
                 return new AutomatJobEditModel(jobInfoTO, this.locale,
                         ConfigurableUiItem.SUBGROUP_AUTOMAT_JOBS_BRIDGE, this.cursorFactory);
             } catch (ComoException e) {
