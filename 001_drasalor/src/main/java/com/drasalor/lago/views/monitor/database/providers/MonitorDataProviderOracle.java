@@ -30,9 +30,9 @@ public class MonitorDataProviderOracle implements MonitorDataProviderVendorSpeci
      */
     private static final String SQL_LOAD_TABLESPACE_INFO = " SELECT Total.name Name"
     		+ ", total_space"
-    		+ ", nvl(total_space-Free_space, 0) Used_space"
+    		+ ", total_space-nvl(Free_space, 0) Used_space"
     		+ ", nvl(Free_space, 0) Free_space"
-    		+ ", ROUND((total_space-Free_space)/total_space,2)*100 percent_used"
+    		+ ", ROUND((total_space-nvl(Free_space, 0))/total_space,2)*100 percent_used"
     		+ " FROM (select tablespace_name, sum(bytes) Free_Space from sys.dba_free_space group by tablespace_name ) Free,"
     		+ " (select b.name, sum(bytes) TOTAL_SPACE from sys.v_$datafile a, sys.v_$tablespace B where a.ts# = b.ts# group by b.name ) Total"
     		+ " WHERE Free.Tablespace_name(+) = Total.name and Total.name like 'LAGO%'"
@@ -90,6 +90,7 @@ public class MonitorDataProviderOracle implements MonitorDataProviderVendorSpeci
             + ",  sql_text"
             + " FROM v$sqlarea"
             + " WHERE sql_text LIKE 'SELECT %'"
+            + " ORDER BY executions DESC, disk_reads DESC, buffer_gets DESC"
             + " )"
         + " WHERE ROWNUM <= 50"
         + " ORDER BY executions DESC, disk_reads DESC, buffer_gets DESC";
@@ -110,6 +111,7 @@ public class MonitorDataProviderOracle implements MonitorDataProviderVendorSpeci
 			+ ",  sql_text"
             + " FROM v$sqlarea"
             + " WHERE executions >= 1"
+            + " ORDER BY elapsed_time DESC"
         + " ) WHERE ROWNUM < 15"
         + " ORDER BY ElapsedSec DESC";
     
@@ -128,6 +130,7 @@ public class MonitorDataProviderOracle implements MonitorDataProviderVendorSpeci
     		    + ",  executions"
     		    + ",  sql_text"
             + " FROM v$sqlarea"
+            + " ORDER BY cpu_time DESC"
         + " )"
         + " WHERE rownum <=25"
         + " ORDER BY cpu_time_sec DESC";
