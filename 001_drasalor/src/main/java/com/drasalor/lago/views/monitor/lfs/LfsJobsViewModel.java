@@ -99,7 +99,7 @@ public class LfsJobsViewModel extends TableViewModel<LfsJobsTO> {
         // filterChanged ignores it until all four filters are assigned.
         filterDueDate.addPropertyChangeListener(this::filterChanged);
         // getDueDate may also replace a -1 servlet filter in userConfig. The date it returns is
-        // shown here but not written back to the config.
+        // shown here and matches the date stored in the config.
         filterDueDate.setValue(getDueDate(lfsServlets));
         filterGroup.addPropertyData(filterDueDate);
         filterJobType = createFilterJobType();
@@ -354,6 +354,7 @@ public class LfsJobsViewModel extends TableViewModel<LfsJobsTO> {
         if (userConfig.getLfsJobsServletFilter() == -1) {
             userConfig.setLfsJobsServletFilter(lfsServlets.isEmpty() ? 0 : lfsServlets.get(0).getKey());
             dueDate = new Date();
+            userConfig.setLfsJobsDueDateFilter(dueDate);
         }
         return dueDate;
     }
