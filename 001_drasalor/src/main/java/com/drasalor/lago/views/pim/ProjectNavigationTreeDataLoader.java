@@ -797,6 +797,7 @@ public class ProjectNavigationTreeDataLoader extends BasicDataLoader<TreeNode> {
          // set by the shonumi sort survives.
          if (shop1.getShovarkeyi() == this.katData.getKatkavkeyi() || !shopsMap.containsKey(shop1.getShokeyi()) ||
                shopsMap.containsKey(shop1.getShokeyi())
+                     && shopsMap.get(shop1.getShokeyi()).getShovarkeyi() != this.katData.getKatkavkeyi()
                      && shopsMap.get(shop1.getShokeyi()).getShovarkeyi() > shop1.getShovarkeyi()) {
             shopsMap.put(shop1.getShokeyi(), shop1);
          }
