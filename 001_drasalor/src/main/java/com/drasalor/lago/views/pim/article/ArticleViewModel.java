@@ -1525,6 +1525,7 @@ public class ArticleViewModel extends CustomModuleView {
         aflKeys = aflKeys.stream().sorted(Comparator.comparingInt(AflKeyObj::getAflartkeyi)).toList();
         boolean foundMandatory = false;
         int lastArtKey = -1;
+        ArticleType artType = null;
         ArticleTypeHierarchyAccessor atyHierarchyAccessor = this.masterAccessor.getMasterDataAccessor().getArticleTypes(catalogTypeKey);
 
         // The loop stops at the first mandatory match.
@@ -1534,16 +1535,17 @@ public class ArticleViewModel extends CustomModuleView {
 
             if (aflKey.getAflartkeyi() != lastArtKey) {
                 lastArtKey = aflKey.getAflartkeyi();
+                artType = null;
                 ArtData artData = (ArtData) this.editArticleDataProvider.load(new ArtKeyObj(aflKey.getAflartkeyi(), aflKey.getAflkavkeyi()));
                 if (artData != null) {
-                    ArticleType artType = atyHierarchyAccessor.getArticleType(new AtyKeyObj(artData.getArtatykeyi()));
-                    if (artType != null) {
-                        for (FtyKeyObj mandatoryFty : artType.getMandatoryPropKeys()) {
-                            if (mandatoryFty.equals(ftyKey)) {
-                                foundMandatory = true;
-                                break;
-                            }
-                        }
+                    artType = atyHierarchyAccessor.getArticleType(new AtyKeyObj(artData.getArtatykeyi()));
+                }
+            }
+            if (artType != null) {
+                for (FtyKeyObj mandatoryFty : artType.getMandatoryPropKeys()) {
+                    if (mandatoryFty.equals(ftyKey)) {
+                        foundMandatory = true;
+                        break;
                     }
                 }
             }
