@@ -306,6 +306,7 @@ public class CopyArticlesDialog
          simpleDialog.showMessage(resourceMgr.getText(DialogResId.Lago), message, null);
          Logger.APPLICATION.error(message, e);
       }
+      final boolean mayAllocateNewKey = mayAllocateNewArtKey;
       if (cbCreateNewId != null)
       {
          group.addPropertyData(cbCreateNewId);
@@ -347,7 +348,7 @@ public class CopyArticlesDialog
          ArrayList<ITypedPropertyData<Boolean>> allCBs =
                new ArrayList<>(Arrays.asList(cbCopyPrices, cbCopyAttributes,
                      cbCopyElements, cbCopyComponents));
-         if (cbCreateNewId != null)
+         if (cbCreateNewId != null && mayAllocateNewKey)
          {
             allCBs.add(cbCreateNewId);
          }
