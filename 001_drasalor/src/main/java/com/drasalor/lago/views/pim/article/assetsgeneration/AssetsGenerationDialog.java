@@ -632,6 +632,9 @@ public class AssetsGenerationDialog
 	private void handleImportError(Throwable error)
 	{
 		Logger.APPLICATION.error("Error during assets import.", error);
+		importTask = null;
+		dialog.setEnabled(ButtonId.CANCEL, true);
+		checkButtonAndControlState();
 		// The import error is logged and also rethrown to the caller of this callback.
 		throw new ComoRuntimeException("Error during assets import.", error);
 	}
