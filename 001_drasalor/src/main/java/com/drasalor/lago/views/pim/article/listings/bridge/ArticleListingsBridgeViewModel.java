@@ -321,12 +321,16 @@ public class ArticleListingsBridgeViewModel extends DefaultPEModel implements IR
 		Map<LisKeyObj, ArticleListing> listings = getListings();
 		Collection<ArticleListing> artListings = listings.values();
 		List<ArticleListing> toStore = new ArrayList<>();
-		// All listings receive the same validity dates, overwriting any differing values they had
-		// before.
+		// All listings receive the same validity dates, except for a date left in the don't-care
+		// state, which keeps each listing's own value.
 		for (ArticleListing artListing : artListings) {
 			LisData lisDataSet = artListing.getLisData();
-			lisDataSet.setLisvfrd(valFrom);
-			lisDataSet.setLisvtod(valTo);
+			if (!validFrom.isCurrentlyDontCare()) {
+				lisDataSet.setLisvfrd(valFrom);
+			}
+			if (!validTo.isCurrentlyDontCare()) {
+				lisDataSet.setLisvtod(valTo);
+			}
 			lisDataSet.setLisnlbc(chFrom);
 			lisDataSet.setLisdlad(chAt);
 			toStore.add(artListing);
