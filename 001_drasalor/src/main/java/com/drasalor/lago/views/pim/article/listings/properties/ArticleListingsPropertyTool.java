@@ -143,7 +143,9 @@ public class ArticleListingsPropertyTool {
 			
 			// menu properties are always initialized, even when the listing has no value for them
 			if(doInit ||propertyType.isMenu()){
-				initGenericProperty(lprDataSetList, prop);
+				initGenericProperty(lprDataSetList.stream()
+					.filter(data -> data.getLprlptkeyi() == entry.getKey().intValue())
+					.collect(Collectors.toList()), prop);
 			}
 			result.add(prop);
 		} 			
@@ -445,7 +447,7 @@ public class ArticleListingsPropertyTool {
 			propertyData.setDontCareValue(DONT_CARE_SYMBOL_FOR_INPUT_FIELDS); 
 		}else{	
 			if(lptDataSets!=null && !lptDataSets.isEmpty()){
-				propertyData.setValue(propertyData);
+				propertyData.setValue(lptDataSets.get(0).getLprfldc());
 			}
 		}
 	 }
