@@ -105,11 +105,13 @@ public class UnassignedArticlePropertiesDataProvider implements IUnassignedArtic
             return properties;
          }
 
-         // Every article clause runs against every property type clause, so a type that is
-         // unassigned in several article clauses is added to ftyKeys more than once. The retainAll
-         // below only tests membership, so this does not change the result order.
+         // Every article clause runs against every property type clause, and a type is kept only
+         // if it is unassigned in every article clause. The retainAll below only tests
+         // membership, so this does not change the result order.
+         boolean firstArtInClause = true;
          for (String artInClause : artInClauses)
          {
+            List<FtyKeyObj> clauseFtyKeys = new ArrayList<>();
             for (String ftyInClause : ftyInClauses)
             {
                String command = StringTools.searchAndReplace(cmd, "$artInClause$", artInClause);
@@ -124,9 +126,18 @@ public class UnassignedArticlePropertiesDataProvider implements IUnassignedArtic
                   // Only types the user may both see and edit are offered.
                   if (propertyRightsChecker.maySee(ftyKey) && propertyRightsChecker.mayEdit(ftyKey))
                   {
-                     ftyKeys.add(ftyKey);
+                     clauseFtyKeys.add(ftyKey);
                   }
                }
+            }
+            if (firstArtInClause)
+            {
+               ftyKeys.addAll(clauseFtyKeys);
+               firstArtInClause = false;
+            }
+            else
+            {
+               ftyKeys.retainAll(clauseFtyKeys);
             }
          }
 
