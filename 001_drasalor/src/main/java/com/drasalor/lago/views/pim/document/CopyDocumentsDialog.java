@@ -337,7 +337,7 @@ public class CopyDocumentsDialog {
     List<KavKeyObj> sourceKavKeys = this.docKeys.stream().map(DokKeyObj::getDokkavkeyi).distinct().map(KavKeyObj::new).toList();
     List<KavData> kavDatas = this.dataProvider.load(sourceKavKeys);
     for(KavData kavData : kavDatas) {
-      if(new KatKeyObj(kavData.getKavkatkeyi()) != sourceProjectKey) {
+      if(sourceProjectKey != null && kavData.getKavkatkeyi() != sourceProjectKey.getKatkeyi()) {
         sourceProjectKey = null;
       }      
     }
