@@ -772,7 +772,7 @@ public class ElementViewModel extends CustomModuleView {
       }
     } else if (isDndSupported(sourceData, targetData) && isDropAccepted(targetData) && isArticles(sourceItems)) {
       List<ArticleTO> articles = extractArticleTOs(sourceItems);
-      ProKeyObj proKey = (ProKeyObj) targetData.getValue();
+      ProKeyObj proKey = DataSetEntryKey.fromString(proItemDrop.getRealKey(), ProKeyObj.class);
       List<ProKeyObj> elementVariantKeys;
       // Variant key 0 means the drop hit a compressed row. The articles are then assigned to every
       // variant of that element, as listed by the edit data provider.
