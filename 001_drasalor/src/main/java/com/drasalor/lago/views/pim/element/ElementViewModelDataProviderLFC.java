@@ -223,7 +223,7 @@ public class ElementViewModelDataProviderLFC extends LFCUncheckedDataSetLoader
         // Rights are checked only after the copy, and only against the variants of the new article
         // keys. An empty change log yields an empty key list, which makes createAssignments return
         // false.
-        return elementKeys.size() == 1 && elementKeys.stream().allMatch( item -> item.getProkeyi() == elementKeys.get( 0).getProkeyi());
+        return elementKeys.size() > 1 && elementKeys.stream().allMatch( item -> item.getProkeyi() == elementKeys.get( 0).getProkeyi());
     }
 
     @Override
