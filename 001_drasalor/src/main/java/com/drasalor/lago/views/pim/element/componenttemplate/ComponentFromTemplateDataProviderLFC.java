@@ -364,13 +364,13 @@ public class ComponentFromTemplateDataProviderLFC extends LFCUncheckedDataSetLoa
    @Override
    public VgbData getComponentTemplate(KtyKeyObj projectTypeKey) {
 
-      // An empty VgbData is returned when the project or its template is not found.
+      // An empty VgbData is returned when the project type or its template is not found.
       VgbData componentTemplate = new VgbData();
       try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
-         KatData projectData = DataSetUtils.selectRow(KatData.class).bind(new KtyKeyObj[] { projectTypeKey })
+         KtyData projectTypeData = DataSetUtils.selectRow(KtyData.class).bind(new KtyKeyObj[] { projectTypeKey })
                .execute(sqlAccess);
-         if (projectData != null) {
-            VgbKeyObj componentTemplateKey = new VgbKeyObj(projectData.getKatvgbkeyi());
+         if (projectTypeData != null) {
+            VgbKeyObj componentTemplateKey = new VgbKeyObj(projectTypeData.getKtyvgbkeyi());
             VgbData existingComponentTemplate = DataSetUtils.selectRow(VgbData.class)
                   .bind(new VgbKeyObj[] { componentTemplateKey }).execute(sqlAccess);
             if (existingComponentTemplate != null) {
