@@ -281,6 +281,7 @@ public class ComponentFromTemplateModel extends DefaultPEModel implements IRemot
 				? dataProvider.getComponentTemplates(docTemplateSelection)
 				: null;
 		if (hierarchyTableContainer != null) {
+			tableContainer = hierarchyTableContainer;
 			final StructuredDataInfoTO structuredDataInfo = getStructuredDataInfoFromTableContainer(
 				hierarchyTableContainer,
 				true,
@@ -353,7 +354,7 @@ public class ComponentFromTemplateModel extends DefaultPEModel implements IRemot
 				event.getSource().getValue() != null && event.getSource().getValue() instanceof VgbData
 			) {
 				final VgbData currentDocumentTemplate = (VgbData) event.getSource().getValue();
-				// Only this listener writes the tableContainer field. The type and variant
+				// This listener and init write the tableContainer field. The type and variant
 				// listeners read their rows from that field.
 				tableContainer = dataProvider.getComponentTemplates(currentDocumentTemplate);
 
