@@ -255,7 +255,7 @@ public class DocumentsGenerationDialog {
 		emptyPageBreakGroup.setWidth(494);
 		pageBreakData = FACTORY.createBooleanData(DocumentsGenerationPropertyId.PAGE_BREAK);
 		pageBreakData.setDefaultName(getText(DynamicPageGenerationResId.LabelPageBreak));
-		pageBreakData.addPropertyChangeListener(e -> pageBreakClicked());
+		pageBreakData.addPropertyChangeListener(pageBreakClickedListener);
 
 		IFHBox pageBreakSplitPanel = IF.getLayoutComponentFactory().createHBox("pageBreakSplitPanel");
 		pageBreakSplitPanel.setPercentWidth(100);
@@ -302,7 +302,7 @@ public class DocumentsGenerationDialog {
 
 		sortFieldsData.removePropertyChangeListener(sortFieldClickedListener);
 		// Detach the list listener while pushing the changed flags back, otherwise
-		// sortFieldClicked would run, set pageBreakData again and re-enter pageBreakClicked. A new
+		// sortFieldClicked would run and set pageBreakData again. A new
 		// list with the same items is set so the assigned entries re-read their labels from
 		// SortFieldPropertyOption.getText, which now include or drop the page-break suffix.
 		sortFieldsData.setValue(new ArrayList<>(sortFieldsData.getValue()));
@@ -314,6 +314,12 @@ public class DocumentsGenerationDialog {
 	 * its own update of the list.
 	 */
 	private final IPropertyChangeListener sortFieldClickedListener = e -> sortFieldClicked();
+
+	/**
+	 * Kept in a field so that sortFieldClicked can remove and re-add this exact instance while it
+	 * shows the selection's page-break state, without changing the selected fields.
+	 */
+	private final IPropertyChangeListener pageBreakClickedListener = e -> pageBreakClicked();
 
 	private void sortFieldClicked() {
 		List<SortField> selectedItems = sortFieldsData.getSelectedItems();
@@ -333,7 +339,9 @@ public class DocumentsGenerationDialog {
 			pageBreakValue = allMatch && first;
 		}
 
+		pageBreakData.removePropertyChangeListener(pageBreakClickedListener);
 		pageBreakData.setValue(pageBreakValue);
+		pageBreakData.addPropertyChangeListener(pageBreakClickedListener);
 		checkButtonState();
 	}
 
