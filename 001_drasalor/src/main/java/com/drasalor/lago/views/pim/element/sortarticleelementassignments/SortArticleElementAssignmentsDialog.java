@@ -62,8 +62,8 @@ public class SortArticleElementAssignmentsDialog extends SortDialog<StructuredDa
 		SafeGuard.notEmptyCollection(listOrder, "The listOrder has to have items.");
 		SafeGuard.notNull(dataLoader, "There is something wrong, the data loader has to be not null.");
 
-		// A ComoException raised while saving is logged here and not rethrown, so the caller sees
-		// no failure.
+		// A ComoException raised while saving is logged here and rethrown, so the caller sees
+		// the failure.
 		try (final SQLAccess sqlAccess = this.cursorFactory.getCursor()) {
 			final ArrayList<StructuredDataTO> sortedCompressedArticleAssignments = new ArrayList<>();
 
@@ -79,6 +79,7 @@ public class SortArticleElementAssignmentsDialog extends SortDialog<StructuredDa
 			}
 		} catch (final ComoException e) {
 			Logger.APPLICATION.error(e);
+			throw e;
 		}
 	}
 
