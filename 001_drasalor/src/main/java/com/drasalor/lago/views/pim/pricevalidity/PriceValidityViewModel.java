@@ -107,7 +107,9 @@ public class PriceValidityViewModel extends TableViewModel<StructuredDataTO> {
         // Pending edits are not saved automatically when the table selection changes; saving stays
         // an explicit toolbar action.
         setAutomaticSaveOnMasterChange(false);
-        refreshMasterData();
+        if (this.dataModel != null) {
+            refreshMasterData();
+        }
     }
 
     @Override
