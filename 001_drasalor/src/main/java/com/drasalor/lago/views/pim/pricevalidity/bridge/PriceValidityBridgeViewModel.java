@@ -502,7 +502,7 @@ public class PriceValidityBridgeViewModel extends DefaultPEModel implements IRem
 			UserfieldsTool2<PrvData> userFieldsTool = userFieldTools.get(articleTypeKey);
 			List<IPropertyData<?>> userFields = userFieldsTool.createUserfields(EditPriceValidityPropertyId.USERFIELDS,	prvDataSetList);
 			propertyDataList.addAll(userFields);
-			articleTypeUserFields.put(articleTypeKey, propertyDataList);
+			articleTypeUserFields.put(articleTypeKey, userFields);
 		}
 		return propertyDataList;
 	}
@@ -597,11 +597,24 @@ public class PriceValidityBridgeViewModel extends DefaultPEModel implements IRem
 		// One timestamp is used for the whole save, so all edited validities get the same change
 		// date.
 		Date timestamp = Instant.now().toDate();
+		boolean priceChanged = !(priceValue.getValue() == null ? "" : priceValue.getValue()).equals(generalFieldsValueMap.get(priceValue.getId()));
+		boolean priceNumberChanged = !String.valueOf(priceNumber.getValue() == null ? 0 : priceNumber.getValue()).equals(generalFieldsValueMap.get(priceNumber.getId()));
+		boolean validFromChanged = !String.valueOf(validFrom.getValue() == null ? CMDate.getDefaultDate().getTime() : validFrom.getValue().getTime()).equals(generalFieldsValueMap.get(validFrom.getId()));
+		boolean validToChanged = !String.valueOf(validTo.getValue() == null ? CMDate.getDefaultDate().getTime() : validTo.getValue().getTime()).equals(generalFieldsValueMap.get(validTo.getId()));
 		for (PriceValidity priceValidity : priceValidities) {	
-			priceValidity.setStringValue(PrvTableColumnEnum.PRV_PRICE, priceValue.getValue());
-			priceValidity.setShortValue(PrvTableColumnEnum.PRV_PRICE_NUMBER, priceNumber.getValue().shortValue());
-			priceValidity.setDateValue(PrvTableColumnEnum.PRV_VALID_FROM, validFrom.getValue());
-			priceValidity.setDateValue(PrvTableColumnEnum.PRV_VALID_TO, validTo.getValue());
+			boolean isNew = priceValidity.isNew();
+			if (isNew || priceChanged) {
+				priceValidity.setStringValue(PrvTableColumnEnum.PRV_PRICE, priceValue.getValue());
+			}
+			if (isNew || priceNumberChanged) {
+				priceValidity.setShortValue(PrvTableColumnEnum.PRV_PRICE_NUMBER, priceNumber.getValue() == null ? (short) 0 : priceNumber.getValue().shortValue());
+			}
+			if (isNew || validFromChanged) {
+				priceValidity.setDateValue(PrvTableColumnEnum.PRV_VALID_FROM, validFrom.getValue());
+			}
+			if (isNew || validToChanged) {
+				priceValidity.setDateValue(PrvTableColumnEnum.PRV_VALID_TO, validTo.getValue());
+			}
 			priceValidity.setDateValue(PrvTableColumnEnum.PRV_CHANGED_AT, timestamp);
 			priceValidity.setStringValue(PrvTableColumnEnum.PRV_CHANGED_FROM, lagoUser.getName());
 			
@@ -614,6 +627,7 @@ public class PriceValidityBridgeViewModel extends DefaultPEModel implements IRem
 				}
 			}
 		}
+		dataModel.update(priceValidities);
 	}
 	
 	private void storeGenericFields() {
