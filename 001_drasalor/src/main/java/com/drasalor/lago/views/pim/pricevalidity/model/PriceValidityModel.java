@@ -124,7 +124,7 @@ public class PriceValidityModel {
             if (dataSets == null) {
                 try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
                     var prvPropertyDataLoader = new PriceValidityPropertyLoader(sqlAccess);
-                    var result = prvPropertyDataLoader.getProperties(prvKeys);
+                    var result = prvPropertyDataLoader.getProperties(List.of(prvKey));
                     properties.put(prvKey, result);
                     genProps.addAll(properties.get(prvKey));
                 }
