@@ -225,7 +225,7 @@ public class PriceValidity {
      */
     public void updateGenericProperty(final PtyKeyObj ptyKey, final String value) {
         final PrvKeyObj prvKey = getKey();
-        final PvfData pvfData = this.pvfDataMap.get(new PvfKeyObj(ptyKey.getPtykeyi(), prvKey.getPrvkeyi()));
+        final PvfData pvfData = this.pvfDataMap.get(new PvfKeyObj(prvKey.getPrvkeyi(), ptyKey.getPtykeyi()));
         if (pvfData != null) {
             pvfData.setPvffldc(value);
         }
