@@ -400,6 +400,7 @@ public class ShopElementsViewModel extends CustomModuleView{
 			
 			shopKeys.add(new ShoKeyObj(this.shopTableInitializationTO.getParentShopKey(), kavKey.getKavkeyi()));
 		});
+		if(shopKeys.isEmpty()) return;
 
 		final ShopEditorModelFactory.Context context = ShopEditorModelFactory.Context.forEditMode(dataProvider, shopKeys);
 		final ShopAssignmentRulesModelFactory.IShopAssignmentRulesEditorModel model = ShopAssignmentRulesModelFactory.createForShopEditing(
