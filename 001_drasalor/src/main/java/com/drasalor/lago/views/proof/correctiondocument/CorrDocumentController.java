@@ -1490,7 +1490,7 @@ public class CorrDocumentController implements ICorrDocumentObserver, IPropertyC
             return Collections.emptyList();
         }
         
-        List<CorrectionStubTO> corrections = getCorrectionStubProperty().getValue();
+        List<CorrectionStubTO> corrections = new ArrayList<>(getCorrectionStubProperty().getValue());
         List<Integer> filtered = getFilteredCorrectionStubProperty().getValue();
         Set<Integer> filteredIds = new HashSet<>(filtered);
         
