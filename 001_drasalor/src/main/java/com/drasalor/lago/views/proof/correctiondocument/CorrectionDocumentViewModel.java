@@ -903,7 +903,9 @@ public class CorrectionDocumentViewModel extends CustomModuleView
         .removeIf(
             id -> {
               Correction corr = this.globalCorrections.get(id);
-              return corr != null && corr.getCorrData().getKorkeyi() <= 0;
+              return corr != null
+                  && corr.getCorrData().getKorkeyi() <= 0
+                  && !this.createdGlobalTempCorrIds.contains(id);
             });
     // Created ids are added to the new model and edited ids are updated in it. A correction id in
     // both sets counts as created. Deleted ids are removed afterwards, so a correction that is in
@@ -1163,7 +1165,7 @@ public class CorrectionDocumentViewModel extends CustomModuleView
     // A correction whose korkeyi matches a snapshot entry but whose variant key differs counts as
     // changed.
     for (KorData kor : modifiedKorData) {
-      for (KorData oriKor : originalKorData) {
+      for (KorData oriKor : openedDocsKorData.getOrDefault(docKey, new ArrayList<>())) {
         // same correction with a different variant
         if (kor.getKorvarkeyi() != oriKor.getKorvarkeyi()
             && kor.getKorkeyi() == oriKor.getKorkeyi()) {
