@@ -296,7 +296,7 @@ public class CorrectionDocumentViewToolbar implements IPEActionListener<Properti
 
         // The model receives the factor itself, e.g. 1.5, not the percent value given to the
         // slider.
-        mainModel.updateScaleValue(proofUserConfig.getDocumentsViewScale());
+        mainModel.updateScaleValue(proofUserConfig.getCorrectionDocumentScale());
     }
 
     private ProofViewConfigTO loadProofViewConfigValues() {
@@ -755,10 +755,14 @@ public class CorrectionDocumentViewToolbar implements IPEActionListener<Properti
 
     private void processSticker(final PropertiesGroupActionEvent event) {
         List<CorrDocumentController> controllers = getControllers();
-        // Only the option that was just clicked is considered, so the new selection holds at most
-        // one type name. Checking type B while A was stored stores {B}. Unchecking B stores an
-        // empty set.
-        Set<String> checkedTypeNames = new HashSet<>(event.getAdditionalOption().isSelected() ? Set.of(event.getAdditionalOption().getObjectId()) : Collections.emptySet());
+        // The clicked option is added to or removed from the stored selection. Checking type B
+        // while A was stored stores {A, B}. Unchecking B then stores {A}.
+        Set<String> checkedTypeNames = new HashSet<>(proofUserConfig.getStickers());
+        if (event.getAdditionalOption().isSelected()) {
+            checkedTypeNames.add(event.getAdditionalOption().getObjectId());
+        } else {
+            checkedTypeNames.remove(event.getAdditionalOption().getObjectId());
+        }
         Set<String> selecetedStickers = proofUserConfig.getStickers();
         boolean change = !checkedTypeNames.equals(selecetedStickers);
         if(change) {
