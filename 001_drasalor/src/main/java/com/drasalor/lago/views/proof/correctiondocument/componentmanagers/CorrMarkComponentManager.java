@@ -402,8 +402,8 @@ public class CorrMarkComponentManager implements IBaseComponentManager, IPropert
                     openedCorrections.remove(corrIdToDelete);
                     controller.getCorrDocument().deleteCorrection(corrIdToDelete);
                 });
-        controller.getCorrectionStubProperty().setValue(corrections.stream()
+        controller.getCorrectionStubProperty().setValue(new ArrayList<>(corrections.stream()
                 .filter(correctionStub -> correctionStub.getNumber() != 0)
-                .toList());
+                .toList()));
     }
 }
