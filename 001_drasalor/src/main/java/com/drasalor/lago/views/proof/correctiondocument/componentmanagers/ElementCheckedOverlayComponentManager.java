@@ -106,9 +106,9 @@ public class ElementCheckedOverlayComponentManager implements IElmentCheckedOver
         ElementCheckedOverlayId rid = (ElementCheckedOverlayId) id;
         List<ElementCheckedOverlayTO> ratings = getOverlays();
 
-        // Only the pro key is compared. The first match is returned, or null if there is none.
+        // The pro key and the catalog variant key are compared. The first match is returned, or null if there is none.
         return ratings.stream()
-                .filter(rating -> rating.getProKey() == rid.getId())
+                .filter(rating -> new ElementCheckedOverlayId(rating.getProKey(), rating.getKavKey()).equals(rid))
                 .findFirst()
                 .orElse(null);
     }
