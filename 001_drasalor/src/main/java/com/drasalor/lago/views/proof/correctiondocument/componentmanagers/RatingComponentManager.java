@@ -65,7 +65,7 @@ class RatingComponentManager implements IRatingComponentManager {
         // The call is made for every rating id first, then for the given id alone, so the given id
         // is applied last.
         corrDoc.selectObjects(getElementRatingIds(), false, scrollToComponent);
-        corrDoc.selectObjects(new HashSet<>(Arrays.asList(id)), false, scrollToComponent);
+        corrDoc.selectObjects(new HashSet<>(Arrays.asList(id)), true, scrollToComponent);
     }
 
     @Override
