@@ -317,7 +317,7 @@ public class EditCorrectionMarkDialog implements IButtonClickListener, IPEModelL
 
     // Marker type 1 is always accepted. Type 2 additionally needs an element combobox that has
     // options and a selected value. Any other value, or a missing marker type, disables saving.
-    return markerType != null && (markerType.getValue() == 1 || (markerType.getValue() == 2 && elementCombobox != null
+    return markerType != null && (Integer.valueOf(1).equals(markerType.getValue()) || (Integer.valueOf(2).equals(markerType.getValue()) && elementCombobox != null
         && !elementCombobox.getPropertyOptions().isEmpty() && elementCombobox.getValue() != null));
   }
 
