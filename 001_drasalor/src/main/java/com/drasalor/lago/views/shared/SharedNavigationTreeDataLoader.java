@@ -277,7 +277,7 @@ public class SharedNavigationTreeDataLoader extends BasicDataLoader<TreeNode> {
 		} else if (hirDestination == HirDestinationTypeEnum.DEST_PIM_FIND_ARTICLE_FOLDER) {
 			return handlePimFindArticleFolderNode(node, loadedNodes, key);
 		} else if (hirDestination == HirDestinationTypeEnum.DEST_PRODUCTFOLDER) {
-			return handlePimFindElementFolderNode(node, loadedNodes, othersId);
+			return handlePimFindElementFolderNode(node, loadedNodes, Integer.toString(key));
 		}
 		return node;
 	}
@@ -432,7 +432,7 @@ public class SharedNavigationTreeDataLoader extends BasicDataLoader<TreeNode> {
 		if (ProjectNavigationTreeDataLoader.isIdNumericOrMinusone(node.getId())) {
 			node.setId(SharedNavigationNamespaces.getSearchFolderNodeId(SearchFolderTreeBuilder.getNodeId(node, false)));
 			node.setViewId(SharedViewNamespaces.VIEW_ID_PROJECTS.getValue());
-			if (shouldUpdateParentId(parentNode, node.getId())) {
+			if (shouldUpdateParentId(node, Integer.toString(-1))) {
 				node.setParentId(SharedNavigationNamespaces
 						.getSearchFolderNodeId(Integer.parseInt(node.getParentId())));
 			}
@@ -474,34 +474,36 @@ public class SharedNavigationTreeDataLoader extends BasicDataLoader<TreeNode> {
 			loadedMap.remove(rowKey);
 			loadedChildrenKeysMap.remove(rowKey);
 
-			reloadSearchfolders = SharedNavigationNamespaces.isSearchFolderNodeId(rowKey)
+			reloadSearchfolders |= SharedNavigationNamespaces.isSearchFolderNodeId(rowKey)
 					|| SharedNavigationNamespaces.isSearchFolderRootNode(rowKey)
 					|| SharedNavigationNamespaces.isFindArticleFolderNodeId(rowKey)
 					|| SharedNavigationNamespaces.isFindElementFolderNodeId(rowKey);
-			reloadCampaigns = SharedNavigationNamespaces.isCampaigNodeId(rowKey)
+			reloadCampaigns |= SharedNavigationNamespaces.isCampaigNodeId(rowKey)
 					|| SharedNavigationNamespaces.isCampaignRootNode(rowKey);
-			reloadVariantGroup = SharedNavigationNamespaces.isVariantGroupNode(rowKey)
+			reloadVariantGroup |= SharedNavigationNamespaces.isVariantGroupNode(rowKey)
 					|| SharedNavigationNamespaces.isVariantGroupRootNode(rowKey);
-			reloadJobsSearchFolders = node != null
+			reloadJobsSearchFolders |= node != null
 					&& MAMViewNamespaces.VIEW_ID_JOBS_SEARCH_FOLDER.getValue().equals(node.getViewId());
 			// Clearing rootNodes makes the next preloadRowDatas call rebuild every root node.
 			if (rootNodes.contains(rowKey)) {
 				rootNodes.clear();
 			}
 		}
-		// The reload branches are exclusive, checked in this order. Search folders only clear the
+		// Every flagged reload runs, in this order. Search folders only clear the
 		// child cache, so they are rebuilt lazily by the next preloadChildren call.
 		if (reloadSearchfolders) {
 			loadedChildrenKeysMap.clear();
-		} else if (reloadCampaigns) {
+		}
+		if (reloadCampaigns) {
 			loadedChildrenKeysMap.clear();
 			createCampaignsTreeNodes();
-		} else if (reloadVariantGroup) {
+		}
+		if (reloadVariantGroup) {
 			loadedChildrenKeysMap.clear();
-			// This clears every cached node, not only variant groups.
-			loadedMap.clear();
-			createVariantGroupsTreeNodes();
-		} else if (reloadJobsSearchFolders) {
+			// Only variant group nodes and their root are dropped and rebuilt.
+			createVariantTreeNodes();
+		}
+		if (reloadJobsSearchFolders) {
 			loadJobsSearchFolders();
 		}
 		handleRefresh(rowKeys);
