@@ -1183,7 +1183,7 @@ public class ProjectsViewToolbar {
 			String historyUrlParams = WebModuleURLTools.buildHistoryBaseUrl(null,
 					LagoSession.getCurrent().getUser().getCredentials(), this.masterAccessor.getPwCrypt(),
 					new KtyKeyObj(LagoSession.getCurrent().getCatalogType()), this.model.getSelectedProjectKey(),
-					selected.getText());
+					selected == null ? null : selected.getText());
 			navigationHelper.navigateInternal("History", historyUrlParams);
 		} catch (ComoException e) {
 			Logger.APPLICATION.error(e);
