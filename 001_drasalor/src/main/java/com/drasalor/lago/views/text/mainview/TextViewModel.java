@@ -947,7 +947,7 @@ public class TextViewModel extends CustomModuleView {
 						dialogButtonId -> saveComponent(false));
 
 			} else {
-				saveComponent(true);
+				saveComponent(IPEDialog.ButtonId.YES.equals(clickedButtonId));
 			}
 		};
 
