@@ -574,6 +574,10 @@ public class TextModel implements Serializable, IBlobManagerMetaDataProvider {
             return false;
         }
 
+        if (!marks.equals(textModel.marks) || !tableModels.equals(textModel.tableModels)) {
+            return false;
+        }
+
         for (Mark mark : marks) {
             if (!textModel.marks.contains(mark)) {
                 return false;
@@ -596,6 +600,7 @@ public class TextModel implements Serializable, IBlobManagerMetaDataProvider {
         textModel.plainText = plainText;
         textModel.setDirty(false);
         textModel.addMarks(marks);
+        textModel.tableModels.clear();
         for (int idx = 0; idx < tableModels.size(); idx++) {
                 textModel.addTableModel(tableModels.get(idx));
         }
@@ -696,8 +701,8 @@ public class TextModel implements Serializable, IBlobManagerMetaDataProvider {
         List<Mark> marksBehindChangedArea = findMarksBehindArea(startPos, length);
         moveMarksByOffset(marksBehindChangedArea, newText.length() - length);
 
-        // Walks the diff pieces in order. Only EQUAL pieces advance pos, so DELETE and INSERT
-        // pieces are applied at the position where the last unchanged piece ended.
+        // Walks the diff pieces in order. EQUAL and INSERT pieces advance pos, so DELETE pieces
+        // are applied at the position where the last kept or inserted piece ended.
         int pos = startPos;
         for (DiffMatchPatch.Diff diff : diffs) {
             DiffMatchPatch.Operation operation = diff.getOperation();
@@ -720,6 +725,10 @@ public class TextModel implements Serializable, IBlobManagerMetaDataProvider {
                     break;
                 case INSERT:
                     expandOverlappingMarks(overlappingMarks, pos, diffLen);
+                    List<Mark> marksAfterInsert = findMarksBehindArea(pos, 1);
+                    marksAfterInsert.removeAll(marksBehindChangedArea);
+                    moveMarksByOffset(marksAfterInsert, diffLen);
+                    pos = pos + diffLen;
                     break;
             }
         }
@@ -874,6 +883,7 @@ public class TextModel implements Serializable, IBlobManagerMetaDataProvider {
     public void setText(IxStory story) {
         this.ixStory = story;
         // The new story's text and marks replace the current ones.
+        tableModels.clear();
         readFromIxStory();
     }
 
@@ -1032,8 +1042,16 @@ public class TextModel implements Serializable, IBlobManagerMetaDataProvider {
             Pair<String, List<Mark>> item = history.get(historyIndex);
             if (item != null && item.getFirst() != null && item.getSecond() != null) {
                 setPlainText(item.getFirst());
-                // The snapshot's mark objects go into the model as they are, not copied.
-                addMarks(item.getSecond());
+                // Copies of the snapshot's marks go into the model, so the snapshot stays intact.
+                List<Mark> restoredMarks = new ArrayList<>();
+                for (Mark mark : item.getSecond()) {
+                    try {
+                        restoredMarks.add(mark.clone());
+                    } catch (CloneNotSupportedException e) {
+                        Logger.APPLICATION.error("Cannot clone the mark: " + mark, e);
+                    }
+                }
+                addMarks(restoredMarks);
                 updateHistoryNavigationStatus();
                 return true;
             }
