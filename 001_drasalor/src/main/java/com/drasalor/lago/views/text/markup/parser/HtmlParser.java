@@ -318,7 +318,7 @@ public class HtmlParser {
 	/**
 	 * Snapshots the text each model mark covers (end position inclusive) and resets its use count.
 	 * Example: trimmed text "Hello\r" (length 6) with a mark at 3..6 gives "lo\r", clamped at the
-	 * end. A start position past the trimmed length makes substring throw.
+	 * end. A start position past the trimmed length gives an empty text.
 	 */
 	private void prepareMarks() {
 		TextModel textModel = model.getTextModel();
@@ -333,7 +333,7 @@ public class HtmlParser {
 		for (Mark mark : marks) {
 			String s;
 			if (plainText.length() < (mark.getEndPos() + 1)) {
-				s = plainText.substring(mark.getStartPos(), plainText.length());
+				s = plainText.substring(Math.min(mark.getStartPos(), plainText.length()), plainText.length());
 			} else {
 				s = plainText.substring(mark.getStartPos(), mark.getEndPos() + 1);
 			}
