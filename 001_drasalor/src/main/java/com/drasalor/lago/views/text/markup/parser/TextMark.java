@@ -99,6 +99,9 @@ public class TextMark extends HtmlElement {
 
         TextMark other = (TextMark) obj;
 
+        if (mark == null || other.mark == null) {
+            return mark == other.mark;
+        }
         return getMarkId().equals(other.getMarkId());
     }
 
