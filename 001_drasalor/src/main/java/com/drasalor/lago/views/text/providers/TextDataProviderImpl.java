@@ -698,7 +698,7 @@ public class TextDataProviderImpl extends BlobManagerDataProvider implements ITe
             KvtData stdKvtData = (KvtData) loader.load(new KvtKeyObj(stdKavData.getKavkvtkeyi()));
             LanData stdLanData = (LanData) loader.load(new LanKeyObj(stdKvtData.getKvtlankeyi()));
 
-            KavData currentKavData = (KavData) loader.load(proKavKey);
+            KavData currentKavData = (KavData) loader.load(new KavKeyObj(proData.getProkavkeyi()));
             KvtData currentKvtData = (KvtData) loader.load(new KvtKeyObj(currentKavData.getKavkvtkeyi()));
             LanData currentLanData = (LanData) loader.load(new LanKeyObj(currentKvtData.getKvtlankeyi()));
 
