@@ -71,6 +71,7 @@ public class PropertiesDataConfiguration implements IUserSettingsAccessor {
 	@Override
 	public void setValue(final String key, final boolean value) {
 		values.put(key, Boolean.toString(value));
+		this.save();
 		}
 	
 	/**
