@@ -1249,7 +1249,7 @@ public class WhiteboardDocumentsViewModel extends CustomModuleView {
     LinkedHashSet<String> keysStr = new LinkedHashSet<>(editedMasterObjects);
     replaceCompressedItemsWithChildren(keysStr, this.basicDataLoader, this.selectedVariants);
     ProjectCache projectCache = this.getProjectCache();
-    List<StructuredDataTO> items = this.basicDataLoader.loadCompleteRowDatas(editedMasterObjects);
+    List<StructuredDataTO> items = this.basicDataLoader.loadCompleteRowDatas(new ArrayList<>(keysStr));
     for (String keyStr : keysStr) {
       DokKeyObj docKey = DocumentsDataProvider.getDokKeyObject(keyStr);
       ImageComparatorImageInfoTO info = null;
