@@ -143,7 +143,7 @@ public class WhiteboardPrelayoutViewPropertyChangeListener extends WhiteboardPre
                         String resourceText = dataProvider.getResourceText(CommonResourcesResId.SaveQuestion);
                         // OK saves the layout. NO discards the AFL creation controls when they are
                         // dirty. Both refresh the views. Any button closes the question by
-                        // resetting dialogIsOpen.
+                        // resetting dialogIsOpen and ends the save flow.
                         AbstractSimpleDialog.IButtonClickListener buttonClickListener = pressedButton -> {
                             if (pressedButton == IPEDialog.ButtonId.OK) {
                                 interactionModel.saveLayout();
@@ -155,6 +155,7 @@ public class WhiteboardPrelayoutViewPropertyChangeListener extends WhiteboardPre
                                 interactionModel.refreshVariantAndPlanningView(true, false, false);
                             }
                             dialogIsOpen = false;
+                            isInSaveProcess = false;
                         };
                         AbstractSimpleDialog.getInstance().showConfirmDialog("", resourceText, buttonClickListener);
                         // Set after showing the dialog, so propertyChanged skips its own refresh
