@@ -647,10 +647,12 @@ public class WhiteboardPrelayoutViewSidebar extends WhiteboardPrelayoutView {
                 propertyAction.setEnabled(actionState.isActionEnabled());
                 propertyAction.setSelected(actionState.isActionContextVisible());
                 if (item.equals(WhiteboardLayoutToolbarConfigItem.ACTION_WHITEBOARD_TOGGLE_INFO_STICKERS_VISIBILITY)) {
-                    // The options must be filled before setAdditionalOptions hands the list to the
-                    // action.
+                    // The options must be filled before setAdditionalOptions hands a copy of the
+                    // list to the action. The radios are then kept out of the base list.
                     initShowInfoStickersMenuOptions(propertyAction);
-                    propertyAction.setAdditionalOptions(infoStickerMenuOptions);
+                    List<IMenuOption> initialMenuOptions = new ArrayList<>(infoStickerMenuOptions);
+                    infoStickerMenuOptions.removeAll(tableStickerMenuOptions);
+                    propertyAction.setAdditionalOptions(initialMenuOptions);
                 }
                 sidebarVisibilityItemGroup.addAction(propertyAction);
                 propertyAction.addListener(handleActionItemClickListener);
@@ -714,7 +716,7 @@ public class WhiteboardPrelayoutViewSidebar extends WhiteboardPrelayoutView {
             removeTableStickerMenuOptions();
         } else if (showTableStickerOptions && !containsTableStickerMenuOptions()) {
             addTableStickerMenuOptions();
-        } else if (containsTableStickerMenuOptions()) {
+        } else if (!showTableStickerOptions && containsTableStickerMenuOptions()) {
             removeTableStickerMenuOptions();
         }
     }
