@@ -39,6 +39,7 @@ public interface IAsyncRestClient {
                 }
 
                 lastTaskId = state.getTaskId();
+                lastDoneWork = 0;
                 monitor.beginTask(lastTaskId);
                 monitor.setItemCount(state.getDoneWork());
             }
