@@ -35,6 +35,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 
 /**
@@ -163,8 +164,8 @@ public class RestResourceClient {
     }
 
     /**
-     * A null webTargetSupplier falls back to building a new JAX-RS client with the read timeout
-     * for each request.
+     * A null webTargetSupplier falls back to a shared JAX-RS client with the read timeout for
+     * each request.
      */
     public RestResourceClient(String serviceURL, Function<String, WebTarget> webTargetSupplier, int readTimeout) {
         this.serviceURL = serviceURL;
@@ -173,13 +174,15 @@ public class RestResourceClient {
         this.params = new LinkedList<>();
     }
 
+    private static final Map<Integer, Client> CLIENTS = new ConcurrentHashMap<>();
+
     /**
      * The read timeout is never set below DEFAULT_TIMEOUT, e.g. 60000 becomes 3600000 while
-     * 7200000 stays.
+     * 7200000 stays. One client is shared per timeout.
      */
     private static Client newClient(int readTimeout) {
-        Client client = ClientBuilder.newClient();
-        return client.property("jersey.config.client.readTimeout", readTimeout < DEFAULT_TIMEOUT ? DEFAULT_TIMEOUT : readTimeout);
+        int timeout = readTimeout < DEFAULT_TIMEOUT ? DEFAULT_TIMEOUT : readTimeout;
+        return CLIENTS.computeIfAbsent(timeout, t -> ClientBuilder.newClient().property("jersey.config.client.readTimeout", t));
     }
 
     public ParamBuilder headers() {
