@@ -35,7 +35,7 @@ public class LinkWooCommerceClient {
 		// Every export sends a basic authentication header built from the login token, with an
 		// empty body.
 		client.headers().add(HttpHeaders.AUTHORIZATION, HttpBasicAuthentication.getHeader(lagoUser))
-			.build().post(null, null, MediaType.APPLICATION_JSON_TYPE.getClass());
+			.build().post(null, null, String.class);
 	}
 
 }
