@@ -35,7 +35,7 @@ public class LowesWebServiceQueueConsumer implements Runnable {
     @Override
     public void run() {
         // Each pass takes one entry and always ends it in FINISHED, even when the connector fails.
-        while (true) {
+        while (!Thread.currentThread().isInterrupted()) {
             ILowesWebServiceQueueEntry<?> queueEntry = null;
 
             try {
@@ -58,6 +58,10 @@ public class LowesWebServiceQueueConsumer implements Runnable {
 
             } catch (final Exception e) {
                 Logger.APPLICATION.error(e);
+                // Keep the interrupt so the loop ends after this pass.
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
 
                 // Null when take() itself failed, so there is no entry to report to.
                 if (null != queueEntry) {
