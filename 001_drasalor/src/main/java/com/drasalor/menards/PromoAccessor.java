@@ -347,9 +347,9 @@ public class PromoAccessor {
 		Ranges.Range range = null;
 
 		for(int index = 0; index < rangeList.size(); index++) {
-			// A joined range takes the end page of the later document.
+			// A joined range takes the later of the two end pages.
 			if (range != null && (range.to() + 1) >= rangeList.get(index).from()) {
-				range = new Ranges.Range(range.from(), rangeList.get(index).to());
+				range = new Ranges.Range(range.from(), Math.max(range.to(), rangeList.get(index).to()));
 			} else {
 				if (range != null) {
 					result.add(range);
@@ -579,6 +579,9 @@ public class PromoAccessor {
 		}
 
 		PromoData data = getProject(dokKeys);
+		if(data == null) {
+			throw new ComoException(resourceMgr.getText(PromoResId.SystemFailure), ErrorType.PROMO_ACCESS_FAILURE);
+		}
 		Project dataProject = data.getProject();
 		try {
 			// The local XML export runs before the REST call. Its file is therefore written even
