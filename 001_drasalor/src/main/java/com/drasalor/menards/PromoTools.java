@@ -553,8 +553,7 @@ public class PromoTools
 				{
 					kavData= variantMap.get(variantKey);
 					
-					kvtKey= new KvtKeyObj(kavData.getKavkvtkeyi());
-					kvtData= variantTypeAccessor.get(kvtKey);
+					kvtData= variantTypeAccessor.get(new KvtKeyObj(kavData.getKavkvtkeyi()));
 
 					Variant variant= new Variant();
 
@@ -761,8 +760,7 @@ public class PromoTools
 				{
 					kavData= variantMap.get(variantKey);
 					
-					kvtKey= new KvtKeyObj(kavData.getKavkvtkeyi());
-					kvtData= variantTypeAccessor.get(kvtKey);
+					kvtData= variantTypeAccessor.get(new KvtKeyObj(kavData.getKavkvtkeyi()));
 
 					VariantAssignment variant= new VariantAssignment();
 
