@@ -294,6 +294,7 @@ public class GlyphConfig
 		{
 			Category category = categoryList.get(cIdx);
 			String catValue = category.getCatvalue();
+			isPrefix = true;
 
 			List<Attrib> attribList = category.getPrefix().getAttrib();
 			String delimiter = category.getPrefix().getDelimiter();
