@@ -86,6 +86,9 @@ public class ElementExcelExport {
       CMSheetCell cell = sheet.getCell(0, rowNumber);
       cell.setImage(CMImageData.newInstance(imageData));
     }
+    if (!images.isEmpty()) {
+      rowNumber++;
+    }
 
     for (PgComponent table : tables) {
       IxLayObj layObj = table.getBlob();
