@@ -411,7 +411,7 @@ public class ArticleKeyRemapper {
                 new GozData.Builder().setGozobjkeyi(artKey.getArtkeyi()).setGozvarkeyi(artKey.getArtkavkeyi()).setGoztyps(GenericTagAssignmentTypeEnum.TYPE_ART.value).build()).execute(sqlAcc, true);
         Logger.APPLICATION.log(count + " article goz entries were updated");
 
-        if (!DataSetUtils.exists(BozData.class).bind(new BozData.Builder().setBozobjkeyi(artKey.getArtkeyi()).setBoztyps(BoztypEnum.BOZ_ARTICLE.value).build()).execute(sqlAcc)) {
+        if (!DataSetUtils.exists(BozData.class).bind(new BozData.Builder().setBozobjkeyi(articleKey).setBoztyps(BoztypEnum.BOZ_ARTICLE.value).build()).execute(sqlAcc)) {
             count += DataSetUtils.update(new BozData.Builder().setBozobjkeyi(articleKey).build()).bind(
                     new BozData.Builder().setBozobjkeyi(artKey.getArtkeyi()).setBoztyps(BoztypEnum.BOZ_ARTICLE.value).build()).execute(sqlAcc, true);
             Logger.APPLICATION.log(count + " article boz entries were updated");
@@ -827,7 +827,7 @@ public class ArticleKeyRemapper {
         Logger.APPLICATION.log(count + " blo-html entries were updated");
         
         //boz
-        if (!DataSetUtils.exists(BozData.class).bind(new BozData.Builder().setBozobjkeyi(proKey.getProkeyi()).setBoztyps(BoztypEnum.BOZ_ELEMENT.value).build()).execute(sqlAcc)) {
+        if (!DataSetUtils.exists(BozData.class).bind(new BozData.Builder().setBozobjkeyi(elementKey).setBoztyps(BoztypEnum.BOZ_ELEMENT.value).build()).execute(sqlAcc)) {
             count += DataSetUtils.update(new BozData.Builder().setBozobjkeyi(elementKey).build()).bind(
                     new BozData.Builder().setBozobjkeyi(proKey.getProkeyi()).setBoztyps(BoztypEnum.BOZ_ELEMENT.value).build()).execute(sqlAcc, true);
             Logger.APPLICATION.log(count + " element boz entries were updated");
