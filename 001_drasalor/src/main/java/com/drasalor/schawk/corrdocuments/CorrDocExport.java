@@ -4,6 +4,7 @@ import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.exceptions.ErrorType;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.apache.pdfbox.Loader;
@@ -38,10 +39,11 @@ public final class CorrDocExport {
 	 */
 	public static void exportCorrDoc(final String inputFile, final String outputFolder,
 			final CorrDocID[] corrDocIDs) throws ComoException {
+		PDDocument pdDoc = null;
 		try {
 			// load PDF document
 			File sourceFile = new File(inputFile);
-			PDDocument pdDoc = Loader.loadPDF(sourceFile);
+			pdDoc = Loader.loadPDF(sourceFile);
 			PDPageTree pdPages = pdDoc.getDocumentCatalog().getPages();
 			// Exactly one ID per page is required; a mismatch stops before anything is written or
 			// deleted. The catch below wraps it again as an IO_EXCEPTION error.
@@ -78,6 +80,14 @@ public final class CorrDocExport {
 			sourceFile.delete();
 		} catch (Exception visitorE) {
 			throw new ComoException(ErrorType.IO_EXCEPTION, visitorE);
+		} finally {
+			if(pdDoc != null) {
+				try {
+					pdDoc.close();
+				} catch (IOException closeE) {
+					// ignore, the document is released as far as possible
+				}
+			}
 		}
 	}
 }
