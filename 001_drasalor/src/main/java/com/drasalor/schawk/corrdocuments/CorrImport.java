@@ -12,6 +12,7 @@ import com.drasalor.lago.model.enums.LagoDbObjType;
 import java.awt.Rectangle;
 import java.io.File;
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.List;
 
 import org.apache.pdfbox.Loader;
@@ -171,9 +172,11 @@ public class CorrImport {
 		corr.setKorbezc(((PDAnnotationMarkup)pdAnnot).getTitlePopup());
 		corr.setKorinfc(((PDAnnotationMarkup)pdAnnot).getContents());
 		corr.setKorbnac(((PDAnnotationMarkup)pdAnnot).getTitlePopup());
-		corr.setKordatd(((PDAnnotationMarkup)pdAnnot).getCreationDate().getTime());
+		Calendar creationDate = ((PDAnnotationMarkup)pdAnnot).getCreationDate();
+		corr.setKordatd(creationDate != null ? creationDate.getTime() : null);
 		// The modified date is parsed from the annotation's date string.
-		corr.setKordted(DateConverter.toCalendar(((PDAnnotationMarkup)pdAnnot).getModifiedDate()).getTime());
+		Calendar modifiedDate = DateConverter.toCalendar(((PDAnnotationMarkup)pdAnnot).getModifiedDate());
+		corr.setKordted(modifiedDate != null ? modifiedDate.getTime() : null);
 		corr.setKorsyms(corrType.value);
 		corr.setKorvf1c(pdAnnot.getAnnotationName());
 		
