@@ -492,9 +492,10 @@ public class VersionRunReportCreator
             String variantNumberFieldNames = dataProvider.getCentralConfig().getValue("LAGO", "Compressor",
                     "StoreVersionNumber");
             Map<DokKeyObj, Integer> dokNumbers = new HashMap<>();
-            // dokNumbers is filled only when StoreVersionNumber is configured. The Comma/Concat
+            // dokNumbers is filled whenever there are documents, and the fields named by
+            // StoreVersionNumber are written only when it is configured. The Comma/Concat
             // block below reads it.
-            if (!variantNumberFieldNames.isEmpty())
+            if (!variantNumberFieldNames.isEmpty() || !contentCols.isEmpty())
             {
                 int maxRowCount = getMaxRowCount(contentCols);
                 int variantNumber = 1;
