@@ -317,8 +317,10 @@ public class ElementFieldAccessor {
 				ElementTypeHierarchyAccessor etyHirAccessor = masterAccessor
 						.getElementTypes(ktyKey);
 				if (etyHirAccessor != null) {
-					String etyName = etyHirAccessor.getElementType(etyKey).getElementTypeData().getEtybezc();
-					datas[i].setElementType(etyName);
+					ElementType etyType = etyHirAccessor.getElementType(etyKey);
+					if (etyType != null) {
+						datas[i].setElementType(etyType.getElementTypeData().getEtybezc());
+					}
 				}
 			}
 		}
@@ -494,11 +496,10 @@ public class ElementFieldAccessor {
 				this.dataCache.put(((ArtData) flashArtData).createKeyObj(), flashArtData);
 			}
 		}
-		int i = 0;
-		for (ArtData artData : artDataMap.values()) {
+		for (int i = 0; i < this.proDatas.length; i++) {
+			ArtData artData = artDataMap.get(new ArtKeyObj(this.proDatas[i].getProartkeyi(), this.proDatas[i].getProkavkeyi()));
 			if (artData != null) {
 				filledDatas[i].setFlashArticle(artData.getArtbezc());
-				i++;
 			}
 		}
 	}
@@ -527,11 +528,10 @@ public class ElementFieldAccessor {
 				this.dataCache.put(((PrsData) flashData).createKeyObj(), flashData);
 			}
 		}
-		int i = 0;
-		for (PrsData prsData : prsDataMap.values()) {
+		for (int i = 0; i < this.proDatas.length; i++) {
+			PrsData prsData = prsDataMap.get(new PrsKeyObj(this.proDatas[i].getProartkeyi(), this.proDatas[i].getProkavkeyi(), this.proDatas[i].getProprsnums()));
 			if (prsData != null) {
 				filledDatas[i].setFlashPrice(CMPrice.convertToRealPrice(prsData.getPrsprsc(), this.locale));
-				i++;
 			}
 		}
 	}
@@ -621,6 +621,8 @@ public class ElementFieldAccessor {
 			if (typeName == null) {
 
 				etyKey = new EtyKeyObj(proDatas[i].getProetykeyi());
+				accessor = null;
+				type = null;
 				ktyKey = masterAccessor.getCatalogType(etyKey);
 				if (ktyKey != null)
 					accessor = masterAccessor.getElementTypes(ktyKey);
