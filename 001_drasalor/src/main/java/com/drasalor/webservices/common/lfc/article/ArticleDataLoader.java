@@ -1845,7 +1845,7 @@ public class ArticleDataLoader implements IDataLoader<StructuredDataTO> {
             departmentName = articleTO.getDepartmentName();
             break;
         case VARIANT_GROUP:
-            departmentName = articleTO.getVariantStr();
+            departmentName = articleTO.getVariantGroup();
             break;
         case AEZTMTC:
             departmentName = articleTO.getAezTreatmentType();
