@@ -106,6 +106,9 @@ public class ArticleTool {
 			} else {
 				artData = new ArtData();
 			}
+			if (artData == null) {
+				continue;
+			}
 			
 			
 			// Converts a clone so the loaded record stays unchanged and can serve as the "before"
