@@ -188,6 +188,7 @@ abstract class AbstractQuicksearchLoaderWeb {
 							entry.setField(col, acc.getFloatValue(col));
 							break;
 						case 4:
+						case 12:
 							entry.setField(col, acc.getDoubleValue(col));
 							break;
 						case 5:
