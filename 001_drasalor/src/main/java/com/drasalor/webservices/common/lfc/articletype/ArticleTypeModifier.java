@@ -378,6 +378,7 @@ public class ArticleTypeModifier {
       for (int i = 0; i < oldFazDatas.length; ++i) {
 
         final FazAtyFtyKeyObj fazKey = new FazAtyFtyKeyObj(oldFazDatas[i]);
+        oldFazDatas[i] = (FazData) loader.load(fazKey);
         // The key is rebuilt from the loaded row to find its prop. This relies on the same key
         // equality as fazToUpdate.
         final AdminAssignedPropertyTO prop = fazToUpdate.get(fazKey);
@@ -405,6 +406,7 @@ public class ArticleTypeModifier {
         // Their fixed fields, menu preset and flags stay as loaded.
         for (int j = 0; oldSubFazDatas != null && subFazKeys != null
             && j < subFazKeys.length; ++j) {
+          oldSubFazDatas.put(subFazKeys[j], (FazData) loader.load(subFazKeys[j]));
           final FazData subFazData = this.fillAssignment(prop, atyKey,
               oldSubFazDatas.get(subFazKeys[j]), true);
 
