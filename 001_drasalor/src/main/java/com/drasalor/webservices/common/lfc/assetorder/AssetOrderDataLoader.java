@@ -373,18 +373,19 @@ public class AssetOrderDataLoader implements IDataLoader<StructuredDataTO>,
 
         try (SQLAccess sqlAcc = cursorFactory.getCursor()) {
 
-            String cmd = (String) InClauseCreator.createStatementsForInClause(
+            for (Object cmdObj : InClauseCreator.createStatementsForInClause(
                     tableInitData.getAssetKeys(),
                     SQL_CMD_COUNT_OPEN_ASSET_ORDERS,
-                    "(%CLAUSE1%)")
-                    .get(0);
+                    "(%CLAUSE1%)")) {
+                String cmd = (String) cmdObj;
 
-            sqlAcc.compile(cmd);
-            sqlAcc.execute();
-            while (sqlAcc.fetch()) {
-                result = sqlAcc.getLongValue(0);
+                sqlAcc.compile(cmd);
+                sqlAcc.execute();
+                while (sqlAcc.fetch()) {
+                    result += sqlAcc.getLongValue(0);
+                }
+                sqlAcc.endSelect();
             }
-            sqlAcc.endSelect();
         }
         catch (ComoException e) {
             Logger.APPLICATION.error(e);
