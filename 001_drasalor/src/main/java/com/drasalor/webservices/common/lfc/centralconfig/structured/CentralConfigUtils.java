@@ -103,11 +103,30 @@ public class CentralConfigUtils {
     }
 
     /**
-     * String.split also drops trailing empty segments.
+     * Trailing empty segments are dropped.
      */
     public static List<String> splitKeySegments(final String key) {
-        // splits at '/' together with any preceding pairs of backslashes
-        return Lists.newArrayList(key.split("(\\\\{2})*/")); //$NON-NLS-1$
+        // splits at each unescaped '/' and undoes the escaping done by createKey
+        final List<String> segments = new ArrayList<String>();
+        final StringBuilder segment = new StringBuilder();
+        int backslashes = 0;
+        for (final char c : key.toCharArray()) {
+            if (c == '/' && backslashes % 4 >= 2) {
+                segment.setLength(segment.length() - 2);
+                segment.append(c);
+            } else if (c == '/') {
+                segments.add(segment.toString().replace("\\\\\\\\", "\\\\")); //$NON-NLS-1$ //$NON-NLS-2$
+                segment.setLength(0);
+            } else {
+                segment.append(c);
+            }
+            backslashes = c == '\\' ? backslashes + 1 : 0;
+        }
+        segments.add(segment.toString().replace("\\\\\\\\", "\\\\")); //$NON-NLS-1$ //$NON-NLS-2$
+        while (!segments.isEmpty() && segments.get(segments.size() - 1).length() == 0) {
+            segments.remove(segments.size() - 1);
+        }
+        return segments;
     }
 
     /**
