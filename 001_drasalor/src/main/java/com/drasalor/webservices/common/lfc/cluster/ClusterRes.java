@@ -17,17 +17,21 @@ public enum ClusterRes {
 
     private static final String BUNDLE = ClusterRes.class.getName();
 
+    private static final ResourceBundle.Control ENGLISH_FALLBACK = new ResourceBundle.Control() {
+        @Override
+        public Locale getFallbackLocale(String baseName, Locale loc) {
+            return loc.equals(Locale.getDefault()) || loc.equals(Locale.ENGLISH) ? null : Locale.ENGLISH;
+        }
+    };
+
     /**
-     * When the requested locale differs from the JVM default, the JVM-wide default is set to
-     * English. That makes getBundle fall back to English before the base bundle.
+     * When the requested locale differs from the JVM default, getBundle falls back to English
+     * before the base bundle.
      */
     public String getLocalizedText(java.util.Locale locale) {
         String messageString = null;
-        if (!java.util.Locale.getDefault().equals(locale)) {
-            java.util.Locale.setDefault(java.util.Locale.ENGLISH);
-        }
         // A missing bundle throws from here; only a missing key is caught.
-        ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE, locale);
+        ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE, locale, ENGLISH_FALLBACK);
         try {
             messageString = bundle.getString(name());
         } catch (MissingResourceException e) {
