@@ -109,13 +109,14 @@ public class LoaderTools
 
         List<String> relevantFiles = new ArrayList<String>();
         Iterator<File> iter = allFiles.iterator();
+        String dirPrefix = dirName.endsWith(File.separator) ? dirName : dirName + File.separator;
 
         while (iter.hasNext())
         {
             File file = iter.next();
-            // A plain prefix test on the absolute path, so dirName must be in absolute form. Any
-            // path that merely starts with dirName also matches.
-            if (file.getName().startsWith("sortResult_") && file.getAbsolutePath().indexOf(dirName) == 0)
+            // A plain prefix test on the absolute path, so dirName must be in absolute form. Only
+            // paths inside the directory dirName match.
+            if (file.getName().startsWith("sortResult_") && file.getAbsolutePath().indexOf(dirPrefix) == 0)
             {
                 relevantFiles.add(file.getAbsolutePath());
             }
