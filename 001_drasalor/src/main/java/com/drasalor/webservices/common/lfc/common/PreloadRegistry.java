@@ -231,7 +231,7 @@ public class PreloadRegistry {
             preloadInfo = registry.get(new RegistryKey(sid, requestUID));
             if (preloadInfo == null)
             {
-                // The fallback ignores the session ID and scans the entries of all sessions. If
+                // The fallback scans only the entries of the given session. If
                 // several entries know the same child UID, the first one in HashMap iteration
                 // order is returned.
                 return getPreloadInfoForChildrenRequest(sid, requestUID);
@@ -245,11 +245,11 @@ public class PreloadRegistry {
     {
         synchronized(PreloadRegistry.class)
         {
-            for (PreloadInfo preloadInfo : registry.values())
+            for (Map.Entry<RegistryKey,PreloadInfo> e : registry.entrySet())
             {
-                if (preloadInfo.getParentKey(requestUID) != null)
+                if (Objects.equals(e.getKey().sid, sid) && e.getValue().getParentKey(requestUID) != null)
                 {
-                    return preloadInfo;
+                    return e.getValue();
                 }
             }
             return null;
