@@ -379,6 +379,7 @@ public class ComponentsLoader {
 							else
 								printInternetStr += "Internet";
 						}
+						compTO.setIsPrintInternetStr(printInternetStr);
 					} else if (field.equals(ComponentTableRowFieldsEnum.CompSortKeyFirstStory)) {
 						compTO.setFirstStory(getText(k));
 					}
@@ -629,7 +630,8 @@ public class ComponentsLoader {
 		if (withKvtLookUp && kvtLookUp) {
 			if (komData.getKomkavkeyi() != 0) {
 				KavData kavData = (KavData) loader.load(new KavKeyObj(komData.getKomkavkeyi()));
-				thumbKey.setThnkavkeyi(kavData.getKavkvtkeyi());
+				if (null != kavData)
+					thumbKey.setThnkavkeyi(kavData.getKavkvtkeyi());
 			}
 		}
 
