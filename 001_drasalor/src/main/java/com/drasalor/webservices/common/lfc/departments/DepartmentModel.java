@@ -57,6 +57,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -280,14 +281,16 @@ public class DepartmentModel extends DefaultRemotePEModelAdapter {
         data.kty = ktyKey.getKtykeyi();
         data.parentKey = parentDep;
         data.name = String.valueOf(getPropertyData(DepartmentIds.NAME).getValue());
-        data.importkey = String.valueOf(getPropertyData(DepartmentIds.IMPORT_KEY).getValue());
+        data.importkey = Objects.toString(getPropertyData(DepartmentIds.IMPORT_KEY).getValue(), "");
         // unpack 0xRRGGBB color
         Integer color = (Integer) getPropertyData(DepartmentIds.COLOR).getValue();
         // Reverses the packing in createGeneralFields. Example: 16744448 gives red 255, green 128,
         // blue 0.
-        data.colorred = (color >> 16) & 0xff;
-        data.colorgreen = (color >> 8) & 0xff;
-        data.colorblue = color & 0xff;
+        if (color != null) {
+            data.colorred = (color >> 16) & 0xff;
+            data.colorgreen = (color >> 8) & 0xff;
+            data.colorblue = color & 0xff;
+        }
 
         Date expFromDate = (Date) getPropertyData(DepartmentIds.EXPIRATION_FROM_DATE).getValue();
         data.fromDate = CMDate.datetimeToLocaleIndependentString(expFromDate);
