@@ -177,7 +177,7 @@ public class DocumentsLoader
 		
 		//if a variant filtering was done, use the list of filtered dokDatas, otherwise use the 
 		//initially passed dokDatas
-		 Dokument[] documentArray = packer.fillDocumentContext(contextPavKey, dokDatasOfPav.isEmpty() ? dokDatas :
+		 Dokument[] documentArray = packer.fillDocumentContext(contextPavKey, kavsOfPav == null || kavsOfPav.length == 0 ? dokDatas :
 		 	dokDatasOfPav.toArray(DokData[]::new), fillFields, userAssignmentsLoader);
 		return documentArray;
 	}
