@@ -706,7 +706,7 @@ public class ElementDataLoader implements IDataLoader<StructuredDataTO> {
       throws ComoException
   {
     try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
-      if (ElementTableColumn.WORKPLANSTATUS.name().equals(sortTableColumn.name()) && proKeys.length > 0) {
+      if (flatEleKeyFetcher != null && ElementTableColumn.WORKPLANSTATUS.name().equals(sortTableColumn.name()) && proKeys.length > 0) {
 
         Map<ProKeyObj, WobData> wob4Pro = new HashMap<ProKeyObj, WobData>();
         WobData[] wobs = WorkflowObjectLoader.getWorkflowDataOfElements(proKeys, sqlAccess);
@@ -866,17 +866,18 @@ public class ElementDataLoader implements IDataLoader<StructuredDataTO> {
   public SortKey getInitialSorting() {
     if (this.sortKey == null) {
       
-      if (ElementDataLoader.showGroupOrderCol) {
-        sortKey = new SortKey(ElementTableColumn.GROUP_ORDER.getId(), false);
-      }
-      
       ElementTableColumn sortCol = mapSortColToUser.get(this.lagoUser + "_" + initializationTO.getTableID());
+      
+      if (ElementDataLoader.showGroupOrderCol) {
+        sortCol = ElementTableColumn.GROUP_ORDER;
+      }
       
       if (sortCol == null) {
         if (ElementDataLoader.showShopOrderCol) {
-          sortKey = new SortKey(ElementTableColumn.SHOP_ORDER.getId(), false);
-        } 
-        sortCol = ElementTableColumn.ELEID;  // default sort column
+          sortCol = ElementTableColumn.SHOP_ORDER;
+        } else {
+          sortCol = ElementTableColumn.ELEID;  // default sort column
+        }
       }
       
       try {
