@@ -34,8 +34,8 @@ public class UserAssignmentsLoader {
 	@JUnitSQL(params = { ":1s=item", ":2s=menu", "$INCLAUSE$s=(1,2)" })
 	private static final String QUERY_USER_ASSIGNMENTS = "SELECT obzobjkeyi, obzvarkeyi, obzbnunamc, agrbezc "
 			+ "FROM obz "
-			+ "LEFT JOIN agr ON obztyps = :1 AND obzagrkeyi = agrkeyi "
-			+ "WHERE ( obzobjkeyi, obzvarkeyi ) IN $INCLAUSE$";
+			+ "LEFT JOIN agr ON obzagrkeyi = agrkeyi "
+			+ "WHERE obztyps = :1 AND ( obzobjkeyi, obzvarkeyi ) IN $INCLAUSE$";
 	// @formatter:on
 
 	private CMCursorFactory cursorFactory;
