@@ -70,4 +70,10 @@ public class NoFileInputStream extends InputStream {
 			return bis.read();
 		}
 	}
+
+	@Override
+	public void close() throws IOException {
+		if (fis != null)
+			fis.close();
+	}
 }

@@ -12,7 +12,6 @@ import com.drasalor.webservices.common.lfc.filtersort.utils.BufferedDataOutputSt
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,16 +54,15 @@ class SorterInternal {
 
 	/**
 	 * A file that fails to open is logged and skipped, so there can be fewer streams than names.
-	 * NoFileInputStream does not override close, so closing it here leaves the wrapped stream
-	 * readable.
+	 * The streams stay open; sortImpl closes each one when its read ends.
 	 */
 	private void openFiles(String[] fileNames) throws Exception {
 		files = new ArrayList<BufferedDataInputStream>();
 
 		for (int i = 0; i < fileNames.length; i++) {
 			File file = new File(fileNames[i]);
-			try (InputStream fileInput = new NoFileInputStream(file);) {
-				files.add(new BufferedDataInputStream(fileInput));
+			try {
+				files.add(new BufferedDataInputStream(new NoFileInputStream(file)));
 			} catch (Exception e) {
 				Logger.SERVER.error("File not found: " + e);
 			}
