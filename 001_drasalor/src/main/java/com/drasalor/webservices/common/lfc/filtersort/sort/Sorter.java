@@ -90,9 +90,11 @@ public class Sorter {
 		// The tmp directory is removed at the end of every call, including each recursion level.
 		deleteDirectory(tempDir.toString());
 
-		// Taken from this call's own SorterInternal, so it overwrites whatever a recursive call
-		// stored.
-		lastSorted = sorter.lastSorted;
+		// Taken from this call's own SorterInternal only when this call did the final merge, so a
+		// recursive call's result is kept.
+		if (fileNames.size() <= SorterInternal.getMaxOpenFiles()) {
+			lastSorted = sorter.lastSorted;
+		}
 
 		return retName;
 	}
