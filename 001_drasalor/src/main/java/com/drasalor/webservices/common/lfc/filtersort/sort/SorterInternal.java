@@ -119,18 +119,6 @@ class SorterInternal {
 			while (entries.size() > 0) {
 				int idx = 0;
 
-				// In final mode, every maxFinalFileElements collected entries close the current
-				// output and open the next numbered file.
-				if (count == Sorter.maxFinalFileElements && finalMode) {
-
-					if (outFile != null) {
-						outFile.close();
-					}
-
-					outFile = openNewFileToWrite();
-					count = 0;
-				}
-
 				lastSorted.add(entry);
 				
 				count++;
@@ -159,9 +147,21 @@ class SorterInternal {
 				// Output order comes from this sort, not from the collecting loop. A null
 				// comparator falls back to natural ordering.
 				java.util.Collections.sort(lastSorted, comparator);
+				count = 0;
 				
 				for(Entry e: lastSorted)
 				{
+					// In final mode, every maxFinalFileElements written entries close the current
+					// output and open the next numbered file.
+					if (count == Sorter.maxFinalFileElements && finalMode) {
+						if (outFile != null) {
+							outFile.close();
+						}
+
+						outFile = openNewFileToWrite();
+						count = 0;
+					}
+					count++;
 					// writeToFinalFile is chosen only by sortFinal, and only when writeFullEntries
 					// is false.
 					if(finalSorting)
