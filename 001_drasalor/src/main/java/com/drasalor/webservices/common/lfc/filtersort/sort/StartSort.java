@@ -107,12 +107,13 @@ public class StartSort {
 					fileNames.add(fileName);
 				} catch (IOException io) {
 					Logger.APPLICATION.error("File does not exist.", io);
+					throw io;
 				}
 				// still pending = cut out the previously written ones
 				pendingEntries = pendingEntries.subList(numberOfEntriesToWrite, pendingEntries.size());
 			}
 		} catch (Exception e) {
-			// Any other failure is rethrown as an IO_EXCEPTION ComoException.
+			// Any failure, including a failed write above, is rethrown as an IO_EXCEPTION ComoException.
 			Logger.APPLICATION.error(e);
 			throw new ComoException(ErrorType.IO_EXCEPTION, e);
 		}
