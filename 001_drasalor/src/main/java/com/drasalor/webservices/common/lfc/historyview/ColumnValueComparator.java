@@ -32,11 +32,12 @@ public class ColumnValueComparator implements Comparator<String> {
 	public int compare(String lhs, String rhs) {
 		try {
 		 	 Date lTime = null;
+		 	 DateFormat df = this.df;
 	    	 try {
 	    		 lTime = df.parse(lhs);
 	    	 }catch (ParseException e) {
 	    	 // df is replaced on every attempt and keeps the last format tried. rhs is parsed with
-	    	 // it, and later calls start from it.
+	    	 // it; each call starts again from the full English date style.
 	    	 if (lTime == null) {
 	    		 // try further known formats in the given, English and German locale
 	    		 String[] dateFormats = new String[] {"E MMM d H:m:s z yyyy","E MMM dd HH:mm:ss z yyyy","dd.MM.yyyy HH:mm:ss.SSS z", "yyyy-MM-dd HH:mm:ss"};
