@@ -315,6 +315,7 @@ public class DepartmentAssignmentHistory {
 		List<DataRow> result_with_unique_ODZH_per_TimeStamp = new ArrayList<>();
 		List<DataRow> addedODZRowsToResult = new ArrayList<>();
 		for(DataRow r: rows){
+			if(r.getHisRfaData() == null) continue;
 			boolean rfaRowUpdate = (r.getHisRfaData() != null && r.getHisOdzData() == null && r.getChangeActionId().equals(ChangeLogAction.ChgLog_Update));
 			RFA_and_Date key = new RFA_and_Date(r.changeDate, ((RfaData) r.getHisRfaData().getBaseData()).createKeyObj(), rfaRowUpdate);
 			if (otherRows.contains(r))
@@ -332,7 +333,7 @@ public class DepartmentAssignmentHistory {
 					result_with_unique_ODZH_per_TimeStamp.add(r);
 				}
 			}
-			if(rfaRowUpdate) result_with_unique_ODZH_per_TimeStamp.add(r);
+			if(rfaRowUpdate && !result_with_unique_ODZH_per_TimeStamp.contains(r)) result_with_unique_ODZH_per_TimeStamp.add(r);
 		}
 		result_with_unique_ODZH_per_TimeStamp = removeGhostODZ(result_with_unique_ODZH_per_TimeStamp);
 		
@@ -471,7 +472,7 @@ public class DepartmentAssignmentHistory {
 			}
 		}
 		for(DataRow r: rows){
-			if(!deleteUs.contains(r)) result.add(r);
+			if(!deleteUs.contains(r) && !originals.contains(r)) result.add(r);
 		}
 		result.addAll(originals);
 		return result;
