@@ -453,6 +453,9 @@ public class HistoryLoaderHelper {
 		} else {
 			artData = ((ArtData) load(new ArtKeyObj(prsData.getPrsartkeyi(), prsData.getPrskavkeyi()), loader));
 		}
+		if (artData == null) {
+			return strVal;
+		}
 
 		ArticleType articleType = masterDataAccessor.getArticleTypes(ktyKey).getArticleType(new AtyKeyObj(artData.getArtatykeyi()));
 		if (articleType != null) {
