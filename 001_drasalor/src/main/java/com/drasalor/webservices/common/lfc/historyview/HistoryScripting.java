@@ -218,7 +218,7 @@ public class HistoryScripting {
 			// A price has no type of its own; its fields come from the type of the article it
 			// belongs to.
 			ArtData artData = (ArtData) load(new ArtKeyObj(prsData.getPrsartkeyi(), prsData.getPrskavkeyi()));
-			ArticleType articleType = masterAccessor.getArticleTypes(ktyKey).getArticleType(new AtyKeyObj(artData.getArtatykeyi()));
+			ArticleType articleType = artData == null ? null : masterAccessor.getArticleTypes(ktyKey).getArticleType(new AtyKeyObj(artData.getArtatykeyi()));
 			if (articleType != null) {
 				return articleType.getPriceFields();
 			}
