@@ -115,9 +115,9 @@ public class RelatedEntities {
 					// either, row MUST be only used as basis for cloning!!!
 
 					for (int j = 0; j < expanded.size(); j++) {
-						// Each expanded row is cloned again before it is stored, so the new list
-						// never holds the row objects returned by the expansion.
-						dataRowsNew.add(expanded.get(j).clone());
+						// Each expanded row is stored as returned by the expansion, so the original
+						// row object stays in the new list.
+						dataRowsNew.add(expanded.get(j));
 					}
 				}
 
