@@ -188,11 +188,10 @@ public class JobPacker {
         ImgFieldId[] imgFields = FieldsMapper.getImageFieldIds(fillFields);
 
         //loads the data of the workflow objects (children)
-        if (docFields.length > 0 || eleFields.length > 0 || imgFields.length > 0) {
+        if (jobsContainer.length > 0) {
             // Workflow data is loaded before the job fields because fillJobFields falls back to a
-            // single attachment only for jobs without workflow data. It is loaded only when some
-            // document, element or image field is requested; otherwise every wobData stays null
-            // and each job is handled as one without a workflow object.
+            // single attachment only for jobs without workflow data. It is loaded for every
+            // request, since the standard fields always depend on it.
             fillWorkflowDatas(jobsContainer);
         }
 
