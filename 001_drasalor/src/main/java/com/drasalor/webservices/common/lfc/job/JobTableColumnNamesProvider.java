@@ -56,7 +56,7 @@ public class JobTableColumnNamesProvider implements IVariableColumnNamesProvider
 					// Element user fields start at field number 27, so USERFIELDS[0] maps to 27
 					// and USERFIELDS[1] to 28.
 					final String fieldName = elementFieldTranslator.getFieldName( 27 + i );
-					final String columnId = String.valueOf( userfields[i].value );
+					final String columnId = String.valueOf( userfields[i].getId() );
 					retval.put( columnId, fieldName );
 				}
 			}
