@@ -258,7 +258,7 @@ public class JobsPreLoader {
 				sortJobFieldId.sortJobFieldId,
 				false,
 				null);
-		return sortJobs(retDatas, dirName, sortJobFieldId, descending);
+		return sortJobs(retDatas, dirName, sortJobFieldId, descending && !useDBSort(sortJobFieldId));
 	}
 	
 	private int sortJobs(JobSearchfilterData[] jobs, final String dirName, final JobTableRowFieldsEnum sortJobFieldId, final boolean descending) throws ComoException {
@@ -275,7 +275,7 @@ public class JobsPreLoader {
 		// Rows sorted by the database are reversed here for a descending request. The in-memory
 		// comparator below then does not reorder them, so the reversal is what makes them
 		// descending.
-		if (isDBSort && descending) {
+		if (isDBSort && descending && jobs != null) {
 			final List<JobSearchfilterData> jobList = Arrays.asList(jobs);
 			Collections.reverse(jobList);
 			jobs = jobList.toArray(new JobSearchfilterData[0]);
