@@ -161,11 +161,16 @@ public class DownloadOrderDataLoader implements IDataLoader<DownloadOrderTO> {
 	}
 	
 	private long getParentSize(DownloadOrderTO parent, List<DownloadOrderTO> orders) {
-		long size = Integer.valueOf(parent.getKey());
+		long size = 0;
+		boolean noChildren = true;
 		for (DownloadOrderTO order : orders) {
 			if (Integer.parseInt(order.getParentKey()) == parent.getKey()) {
-				size += Integer.valueOf(order.getSize());
+				size += Long.parseLong(order.getSize());
+				noChildren = false;
 			}
+		}
+		if (noChildren) {
+			size = Long.parseLong(parent.getSize());
 		}
 
 		return size;
