@@ -582,7 +582,7 @@ public class MediaTableSearchDataLoader implements IDataLoader<MediaTO> {
                 for (int v : values) {
                     valueList.add(v);
                 }
-                crit = getMultipleIntegerValueCriteria(EnumFields.ABPKEY_FOR_DOK,
+                crit = getMultipleIntegerValueCriteria(criterionToFieldMapper.get(parts[0]),
                         FilterCriteriaOperator.equal, valueList);
             } else if (CriterionEnum.FULLTEXT.value.equals(parts[0])) {
                 StringFilterCriteria criteria = new StringFilterCriteria();
@@ -686,7 +686,8 @@ public class MediaTableSearchDataLoader implements IDataLoader<MediaTO> {
                     Date nextDayDate = CMDate.addDays(dateWithoutTime, 1);
                     crit = FilterCriteriaFactory.getDateCriteria(field, FilterCriteriaOperator.greater, nextDayDate);
                 }
-            } else if (CriterionEnum.WIDTH_MM.value.equals(parts[0])) {
+            } else if (CriterionEnum.WIDTH_MM.value.equals(parts[0])
+                    || CriterionEnum.HEIGHT_MM.value.equals(parts[0])) {
                 EnumFields field = criterionToFieldMapper.get(parts[0]);
                 crit = FilterCriteriaFactory.getDoubleCriteria(field, mapOperator(parts[1]),
                         Double.parseDouble(parts[2]));
