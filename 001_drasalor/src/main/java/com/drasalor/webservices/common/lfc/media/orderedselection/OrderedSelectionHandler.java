@@ -122,11 +122,11 @@ public class OrderedSelectionHandler implements IStructuredSelectPropertyData.Me
 	}
 
 	public void setAssetsSelection(List<Integer> assetKeys) {
+		final Set<Integer> rowKeysToUpdate = new LinkedHashSet<>(assetsSelection);
 		assetsSelection.clear();
 		if (assetKeys != null) {
 			assetsSelection.addAll(assetKeys);
 
-			final Set<Integer> rowKeysToUpdate = new LinkedHashSet<>();
 			rowKeysToUpdate.addAll(new ArrayList<Integer>(assetsSelection));
 
 			final List<MediaTO> rowsToUpdate = assetsTablePropertyData.getRowData().stream().filter(row -> rowKeysToUpdate.contains(row.getKey())).toList();
