@@ -185,9 +185,9 @@ public class MediaTypeModel extends DefaultRemotePEModelAdapter
 		} );
 
 		// if we are editing then let's not validate against our previous name
-		if ( mediaType != null )
+		if ( operation == InteractionType.EDIT && mediaType != null )
 		{
-			// This runs whenever mediaType was set, COPY and CREATE included, not only for EDIT.
+			// This runs only for EDIT, so a copy still must not reuse its source's name.
 			usedNames.remove( mediaType.name );
 		}
 
