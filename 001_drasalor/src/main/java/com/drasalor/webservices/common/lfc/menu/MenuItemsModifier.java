@@ -344,9 +344,8 @@ public class MenuItemsModifier {
 	 * @throws ComoException
 	 */
 	public void updateMenuItem(final MenuItemTO menuItemTO) throws ComoException {
-		// When the requested position differs from the stored one, only the sibling order is
-		// rewritten through sortMenuItems. The per-row update runs only when the position is
-		// unchanged.
+		// When the requested position differs from the stored one, the sibling order is first
+		// rewritten through sortMenuItems. The per-row update then runs with the stored position.
 		boolean openedTransaction = false;
 
 		SafeGuard.notNull(menuItemTO.getValues(), "The menu item values must be not null");
@@ -387,14 +386,14 @@ public class MenuItemsModifier {
 				// This call joins the transaction opened or joined above, so its writes commit or
 				// roll back together with this update.
 				sortMenuItems(menuItemKeys);
-			} else {
-				
-				for (int i = 0; i < itemsToUpdate.length; i++) {
-					// Keeps the stored position so this update leaves the order of the other items
-					// unchanged.
-					itemsToUpdate[i].setMninums(oldItem.getMninums());
-					DataHandler.updRow(itemsToUpdate[i], sqlAccess);
-				}
+				DataHandler.selRow(oldItem, sqlAccess);
+			}
+
+			for (int i = 0; i < itemsToUpdate.length; i++) {
+				// Keeps the stored position so this update leaves the order of the other items
+				// unchanged.
+				itemsToUpdate[i].setMninums(oldItem.getMninums());
+				DataHandler.updRow(itemsToUpdate[i], sqlAccess);
 			}
 
 			// update timestamp
@@ -442,9 +441,9 @@ public class MenuItemsModifier {
 						: menuLoader.getMenuItems(new MnuKeyObj((short) menuItem.getMenuKey()), false);
 			menuItemsBackupList.addAll(menuItemsList);
 
-			// A position beyond the list size becomes the last index. For example, 7 among 5 items
+			// A position at or beyond the list size becomes the last index. For example, 7 among 5 items
 			// becomes 4.
-			if (menuItem.getItemPosition() > menuItemsList.size()) {
+			if (menuItem.getItemPosition() >= menuItemsList.size()) {
 				int positionId = menuItemsList.size() - 1;
 				menuItem.setItemPosition((short) positionId);
 			}
