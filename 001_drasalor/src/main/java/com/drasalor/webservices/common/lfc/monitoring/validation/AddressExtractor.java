@@ -42,8 +42,8 @@ class AddressExtractor {
     if(urlConnection == null || urlConnection.isEmpty()) {
       return null;
     }
-    // 1) Remove "http://"
-    tempStr = urlConnection.replaceFirst("http://", "");
+    // 1) Remove "http://" or "https://"
+    tempStr = urlConnection.replaceFirst("https?://", "");
     // 2) Cut the rest of url
     tempIdx = tempStr.indexOf("/");
     if(tempIdx >= 0) {
@@ -84,7 +84,7 @@ class AddressExtractor {
       retValue.host = tempStr.substring(0, tempIdx);
       tempStr = tempStr.substring(tempIdx + 1);
       // 3) Cut the rest if there is any
-      tempIdx = tempStr.indexOf(":");
+      tempIdx = tempStr.replace('/', ':').indexOf(":");
       if(tempIdx >= 0) {
         retValue.port = tempStr.substring(0, tempIdx);
       }
