@@ -29,11 +29,11 @@ public class ObjectAccessModifier {
 	
 	/**
 	 * Updates an object access rule.
-	 * <br/>SQL: UPDATE obz SET obzagrkeyi = :1, obzflgi = :2 WHERE obztyps = :3 AND obzobjkeyi = :4 AND obzagrkeyi = :5 AND obzdlad = :6 AND obznlbi = :7 
-	 * <br/>Bind varaibles: new groupKey (integer), new flags (integer), objectType (String), objectKey (integer), old groupKey (integer), old change date, 
-	 * 						old bnu key of the user who last changed the object access rule (integer)
+	 * <br/>SQL: UPDATE obz SET obzagrkeyi = :1, obzflgi = :2, obzdlad = :3, obznlbi = :4 WHERE obztyps = :5 AND obzobjkeyi = :6 AND obzagrkeyi = :7 
+	 * <br/>Bind varaibles: new groupKey (integer), new flags (integer), new change date, 
+	 * 						bnu key of the user who changes the object access rule (integer), objectType (String), objectKey (integer), old groupKey (integer)
 	 */
-	private final String updateObjectAccess_SQL = "UPDATE obz SET obzagrkeyi = :1, obzflgi = :2 WHERE obztyps = :3 AND obzobjkeyi = :4 AND obzagrkeyi = :5 AND obzdlad = :6 AND obznlbi = :7";
+	private final String updateObjectAccess_SQL = "UPDATE obz SET obzagrkeyi = :1, obzflgi = :2, obzdlad = :3, obznlbi = :4 WHERE obztyps = :5 AND obzobjkeyi = :6 AND obzagrkeyi = :7";
 	
 	/**
 	 * A valid sql access, prepared for modifying the object access data.
@@ -111,19 +111,19 @@ public class ObjectAccessModifier {
 		UserLoader currentUser = new UserLoader(sqlAccess);
 		BnuData bnuDataOfCurrentUser = currentUser.get(masterAccessor.getRightsChecker().getUserName());
 		
-		// :1 and :5 both take the TO's group key, so this method never moves a rule to another
-		// group. Only the flags actually change.
+		// :1 and :7 both take the TO's group key, so this method never moves a rule to another
+		// group. Only the flags, the change date and the changing user actually change.
 		sqlAccess.compile(updateObjectAccess_SQL);
 		sqlAccess.bind(0, objectAccess.getGroupKey());
 		// Flags are rebuilt from 0, so any bits other than HIDDEN and READ_ONLY are overwritten
 		// with zero.
 		sqlAccess.bind(1, fillObjectAccessFlags(0, objectAccess));
-		sqlAccess.bind(2, type.value);
-		sqlAccess.bind(3, objectKey);
-		sqlAccess.bind(4, objectAccess.getGroupKey());
 		// The date and user bound here are the current date and the current user.
-		sqlAccess.bind(5, sqlAccess.getCurrentDate());
-		sqlAccess.bind(6, bnuDataOfCurrentUser.getBnukeyi());
+		sqlAccess.bind(2, sqlAccess.getCurrentDate());
+		sqlAccess.bind(3, bnuDataOfCurrentUser.getBnukeyi());
+		sqlAccess.bind(4, type.value);
+		sqlAccess.bind(5, objectKey);
+		sqlAccess.bind(6, objectAccess.getGroupKey());
 		
 		// The affected row count is not checked. When nothing matches, the cache reset and stamp
 		// below still run.
