@@ -31,6 +31,7 @@ import com.drasalor.webservices.common.transfers.objects.UserFieldTO;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -47,7 +48,7 @@ public class PricesLoader {
 	/**
 	 * This map is static, so variants stay cached across all loaders for the life of the class.
 	 */
-	private static Map<KavKeyObj, KavData> variantsMap = new HashMap<KavKeyObj, KavData>();
+	private static Map<KavKeyObj, KavData> variantsMap = Collections.synchronizedMap(new HashMap<KavKeyObj, KavData>());
 	private final DataSetLoader loader;
 	/**
 	 * A null result from a failed load is stored but reads as a miss, so the article is loaded
@@ -170,7 +171,7 @@ public class PricesLoader {
 				// 19, so field 5 goes to slot 0 and field 24 to slot 19.
 				idx = 4;
 				// A missing type is resolved from this row's article and then reused for all later
-				// rows. If that article is missing, the whole call returns an empty array and
+				// rows. If that article or its type is missing, the whole call returns an empty array and
 				// drops rows already built.
 				if (articleType == null) {
 					ArtData artData = (ArtData) this.loader
@@ -179,6 +180,9 @@ public class PricesLoader {
 						return new PriceTO[0];
 					}
 					articleType = getArticleType(new AtyKeyObj(artData.getArtatykeyi()));
+					if (articleType == null) {
+						return new PriceTO[0];
+					}
 				}
 				ILagoField lagofield = articleType.getPriceField(idx);
 				priceStr = PriceTOHelper.getValue(prsData, idx, lagofield, this.formatter, this.locale, evaluateScripts, placeholderDataProvider);
