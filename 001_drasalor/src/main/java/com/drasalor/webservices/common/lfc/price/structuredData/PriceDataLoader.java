@@ -327,7 +327,7 @@ public class PriceDataLoader implements IDataLoader<StructuredDataTO> {
 			List<ArtData> artDatas = DataSetTools.getRows(sqlAcc, ArtData.class, artKeys);
 			final CatalogType catType = masterAccessor.getMasterDataAccessor()
 					.getCatalogType(new KtyKeyObj(artDatas.get(0).getArtktykeyi()));
-			ArticleTypeHierarchyAccessor hierarchy = masterAccessor.getMasterDataAccessor()
+			ArticleTypeHierarchyAccessor hierarchy = catType == null ? null : masterAccessor.getMasterDataAccessor()
 					.getArticleTypes(catType.getCatalogTypeDataKey());
 			List<ArticleType> articleTypes = new ArrayList<>();
 			if (catType != null && hierarchy != null) {
@@ -591,8 +591,9 @@ public class PriceDataLoader implements IDataLoader<StructuredDataTO> {
 		List<MniData> menuOptions = new ArrayList<>();
 		for (String content : pflDatatOptions) {
 			MniData menuItem = Arrays.stream(menuItems).filter(item -> item.getMniinhc().equals(content)).findFirst()
-					.get();
-			propertyOptions.stream().filter(option -> option.getData().getMnikeyi() == menuItem.getMnikeyi())
+					.orElse(null);
+			propertyOptions.stream()
+					.filter(option -> menuItem != null && option.getData().getMnikeyi() == menuItem.getMnikeyi())
 					.forEach(option -> menuOptions.add(option.getData()));
 		}
 		if (menuOptions.isEmpty() && !pflDataContent.isBlank() && optionHolder.isEditable()) {
