@@ -81,7 +81,7 @@ public class ProjectDataLoader implements IDataLoader<StructuredDataTO> {
     protected ProjectTableColumn[] visibleColumns;
     protected final CMDate formatter;
     protected final RightsChecker rightsChecker;
-    protected static ProjectTableColumn tableColumn;
+    protected ProjectTableColumn tableColumn;
 
     protected IDataLoader.SortKey sortKey;
 
@@ -326,8 +326,7 @@ public class ProjectDataLoader implements IDataLoader<StructuredDataTO> {
 
     @Override
     public Iterator<StructuredDataTO> preloadRowDatas(String sortColumnId) {
-        // tableColumn is static, so this assignment is shared by every ProjectDataLoader, and
-        // convert2TO writes whatever was set last.
+        // tableColumn belongs to this loader, and convert2TO writes whatever was set last.
         this.tableColumn = ProjectTableColumn.getEnum(sortColumnId);
         // Columns without a mapping sort by the fallback value 1 from translateEnum.
         short sortColumn = translateEnum(tableColumn);
@@ -500,7 +499,7 @@ public class ProjectDataLoader implements IDataLoader<StructuredDataTO> {
                 return 22;
 
             case Userfield7:
-                return 14;
+                return 23;
 
             case Userfield8:
                 return 24;
