@@ -52,8 +52,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -253,9 +253,9 @@ public class CatVariantDataLoader implements IDataLoader<StructuredDataTO> {
 				return new SqlCmdAutoCloseableIterator<>(new KavFetcher(tableColumn, this.visibleColumns), this.cursorFactory, sqlCmd);
 			} else {
 				try (SQLAccess sqlAcc = this.cursorFactory.getCursor()) {
-					// A HashSet does not keep the order returned by the loader, and it merges rows
+					// A LinkedHashSet keeps the order returned by the loader, and it merges rows
 					// that compare equal.
-					Set<StructuredDataTO> retval = new HashSet<>();
+					Set<StructuredDataTO> retval = new LinkedHashSet<>();
 
 					// Non-positive keys are dropped for good, because the field is replaced by the
 					// filtered list. If none remain, the result is empty without touching the
