@@ -191,6 +191,23 @@ public class PropertyCopyWeb
 			}
 			targetArticles = targets.toArray(new ArtKeyObj[targets.size()]);
 
+			// The rights are checked again against the catalog of each target variant and the
+			// resulting target articles.
+			for (final KavKeyObj variant : targetKavs)
+			{
+				final KavData kav = (KavData) daoMgr.load(variant);
+				if (null == kav)
+				{
+					continue;
+				}
+				final KatKeyObj targetKatkey = new KatKeyObj();
+				targetKatkey.setKatkeyi(kav.getKavkatkeyi());
+				if (!mayCopyProperties(aflkeys, targetKatkey, targetArticles))
+				{
+					throw ErrorsFactory.createException(ErrorId.PERMISSION_DENIED, this.masterAccessor.getLocale());
+				}
+			}
+
 			final PropertyCopySettings settings = new PropertyCopySettings(copyMode);
 
 			final PropertyCopier copier = new PropertyCopier(this.sqlAccess);
