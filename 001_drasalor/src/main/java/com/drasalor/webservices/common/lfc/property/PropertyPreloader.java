@@ -29,6 +29,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Runs the property query for a request and drops field types the current user may not see. The
@@ -47,13 +49,28 @@ public class PropertyPreloader {
 
         private String user;
         private FtyKeyObj category;
+
+        @Override
+        public boolean equals ( Object o ) {
+            if ( this == o )
+                return true;
+            if ( ! ( o instanceof UserCategory ) )
+                return false;
+            UserCategory other = (UserCategory) o;
+            return Objects.equals( user, other.user ) && Objects.equals( category, other.category );
+        }
+
+        @Override
+        public int hashCode () {
+            return Objects.hash( user, category );
+        }
     }
 
     /**
      * This map is static, so visibility answers are kept across instances and requests. The key
      * pairs the user name with the field type.
      */
-    private static Map<UserCategory, Boolean> categoriesVisible = new HashMap<>();
+    private static Map<UserCategory, Boolean> categoriesVisible = new ConcurrentHashMap<>();
 
     public PropertyPreloader ( SQLAccess sqlAccess, IMasterAccessor masterAccessor ) {
         this.acc = sqlAccess;
