@@ -143,7 +143,7 @@ public class PropertyDataLoader implements IDataLoader<StructuredDataTO> {
 			// Compression is on for the info when either variant or tree compression is requested.
 			final StructuredDataInfo info = new StructuredDataInfo(locale, Arrays.asList(values), variantCompression || treeCompression);
 			
-		    final PropertyType propertyType = getPropertyType();
+		    final PropertyType propertyType = kavs != null ? getPropertyType() : null;
 			PropertyFieldTranslator t9n = null;
 			if (propertyType != null) {
 			    t9n = new PropertyFieldTranslator(propertyType, locale);
@@ -774,7 +774,7 @@ public class PropertyDataLoader implements IDataLoader<StructuredDataTO> {
 							FtyKeyObj ftyKey = new FtyKeyObj(aflData.getAflftykeyi());
 							final FtyData ftyData = PropertyDataLoader.getFtyData(masterAccessor.getMasterDataAccessor(), ftyKey);
 							sortValue = ftyData.getFtybezc();
-							alfFldIdx = 2;
+						} else {
 							sortValue = aflData.getString(alfFldIdx);
 						}
 					}
