@@ -57,6 +57,7 @@ public class GenericPropertyColumnTools {
         ret.add(GenericPropertyColumns.TRANSLATABLE);
         ret.add(GenericPropertyColumns.INDEXABLE);
         ret.add(GenericPropertyColumns.CREATE_HEAD_VARIANT_IF_DIFFERS);
+        ret.add(GenericPropertyColumns.HIDE_DURING_EXPORT);
         // With no descriptors, every column added above is kept, because there are no capabilities
         // to check.
         if (data.isEmpty()) {
