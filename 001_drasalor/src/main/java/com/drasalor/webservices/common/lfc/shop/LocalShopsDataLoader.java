@@ -76,9 +76,8 @@ public class LocalShopsDataLoader extends AbstractShopsDataLoader {
       ShoData[] shoDatas = null;
       ShopLFC shopLFC = new ShopLFC(sqlAccess);
       if (parentShopKey == null || parentShopKey.getShokeyi() == 0) {
-        // Here all variant keys of the catalog are used, not the variants passed to the
-        // constructor.
-        shoDatas = shopLFC.getShops(catalogKey, CatalogVariantLoader.getAllKavKeys(sqlAccess, catalogKey));
+        // Only the variants passed to the constructor are used.
+        shoDatas = shopLFC.getShops(catalogKey, this.variants);
       } else {
         shoDatas = shopLFC.getShops(parentShopKey);
       }
