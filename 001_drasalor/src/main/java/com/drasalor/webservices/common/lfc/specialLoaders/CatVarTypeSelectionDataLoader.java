@@ -246,12 +246,13 @@ public class CatVarTypeSelectionDataLoader implements IFileWritingDataLoader<Str
                         }
 
                     }
+                    AdcData adcData = DataSetTools.getRow(sqlAcc, new AdcKeyObj(Integer.parseInt(objkey)));
                     for (KvtData data : accKvts) {
                         String[] columDatas = new String[DataTableColumnEnum.values().length];
                         StructuredDataTO to = new StructuredDataTO();
                         // With a cluster key set, a row is produced only when clukey equals the
-                        // numeric key taken from the parent key.
-                        if (clukey == 0 || (clukey != 0 && clukey == Integer.parseInt(objkey))) {
+                        // cluster key of the advertising circle named by the parent key.
+                        if (clukey == 0 || (clukey != 0 && clukey == adcData.getAdccltkeyi())) {
                             to.setKey(KVT + separator + String.valueOf(data.getKvtkeyi()));
                             to.setParentKey(ADC + separator + objkey);
                             columDatas[0] = data.getKvtbezc();
