@@ -39,8 +39,11 @@ public class FilteredDataIterator<T> implements Iterator<T>
         {
             return true;
         }
-        // Fetches at most one batch per call and only when nothing is buffered.
-        fetch();
+        // Fetches batches until something is buffered or the source runs out.
+        while (dataBuffer.isEmpty() && !fetchEnded)
+        {
+            fetch();
+        }
         return dataBuffer.size() > 0;
     }
 
