@@ -50,11 +50,13 @@ public class ListDataLoader<T> extends BasicDataLoader<T> {
 	}
 
 	public void setComparator(String columnId, Comparator<T> comparator) {
-		sorter.setComparator(columnId, comparator);
+		if (this.sorter != null) {
+			sorter.setComparator(columnId, comparator);
+		}
 	}
 
 	public Comparator<T> getComparator(String columnId) {
-		return sorter.getComparator(columnId);
+		return this.sorter != null ? sorter.getComparator(columnId) : null;
 	}
 
 	/**
