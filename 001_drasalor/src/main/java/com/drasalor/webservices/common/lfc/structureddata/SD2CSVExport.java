@@ -110,7 +110,7 @@ public class SD2CSVExport implements IStructuredDataExport {
 		// A value is quoted only when it contains the separator or the newline string. Example:
 		// with ";", a;b becomes "a;b" with quotes, and ab stays as it is.
 		if ((value.indexOf(this.separator) != -1) || (value.indexOf(this.newLine) != -1)) {
-			return this.quote + value + this.quote;
+			return this.quote + value.replace(this.quote, this.quote + this.quote) + this.quote;
 		} else {
 			return value;
 		}
