@@ -163,7 +163,7 @@ public class TransferServiceHelper {
 			String inClause = inClauseCreator.getClause();
 			// A task is visible if its owner is in one of the user's clusters, its owner belongs
 			// to no cluster at all, or the owner is the current user.
-			command += " WHERE tscnlbc IN ( SELECT DISTINCT bczbnunamc FROM bcz WHERE $CLUKEYIS$ ) OR tscnlbc IN ( SELECT bnunamc FROM bnu bnu1 WHERE NOT EXISTS ( SELECT 1 FROM bcz, bnu WHERE bnu1.bnunamc = bczbnunamc ) ) OR tscnlbc = '" + escapeSqlLiteral(lagoUser) + "'";
+			command += " WHERE ( tscnlbc IN ( SELECT DISTINCT bczbnunamc FROM bcz WHERE $CLUKEYIS$ ) OR tscnlbc IN ( SELECT bnunamc FROM bnu bnu1 WHERE NOT EXISTS ( SELECT 1 FROM bcz, bnu WHERE bnu1.bnunamc = bczbnunamc ) ) OR tscnlbc = '" + escapeSqlLiteral(lagoUser) + "' )";
 			command = StringTools.searchAndReplace(command, "$CLUKEYIS$", inClause);
 			whereClauseAdded = true;
 		}
