@@ -169,6 +169,9 @@ public class EditUniqueFieldsDataModel2 extends DefaultPEModel implements IRemot
 						structuredData.getColumnData()[UniquenessDataLoader.UniquenessTableColumnEnum.Flag.getFieldIndex()].
 						contains(ResourceMgr.getInstance(locale).getText(CommonResourcesResId.CommonTexts_Yes));
 				propertyData.setValue(autoCompleteValue ? Boolean.TRUE.toString() : Boolean.FALSE.toString());
+				if (autoCompleteValue) {
+					fieldsToSave.add(structuredData.getKey());
+				}
 				// Every change to a row's flag appends its key, so toggling a row twice lists it
 				// twice.
 				propertyData.addPropertyChangeListener(new IPropertyChangeListener() {
