@@ -125,8 +125,10 @@ public class EditUniqueFieldsDbAccLfc implements IEditUniqueFieldsDbAccessor
 	@Override
 	public UserFieldTO[] getElementFields( EtyKeyObj elementTypeKey ) throws ComoException 
 	{
-		ElementTypesLoader loader = new ElementTypesLoader( sqlAcc, masterAcc.getLocale(), masterAcc.getRightsChecker(), masterAcc.getMasterDataAccessor() );
-		return loader.getUserFields( elementTypeKey, true, true );
+		try ( SQLAccess sqlAccess = cmcCursorFactory.getCursor() ) {
+			ElementTypesLoader loader = new ElementTypesLoader( sqlAccess, masterAcc.getLocale(), masterAcc.getRightsChecker(), masterAcc.getMasterDataAccessor() );
+			return loader.getUserFields( elementTypeKey, true, true );
+		}
 	}
 
 	@Override
@@ -151,8 +153,8 @@ public class EditUniqueFieldsDbAccLfc implements IEditUniqueFieldsDbAccessor
 		PricesLoader loader = null;
 		try ( SQLAccess sqlAccess = cmcCursorFactory.getCursor() ) {
 			loader = new PricesLoader( sqlAccess, masterAcc, new DefaultFormatter( locale ) );
+			return loader.getUserFields( articleTypeKey, true, true );
 		}
-		return loader.getUserFields( articleTypeKey, true, true );
 	}
 
 }
