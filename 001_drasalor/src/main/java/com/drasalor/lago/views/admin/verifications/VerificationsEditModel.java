@@ -179,7 +179,7 @@ public class VerificationsEditModel extends AdminEditModel
 				editDataProvider.updateVerification(modifiedCrcData, modulesKeys, rightsChecker, locale);
 			} else
 			{
-				editDataProvider.createVerification(modifiedCrcData, modulesKeys, rightsChecker, locale);
+				modifiedCrcData.setCrckeyi(editDataProvider.createVerification(modifiedCrcData, modulesKeys, rightsChecker, locale).getCrckeyi());
 				crcData = modifiedCrcData;
 			}
 		} catch (ComoException e)
