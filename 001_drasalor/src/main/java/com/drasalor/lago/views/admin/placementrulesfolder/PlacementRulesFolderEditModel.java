@@ -74,7 +74,7 @@ public class PlacementRulesFolderEditModel extends AdminEditModel {
 		editDataProvider.update(modifiedHirData);
 	    }
 	    else {
-		editDataProvider.create(modifiedHirData);
+		modifiedHirData.setHirkeyi(editDataProvider.create(modifiedHirData).getHirkeyi());
 		// Only after a create does the clone become the model's data, so the key returned below is
 		// taken from it.
 		hirData = modifiedHirData;
