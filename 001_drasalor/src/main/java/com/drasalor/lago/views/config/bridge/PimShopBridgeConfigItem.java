@@ -27,20 +27,15 @@ public class PimShopBridgeConfigItem {
     public static final ConfigurableUiItem MODEL_ID = ConfigurableUiItem.SUBGROUP_PIM_SHOP_BRIDGE;
 
     /**
-     * Shared by every model returned from getConfigurationModel. It is filled by the first call
-     * that finds it empty and returned unchanged afterwards.
-     */
-    private static final List<IConfigurableUiItem> uiItems = new ArrayList<>();
-
-    /**
      * Supplies the items for the ShopViewModel view: fixed general fields plus user fields read
      * through the accessor.
      */
     @ConfigurableUII(view = "ShopViewModel")
     public static IConfigurationModel getConfigurationModel() {
         return (masterDataAccessor, ktyKey) -> {
-            // The list is built only once. The user fields present are therefore those found on
-            // the call that filled it.
+            // The list is built afresh on each call, so the user fields are those of the accessor
+            // and key passed to that call.
+            List<IConfigurableUiItem> uiItems = new ArrayList<>();
             if (uiItems.isEmpty()) {
                 ModelPropertyConfigItem groupDetails = new ModelPropertyConfigItem(
                         ConfigurableUiItemType.GROUP,
