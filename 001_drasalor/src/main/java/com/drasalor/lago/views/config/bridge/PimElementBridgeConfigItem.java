@@ -35,22 +35,13 @@ public class PimElementBridgeConfigItem {
 
     public static final ConfigurableUiItem MODEL_ID = ConfigurableUiItem.SUBGROUP_PIM_ELEMENT_BRIDGE;
 
-    /**
-     * Filled on the first call that finds it empty and returned unchanged afterwards, so later
-     * calls get the same items whatever accessor and key they pass.
-     */
-    private static final List<IConfigurableUiItem> staticUiItems = new ArrayList<>();
-
     @ConfigurableUII(view = "PIMElementBridgeModel")
     public static IConfigurationModel getConfigurationModel() {
-        // Accessor and key only matter on the call that fills the cache. If that call has a null
-        // for either, the cached list has no user fields and keeps none.
+        // The list is built afresh on each call, so the user fields are those of the accessor and
+        // key passed to that call; with a null for either it has no user fields.
         return (IMasterDataAccessor masterDataAccessor, KtyKeyObj ktyKey) -> {
-            if (staticUiItems.isEmpty()) {
-                // Items are collected here and copied into the cache in one step at the end. If
-                // building throws partway, the cache stays empty and the next call starts over
-                // rather than returning half a list.
-                List<IConfigurableUiItem> uiItems = new ArrayList<>();
+            List<IConfigurableUiItem> uiItems = new ArrayList<>();
+            if (uiItems.isEmpty()) {
                 // Must run before the user-field loops, because those items take the returned
                 // group as their parent. The order items are added is the order they appear in the
                 // list.
@@ -77,13 +68,9 @@ public class PimElementBridgeConfigItem {
                 // Appended after the dynamic fields, so the workflow and sub-view groups always
                 // follow the user fields.
                 getUiItems2(uiItems);
-
-                // Publishes the finished list. Nothing else writes to the cache.
-                staticUiItems.addAll(uiItems);
             }
-            // Callers receive the cached list itself, not a copy, so changing it changes what
-            // every later call returns.
-            return staticUiItems;
+            // Each call returns its own list, so changes a caller makes do not reach later calls.
+            return uiItems;
         };
     }
 
