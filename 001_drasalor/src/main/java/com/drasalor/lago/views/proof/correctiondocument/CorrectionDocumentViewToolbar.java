@@ -1151,9 +1151,9 @@ public class CorrectionDocumentViewToolbar implements IPEActionListener<Properti
     protected void downloadCorrDocList() {
         try {
             File parentDir = new File(LagoContext.getPublicTempDirectoryPath());
-            // Creates the temp directory's parent when it does not exist yet.
-            if (!parentDir.getParentFile().exists()) {
-                parentDir.getParentFile().mkdirs();
+            // Creates the temp directory when it does not exist yet.
+            if (!parentDir.exists()) {
+                parentDir.mkdirs();
             }
             String dateTimeStr = CMDate.getCurrentDateTimeStamp();
             // The prefix is URL-encoded so the file name can be appended to the download URL
