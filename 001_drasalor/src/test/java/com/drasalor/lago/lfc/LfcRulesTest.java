@@ -1063,4 +1063,17 @@ class LfcRulesTest {
 		// the status after the milestone takes the milestone's new date, not the document's
 		assertEquals(Set.of(91, 92), keys("SELECT wfsstakeys AS artkeyi FROM wfs WHERE wfswobkeyi = 991 AND wfsetsd = '2030-05-05'"));
 	}
+
+	@Test
+	void deletingAReportParameterRemovesOnlyThatOneAndAStaleIndexKeepsAll() throws Exception {
+		sql("DELETE FROM rpt WHERE rptkeyi = 81",
+				"INSERT INTO rpt (rptkeyi, rpttyps, rptbezc, rptflgi, rptvnrs, rptvf1c) VALUES (81, 0, 'Sales', 0, 0, 'a;b;c')");
+		var provider = new com.drasalor.lago.views.admin.report.parameter.ReportParametersViewDataProvider(Locale.ENGLISH, db, null, null, null);
+
+		provider.deleteReportParameter(new com.drasalor.lago.model.datasets.RptKeyObj(81), 1);
+		assertEquals(Set.of(81), keys("SELECT rptkeyi AS artkeyi FROM rpt WHERE rptvf1c = 'a;c'"));
+		// an order number beyond the stored parameters leaves them as they are
+		provider.deleteReportParameter(new com.drasalor.lago.model.datasets.RptKeyObj(81), 2);
+		assertEquals(Set.of(81), keys("SELECT rptkeyi AS artkeyi FROM rpt WHERE rptvf1c = 'a;c'"));
+	}
 }
