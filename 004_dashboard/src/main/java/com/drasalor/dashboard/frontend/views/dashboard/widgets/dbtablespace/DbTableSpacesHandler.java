@@ -21,9 +21,9 @@ public class DbTableSpacesHandler {
     private static final String SQL_LOAD_TABLESPACE_INFO =
         " SELECT Total.name Name, " +
         "      total_space, " +
-        "      nvl(total_space-Free_space, 0) Used_space, " +
+        "      total_space-nvl(Free_space, 0) Used_space, " +
         "      nvl(Free_space, 0) Free_space, " +
-        "      ROUND((total_space-Free_space)/total_space,2)*100 percent_used " +
+        "      ROUND((total_space-nvl(Free_space, 0))/total_space,2)*100 percent_used " +
         "FROM " +
         "      (select tablespace_name, sum(bytes) Free_Space " +
         "      from sys.dba_free_space " +
