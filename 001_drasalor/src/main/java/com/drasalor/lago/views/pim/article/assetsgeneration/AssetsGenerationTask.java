@@ -11,9 +11,11 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -51,8 +53,14 @@ class AssetsGenerationTask
     {
         // With a single worker thread, prompts run one after another. The scheduler serves only
         // the progress tick.
-        this.executor = Executors.newSingleThreadExecutor();
-        this.scheduler = Executors.newSingleThreadScheduledExecutor();
+        // Idle threads end on their own and are started again when start() submits new work.
+        ThreadPoolExecutor worker = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        worker.allowCoreThreadTimeOut(true);
+        this.executor = worker;
+        ScheduledThreadPoolExecutor ticker = new ScheduledThreadPoolExecutor(1);
+        ticker.setKeepAliveTime(1, TimeUnit.SECONDS);
+        ticker.allowCoreThreadTimeOut(true);
+        this.scheduler = ticker;
         this.masterAccessor = masterAccessor;
         this.promptSupplier = promptSupplier;
         this.onSuccess = onSuccess;
