@@ -1075,5 +1075,27 @@ class LfcRulesTest {
 		// an order number beyond the stored parameters leaves them as they are
 		provider.deleteReportParameter(new com.drasalor.lago.model.datasets.RptKeyObj(81), 2);
 		assertEquals(Set.of(81), keys("SELECT rptkeyi AS artkeyi FROM rpt WHERE rptvf1c = 'a;c'"));
+	void loginHistoryCountsOnlyLoginsOfTheUsersDay() throws Exception {
+		java.util.TimeZone serverZone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+		try {
+			sql("DELETE FROM epr WHERE eprkeyi IN (9801, 9802, 9803)",
+					"INSERT INTO epr (eprkeyi, epraidi, eprinfc, eprlgdd, eprupdd, eprrfgs) VALUES "
+							+ "(9801, 1, 'anna', '2026-03-09 02:00', '2026-03-09 02:00', 0), "
+							+ "(9802, 1, 'bert', '2026-03-10 02:00', '2026-03-10 02:00', 0), "
+							+ "(9803, 1, 'carl', '2026-03-10 10:00', '2026-03-10 10:00', 0)");
+			java.util.Date day = new java.util.Date(java.sql.Timestamp.valueOf("2026-03-10 00:00:00").getTime());
+
+			// for a user five hours behind the server, that midnight lies on 9 March, whose day runs
+			// from 05:00 on the 9th to 05:00 on the 10th server time: only bert's login is counted
+			List<com.drasalor.webservices.common.transfers.objects.monitor.UserHistoryTO> rows =
+					com.drasalor.lago.views.monitor.MonitorModuleViewFactory.getLoginInfos(db, day, day,
+							com.drasalor.lago.views.monitor.database.enums.PeriodType.DAILY,
+							com.drasalor.common.tools.misc.ApplicationId.EXPLORER, java.util.TimeZone.getTimeZone("GMT-05:00"));
+			assertEquals(1, rows.size());
+			assertEquals(Map.of(com.drasalor.common.tools.misc.ApplicationId.EXPLORER, 1), rows.get(0).getLoginsByApplication());
+		} finally {
+			java.util.TimeZone.setDefault(serverZone);
+		}
 	}
 }
