@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.drasalor.lago.frameworks.structureddata.DefaultComposedRowKeyAccessor;
 import com.drasalor.lago.frameworks.structureddata.StructuredDataTOCompressor;
 import com.drasalor.lago.resources.util.BlockTextId;
+import com.drasalor.webservices.common.lfc.centralconfig.structured.CentralConfigUtils;
 import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
 import com.drasalor.webservices.common.lfc.filtersort.entry.fields.FieldTypeEnum;
 
@@ -87,5 +88,14 @@ class ColumnStructureTest {
 
 		assertEquals(List.of("0,0,1", "0,0,2"), masters.stream().map(StructuredDataTO::getKey).toList());
 		assertEquals("Price 1", masters.get(0).getColumnData()[0]);
+	}
+
+	@Test
+	void centralConfigKeySplitsBackIntoItsNamesAndTheEmptyKeyIsTheRoot() {
+		List<String> names = List.of("a/b", "c");
+
+		// the slash escaped by createKey stays inside the first name; no name at all lists the configurations
+		assertEquals(names, CentralConfigUtils.splitKeySegments(CentralConfigUtils.createKey(names)));
+		assertEquals(List.of(), CentralConfigUtils.splitKeySegments(""));
 	}
 }
