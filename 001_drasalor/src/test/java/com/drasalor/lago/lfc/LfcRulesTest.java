@@ -1098,4 +1098,13 @@ class LfcRulesTest {
 			java.util.TimeZone.setDefault(serverZone);
 		}
 	}
+	void promoPagesOfADocumentInsideAnEarlierOneKeepTheEarlierEnd() {
+		List<com.drasalor.lago.model.datasets.DokData> doks = List.of(
+				new com.drasalor.lago.model.datasets.DokData.Builder().setDoksnei(1).setDoksnli(10).build(),
+				new com.drasalor.lago.model.datasets.DokData.Builder().setDoksnei(3).setDoksnli(4).build());
+
+		// pages 3 to 4 lie within 1 to 10, so pages 5 to 10 stay in the joined range
+		assertEquals(Set.of(new com.drasalor.common.tools.types.Ranges.Range(1, 10)), com.drasalor.menards.PromoAccessor.getPages(doks));
+	}
+
 }
