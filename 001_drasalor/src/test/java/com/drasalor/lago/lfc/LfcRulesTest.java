@@ -1107,4 +1107,28 @@ class LfcRulesTest {
 		assertEquals(Set.of(new com.drasalor.common.tools.types.Ranges.Range(1, 10)), com.drasalor.menards.PromoAccessor.getPages(doks));
 	}
 
+	@Test
+	void remappedArticleVariantTakesItsImageAssignmentsToTheSurvivingKey() throws Exception {
+		short article = BoztypEnum.BOZ_ARTICLE.value;
+		sql("DELETE FROM boz WHERE bozobjkeyi IN (811, 812)", "DELETE FROM kav WHERE kavkeyi IN (820, 821, 822)",
+				"INSERT INTO kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (820, 82, 1, 'A'), (821, 82, 1, 'B'), (822, 82, 1, 'C')",
+				"INSERT INTO art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artanrc, artvnrs) VALUES "
+						+ "(811, 820, 1, 1, 'r', 'RK-1', 0), (811, 821, 1, 1, 'r', 'RK-1', 0), (812, 822, 1, 1, 'r', 'RK-1', 0)",
+				"INSERT INTO boz (bozbldkeyi, bozobjkeyi, boztyps, boznums) VALUES (5, 812, " + article + ", 1)");
+		com.drasalor.common.tools.datasource.util.CMCursorFactory cursors = new com.drasalor.common.tools.datasource.util.CMCursorFactory() {
+			@Override
+			public SQLAccess getCursor() throws com.drasalor.common.tools.exceptions.ComoException {
+				return db.getCursor();
+			}
+
+			@Override
+			public void releaseCursor(SQLAccess cursor) {
+			}
+		};
+
+		new com.drasalor.raja.ArticleKeyRemapper(cursors, false).remap(List.of(new KatKeyObj(82)), List.of("RK-1"));
+
+		// 812 is renamed to 811, which had no image of its own, so the image assignment moves along
+		assertEquals(Set.of(811), keys("SELECT bozobjkeyi AS artkeyi FROM boz WHERE bozbldkeyi = 5 AND boztyps = " + article));
+	}
 }
