@@ -11,6 +11,8 @@ import com.drasalor.webservices.common.lfc.centralconfig.structured.CentralConfi
 import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
 import com.drasalor.webservices.common.lfc.filtersort.entry.fields.FieldTypeEnum;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,5 +99,21 @@ class ColumnStructureTest {
 		// the slash escaped by createKey stays inside the first name; no name at all lists the configurations
 		assertEquals(names, CentralConfigUtils.splitKeySegments(CentralConfigUtils.createKey(names)));
 		assertEquals(List.of(), CentralConfigUtils.splitKeySegments(""));
+	void aBatchFilteredToNothingDoesNotEndTheIteration() {
+		FilteredDataIterator<Integer> it = new FilteredDataIterator<>(List.of(1, 2, 3, 4, 5).iterator(),
+				batch -> batch.stream().filter(i -> i > 2).toList(), 2);
+		List<Integer> seen = new ArrayList<>();
+		it.forEachRemaining(seen::add);
+
+		assertEquals(List.of(3, 4, 5), seen);
+	}
+
+	@Test
+	void aQuotedCsvValueHasItsQuotesDoubled() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		SD2CSVExport export = new SD2CSVExport(out, ";", "\n", "\"");
+		export.exportHeaders(new String[] { "A" }, new String[] { "12\" screen; matte" });
+
+		assertEquals("\"12\"\" screen; matte\";\n", out.toString(StandardCharsets.UTF_8));
 	}
 }
