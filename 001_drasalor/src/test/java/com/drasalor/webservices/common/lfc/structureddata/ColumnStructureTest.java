@@ -8,6 +8,8 @@ import com.drasalor.lago.frameworks.structureddata.DefaultComposedRowKeyAccessor
 import com.drasalor.lago.frameworks.structureddata.StructuredDataTOCompressor;
 import com.drasalor.lago.resources.util.BlockTextId;
 import com.drasalor.webservices.common.lfc.centralconfig.structured.CentralConfigUtils;
+import com.drasalor.webservices.common.lfc.property2.generic.table.GenericPropertyColumnTools;
+import com.drasalor.webservices.common.transfers.objects.admin.UserfieldDescriptor;
 import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
 import com.drasalor.webservices.common.lfc.filtersort.entry.fields.FieldTypeEnum;
 
@@ -16,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -115,5 +118,19 @@ class ColumnStructureTest {
 		export.exportHeaders(new String[] { "A" }, new String[] { "12\" screen; matte" });
 
 		assertEquals("\"12\"\" screen; matte\";\n", out.toString(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void aPropertyHiddenDuringExportGetsAHeaderForItsCell() {
+		UserfieldDescriptor property = new UserfieldDescriptor();
+		property.getCapabilities().featureHideDuringExport = true;
+		property.hideDuringExport = true;
+		List<UserfieldDescriptor> properties = List.of(property);
+
+		int headers = GenericPropertyColumnTools.filtered(properties, false).size();
+		String[] cells = GenericPropertyColumnTools
+				.convert(properties, properties, 0, null, Locale.ENGLISH, false, null).get(0).getColumnData();
+
+		assertEquals(headers, cells.length);
 	}
 }
