@@ -1075,6 +1075,9 @@ class LfcRulesTest {
 		// an order number beyond the stored parameters leaves them as they are
 		provider.deleteReportParameter(new com.drasalor.lago.model.datasets.RptKeyObj(81), 2);
 		assertEquals(Set.of(81), keys("SELECT rptkeyi AS artkeyi FROM rpt WHERE rptvf1c = 'a;c'"));
+	}
+
+	@Test
 	void loginHistoryCountsOnlyLoginsOfTheUsersDay() throws Exception {
 		java.util.TimeZone serverZone = java.util.TimeZone.getDefault();
 		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
@@ -1098,6 +1101,8 @@ class LfcRulesTest {
 			java.util.TimeZone.setDefault(serverZone);
 		}
 	}
+
+	@Test
 	void promoPagesOfADocumentInsideAnEarlierOneKeepTheEarlierEnd() {
 		List<com.drasalor.lago.model.datasets.DokData> doks = List.of(
 				new com.drasalor.lago.model.datasets.DokData.Builder().setDoksnei(1).setDoksnli(10).build(),

@@ -102,6 +102,9 @@ class ColumnStructureTest {
 		// the slash escaped by createKey stays inside the first name; no name at all lists the configurations
 		assertEquals(names, CentralConfigUtils.splitKeySegments(CentralConfigUtils.createKey(names)));
 		assertEquals(List.of(), CentralConfigUtils.splitKeySegments(""));
+	}
+
+	@Test
 	void aBatchFilteredToNothingDoesNotEndTheIteration() {
 		FilteredDataIterator<Integer> it = new FilteredDataIterator<>(List.of(1, 2, 3, 4, 5).iterator(),
 				batch -> batch.stream().filter(i -> i > 2).toList(), 2);
