@@ -84,6 +84,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.function.Function;
@@ -636,10 +637,15 @@ public class PriceValidityBridgeViewModel extends DefaultPEModel implements IRem
 			GenericPropertyId genericPropertyId = GenericPropertyId.class.cast(entry.getKey());
 			PtyKeyObj ptyKey = new PtyKeyObj(genericPropertyId.getPtykeyi());
 			IPropertyData<?> propData = entry.getValue();
-			// The same value is written to every edited validity. A null value is stored as "".
+			// Unchanged fields are skipped, so differing (don't-care) values stay as they are.
+			if (Objects.equals(propData.getValue(), genericFieldsValueaMap.get(entry.getKey()))) {
+				continue;
+			}
+			// A changed value is written to every edited validity. A null value is stored as "".
 			String value = (propData.getValue() == null) ? "" : propData.getValue().toString();
 			priceValidities.forEach(priceValidity -> priceValidity.updateGenericProperty(ptyKey, value));
 		}
+		dataModel.update(priceValidities);
 	}
 	
 	private void storeUserfields() {
