@@ -22,4 +22,31 @@ class FontAttributeTest {
 		assertTrue(FontAttribute.fromBitmask((short) -1).isEmpty());
 		assertEquals((short) -1, FontAttribute.toBitmask(List.of()));
 	}
+
+	@Test
+	void textModelShiftsMarkBehindAnInsertInsideTheReplacedRange() {
+		TextModel model = new TextModel("abcdef", null);
+		Mark mark = new InsertionMark(3, 1);
+		model.addMark(mark);
+
+		model.replaceText(0, 6, "XXabcdef");
+
+		assertEquals(5, mark.getStartPos());
+	}
+
+	@Test
+	void textModelUndoRestoresSnapshotMarksAfterAnEdit() {
+		TextModel model = new TextModel("abcdef", null);
+		model.addMark(new InsertionMark(3, 1));
+		model.createSnapshot(null);
+		model.replaceText(0, 0, "XX");
+		model.createSnapshot(null);
+		model.undoRedo(false);
+		model.replaceText(0, 0, "YY");
+		model.createSnapshot(null);
+
+		model.undoRedo(false);
+
+		assertEquals(3, model.getMarks().get(0).getStartPos());
+	}
 }
