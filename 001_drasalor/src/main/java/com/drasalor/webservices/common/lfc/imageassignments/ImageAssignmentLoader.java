@@ -373,7 +373,7 @@ public class ImageAssignmentLoader {
 		// The returned empty list is immutable.
 		if (numberOfBozToLoad < 1)
 			return Collections.EMPTY_LIST;
-		String command = "SELECT %A FROM boz WHERE boztyps=:1 AND bozobjkeyi=:2 ORDER BY boznums";
+		String command = "SELECT %A FROM boz WHERE boztyps=:1 AND bozobjkeyi=:2 ORDER BY CASE WHEN boznums = 0 THEN 1 ELSE 0 END, boznums";
 		command = DataHandler.parseSQL(new BozData(), command, null, null, false);
 		sqlAcc.compile(command);
 		sqlAcc.bind(0, BoztypEnum.BOZ_ARTICLE.value);
