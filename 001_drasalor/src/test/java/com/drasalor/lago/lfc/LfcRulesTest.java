@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.common.tools.datasource.util.DataSourceAwareCursorFactory;
 import com.drasalor.common.tools.fields.FieldTypesEnum;
 import com.drasalor.common.tools.imptools.AbstractImportLogger;
 import com.drasalor.common.tools.jdbc.JdbcDb;
@@ -73,6 +74,7 @@ import com.drasalor.lago.model.datasets.AquData;
 import com.drasalor.lago.model.datasets.ArtData;
 import com.drasalor.lago.model.datasets.BldKeyObj;
 import com.drasalor.lago.model.datasets.BnuKeyObj;
+import com.drasalor.lago.model.datasets.BozData;
 import com.drasalor.lago.model.datasets.FtyKeyObj;
 import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KomKeyObj;
@@ -86,12 +88,15 @@ import com.drasalor.lago.model.enums.BoztypEnum;
 import com.drasalor.lago.model.enums.ComponentPlacementStatusEnum;
 import com.drasalor.lago.model.enums.GenericTagAssignmentTypeEnum;
 import com.drasalor.lago.model.enums.KorTypeEnum;
+import com.drasalor.lago.model.enums.LagoDbObjType;
 import com.drasalor.lago.model.enums.LcaImportMode;
 import com.drasalor.lago.model.enums.LcaLinkRange;
 import com.drasalor.lago.model.enums.LinkTypeEnum;
 import com.drasalor.lago.model.enums.MediaJobStatusEnum;
 import com.drasalor.lago.model.enums.PageLayoutTypeEnum;
 import com.drasalor.lago.model.enums.ShomtysEnum;
+import com.drasalor.webservices.common.lfc.extloaders.UserAssignmentsLoader;
+import com.drasalor.webservices.common.lfc.imageassignments.ImageAssignmentLoader;
 import com.drasalor.webservices.common.transfers.objects.corrections.CorrectionDocumentPrintTO;
 
 import java.io.ByteArrayInputStream;
@@ -544,6 +549,31 @@ class LfcRulesTest {
 				MediaAssignmentsModeEnum.ARTICLES);
 
 		assertEquals(List.of(new BldKeyObj(911)), media);
+	}
+
+	@Test
+	void articleImagesUpToTheLimitAreTheNumberedOnesBeforeTheUnnumbered() throws Exception {
+		short art = BoztypEnum.BOZ_ARTICLE.value;
+		sql("DELETE FROM boz WHERE bozobjkeyi = 103 AND boztyps = " + art,
+				"INSERT INTO boz (bozbldkeyi, bozobjkeyi, boztyps, boznums) VALUES (921, 103, " + art + ", 0), (922, 103, "
+						+ art + ", 0), (923, 103, " + art + ", 2)");
+
+		// the two unnumbered rows must not fill the limit of one
+		assertEquals(List.of(923),
+				ImageAssignmentLoader.getBozData(sqlAcc, 103, 1).stream().map(BozData::getBozbldkeyi).toList());
+	}
+
+	@Test
+	void userAssignmentsOfAnElementLeaveOutThoseOfADocumentWithTheSameKeys() throws Exception {
+		sql("DELETE FROM obz WHERE obzobjkeyi = 501",
+				"INSERT INTO obz (obzobjkeyi, obztyps, obzvarkeyi, obzbnunamc) VALUES (501, " + LagoDbObjType.DBOBJTYPE_PRO.value
+						+ ", 100, 'ELEUSER'), (501, " + LagoDbObjType.DBOBJTYPE_DOK.value + ", 100, 'DOKUSER')");
+		UserAssignmentsLoader loader = new UserAssignmentsLoader(new DataSourceAwareCursorFactory(
+				new com.drasalor.common.tools.datasource.CMDataSource(new com.drasalor.common.tools.datasource.util.JdbcDataSourceConfiguration(
+						new com.drasalor.common.tools.types.CMLoginToken("postgres", ""), URL))));
+
+		assertEquals(Map.of(new ProKeyObj(501, 100), "ELEUSER"),
+				loader.getElementAssignments(new ProKeyObj[] { new ProKeyObj(501, 100) }));
 	}
 
 	private static Set<Integer> keys(String sql) throws Exception {
