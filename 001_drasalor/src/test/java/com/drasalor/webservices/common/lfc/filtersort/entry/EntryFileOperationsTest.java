@@ -4,13 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.drasalor.webservices.common.lfc.common.LoaderTools;
 import com.drasalor.webservices.common.lfc.filtersort.entry.keys.DefaultEntryKey;
+import com.drasalor.webservices.common.lfc.filtersort.sort.NoFileOutputStream;
 import com.drasalor.webservices.common.lfc.filtersort.utils.BufferedDataInputStream;
 import com.drasalor.webservices.common.lfc.filtersort.utils.BufferedDataOutputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
+import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,5 +59,16 @@ class EntryFileOperationsTest {
 			Entry entry = EntryFileOperations.readFromFinalFile(new StructuredDataEntryCreator(2, 1), in);
 			assertArrayEquals(new int[] { 3, 4 }, ((DefaultEntryKey) entry.getKey()).getCompleteKey());
 		}
+	}
+
+	@Test
+	void pagedFilesOfARequestLeaveOutThoseOfARequestWhoseIdStartsTheSame() throws Exception {
+		String userDir = new File(System.getProperty("java.io.tmpdir"), "pagedFilesTest").getAbsolutePath();
+		for (int requestUID : new int[] { 1, 12 }) {
+			new NoFileOutputStream(new File(LoaderTools.getPagedFileName(userDir, "dir", 50, requestUID, 0))).close();
+		}
+
+		assertArrayEquals(new String[] { LoaderTools.getPagedFileName(userDir, "dir", 50, 1, 0) },
+				LoaderTools.getAllPagedFileNames(userDir, "dir", 1));
 	}
 }
