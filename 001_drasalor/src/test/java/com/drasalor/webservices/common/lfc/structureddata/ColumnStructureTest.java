@@ -2,6 +2,7 @@ package com.drasalor.webservices.common.lfc.structureddata;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.drasalor.lago.frameworks.structureddata.DefaultComposedRowKeyAccessor;
@@ -11,6 +12,8 @@ import com.drasalor.webservices.common.lfc.centralconfig.structured.CentralConfi
 import com.drasalor.webservices.common.lfc.property2.generic.table.GenericPropertyColumnTools;
 import com.drasalor.webservices.common.transfers.objects.admin.UserfieldDescriptor;
 import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
+import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataType;
+import com.drasalor.webservices.common.lfc.common.PreloadRegistry;
 import com.drasalor.webservices.common.lfc.filtersort.entry.fields.FieldTypeEnum;
 
 import java.io.ByteArrayOutputStream;
@@ -135,5 +138,13 @@ class ColumnStructureTest {
 				.convert(properties, properties, 0, null, Locale.ENGLISH, false, null).get(0).getColumnData();
 
 		assertEquals(headers, cells.length);
+	void aChildRequestIsFoundOnlyInTheSessionThatOpenedIt() {
+		PreloadRegistry registry = PreloadRegistry.getInstance();
+		registry.register("session-a", 9001, "dir", 50, StructuredDataType.DOCUMENT_TABLE, null, "", false);
+		registry.getPreloadInfo("session-a", 9001).setChildrenRequest(9002, "7,1");
+
+		assertEquals(9001, registry.getPreloadInfo("session-a", 9002).getRequestUID());
+		assertNull(registry.getPreloadInfo("session-b", 9002));
+		registry.clearUserRegistry("session-a");
 	}
 }
