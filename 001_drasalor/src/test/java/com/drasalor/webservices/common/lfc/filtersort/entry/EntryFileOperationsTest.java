@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.drasalor.webservices.common.lfc.common.LoaderTools;
 import com.drasalor.webservices.common.lfc.filtersort.entry.keys.DefaultEntryKey;
 import com.drasalor.webservices.common.lfc.filtersort.sort.NoFileOutputStream;
+import com.drasalor.webservices.common.lfc.filtersort.sort.Sorter;
+import com.drasalor.webservices.common.lfc.filtersort.sort.StartSort;
 import com.drasalor.webservices.common.lfc.filtersort.utils.BufferedDataInputStream;
 import com.drasalor.webservices.common.lfc.filtersort.utils.BufferedDataOutputStream;
 
@@ -70,5 +72,25 @@ class EntryFileOperationsTest {
 
 		assertArrayEquals(new String[] { LoaderTools.getPagedFileName(userDir, "dir", 50, 1, 0) },
 				LoaderTools.getAllPagedFileNames(userDir, "dir", 1));
+	}
+
+	@Test
+	void aFinalSortBeyondOneResultBlockFillsTheFirstResultFileFirst() throws Exception {
+		String dir = new File(System.getProperty("java.io.tmpdir"), "finalSortTest").getAbsolutePath();
+		Entry[] entries = new Entry[Sorter.maxFinalFileElements + 1];
+		for (int i = 0; i < entries.length; i++) {
+			entries[i] = new StructuredDataEntryCreator(new int[] { i }).createInstance();
+		}
+		StartSort sort = new StartSort(dir, false, new StructuredDataEntryCreator(1, 0), (a, b) -> 0);
+		sort.addEntries(entries);
+		sort.sort();
+
+		int[] sizes = new int[2];
+		for (int i = 0; i < sizes.length; i++) {
+			int n = i;
+			NoFileOutputStream.accept(new File(dir, "sortResult_" + i + ".lst"), bos -> sizes[n] = bos.size());
+		}
+		// four bytes per one-part key: a full first block, then the one entry left over
+		assertArrayEquals(new int[] { Sorter.maxFinalFileElements * 4, 4 }, sizes);
 	}
 }
