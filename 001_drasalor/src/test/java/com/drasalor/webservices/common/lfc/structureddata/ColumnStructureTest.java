@@ -138,6 +138,9 @@ class ColumnStructureTest {
 				.convert(properties, properties, 0, null, Locale.ENGLISH, false, null).get(0).getColumnData();
 
 		assertEquals(headers, cells.length);
+	}
+
+	@Test
 	void aChildRequestIsFoundOnlyInTheSessionThatOpenedIt() {
 		PreloadRegistry registry = PreloadRegistry.getInstance();
 		registry.register("session-a", 9001, "dir", 50, StructuredDataType.DOCUMENT_TABLE, null, "", false);
