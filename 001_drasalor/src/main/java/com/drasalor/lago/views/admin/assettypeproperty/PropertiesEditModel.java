@@ -35,7 +35,6 @@ import com.drasalor.lago.resources.enum2resource.FieldTypesEnum2Resource;
 import com.drasalor.lago.resources.enums.AssetTypePropertiesViewResId;
 import com.drasalor.lago.resources.enums.EditUserFieldResId;
 import com.drasalor.lago.views.admin.AdminEditModel;
-import com.drasalor.lago.views.admin.workflow.status.StatusesField;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,8 +136,8 @@ public class PropertiesEditModel extends AdminEditModel implements IPropertyChan
         createBasicGroup();
         createAssetTypesGroup();
 
-        // add validators on length field of status
-        createAndAttachFieldLengthValidators(Arrays.asList(StatusesField.values()));
+        // add validators on length field of property
+        createAndAttachFieldLengthValidators(Arrays.asList(PropertyField.values()));
     }
 
     private void createBasicGroup() {

@@ -17,7 +17,6 @@ import com.drasalor.lago.model.datasets.StaKeyObj;
 import com.drasalor.lago.model.datasets.ZplData;
 import com.drasalor.lago.resources.enums.TimeplansViewResId;
 import com.drasalor.lago.views.admin.AdminEditModel;
-import com.drasalor.lago.views.admin.workflow.status.StatusesField;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +54,7 @@ public class TimeplansEditModel extends AdminEditModel {
 			// The constructor cannot throw the checked ComoException, so it is rethrown unchecked.
 			throw new RuntimeException(e);
 		}
-		createAndAttachFieldLengthValidators(Arrays.asList(StatusesField.values()));
+		createAndAttachFieldLengthValidators(Arrays.asList(TimeplansField.NAME));
 	}
 
 	private void createBasicGroup() {
