@@ -41,34 +41,32 @@ public class PimElementBridgeConfigItem {
         // key passed to that call; with a null for either it has no user fields.
         return (IMasterDataAccessor masterDataAccessor, KtyKeyObj ktyKey) -> {
             List<IConfigurableUiItem> uiItems = new ArrayList<>();
-            if (uiItems.isEmpty()) {
-                // Must run before the user-field loops, because those items take the returned
-                // group as their parent. The order items are added is the order they appear in the
-                // list.
-                ModelPropertyConfigItem groupProperties = getUiItems1(uiItems);
+            // Must run before the user-field loops, because those items take the returned
+            // group as their parent. The order items are added is the order they appear in the
+            // list.
+            ModelPropertyConfigItem groupProperties = getUiItems1(uiItems);
 
-                // Both are needed to look up the element type's fields. Without them only the
-                // fixed items are listed.
-                if (masterDataAccessor != null && ktyKey != null) {
-                    List<ConfigUserField> elementFields = ConfigUserFieldUtils.getElementFields(masterDataAccessor, ktyKey);
-                    for (ConfigUserField userField : elementFields) {
-                        // These items carry no resource id, so the field name from master data is
-                        // their label. The id is the model id plus the field id.
-                        uiItems.add(new ModelPropertyConfigItem(ConfigurableUiItemType.ACTION, IConfigurationModel.createId(MODEL_ID.getId(), userField.getFieldId()), null, groupProperties, userField.getFieldName()));
-                    }
-
-                    PtyData[] ptyFields = ConfigUserFieldUtils.getGenericElementFields(masterDataAccessor, ktyKey);
-                    for (PtyData ptyData : ptyFields) {
-                        // The extra "pty" segment keeps generic field ids apart from user field
-                        // ids. For example, key 12 gives createId(modelId, "pty", "12").
-                        uiItems.add(new ModelPropertyConfigItem(ConfigurableUiItemType.ACTION, IConfigurationModel.createId(MODEL_ID.getId(), "pty", Integer.toString(ptyData.getPtykeyi())), null, groupProperties, ptyData.getPtybezc()));
-                    }
+            // Both are needed to look up the element type's fields. Without them only the
+            // fixed items are listed.
+            if (masterDataAccessor != null && ktyKey != null) {
+                List<ConfigUserField> elementFields = ConfigUserFieldUtils.getElementFields(masterDataAccessor, ktyKey);
+                for (ConfigUserField userField : elementFields) {
+                    // These items carry no resource id, so the field name from master data is
+                    // their label. The id is the model id plus the field id.
+                    uiItems.add(new ModelPropertyConfigItem(ConfigurableUiItemType.ACTION, IConfigurationModel.createId(MODEL_ID.getId(), userField.getFieldId()), null, groupProperties, userField.getFieldName()));
                 }
 
-                // Appended after the dynamic fields, so the workflow and sub-view groups always
-                // follow the user fields.
-                getUiItems2(uiItems);
+                PtyData[] ptyFields = ConfigUserFieldUtils.getGenericElementFields(masterDataAccessor, ktyKey);
+                for (PtyData ptyData : ptyFields) {
+                    // The extra "pty" segment keeps generic field ids apart from user field
+                    // ids. For example, key 12 gives createId(modelId, "pty", "12").
+                    uiItems.add(new ModelPropertyConfigItem(ConfigurableUiItemType.ACTION, IConfigurationModel.createId(MODEL_ID.getId(), "pty", Integer.toString(ptyData.getPtykeyi())), null, groupProperties, ptyData.getPtybezc()));
+                }
             }
+
+            // Appended after the dynamic fields, so the workflow and sub-view groups always
+            // follow the user fields.
+            getUiItems2(uiItems);
             // Each call returns its own list, so changes a caller makes do not reach later calls.
             return uiItems;
         };

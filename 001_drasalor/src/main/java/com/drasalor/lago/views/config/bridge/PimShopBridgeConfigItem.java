@@ -36,70 +36,68 @@ public class PimShopBridgeConfigItem {
             // The list is built afresh on each call, so the user fields are those of the accessor
             // and key passed to that call.
             List<IConfigurableUiItem> uiItems = new ArrayList<>();
-            if (uiItems.isEmpty()) {
-                ModelPropertyConfigItem groupDetails = new ModelPropertyConfigItem(
-                        ConfigurableUiItemType.GROUP,
-                        IConfigurationModel.createId(MODEL_ID.getId(), "ID_GENERAL_FIELDS_GROUP"),
-                        CommonStringsResId.CommonStrings_general, MODEL_ID);
-                uiItems.add(groupDetails);
+            ModelPropertyConfigItem groupDetails = new ModelPropertyConfigItem(
+                    ConfigurableUiItemType.GROUP,
+                    IConfigurationModel.createId(MODEL_ID.getId(), "ID_GENERAL_FIELDS_GROUP"),
+                    CommonStringsResId.CommonStrings_general, MODEL_ID);
+            uiItems.add(groupDetails);
 
-                uiItems.add(new ModelPropertyConfigItem(
-                        ConfigurableUiItemType.ACTION,
-                        IConfigurationModel.createId(MODEL_ID.getId(), CommonResourcesResId.ShowGroup.name(),
-                                "ID_GENERAL_FIELDS_GROUP"),
-                        CommonResourcesResId.ShowGroup, groupDetails));
-                // Field ids reuse the ShopPropertyId values, so renaming a property id also
-                // changes the configuration id.
-                uiItems.add(new ModelPropertyConfigItem(
-                        ConfigurableUiItemType.ACTION,
-                        IConfigurationModel.createId(MODEL_ID.getId(), ShopPropertyId.Description.getPropertyId()),
-                        ShopResId.DescriptionField, groupDetails));
-                uiItems.add(new ModelPropertyConfigItem(
-                        ConfigurableUiItemType.ACTION,
-                        IConfigurationModel.createId(MODEL_ID.getId(), ShopPropertyId.Name.getPropertyId()),
-                        ShopResId.NameField, groupDetails));
-                uiItems.add(new ModelPropertyConfigItem(
-                        ConfigurableUiItemType.ACTION,
-                        IConfigurationModel.createId(MODEL_ID.getId(), ShopPropertyId.CatalogVariant.getPropertyId()),
-                        ShopResId.CatalogVariantsField, groupDetails));
-                uiItems.add(new ModelPropertyConfigItem(
-                        ConfigurableUiItemType.ACTION,
-                        IConfigurationModel.createId(MODEL_ID.getId(), ShopPropertyId.ValidFrom.getPropertyId()),
-                        ShopResId.ValidFromField, groupDetails));
-                uiItems.add(new ModelPropertyConfigItem(
-                        ConfigurableUiItemType.ACTION,
-                        IConfigurationModel.createId(MODEL_ID.getId(), ShopPropertyId.ValidTo.getPropertyId()),
-                        ShopResId.ValidToField, groupDetails));
-                uiItems.add(new ModelPropertyConfigItem(
-                        ConfigurableUiItemType.ACTION,
-                        IConfigurationModel.createId(MODEL_ID.getId(), ShopPropertyId.State.getPropertyId()),
-                        ShopResId.StatusField, groupDetails));
+            uiItems.add(new ModelPropertyConfigItem(
+                    ConfigurableUiItemType.ACTION,
+                    IConfigurationModel.createId(MODEL_ID.getId(), CommonResourcesResId.ShowGroup.name(),
+                            "ID_GENERAL_FIELDS_GROUP"),
+                    CommonResourcesResId.ShowGroup, groupDetails));
+            // Field ids reuse the ShopPropertyId values, so renaming a property id also
+            // changes the configuration id.
+            uiItems.add(new ModelPropertyConfigItem(
+                    ConfigurableUiItemType.ACTION,
+                    IConfigurationModel.createId(MODEL_ID.getId(), ShopPropertyId.Description.getPropertyId()),
+                    ShopResId.DescriptionField, groupDetails));
+            uiItems.add(new ModelPropertyConfigItem(
+                    ConfigurableUiItemType.ACTION,
+                    IConfigurationModel.createId(MODEL_ID.getId(), ShopPropertyId.Name.getPropertyId()),
+                    ShopResId.NameField, groupDetails));
+            uiItems.add(new ModelPropertyConfigItem(
+                    ConfigurableUiItemType.ACTION,
+                    IConfigurationModel.createId(MODEL_ID.getId(), ShopPropertyId.CatalogVariant.getPropertyId()),
+                    ShopResId.CatalogVariantsField, groupDetails));
+            uiItems.add(new ModelPropertyConfigItem(
+                    ConfigurableUiItemType.ACTION,
+                    IConfigurationModel.createId(MODEL_ID.getId(), ShopPropertyId.ValidFrom.getPropertyId()),
+                    ShopResId.ValidFromField, groupDetails));
+            uiItems.add(new ModelPropertyConfigItem(
+                    ConfigurableUiItemType.ACTION,
+                    IConfigurationModel.createId(MODEL_ID.getId(), ShopPropertyId.ValidTo.getPropertyId()),
+                    ShopResId.ValidToField, groupDetails));
+            uiItems.add(new ModelPropertyConfigItem(
+                    ConfigurableUiItemType.ACTION,
+                    IConfigurationModel.createId(MODEL_ID.getId(), ShopPropertyId.State.getPropertyId()),
+                    ShopResId.StatusField, groupDetails));
 
-                // The user field actions below use this group as their parent.
-                ModelPropertyConfigItem groupProperties = new ModelPropertyConfigItem(
-                        ConfigurableUiItemType.GROUP,
-                        IConfigurationModel.createId(MODEL_ID.getId(),
-                                "ID_USERFIELDS_FIELDS_GROUP"),
-                        CommonStringsResId.CommonStrings_userfields, MODEL_ID);
-                uiItems.add(groupProperties);
+            // The user field actions below use this group as their parent.
+            ModelPropertyConfigItem groupProperties = new ModelPropertyConfigItem(
+                    ConfigurableUiItemType.GROUP,
+                    IConfigurationModel.createId(MODEL_ID.getId(),
+                            "ID_USERFIELDS_FIELDS_GROUP"),
+                    CommonStringsResId.CommonStrings_userfields, MODEL_ID);
+            uiItems.add(groupProperties);
 
-                uiItems.add(new ModelPropertyConfigItem(
-                        ConfigurableUiItemType.ACTION,
-                        IConfigurationModel.createId(MODEL_ID.getId(), CommonResourcesResId.ShowGroup.name(),
-                                "ID_USERFIELDS_FIELDS_GROUP"),
-                        CommonResourcesResId.ShowGroup, groupProperties));
-                // User field items need both the accessor and the key. If either is null, the
-                // userfields group holds only its ShowGroup action.
-                if (masterDataAccessor != null && ktyKey != null) {
-                    List<ConfigUserField> shopFields = ConfigUserFieldUtils.getShopFields(masterDataAccessor, ktyKey);
-                    for (ConfigUserField userField : shopFields) {
-                        // User fields have no resource text, so null is passed and the field name
-                        // serves as caption. The id comes from the field id, so two fields with
-                        // the same id get the same configuration id.
-                        uiItems.add(new ModelPropertyConfigItem(
-                                ConfigurableUiItemType.ACTION,
-                                IConfigurationModel.createId(MODEL_ID.getId(), userField.getFieldId()), null, groupProperties, userField.getFieldName()));
-                    }
+            uiItems.add(new ModelPropertyConfigItem(
+                    ConfigurableUiItemType.ACTION,
+                    IConfigurationModel.createId(MODEL_ID.getId(), CommonResourcesResId.ShowGroup.name(),
+                            "ID_USERFIELDS_FIELDS_GROUP"),
+                    CommonResourcesResId.ShowGroup, groupProperties));
+            // User field items need both the accessor and the key. If either is null, the
+            // userfields group holds only its ShowGroup action.
+            if (masterDataAccessor != null && ktyKey != null) {
+                List<ConfigUserField> shopFields = ConfigUserFieldUtils.getShopFields(masterDataAccessor, ktyKey);
+                for (ConfigUserField userField : shopFields) {
+                    // User fields have no resource text, so null is passed and the field name
+                    // serves as caption. The id comes from the field id, so two fields with
+                    // the same id get the same configuration id.
+                    uiItems.add(new ModelPropertyConfigItem(
+                            ConfigurableUiItemType.ACTION,
+                            IConfigurationModel.createId(MODEL_ID.getId(), userField.getFieldId()), null, groupProperties, userField.getFieldName()));
                 }
             }
             return uiItems;
