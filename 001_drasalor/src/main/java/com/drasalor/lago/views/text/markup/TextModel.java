@@ -574,22 +574,7 @@ public class TextModel implements Serializable, IBlobManagerMetaDataProvider {
             return false;
         }
 
-        if (!marks.equals(textModel.marks) || !tableModels.equals(textModel.tableModels)) {
-            return false;
-        }
-
-        for (Mark mark : marks) {
-            if (!textModel.marks.contains(mark)) {
-                return false;
-            }
-        }
-
-        for (TableModel tableModel : tableModels) {
-            if (!textModel.tableModels.contains(tableModel)) {
-                return false;
-            }
-        }
-        return true;
+        return marks.equals(textModel.marks) && tableModels.equals(textModel.tableModels);
     }
 
     @Override

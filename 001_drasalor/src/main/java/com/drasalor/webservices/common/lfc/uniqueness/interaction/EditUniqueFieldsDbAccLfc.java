@@ -37,7 +37,6 @@ public class EditUniqueFieldsDbAccLfc implements IEditUniqueFieldsDbAccessor
 	private final IMasterAccessor	masterAcc;
 	private final IMasterDataAccessor masterDataAcc;
 	private final Locale locale;
-	private SQLAccess sqlAcc;
 	private CMCursorFactory	cmcCursorFactory;
 	private final RightsChecker rightsChecker;
 	
