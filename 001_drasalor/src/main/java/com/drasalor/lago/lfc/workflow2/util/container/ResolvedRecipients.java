@@ -97,23 +97,21 @@ public final class ResolvedRecipients {
 			// Group lists are searched as well, since a recipient may also be among the
 			// non-group recipients.
 			nonGroupRecipients.remove(username);
-			{
-				// Emptied groups are collected here and removed after the loop. Removing them from
-				// groups while iterating it would throw ConcurrentModificationException.
-				List<AgrKeyObj> delAgrKeys = new ArrayList<AgrKeyObj>();
+			// Emptied groups are collected here and removed after the loop. Removing them from
+			// groups while iterating it would throw ConcurrentModificationException.
+			List<AgrKeyObj> delAgrKeys = new ArrayList<AgrKeyObj>();
 
-				for (AgrKeyObj agrKey : groups) {
-					List<Recipient> recipients = groupRecipients.get(agrKey);
-					// A group is dropped from both the map and the group list only once its last
-					// recipient is gone.
-					if (recipients.remove(username) && recipients.isEmpty()) {
-						groupRecipients.remove(agrKey);
-						delAgrKeys.add(agrKey);
-					}
+			for (AgrKeyObj agrKey : groups) {
+				List<Recipient> recipients = groupRecipients.get(agrKey);
+				// A group is dropped from both the map and the group list only once its last
+				// recipient is gone.
+				if (recipients.remove(username) && recipients.isEmpty()) {
+					groupRecipients.remove(agrKey);
+					delAgrKeys.add(agrKey);
 				}
-
-				groups.removeAll(delAgrKeys);
 			}
+
+			groups.removeAll(delAgrKeys);
 		}
 	}
 	
