@@ -572,17 +572,26 @@ public class PriceValidityBridgeViewModel extends DefaultPEModel implements IRem
 		// Order matters. General fields are stored first because that step creates the new price
 		// validities and gives them real keys, which the user field, generic field and assignment
 		// steps and the returned key list rely on.
+		boolean fieldsStored = false;
 		if (isBridgeGroupGeneralFieldsDirty()) {
 			storeGeneralFields();
+			fieldsStored = true;
 		}
 		
 		if (areUserFieldsDirty()) {
 			storeUserfields();
+			fieldsStored = true;
 		}
 		
 
 		if (areGenericFieldsDirty()) {
 			storeGenericFields();
+			fieldsStored = true;
+		}
+
+		// The field values of all three steps are written in one update.
+		if (fieldsStored) {
+			dataModel.update(priceValidities);
 		}
 
 		if (areAssignmentsDirty()) {
@@ -628,7 +637,6 @@ public class PriceValidityBridgeViewModel extends DefaultPEModel implements IRem
 				}
 			}
 		}
-		dataModel.update(priceValidities);
 	}
 	
 	private void storeGenericFields() {
@@ -645,7 +653,6 @@ public class PriceValidityBridgeViewModel extends DefaultPEModel implements IRem
 			String value = (propData.getValue() == null) ? "" : propData.getValue().toString();
 			priceValidities.forEach(priceValidity -> priceValidity.updateGenericProperty(ptyKey, value));
 		}
-		dataModel.update(priceValidities);
 	}
 	
 	private void storeUserfields() {
@@ -657,7 +664,6 @@ public class PriceValidityBridgeViewModel extends DefaultPEModel implements IRem
 			List<IPropertyData<?>> properties = articleTypeUserFields.get(atyKey);	
 			properties.forEach(property ->  userfieldsTool.saveUserFieldProperty(property, priceValidityDataSets));
 		}
-		dataModel.update(priceValidities);
 	}
 
 	private void storeAssignments() {
