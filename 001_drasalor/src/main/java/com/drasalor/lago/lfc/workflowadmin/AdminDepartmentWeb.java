@@ -2,6 +2,7 @@ package com.drasalor.lago.lfc.workflowadmin;
 
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datahandler.DataHandler;
+import com.drasalor.common.tools.datahandler.DataSetTools;
 import com.drasalor.common.tools.datahandler.Query;
 import com.drasalor.common.tools.datasource.util.CMCursorFactory;
 import com.drasalor.common.tools.exceptions.ComoException;
@@ -305,10 +306,8 @@ public class AdminDepartmentWeb
 		{
 			if (0 < newdepp.getDepkeyi())
 			{
-				Query<DepData> query = new Query<DepData>("SELECT %A FROM %T WHERE depkeyi = :1", DepData.class, sqlAcc);
-				query.bind(0, newdepp.getDepkeyi());
-				List<DepData> stored = query.list();
-				if (!stored.isEmpty() && !rightsChecker.mayAdministrateDepartments(new KtyKeyObj(stored.get(0).getDepktykeyi())))
+				DepData stored = DataSetTools.getRow(sqlAcc, newdepp.createKeyObj());
+				if (stored != null && !rightsChecker.mayAdministrateDepartments(new KtyKeyObj(stored.getDepktykeyi())))
 					throw ErrorsFactory.createException(ErrorId.PERMISSION_DENIED, locale);
 				DataHandler.updRow(newdepp, sqlAcc);
 			}
