@@ -85,15 +85,22 @@ final class DeleteOrDeassignQuestionDialogListener implements IPEDialog.IPEDialo
     private void refreshAfterClusterDeletion() {
         try {
             this.lightTableViewModel.resetDataLoader();
-            if (this.lightTableViewModel.getContentMode() != LightTableContentMode.FOR_KEYS) {
-                this.lightTableViewModel.refreshMasterData( );
-            }
-            else {
-                this.lightTableViewModel.setViewModeImpl(this.lightTableViewModel.getLastViewMode( ));
-            }
+            refreshView();
         }
         catch (Exception ex) {
             throw new RuntimeException("Error during refreshing the view", ex);
+        }
+    }
+
+    /**
+     * In FOR_KEYS mode the view returns to its last view mode instead of reloading master data.
+     */
+    private void refreshView() throws ComoException {
+        if (this.lightTableViewModel.getContentMode() != LightTableContentMode.FOR_KEYS) {
+            this.lightTableViewModel.refreshMasterData( );
+        }
+        else {
+            this.lightTableViewModel.setViewModeImpl(this.lightTableViewModel.getLastViewMode( ));
         }
     }
 
@@ -143,14 +150,7 @@ final class DeleteOrDeassignQuestionDialogListener implements IPEDialog.IPEDialo
                 deleteHierarchyAssignment(sqlAccess, selectedKeys);
             }
             if (pressedButton == IPEDialog.ButtonId.OK || pressedButton == IPEDialog.ButtonId.NO) {
-                // In FOR_KEYS mode the view returns to its last view mode instead of reloading
-                // master data.
-                if (this.lightTableViewModel.getContentMode() != LightTableContentMode.FOR_KEYS) {
-                    this.lightTableViewModel.refreshMasterData( );
-                }
-                else {
-                    this.lightTableViewModel.setViewModeImpl(this.lightTableViewModel.getLastViewMode( ));
-                }
+                refreshView();
             }
         }
         catch (ComoException ex) {
