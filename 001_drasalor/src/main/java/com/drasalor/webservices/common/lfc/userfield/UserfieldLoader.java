@@ -358,6 +358,7 @@ public class UserfieldLoader {
                 userField.setRealDBModelIndex(offset + i);
                 userField.setScope(FieldScopeEnum.SCOPE_VARIANT.value);
                 userField.setRealDBModelName(table.tablename + "vf" + (i + 1) + "c");
+                userField.setName(Utils.getResourceString(CommonResources.class, masterAccessor.getLocale(), "userField") + " " + (i + 1));
             } else {
                 if (null != lagoField) {
                     userField = userFieldTools.getUserField(lagoField, i, offset + i, null);
