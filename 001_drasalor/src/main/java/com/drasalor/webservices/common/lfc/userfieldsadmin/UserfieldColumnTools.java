@@ -231,8 +231,8 @@ public class UserfieldColumnTools
 
 				ret.add(typeString);
 
-				if (in.getCapabilities().featureScope)
-					ret.add(FieldScopeEnum2Resource.getText(locale, FieldScopeEnum.getEnum((short) in.scope)));
+				if (columns.contains(UserFieldColumns.SCOPE))
+					ret.add(in.getCapabilities().featureScope ? FieldScopeEnum2Resource.getText(locale, FieldScopeEnum.getEnum((short) in.scope)) : NO);
 				// Only character fields show their length; all other types show the dash.
 				ret.add(in.datatype == FieldTypesEnum.FIELDTYPE_CHAR.value ? String.valueOf(in.length) : NO);
 
