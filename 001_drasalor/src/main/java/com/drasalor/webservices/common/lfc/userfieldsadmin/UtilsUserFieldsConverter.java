@@ -66,7 +66,7 @@ class UtilsUserFieldsConverter
 		retUserField.setIdx(userField.getIdx());
 		retUserField.setRealDBModelIndex(userField.getRealDBModelIndex());
 		retUserField.setName(userField.getName());
-		retUserField.setLocalizedName(userField.getName());
+		retUserField.setLocalizedName(userField.getLocalizedName());
 		retUserField.setType(userField.getType());
 		retUserField.setLength(userField.getLength());
 		retUserField.setScope(userField.getScope());
@@ -84,6 +84,7 @@ class UtilsUserFieldsConverter
 		retUserField.setText_chunk(userField.isText_chunk());
 		retUserField.setPattern(userField.getPattern());
 		retUserField.setParseExp(userField.getParseExp());
+		retUserField.setMenuName(userField.getMenuName());
 		retUserField.setSubMenu(userField.isSubMenu());
 		return retUserField;
 	}
