@@ -161,9 +161,10 @@ public class KkzPropertiesDataLoader implements IFileWritingDataLoader<Structure
          retval.add(kkzTO);
        }
       CMComparator comparator=new CMComparator(Collator.getInstance(this.locale));
-      // Always sorts by the first column value with the locale collator. Descending only reverses
+      int sortIndex = KkzTableColumnEnum.getEnum(sortColumn).ordinal();
+      // Sorts by the requested column value with the locale collator. Descending only reverses
       // this ascending order.
-      Collections.sort(retval,  (o1,o2) ->comparator.compare(o1.getColumnData()[0], o2.getColumnData()[0]));
+      Collections.sort(retval,  (o1,o2) ->comparator.compare(o1.getColumnData()[sortIndex], o2.getColumnData()[sortIndex]));
       if(descending) {
         Collections.reverse(retval);
       }
@@ -183,9 +184,9 @@ public class KkzPropertiesDataLoader implements IFileWritingDataLoader<Structure
       String part;
       List<KvtKeyObj> kvtKeys = new ArrayList<KvtKeyObj>();
       String[] splits;
-      // Takes the text before the first "_" of the first key and strips its first and last
-      // character. This variant part is reused for every returned row.
-      String varkey=rowKeys.get(0).split(SEPARATOR)[0].substring(1, rowKeys.get(0).split(SEPARATOR)[0].length()-1);
+      // Takes the text before the first "_" of the first key and strips any "[" or "]"
+      // characters. This variant part is reused for every returned row.
+      String varkey=rowKeys.get(0).split(SEPARATOR)[0].replace("[", "").replace(SEPARTOR_2, "");
       for (String entry : rowKeys) {
         splits = entry.split(SEPARATOR);
         // The kvt key is the last "_" part up to the first "]", so "x_42]" gives 42. A non-numeric
@@ -195,10 +196,18 @@ public class KkzPropertiesDataLoader implements IFileWritingDataLoader<Structure
       }
       try (SQLAccess sqlAcc = this.cursorFactory.getCursor()) {
         List<KvtData> kvtDatas = DataSetTools.getRows(sqlAcc, kvtKeys);
+        KkzData[] kkzDatas = new KkzLoader(sqlAcc).getAssignments(variant);
+        List<KavKeyObj> kavKeys = new ArrayList<KavKeyObj>();
+        for (KkzData data : kkzDatas) {
+          kavKeys.add(new KavKeyObj(data.getKkzkavkeyi()));
+        }
+        List<KavData> kavDatas = DataSetTools.getRows(sqlAcc, kavKeys);
         for (KvtData kvtData : kvtDatas) {
           StructuredDataTO kvtTO = new StructuredDataTO();
           kvtTO.setKey(varkey+SEPARATOR+String.valueOf(kvtData.getKvtkeyi()));
-          kvtTO.setColumnData(new String[] { kvtData.getKvtbezc() });
+          KkzData kkzData = Arrays.stream(kkzDatas).filter(k -> k.getKkzkvtkeyi() == kvtData.getKvtkeyi()).findFirst().orElse(null);
+          KavData kavData = kkzData == null ? null : kavDatas.stream().filter(k -> k != null && k.getKavkeyi() == kkzData.getKkzkavkeyi()).findFirst().orElse(null);
+          kvtTO.setColumnData(new String[] { kvtData.getKvtbezc(), kavData == null ? "" : kavData.getKavbezc(), kkzData == null ? "" : ""+kkzData.getKkznums() });
           kvtTOs.add(kvtTO);
         }
       } catch (ComoException e) {
