@@ -48,6 +48,8 @@ class XMLHandler<T> extends DefaultHandler {
 	
 	@Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+		// Drop any text collected before this tag, such as indentation
+		tempFieldValuesBuffer = new StringBuilder();
 		if (qName.equalsIgnoreCase(tagClass))
 		{
 			String className = null;
@@ -92,7 +94,7 @@ class XMLHandler<T> extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		
 		// I will fill tempFieldValues list only if I know about the type
-		if (tempFieldType != null && !localName.equals(tagVar))
+		if (tempFieldType != null && !qName.equalsIgnoreCase(tagVar))
 		{
 			// Each end tag of a child element inside a var turns the collected text into one
 			// value. Numbers and booleans skip empty text; strings keep it as "".
@@ -139,7 +141,7 @@ class XMLHandler<T> extends DefaultHandler {
 		} else if (qName.equalsIgnoreCase(tagVar))
 		{
 			// var tags wrap every field of transfer object
-			for (int i=0; i < fields.length; i++)
+			for (int i=0; fields != null && i < fields.length; i++)
 			{
 				// Set the value to the object field
 				if (fields[i].getName().equals(tempFieldName))
@@ -147,6 +149,7 @@ class XMLHandler<T> extends DefaultHandler {
 					setFieldValue(fields[i]);
 				}
 			}
+			tempFieldType = null;
 		}
 	}
 	/**
