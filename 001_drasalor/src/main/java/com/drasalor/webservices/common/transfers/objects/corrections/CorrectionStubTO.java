@@ -126,6 +126,7 @@ public final class CorrectionStubTO implements ITransferObject {
 		maxHeight = toBeCopied.maxHeight;
 		maxWidth = toBeCopied.maxWidth;
 		realKey = toBeCopied.realKey;
+		parentKey = toBeCopied.parentKey;
 	}
 
 	/**
