@@ -208,7 +208,7 @@ public class LfsDiskSpaceTO implements ITransferObject
 			// and fails on the first comparison.
 			this.columnId = columnId;
 			// String columns go through CMComparator built for the caller's locale; numeric
-			// columns use Long.compare.
+			// columns use Long.compare or Double.compare.
 			this.cmComparator = new CMComparator(locale);
 		}
 
@@ -227,6 +227,7 @@ public class LfsDiskSpaceTO implements ITransferObject
 			case COLUMN_TYPE:
 				return this.cmComparator.compare(o1.type, o2.type);
 			case COLUMN_PERCENT_USED:
+				return Double.compare(o1.percentUsed, o2.percentUsed);
 			case COLUMN_USED_SPACE:
 				return Long.compare(o1.bytesUsed, o2.bytesUsed);
 			case COLUMN_FREE_SPACE:
