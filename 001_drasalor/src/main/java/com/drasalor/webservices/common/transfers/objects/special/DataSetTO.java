@@ -115,10 +115,10 @@ public class DataSetTO<DataSetType extends DataSet> {
 			// The depth counter tells the outermost element apart from nested ones.
 			this.tagsOpened++;
 
-			// Only the table element is accepted, compared without regard to case, and only as the
-			// outermost tag. Any other element reaches SafeGuard.fail, including the sub nodes
-			// written by extrafields.
-			if (this.table.equalsIgnoreCase(localName)) {
+			// The table element is accepted, compared without regard to case, only as the
+			// outermost tag. Any other element, such as the sub nodes written by extrafields, is
+			// accepted only as a direct child of it.
+			if (this.table.equalsIgnoreCase(qName)) {
 				SafeGuard.isTrue(1 == this.tagsOpened, "Unknown structure in dataset xml");
 
 				final int numfields = this.dataset.numFields();
@@ -132,7 +132,7 @@ public class DataSetTO<DataSetType extends DataSet> {
 					}
 				}
 			} else {
-				SafeGuard.fail("Unknown tag in dataset xml");
+				SafeGuard.isTrue(2 == this.tagsOpened, "Unknown tag in dataset xml");
 			}
 
 		}
@@ -145,12 +145,12 @@ public class DataSetTO<DataSetType extends DataSet> {
 		public void endElement(final String uri, final String localName, final String qName) throws SAXException {
 			this.tagsOpened--;
 
-			if (this.table.equalsIgnoreCase(localName)) {
+			if (this.table.equalsIgnoreCase(qName)) {
 				// Closing the table tag must bring the depth back to zero, so the tag cannot be
 				// nested in itself.
 				SafeGuard.isTrue(0 == this.tagsOpened, "Unknown structure in dataset xml");
 			} else {
-				SafeGuard.fail("Unknown tag in dataset xml");
+				SafeGuard.isTrue(1 == this.tagsOpened, "Unknown tag in dataset xml");
 			}
 		}
 
