@@ -1,5 +1,7 @@
 package com.drasalor.webservices.common.transfers.objects.special;
 
+import java.util.Objects;
+
 import com.drasalor.webservices.common.transfers.ITransferObject;
 
 /**
@@ -20,9 +22,9 @@ public class PairStringTO implements ITransferObject {
 
 	@Override
 	public String getRealKey() {
-		// The prefix is this instance's own hashCode(), which this class does not override, so two
-		// pairs with equal strings need not give equal keys. Null strings count as 0.
-		return hashCode() + "," + (firstValue != null ? firstValue.hashCode() : 0) + ","
+		// The prefix is a combined hash of both strings, so two pairs with equal strings give
+		// equal keys. Null strings count as 0.
+		return Objects.hash(firstValue, secondValue) + "," + (firstValue != null ? firstValue.hashCode() : 0) + ","
 				+ (secondValue != null ? secondValue.hashCode() : 0);
 	}
 
