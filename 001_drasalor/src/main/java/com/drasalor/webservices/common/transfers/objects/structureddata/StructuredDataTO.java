@@ -344,6 +344,7 @@ public class StructuredDataTO implements ITransferObject {
 		clone.additionalInformation = this.additionalInformation;
 		clone.deleted = this.deleted;
 		clone.valid = this.valid;
+		clone.locked = this.locked;
 		// A null additionalDetails stays null in the copy.
 		if(this.additionalDetails != null){
 			clone.additionalDetails = Arrays.copyOf(this.additionalDetails, this.additionalDetails.length);
