@@ -10,8 +10,8 @@ import com.drasalor.lago.model.datasets.KavKeyObj;
 import com.drasalor.webservices.common.transfers.objects.ArticleTO;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Helper class to convert ArtData to/from ArticleTO and vice versa.
@@ -25,7 +25,7 @@ public class ArticleTOHelper {
 	 * Shared by every call in the process; entries are never removed here. Only found variants are
 	 * stored, so a key that loads as null is looked up again on every call.
 	 */
-	private static Map<KavKeyObj, KavData> variantCache = new HashMap<KavKeyObj, KavData>();
+	private static Map<KavKeyObj, KavData> variantCache = new ConcurrentHashMap<KavKeyObj, KavData>();
 
 	/**
 	 * Converts a ArtData into ArticleTO.
