@@ -23,7 +23,7 @@ public class CriteriaV3Utils {
 	public static String addCriteria(final String existingCriterias, final CriteriaV3TO newCriteria) throws ComoException {
 		List<Object> criterias = getDesiralizedCriterias(existingCriterias);
 		// A criteria with idT or idF equal to 0 is not added.
-		if (!criterias.isEmpty() && newCriteria != null && newCriteria.idT != 0 && newCriteria.idF != 0) {
+		if (newCriteria != null && newCriteria.idT != 0 && newCriteria.idF != 0) {
 			// Any entry with the same table and field is dropped first, so each idT/idF pair
 			// appears once and the new one goes last.
 			CriteriaV3Utils.remove(criterias, newCriteria);
