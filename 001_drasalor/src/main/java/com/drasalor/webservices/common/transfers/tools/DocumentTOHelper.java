@@ -8,8 +8,8 @@ import com.drasalor.lago.model.datasets.KavData;
 import com.drasalor.lago.model.datasets.KavKeyObj;
 import com.drasalor.webservices.common.transfers.objects.DocumentTO;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Helper class to convert DokData into DocumentTO.
@@ -23,13 +23,13 @@ public class DocumentTOHelper {
 	 * Process-wide and never cleared here. Entries are added only for variants that load
 	 * successfully.
 	 */
-	private static Map<KavKeyObj, KavData> variantCache = new HashMap<KavKeyObj, KavData>();
+	private static Map<KavKeyObj, KavData> variantCache = new ConcurrentHashMap<KavKeyObj, KavData>();
 
 	/**
 	 * Filled only together with variantCache inside getCatalogVariant, so both maps always hold
 	 * the same keys.
 	 */
-	private static Map<KavKeyObj, KatKeyObj> catalogs = new HashMap<KavKeyObj, KatKeyObj>();
+	private static Map<KavKeyObj, KatKeyObj> catalogs = new ConcurrentHashMap<KavKeyObj, KatKeyObj>();
 
 	/**
 	 * Converts a DokData into DocumentTO.
