@@ -9,8 +9,8 @@ import com.drasalor.lago.model.datasets.ProData;
 import com.drasalor.webservices.common.transfers.objects.ElementTO;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Helper class to convert ProData to/from ElementTO and vice versa.
@@ -24,7 +24,7 @@ public class ElementTOHelper {
 	 * Shared across all calls and never cleared here. Variants that load as null are not cached
 	 * and are fetched again each time.
 	 */
-	private static Map<KavKeyObj, KavData> variantCache = new HashMap<KavKeyObj, KavData>();
+	private static Map<KavKeyObj, KavData> variantCache = new ConcurrentHashMap<KavKeyObj, KavData>();
 
 	public static ElementTO convertProData2ElementTO(final ProData proData, IDataSetLoader dataSetLoader) throws ComoException {
 		ElementTO elementTO = new ElementTO();
