@@ -222,12 +222,19 @@ public class ConfigCreateAssetsTask {
   }
 
   /**
-   * Takes the enum constant name as text. valueOf needs the exact, case-sensitive name. Null or an
+   * Takes the mode's configuration value or the enum constant name as text. valueOf needs the
+   * exact, case-sensitive name. Null or an
    * unknown name throws; the error is logged and the mode falls back to COMMODITY_GROUP. After
    * this setter runs, the mode is therefore never null.
    */
   public void setAssetHierarchyAssignmentMode(String assetHierarchyAssignmentMode) {
     try {
+      for (AssetHierarchyAssignmentMode mode : AssetHierarchyAssignmentMode.values()) {
+        if (mode.getValue().equals(assetHierarchyAssignmentMode)) {
+          this.assetHierarchyAssignmentMode = mode;
+          return;
+        }
+      }
       this.assetHierarchyAssignmentMode = AssetHierarchyAssignmentMode.valueOf(assetHierarchyAssignmentMode);
     } catch (Exception ex) {
       Logger.APPLICATION.error(ex.getMessage());
