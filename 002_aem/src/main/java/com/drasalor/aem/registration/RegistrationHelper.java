@@ -312,7 +312,11 @@ public class RegistrationHelper {
         while (true) {
             // The status is sent every 60 seconds, well inside the default 5-minute failover
             // timeout that other instances compare against.
-            updateProcess(currentProcessId, ProcessStatusEnum.ACTIVE);
+            try {
+                updateProcess(currentProcessId, ProcessStatusEnum.ACTIVE);
+            } catch (Exception e) {
+                // updateProcess has already logged the error; the next cycle sends the status again.
+            }
             try {
                 Thread.sleep(1000 * 60);
             } catch (InterruptedException ex) {
