@@ -144,7 +144,7 @@ public class AemTokenGenerator {
 		}
 	}
 
-	public String getAccessToken() {
+	public synchronized String getAccessToken() {
 		// A new token is fetched when none was ever obtained or the stored expiry has passed.
 		if (this.validUntil == null || this.validUntil.isBefore(Instant.now())) {
 			this.token = getNewAccessToken();
