@@ -317,7 +317,12 @@ public class AssetsDataCollection {
 		// The asset's Country attribute must name a configured country.
 		if(clusterConfiguration.isPerCountry()) {
 			Map<String, PerCountryConfiguration> countryConfiguration = clusterConfiguration.getCountryConfigs();
-			return countryConfiguration.get(asset.attributes.get(METADATA_COUNTRY_PROPERTY)).getColorCodeFilterAllowedValues();
+			PerCountryConfiguration perCountryConfiguration = countryConfiguration.get(asset.attributes.get(METADATA_COUNTRY_PROPERTY));
+			if (perCountryConfiguration == null) {
+				Logger.APPLICATION.error("No country configuration for asset " + asset.id + " in cluster: " + asset.clusterId);
+				return new ArrayList<>();
+			}
+			return perCountryConfiguration.getColorCodeFilterAllowedValues();
 		} else {
 			return clusterConfiguration.getColorCodeFilterAllowedValues();
 		}
@@ -360,7 +365,12 @@ public class AssetsDataCollection {
 		// The asset's Country attribute must name a configured country.
 		if(clusterConfiguration.isPerCountry()) {
 			Map<String, PerCountryConfiguration> countryConfiguration = clusterConfiguration.getCountryConfigs();
-			return countryConfiguration.get(asset.attributes.get(METADATA_COUNTRY_PROPERTY)).getAssetFormatsToImport();
+			PerCountryConfiguration perCountryConfiguration = countryConfiguration.get(asset.attributes.get(METADATA_COUNTRY_PROPERTY));
+			if (perCountryConfiguration == null) {
+				Logger.APPLICATION.error("No country configuration for asset " + asset.id + " in cluster: " + asset.clusterId);
+				return new ArrayList<>();
+			}
+			return perCountryConfiguration.getAssetFormatsToImport();
 		} else {
 			return clusterConfiguration.getAssetFormatsToImport();
 		}
