@@ -274,17 +274,16 @@ public class CreateAssetsTask extends Task {
         log(message);
 
         ImportUpdateResults results = assetsImporter.importUpdateAssets(assets.getFilteredAssets());
-        // The set added here is the retried input set itself. Every asset sent for retry in this
-        // pass therefore stays listed as an error for the next run, alongside whatever the import
-        // reports.
+        // The set added here holds the assets whose job is still running, so they are checked
+        // again on the next run, alongside whatever the import reports.
         results.assetsWithError.addAll(checkNextTimeAssets);
 
         return results;
     }
 
     /**
-     * Trims the given set in place and returns that same instance, so the caller's set and the
-     * returned set are one object. It keeps assets with no job and assets whose latest job has any
+     * Trims the given set in place and returns a separate set of the assets whose job is still
+     * running. It keeps assets with no job and assets whose latest job has any
      * status other than NOT_READY, READY, IN_WORK, RESTARTING or COMPLETED. Assets with a running
      * or completed job are removed.
      */
@@ -329,7 +328,7 @@ public class CreateAssetsTask extends Task {
         // valid, and reloadFailedAssets then reads that reference.
         failedAssets.clear();
         failedAssets.addAll(realFailedAssets);
-        return failedAssets;
+        return stillRunningJobs;
     }
 
     @Override
