@@ -32,6 +32,7 @@ class CachingRepository extends Repository {
     /** Clears the cache. */
     public void clear() {
         cache.clear();
+        listCache = null;
     }
 
     protected boolean doDel(String file) throws ComoException, IOException {
