@@ -43,6 +43,8 @@ class FileRepository extends Repository {
         File fFile = getFile(file);
 
         byte[] content = null;
+        short version = 0;
+        String comment = "";
         if (fFile.exists()) {
             FileInputStream fIn = new FileInputStream(fFile);
 
@@ -60,6 +62,10 @@ class FileRepository extends Repository {
 
             content = bOut.toByteArray();
 
+            FileMetaData meta = new FileMetaData(fFile);
+            version = NumberTools.parseShort(meta.getProperty(P_VERSION));
+            comment = meta.getProperty(P_COMMENT);
+
             logger.log("File found: " + fFile.getName());
         } else {
             logger.log("File not found: " + fFile.getName());
@@ -67,7 +73,7 @@ class FileRepository extends Repository {
 
         // Never returns null. A missing file yields null content, version 0 and the date of
         // lastModified() 0, i.e. the epoch.
-        return new FileInfo(file, (short) 0, new Date(fFile.lastModified()), "", content);
+        return new FileInfo(file, version, new Date(fFile.lastModified()), comment, content);
     }
 
     protected void doPut(String file, byte[] content, String comment) throws IOException {
