@@ -82,9 +82,11 @@ public class GlobalContextInterceptor implements HandlerInterceptor {
             // session locale.
             if (session.getLocale() == null) {
                 session.setLocale(request.getLocale());
+                NetixGlobalContext.setLocale(session.getLocale());
             }
             if (session.getTimeZone() == null) {
                 session.setTimeZone(TimeZone.getDefault());
+                NetixGlobalContext.setTimeZone(session.getTimeZone());
             }
 
             // The rights checker and LFS client must exist before the MasterAccessor below, which
