@@ -48,7 +48,7 @@ public class LagoGlobalContext {
   /**
    * Unloads the lago global context (removes the thread locals to avoid "memory leaks").
    */
-  public void unload () {
+  public static void unload () {
 
     // Clears only the calling thread's values. Threads that inherited them keep their own copies
     // of the references.
