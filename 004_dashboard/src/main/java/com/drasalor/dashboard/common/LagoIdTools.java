@@ -128,8 +128,12 @@ public class LagoIdTools {
       // the id are not compared with the key's.
       String keyValue = keyValues[i].substring(keyValues[i].indexOf(":") + 1);
 
-      // field type codes: 2 long, 1 short, 14 string
-      if (fieldType == 2) {
+      // field type codes: 16 long long, 2 long, 1 short, 14 string
+      if (fieldType == 16) {
+
+        key.setLongLongField(i, Long.valueOf(keyValue));
+      }
+      else if (fieldType == 2) {
 
         // Parsed as int: non-numeric text, or a value outside the int range, throws
         // NumberFormatException.
