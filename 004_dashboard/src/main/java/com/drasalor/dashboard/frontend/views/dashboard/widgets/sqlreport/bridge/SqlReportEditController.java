@@ -42,6 +42,9 @@ public class SqlReportEditController extends SqlReportBaseController {
 
     private void enableProjectControl() {
         if (unitSqlQuery.getValue().contains(PROJECT_KEY_PLACEHOLDER)) {
+            if (!unitProject.isReadOnly()) {
+                lastSelectedProjectKey = unitProject.getValue();
+            }
             unitProject.setReadOnly(false);
             unitProject.setValueOrFirstAvailable(lastSelectedProjectKey);
         } else {
