@@ -19,6 +19,7 @@ public class SqlValidator {
             return false;
         }
         String command = SqlReportTableDataProvider.fixCommand(sqlCommand).toLowerCase(Locale.ROOT);
-        return (command.startsWith("select ") || command.startsWith("with ")) && !command.contains(";");
+        return (command.startsWith("select ") || command.startsWith("with ")) && !command.contains(";")
+                && !command.replaceAll("'[^']*'|\"[^\"]*\"", "").matches("(?s).*\\b(insert|update|delete|merge|into|truncate)\\b.*");
     }
 }
