@@ -127,6 +127,8 @@ public abstract class NxLagoViewController<B> extends NxViewBaseController imple
 				NxViewDialogDataChanged dialog = new NxViewDialogDataChanged(this::saveData,
 					() -> {
 						addBridgeController(createBridgeControllerForEdit(event.getSelectedRowIds()));
+						lastTableSelecton = new ArrayList<>(event.getSelectedRowIds());
+						validateToolbar();
 					});
 				showDialog(dialog);
 			}
