@@ -26,7 +26,7 @@ public class Sessions {
     return instance;
   }
 
-  public Session get(final String sessionId) {
+  public synchronized Session get(final String sessionId) {
     return sessionsMap.get(sessionId);
   }
 
