@@ -11,6 +11,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.security.authentication.ProviderManager;
+import org.springframework.security.authorization.AuthenticatedAuthorizationManager;
+import org.springframework.security.authorization.AuthorizationManagers;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
 import org.springframework.security.config.annotation.web.configuration.WebSecurityCustomizer;
@@ -57,7 +59,7 @@ public class SecurityConfig implements WebMvcConfigurer
             // other endpoints for authorised access
             .authorizeHttpRequests(auth -> auth
                     .requestMatchers("/**")
-                    .authenticated()
+                    .access(AuthorizationManagers.allOf(AuthenticatedAuthorizationManager.authenticated(), authorizationManager))
                     .anyRequest()
                     .access(authorizationManager)
                     )
