@@ -25,6 +25,7 @@ import org.springframework.security.core.Authentication;
 import org.springframework.security.core.AuthenticationException;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.stereotype.Component;
+import org.springframework.web.client.RestClientResponseException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -128,7 +129,14 @@ public class AssetProcessorAuthenticationProvider implements AuthenticationProvi
         
         // The URL is the configured link URL with the path appended as is, so the configured value
         // must not end in a slash.
-        response = restTemplate.getForEntity(configSystem.getLinkURL() + "/link/v1/access/validate", String.class);
+        try
+        {
+            response = restTemplate.getForEntity(configSystem.getLinkURL() + "/link/v1/access/validate", String.class);
+        }
+        catch (RestClientResponseException e)
+        {
+            response = ResponseEntity.status(e.getStatusCode()).body(e.getResponseBodyAsString());
+        }
         
         // Only 200 accepts the login. Any other 2xx status falls through to the failure branches.
         if (response.getStatusCode() == HttpStatus.OK)
