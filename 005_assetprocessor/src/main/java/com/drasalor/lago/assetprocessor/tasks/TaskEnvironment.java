@@ -244,6 +244,7 @@ public class TaskEnvironment
             {
                 Logger.APPLICATION.trace("[" + getServerName() + "] reconnection to WebServices");
                 wscFactory.reconnectWithSameSessionId();
+                sid = wscFactory.getSessionId();
 
                 if (currentSid.equals(sid))
                 {
