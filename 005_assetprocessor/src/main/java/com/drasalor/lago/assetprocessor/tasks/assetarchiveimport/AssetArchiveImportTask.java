@@ -702,6 +702,7 @@ public class AssetArchiveImportTask extends Task {
 	private boolean sendToLfs(ZipArchiveReader zar, String filename, int fileKey, FileTypes lfsType, String lfsInfo, String assetFileName,
 			StringBuilder warnings) {
 		LFSClient client = this.env.getMediaMgr().getFileMgr().getClient();
+		boolean sent = false;
 		try (InputStream is = zar.getInputStream(filename)) {
 			// The entry size is cast to int, so an entry over Integer.MAX_VALUE bytes gives a
 			// wrong, possibly negative, size.
@@ -712,11 +713,16 @@ public class AssetArchiveImportTask extends Task {
 			if (lfsError != 0) {
 				throw new LFSException(lfsError);
 			}
+			sent = true;
 		} catch (ComoException ce) {
 			this.failJob("ERROR, could not send file for LFS type " + lfsType.name + " from grabbed Media Archive Import job to LFS at "
 					+ client.getServletUrl(), ce);
 			return false;
 		} catch (IOException ioe) {
+			if (!sent) {
+				this.failJob("ERROR, could not read file " + filename + " from ZIP file of grabbed Media Archive Import job", ioe);
+				return false;
+			}
 			String msg = "could not close Zip stream from grabbed Media Archive Import job";
 			this.env.getLogger().log(assetFileName, this.action, AilMtyEnum.WARNING, this.logPrefix + msg, ioe);
 			addWarning(warnings, msg + ": " + ioe.getMessage());
@@ -727,7 +733,9 @@ public class AssetArchiveImportTask extends Task {
 	private boolean processFilesFromZip(File zip, BidKeyObj bidKey, MediaArchiveImportInfo info, boolean update, StringBuilder warnings,
 			SQLAccess sqlAcc) {
 		boolean ok = true;
+		boolean opened = false;
 		try (ZipArchiveReader zar = new ZipArchiveReader(zip)) {
+			opened = true;
 			ok = this.sendToLfs(zar, "hires.data", bidKey.getBidkeyi(), FileTypes.TYPE_HIRES, info.getHiresLfsInfo(), info.getFileName(),
 					warnings);
 			// Files are sent in a fixed order, and sending stops at the first failure.
@@ -772,6 +780,10 @@ public class AssetArchiveImportTask extends Task {
 				}
 			}
 		} catch (IOException ioe) {
+			if (!opened) {
+				this.failJob("ERROR, could not open ZIP file for grabbed Media Archive Import job", ioe);
+				return false;
+			}
 			String msg = "could not close Zip file from grabbed Media Archive Import job";
 			this.env.getLogger().log(info.getFileName(), this.action, AilMtyEnum.WARNING, this.logPrefix + msg, ioe);
 			addWarning(warnings, msg + ": " + ioe.getMessage());
