@@ -73,6 +73,7 @@ public class AssetSync extends Thread {
 	 * Both maps are replaced at the start of each run and read by the later parts of the same run.
 	 */
 	private HashMap<Integer, BldData> fileModified;
+	private boolean runIncomplete;
 
 	// SQL commands
 	private static final String CMD_GET_STATUS = "SELECT wobstakeys FROM wob where wobobjkeyi = :1 AND wobtyps = :2";
@@ -202,6 +203,7 @@ public class AssetSync extends Thread {
 
 			// get the current date
 			Date syncDate = sqlAcc.getCurrentDate();
+			runIncomplete = false;
 
 			// Sync part 1: assets that have been physically deleted
 			// (= exist in history table)
@@ -225,7 +227,9 @@ public class AssetSync extends Thread {
 			syncLogicallyDeletedAssets(sqlAcc);
 
 			// write back last sync date
-			writeLastSync(syncDate, sqlAcc);
+			if (!stopRequested && !runIncomplete) {
+				writeLastSync(syncDate, sqlAcc);
+			}
 		}
 	}
 
@@ -436,8 +440,12 @@ public class AssetSync extends Thread {
 					log("could not write XML script file "
 							+ xmlFile.getAbsolutePath());
 					log(ioe);
+					xmlFile.delete();
+					runIncomplete = true;
 				} catch (ComoException ce) {
 					log(ce);
+					xmlFile.delete();
+					runIncomplete = true;
 				}
 			}
 
