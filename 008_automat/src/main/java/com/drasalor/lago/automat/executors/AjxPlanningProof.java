@@ -312,11 +312,12 @@ public class AjxPlanningProof implements AutomatJobExecutor {
             int dpi = automat.getCentralConfig().getIntValue("LAGO", "Automat", "CorrectionDocJpgResolution", 72);
             double width;
             double height;
-            // Stored dimensions are used as they are; only the fallback path converts points to
-            // pixels for the DPI.
+            // Stored dimensions are in points; both paths convert points to pixels for the DPI.
             if (kdcData.getKdcwidi() > 0 && kdcData.getKdcheii() > 0) {
-                width = kdcData.getKdcwidi();
-                height = kdcData.getKdcheii();
+                width = UnitConverter.convertExtent(
+                    UnitConverter.ExtentUnit.POINT, UnitConverter.ExtentUnit.PIXEL(dpi), kdcData.getKdcwidi());
+                height = UnitConverter.convertExtent(
+                    UnitConverter.ExtentUnit.POINT, UnitConverter.ExtentUnit.PIXEL(dpi), kdcData.getKdcheii());
             } else {
                 DvaData dvaData = new DvaData();
                 dvaData.setDvakeyi(dvaKey.getDvakeyi());
@@ -404,7 +405,7 @@ public class AjxPlanningProof implements AutomatJobExecutor {
             Logger.APPLICATION.log("Temporary folder " + tempFolderPath + " created");
 
             // The snapshot is taken before executeImpl runs. If folder creation fails first, this
-            // stays null and finally releases every lock the user holds on these files.
+            // stays null and finally releases no lock.
             lockedDvfKeys = DocumentVariantUpdater.getLockedDocumentVariantFiles(
                 automat.getCursor(),
                 jobData.getAqutf1c(),
@@ -427,12 +428,12 @@ public class AjxPlanningProof implements AutomatJobExecutor {
                     DocumentVariantLoader.loadDocumentVariantFileKeys(
                         automat.getCursor(),
                         dvaKey))));
-            // With a null or empty snapshot nothing is subtracted, so all currently locked files
-            // are unlocked.
+            // With an empty snapshot nothing is subtracted, so all currently locked files are
+            // unlocked; without a snapshot nothing is unlocked.
             if (lockedDvfKeys != null && lockedDvfKeys.length != 0 && !unlockDvfKeys.isEmpty()) {
                 unlockDvfKeys.removeAll(List.of(lockedDvfKeys));
             }
-            if (!unlockDvfKeys.isEmpty()) {
+            if (lockedDvfKeys != null && !unlockDvfKeys.isEmpty()) {
                 DocumentVariantUpdater.unlockDocumentVariantFiles(
                     automat.getCursor(),
                     jobData.getAqutf1c(),
