@@ -54,9 +54,11 @@ public class LinkDataSource {
         @Override
         public SQLAccess getCursor() throws ComoException {
             // If createDataSource throws, ds stays null, so the next call tries again.
-            if (ds == null) {
-                ds = createDataSource(configuration, linkConfigSystem.getPwCrypt());
-                super.dataSource = ds;
+            synchronized (this) {
+                if (ds == null) {
+                    ds = createDataSource(configuration, linkConfigSystem.getPwCrypt());
+                    super.dataSource = ds;
+                }
             }
             SQLAccess sqlAccess = super.getCursor();
             // Each returned cursor gets its own 10-second execution limit, applied on every call.
