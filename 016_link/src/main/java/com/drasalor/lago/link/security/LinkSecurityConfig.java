@@ -14,6 +14,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.security.authentication.ProviderManager;
+import org.springframework.security.authorization.AuthenticatedAuthorizationManager;
+import org.springframework.security.authorization.AuthorizationManagers;
 import org.springframework.security.config.Customizer;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
@@ -61,9 +63,8 @@ public class LinkSecurityConfig implements WebMvcConfigurer {
                 .authenticationProvider(authentication)
                 .authenticationManager(providerManager)
                 .authorizeHttpRequests(auth -> auth
-                        .requestMatchers("/**")
-                        .authenticated()
-                        .anyRequest().access(authorizationManager));
+                        .anyRequest().access(AuthorizationManagers.allOf(
+                                AuthenticatedAuthorizationManager.authenticated(), authorizationManager)));
 
         // Logout drops the session cookie and invalidates the HTTP session.
         http
