@@ -90,6 +90,9 @@ public class AccessResource {
 		} catch (ComoException e) {
 			throw new LinkException(e);
 		}
+		if (user == null) {
+			return MessageFormat.format("User {0} has NOT been unlocked.", username);
+		}
 		return MessageFormat.format("User {0} has been unlocked.", user.getName());
 	}
 	
