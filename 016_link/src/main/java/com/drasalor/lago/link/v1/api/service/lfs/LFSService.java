@@ -31,7 +31,7 @@ public class LFSService implements ILFSService{
     SimpleClientHttpRequestFactory factory = new SimpleClientHttpRequestFactory();
     try {
       ClientHttpRequest request = factory.createRequest(uri, method);
-      ClientHttpResponse response = request.execute();
+      try (ClientHttpResponse response = request.execute()) {
       if (response.getStatusCode().isError()) {
         // LagoFS answers a failed file link with an error status and its LFS error in Lfs-Error-Code,
         // which the caller reads from this exception.
@@ -41,6 +41,7 @@ public class LFSService implements ILFSService{
         throw error;
       }
       responseExtractor.extractData(response);
+      }
     } catch (HttpClientErrorException e) {
       throw e;
     } catch (Exception e) {
