@@ -7,8 +7,6 @@ import com.drasalor.lago.model.rest.maintenance.LogLevels;
 
 import io.swagger.v3.oas.annotations.Hidden;
 
-import jakarta.ws.rs.core.Response;
-
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -52,7 +50,7 @@ public class MaintenanceResourceV2 extends BaseResourceV2 {
 	 */
 	@RequestMapping(path = RELATIVE_PATH + "/loglevels", method = RequestMethod.PUT,
 			consumes = {"application/json", "application/xml"})
-	public Response setLogLevels(@RequestBody LogLevels logLevels) {
+	public void setLogLevels(@RequestBody LogLevels logLevels) {
 		Logger.APPLICATION.trace("Setting the log levels");
 		// A null body changes nothing but still returns OK.
 		if (logLevels != null) {
@@ -72,7 +70,6 @@ public class MaintenanceResourceV2 extends BaseResourceV2 {
 				Debug.off();
 			}
 		}
-		return Response.ok().build();
 	}
 	//-------------------------------------------------------------------------
 	/**
