@@ -228,10 +228,18 @@ public class CriteriaConverter {
       // Internal fields only allow equality tests. Both are added by the public list convert
       // rather than by clients.
       checkOperator(apiOp, EnumSet.of(SearchOperatorEnum.IS, SearchOperatorEnum.IS_NOT), apiField);
-      // Only the first value is used. Values merged from other entries with the same field,
-      // operator and type are not applied here. A non-numeric value raises a NumberFormatException
-      // from Integer.valueOf, not a ComoException.
-      c = FilterCriteriaFactory.getIntegerCriteria(coreField, coreOp, Integer.valueOf(criterion.getValues().get(0)));
+      // Every value is applied, including values merged from other entries with the same field,
+      // operator and type, and they are bound with AND. A non-numeric value raises a
+      // NumberFormatException from Integer.valueOf, not a ComoException.
+      List<AbstractFilterCriteria> criterias = new ArrayList<AbstractFilterCriteria>();
+      for (String value : criterion.getValues()) {
+        criterias.add(FilterCriteriaFactory.getIntegerCriteria(coreField, coreOp, Integer.valueOf(value)));
+      }
+      CriteriaCollectionFilterCriteria collectionCriteria = new CriteriaCollectionFilterCriteria();
+      collectionCriteria.setBindOperator(BindOperator.AND);
+      collectionCriteria.setValue(criterias);
+      collectionCriteria.setField(coreField);
+      c = collectionCriteria;
     } else if (ElementSearchFieldEnum.PROJECT_STATUS == apiField) {
       checkOperator(apiOp, EnumSet.of(SearchOperatorEnum.IS, SearchOperatorEnum.IS_NOT), apiField);
       // Each status value must parse as an integer. A non-numeric value raises a
