@@ -16,13 +16,14 @@ import java.util.Map;
 class ArticleRelatedObjectsHelper {
 
 	public static void addRelatedObjects(final IArticleServiceV3 articleService, final List<ArticleRelatedObjectsEnum> relatedObjects, List<ArticleApiModel> items) {
-		// Each call adds only one kind of related object. Assets take precedence over first
-		// prices, and first prices over elements. Any other requested kinds are ignored.
+		// Each requested kind of related object (assets, first prices, elements) is added.
 		if (relatedObjects.contains(ArticleRelatedObjectsEnum.ASSET_DETAILS) || relatedObjects.contains(ArticleRelatedObjectsEnum.ASSET_IDS)) {
 			addRelatedAssetObjects(articleService, relatedObjects, items);
-		} else if (relatedObjects.contains(ArticleRelatedObjectsEnum.FIRST_PRICE_DETAILS)) {
+		}
+		if (relatedObjects.contains(ArticleRelatedObjectsEnum.FIRST_PRICE_DETAILS)) {
 			addRelatedFirstPriceObjects(articleService, items);
-		} else if (relatedObjects.contains(ArticleRelatedObjectsEnum.ELEMENT_IDS) || relatedObjects.contains(ArticleRelatedObjectsEnum.ELEMENT_DETAILS)) {
+		}
+		if (relatedObjects.contains(ArticleRelatedObjectsEnum.ELEMENT_IDS) || relatedObjects.contains(ArticleRelatedObjectsEnum.ELEMENT_DETAILS)) {
 			addRelatedElementObjects(articleService, relatedObjects, items);
 		}
 	}
