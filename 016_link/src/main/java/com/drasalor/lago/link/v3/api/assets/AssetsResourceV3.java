@@ -159,7 +159,7 @@ public class AssetsResourceV3 extends BaseResourceV3 {
                 HttpHeaders headers = new HttpHeaders();
                 headers.add(HttpHeaders.CONTENT_LENGTH, String.valueOf(data.length));
                 headers.add(HttpHeaders.CONTENT_TYPE, MediaType.APPLICATION_OCTET_STREAM_VALUE);
-                headers.add(HttpHeaders.CONTENT_DISPOSITION, RestTools.encodeAttachmentFileNameAsUtf8(name));
+                headers.add(HttpHeaders.CONTENT_DISPOSITION, RestTools.encodeAttachmentFileNameAsUtf8((name != null && !name.isEmpty()) ? name : bidData.getBidfnmc()));
 
                 return new ResponseEntity<byte[]>(data, headers, HttpStatus.OK);
             }
