@@ -75,10 +75,9 @@ public class AssetApiModelDependencyResolver extends ModelDependencyResolver {
         final WorkflowLog retVal = new WorkflowLog();
         try (final SQLAccess sqlAccess = getCursorFactory().getCursor()) {
             final WobData origWob = WorkflowObjectLoader.getWorkflowObject(TypedKey.createImageKey(bldKey), sqlAccess);
-            // Takes the update path when no workflow object exists, no workflow key is given, or
-            // the key is nonzero. A key of 0 with no existing object therefore creates one with
-            // workflow key 0.
-            if ((origWob == null) || (abpKey == null) || (abpKey.getAbpkeyi() != 0)) {
+            // Takes the update path when no workflow key is given or the key is nonzero. A key of 0
+            // with no existing object does nothing.
+            if ((abpKey == null) || (abpKey.getAbpkeyi() != 0)) {
                 final WobData newWob = createUpdatedWorkflowObject(bldKey, origWob, abpKey, staKey);
 
                 final Workflow workflow = new Workflow(sqlAccess, lfsClient, currentUserName);
@@ -87,7 +86,7 @@ public class AssetApiModelDependencyResolver extends ModelDependencyResolver {
                         new WobData[]{origWob}, new WobData[]{newWob}, null);
                 updateWorkflowOp.run();
                 retVal.addAll(updateWorkflowOp.getWorkflowLog());
-            } else if (origWob.getWobkeyi() != 0) {
+            } else if ((origWob != null) && (origWob.getWobkeyi() != 0)) {
                 // a workflow key of 0 removes the asset from its workflow
                 final Workflow workflow = new Workflow(sqlAccess, lfsClient, currentUserName);
                 retVal.addAll(workflow.deleteWorkflow(new WobKeyObj[]{origWob.createKeyObj()}));
