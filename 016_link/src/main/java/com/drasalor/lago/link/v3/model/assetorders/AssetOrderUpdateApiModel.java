@@ -4,6 +4,7 @@ import com.drasalor.lago.link.common.model.BaseApiModel;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.NotNull;
 
 import java.util.Map;
@@ -16,6 +17,7 @@ import java.util.Map;
 public class AssetOrderUpdateApiModel extends BaseApiModel {
 
     @NotNull
+    @Valid
     @Schema(description = "photo studio", requiredMode = Schema.RequiredMode.REQUIRED)
     private AssetOrderPhotoStudioApiModel photoStudio;
 
