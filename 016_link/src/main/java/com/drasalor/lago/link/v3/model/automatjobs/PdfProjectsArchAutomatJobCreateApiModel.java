@@ -6,6 +6,7 @@ import io.swagger.v3.oas.annotations.media.Schema;
 
 import static io.swagger.v3.oas.annotations.media.Schema.RequiredMode.REQUIRED;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.NotEmpty;
 
 import java.util.List;
@@ -14,6 +15,7 @@ import java.util.List;
 public class PdfProjectsArchAutomatJobCreateApiModel extends BaseApiModel {
 
     @NotEmpty
+    @Valid
     @Schema(description = "projects", requiredMode = REQUIRED)
     private List<SingleProjectAutomatJobCreateApiModel> projects;
 
