@@ -61,6 +61,7 @@ public class DocumentApiModelConverter {
         Map<DokKeyObj, WobData> workflowsMap = new HashMap<>();
         Map<AbpKeyObj, AbpData> workplansMap = new HashMap<>();
         Map<StaKeyObj, StaData> statusMap = new HashMap<>();
+        Map<Integer, IUserFieldsDefinitionProvider> userFieldsDpMap = new HashMap<>();
 
         if (dokDatas != null && !dokDatas.isEmpty()) {
             try {
@@ -164,11 +165,13 @@ public class DocumentApiModelConverter {
                         detailsModel.setDocumentUserFields(values);
                         detailsModel.setMenuUserFieldsDBValues(dbValues);
 
-                        // Built once, from the project type of the first document that needs user
-                        // fields. It is then reused for every later document in the same call.
+                        // Built once per project, from its project type, and reused for every
+                        // later document of the same project in the same call.
+                        userFieldsDp = userFieldsDpMap.get(variantData.getKatKey());
                         if (userFieldsDp == null) {
                             KatData projectData = (KatData) dependencyResolver.getData(new KatKeyObj(variantData.getKatKey()));
                             userFieldsDp = getDefinitionProvider(new KtyKeyObj(projectData.getKatktykeyi()), masterDataCache);
+                            userFieldsDpMap.put(variantData.getKatKey(), userFieldsDp);
                         }
                         UserFieldsGetter userFieldsGetter = new UserFieldsGetter(dokData, variantData.getKvtKey(), userFieldsDp, masterDataCache, values, dbValues);
                         // Same user field indices as in updateDocument and createDocument. Keep
