@@ -5,6 +5,7 @@ import com.drasalor.lago.link.common.model.BaseApiModel;
 import io.swagger.v3.oas.annotations.media.Schema;
 
 import jakarta.validation.constraints.NotEmpty;
+import jakarta.validation.constraints.NotNull;
 
 @Schema
 public class ElementByWorkingPageApiModel extends BaseApiModel {
@@ -13,7 +14,7 @@ public class ElementByWorkingPageApiModel extends BaseApiModel {
 	@Schema(requiredMode = Schema.RequiredMode.REQUIRED, description = "element name")
 	private String elementName;
 	
-	@NotEmpty
+	@NotNull
 	@Schema(requiredMode = Schema.RequiredMode.REQUIRED, description = "element working page")
 	private Integer elementWorkingPage;
 	
