@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Stream;
 
 /**
@@ -29,6 +30,7 @@ public class ProjectVariantTypeApiModelConverter {
                                                    final MasterDataCache masterDataCache) {
         List<ProjectVariantTypeApiModel> retList = new ArrayList<>();
         IUserFieldsDefinitionProvider userFieldsDp = null;
+        Object userFieldsKtyKey = null;
         // A null or empty input yields an empty, mutable list rather than null.
         if (kvtDatas != null && !kvtDatas.isEmpty()) {
             try {
@@ -41,9 +43,10 @@ public class ProjectVariantTypeApiModelConverter {
                     // and the user field maps stay null.
                     if (ResultModeEnum.DETAILS.equals(resultMode)) {
                         tempModel.setProjectVariantTypeName(kvtData.getKvtbezc());
-                        // The provider is built once, from the first record's kty key, and reused
-                        // for every later record.
-                        if (userFieldsDp == null) {
+                        // The provider is built from the record's kty key and reused while
+                        // following records share that key.
+                        if (userFieldsDp == null || !Objects.equals(userFieldsKtyKey, kvtData.getKvtktykeyi())) {
+                            userFieldsKtyKey = kvtData.getKvtktykeyi();
                             userFieldsDp = getDefinitionProvider(new KtyKeyObj(kvtData.getKvtktykeyi()), masterDataCache);
                         }
                         Map<String, String> dbValues = new HashMap<>();
