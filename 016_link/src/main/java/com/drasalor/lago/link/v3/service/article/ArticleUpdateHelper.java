@@ -41,6 +41,16 @@ class ArticleUpdateHelper {
 
         ModelTools.BulkOperationResult<ArtData> preparedOperationResult = ArticleApiModelConverter.prepareToUpdateArticleInVariants(dependencyResolver, masterDataCache, originalArtDatas, models, variantsData);
         List<ArtData> preparedArticleDatas = preparedOperationResult.data();
+        // Models that fail preparation have no prepared data, so originals and models are narrowed
+        // to those that were prepared, in the same order.
+        List<ArtData> preparedOriginals = new ArrayList<>();
+        List<ArticleUpdateApiModel> preparedModels = new ArrayList<>();
+        for (int i = 0; i < originalArtDatas.size() && preparedOriginals.size() < preparedArticleDatas.size(); i++) {
+            if (originalArtDatas.get(i).createKeyObj().equals(preparedArticleDatas.get(preparedOriginals.size()).createKeyObj())) {
+                preparedOriginals.add(originalArtDatas.get(i));
+                preparedModels.add(models.get(i));
+            }
+        }
 
         performanceLogger.addEntry("Articles data is prepared");
 
@@ -53,7 +63,7 @@ class ArticleUpdateHelper {
             preparedArticleDatas.forEach(artData -> artData.setArtimpc(impc));
 
             ArticleArrayUpdater updater = new ArticleArrayUpdater(sqlAccess, masterDataCache.masterDataAccessor(), false, false, false);
-            updater.setArticles(originalArtDatas.toArray(new ArtData[0]), preparedArticleDatas.toArray(new ArtData[0]));
+            updater.setArticles(preparedOriginals.toArray(new ArtData[0]), preparedArticleDatas.toArray(new ArtData[0]));
             updater.update();
             performanceLogger.addEntry("Articles are updated");
 
@@ -61,7 +71,7 @@ class ArticleUpdateHelper {
             // index as the model.
             for (int i = 0; i < preparedArticleDatas.size(); i++) {
                 ArtData artData = preparedArticleDatas.get(i);
-                ArticleApiModelConverter.updateArticleAttributes(models.get(i).getArticleAttributes(), new KtyKeyObj(artData.getArtktykeyi()), artData, dependencyResolver);
+                ArticleApiModelConverter.updateArticleAttributes(preparedModels.get(i).getArticleAttributes(), new KtyKeyObj(artData.getArtktykeyi()), artData, dependencyResolver);
             }
             performanceLogger.addEntry("Articles properties are updated");
         }
