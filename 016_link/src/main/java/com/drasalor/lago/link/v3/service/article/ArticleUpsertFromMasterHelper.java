@@ -87,6 +87,7 @@ public class ArticleUpsertFromMasterHelper {
     List<KavData> masterProjectVariants = null;
     Map<String, VariantsData> variantsDataMap = new HashMap<>();
     Map<String, List<KavData>> projectIdToVariants = new HashMap<>();
+    Map<String, List<KavData>> projectIdToMasterVariants = new HashMap<>();
     Map<String, KatData> projectItToProjectData = new HashMap<>();
     Set<ArticleUpsertFromMasterHelper.ArticleWithProjectKey> alreadyProcessed = new HashSet<>();
 
@@ -129,10 +130,10 @@ public class ArticleUpsertFromMasterHelper {
         variantsDataMap.put(model.getArticleProjectId(), variantsData);
       }
 
-      // The master project is resolved only once, from the catalog type of the first model that
-      // passes the project checks. Every later model reuses it, even when it targets a different
-      // project.
-      if (masterProjectKey == null) {
+      // The master project is resolved per model from the catalog type of its target project. The
+      // master variants are loaded once per target project and reused.
+      masterProjectVariants = projectIdToMasterVariants.get(model.getArticleProjectId());
+      if (masterProjectVariants == null) {
         KtyData projectTypeData = masterDataCache
             .masterDataAccessor()
             .getCatalogType(new KtyKeyObj(targetProjectData.getKatktykeyi()))
@@ -140,6 +141,7 @@ public class ArticleUpsertFromMasterHelper {
         masterProjectKey = new KatKeyObj(projectTypeData.getKtykatkeyi());
         CatalogVariantLoader catalogVariantLoader = new CatalogVariantLoader(sqlAccess);
         masterProjectVariants = List.of(catalogVariantLoader.getAllVariants(masterProjectKey));
+        projectIdToMasterVariants.put(model.getArticleProjectId(), masterProjectVariants);
       }
 
       // One row is returned per master variant that holds this article id. An empty result skips
