@@ -378,7 +378,8 @@ public class ArticleUpsertHelper {
                 // update the articles
                 Map<String, ArticleUpdateApiModel> updateModels = toUpdateModel(model, updateVariantIds, errors);
                 List<ElementUpsertHelper.IEleModelContainer> eleModelContainers = null;
-                if (model.getElements() != null && model.getElements().length > 0) {
+                // Elements are handled by the create container when there is one.
+                if (createVariantIds.isEmpty() && model.getElements() != null && model.getElements().length > 0) {
                     ElementUpsertHelper eleUpsertHelper = new ElementUpsertHelper(model, variantsData, Arrays.asList(model.getElements()));
                     eleUpsertHelper.checkPreconditions();
                     eleModelContainers = eleUpsertHelper.getModelContainers(sqlAccess, errors);
