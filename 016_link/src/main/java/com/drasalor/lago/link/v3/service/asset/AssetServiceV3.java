@@ -355,7 +355,7 @@ public class AssetServiceV3 implements IAssetServiceV3 {
         //reusing the logic implemented at ArticleAPI
         try {
             ArticleApiModelDependencyResolver dependencyResolver = new ArticleApiModelDependencyResolver(masterDataCache, cursors);
-            return dependencyResolver.getAssetsById(ids, true);
+            return dependencyResolver.getAssetsById(ids, assertIfNotFound);
         } catch (ComoException e) {
             throw new LinkException(e);
         }
