@@ -486,7 +486,7 @@ public class CriteriaConverter {
                     maxDate = date;
                 }
             }
-            result = FilterCriteriaFactory.getDateCriteria(coreField, FilterCriteriaOperator.greaterEqual, maxDate);
+            result = FilterCriteriaFactory.getDateCriteria(coreField, FilterCriteriaOperator.greater, maxDate);
         }
 
         return result;
