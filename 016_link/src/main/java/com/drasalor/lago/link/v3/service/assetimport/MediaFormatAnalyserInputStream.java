@@ -30,7 +30,7 @@ public class MediaFormatAnalyserInputStream extends FilterInputStream {
 
 	@Override
 	public byte[] readNBytes(int len) throws IOException {
-		byte[] tempBytes = super.readNBytes(len);
+		byte[] tempBytes = in.readNBytes(len);
 		if (mediaFormatName == null) {
 			analiseBytes(tempBytes);
 		}
