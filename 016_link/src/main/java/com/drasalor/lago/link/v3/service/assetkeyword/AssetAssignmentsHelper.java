@@ -19,6 +19,7 @@ import com.drasalor.lago.model.datasets.SlwData;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -382,7 +383,7 @@ public class AssetAssignmentsHelper {
         Set<Integer> assignedKeywordKeys = Arrays
                 .stream(foundAssignments)
                 .map(SbzKeyObj::getSbzslwkeyi)
-                .collect(Collectors.toSet());
+                .collect(Collectors.toCollection(HashSet::new));
 
         List<SlwData> keywordsToAssign = new ArrayList<>();
         for (String keywordId : model.getKeywordIds()) {
@@ -391,7 +392,7 @@ public class AssetAssignmentsHelper {
                 result.getErrors().add(KEYWORD_NOT_FOUND_MESSAGE.formatted(keywordId));
                 continue;
             }
-            if (assignedKeywordKeys.contains(keyword.getSlwkeyi())) {
+            if (!assignedKeywordKeys.add(keyword.getSlwkeyi())) {
                 continue;
             }
             keywordsToAssign.add(keyword);
