@@ -70,7 +70,7 @@ class AssetComponentsUpdater {
 			}
 			
 			// Ids missing from the cache are dropped silently. Duplicate ids keep duplicate keys.
-			List<Integer> artKeys = ele.getArticleIds().stream().filter(articlesCache::containsKey).map(articlesCache::get).toList();
+			List<Integer> artKeys = (ele.getArticleIds() == null) ? new ArrayList<>() : ele.getArticleIds().stream().filter(articlesCache::containsKey).map(articlesCache::get).toList();
 			
 			//Filter components by variants
 			if ((ele.getElementProjectVariantIds() != null) && (ele.getElementProjectVariantIds().size() > 0)) {
@@ -90,7 +90,7 @@ class AssetComponentsUpdater {
 			// This tests the requested ids, not the resolved keys. An empty request deletes every
 			// assignment of the found components. If ids are requested but none resolve, the
 			// per-component path still deletes all assignments, because nothing is left to keep.
-			if (ele.getArticleIds().size() == 0) {
+			if ((ele.getArticleIds() == null) || (ele.getArticleIds().size() == 0)) {
 				final InClauseCreator inClause = new InClauseCreator("kazkomkeyi");
 				komKeys.forEach(key -> inClause.addkey(key.getKomkeyi()));
 				
