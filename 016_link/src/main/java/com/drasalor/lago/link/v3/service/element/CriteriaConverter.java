@@ -587,16 +587,16 @@ public class CriteriaConverter
 
     // add internal mandatory criteria
     ElementSearchCriterionApiModel addCriterion = new ElementSearchCriterionApiModel();
-    // Every search is limited to elements whose deletion flag equals the active status. A client
-    // entry with the same field, operator and type comes earlier in the list and merges with this
-    // one. Only the first value is used for this field, so the client's value then wins.
+    // Every search is limited to elements whose deletion flag equals the active status. This entry
+    // is placed first in the list, so a client entry with the same field, operator and type merges
+    // into it. Only the first value is used for this field, so the active status always wins.
     addCriterion.setField( ElementSearchFieldEnum.API_INTERNAL_ELEMENT_DEL_FLAG.value );
     addCriterion.setOperator( SearchOperatorEnum.IS.value );
     addCriterion.setType( SearchFieldTypeEnum.INTEGER.value );
     addCriterion.setValue( String.valueOf( ElementDeletionStatusEnum.Active.value ) );
-    // This appends to the caller's list, so converting the same model twice adds the mandatory
+    // This inserts into the caller's list, so converting the same model twice adds the mandatory
     // criteria twice.
-    listModel.getCriterionList().add( addCriterion );
+    listModel.getCriterionList().add( 0, addCriterion );
     
     // add internal mandatory criteria
     addCriterion = new ElementSearchCriterionApiModel();
