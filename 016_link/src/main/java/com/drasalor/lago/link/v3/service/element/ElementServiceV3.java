@@ -612,6 +612,7 @@ public class ElementServiceV3 implements IElementServiceV3 {
 
 			/* Find existing elements */
 			final List<ElementUpdateApiModel> toUpdateModels = new ArrayList<>();
+			final List<ProData> toUpdateElements = new ArrayList<>();
 			final List<ElementCreateApiModel> toCreateModels;
 			final List<ProData> foundElements;
 			// The first model's element id decides for all models. A blank id creates every model,
@@ -628,7 +629,8 @@ public class ElementServiceV3 implements IElementServiceV3 {
 					// variant turns the model into an update, otherwise it is created.
 					final int variantKey = helper.getVariantsData().getByVariantId(model.getElementProjectVariantId()).getKavKey();
 
-					if (foundElements.stream().anyMatch(elementData -> elementData.getProkavkeyi() == variantKey)) {
+					final ProData existingElement = foundElements.stream().filter(elementData -> elementData.getProkavkeyi() == variantKey).findFirst().orElse(null);
+					if (existingElement != null) {
 						final ElementUpdateApiModel updateModel = new ElementUpdateApiModel();
 						/* Only the changeable fields are needed */
 						updateModel.setElementArticleId(model.getElementArticleId());
@@ -640,6 +642,7 @@ public class ElementServiceV3 implements IElementServiceV3 {
 						updateModel.setElementUserFields(model.getElementUserFields());
 						updateModel.setElementDeletionStatus(model.getElementDeletionStatus());
 
+						toUpdateElements.add(existingElement);
 						toUpdateModels.add(updateModel);
 					} else {
 						toCreateModels.add(model);
@@ -661,7 +664,7 @@ public class ElementServiceV3 implements IElementServiceV3 {
 			/* Update elements */
 			if (!toUpdateModels.isEmpty()) {
 				final ElementUpdateHelper updateHelper = new ElementUpdateHelper(sqlAccess, masterDataCache, depResolver);
-				final List<String> updateErrors = updateHelper.updateElements(foundElements, toUpdateModels, helper.getVariantsData());
+				final List<String> updateErrors = updateHelper.updateElements(toUpdateElements, toUpdateModels, helper.getVariantsData());
 				final List<ElementIdApiModel> updatedIds = new ArrayList<>();
 
 				// Every found element is reported as updated, independent of updateErrors. A row
