@@ -210,6 +210,7 @@ public class PriceServiceV3 implements IPriceServiceV3 {
         	        	
         	List<PrsData> foundPrices = null;
         	List<PriceUpdateApiModel> toUpdateModels = new ArrayList<>();
+        	List<PrsData> toUpdatePrices = new ArrayList<>();
         	List<PriceCreateApiModel> toCreateModels;
         	
         	// Only the first valid model decides this, so later models that carry a price id are
@@ -224,7 +225,9 @@ public class PriceServiceV3 implements IPriceServiceV3 {
         			// A model becomes an update when a stored price exists for its variant key;
         			// otherwise it becomes a create.
         			int variantKey = upsertHelper.getVariantsData().getByVariantId(model.getPriceProjectVariantId()).getKavKey();
-        			if (foundPrices.stream().filter(prsData -> prsData.getPrskavkeyi() == variantKey).count() > 0) {
+        			PrsData matchedPrice = foundPrices.stream().filter(prsData -> prsData.getPrskavkeyi() == variantKey).findFirst().orElse(null);
+        			if (matchedPrice != null) {
+        				toUpdatePrices.add(matchedPrice);
         				PriceUpdateApiModel updateModel = new PriceUpdateApiModel();
         				updateModel.setPriceValue(model.getPriceValue());
         				updateModel.setPriceAttributes(model.getPriceAttributes());
@@ -247,9 +250,9 @@ public class PriceServiceV3 implements IPriceServiceV3 {
         	
         	if (!toUpdateModels.isEmpty()) {
         		PriceUpdateHelper updateHelper = new PriceUpdateHelper(sqlAccess, masterDataCache, resolver);
-        		// updatePrices pairs foundPrices and toUpdateModels by index and throws
+        		// updatePrices pairs toUpdatePrices and toUpdateModels by index and throws
         		// IllegalArgumentException when their counts differ.
-        		updateHelper.updatePrices(foundPrices, toUpdateModels, upsertHelper.getVariantsData());
+        		updateHelper.updatePrices(toUpdatePrices, toUpdateModels, upsertHelper.getVariantsData());
             	
         		List<PriceIdApiModel> updatedIds = new ArrayList<>();
             	// Reported ids come from the stored rows. Article and project are taken from the
