@@ -85,6 +85,9 @@ public class PriceUpsertHelper {
 	private List<PriceCreateApiModel> checkIdenticalIds(List<PriceCreateApiModel> modelsToCheck) {
 		List<PriceCreateApiModel> tempModels = new ArrayList<>();
 		
+		if (modelsToCheck.isEmpty())
+			return tempModels;
+		
 		// The first model's project and article are the reference and must be non-null. The price
 		// id reference is the first non-null id anywhere in the batch.
 		String referencePriceProjectId = modelsToCheck.get(0).getPriceProjectId();
