@@ -153,8 +153,8 @@ public class ProjectServiceV3 implements IProjectServiceV3 {
                     throw new LinkException("No project was created. Internal error");
                 }
             }
-            // This checks for null, not emptiness. A supplied id is stored exactly as given.
-            if (model.getProjectId() != null) {
+            // This checks for emptiness, matching the duplicate check. A supplied id is stored exactly as given.
+            if (StringUtils.isEmpty(model.getProjectId()) == false) {
                 projectData.setKatinac(model.getProjectId());
             }
             else {
