@@ -124,9 +124,8 @@ public class WooExporter {
             // Fourth step: find existing product: if present - update, otherwise create
             final Map<ArtKeyObj, Integer> existingProducts = findExistingProducts(pairs);
 
-            // existingProducts is filled once, before this loop. A product created for one pair is
-            // therefore not found for a later pair of the same article, and that pair also goes
-            // through createProduct.
+            // existingProducts is filled before this loop and extended after each create, so a
+            // later pair of the same article updates the product created for an earlier pair.
             for (final ArtPrsPair pair : pairs) {
                 final ArtKeyObj artKey = pair.art.createKeyObj();
                 final Integer wooProductId = existingProducts.get(artKey);
@@ -148,6 +147,10 @@ public class WooExporter {
                     final WooProductCreateRequest wooProduct = convertCreate(pair.art, pair.prs, articleAttributes, wooMediasForArt);
                     this.logger.log("Creating WooCommerce product for article: " + artKey);
                     this.dataProvider.createProduct(wooProduct);
+                    final int createdProductId = this.dataProvider.findProduct(pair.art.getArtanrc()); // find product by sku
+                    if (createdProductId > 0) {
+                        existingProducts.put(artKey, createdProductId);
+                    }
                 }
             }
         }
