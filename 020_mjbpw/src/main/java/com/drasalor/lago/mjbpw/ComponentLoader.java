@@ -66,8 +66,8 @@ public class ComponentLoader
                                                   "AND komrakkeyi <> 0 " +
                                                   "AND komifls = :1 " +
                                                   "AND komtyps IN ( :5, :6 ) " +
-                                                  "AND komkeyi >= :3 " +
-                                                  "AND komkavkeyi >= :4 " +
+                                                  "AND ( komkeyi > :3 " +
+                                                  "OR ( komkeyi = :8 AND komkavkeyi >= :4 ) ) " +
                                                   "AND komdlad >= :7 " +
                                                   "ORDER BY komkeyi, komkavkeyi",
                                                   null,
@@ -109,6 +109,7 @@ public class ComponentLoader
                 Logger.APPLICATION.trace( "Checking components of catalog '" + name + "'..." );
                 komAcc.bind( 1, currentCatalog );
                 komAcc.bind( 2, currentComponent );
+                komAcc.bind( 7, currentComponent );
                 komAcc.bind( 3, currentVariant );
                 komAcc.execute();
                 KomData component;
@@ -154,6 +155,8 @@ public class ComponentLoader
             if ( bCatalogDone )
             {
                 currentCatalog++;
+                currentComponent = 0;
+                currentVariant = 0;
             }
             // An empty page marks the end of a pass. The position returns to catalog 0 and
             // lastCheck takes the cursor's current date, so the next pass only sees components
