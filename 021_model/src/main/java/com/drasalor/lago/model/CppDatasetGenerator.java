@@ -156,7 +156,7 @@ public final class CppDatasetGenerator {
            .append("* \\brief CMDataSet2 class for fields of dataset ").append(tableName).append("\n")
            .append("**/\n")
            .append("// Database\n")
-           .append("#include \"").append(tableName).append("data.hpp\"\n")
+           .append("#include \"").append(tableName.toLowerCase(Locale.ROOT)).append("data.hpp\"\n")
            .append("#include \"").append(tableName).append("dataref.hpp\"\n\n")
            .append("// IDs\n")
            .append("#include \"lagoclassids.h\"\n\n")
@@ -394,7 +394,7 @@ public final class CppDatasetGenerator {
         appendSection(out);
         out.append("void * ").append(className).append("::GetFieldPtr( CM_SIZE nField ) const\n{\n")
            .append("\tvoid *pPtr = 0;\n\n")
-           .append("\tCMASSERT( nField >= 0 && nField < ").append(keyClass ? "NUMKEYFIELDS" : "NUMFIELDS").append(" );\n")
+           .append("\tCMASSERT( nField >= 0 && nField < ").append("NUMFIELDS").append(" );\n")
            .append("\tswitch( nField )\n\t{\n");
         for (DatabaseModelBuilder.Field field : fields) {
             out.append("\t\tcase ").append(indexName(table, field)).append(" :\n")
@@ -474,8 +474,8 @@ public final class CppDatasetGenerator {
             if (modified) {
                 out.append("\tSetModified(").append(indexName(table, field)).append(", true);\n");
             }
-            // Only primary key columns call CalcHashValue after a set.
-            if (table.primaryKeyColumns().contains(field.name())) {
+            // Only the columns covered by the hash call CalcHashValue after a set.
+            if (affectsHash(table, field)) {
                 out.append("\tCalcHashValue();\n");
             }
             out.append("}\n\n");
@@ -486,12 +486,17 @@ public final class CppDatasetGenerator {
                    .append("\t_").append(field.name()).append(" = rValue;\n")
                    .append("\tSetModified(").append(indexName(table, field)).append(", true);\n")
                    .append("\tSetFieldCondition(").append(indexName(table, field)).append(", condition);\n");
-                if (table.primaryKeyColumns().contains(field.name())) {
+                if (affectsHash(table, field)) {
                     out.append("\tCalcHashValue();\n");
                 }
                 out.append("}\n\n");
             }
         }
+    }
+
+    private boolean affectsHash(DatabaseModelBuilder.Table table, DatabaseModelBuilder.Field field) {
+        List<DatabaseModelBuilder.Field> keys = keyFields(table);
+        return keys.isEmpty() ? table.fields().get(0).name().equals(field.name()) : keys.contains(field);
     }
 
     private void appendTemplateComparisonMethods(StringBuilder out, DatabaseModelBuilder.Table table,
