@@ -635,7 +635,7 @@ public class DataFieldMapper implements IDataFieldMapper {
             art.setArtktykeyi(getFieldMap(KtyData.class, 0, art.getArtktykeyi()));
             art.setArtdepkeyi(getFieldMap(DepData.class, 0, art.getArtdepkeyi()));
             art.setArtatykeyi(getFieldMap(AtyData.class, 0, art.getArtatykeyi()));
-            art.setArtunjkeyi(getFieldMap(AtyData.class, 0, art.getArtunjkeyi()));
+            art.setArtunjkeyi(getFieldMap(UnjData.class, 0, art.getArtunjkeyi()));
         } else if (dataSet instanceof ArthData) {
             ArthData art = (ArthData) dataSet;
             // The record's own key maps through ArtData, not ArthData, so it shares the base
@@ -646,7 +646,7 @@ public class DataFieldMapper implements IDataFieldMapper {
             art.setArthktykeyi(getFieldMap(KtyData.class, 0, art.getArthktykeyi()));
             art.setArthdepkeyi(getFieldMap(DepData.class, 0, art.getArthdepkeyi()));
             art.setArthatykeyi(getFieldMap(AtyData.class, 0, art.getArthatykeyi()));
-            art.setArthunjkeyi(getFieldMap(AtyData.class, 0, art.getArthunjkeyi()));
+            art.setArthunjkeyi(getFieldMap(UnjData.class, 0, art.getArthunjkeyi()));
         } else if (dataSet instanceof AtyData) {
             AtyData aty = (AtyData) dataSet;
             aty.setAtykeyi(getFieldMap(AtyData.class, 0, aty.getAtykeyi()));
@@ -720,18 +720,18 @@ public class DataFieldMapper implements IDataFieldMapper {
             fty.setFtykeyi(getFieldMap(FtyData.class, 0, fty.getFtykeyi()));
             fty.setFtyktykeyi(getFieldMap(KtyData.class, 0, fty.getFtyktykeyi()));
             fty.setFtyfcakeyi(getFieldMap(KtyData.class, 0, fty.getFtyfcakeyi()));
-            fty.setFtymnukeys((short) getFieldMap(KtyData.class, 0, fty.getFtymnukeys()));
-            fty.setFtyucakeyi(getFieldMap(KtyData.class, 0, fty.getFtyucakeyi()));
-            fty.setFtyftykeyi(getFieldMap(KtyData.class, 0, fty.getFtyftykeyi()));
+            fty.setFtymnukeys((short) getFieldMap(MnuData.class, 0, fty.getFtymnukeys()));
+            fty.setFtyucakeyi(getFieldMap(UcaData.class, 0, fty.getFtyucakeyi()));
+            fty.setFtyftykeyi(getFieldMap(FtyData.class, 0, fty.getFtyftykeyi()));
         } else if (dataSet instanceof FtyhData) {
             FtyhData fty = (FtyhData) dataSet;
             // Its own key maps through FtyData, the same key space as FtyData records.
             fty.setFtyhkeyi(getFieldMap(FtyData.class, 0, fty.getFtyhkeyi()));
             fty.setFtyhktykeyi(getFieldMap(KtyData.class, 0, fty.getFtyhktykeyi()));
             fty.setFtyhfcakeyi(getFieldMap(KtyData.class, 0, fty.getFtyhfcakeyi()));
-            fty.setFtyhmnukeys((short) getFieldMap(KtyData.class, 0, fty.getFtyhmnukeys()));
-            fty.setFtyhucakeyi(getFieldMap(KtyData.class, 0, fty.getFtyhucakeyi()));
-            fty.setFtyhftykeyi(getFieldMap(KtyData.class, 0, fty.getFtyhftykeyi()));
+            fty.setFtyhmnukeys((short) getFieldMap(MnuData.class, 0, fty.getFtyhmnukeys()));
+            fty.setFtyhucakeyi(getFieldMap(UcaData.class, 0, fty.getFtyhucakeyi()));
+            fty.setFtyhftykeyi(getFieldMap(FtyData.class, 0, fty.getFtyhftykeyi()));
         } else if (dataSet instanceof FazData) {
             FazData faz = (FazData) dataSet;
             faz.setFazkeyi(getFieldMap(FazData.class, 0, faz.getFazkeyi()));
@@ -789,7 +789,7 @@ public class DataFieldMapper implements IDataFieldMapper {
         } else if (dataSet instanceof MniData) {
             MniData mni = (MniData) dataSet;
             mni.setMnikeyi(getFieldMap(MniData.class, 0, mni.getMnikeyi()));
-            mni.setMnikvtkeyi(getFieldMap(KtyData.class, 0, mni.getMnikvtkeyi()));
+            mni.setMnikvtkeyi(getFieldMap(KvtData.class, 0, mni.getMnikvtkeyi()));
             mni.setMnimnukeys((short) getFieldMap(MnuData.class, 0, mni.getMnimnukeys()));
             mni.setMnimnikeyi(getFieldMap(MniData.class, 0, mni.getMnimnikeyi()));
         } else if (dataSet instanceof KvtData) {
@@ -955,7 +955,6 @@ public class DataFieldMapper implements IDataFieldMapper {
             pro.setProrszkeyi(getFieldMap(RszData.class, 0, pro.getProrszkeyi()));
             pro.setProstrkeyi(getFieldMap(StrData.class, 0, pro.getProstrkeyi()));
             pro.setProunjkeyi(getFieldMap(UnjData.class, 0, pro.getProunjkeyi()));
-            pro.setProrszkeyi(getFieldMap(RszData.class, 0, pro.getProrszkeyi()));
             pro.setPromaskeyi(getFieldMap(DokData.class, 0, pro.getPromaskeyi()));
             // prospli refers to another ProData row and is looked up in ProData's map.
             pro.setProspli(getFieldMap(ProData.class, 0, pro.getProspli()));
@@ -971,7 +970,6 @@ public class DataFieldMapper implements IDataFieldMapper {
             pro.setProhrszkeyi(getFieldMap(RszData.class, 0, pro.getProhrszkeyi()));
             pro.setProhstrkeyi(getFieldMap(StrData.class, 0, pro.getProhstrkeyi()));
             pro.setProhunjkeyi(getFieldMap(UnjData.class, 0, pro.getProhunjkeyi()));
-            pro.setProhrszkeyi(getFieldMap(RszData.class, 0, pro.getProhrszkeyi()));
             pro.setProhmaskeyi(getFieldMap(DokData.class, 0, pro.getProhmaskeyi()));
             pro.setProhspli(getFieldMap(ProData.class, 0, pro.getProhspli()));
         } else if (dataSet instanceof PruData) {
@@ -1686,7 +1684,7 @@ public class DataFieldMapper implements IDataFieldMapper {
             afn.setAfnagrkeyi(getFieldMap(AgrData.class, 0, afn.getAfnagrkeyi()));
         } else if (dataSet instanceof AatData) {
             AatData aat = (AatData) dataSet;
-            aat.setAataufkeyi(getFieldMap(AatData.class, 0, aat.getAataufkeyi()));
+            aat.setAataufkeyi(getFieldMap(AufData.class, 0, aat.getAataufkeyi()));
             // Document and Element remap aatvarkeyi through KavData, Image leaves it unchanged.
             switch (JobAttachmentEnum.getEnum(aat.getAattyps())) {
                 case Document:
@@ -2217,7 +2215,6 @@ public class DataFieldMapper implements IDataFieldMapper {
             obj.setUntunjkeyi(getFieldMap(UnjData.class, 0, obj.getUntunjkeyi()));
             obj.setUntkatkeyi(getFieldMap(KatData.class, 0, obj.getUntkatkeyi()));
             obj.setUntkvtkeyi(getFieldMap(KvtData.class, 0, obj.getUntkvtkeyi()));
-            obj.setUntkatkeyi(getFieldMap(KatData.class, 0, obj.getUntkatkeyi()));
             obj.setUntvgbkeyi(getFieldMap(VgbData.class, 0, obj.getUntvgbkeyi()));
             obj.setUntabpkeyi(getFieldMap(AbpData.class, 0, obj.getUntabpkeyi()));
             obj.setUntzplkeyi(getFieldMap(ZplData.class, 0, obj.getUntzplkeyi()));
