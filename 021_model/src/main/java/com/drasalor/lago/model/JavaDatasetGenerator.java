@@ -198,7 +198,7 @@ public final class JavaDatasetGenerator {
 	String dataCls = className(table.name()) + "Data";
 	List<JavaField> all = fields(table);
 	List<JavaField> fields = keyFields(table, all);
-	StringBuilder out = header(imports(fields), true, false, table.hasStringPrimaryKey(), table.hasDateKey());
+	StringBuilder out = header(imports(fields), true, false, fields.stream().anyMatch(f -> f.kind.reference), table.hasDateKey());
 
 	out.append("/** Key dataset for Lago table <code>").append(table.name()).append("</code>. */\n")
 		.append("public final class ").append(cls)
@@ -441,15 +441,20 @@ public final class JavaDatasetGenerator {
 			buffer.append(" ^  ");
 		    }
 
-		    buffer.append("(this.");
+		    buffer.append("(");
 
-		    // Only String keys go through hashCode(); other key kinds enter the expression as
-		    // their value.
-		    if (field.isString()) {
-			buffer.append(field.name());
+		    // String and date keys go through hashCode(), doubles and blobs through their
+		    // static hash helpers; short and int keys enter the expression as their value.
+		    if (field.isString() || field.kind() == Kind.DATETIME) {
+			buffer.append("this.").append(field.name());
 			buffer.append(".hashCode()");
+		    } else if (field.kind() == Kind.DOUBLE) {
+			// Adding 0.0 turns -0.0 into 0.0, matching the == comparison in equals.
+			buffer.append("Double.hashCode(this.").append(field.name()).append(" + 0.0)");
+		    } else if (field.kind() == Kind.BLOB) {
+			buffer.append("java.util.Arrays.hashCode(this.").append(field.name()).append(")");
 		    } else {
-			buffer.append(field.name());
+			buffer.append("this.").append(field.name());
 		    }
 
 		    if (index != 0) {
