@@ -224,6 +224,11 @@ public final class CrpData extends DataSet implements Cloneable, CMHashable {
 	}
 
 	@Override
+	public int hashCode() {
+		return Objects.hash(crpobjkeyi, crpvarkeyi, crptyps, crpbnunamc, crprtsd);
+	}
+
+	@Override
 	public short getShortField(int nIdx) {
 		switch (nIdx) {
 		case CRP_CRPTYPS_IDX:
