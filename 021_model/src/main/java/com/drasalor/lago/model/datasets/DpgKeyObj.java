@@ -175,10 +175,10 @@ public final class DpgKeyObj  extends DataSetKey implements Cloneable, CMHashabl
 	}
 
 	/**
-	 * Uses dpgsnrs alone, so keys that are equal always share this hash.
+	 * Uses dpgdokkeyi alone, so keys that are equal always share this hash.
 	 */
 	public int getCMHash() {
-		return dpgsnrs;
+		return dpgdokkeyi;
 	}
 
 	public short getShortField(int nIdx) {
