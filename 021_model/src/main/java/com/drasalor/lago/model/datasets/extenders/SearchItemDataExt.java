@@ -12,7 +12,9 @@ import com.drasalor.lago.model.datasets.ShortData;
 import com.drasalor.lago.model.datasets.StringData;
 import com.drasalor.lago.model.datasets.TimeData;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Wraps a SearchItemData to add the ignore-case flag helpers and equality. The static create
@@ -256,7 +258,7 @@ public class SearchItemDataExt {
 		// SearchItemData starts with.
 		if(isIgnorecase)
 			item.setFlags(1);
-		if (7 != operator && 8 != operator) {
+		if (11 != operator && 12 != operator) {
 			StringData operandData = new StringData();
 			operandData.setValue(operand);
 			item.setOperand(operandData);
@@ -535,11 +537,11 @@ public class SearchItemDataExt {
 	@Override
 	public int hashCode() {
 		final int prime = 31;
-		int result = super.hashCode();
+		int result = 1;
 		result = prime * result
-				+ ((dataSet.getField() == null) ? 0 : dataSet.hashCode());
+				+ ((dataSet.getField() == null) ? 0 : dataSet.getField().hashCode());
 		result = prime * result + dataSet.getFlags();
-		result = prime * result + ((dataSet.getOperand() == null) ? 0 : dataSet.getOperand().hashCode());
+		result = prime * result + ((dataSet.getOperand() == null) ? 0 : operandValues(dataSet).hashCode());
 		result = prime * result + dataSet.getOperator();
 		result = prime * result
 				+ ((dataSet.getTable() == null) ? 0 : dataSet.getTable().hashCode());
@@ -550,7 +552,7 @@ public class SearchItemDataExt {
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
-		if (!super.equals(obj))
+		if (obj == null)
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
@@ -565,9 +567,10 @@ public class SearchItemDataExt {
 		if (dataSet.getOperand() == null) {
 			if (other.dataSet.getOperand() != null)
 				return false;
-		} else if (!dataSet.getOperand().equals(other.dataSet.getOperand()))
+		} else if (other.dataSet.getOperand() == null
+				|| !operandValues(dataSet).equals(operandValues(other.dataSet)))
 			return false;
-		if (dataSet.getOperand() != other.dataSet.getOperand())
+		if (dataSet.getOperator() != other.dataSet.getOperator())
 			return false;
 		if (dataSet.getTable() == null) {
 			if (other.dataSet.getTable() != null)
@@ -575,5 +578,11 @@ public class SearchItemDataExt {
 		} else if (!dataSet.getTable().equals(other.dataSet.getTable()))
 			return false;
 		return true;
+	}
+
+	/** The operand's field values: separate operand objects with the same values count as equal. */
+	private static List<String> operandValues(SearchItemData item) {
+		AbstractDataSet operand = item.getOperand();
+		return Arrays.stream(operand.getFieldList()).mapToObj(operand::getString).toList();
 	}
 }
