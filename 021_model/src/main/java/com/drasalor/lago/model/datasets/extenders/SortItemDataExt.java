@@ -24,7 +24,7 @@ public class SortItemDataExt {
 	@Override
 	public int hashCode() {
 		final int prime = 31;
-		int result = super.hashCode();
+		int result = 1;
 		// Field, flags and table feed the hash, the same three values that equals compares.
 		result = prime * result + dataSet.getField();
 		result = prime * result + dataSet.getFlags();
@@ -38,7 +38,7 @@ public class SortItemDataExt {
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
-		if (!super.equals(obj))
+		if (obj == null)
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
