@@ -63,7 +63,8 @@ public class UserConfigNameEnum
         CMP_CREATION,
         JUNIT_XCG_CONFIG,
         ASSEMLY_BRIDGE_SETTINGS,
-        HISTORY);
+        HISTORY,
+        HISTORY_VIEW_CONFIGURATION);
     public final static UserConfigNameEnum ELEMENT_CONTEXT_SETTINGS = new UserConfigNameEnum("com.elements.automatation");
     public final static UserConfigNameEnum SHOP_ASSIGNMENTS_RULE_CONTEXT_SETTINGS = new UserConfigNameEnum("ShopAssignmentsRuleContentId");
 
