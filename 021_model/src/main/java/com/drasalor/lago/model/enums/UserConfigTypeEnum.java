@@ -42,6 +42,10 @@ public enum UserConfigTypeEnum
             {
                 retVal = USER_CONFIG_TYPE;
             }
+            else if (value.equals(VIEW_CONFIG_TYPE.value))
+            {
+                retVal = VIEW_CONFIG_TYPE;
+            }
             else if (value.equals(DIALOG_CONFIG_TYPE.value))
             {
                 retVal = DIALOG_CONFIG_TYPE;
@@ -57,6 +61,10 @@ public enum UserConfigTypeEnum
             else if (value.equals(ASSET_ORDER_CONFIG_TYPE.value))
             {
                 retVal = ASSET_ORDER_CONFIG_TYPE;
+            }
+            else if (value.equals(USER_PREFS_CONFIG_TYPE.value))
+            {
+                retVal = USER_PREFS_CONFIG_TYPE;
             }
         }
         return retVal;
