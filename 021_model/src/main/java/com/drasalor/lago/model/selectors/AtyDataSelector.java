@@ -3,7 +3,6 @@ package com.drasalor.lago.model.selectors;
 import com.drasalor.common.tools.datahandler.DataSetSelector;
 import com.drasalor.common.tools.dataset.DataSetKey;
 import com.drasalor.common.tools.exceptions.SafeGuard;
-import com.drasalor.lago.model.datasets.AbpData;
 import com.drasalor.lago.model.datasets.ArtData;
 import com.drasalor.lago.model.datasets.ArtKeyObj;
 import com.drasalor.lago.model.datasets.AtyData;
@@ -20,9 +19,9 @@ public class AtyDataSelector extends DataSetSelector {
         super();
         // A null list is rejected, but an empty list is accepted.
         SafeGuard.notNull(objKeys, "Object keys must not be null.");
-        // An empty list adds only AbpData and no keys.
+        // An empty list adds only AtyData and no keys.
         if (objKeys.isEmpty()) {
-            add(new AbpData());
+            add(new AtyData());
         } else if (objKeys.get(0) instanceof KtyKeyObj) {
             add(objKeys);
             add(new AtyData());
