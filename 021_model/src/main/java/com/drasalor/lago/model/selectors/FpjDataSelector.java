@@ -13,7 +13,7 @@ import java.util.List;
 public class FpjDataSelector extends DataSetSelector {
 
 	/**
-	 * Adds workplan keys, then StaData, then an FpjData whose type is set to Status; keys must be
+	 * Adds workplan keys, then StaData, then an FpjData whose type is set to the given prefetch job master type; keys must be
 	 * non-null and non-empty.
 	 */
 	public <T extends DataSetKey> FpjDataSelector(List<AbpKeyObj> abpKeys, FpjTypeEnum prefetchJobMasterType) {
@@ -26,7 +26,7 @@ public class FpjDataSelector extends DataSetSelector {
 		add(new StaData[] { new StaData() });
 
 		FpjData fpjData = new FpjData();
-		fpjData.setFpjtyps(FpjTypeEnum.Status.value);
+		fpjData.setFpjtyps(prefetchJobMasterType.value);
 		add(new FpjData[] {fpjData});
 	}
 
