@@ -35,6 +35,8 @@ public class KdrDataSelector extends DataSetSelector
     else
     {
       SafeGuard.isTrue(objKeys.get(0) instanceof KdrKeyObj, "Catalog printer keys were expected.");
+      add(objKeys);
+      add(new KdrData());
     }
   }
 
