@@ -166,6 +166,7 @@ public class PflDataSelector extends DataSetSelector {
 
 				add(objKeys);
 				add(new ArtData());
+				add(new PrsData());
 				PflData pflData = new PflData();
 				pflData.setPfltyps(type.value);
 				add(pflData);
