@@ -132,7 +132,6 @@ public class ThnDataSelector extends DataSetSelector
           }
           else if(objKeys.get(0) instanceof LgoKeyObj)
           {
-            add(objKeys);
             add(new LvaData());
           } 
           else
