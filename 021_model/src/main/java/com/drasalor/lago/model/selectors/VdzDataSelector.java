@@ -44,6 +44,7 @@ public class VdzDataSelector extends DataSetSelector {
             // Any first key other than Kat, Kty or Kdr must be a Vdz key; later keys are not
             // checked.
             SafeGuard.isTrue(objKeys.get(0) instanceof VdzKeyObj, "Catalog printer variant keys were expected.");
+            add(objKeys);
         }
     }
 }
