@@ -84,8 +84,8 @@ public class DatasetXmlValidator extends XmlValidator {
 			}
 			
 		} catch (ParserConfigurationException e) {
-			// Messages from these catch blocks are not thrown; the caller gets the return value,
-			// which stays null when parsing failed.
+			// Messages from these catch blocks are thrown after the try block, prefixed by the
+			// file name.
 			validator.appendError("ParserException: "+e.getMessage()+";\n");
 			
 		} catch (SAXException e) {
@@ -94,6 +94,9 @@ public class DatasetXmlValidator extends XmlValidator {
 		} catch (IOException e) {
 			validator.appendError("IOException: "+e.getMessage()+";\n");
 			
+		}
+		if (validator.getErrorMessages().length() > 0) {
+			throw new DatasetXmlValidatorException(validator.filename+"\n"+validator.getErrorMessages());
 		}
 		
 		return doc;
