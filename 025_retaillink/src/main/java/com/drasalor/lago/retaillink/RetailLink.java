@@ -187,7 +187,7 @@ public class RetailLink extends Thread {
 			sqlAcc.execute();
 
 			// No row leaves the result at 0, which is reported as a missing trigger.
-			int result = 0;
+			long result = 0;
 			if (sqlAcc.fetch()) {
 				result = sqlAcc.getLongValue(0);
 			}
