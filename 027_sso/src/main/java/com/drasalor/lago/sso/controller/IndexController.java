@@ -14,6 +14,7 @@ import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -118,6 +119,9 @@ public class IndexController
         catch (UnsupportedEncodingException e) {
             throw new IllegalArgumentException("The referer URL can't be decoded");
         }
+        if (!isAllowedReferer(referer)) {
+            throw new IllegalArgumentException("The referer URL is not allowed");
+        }
 
         StringBuilder redirectUrl = new StringBuilder();
         redirectUrl.append(referer);
@@ -126,6 +130,22 @@ public class IndexController
         redirectUrl.append(SsoEncryption.encryptAndEncode(token, uuid));
         LagoSamlTools.updateUserPassword(cursors, userName, password);
         response.sendRedirect(redirectUrl.toString());
+    }
+
+    private boolean isAllowedReferer( String referer )
+    {
+        try {
+            URL target = new URL(referer);
+            for (String allowed : new String[] { configuration.getLagoURL(), configuration.getConfigServerURL() }) {
+                if (allowed != null && new URL(allowed).getHost().equalsIgnoreCase(target.getHost())) {
+                    return true;
+                }
+            }
+        }
+        catch (MalformedURLException e) {
+            return false;
+        }
+        return false;
     }
 
     public static void addCookie( final String cookieId, final String value, final int maxAge, final HttpServletResponse response )
