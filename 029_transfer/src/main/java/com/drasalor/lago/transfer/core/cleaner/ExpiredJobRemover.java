@@ -38,7 +38,7 @@ public class ExpiredJobRemover implements OperativeCleaner {
 		while (sqlAcc.fetch()) {
 			// Maps unit key to expiration days. Units with zero or negative days never appear, so
 			// their jobs are kept.
-			lookUp.put(sqlAcc.getLongValue(0), sqlAcc.getLongValue(1));
+			lookUp.put((int) sqlAcc.getLongValue(0), (int) sqlAcc.getLongValue(1));
 		}
 
 		// default expiration days, stored under unit key 0
@@ -109,7 +109,8 @@ public class ExpiredJobRemover implements OperativeCleaner {
 
 			// Indices 7 to 12 fill :8 to :13. Adding a type also needs a new placeholder in the
 			// NOT IN list.
-			sqlAcc.bind(7, TransferServerJobTypeEnum.MEDIA_IMPORT.value);
+			// The media import pass selects by type, so media import is not excluded there.
+			sqlAcc.bind(7, "tsjtyps".equals(masterFieldName) ? TransferServerJobTypeEnum.LAST_JOB.value : TransferServerJobTypeEnum.MEDIA_IMPORT.value);
 			/* warning: fill up if more types have to stay here */
 			sqlAcc.bind(8, TransferServerJobTypeEnum.CONDITIONAL_WORKFLOW_CHECK.value);
 			sqlAcc.bind(9, TransferServerJobTypeEnum.MSC_ELEMENT_EXCEL_EXPORT.value);
