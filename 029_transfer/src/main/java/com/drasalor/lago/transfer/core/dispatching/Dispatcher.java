@@ -355,8 +355,8 @@ public class Dispatcher
 
     private static boolean isDone( RunningJobQueue queue ) {
         // A MARK_FAILED queue is done at once. Any other queue is done only when no job is left
-        // and the current job is absent or its runner has finished.
-        return (queue.getStatus() == JobQueueStatus.MARK_FAILED) || (!queue.hasNext() && ((queue.currentJob() == null) ||  queue.currentJob().getRunner().isDone()));
+        // and the current job is absent, has no runner, or its runner has finished.
+        return (queue.getStatus() == JobQueueStatus.MARK_FAILED) || (!queue.hasNext() && ((queue.currentJob() == null) || (queue.currentJob().getRunner() == null) ||  queue.currentJob().getRunner().isDone()));
     }
     
     /** Entfernt beendete Jobs aus der State-Verwaltung.
