@@ -30,7 +30,7 @@ final class JobCompatibility
                 // these are within the same catalog
                 TransferServerJob job2 = r2.getJob();
                 // 1. catalog-wide state check
-                if( TransferServerJobTypeEnum.IMPORT_MASTER_DATA.equals( job2.getTransferType() ) ) {
+                if( TransferServerJobTypeEnum.IMPORT_MASTER_DATA.equals( job1.getTransferType() ) || TransferServerJobTypeEnum.IMPORT_MASTER_DATA.equals( job2.getTransferType() ) ) {
                     may = false;
                 }
                 // 2. unrestricted jobs with same configuration may not run in parallel
