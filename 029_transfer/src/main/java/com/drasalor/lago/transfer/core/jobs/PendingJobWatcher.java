@@ -74,8 +74,10 @@ final class PendingJobWatcher {
 				} catch (IOException e) {
 					Logger.SERVER.error("Rollback failed: " + source, e);
 				} finally {
-					File temp = file.getParentFile();
-					FileTools.deleteDir(temp);
+					if (!file.exists()) {
+						File temp = file.getParentFile();
+						FileTools.deleteDir(temp);
+					}
 				}
 			}
 		}
