@@ -72,7 +72,7 @@ final class SingleJobCreator {
 			}
 			MinuteOfDay minute = MinuteOfDayConverter.getMinuteOfDay(calendar.getTime());
 			MinuteOfDay plannedStart;
-			if (!hasParent && !task.isExternal()) {
+			if (!asap) {
 				if (task.isRunOncePerDay()) {
 					plannedStart = task.getMinuteOfDayStart();
 				} else {
@@ -373,16 +373,22 @@ final class SingleJobCreator {
 						pendingJobs.add(new PendingJob(task , inflated.get(0) , file.getParentFile() , directory));
 					} else {
 						// Each extracted file gets its own directory so every job has a private
-						// working directory. A failed move is logged, but the job is still added.
+						// working directory. A failed move is logged, and the job then uses the
+						// extracted file where it is, so that directory is kept.
+						boolean keepDirectory = false;
 						for (File tfile : inflated) {
 							File jobDir = newTempDir(tfile);
 							File jobFile = new File(jobDir , tfile.getName());
 							if (!FileTools.move(tfile , jobFile)) {
 								Logger.SERVER.error(String.format("Moving file '%s' to '%s' failed." , tfile , jobFile));
+								jobFile = tfile;
+								keepDirectory = true;
 							}
 							pendingJobs.add(new PendingJob(task , jobFile , file.getParentFile() , jobDir));
 						}
-						FileTools.deleteDir(directory);
+						if (!keepDirectory) {
+							FileTools.deleteDir(directory);
+						}
 					}
 				} else {
 					FileTools.deleteDir(directory);
