@@ -45,6 +45,8 @@ final class DueCalculator
 		{
 			return false;
 		}
+		synchronized (schedule)
+		{
 		DayOfWeek today = DayOfWeekConverter.getDayOfWeek(time);
 		if(scheduleDay != today)
 		{
@@ -84,5 +86,6 @@ final class DueCalculator
 			schedule.put(taskKey, scheduleMinute);
 		}
 		return mayStart;
+		}
 	}
 }
