@@ -310,14 +310,15 @@ public abstract class JobRunner implements Runnable {
           }
         }
       }
-      if (cleanUpLater) {
-        cleanUp(taskDisabled);
-      } else if (postprocess && postprocessor.isUpdateArchive()) {
+      if (postprocess && postprocessor.isUpdateArchive()) {
         try {
           updateArchive();
         } catch (IOException e) {
           Logger.SERVER.error("Updating ZIP archive failed.", e);
         }
+      }
+      if (cleanUpLater) {
+        cleanUp(taskDisabled);
       }
       if (endStatus != null) {
         TransferServerJobStatusEnum oldStatus = context.getJob().getJobStatus();
