@@ -420,6 +420,10 @@ public class StandardExportJobRunner extends JobRunner implements IStdExportRunn
 					}
 				} catch (IOException exc) {
 					// A file that cannot be opened ends the whole job.
+					String msg = "Unable to open export file: " + exc.getMessage();
+					Logger.APPLICATION.error(msg, exc);
+					getContext().getJob().setErrorMessage(msg);
+					getContext().getLogger().logErrors(1);
 					return;
 				}
 			}
