@@ -83,7 +83,10 @@ public class StandardImportJobRunner extends JobRunner implements IImportProgres
             // and cancel, will call doCancel method
             cancel(strErrorMessage);
 
-            // optionally create import log file for error
+            // optionally create import log file for error, only possible once the configuration is known
+            if ( config == null ) {
+                return;
+            }
             StdImport2Config importConfig = getImportConfig();
             // The log is opened with append true, so the error is added after anything the failed
             // import already wrote.
