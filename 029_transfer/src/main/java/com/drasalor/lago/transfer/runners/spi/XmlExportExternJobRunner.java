@@ -202,7 +202,7 @@ public class XmlExportExternJobRunner extends JobRunner
 	/**
 	 * Save bytes to a ZipEntry in given ZipOutputStream.
 	 * @param zos   ZipOutputStream to add bytes to as entry
-	 * @param catalog informational catalog to add to the filename
+	 * @param catalog informational catalog the entry belongs to
 	 * @param name  filename to give the entry
 	 * @param bytes bytes to save as the entry
 	 */
@@ -210,7 +210,7 @@ public class XmlExportExternJobRunner extends JobRunner
 		// ZipOutputStream.putNextEntry closes any entry that is still open. A write failure is
 		// logged together with the entry's content and does not stop the export.
 		try {
-			zos.putNextEntry(new ZipEntry(getFileName(catalog, name)));
+			zos.putNextEntry(new ZipEntry(name));
 			zos.write(bytes);
 		} catch (IOException e) {
 			Logger.APPLICATION.error(String.format("Adding %s to job archive failed:\n%s", name, new String(bytes)));
