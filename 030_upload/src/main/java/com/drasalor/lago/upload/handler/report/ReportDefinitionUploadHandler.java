@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.commons.fileupload2.core.FileItem;
 import org.apache.commons.fileupload2.jakarta.servlet6.JakartaServletFileUpload;
@@ -60,11 +61,12 @@ public class ReportDefinitionUploadHandler implements IUploadHandler {
 
 		File reportFile = null;
 
-		// The LFS cache for this update lives in a fixed directory below the working directory.
+		// The LFS cache for this update lives in its own directory below the working directory.
 		// mkdir does nothing if the directory exists, and the finally block removes it with all
 		// its content.
 		final File tempLFSCacheDir =
-				new File(System.getProperty("user.dir") + System.getProperty("file.separator") + "tempLFSCacheDir");
+				new File(System.getProperty("user.dir") + System.getProperty("file.separator") + "tempLFSCacheDir"
+						+ UUID.randomUUID());
 		tempLFSCacheDir.mkdir();
 
 		try {
