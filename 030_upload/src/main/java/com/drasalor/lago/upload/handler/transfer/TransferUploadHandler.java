@@ -71,9 +71,8 @@ public class TransferUploadHandler implements IUploadHandler {
 	@SuppressWarnings("deprecation")
 	private List<FileItem> getFileItems(final HttpServletRequest request) throws IOException, FileUploadException {
 		// Returns an empty list when the request is not multipart or any step fails. Failures are
-		// only logged, so the caller can retry. Each item's content is also copied to TempFilesDir
-		// under a name built from the millisecond clock modulo 1000000, e.g. 1234567890123 gives
-		// fileUpload890123.tmp.
+		// only logged, so the caller can retry. Each item's content is also copied to a uniquely
+		// named fileUpload*.tmp file in TempFilesDir, which is deleted again after the copy.
 		final List<FileItem> items = new ArrayList<>();
 		try {
 			if (JakartaServletFileUpload.isMultipartContent(request)) {
@@ -89,13 +88,15 @@ public class TransferUploadHandler implements IUploadHandler {
 				for (final DiskFileItem item : diskFileItems) {
 					try (InputStream inputStream = item.getInputStream()) {
 
-						try (OutputStream outputStream = new FileOutputStream(tempFolder + "/fileUpload"
-								+ (System.currentTimeMillis() % 1000000) + ".tmp")) {
+						final File tempFile = File.createTempFile("fileUpload", ".tmp", new File(tempFolder));
+						try (OutputStream outputStream = new FileOutputStream(tempFile)) {
 							IOUtils.copy(inputStream, outputStream);
 
 							// An item is added only after its copy succeeds. On a failure the
 							// items copied before it are still returned.
 							items.add(item);
+						} finally {
+							tempFile.delete();
 						}
 					}
 				}
