@@ -73,7 +73,7 @@ public class WfConditionsChecker implements Runnable {
 
         try (SQLAccess sqlAcc = this.context.getCursor()) {
 
-            final StringLogger logger = new StringLogger(new SimpleDateFormat("yyyy-DD-mm HH:MM:SS.sss z"));
+            final StringLogger logger = new StringLogger(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS z"));
 
             logger.println("Workflow conditions check started.");
 
