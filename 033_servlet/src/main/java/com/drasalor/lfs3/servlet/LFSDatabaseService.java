@@ -101,7 +101,7 @@ public class LFSDatabaseService {
             // Closing here and again in finally does no harm, since JDBC treats close on a closed
             // statement as a no-op. The same variable is reused for the next two lookups.
             statement.close();
-        } catch (SQLException e) {
+        } catch (Exception e) {
             this.server.getLogger().log(1, "encountered exception when reading database vendor from table DBI");
             this.server.getLogger().log(1, e);
         } finally {
@@ -131,7 +131,7 @@ public class LFSDatabaseService {
                 }
             }
             statement.close();
-        } catch (SQLException e) {
+        } catch (Exception e) {
             this.server.getLogger().log(1, "encountered exception when reading 'NextSequence' command from table DBI");
             this.server.getLogger().log(1, e);
         } finally {
@@ -163,7 +163,7 @@ public class LFSDatabaseService {
                 }
             }
             statement.close();
-        } catch (SQLException e) {
+        } catch (Exception e) {
             this.server.getLogger().log(1, "encountered exception when reading key management from table CNF");
             this.server.getLogger().log(1, e);
         } finally {
@@ -178,7 +178,9 @@ public class LFSDatabaseService {
         }
 
         try {
-            con.close();	// release the connection
+            if (con != null) {
+                con.close();	// release the connection
+            }
         } catch (SQLException e) {
             this.server.getLogger().log(1, "encountered exception when closing connection");
             this.server.getLogger().log(1, e);
@@ -651,6 +653,13 @@ public class LFSDatabaseService {
             } catch (Exception e) {
                 this.server.getLogger().log(1, "encountered exception when setting master servlet");
                 this.server.getLogger().log(1, e);
+                try {
+                    if (isAutoCommit) {
+                        con.rollback();
+                    }
+                } catch (SQLException e1) {
+                    this.server.getLogger().log(1, e1);
+                }
             } finally {
                 try {
                     if (statement != null) {
@@ -1410,7 +1419,14 @@ public class LFSDatabaseService {
             // keyManagement comes from cnf in the constructor; any value other than "svw",
             // including null after a failed read, selects the sequence command from dbi.
             if ("svw".equals(this.keyManagement)) {
+                boolean isAutoCommit = true;
                 try {
+                    // The update and the read run in one transaction, so the row lock taken by the
+                    // update keeps other callers from incrementing before the key is read.
+                    isAutoCommit = con.getAutoCommit();
+                    if (isAutoCommit) {
+                        con.setAutoCommit(false);
+                    }
                     // get the table key
                     StringBuilder cmd = new StringBuilder();
                     // The counter row for 'lfj' has to exist; without it the update changes
@@ -1430,6 +1446,9 @@ public class LFSDatabaseService {
                         }
                     }
                     statement.close();
+                    if (isAutoCommit) {
+                        con.commit();
+                    }
                 } catch (SQLException e) {
                     this.server.getLogger().log(1, "encountered exception when creating new job key");
                     this.server.getLogger().log(1, e);
@@ -1441,6 +1460,14 @@ public class LFSDatabaseService {
                         }	// Can be that we never created this
                     } catch (SQLException e1) {
                         this.server.getLogger().log(1, "encountered exception when closing statement");
+                        this.server.getLogger().log(1, e1);
+                    }
+                    try {
+                        if (isAutoCommit) {
+                            con.setAutoCommit(true);
+                        }	// restore autocommit to previous state
+                    } catch (SQLException e1) {
+                        this.server.getLogger().log(1, "encountered exception when resetting the connections auto commit mode");
                         this.server.getLogger().log(1, e1);
                     }
                 }
@@ -1743,7 +1770,7 @@ public class LFSDatabaseService {
                 // windows are [1, 1001), [1001, 2001) and [2001, 3001). Ids below 1 are never
                 // read. The window bounds both the rows held in memory and the pairwise comparison
                 // below to one id range at a time.
-                while (toId < maxId) {
+                while (toId <= maxId) {
                     fromId = toId;
                     toId = fromId + 1000;
 
@@ -1865,7 +1892,7 @@ public class LFSDatabaseService {
                 statement = con.prepareStatement(cmd);
                 int fromId = 0;
                 int toId = 1;
-                while (toId < maxId) {
+                while (toId <= maxId) {
                     fromId = toId;
                     toId = fromId + 1000;
 
