@@ -140,7 +140,7 @@ public class LFSFileName {
 		
 		// Get string, strip '_'
 		String type = filename.substring(0, 6);
-		StringTools.remove(type, '_');
+		type = StringTools.remove(type, '_');
 
 		return type;
 	}
@@ -157,8 +157,8 @@ public class LFSFileName {
 		// Returns null for names that fail isLFSFileName.
 		if(!isLFSFileName(filename)) return null;
 		
-		// Get everything from +15 on to . -> info
+		// Get everything from +16 on to . -> info
 		int pos = filename.indexOf(".");
-		return filename.substring(6 + ID_LEN - 1, pos);
+		return filename.substring(6 + ID_LEN, pos);
 	}
 }
