@@ -46,5 +46,6 @@ public class LFSJob {
     this.lfjrepi = other.lfjrepi;
     this.lfjusrc = other.lfjusrc;
     this.lfjinfc = other.lfjinfc;
+    this.lfjprii = other.lfjprii;
   }
 }
