@@ -203,6 +203,7 @@ public class LFSJobProcessor extends Thread {
 					if (job.lfjcodi == LFSJobTerminology.JOB_MASTER.getValue()) {
 						// JOB_MASTER
 						LFSRequestProcessor proc = server.lockProcessor();
+						try {
 						LFSTypeData typeData = (LFSTypeData) server.getTypes().get(job.lfjlftkeyi);
 						Date stopAt = null;
 						if (fileFetchTimeoutMillis > 0) {
@@ -216,10 +217,11 @@ public class LFSJobProcessor extends Thread {
 						String id = Integer.toString(job.lfjfidi);
 
 						nError = proc.doMasterImpl(user, password, null, type, id, false, stopAt);
-
+						} finally {
 						// The request processor stays locked for the whole job and is released
-						// only on the normal path.
+						// when the job ends.
 						proc.unlock();
+						}
 					} else if (job.lfjcodi == LFSJobTerminology.JOB_REMASTER.getValue()) {
 						// JOB_REMASTER
 						Vector<int[]> mastered = server.getDBService().
@@ -228,6 +230,7 @@ public class LFSJobProcessor extends Thread {
 						// mastered and the job gets result 7.
 						if (mastered != null) {
 							LFSRequestProcessor proc = server.lockProcessor();
+							try {
 							String fromServlet =
 								((LFSServletData) server.getServletDataTable().get(job.lfjfidi)).getName();
 							proc.setTaskDescription("JOB_REMASTER from servlet '"+
@@ -268,7 +271,9 @@ public class LFSJobProcessor extends Thread {
 									nError = 7;
 								}
 							}
+							} finally {
 							proc.unlock();
+							}
 						} else {
 
 							nError = 7;
@@ -281,6 +286,7 @@ public class LFSJobProcessor extends Thread {
 							// Reached only when the installation has more than one servlet.
 							// Otherwise the job does nothing and is recorded with result 0.
 							LFSRequestProcessor proc = server.lockProcessor();
+							try {
 
 							LFSTypeData typeData = (LFSTypeData) server.getTypes().get(job.lfjlftkeyi);
 							proc.setTaskDescription("JOB_PREFETCH "+typeData.getName()+" "+
@@ -301,7 +307,9 @@ public class LFSJobProcessor extends Thread {
 																						 job.lfjfidi,
 																						 stopAt);
 
+							} finally {
 							proc.unlock();
+							}
 						}
 					} else if (job.lfjcodi == LFSJobTerminology.JOB_PREFETCH_ALL.getValue()) {
 						// JOB_PREFETCH_ALL
@@ -311,6 +319,7 @@ public class LFSJobProcessor extends Thread {
 							Vector<int[]> missing = server.getDBService().getFilesForPrefetchAll(con);
 							if (missing != null) {
 								LFSRequestProcessor proc = server.lockProcessor();
+								try {
 								proc.setTaskDescription("JOB_PREFETCH_ALL");
 
 								String user = server.getServletUser();
@@ -337,7 +346,9 @@ public class LFSJobProcessor extends Thread {
 										nError = 7;
 									}
 								}
+								} finally {
 								proc.unlock();
+								}
 							} else {
 								// failed to access database
 								nError  = 7;
@@ -459,13 +470,16 @@ public class LFSJobProcessor extends Thread {
 						// JOB_DELETE
 						// tell RequestProcessor to do the job
 						LFSRequestProcessor proc = server.lockProcessor();
+						try {
 						// Unlike the prefetch and master branches, deletion passes no user or
 						// deadline.
 						LFSTypeData typeData = (LFSTypeData) server.getTypes().get(job.lfjlftkeyi);
 						String type = typeData.getName();
 						proc.setTaskDescription("JOB_DELETE "+type+" "+job.lfjfidi);
 						nError = proc.doDelImpl(type, job.lfjfidi);
+						} finally {
 						proc.unlock();
+						}
 					} else if (job.lfjcodi == LFSJobTerminology.JOB_PREFETCH_TYPE.getValue()) {
 						// JOB_PREFETCH_TYPE
 						LFSTypeData typeData = (LFSTypeData) server.getTypes().get(job.lfjlftkeyi);
@@ -479,6 +493,7 @@ public class LFSJobProcessor extends Thread {
 							if (missingIds.length > 0) {
 								// there are files to prefetch
 								LFSRequestProcessor proc = server.lockProcessor();
+								try {
 								proc.setTaskDescription("JOB_PREFETCH_TYPE "+type+", "+missingIds.length+
 																				" files");
 
@@ -503,7 +518,9 @@ public class LFSJobProcessor extends Thread {
 										nError = 7;
 									}
 								}
+								} finally {
 								proc.unlock();
+								}
 							} else {
 								// empty list
 								server.getLogger().log(3, "empty list, no files to prefetch");
