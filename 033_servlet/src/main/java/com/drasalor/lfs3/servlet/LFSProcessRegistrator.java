@@ -17,9 +17,9 @@ public class LFSProcessRegistrator extends Thread {
 
   private int minutesToPause = 5;
 
-  private boolean stop = false;
+  private volatile boolean stop = false;
 
-  private boolean active = false;
+  private volatile boolean active = false;
 
   public LFSProcessRegistrator (LFSServer server) {
     this.server = server;
@@ -31,9 +31,11 @@ public class LFSProcessRegistrator extends Thread {
    */
   public void stopRunning () {
     server.getLogger().log(3, "try to stop registrator thread");
-    stop = true;
-    if (!active) {
-      interrupt();
+    synchronized (this) {
+      stop = true;
+      if (!active) {
+        interrupt();
+      }
     }
     do {
       try {
@@ -64,9 +66,11 @@ public class LFSProcessRegistrator extends Thread {
           server.getLogger().log(3, e);
         }
         // after sleeping and while running the following stuff watch the "stop"
-        if (!stop) {
-          // set active!
-          active = true;
+        // set active!
+        synchronized (this) {
+          active = !stop;
+        }
+        if (active) {
           // Runs after active has been set, so stopRunning waits for this update instead of
           // interrupting it.
           server.getLogger().log(3, "registrator starts...");
