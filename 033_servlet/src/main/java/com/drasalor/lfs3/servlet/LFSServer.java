@@ -233,7 +233,7 @@ public class LFSServer extends CMHttpServlet {
 					logger.log(LFSLogger.LOG_HIGH, e);
 				} finally {
 					try {
-						con.close();
+						if (con != null) con.close();
 					} catch (SQLException sqle) {
 						logger.log(LFSLogger.LOG_HIGH, "caught exception when closing DB connection for process registration");
 						logger.log(LFSLogger.LOG_HIGH, sqle);
@@ -541,6 +541,9 @@ public class LFSServer extends CMHttpServlet {
 			}
 
 			// set up the job processors
+			for (int jobIndex = 0; jobIndex < this.jobProcessors.size(); jobIndex++) {
+				this.jobProcessors.elementAt(jobIndex).stopRunning();
+			}
 			this.jobProcessors.clear();
 			LFSJobProcessor jobProc;
 			for (int jobIndex = 0; jobIndex < this.servletData.getNoOfJobProcessors(); jobIndex++) {
@@ -559,7 +562,7 @@ public class LFSServer extends CMHttpServlet {
 			// If there was an exception, retryDelayedInit remains true
 		} finally {
 			try {
-				con.close();
+				if (con != null) con.close();
 			} catch (SQLException sqle) {
 				logger.log(LFSLogger.LOG_HIGH, "caught exception when updating master data");
 				logger.log(LFSLogger.LOG_HIGH, sqle);
@@ -595,7 +598,7 @@ public class LFSServer extends CMHttpServlet {
 				logger.log(LFSLogger.LOG_HIGH, e);
 			} finally {
 				try {
-					con.close();
+					if (con != null) con.close();
 				} catch (SQLException sqle) {
 					logger.log(LFSLogger.LOG_HIGH, "caught exception when closing DB connection for process registration");
 					logger.log(LFSLogger.LOG_HIGH, sqle);
