@@ -63,7 +63,7 @@ public class FileTransferThread extends Thread {
     private String                 threadName;
     private AssetImportLogger      logger;
 
-    private Exception       sendException = null;
+    private volatile Exception sendException = null;
 
     /**
      * The thread works with the given sqlAcc and closes it when run ends.
@@ -375,7 +375,6 @@ public class FileTransferThread extends Thread {
                 if (info == null) {
                     this.mainThread.setErrorMarker(this.bldKey, this.targetSystem, this.sqlAcc);
                     Logger.APPLICATION.trace("synchronization failed: could not create info object");
-                    this.targetSystem.decrementCurrentThreadCount();
                     return;
                 }
 
@@ -402,7 +401,6 @@ public class FileTransferThread extends Thread {
                             this.logger.log(info.getFileName(), AilActEnum.IMPORT, AilMtyEnum.ERROR,"cannot set local LAST job to state FAILED", ce);
                         }
                     }
-                    this.targetSystem.decrementCurrentThreadCount();
                     return;
                 }
 
@@ -426,7 +424,7 @@ public class FileTransferThread extends Thread {
                 // buffer is full.
                 try (PipedInputStream pis = new PipedInputStream(); PipedOutputStream pos = new PipedOutputStream(pis))
                 {
-                    new Thread() {
+                    Thread writer = new Thread() {
                         @Override
                         public void run() {
                             try {
@@ -438,9 +436,11 @@ public class FileTransferThread extends Thread {
                                 sendException = e;
                             }
                         }
-                    }.start();
+                    };
+                    writer.start();
 
                     ApiClient.SendDataResult sendResult = client.sendData(pis);
+                    writer.join();
                     if (sendException != null)
                     {
                         this.mainThread.setErrorMarker(this.bldData.createKeyObj(), this.targetSystem, this.sqlAcc);
@@ -453,8 +453,7 @@ public class FileTransferThread extends Thread {
                             this.logger.log(info.getFileName(), AilActEnum.IMPORT, AilMtyEnum.ERROR,"cannot set local LAST job to state FAILED", ce);
                         }
                     }
-
-                    if (sendResult.getHttpStatus() == Response.Status.OK.getStatusCode()) {
+                    else if (sendResult.getHttpStatus() == Response.Status.OK.getStatusCode()) {
 
                         this.mainThread.startJob(tsjKey, sendResult.getJobId(), this.bldKey, this.targetName, this.sqlAcc);
 
