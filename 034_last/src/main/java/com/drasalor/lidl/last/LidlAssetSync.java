@@ -438,6 +438,11 @@ public class LidlAssetSync extends Thread {
             if (this.clusterScanner == null) {
                 try {
                     MasterAccessor masterAccessor = this.createMasterAccessor(this.getLfsClient().getLfsUser());
+                    if (masterAccessor == null) {
+                        this.logger.log(bidData.getBidfnmc(), AilActEnum.IMPORT, AilMtyEnum.ERROR, 
+                        		"could not create file name cluster scanner: master accessor unavailable");
+                        return;
+                    }
                     this.clusterScanner = new LidlFileNameClusterScanner(
                         masterAccessor.getRightsChecker(), this.getMasterDataAccessor().getGlobalCentralConfigAccessor(), sqlAcc);
                 } catch (ComoException ce) {
