@@ -444,14 +444,14 @@ public class LidlAssetSyncChecker extends Thread
       targetTypeUserFields.stream().forEach(uf -> targetUserfieldNames.add(uf.getUserFieldName()));
       targetUserfieldNames.sort(comparator);
       List<String> sourceUserfieldNames = new ArrayList<String>();
-      // Fields with an empty name are skipped. Source names follow field-code order while target
-      // names are sorted by name, so the lists match only when both orders agree.
+      // Fields with an empty name are skipped. Source names are sorted by name, like the target
+      // names.
       sourceTypeFields.stream().filter(fdf -> fdf.getFdfbezc().length() > 0).sorted(new Comparator<FdfData>()
       {
          @Override
          public int compare(FdfData o1, FdfData o2)
          {
-            return comparator.compare(o1.getFdffldc(), o2.getFdffldc());
+            return comparator.compare(o1.getFdfbezc(), o2.getFdfbezc());
          }
       }).forEach(fdf -> sourceUserfieldNames.add(fdf.getFdfbezc()));
       if (!sourceUserfieldNames.equals(targetUserfieldNames))
