@@ -51,8 +51,11 @@ public class GlobalContextInterceptor implements HandlerInterceptor {
 			// below being set.
 			final Session session = Sessions.getInstance().get(sessionUID);
 
-			// requests without a session pass through unchanged
+			// requests without a session pass through without any session context on the thread
 			if (session == null) {
+				LagoGlobalContextSetter.setSession(null);
+				NetixGlobalContext.setSessionUID(null);
+				LagoContext.setComplete(new LagoContextContainer());
 				return true;
 			}
 
