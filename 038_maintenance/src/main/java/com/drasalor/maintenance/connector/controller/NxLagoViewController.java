@@ -97,11 +97,14 @@ public abstract class NxLagoViewController<B> extends NxViewBaseController
 			// its no action opens the new selection.
 			if (isBridgeDirty()) {
 				final NxViewDialogDataChanged dialog = new NxViewDialogDataChanged(this::saveData,
-						() -> addBridgeController(createBridgeControllerForEdit(event.getSelectedRowIds())));
+						() -> {
+							addBridgeController(createBridgeControllerForEdit(event.getSelectedRowIds()));
+							lastTableSelecton = new ArrayList<>(event.getSelectedRowIds());
+						});
 				showDialog(dialog);
 			} else {
 				addBridgeController(createBridgeControllerForEdit(event.getSelectedRowIds()));
-				// Recorded only when switching immediately, not on the dialog path.
+				// Recorded here when switching immediately; on the dialog path the no action records it.
 				lastTableSelecton = new ArrayList<>(event.getSelectedRowIds());
 			}
 		} else {
