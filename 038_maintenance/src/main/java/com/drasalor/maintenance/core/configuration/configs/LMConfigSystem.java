@@ -482,14 +482,15 @@ public class LMConfigSystem {
         try {
             if (pwCrypt == null) {
                 // The field is assigned before the keys are applied. If applying either key throws
-                // ComoException, the error is only logged and this instance stays in the field, so
-                // this call and every later one return it without applying the keys again.
+                // ComoException, the error is logged and the field is cleared, so this call returns
+                // null and the next call builds a new instance and applies the keys again.
                 pwCrypt = new PwCrypt();
                 pwCrypt.setParameter(IPwCrypt.Param.PRIVATEKEY, getPrivateKey());
                 pwCrypt.setParameter(IPwCrypt.Param.PUBLICKEY, getPublicKey());
             }
         } catch (ComoException e) {
             Logger.APPLICATION.error(e);
+            pwCrypt = null;
         }
         return pwCrypt;
     }
