@@ -68,6 +68,9 @@ public class LMAuthenticationProvider implements AuthenticationProvider {
                     throw new BadCredentialsException("Authentication failed");
                 }
             }
+            catch(BadCredentialsException e) {
+                throw e;
+            }
             catch(Exception e) {
                 // ignore exceptions in case of an update because in this case a lago_maintenance user could exist even if there is
                 // a structure (column) missing in one or more rights tables
