@@ -30,7 +30,7 @@ public class Sessions {
         return Sessions.instance;
     }
     
-    public Session get(final String sessionId) {
+    public synchronized Session get(final String sessionId) {
         return sessionsMap.get(sessionId);
     }
     
