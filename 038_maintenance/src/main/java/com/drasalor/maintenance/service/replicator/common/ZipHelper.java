@@ -31,7 +31,10 @@ public class ZipHelper {
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements() && task.mayContinue()) {
 				ZipEntry entry = entries.nextElement();
-				Path entryPath = target.resolve(entry.getName());
+				Path entryPath = target.resolve(entry.getName()).normalize();
+				if (!entryPath.startsWith(target.normalize())) {
+					throw new IOException(String.format("Entry %s is outside the target directory", entry.getName()));
+				}
 				if (entry.isDirectory()) {
 					Files.createDirectories(entryPath);
 					continue;
