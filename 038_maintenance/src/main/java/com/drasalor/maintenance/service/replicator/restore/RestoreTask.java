@@ -38,6 +38,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -526,10 +527,17 @@ public class RestoreTask extends Task {
 		int currentIndex = 0;
 		int firstIndex = 0;
 		for (currentIndex = firstIndex; currentIndex < jsonValues.length(); currentIndex++) {
+			Savepoint savepoint = null;
 			try {
 				lastInsertedRow = (JSONObject)jsonValues.get(currentIndex);
 				insRow(ps, tableDescription, columnNames, lastInsertedRow);
+				if (!isOracle && !ps.getConnection().getAutoCommit()) {
+					savepoint = ps.getConnection().setSavepoint();
+				}
 				ps.executeUpdate();
+				if (savepoint != null) {
+					ps.getConnection().releaseSavepoint(savepoint);
+				}
 			} catch (Exception e) {
 				boolean isUniqueConstraintViolation = false;
 				String message = ExceptionUtils.getStackTrace(e);
@@ -554,6 +562,9 @@ public class RestoreTask extends Task {
 					throw new RuntimeException(tempError.stream().collect(Collectors.joining("\n")).toString(), e);
 				} else {
 					// SKIP ONE ROW - Unique Constraint violation
+					if (savepoint != null) {
+						ps.getConnection().rollback(savepoint);
+					}
 					addTaskEvent("SKIP ONE ROW - Unique Constraint violation");
 					trace("SKIP ONE ROW - Unique Constraint violation");
 					trace(ExceptionUtils.getStackTrace(e));
@@ -849,6 +860,11 @@ public class RestoreTask extends Task {
 	}
 
 	private void insertSpecialUser(Connection conn, Map<String, Integer> rolNameToKeyMap, UserDataCollection user) throws ComoException {
+
+		// A user missing from the current database has nothing to keep.
+		if (user.getBnuData() == null) {
+			return;
+		}
 
 		// delete old user and his role assignment
 		sqlAccess.compile(DELETE_ROLE_ASSIGNMENTS_BY_USER_CMD);
