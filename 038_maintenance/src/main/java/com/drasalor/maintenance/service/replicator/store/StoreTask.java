@@ -192,6 +192,7 @@ public class StoreTask extends Task {
     public void runBusinessLogic() {
         ZipOutputStreamWrapper zipOut = null;
         String zipFileName = null;
+        boolean endStatusSet = false;
         try {
             // create data directory /////////////////
             this.trace("Create data directory");
@@ -257,6 +258,7 @@ public class StoreTask extends Task {
             if(!mayContinue() && this.metadataEntry != null) {
                 this.metadataEntry.setFinishedDate(Instant.now().toString());
                 this.metadataEntry.setStatus(TaskStatus.STOPPED.value);
+                endStatusSet = true;
                 addTaskEvent("----- Stopped by user -----");
                 updateMetadataEntry(this.metadataEntry);
             }
@@ -264,6 +266,7 @@ public class StoreTask extends Task {
             if(this.metadataEntry != null) {
                 this.metadataEntry.setFinishedDate(Instant.now().toString());
                 this.metadataEntry.setStatus(TaskStatus.FAILED.value);
+                endStatusSet = true;
                 this.metadataEntry.getMessages().add(ExceptionUtils.getMessage(e));
                 updateMetadataEntry(this.metadataEntry);
             }
@@ -294,14 +297,18 @@ public class StoreTask extends Task {
 
                 if(zipOut != null) {
                     if(this.metadataEntry != null) {
-                        this.metadataEntry.setFinishedDate(Instant.now().toString());
-                        this.metadataEntry.setStatus(TaskStatus.FINISHED.value);
+                        if(!endStatusSet) {
+                            this.metadataEntry.setFinishedDate(Instant.now().toString());
+                            this.metadataEntry.setStatus(TaskStatus.FINISHED.value);
+                        }
                         this.metadataEntry.setSnapshotFullFilePath(zipFileName);
                         this.metadataEntry.setSnapshotFileSize(getFileSize(zipFileName));
                         this.metadataEntry.setTotalFiles(zipOut.getTotalFiles());
                         this.metadataEntry.setTotalUnpackedFilesSizeInBytes(zipOut.getTotalUnpackedBytes());
 
-                        addTaskEvent("----- Finished -----");
+                        if(!endStatusSet) {
+                            addTaskEvent("----- Finished -----");
+                        }
                         updateMetadataEntry(this.metadataEntry);
                     }
 
@@ -699,7 +706,7 @@ public class StoreTask extends Task {
         SpicificSQLHolder sqlsHolder = null;
         List<SQLBinding<?>> bindings = new ArrayList<>();
 
-        if("CNF".equals(tableName)) {
+        if("CNF".equalsIgnoreCase(tableName)) {
             // CNF entries that are specific to this installation are not copied
             sqlString =
                     "SELECT DISTINCT cnf.* FROM cnf WHERE cnfnamc = :1 AND NOT (cnfsecc = :2) AND NOT (cnfsecc = :3 AND cnftagc = :4) AND NOT (cnfsecc = :5 AND cnftagc = :6) AND NOT (cnfsecc = :7 AND cnftagc = :8)";
