@@ -68,9 +68,11 @@ public class FailSafeTools
                     	}
                         Thread.sleep(10000);
                         // This is set only after the full sleep. If the sleep is interrupted, the
-                        // next pass calls callFunction again without a relogin.
+                        // interrupt flag is restored and the retry loop stops.
                         reconnect = true;
-                    } catch (InterruptedException ignoredException) {
+                    } catch (InterruptedException interruptedException) {
+                        Thread.currentThread().interrupt();
+                        throw new RuntimeException("Interrupted while waiting to reconnect", interruptedException);
                     }
                 } else {
                     throw e;
