@@ -236,7 +236,7 @@ public class DbPageSpecificSQLs {
 			+ "AND dokkeyi IN %DOKKEYS%";
 
 	@JUnitSQL(params = { "%KATKEYS%=(1,2)", "%DOKKEYS%=(1,2)" })
-	private static final String SRF_TABLE = "SELECT srf.* FROM srf, kom, pro, dok "
+	private static final String SRF_TABLE = "SELECT DISTINCT srf.* FROM srf, kom, pro, dok "
 			+ "WHERE srfkomkeyi = komkeyi AND komprokeyi = prokeyi "
 			+ "AND prokatkeyi IN %KATKEYS% "
 			+ "AND prosnei >= doksnei AND prosnli <= doksnli "
