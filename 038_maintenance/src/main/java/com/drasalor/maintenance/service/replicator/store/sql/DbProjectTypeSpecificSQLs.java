@@ -275,10 +275,11 @@ public class DbProjectTypeSpecificSQLs {
                                             "AND bozobjkeyi = artkeyi AND boztyps = " + BoztypEnum.BOZ_ARTICLE.value + " " + 
                                             "AND artktykeyi IN " + PROJECT_TYPE_KEYS + " " +
                                             "UNION " +
-                                            "SELECT DISTINCT goz.* FROM goz, boz, art, kav " +
+                                            "SELECT DISTINCT goz.* FROM goz, boz, pro, kat " +
                                             "WHERE gozobjkeyi = bozbldkeyi AND goztyps = " + GenericTagAssignmentTypeEnum.TYPE_BLD.value + " " +
-                                            "AND bozobjkeyi = artkeyi AND boztyps = " + BoztypEnum.BOZ_ARTICLE.value + " " +
-                                            "AND artktykeyi IN " + PROJECT_TYPE_KEYS + " " +
+                                            "AND bozobjkeyi = prokeyi AND boztyps = " + BoztypEnum.BOZ_ELEMENT.value + " " +
+                                            "AND prokatkeyi = katkeyi " +
+                                            "AND katktykeyi IN " + PROJECT_TYPE_KEYS + " " +
                                             "UNION " +
                                             "SELECT DISTINCT goz.* FROM goz, bvw, kom, pro, kat " +
                                             "WHERE gozobjkeyi = bvwbldkeyi AND goztyps = " + GenericTagAssignmentTypeEnum.TYPE_BLD.value + " " +
@@ -301,11 +302,12 @@ public class DbProjectTypeSpecificSQLs {
                                                             "AND bozobjkeyi = artkeyi AND boztyps = " + BoztypEnum.BOZ_ARTICLE.value + " " +
                                                             "AND artktykeyi IN " + PROJECT_TYPE_KEYS + " " +
                                                             "UNION " +
-                                                            "SELECT DISTINCT gta.* FROM gta, goz, boz, art, kav " +
+                                                            "SELECT DISTINCT gta.* FROM gta, goz, boz, pro, kat " +
                                                             "WHERE gtakeyi = gozgtakeyi " +
                                                             "AND gozobjkeyi = bozbldkeyi AND goztyps = " + GenericTagAssignmentTypeEnum.TYPE_BLD.value + " " +
-                                                            "AND bozobjkeyi = artkeyi AND boztyps = " + BoztypEnum.BOZ_ARTICLE.value + " " +
-                                                            "AND artktykeyi IN " + PROJECT_TYPE_KEYS + " " +
+                                                            "AND bozobjkeyi = prokeyi AND boztyps = " + BoztypEnum.BOZ_ELEMENT.value + " " +
+                                                            "AND prokatkeyi = katkeyi " +
+                                                            "AND katktykeyi IN " + PROJECT_TYPE_KEYS + " " +
                                                             "UNION " +
                                                             "SELECT DISTINCT gta.* FROM gta, goz, bvw, kom, pro, kat " +
                                                             "WHERE gtakeyi = gozgtakeyi " +
