@@ -104,7 +104,14 @@ public class SqlRunnerService {
 
     private static boolean isQuery(final String sql) {
         String lower = sql.toLowerCase(Locale.ROOT);
-        return lower.startsWith("select") || lower.startsWith("with");
+        String code = lower.replaceAll("'(?:[^']|'')*'", "''").replaceAll("\"[^\"]*\"", "\"\"");
+        if (code.contains(";")) {
+            return false;
+        }
+        if (lower.startsWith("with")) {
+            return !code.matches("(?s).*\\b(insert|update|delete|merge)\\b.*");
+        }
+        return lower.startsWith("select");
     }
 
     private static boolean mayModify() {
