@@ -85,7 +85,12 @@ public class SysUpdatesDataHandler implements ISysUpdatesDataHandler {
 					int dbVersion = SQLScriptTools.getCurrentVersion(sqlAccess);
 					
 					if (dbVersion == LagoDbVersionEnum.UNDEF.value) {
-						throw new NxException("Please ask the system administrator to perform the database update.");
+						String message = "Please ask the system administrator to perform the database update.";
+						JSONObject errorParameters = new JSONObject();
+						errorParameters.put("currentCommand", message);
+						NxSseHandler.sendEventToClient(clientId, eventId, errorParameters.toString());
+						NxSseHandler.sendCompleteEvent(clientId);
+						throw new NxException(message);
 					} 
 					
 					// Polling starts before the update so progress shows while it runs. The
