@@ -43,7 +43,7 @@ public class NxDepot {
 	 */
 	private static EnumMap<NxDepotControllerTypeEnum, AtomicLong> idGenerators = new EnumMap<>(NxDepotControllerTypeEnum.class);
 
-	private static AtomicLong getIdGenerator(final NxDepotControllerTypeEnum type) {
+	private static synchronized AtomicLong getIdGenerator(final NxDepotControllerTypeEnum type) {
 		if (!idGenerators.containsKey(type)) {
 			idGenerators.put(type, new AtomicLong());
 		}
@@ -51,7 +51,7 @@ public class NxDepot {
 		return idGenerators.get(type);
 	}
 
-	private static String attachController(final NxDepotControllerTypeEnum type, final INxBaseController controller) {
+	private static synchronized String attachController(final NxDepotControllerTypeEnum type, final INxBaseController controller) {
 
 		String attachId = type.name() + "_" + getIdGenerator(type).incrementAndGet();
 		idToControllerMap.put(attachId, controller);
@@ -98,7 +98,7 @@ public class NxDepot {
 	 * Returns null for unknown ids and for ids removed at session end.
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T extends INxBaseController> T getController(final String attachId) {
+	public static synchronized <T extends INxBaseController> T getController(final String attachId) {
 		return (T) idToControllerMap.get(attachId);
 	}
 
@@ -109,9 +109,9 @@ public class NxDepot {
 	/**
 	 * Called on client session end, Should be used only by Netix-Framework
 	 */
-	public static void removeControllersForSession(final String sessionId) {
-		// An unknown session does nothing. Only the id-to-controller entries are removed here.
-		List<String> tempIds = sessionIdToControllerIdsMap.get(sessionId);
+	public static synchronized void removeControllersForSession(final String sessionId) {
+		// An unknown session does nothing. The session's id list and its id-to-controller entries are removed here.
+		List<String> tempIds = sessionIdToControllerIdsMap.remove(sessionId);
 		if (tempIds != null) {
 			tempIds.forEach(idToControllerMap::remove);
 		}
