@@ -54,8 +54,8 @@ public class NxBridgeControllerTools {
                         value = array;
                     }
 
-                    // The value is stored only when validation leaves the unit's error message
-                    // unchanged. Otherwise only the new message is stored.
+                    // The value is stored unless validation sets a new error message on the unit.
+                    // In that case only the new message is stored.
                     if (!checkValidators(controller, obj.getString(GROUP_ID), obj.getString(UNIT_ID), value)) {
                         controller.setUnitValue(obj.getString(GROUP_ID), obj.getString(UNIT_ID), value);
                     }
@@ -94,7 +94,7 @@ public class NxBridgeControllerTools {
                 if (!unit.getValidators().isEmpty() && !StringUtils.equals(unit.getErrorMessage(), errorMessage)) {
 
                     controller.setUnitErroMessage(groupId, unitId, errorMessage);
-                    return true;
+                    return errorMessage != null;
                 }
             }
         }
