@@ -143,7 +143,7 @@ public class NxBridgeGroup {
 				// Example: for units [a, b, c] with anchor b at index 1, BEFORE inserts at 1 to
 				// give [a, x, b, c], and AFTER inserts at 2 to give [a, b, x, c]. AFTER on the
 				// last unit yields the size, which appends.
-				int foundIndex = units.indexOf(anchor);
+				int foundIndex = units.indexOf(anchorId.getId());
 				if (NxBridgeUnitInsertPositionEnum.AFTER.equals(position)) {
 					// behind the anchor
 					foundIndex++;
