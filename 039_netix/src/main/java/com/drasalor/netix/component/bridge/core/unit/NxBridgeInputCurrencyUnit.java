@@ -62,8 +62,8 @@ public class NxBridgeInputCurrencyUnit extends NxBridgeUnit {
 	 * @param value value
 	 */
 	public void setValueSilent(NxPrice value) {
-		// Unlike the date units, null is stored as given. createDTO needs a non-null value to read
-		// its price.
+		// Unlike the date units, null is stored as given. createDTO reads the price only when the
+		// value is non-null.
 		this.value = value;
 	}
 
@@ -117,7 +117,7 @@ public class NxBridgeInputCurrencyUnit extends NxBridgeUnit {
 		final NxBridgeInputUnitDTO retDTO = new NxBridgeInputUnitDTO();
 		retDTO.setLabel(this.label);
 		// The stored price is converted with the unit's locale before sending.
-		retDTO.setValue(NxPrice.convertToRealPrice(this.value.getPrice(), this.locale));
+		retDTO.setValue(this.value == null ? null : NxPrice.convertToRealPrice(this.value.getPrice(), this.locale));
 		return retDTO;
 	}
 
