@@ -155,7 +155,7 @@ public class NxBridgeSelectUnit<T> extends NxBridgeUnit {
 
     public NxBridgeSelectUnitOption<T> getOptionByValue(final T value) {
         // Matches on the option value, not on its UID.
-        return options.stream().filter(o -> o.getValue().equals(value)).findFirst().orElse(null);
+        return options.stream().filter(o -> Objects.equals(o.getValue(), value)).findFirst().orElse(null);
     }
 
     public void setOptions(final List<NxBridgeSelectUnitOption<T>> options) {
