@@ -19,8 +19,10 @@ public class NxBridgeNumberInternalValidator extends NxBridgeValidator {
                 // Empty input skips parsing and counts as valid.
                 if (stringValue.length() != 0) {
                     // Parsed as a Long, so no string of ten characters or fewer overflows. The
-                    // value is discarded.
-                    Long.valueOf(stringValue);
+                    // value is then checked against the int maximum.
+                    if (Long.valueOf(stringValue) > Integer.MAX_VALUE) {
+                        return NxBridgeValidationResult.inValid(String.format("The numeric value must be smaller then %s", String.valueOf(Integer.MAX_VALUE)));
+                    }
                 }
             } catch (final NumberFormatException e) {
                 return NxBridgeValidationResult.inValid("Please enter a valid integer value");
