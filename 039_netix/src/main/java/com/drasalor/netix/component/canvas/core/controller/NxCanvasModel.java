@@ -60,20 +60,15 @@ class NxCanvasModel implements INxCanvasModel {
      * This operation will be reflected in the connected client.
      */
     public void removeAllObjects() {
-        // At most one remove-all operation is kept pending. Later calls add nothing until the list
-        // is cleared.
-        boolean opAlreadyExist = false;
+        // The pending operations concern objects removed here, so only the remove-all is kept.
+        operations.clear();
 
-        for (NxCanvasOperation op : operations) {
-            if (op.getOperation().equals(NxCanvasOperationEnum.ALL_OBJECTS_REMOVED)) {
-                opAlreadyExist = true;
-                break;
-            }
+        for (NxCanvasObject obj : idToObjectMap.values()) {
+            obj.setModel(null);
         }
+        idToObjectMap.clear();
 
-        if (!opAlreadyExist) {
-            addOperation(new NxCanvasRemoveAllObjectsOperation());
-        }
+        addOperation(new NxCanvasRemoveAllObjectsOperation());
     }
 
     /**
