@@ -18,8 +18,8 @@ public class NxSseHandler {
 	public static synchronized void addEmitter(final String clientId, final SseEmitter emitter) {
 		// Completion and timeout both drop the map entry, so a finished stream is not looked up
 		// again.
-		emitter.onCompletion(() -> sseEmittersMap.remove(clientId));
-        emitter.onTimeout(() -> sseEmittersMap.remove(clientId));
+		emitter.onCompletion(() -> sseEmittersMap.remove(clientId, emitter));
+        emitter.onTimeout(() -> sseEmittersMap.remove(clientId, emitter));
 		sseEmittersMap.put(clientId, emitter);
 	}
 
