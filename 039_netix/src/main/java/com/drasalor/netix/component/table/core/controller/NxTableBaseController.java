@@ -150,7 +150,7 @@ public abstract class NxTableBaseController<T> implements INxBaseController, INx
   public int getMaxPageNumber() {
     // Integer division, e.g. 95 rows at 10 per page gives 9, the last page index counted from 0. A
     // rows-per-page value of 0 throws ArithmeticException.
-    return this.model.getRowsNumber() / this.model.getRowsPerPage();
+    return (this.model.getRowsNumber() - 1) / this.model.getRowsPerPage();
   }
 
   /**
@@ -457,9 +457,9 @@ public abstract class NxTableBaseController<T> implements INxBaseController, INx
     for (NxTableColumn column : tempList) {
       // Columns with no config entry have already been appended after the configured ones.
       if (column.isFrozen()) {
-        // Inserting at index 0 reverses the frozen columns: frozen A then B in tempList ends up as
-        // B, A.
-        allColumnsList.add(0, column);
+        // Appending keeps the frozen columns in their order from tempList: frozen A then B stays
+        // A, B.
+        allColumnsList.add(column);
       }
     }
 
