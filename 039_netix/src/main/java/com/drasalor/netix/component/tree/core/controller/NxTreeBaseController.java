@@ -62,9 +62,9 @@ public abstract class NxTreeBaseController
 			throw new NxException(String.format("The node with id %s not found", parentNodeId));
 		}
 		
-		// The subclass is asked for a parent's children only once. Later calls return
-		// parentNode.getChildren() instead.
-		if(this.model.isChildrenLoaded(parentNodeId)) {
+		// Once a parent's children are loaded and held by the cached parent node, later calls
+		// return parentNode.getChildren() instead of asking the subclass again.
+		if(this.model.isChildrenLoaded(parentNodeId) && !parentNode.getChildren().isEmpty()) {
 			return parentNode.getChildren();
 		}
 		
