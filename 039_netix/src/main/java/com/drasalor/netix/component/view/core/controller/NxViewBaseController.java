@@ -125,16 +125,19 @@ public abstract class NxViewBaseController implements INxBaseController, INxDial
     }
 
     /**
-     * At most one pending add operation per attach id until the queue is cleared.
+     * At most one pending add operation per attach id after its last queued remove.
      */
     protected void createAddControllerOperation(final String controllerAttachId) {
-        // check if an operation for adding the same controller has already been set
+        // check if an operation for adding the same controller has already been set after its last remove
         boolean opAlreadyExist = false;
         for (NxViewOperation op : this.operations) {
             if (op.getOperation().equals(NxViewOperationEnum.ADD_CONTROLLER)) {
                 if (Objects.equals(((NxViewAddControllerOperation) op).getControllerAttachId(), controllerAttachId)) {
                     opAlreadyExist = true;
-                    break;
+                }
+            } else if (op.getOperation().equals(NxViewOperationEnum.REMOVE_CONTROLLER)) {
+                if (Objects.equals(((NxViewRemoveControllerOperation) op).getControllerAttachId(), controllerAttachId)) {
+                    opAlreadyExist = false;
                 }
             }
         }
