@@ -23,6 +23,7 @@ public class NxViewControllerTools {
             if (changes.has(NxViewControllerTools.DIALOG_BUTTON_CLICKED)) {
                 JSONObject buttonClickedObj = changes.getJSONObject(NxViewControllerTools.DIALOG_BUTTON_CLICKED);
                 if (buttonClickedObj != null) {
+                    final Object clickedDialog = controller.getCurrentDisplayedDialog();
                     NxDialogButtonClickEvent event =
                             new NxDialogButtonClickEvent(
                                     controller.getCurrentDisplayedDialog(),
@@ -33,9 +34,10 @@ public class NxViewControllerTools {
 
                     controller.dialogButtonClicked(event);
                     // Runs only after the handler returns. If the handler throws, the dialog stays
-                    // current. A dialog the handler shows through showDialog is also cleared as
-                    // current, though its operation stays queued.
-                    controller.removeDisplayedDialog();
+                    // current. A dialog the handler shows through showDialog stays current.
+                    if (controller.getCurrentDisplayedDialog() == clickedDialog) {
+                        controller.removeDisplayedDialog();
+                    }
                 }
             }
 
