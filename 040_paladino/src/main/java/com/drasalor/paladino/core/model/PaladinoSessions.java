@@ -170,9 +170,11 @@ public class PaladinoSessions {
 	 */
 	private void logActiveSessions() {
 		final LocalDateTime timeStamp = LocalDateTime.now();
-		this.sessions.entrySet().forEach(entry -> {
-			Logger.APPLICATION
-					.log("Active paladino session id:" + entry.getKey() + ", date-time-stamp:" + timeStamp);
-		});
+		synchronized (PaladinoSessions.class) {
+			this.sessions.entrySet().forEach(entry -> {
+				Logger.APPLICATION
+						.log("Active paladino session id:" + entry.getKey() + ", date-time-stamp:" + timeStamp);
+			});
+		}
 	}
 }
