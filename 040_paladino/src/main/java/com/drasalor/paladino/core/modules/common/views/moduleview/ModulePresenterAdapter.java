@@ -373,7 +373,9 @@ public class ModulePresenterAdapter
 			if (this.moduleView.getSessionModel().getConfigModel() == null) {
 				final UicConfigModel configModel = loadCurrentUiConfigModel();
 				this.moduleView.getSessionModel().setConfigModel(configModel);
-				this.navigator.applyUiConfiguration(configModel);
+				if (this.navigator != null) {
+					this.navigator.applyUiConfiguration(configModel);
+				}
 			}
 			return;
 		} else {
