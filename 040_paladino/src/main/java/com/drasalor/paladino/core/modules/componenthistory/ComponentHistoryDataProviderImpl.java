@@ -85,8 +85,8 @@ public class ComponentHistoryDataProviderImpl extends BlobManagerDataProvider im
                 throw new PaladinoException(TextViewResId.Error_ComponentEntryNotFound);
             }
 
-            if (isLocalComponent && (ComponentTypeEnum.TYPE_TEXT.value != localKomData.getKomtyps())
-                    && isGlobalComponent && (ComponentTypeEnum.TYPE_TEXT.value != globalKomData.getKomtyps()))
+            if (isLocalComponent ? (ComponentTypeEnum.TYPE_TEXT.value != localKomData.getKomtyps())
+                    : (ComponentTypeEnum.TYPE_TEXT.value != globalKomData.getKomtyps()))
             {
                 throw new PaladinoException(TextViewResId.Error_UnsupportedComponentType);
             }
