@@ -131,7 +131,9 @@ public final class TextNavigationHelper extends AbstractNavigationHelper {
         moduleTreeView.setTreeDataProvider(dataLoader);
         moduleTreeView.setDropHandler(dropHandler);
         this.presenter.getStandardViewManager().setViewModelFactory(viewModelFactory);
-        moduleView.setProjectTypeId(sessionModel.getProjectType());
+        if (this.moduleView != null) {
+            moduleView.setProjectTypeId(sessionModel.getProjectType());
+        }
         moduleTreeView.reloadTree(nodeIdToSelect, false);
     }
 
