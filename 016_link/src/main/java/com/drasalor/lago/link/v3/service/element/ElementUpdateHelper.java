@@ -59,12 +59,17 @@ public class ElementUpdateHelper {
                 .prepareToUpdateElementInVariants(this.dependencyResolver, this.masterDataCache, originalProDatas, models, variantsData);
 
         // Make a map between the update models and the elements.
+        // Models that fail preparation have no prepared data, so the originals are narrowed to
+        // those that were prepared, in the same order.
         final List<ProData> preparedElementDatas = preparedOperationResult.data();
+        final List<ProData> preparedOriginals = new ArrayList<>();
         final Map<Integer, ElementUpdateApiModel> variantToElementModelMap = new HashMap<>();
-        for (int i = 0; i < preparedElementDatas.size(); i++) {
-            final var proData = preparedElementDatas.get(i);
-            final var model = models.get(i);
-            variantToElementModelMap.put(proData.getProkavkeyi(), model);
+        for (int i = 0; i < originalProDatas.size() && preparedOriginals.size() < preparedElementDatas.size(); i++) {
+            final var proData = preparedElementDatas.get(preparedOriginals.size());
+            if (originalProDatas.get(i).createKeyObj().equals(proData.createKeyObj())) {
+                preparedOriginals.add(originalProDatas.get(i));
+                variantToElementModelMap.put(proData.getProkavkeyi(), models.get(i));
+            }
         }
 
         // Update all prepared elements at once, then assign their attributes.
@@ -77,7 +82,7 @@ public class ElementUpdateHelper {
 
             final ElementArrayUpdater updater = new ElementArrayUpdater(this.sqlAccess, false, false, false, true);
             updater.setElements(
-                    originalProDatas.stream().map(data -> new Element(data, null)).toArray(Element[]::new),
+                    preparedOriginals.stream().map(data -> new Element(data, null)).toArray(Element[]::new),
                     preparedElementDatas.stream().map(data -> new Element(data, null)).toArray(Element[]::new)
             );
             updater.update();
@@ -87,7 +92,7 @@ public class ElementUpdateHelper {
                 final ProData proData = preparedElementDatas.get(i);
                 final var model = variantToElementModelMap.get(proData.getProkavkeyi());
                 ElementApiModelConverter
-                        .updateElementAttributes(models.get(i).getElementAttributes(), new KtyKeyObj(ktyKey), proData, this.dependencyResolver);
+                        .updateElementAttributes(model.getElementAttributes(), new KtyKeyObj(ktyKey), proData, this.dependencyResolver);
                 if (model.getElementAssignedArticles() != null && !model.getElementAssignedArticles().isEmpty()) {
                     ElementCreateHelper.assignArticles(this.sqlAccess, proData.createKeyObj(), model.getElementAssignedArticles(),
                             this.keepOldArticleAssignments);
