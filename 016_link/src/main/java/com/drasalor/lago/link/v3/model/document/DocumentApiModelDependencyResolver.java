@@ -109,9 +109,9 @@ public class DocumentApiModelDependencyResolver extends ModelDependencyResolver
                 WobData vOrigWob = WorkflowObjectLoader.getWorkflowDataOfDocument(pDokKey, vSQLAccess);
 
                 // Removal happens only when a workflow exists and pAbpKey is non-null with
-                // getAbpkeyi() == 0. A null pAbpKey, a nonzero key or a document without a
-                // workflow all take the update path.
-                if (vOrigWob == null || pAbpKey == null || pAbpKey.getAbpkeyi() != 0)
+                // getAbpkeyi() == 0; a document without a workflow then stays without one. A null
+                // pAbpKey or a nonzero key take the update path.
+                if (pAbpKey == null || pAbpKey.getAbpkeyi() != 0)
                 {
                     // update the workflow
                     WobData vNewWob;
