@@ -57,12 +57,14 @@ public class DashboardDataSource {
 
 		@Override
 		public SQLAccess getCursor() throws ComoException {
-			if (ds == null) {
-				// while creating the cursor, create the data source lazily.
-				ds = createDataSource(configuration, configSystem.getPwCrypt());
-				// The parent's getCursor uses this field, so it must be assigned before
-				// delegating.
-				super.dataSource = ds;
+			synchronized (this) {
+				if (ds == null) {
+					// while creating the cursor, create the data source lazily.
+					ds = createDataSource(configuration, configSystem.getPwCrypt());
+					// The parent's getCursor uses this field, so it must be assigned before
+					// delegating.
+					super.dataSource = ds;
+				}
 			}
 			return super.getCursor();
 		}
