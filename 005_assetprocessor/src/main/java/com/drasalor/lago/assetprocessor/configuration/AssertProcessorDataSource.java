@@ -45,9 +45,11 @@ public class AssertProcessorDataSource {
 		public SQLAccess getCursor() throws ComoException {
 			// The data source is created once, on the first cursor request, and reused for all
 			// later calls.
-			if (ds == null) {
-				ds = createDataSource(configuration, configSystem.getPwCrypt());
-				super.dataSource = ds;
+			synchronized (this) {
+				if (ds == null) {
+					ds = createDataSource(configuration, configSystem.getPwCrypt());
+					super.dataSource = ds;
+				}
 			}
 			return super.getCursor();
 		}
