@@ -43,9 +43,11 @@ public class LMDataSource {
 		@Override
 		public SQLAccess getCursor() throws ComoException {
 			// The data source is created once and then reused by later calls.
-			if (ds == null) {
-				ds = createDataSource(configuration);
-				super.dataSource = ds;
+			synchronized (this) {
+				if (ds == null) {
+					ds = createDataSource(configuration);
+					super.dataSource = ds;
+				}
 			}
 			return super.getCursor();
 		}
