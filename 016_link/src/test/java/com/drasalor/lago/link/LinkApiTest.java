@@ -431,6 +431,7 @@ class LinkApiTest {
 		String config = "Basic " + Base64.getEncoder().encodeToString(("LAGOCONFIG:" + password).getBytes(StandardCharsets.UTF_8));
 		assertEquals("Hi, LAGOCONFIG.", send("GET", "v1/access/validate", null, config).body());
 		assertEquals("User LAGOCONFIG has been unlocked.", send("PUT", "v1/access/unlock?username=LAGOCONFIG", null, ADMIN).body());
+		assertEquals("User NOBODY has NOT been unlocked.", send("PUT", "v1/access/unlock?username=NOBODY", null, ADMIN).body());
 
 		// a new user with a role logs in once it has set its own password
 		String name = "LU" + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
