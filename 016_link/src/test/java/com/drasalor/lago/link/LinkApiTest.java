@@ -563,6 +563,10 @@ class LinkApiTest {
 		String search = new JSONObject().put("criterionList", new JSONArray().put(new JSONObject().put("field", "articleNumber").put("operator", "is").put("value", number))).toString();
 		assertEquals("A" + number, ok(send("POST", "v3/articles/search", search, ADMIN)).getJSONArray("items").getJSONObject(0).getString("articleId"));
 		assertEquals(404, send("GET", "v3/articles/NOARTICLE/" + project + "/LINKVAR", null, ADMIN).statusCode());
+		// several kinds of related objects at once
+		JSONObject related = ok(send("GET", "v3/articles/A" + number + "/" + project + "/LINKVAR?rel_objects=first_price_details,element_ids", null, ADMIN))
+				.getJSONObject("relatedObjects");
+		assertEquals("E" + number, related.getJSONObject("element_ids").getJSONArray("items").getJSONObject(0).getString("elementId"));
 
 		String price = new JSONObject().put("priceArticleId", "A" + number).put("priceProjectId", project).put("priceProjectVariantId", "LINKVAR").put("priceValue", "19.99").toString();
 		String priceId = ok(send("POST", "v3/prices", price, ADMIN)).getString("priceId");
