@@ -38,6 +38,7 @@ import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.misc.IPwCrypt;
 import com.drasalor.common.tools.misc.PwCrypt;
 import com.drasalor.lago.link.configuration.configs.LinkConfigLFS;
+import com.drasalor.lago.link.configuration.configs.LinkConfigSystem;
 import com.drasalor.lago.lfc.blob.IxLayObj;
 import com.drasalor.lago.lfc.blob.IxStory;
 import com.drasalor.lago.lfc.blob.jni.BlobFactory;
@@ -402,6 +403,15 @@ class LinkApiTest {
 		assertNotEquals(tokens.getString("accessToken"), renewed.getString("accessToken"));
 		assertNotEquals(200, send("POST", "v3/auth/refresh", refresh, null).statusCode());
 		assertNotEquals(200, send("POST", "v3/auth/refresh", new JSONObject().put("refreshToken", renewed.getString("accessToken")).toString(), null).statusCode());
+
+		// without the CRUD API only the token and document paths of v2 and v3 stay open
+		LinkConfigSystem system = context.getBean(LinkConfigSystem.class);
+		system.setCrudApiAvailable(false);
+		try {
+			assertEquals(403, send("GET", "v3/roles", null, ADMIN).statusCode());
+		} finally {
+			system.setCrudApiAvailable(true);
+		}
 	}
 
 	@Test
