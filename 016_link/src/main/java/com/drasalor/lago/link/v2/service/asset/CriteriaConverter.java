@@ -537,8 +537,7 @@ public class CriteriaConverter {
 
 		} else if (SearchOperatorEnum.GREATER == apiOp) {
 			
-			// GREATER keeps only the latest value and compares with greaterEqual, so a field equal
-			// to that latest value also matches.
+			// GREATER keeps only the latest value and compares strictly, as LESS does.
 			Date maxDate = null;
 			
 			for (String value : criterion.getValues()) {
@@ -548,7 +547,7 @@ public class CriteriaConverter {
 				else if (date.getTime() > maxDate.getTime())
 					maxDate = date;
 			}
-			c = FilterCriteriaFactory.getDateCriteria(coreField, FilterCriteriaOperator.greaterEqual, maxDate);
+			c = FilterCriteriaFactory.getDateCriteria(coreField, FilterCriteriaOperator.greater, maxDate);
 		}
 		return c;
 	}
