@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -810,7 +811,7 @@ public class CriteriaConverter {
                 for (int j = i + 1; j < tempList.size(); j++) {
                     if (tempList.get(j).getField() != null && tempList.get(j).getField().equals(tempList.get(i).getField())
                             && tempList.get(j).getOperator().equals(tempList.get(i).getOperator())
-                            && tempList.get(j).getType().equals(tempList.get(i).getType())) {
+                            && Objects.equals(tempList.get(j).getType(), tempList.get(i).getType())) {
                         criterion.getValues().add(tempList.get(j).getValue());
                         // mark as processed
                         tempList.get(j).setField(null);
