@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 public class CriteriaConverter {
@@ -517,7 +518,7 @@ public class CriteriaConverter {
 					if ((tempList.get(j).getField() != null) && 
 							tempList.get(j).getField().equals(tempList.get(i).getField()) &&
 							tempList.get(j).getOperator().equals(tempList.get(i).getOperator()) &&
-							tempList.get(j).getType().equals(tempList.get(i).getType()) ) {
+							Objects.equals(tempList.get(j).getType(), tempList.get(i).getType()) ) {
 						criterion.getValues().add(tempList.get(j).getValue());
 						// Marks the entry as consumed so the outer loop skips it. The list is a
 						// new list but holds the caller's model objects, so each merged model
