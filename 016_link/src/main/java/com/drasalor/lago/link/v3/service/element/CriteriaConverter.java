@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 public class CriteriaConverter
@@ -658,7 +659,7 @@ public class CriteriaConverter
                 // Criteria keep the order in which their first entry appeared.
                 if ( tempList.get( j ).getField().equals( tempList.get( i ).getField() )
             && tempList.get( j ).getOperator().equals( tempList.get( i ).getOperator() )
-            && tempList.get( j ).getType().equals( tempList.get( i ).getType() ) )
+            && Objects.equals( tempList.get( j ).getType(), tempList.get( i ).getType() ) )
                 {
           criterion.getValues().add( tempList.get( j ).getValue() );
           // The copy made at the start of this method is shallow, so clearing the field here also
