@@ -38,6 +38,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -762,11 +763,11 @@ public class CriteriaConverter {
 				if (tempList.get(j).getField() == null) 
 					continue;
 				
-				// Operator and type are compared with equals, so they must be non-null on every
-				// entry whose field is set.
+				// The operator is compared with equals, so it must be non-null on every entry whose
+				// field is set. The type may be null.
 				if (!(tempList.get(j).getField().equals(tempList.get(i).getField())
 						&& tempList.get(j).getOperator().equals(tempList.get(i).getOperator())
-						&& tempList.get(j).getType().equals(tempList.get(i).getType())))
+						&& Objects.equals(tempList.get(j).getType(), tempList.get(i).getType())))
 					continue;
 
 				criterion.getValues().add(tempList.get(j).getValue());
