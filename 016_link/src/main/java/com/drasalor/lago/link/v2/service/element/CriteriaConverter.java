@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 /**
@@ -737,7 +738,7 @@ public class CriteriaConverter {
         for (int j = i + 1; j < tempList.size(); j++) {
           if (tempList.get(j).getField() != null && tempList.get(j).getField().equals(tempList.get(i).getField())
               && tempList.get(j).getOperator().equals(tempList.get(i).getOperator())
-              && tempList.get(j).getType().equals(tempList.get(i).getType())) {
+              && Objects.equals(tempList.get(j).getType(), tempList.get(i).getType())) {
             criterion.getValues().add(tempList.get(j).getValue());
             // The null field marks the entry as consumed, so the outer loop skips it instead of
             // emitting it again.
