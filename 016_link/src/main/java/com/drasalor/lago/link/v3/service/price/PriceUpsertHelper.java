@@ -49,10 +49,13 @@ public class PriceUpsertHelper {
 	
 	
 	/**
-	 * Expects a non-empty list and checks only the first model. Returns the error message, or null
-	 * when both the article and the project exist.
+	 * Checks only the first model. Returns the error message, or null when both the article and
+	 * the project exist or the list is empty.
 	 */
 	public static String checkCriticalErrors(List<PriceCreateApiModel> models, PriceApiModelDependencyResolver resolver) throws ComoException {
+		if (models.isEmpty())
+			return null;
+		
 		if (resolver.findFirstArticleById(models.get(0).getPriceArticleId()) == null) {
 			return String.format("The model references an article with ID [%s] that could not be found.", models.get(0).getPriceArticleId());
 		}
