@@ -729,6 +729,7 @@ public class ArticleServiceV3 implements IArticleServiceV3 {
 
             final List<ArtData> foundArticles;
             final List<ArticleUpdateApiModel> toUpdateModels = new ArrayList<>();
+            final List<ArtData> toUpdateArticles = new ArrayList<>();
             final List<ArticleCreateApiModel> toCreateModels;
 
             // The first checked model's article ID stands for the whole batch. If it is blank,
@@ -747,7 +748,8 @@ public class ArticleServiceV3 implements IArticleServiceV3 {
                 for (final ArticleCreateApiModel model: tempModels) {
                     final int variantKey = upsertHelper.getVariantsData().getByVariantId(model.getArticleProjectVariantId()).getKavKey();
 
-                    if (foundArticles.stream().filter(existingData -> existingData.getArtkavkeyi() == variantKey).count() > 0) {
+                    final ArtData existingArticle = foundArticles.stream().filter(existingData -> existingData.getArtkavkeyi() == variantKey).findFirst().orElse(null);
+                    if (existingArticle != null) {
                         // Only these fields are carried over. The project and variant IDs of the
                         // model are not copied into the update model.
                         final ArticleUpdateApiModel updateModel = new ArticleUpdateApiModel();
@@ -760,6 +762,7 @@ public class ArticleServiceV3 implements IArticleServiceV3 {
                         updateModel.setArticleUserFields(model.getArticleUserFields());
                         updateModel.setArticleDeletionStatus(model.getArticleDeletionStatus());
 
+                        toUpdateArticles.add(existingArticle);
                         toUpdateModels.add(updateModel);
                     } else {
                         toCreateModels.add(model);
@@ -782,7 +785,7 @@ public class ArticleServiceV3 implements IArticleServiceV3 {
 
             if (!toUpdateModels.isEmpty()) {
                 final ArticleUpdateHelper updateHelper = new ArticleUpdateHelper(sqlAccess, masterDataCache, resolver);
-                final List<String> updateErrors = updateHelper.updateArticles(foundArticles, toUpdateModels,
+                final List<String> updateErrors = updateHelper.updateArticles(toUpdateArticles, toUpdateModels,
                         upsertHelper.getVariantsData(), performanceLogger);
                 final List<ArticleIdApiModel> updatedIds = new ArrayList<>();
 
