@@ -284,8 +284,10 @@ public class ProjectApiModelConverter {
         }
 
         // The id must be set before the reference block, because the default variant is resolved
-        // within retData's id.
-        ModelTools.setIfNotNull(retData::setKatinac, model.getProjectId());
+        // within retData's id. An empty id keeps the one the service generated.
+        if (model.getProjectId() != null && !model.getProjectId().isEmpty()) {
+            retData.setKatinac(model.getProjectId());
+        }
         ModelTools.setIfNotNull(retData::setKatbezc, model.getProjectName());
         ModelTools.setIfNotNull(retData::setKatinfc, model.getProjectInfo());
 
