@@ -631,6 +631,12 @@ class LinkApiTest {
 			ok(send("DELETE", "v3/woo/project/" + project + "/export", null, ADMIN));
 			assertEquals("[]", http.send(products, HttpResponse.BodyHandlers.ofString()).body());
 			assertEquals(400, send("POST", "v3/woo/project/NOPROJECT/export", null, ADMIN).statusCode());
+
+			// an article with two prices is exported as one product
+			ok(send("POST", "v3/prices", new JSONObject().put("priceArticleId", "A" + number).put("priceProjectId", project).put("priceProjectVariantId", "LINKVAR")
+					.put("priceValue", "19.99").toString(), ADMIN));
+			ok(send("POST", "v3/woo/project/" + project + "/export", null, ADMIN));
+			assertEquals(1, new JSONArray(http.send(products, HttpResponse.BodyHandlers.ofString()).body()).length());
 		} finally {
 			woo.destroy();
 		}
