@@ -515,6 +515,10 @@ class LinkApiTest {
 		assertEquals(id, ok(send("GET", "v3/projects/" + id, null, ADMIN)).getString("projectId"));
 		assertEquals(404, send("GET", "v3/projects/NOPROJECT", null, ADMIN).statusCode());
 		assertEquals(400, send("POST", "v3/projects", project.replace("LINKTYPE", "NOTYPE"), ADMIN).statusCode());
+		// an empty id gets a generated one, as a missing id does
+		String generated = ok(send("POST", "v3/projects", project.replace(id, ""), ADMIN)).getString("projectId");
+		assertNotEquals("", generated);
+		ok(send("DELETE", "v3/projects/" + generated, null, ADMIN));
 		ok(send("DELETE", "v3/projects/" + id, null, ADMIN));
 		assertEquals(404, send("GET", "v3/projects/" + id, null, ADMIN).statusCode());
 	}
