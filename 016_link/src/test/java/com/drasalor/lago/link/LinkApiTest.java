@@ -716,6 +716,9 @@ class LinkApiTest {
 		assertEquals("A blue chair", ok(send("GET", component + "/textcomponent", null, ADMIN)).getString("componentText"));
 		String search = new JSONObject().put("criterionList", new JSONArray().put(new JSONObject().put("field", "elementId").put("operator", "is").put("value", "E" + number))).toString();
 		assertEquals(created.getString("componentId"), ok(send("POST", "v3/components/search", search, ADMIN)).getJSONArray("items").getJSONObject(0).getString("componentId"));
+		// two criteria on one field without a type are merged
+		JSONObject criterion = new JSONObject().put("field", "elementId").put("operator", "is").put("value", "E" + number);
+		assertEquals(1, ok(send("POST", "v3/components/search", new JSONObject().put("criterionList", new JSONArray().put(criterion).put(criterion)).toString(), ADMIN)).getInt("size"));
 		assertEquals(400, send("POST", "v3/components/textcomponents", create.put("componentTemplateId", "NOTEXT").toString(), ADMIN).statusCode());
 
 		// picture components of an asset, v3 by ids and v2 by database keys, and their removal
