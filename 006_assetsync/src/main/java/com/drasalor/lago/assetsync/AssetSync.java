@@ -582,8 +582,12 @@ public class AssetSync extends Thread {
 					log("could not write XML script file "
 							+ xmlFile.getAbsolutePath());
 					log(ioe);
+					xmlFile.delete();
+					runIncomplete = true;
 				} catch (ComoException ce) {
 					log(ce);
+					xmlFile.delete();
+					runIncomplete = true;
 				}
 			}
 
@@ -713,8 +717,12 @@ public class AssetSync extends Thread {
 					log("could not write XML script file "
 							+ xmlFile.getAbsolutePath());
 					log(ioe);
+					xmlFile.delete();
+					runIncomplete = true;
 				} catch (ComoException ce) {
 					log(ce);
+					xmlFile.delete();
+					runIncomplete = true;
 				}
 			}
 		}
@@ -841,8 +849,12 @@ public class AssetSync extends Thread {
 					log("could not write XML script file "
 							+ xmlFile.getAbsolutePath());
 					log(ioe);
+					xmlFile.delete();
+					runIncomplete = true;
 				} catch (ComoException ce) {
 					log(ce);
+					xmlFile.delete();
+					runIncomplete = true;
 				}
 			}
 		}
