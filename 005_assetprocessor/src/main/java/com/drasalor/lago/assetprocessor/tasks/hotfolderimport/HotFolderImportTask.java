@@ -182,8 +182,7 @@ public class HotFolderImportTask extends Task {
             List< MediaHotfolder > hotfolders = new ArrayList<>();
             codec.decode( hfcbloc, hotfolders );
             // Only the first hotfolder in the decoded list is processed. A setting that decodes to
-            // an empty list throws here and is not caught, because only ComoException is handled
-            // below.
+            // an empty list throws here, and the exception is logged below.
             MediaHotfolder hf = hotfolders.get( 0 );
             File rejected = new File( hf.folder, REJECTED );
             if ( ( !rejected.exists() ) || ( !rejected.isDirectory() ) ) {
@@ -196,7 +195,7 @@ public class HotFolderImportTask extends Task {
             if ( rejected.exists() && rejected.isDirectory() ) {
                 processHotfolder( hf, rejected, assetServerProcessRegistrator );
             }
-		} catch ( ComoException t ) {
+		} catch ( Exception t ) {
 			env.getLogger().log(null, action, AilMtyEnum.ERROR, logPrefix + "exception in hotfolder processing", t);
 		}
     }
@@ -343,6 +342,7 @@ public class HotFolderImportTask extends Task {
             }
             if ( bCanImport && ( !stop ) ) {
                 try {
+                    keyOfImportedAsset = null;
 
                     boolean formatAllowed = false;
                     FormatDetector.Format detectedFormat = null;
@@ -610,9 +610,10 @@ public class HotFolderImportTask extends Task {
             }
         }
         catch ( ComoException ce ) {
-            // The exception is logged but not rethrown, so processHotfolder treats the file as
-            // done and deletes it.
+            // The exception is logged and rethrown, so processHotfolder moves the file to
+            // Rejected.
             env.getLogger().log( file.getName(), action, AilMtyEnum.ERROR, logPrefix + "update failed with exception" );
+            throw ce;
         }
     }
 
