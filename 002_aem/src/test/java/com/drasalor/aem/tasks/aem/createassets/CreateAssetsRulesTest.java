@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import com.drasalor.aem.configuration.configs.aem.ClusterMappingConfiguration;
 import com.drasalor.aem.configuration.configs.aem.ConfigAEM;
 import com.drasalor.aem.configuration.configs.aem.ConfigCreateAssetsTask;
+import com.drasalor.aem.configuration.configs.aem.PerCountryConfiguration;
 import com.drasalor.aem.rest.model.as.AssetMetadataResponse;
 import com.drasalor.aem.rest.model.as.AssetProperties;
 import com.drasalor.aem.rest.model.as.AssetSearchHit;
@@ -261,6 +262,28 @@ class CreateAssetsRulesTest {
 		passed = new AssetsDataLoader(aem, on, LOGGER).loadCreatedAssetsData(null, null, "lago", "/content/dam/lago", "EU").getFilteredAssets();
 		assertEquals("id-blue.png", passed.get(0).id);
 		assertEquals(1, passed.size());
+	}
+
+	@Test
+	void aPerCountryClusterFiltersOutAssetsOfOtherCountries() {
+		FakeProvider aem = new FakeProvider();
+		Map<String, Object> german = photo("2099-01-01T00:00:00Z");
+		german.put("Country", "DE");
+		aem.aemAssets.put("/content/dam/lago/german.png", german);
+		Map<String, Object> french = photo("2099-01-01T00:00:00Z");
+		french.put("Country", "FR");
+		aem.aemAssets.put("/content/dam/lago/french.png", french);
+		ConfigAEM config = config(Map.of());
+		PerCountryConfiguration germany = new PerCountryConfiguration();
+		germany.setAssetFormatsToImport(List.of("image/png"));
+		ClusterMappingConfiguration cluster = new ClusterMappingConfiguration();
+		cluster.setPerCountry(true);
+		cluster.setCountryConfigs(Map.of("DE", germany));
+		config.getCreateAssetsTask().setClusterMapping(Map.of("EU", cluster));
+
+		List<AssetsDataCollection.Asset> passed = new AssetsDataLoader(aem, config, LOGGER).loadCreatedAssetsData(null, null, "lago", "/content/dam/lago", "EU").getFilteredAssets();
+		assertEquals(1, passed.size());
+		assertEquals("id-german.png", passed.get(0).id);
 	}
 
 	@Test
