@@ -264,7 +264,7 @@ class TransferPluginTest {
 		job = runJob(123, TransferServerJobTypeEnum.EXPORT_XML_EXTERN, null, ", untexpc", ", '" + dir.resolve("extern.xml") + "'", "", "", "");
 		assertEquals("COMPLETED|0", job.status() + "|" + job.errors(), job.toString());
 		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(job.memo()))) {
-			assertEquals("1_1_extern.xml", zip.getNextEntry().getName());
+			assertEquals("1_extern.xml", zip.getNextEntry().getName());
 			assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("<Catalog Id=\"KAT.1\" Name=\"Spring\""));
 		}
 	}
