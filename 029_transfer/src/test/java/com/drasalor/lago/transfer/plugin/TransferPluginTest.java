@@ -69,6 +69,9 @@ class TransferPluginTest {
 					+ " DELETE FROM dok; DELETE FROM dva; DELETE FROM dvf; DELETE FROM kdc; DELETE FROM aqu; DELETE FROM adr; DELETE FROM aez; DELETE FROM ior;"
 					+ " DELETE FROM boz; DELETE FROM bld; DELETE FROM bid; DELETE FROM thn; DELETE FROM wob");
 			st.execute("INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'TransferServer', 'HotfolderPollingInterval', '1')");
+			// a media import job of this server that ended yesterday, for the clean-up at the server's start
+			st.execute("INSERT INTO tsj (tsjkeyi, tsjuntkeyi, tsjpris, tsjtyps, tsjstas, tsjcafs, tsjjdnc, tsjflgi, tsjtfpc, tsjcred, tsjstpd) VALUES (990, 0, 1, "
+					+ TransferServerJobTypeEnum.MEDIA_IMPORT.value + ", " + TransferServerJobStatusEnum.COMPLETED.value + ", 0, 'TS-d', 0, '', now() - interval '1 day', now())");
 			st.execute("INSERT INTO kty (ktykeyi, ktybezc, ktykatkeyi) VALUES (1, 'Catalog', 1)");
 			st.execute("INSERT INTO ety (etykeyi, etyktykeyi, etybezc) VALUES (1, 1, 'Product')");
 			st.execute("INSERT INTO kvt (kvtkeyi, kvtktykeyi, kvtbezc) VALUES (1, 1, 'Language')");
@@ -200,6 +203,14 @@ class TransferPluginTest {
 			}
 			return rows.toString();
 		}
+	}
+
+	@Test
+	void cleanUpAtStartErasesTheEndedMediaImportJobs() throws Exception {
+		for (int i = 0; i < 600 && !query("SELECT tsjkeyi FROM lago.tsj WHERE tsjkeyi = 990").isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("", query("SELECT tsjkeyi FROM lago.tsj WHERE tsjkeyi = 990"));
 	}
 
 	@Test
