@@ -15,6 +15,8 @@ import com.drasalor.lago.model.enums.LagoDbObjType;
 import com.drasalor.lfs3.servlet.LFSServer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -25,6 +27,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.Test;
@@ -60,6 +64,9 @@ class AutomatPluginTest {
 			st.executeUpdate("DELETE FROM lago.lfi WHERE lfifidi >= 900001");
 			st.executeUpdate("DELETE FROM lago.tsj WHERE tsjuntkeyi >= 900001");
 			st.executeUpdate("DELETE FROM lago.cnf WHERE cnfsecc = 'LinkGeneration' OR cnfnamc = 'LayoutServer'");
+			// JPEG proofs in 144 dpi
+			st.executeUpdate("DELETE FROM lago.cnf WHERE cnftagc = 'CorrectionDocJpgResolution'");
+			st.executeUpdate("INSERT INTO lago.cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'Automat', 'CorrectionDocJpgResolution', '144')");
 			// rule: articles with the same user field 1 are linked to the one whose user field 2 is MASTER
 			st.executeUpdate("INSERT INTO lago.cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'LinkGeneration', 'Related', 'ART,1,2,MASTER')");
 			try (PreparedStatement ps = con.prepareStatement("INSERT INTO lago.cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LayoutServer', 'Configuration', ?, ?)")) {
@@ -189,6 +196,10 @@ class AutomatPluginTest {
 					assertTrue(rs.getInt(3) > 842);
 					assertEquals(LFSError.OK, lfs.exist(rs.getInt(1), "cor", false, (int[]) null));
 					assertEquals(LFSError.OK, lfs.exist(rs.getInt(1), "cordoc", false, (int[]) null));
+					ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+					assertEquals(LFSError.OK, lfs.read(rs.getInt(1), "cordoc", new StringBuilder(), false, jpeg));
+					// 595 pt in 144 dpi
+					assertEquals(1190, ImageIO.read(new ByteArrayInputStream(jpeg.toByteArray())).getWidth());
 				}
 				// the archived project keeps its variant, its articles are gone
 				try (ResultSet rs = st.executeQuery("SELECT (SELECT count(*) FROM lago.kav WHERE kavkeyi = 900002), count(*) FROM lago.art WHERE artkavkeyi = 900002")) {
