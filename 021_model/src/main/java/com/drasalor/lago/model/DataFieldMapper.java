@@ -2586,7 +2586,7 @@ public class DataFieldMapper implements IDataFieldMapper {
             SdaData obj = (SdaData) dataSet;
             obj.setSdadokkeyi(getFieldMap(DokData.class, 0, obj.getSdadokkeyi()));
             obj.setSdakavkeyi(getFieldMap(KavData.class, 0, obj.getSdakavkeyi()));
-            obj.setSdastakeys((short) getFieldMap(DepData.class, 0, obj.getSdastakeys()));
+            obj.setSdastakeys((short) getFieldMap(StaData.class, 0, obj.getSdastakeys()));
         } else if (dataSet instanceof CrpData) {
             CrpData obj = (CrpData) dataSet;
             // Converts with valueOf, not getEnum. Only element change notifications are handled,
