@@ -2,6 +2,7 @@ package com.drasalor.lago.mjbpw.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.drasalor.common.tools.jdbc.JdbcDb;
 import com.drasalor.common.tools.servlet.CMApplicationContext;
 import com.drasalor.common.tools.types.Fixed;
 import com.drasalor.lago.lfc.blob.IxLayObj;
@@ -9,7 +10,9 @@ import com.drasalor.lago.lfc.blob.jni.BlobFactory;
 import com.drasalor.lago.lfc.layout.model.ImageDesc;
 import com.drasalor.lago.messagebus.core.LMBCore;
 import com.drasalor.lago.messagebus.core.PluginTestBus;
+import com.drasalor.lago.mjbpw.ComponentLoader;
 import com.drasalor.lago.model.datasets.BldKeyObj;
+import com.drasalor.lago.model.datasets.KomData;
 import com.drasalor.lago.model.enums.Pict2BoxEnum;
 
 import java.nio.file.Path;
@@ -19,6 +22,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalTime;
+import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -95,5 +100,33 @@ class MediaJobsPreworkingPluginTest {
 		}
 		// new jobs (status 1) for asset 51 of the picture and asset 52 of the logo's layout
 		assertEquals("51:1;52:1", jobs);
+	}
+
+	/** A page that ends inside a component leaves the later components of the catalog to the next page. */
+	@Test
+	void componentPagesResumeAfterAComponentWithAHigherVariant() throws Exception {
+		PluginTestBus.database("lago_d_mjbpw", "DELETE FROM kty; DELETE FROM kat; DELETE FROM kav; DELETE FROM pro; DELETE FROM kom",
+				"INSERT INTO kty (ktykeyi, ktybezc, ktykatkeyi) VALUES (1, 'Catalog', 1)",
+				"INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes, katflgi) VALUES (1, 1, 'Spring', 0, 2)",
+				"INSERT INTO kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (11, 1, 1, 'North'), (12, 1, 1, 'South')",
+				"INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys)"
+						+ " VALUES (21, 11, 1, 1, 'Tent', 1, 0, 0, 0)",
+				"INSERT INTO kom (komkeyi, komkavkeyi, komprokeyi, komtyps, kombezc, komvnrs, komrakkeyi, komifls, komlf1i, komdlad)"
+						+ " VALUES (31, 11, 21, 3, 'Picture', 1, 1, 1, 0, now()), (31, 12, 21, 3, 'Picture', 1, 1, 1, 0, now()),"
+						+ " (32, 11, 21, 3, 'Photo', 1, 1, 1, 0, now())");
+		JdbcDb db = new JdbcDb();
+		Properties props = new Properties();
+		props.setProperty(JdbcDb.CONNECTION_URL, DB);
+		db.login("postgres", "", props);
+		String components = "";
+		try {
+			ComponentLoader loader = new ComponentLoader(db, 1, new Date(0));
+			for (List<KomData> page = loader.next(); !page.isEmpty(); page = loader.next()) {
+				components += page.get(0).getKomkeyi() + "/" + page.get(0).getKomkavkeyi() + ";";
+			}
+		} finally {
+			db.logout();
+		}
+		assertEquals("31/11;31/12;32/11;", components);
 	}
 }
