@@ -122,8 +122,8 @@ public final class AdminNavigationHelper extends AbstractNavigationHelper {
 
    public void setProjectName (String projectName)
    {
-      // A null module view makes this a no-op. showBridgeByInit, propagateSubPresenter and the
-      // other moduleView calls have no such check.
+      // A null module view makes this a no-op. showBridgeByInit and the other moduleView calls
+      // have no such check.
       if(moduleView != null)
          moduleView.setProjectName(projectName);
    }
@@ -149,7 +149,8 @@ public final class AdminNavigationHelper extends AbstractNavigationHelper {
       moduleTreeView.setTreeDataProvider(dataLoader);
       moduleTreeView.setDropHandler(dropHandler);
       presenter.getStandardViewManager().setViewModelFactory(viewModelFactory);
-      moduleView.setProjectTypeId(sessionModel.getProjectType());
+      if (moduleView != null)
+         moduleView.setProjectTypeId(sessionModel.getProjectType());
       // Reload comes last so the tree reads from the loader set just above.
       moduleTreeView.reloadTree(nodeIdToSelect, false);
    }
