@@ -133,7 +133,9 @@ public final class HistoryNavigationHelper extends AbstractNavigationHelper {
 		moduleTreeView.setTreeDataProvider(dataLoader);
 		moduleTreeView.setDropHandler(dropHandler);
 		presenter.getStandardViewManager().setViewModelFactory(viewModelFactory);
-		moduleView.setProjectTypeId(sessionModel.getProjectType());
+		if (moduleView != null) {
+			moduleView.setProjectTypeId(sessionModel.getProjectType());
+		}
 		moduleTreeView.reloadTree(nodeIdToSelect, false);
 	}
 
