@@ -147,7 +147,9 @@ public final class WhiteboardNavigationHelper extends AbstractNavigationHelper {
         if (viewModelFactory != null) {
             this.presenter.getStandardViewManager().setViewModelFactory(viewModelFactory);
         }
-        this.moduleView.setProjectTypeId(this.sessionModel.getProjectType());
+        if (this.moduleView != null) {
+            this.moduleView.setProjectTypeId(this.sessionModel.getProjectType());
+        }
         moduleTreeView.reloadTree("", nodeIdToSelect, false);
     }
 
