@@ -136,7 +136,9 @@ public final class MonitorNavigationHelper extends AbstractNavigationHelper {
 		final IViewManager.IStandardModuleViewManager standardModuleViewManager = this.presenter.getStandardViewManager();
 		standardModuleViewManager.setViewModelFactory(viewModelFactory);
 		
-		this.moduleView.setProjectTypeId(this.sessionModel.getProjectType());
+		if(this.moduleView != null) {
+			this.moduleView.setProjectTypeId(this.sessionModel.getProjectType());
+		}
 
 		this.moduleTreeView.reloadTree(nodeIdToSelect, false);
 	}
