@@ -136,7 +136,9 @@ public final class ProofNavigationHelper extends AbstractNavigationHelper {
         // Needs setPresenter to have been called; unlike switchContentView there is no null check
         // here.
         this.presenter.getStandardViewManager().setViewModelFactory(viewModelFactory);
-        this.moduleView.setProjectTypeId(this.sessionModel.getProjectType());
+        if (this.moduleView != null) {
+            this.moduleView.setProjectTypeId(this.sessionModel.getProjectType());
+        }
         // The tree reopens at the node the caller chose, not at the last-opened root that the
         // presenter's reload uses.
         this.moduleTreeView.reloadTree(nodeIdToSelect, false);
