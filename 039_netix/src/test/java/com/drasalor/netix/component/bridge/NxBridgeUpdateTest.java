@@ -93,4 +93,11 @@ class NxBridgeUpdateTest {
         send("number", "7");
         assertNull(number.getErrorMessage());
     }
+
+    @Test
+    void validValueAfterAnErrorIsStored() {
+        send("number", "4x");
+        send("number", "7");
+        assertEquals(7L, number.getValue());
+    }
 }
