@@ -86,6 +86,15 @@ class NxTableTest {
     }
 
     @Test
+    void aFullLastPageIsTheLastPage() {
+        PeopleTable table = new PeopleTable();
+        table.setRowsPerPage(2);
+        table.preload();
+        // Two rows at two per page fill page 0 alone.
+        assertEquals(0, table.getPage(0).getLastPage());
+    }
+
+    @Test
     void columnsCopyTheirDescription() {
         NxTableBaseController<String> table = new PeopleTable();
         table.getColumns().get(0).setLabel("Changed");
