@@ -524,6 +524,14 @@ class MaintenanceApiTest {
 	}
 
 	@Test
+	void sqlRunnerRefusesADataChangeAfterAWithClause() throws Exception {
+		HttpResponse<String> admin = login("ADMIN", "Lago#Admin1");
+		String refused = get("/rest/sqlrunner/execute", admin,
+				"with w as (select bnunamc from bnu where bnunamc = 'WEAKPW') update bnu set bnunamc = bnunamc where bnunamc in (select bnunamc from w)").body();
+		assertTrue(refused.contains("Only SELECT commands are allowed."), refused);
+	}
+
+	@Test
 	void systemUpdatesListAppliedAndPendingScripts() throws Exception {
 		LagoGlobalContextSetter.setCursorFactory(context.getBean(CMDataSourceAwareCursorFactory.class));
 		SysUpdatesTableDataProvider provider = new SysUpdatesTableDataProvider();
