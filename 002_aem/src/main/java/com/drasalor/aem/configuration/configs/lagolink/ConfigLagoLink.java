@@ -61,6 +61,7 @@ public class ConfigLagoLink
 		catch (ComoException e)
 		{
 			Logger.APPLICATION.error(e);
+			pwCrypt = null;
 		}
 		return pwCrypt;
 	}
