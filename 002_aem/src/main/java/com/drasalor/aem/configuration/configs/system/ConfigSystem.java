@@ -174,8 +174,8 @@ public class ConfigSystem
 	
     /**
      * Built on the first call from the keys set at that moment and then cached. Later key changes
-     * are not picked up. If setParameter throws, the error is only logged, and the partly set-up
-     * instance stays cached and is returned.
+     * are not picked up. If setParameter throws, the error is logged, the instance is dropped and
+     * null is returned, so the next call builds it again.
      */
     public PwCrypt getPwCrypt()
     {
@@ -191,6 +191,7 @@ public class ConfigSystem
     	catch (ComoException e)
     	{
     		Logger.APPLICATION.error(e);
+    		pwCrypt = null;
     	}
 		return pwCrypt;
 	}
