@@ -179,8 +179,7 @@ public class ConfigSystem {
 
 	/**
 	 * Created once from the keys present at the first call. Keys set later are not picked up. If
-	 * setParameter throws, the error is logged and the instance is still kept and returned, so
-	 * later calls do not retry.
+	 * setParameter throws, the error is logged and null is returned, so later calls retry.
 	 */
 	public PwCrypt getPwCrypt() {
 		try {
@@ -192,6 +191,7 @@ public class ConfigSystem {
 		}
 		catch (ComoException ex) {
 			Logger.APPLICATION.error(ex);
+			pwCrypt = null;
 		}
 		return pwCrypt;
 	}
