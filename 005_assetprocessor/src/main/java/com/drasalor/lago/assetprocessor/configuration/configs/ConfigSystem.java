@@ -167,7 +167,7 @@ public class ConfigSystem
     /**
      * Built lazily on the first call with the keys set at that moment. Later calls to
      * setPrivateKey or setPublicKey do not reach the cached instance. A ComoException from
-     * setParameter is only logged, and the instance is still returned.
+     * setParameter is logged and null is returned, so the next call builds the instance again.
      */
     public PwCrypt getPwCrypt() {
         try
@@ -182,6 +182,7 @@ public class ConfigSystem
         catch (ComoException e)
         {
             Logger.APPLICATION.error(e);
+            pwCrypt = null;
         }
         return pwCrypt;
     }
