@@ -214,8 +214,8 @@ public class LinkConfigSystem {
 
     /**
      * Builds the cryptor on the first call from the keys set at that moment, then returns the same
-     * instance. It is stored before its keys are set. If setting a key throws, the error is only
-     * logged, and that instance is returned and kept for later calls.
+     * instance. It is stored before its keys are set. If setting a key throws, the error is logged,
+     * the instance is dropped and null is returned, so the next call builds it again.
      */
     public PwCrypt getPwCrypt() {
         try {
@@ -227,6 +227,7 @@ public class LinkConfigSystem {
         }
         catch (ComoException e) {
             Logger.APPLICATION.error(e);
+            pwCrypt = null;
         }
         return pwCrypt;
     }
