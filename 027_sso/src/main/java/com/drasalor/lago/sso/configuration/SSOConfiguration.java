@@ -223,6 +223,7 @@ public class SSOConfiguration
         }
         catch (ComoException e) {
             Logger.APPLICATION.error(e);
+            pwCrypt = null;
         }
         return pwCrypt;
     }
