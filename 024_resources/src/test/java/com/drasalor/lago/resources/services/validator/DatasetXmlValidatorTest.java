@@ -28,4 +28,11 @@ class DatasetXmlValidatorTest {
 		assertTrue(e.getMessage().contains("Attribut length ist ung\u00FCltig: 'x'"));
 		assertTrue(e.getMessage().contains("Die Reihenfolge der Elemente vom Typ 'member' ist unzul"));
 	}
+
+	@Test
+	void throwsForAFileThatIsNotWellFormed(@TempDir final Path dir) throws Exception {
+		final Path file = dir.resolve("broken.xml");
+		Files.writeString(file, "<dataset name=\"adr\"><member name=\"a\">");
+		assertThrows(DatasetXmlValidatorException.class, () -> DatasetXmlValidator.validate(file.toString()));
+	}
 }
