@@ -93,6 +93,27 @@ class ConfigServerTest {
 	}
 
 	@Test
+	void reloadAlsoRenewsTheFileList() throws Exception {
+		upload("listed.properties", "a=1", BASIC);
+		assertTrue(adminFiles().contains("listed.properties"));
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DB, "postgres", "");
+				PreparedStatement ps = con.prepareStatement("UPDATE acg SET acgbezc = ? WHERE acgbezc = ?")) {
+			ps.setString(1, "renamed.properties");
+			ps.setString(2, "listed.properties");
+			assertEquals(1, ps.executeUpdate());
+		}
+		assertEquals(200, get("cmd=reload", null).statusCode());
+		assertTrue(adminFiles().contains("renamed.properties"));
+	}
+
+	private static String adminFiles() throws Exception {
+		String form = "auth0=admin&auth1=" + URLEncoder.encode("Maint#2026Cfg", StandardCharsets.UTF_8) + "&view=files";
+		HttpRequest request = HttpRequest.newBuilder(URI.create(url.replace("/LagoConfigServer/LagoConfigServer", "/LagoConfigServer/admin.jsp")))
+				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form)).build();
+		return http.send(request, HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	@Test
 	void adminPageStoresTheEditedTextAsTyped() throws Exception {
 		String form = "auth0=admin&auth1=" + URLEncoder.encode("Maint#2026Cfg", StandardCharsets.UTF_8)
 				+ "&view=edit&file=sizes.properties&save=true&fileContent=" + URLEncoder.encode("label=Größe", StandardCharsets.UTF_8);
