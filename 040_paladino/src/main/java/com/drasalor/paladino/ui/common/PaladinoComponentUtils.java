@@ -48,10 +48,10 @@ public final class PaladinoComponentUtils {
     		layout = new Div(content);
     	}
     	layout.setSizeFull();
-        layout.getStyle().set("margin-left", left + "px");
-        layout.getStyle().set("margin-top", top + "px");
-        layout.getStyle().set("margin-right", right + "px");
-        layout.getStyle().set("margin-bottom", bottom + "px");
+        layout.getStyle().set("margin-left", left ? "var(--lumo-space-m)" : "0");
+        layout.getStyle().set("margin-top", top ? "var(--lumo-space-m)" : "0");
+        layout.getStyle().set("margin-right", right ? "var(--lumo-space-m)" : "0");
+        layout.getStyle().set("margin-bottom", bottom ? "var(--lumo-space-m)" : "0");
     	return layout;
     	
     }
