@@ -72,7 +72,8 @@ public class UIUpdater extends Thread {
 				currentUI.push();
 
 			} catch (final InterruptedException e) {
-				// Do nothing here
+				Thread.currentThread().interrupt();
+				break;
 			} catch (final UIDetachedException | IllegalArgumentException
 					| IllegalStateException | ConcurrentModificationException e) {
 				Logger.APPLICATION.log("UIUpdater will be destroyed!");
