@@ -333,17 +333,20 @@ public class ModuleTreeGridViewImpl extends PaladinoVerticalLayout implements Mo
 		// Suppresses observer notification while rows are reloaded and the stored selection is
 		// re-applied; reset at the end.
 		noSelectionChange.set(true);
-		if (treeDataLoader != null) {
-			HierarchicalDataProvider<TreeNode, SerializablePredicate<TreeNode>> dataProvider = tree.getDataProvider();
-			if (dataProvider != null) {
-				refreshTreeNode(dataProvider, nodeId);
-			} else {
-				populateTree(treeDataLoader);
+		try {
+			if (treeDataLoader != null) {
+				HierarchicalDataProvider<TreeNode, SerializablePredicate<TreeNode>> dataProvider = tree.getDataProvider();
+				if (dataProvider != null) {
+					refreshTreeNode(dataProvider, nodeId);
+				} else {
+					populateTree(treeDataLoader);
+				}
 			}
+			restoreExpandState();
+			selectedNodesIds.stream().forEach(this::selectNode);
+		} finally {
+			noSelectionChange.set(false);
 		}
-		restoreExpandState();
-		selectedNodesIds.stream().forEach(this::selectNode);
-		noSelectionChange.set(false);
 	}
 
 	protected void refresh() {
