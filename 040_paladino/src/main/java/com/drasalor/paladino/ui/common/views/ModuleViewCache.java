@@ -128,7 +128,9 @@ public class ModuleViewCache {
         // later one with the same src is not stored.
         final Map<String, Image> loadedImages = getLoadedImages(cacheContext);
         // note: Image URL is unique.
-        loadedImages.putIfAbsent(image.getSrc(), image);
+        if (loadedImages.putIfAbsent(image.getSrc(), image) == null) {
+            imageCacheStage.add(image);
+        }
     }
 
     /**
