@@ -102,13 +102,16 @@ public abstract class AbstractModuleViewConnector<MVL extends IModuleViewLayout>
   }
 
   /**
-   * Unbinds the toolbar and bridge wrappers and stops listening to the module view model.
+   * Unbinds the toolbar, sidebar and bridge wrappers and stops listening to the module view model.
    */
   @Override
   public void disconnect() {
     // The null checks allow disconnect before the first resetContent.
     if (toolbarView != null) {
       toolbarView.unbind();
+    }
+    if (sidebarView != null) {
+      sidebarView.unbind();
     }
     if (bridgeView != null) {
       bridgeView.unbind();
