@@ -195,7 +195,7 @@ class BridgeHeader extends PaladinoHorizontalLayout implements IPEActionListener
         bridgeMenuAction.setAdditionalOptions(visibleMenuItems);
         // The menu is disabled when no group is visible.
         bridgeMenuAction.setEnabled(!visibleMenuItems.isEmpty());
-        bridgeMenuAction.setOpensImmediately(!bridgeMenuAction.isOpensImmediately());
+        bridgeMenuAction.setOpensImmediately(bridgeMenuAction.isOpensImmediately());
 
         bridgeMenuAction.addListener(this);
     }
