@@ -81,10 +81,10 @@ public class StandardViewManager implements IViewManager.IStandardModuleViewMana
 					// subclasses included.
 					final boolean sameModel = previouseViewModel != null
 							&& previouseViewModel.getClass().isInstance(this.currentViewModel);
-					// Here the flag is passed only when the previous model exists and is of a
-					// different class.
+					// Here the flag is passed only when the previous model exists and is of the
+					// same class.
 					this.currentViewModel.postCreationAction(
-							previouseViewModel != null && !sameModel && previouseViewModel.isNoNextPostCreationCall());
+							previouseViewModel != null && sameModel && previouseViewModel.isNoNextPostCreationCall());
 				}
 			} catch (final Exception e) {
 				Logger.APPLICATION.error("Error initializing view with parameters. ViewId: " + viewId + ", parameters: "
