@@ -886,9 +886,9 @@ public class VComponentFactory
 			if (structuredSelectPropertyData.getStatusBarActionContent() != null) {
 				statusBarActionContent = VLayoutComponentFactory.createComponent(structuredSelectPropertyData.getStatusBarActionContent(), null);
 			}
-			if (structuredSelectPropertyData.isShowStatusBar() && 
-					component instanceof IItemsPreloadedAndValueChangeNotifier || statusBarActionContent != null) {
-				structuredDataComponentWrapper.addStatusBar(new StatusBar(getLocale(), (IItemsPreloadedAndValueChangeNotifier) component, statusBarActionContent));
+			if ((structuredSelectPropertyData.isShowStatusBar() || statusBarActionContent != null) && 
+					component instanceof IItemsPreloadedAndValueChangeNotifier ipvcn) {
+				structuredDataComponentWrapper.addStatusBar(new StatusBar(getLocale(), ipvcn, statusBarActionContent));
 			}
 			
 
