@@ -411,7 +411,6 @@ public class StructuredDataComponentStaticData extends IBoundComponent
 				List<ITransferObject> rows = tablePropertyData.getRowData();
 				List rowsIdsToRemove = ((DefaultTablePropertyData)tablePropertyData).getRowsToRemove();		
 				setRows(rows.stream().filter(item -> !rowsIdsToRemove.contains(item.getRealKey())).toList());
-				setRows(rows);												
 			} else if ((ITablePropertyData.Properties.rowDataToUpdate.name().equals(event.getPropertyName()))
 					&& dataComponent.getDataProvider() != null) {
 				final List<ITransferObject> rowDataToUpdate = tablePropertyData.getRowDataToUpdate();
