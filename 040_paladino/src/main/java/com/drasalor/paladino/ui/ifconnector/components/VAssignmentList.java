@@ -619,11 +619,15 @@ public class VAssignmentList extends HorizontalLayout {
 					if (allItems.contains(propertyOption)) {
 						allItems.remove(propertyOption);
 					}
+					// The target's position after the removal, or the one before it when the target
+					// itself is dragged.
+					final int targetIdx = allItems.indexOf(dropTargetRow);
 
-					insertOptionAfterReorder(allItems, dropLocation, propertyOption, idx);
+					insertOptionAfterReorder(allItems, dropLocation, propertyOption, targetIdx >= 0 ? targetIdx : idx);
 				}
 			} else {
 				// Dropping on empty space appends the dragged items at the end.
+				allItems.removeAll(draggedItems);
 				allItems.addAll(draggedItems);
 			}
 
@@ -657,10 +661,9 @@ public class VAssignmentList extends HorizontalLayout {
 	}
 
 	/**
-	 * Each dragged item is inserted at the same idx, so with several items each later one lands
-	 * before the earlier ones. idx is the target row's position before the dragged items were
-	 * removed. Example: target at idx 1 with BELOW puts the item at 2; ABOVE at idx 0 is clamped
-	 * to 0.
+	 * Each dragged item is placed next to the target row. idx is the target row's position after
+	 * the dragged item was removed. Example: target at idx 1 with BELOW puts the item at 2; ABOVE
+	 * at idx 0 is clamped to 0.
 	 */
 	void insertOptionAfterReorder(final List<IPropertyOption> allItems, final GridDropLocation dropLocation, final IPropertyOption propertyOption, final int idx) {
 
@@ -672,12 +675,12 @@ public class VAssignmentList extends HorizontalLayout {
 			if (idx <= 0) {
 				allItems.add(0, propertyOption);
 			} else {
-				allItems.add(idx - 1, propertyOption);
+				allItems.add(idx, propertyOption);
 			}
 
 			break;
 		case BELOW:
-			allItems.add(idx + 1, propertyOption);
+			allItems.add(Math.min(idx + 1, allItems.size()), propertyOption);
 			break;
 		case EMPTY:
 			allItems.add(propertyOption);
