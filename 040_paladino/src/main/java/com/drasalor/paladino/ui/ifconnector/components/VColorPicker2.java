@@ -180,8 +180,8 @@ public class VColorPicker2 extends IBoundComponent
 				return;
 			}
 			// set init value for revert
-			initValue = value;
-			final String hex = ColorPickerPropertyData.int2HexRGB(value);
+			initValue = this.value;
+			final String hex = ColorPickerPropertyData.int2HexRGB(this.value);
 			updateVisual(hex);
 			// show dialog
 			dialog.show(true);
