@@ -82,6 +82,8 @@ public class VColorPicker3 extends IBoundComponent {
 		colorPicker.addThemeName(ColorPickerVariant.COMPACT.getVariantName());
 		add(colorPicker);
 
+		// start from a differing value so the inner picker always receives the initial color
+		this.value = ~value;
 		setValue(value);
 	}
 
