@@ -72,8 +72,8 @@ public class VHexInput extends TextField {
      */
     @Override
     public void setValue(String value) {
-        // This copy changes only through setValue, not through typing. getHexValue checks it for
-        // blankness but decodes the field's current value.
+        // This copy changes only through setValue, not through typing. getHexValue checks and
+        // decodes the field's current value.
         this.value = value;
         super.setValue(value);
     }
@@ -84,10 +84,10 @@ public class VHexInput extends TextField {
      */
     public Integer getHexValue() {
         Integer val = null;
-        if (StringUtils.isNotBlank(value)) {
+        if (StringUtils.isNotBlank(getValue())) {
             try {
-                // "ff8800" decodes as "#ff8800" to 16746496. Non-hex input, an empty field, or a
-                // value above 7FFFFFFF throws and is logged, and null is returned.
+                // "ff8800" decodes as "#ff8800" to 16746496. Non-hex input or a value above
+                // 7FFFFFFF throws and is logged, and null is returned.
                 val = Integer.decode("#" + getValue());
             } catch (Exception e) {
                 String msg = AbstractStandardModuleView.getSimpleName(this) + " cannot decode color value!";
