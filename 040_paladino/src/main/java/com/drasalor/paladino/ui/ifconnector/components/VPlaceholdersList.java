@@ -112,7 +112,7 @@ public class VPlaceholdersList extends IBoundComponent {
 	}
 
 	public void setInputPrompt(String prompt) {
-		textField.setValue(prompt);
+		textField.setPlaceholder(prompt);
 	}
 
 	private MultiSelectListBox<IPropertyOption> createSelectList() {
