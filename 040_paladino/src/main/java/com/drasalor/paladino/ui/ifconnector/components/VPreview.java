@@ -506,6 +506,7 @@ public class VPreview extends PaladinoDiv {
 		if (fileType != null && !fileType.equalsIgnoreCase(this.fileType)) {
 			this.fileType = fileType;
 			initView();			
+			this.add(propertiesBox);
 			this.setPreviewURL(this.url);
 			this.setScale(scale);
 			this.setProperties(this.properties);
