@@ -5,8 +5,10 @@ import com.drasalor.lago.lfc.resources.registry.ResourceMgr;
 import com.drasalor.lago.resources.enums.CommonStringsResId;
 import com.drasalor.lago.resources.enums.ValidatorsResId;
 import com.drasalor.paladino.ui.PaladinoErrorHandler;
+import com.vaadin.flow.component.AbstractField.ComponentValueChangeEvent;
 import com.vaadin.flow.component.BlurNotifier;
 import com.vaadin.flow.component.ComponentEventListener;
+import com.vaadin.flow.component.ComponentUtil;
 import com.vaadin.flow.component.FocusNotifier;
 import com.vaadin.flow.component.HasValue;
 import com.vaadin.flow.component.Key;
@@ -34,6 +36,7 @@ public class VSearchCriteriaExtraText extends VExtraText {
 	private final transient ResourceMgr resourceMgr;
 
 	private final TextField separatorField;
+	private String searchCriteriaSeparator = "";
 	private Registration enterKeyRegistration;
 
 	public VSearchCriteriaExtraText(Locale locale) {
@@ -83,18 +86,24 @@ public class VSearchCriteriaExtraText extends VExtraText {
 		if (pressedButton == IPEDialog.ButtonId.OK) {
 			String value = separatorField.getValue();
 			if (!getSearchCriteriaSeparator().equals(value)) {
+				String oldValue = getSearchCriteriaSeparator();
 				setSearchCriteriaSeparator(value);
+				// The field shows the value already, so its separator listeners are told here.
+				ComponentUtil.fireEvent(separatorField, new ComponentValueChangeEvent<>(separatorField, separatorField, oldValue, false));
 			}
+		} else {
+			separatorField.setValue(getSearchCriteriaSeparator());
 		}
 	}
 
 	public void setSearchCriteriaSeparator(String separator) {
 		// Blank or null falls back to a comma.
-		separatorField.setValue(StringUtils.isNotBlank(separator) ? separator : ",");
+		searchCriteriaSeparator = StringUtils.isNotBlank(separator) ? separator : ",";
+		separatorField.setValue(searchCriteriaSeparator);
 	}
 
 	public String getSearchCriteriaSeparator() {
-		return separatorField.getValue();
+		return searchCriteriaSeparator;
 	}
 
 	public Registration addSeparatorChangeListener(HasValue.ValueChangeListener<HasValue.ValueChangeEvent<String>> listener) {
