@@ -52,6 +52,9 @@ public class VTreeNavigator<T extends ITreeNavItem> extends IBoundComponent impl
     private final Button backStartButton;
     private final Button backButton;
 
+    /** Column height from the last sizeChanged, applied to columns rebuilt by renderContent. */
+    private Float columnHeight;
+
     public VTreeNavigator(final ITreeNavPropertyData<T> propertyData) {
         setId(propertyData.getObjectId());
 
@@ -122,6 +125,7 @@ public class VTreeNavigator<T extends ITreeNavItem> extends IBoundComponent impl
                     float offset = ((event.getHeight() > LOWER && event.getHeight() < UPPER) ? 60 : 0);
                     final float newHeight = event.getHeight() - NAVIGATION_BAR_HEIGHT - offset;
                     navigationScroller.setHeight(newHeight, Unit.PIXELS);
+                    columnHeight = newHeight;
                     // Every column gets the scroller's height.
                     navigationArea.getChildren().filter( VTreeNavigatorColumn.class::isInstance)
                             .map(VTreeNavigatorColumn.class::cast)
@@ -214,6 +218,9 @@ public class VTreeNavigator<T extends ITreeNavItem> extends IBoundComponent impl
             final VTreeNavigatorColumn<T> vColumn =
                     new VTreeNavigatorColumn<T>( column.getItems(), columnIndex, this  );
             navigationArea.add( vColumn  );
+            if( columnHeight != null ) {
+                vColumn.setHeight( columnHeight, Unit.PIXELS );
+            }
 
             // A negative selected index means no item is selected in that column.
             if( column.getSelectedIndex() >= 0 ) {
