@@ -66,8 +66,9 @@ public class AbstractGridPropertyBinder extends SimplePropertyBinder implements 
         IStructuredSelectPropertyData tablePropertyData = getTablePropertyData();
         // Rebuilds the container around the new loader and reconnects it without a search field.
         // The cast assumes the property data is an IDataLoaderPropertyData.
+        dataLoader = new DefaultNotificatingDataLoader(((IDataLoaderPropertyData) tablePropertyData).getDataLoader(), false);
         dataSource = StructuredDataContainer.create(tablePropertyData.getId().getPropertyId(),
-                new DefaultNotificatingDataLoader(((IDataLoaderPropertyData) tablePropertyData).getDataLoader(), false),
+                dataLoader,
                 tablePropertyData.getCellStyleProvider() != null || tablePropertyData.getCellToolTipProvider() != null);
         StructuredDataUI.connectComponent(paladinoUI, grid, dataSource, tablePropertyData, false,
                 null);
