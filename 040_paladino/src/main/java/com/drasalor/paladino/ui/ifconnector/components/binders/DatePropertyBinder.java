@@ -67,11 +67,12 @@ public class DatePropertyBinder extends SimplePropertyBinder {
 		// Datefield value
 		if(!data.isCurrentlyDontCare()){
 			Date ifValue = data.getValue();
-			// A null or default date leaves the picker's current value as it is; it is not
-			// cleared.
+			// A null or default date clears the picker.
 			if(ifValue != null && !CMDate.isDefaultDate(ifValue)) {
 				LocalDate ld = CMDate.dateToLocalDate(ifValue);
 				dateField.setValue(ld);    
+			} else {
+				dateField.setValue(null);
 			}
 		}
 		else{
