@@ -69,11 +69,12 @@ public class DateTimePropertyBinder extends SimplePropertyBinder {
 		// Datefield value
 		if(!data.isCurrentlyDontCare()){
 			Date ifValue = data.getValue();
-			// A null or default date leaves the picker's current value untouched, so an earlier
-			// date and time remain shown.
+			// A null or default date clears the picker.
 			if(ifValue != null && !CMDate.isDefaultDate(ifValue)) {
 				LocalDateTime ldt = CMDate.dateToLocalDateTime(ifValue);
 				dateField.setValue(ldt);    
+			} else {
+				dateField.setValue(null);
 			}
 		}
 		else{
