@@ -244,32 +244,32 @@ public class PrelayoutDocumentPropertyBinder extends SimplePropertyBinder {
     private List<WhiteboardPrelayoutDocumentController> orderDocumentControllersByFolio(final List<WhiteboardPrelayoutDocumentController> controllers) {
         if (!controllers.isEmpty() && prelayoutInteractionModel != null) {
             final List<DokKeyObj> documentKeys = new ArrayList<>();
-            final Map<DokKeyObj, WhiteboardPrelayoutDocumentController> controllerByDocumentKey = new LinkedHashMap<>();
+            final Map<DokKeyObj, List<WhiteboardPrelayoutDocumentController>> controllerByDocumentKey = new LinkedHashMap<>();
 
             for (final WhiteboardPrelayoutDocumentController controller : controllers) {
                 final DokKeyObj documentKey = controller.getDocumentKey();
                 documentKeys.add(documentKey);
-                // Controllers with equal document keys overwrite each other here, so only the last
-                // one survives the reordering.
-                controllerByDocumentKey.put(documentKey, controller);
+                // Controllers with equal document keys are collected together in their original
+                // order, so all of them survive the reordering.
+                controllerByDocumentKey.computeIfAbsent(documentKey, k -> new ArrayList<>()).add(controller);
             }
 
             final List<DokKeyObj> sortedDocumentKeys = prelayoutInteractionModel.sortByFolio(documentKeys);
             final List<WhiteboardPrelayoutDocumentController> sortedControllers = new ArrayList<>();
 
             for (final DokKeyObj dokKey : sortedDocumentKeys) {
-                // Removing the entry means a key repeated in the sorted result adds its controller
+                // Removing the entry means a key repeated in the sorted result adds its controllers
                 // only once.
-                final WhiteboardPrelayoutDocumentController controller = controllerByDocumentKey.remove(dokKey);
+                final List<WhiteboardPrelayoutDocumentController> keyControllers = controllerByDocumentKey.remove(dokKey);
 
-                if (controller != null) {
-                    sortedControllers.add(controller);
+                if (keyControllers != null) {
+                    sortedControllers.addAll(keyControllers);
                 }
             }
 
             // Controllers whose keys the folio sort did not return go to the end, in their
             // original order.
-            sortedControllers.addAll(controllerByDocumentKey.values());
+            controllerByDocumentKey.values().forEach(sortedControllers::addAll);
             return sortedControllers;
         }
 
