@@ -80,6 +80,7 @@ public class PreviewPropertyBinder implements IComponentBinder, PropertyChangeLi
         preview.setMaxHeight(data.getMaxHeight());
 
         preview.setScale(data.getScale());
+        preview.setFileType(data.getFileType());
 
         preview.setDeletedIndicator(data.isDeletedIndicator());
     }
@@ -128,8 +129,7 @@ public class PreviewPropertyBinder implements IComponentBinder, PropertyChangeLi
             } else if (VComponentFactory.isEventFromProperty(IPreviewPropertyData.Properties.scale, evt)) {
                 this.preview.setScale(data.getScale());
             } else if (VComponentFactory.isEventFromProperty(IPreviewPropertyData.Properties.fileType, evt)) {
-                // File type is pushed only by this event; the full property update does not set
-                // it.
+                // File type is pushed by this event and by the full property update.
                 this.preview.setFileType(data.getFileType());
             } else if (VComponentFactory.isEventFromProperty(IFComponent.Properties.width, evt)) {
                 this.preview.setWidth(data.getWidth());
