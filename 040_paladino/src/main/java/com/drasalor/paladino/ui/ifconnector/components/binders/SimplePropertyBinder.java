@@ -190,7 +190,7 @@ public class SimplePropertyBinder
 		if (getComponent() instanceof TextField txtField && VComponentFactory.getIdleTime() > 0) {
 			textChangeRegistration = txtField.addValueChangeListener(this);
 		}
-		if (vaadinProperty instanceof HasValue) {
+		if (vaadinProperty instanceof HasValue && textChangeRegistration == null) {
 			propertyChangeRegistration = ((HasValue<?, ?>) vaadinProperty).addValueChangeListener(this);
 		}
 		if (ifProperty != null) {
