@@ -487,6 +487,9 @@ public class VLightTable extends PaladinoScroller implements IItemsPreloadedAndV
 
 	public void clear() {
 		selectionHandler.clear();
+		renderers.clear();
+		keyRendererMap.clear();
+		keyDataMap.clear();
 		if (contentArea instanceof HasComponents) {
 			((HasComponents) contentArea).removeAll();
 		}
@@ -580,18 +583,19 @@ public class VLightTable extends PaladinoScroller implements IItemsPreloadedAndV
 						((HasComponents) contentArea).add((Component) wrapper);
 						lazyContainers.add(wrapper);
 					}
-
-					// If the size is already known, the pending selection is applied now.
-					// Otherwise it waits for the size reporter's first resize event.
-					if ((absoluteWidth > 0) && (absoluteHeight > 0)) {
-						doReselection();
-					} else {
-						restoreSelectionOnResize = true;
-					}
 				} catch (Exception e) {
 					Logger.APPLICATION.error(e.getLocalizedMessage(), e);
 				}
 
+			}
+			// If the size is already known, the pending selection is applied now.
+			// Otherwise it waits for the size reporter's first resize event.
+			if (!renderers.isEmpty()) {
+				if ((absoluteWidth > 0) && (absoluteHeight > 0)) {
+					doReselection();
+				} else {
+					restoreSelectionOnResize = true;
+				}
 			}
 			if (!lazyContainers.isEmpty()) {
 				LazyContainer.attachLazyComponents(this, lazyContainers);
@@ -843,11 +847,12 @@ public class VLightTable extends PaladinoScroller implements IItemsPreloadedAndV
 
 			loadedItems.stream().filter(ITransferObject.class::isInstance).forEach(item -> newLoaded.put(item.getRealKey(), item));
 
+			dragDatas.clear();
 			for (AbstractLightTableRenderer renderer : selection) {
 				ITransferObject rowData = keyDataMap.get(renderer.getAssetKey());
 				if (rowData != null) {
 					dragDatas.add(rowData);
-				} else {
+				} else if (newLoaded.get(renderer.getAssetKey()) != null) {
 					dragDatas.add(newLoaded.get(renderer.getAssetKey()));
 				}
 			}
