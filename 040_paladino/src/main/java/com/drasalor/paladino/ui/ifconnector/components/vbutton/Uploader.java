@@ -177,6 +177,18 @@ class Uploader implements Receiver, IOutputStreamMonitor {
 
     @Override
     public void closed(MonitoredOutputStream monitoredStream) {
+        // A buffer still open here holds an upload shorter than the detector needs; decide it now.
+        if (baos != null){
+            Set<FormatDetector.Format> acceptableFormats = parent.getAcceptableFormats();
+            FormatDetector.Format detected = detector.getDetectedFormat();
+            if (acceptableFormats == null || detected != null && acceptableFormats.contains(detected)){
+                try {
+                    writeToTempFile();
+                } catch (IOException e) {
+                    PaladinoErrorHandler.handleUncaughtException(e);
+                }
+            }
+        }
         // Only the stream is closed here; the file reference stays for the succeeded listener.
         closeFileOutput();
     }
