@@ -441,7 +441,7 @@ public class VButton extends PaladinoDiv implements IDropDown {
 	 * Consecutive options of one type share a group. A separator starts a new radio group only, so
 	 * later check or standard options join the group already placed above it. For RADIO, RADIO,
 	 * SEPARATOR, RADIO, CHECK the ids are ddGroupId_1, a separator, ddGroupId_2 and ddGroupId_3.
-	 * Disabled options are skipped, and separators alone do not count as drop-down items.
+	 * Disabled and hidden options are skipped, and separators alone do not count as drop-down items.
 	 */
 	private boolean buildDropDownContent(final List<IMenuOption> options) {
 		CheckboxGroup<IMenuOption> checkBoxGroup = null;
@@ -451,7 +451,7 @@ public class VButton extends PaladinoDiv implements IDropDown {
 		int orderNumber = 0;
 
 		for (final IMenuOption option : options) {
-			if (!option.isEnabled()) {
+			if (!option.isEnabled() || !option.isVisible()) {
 				continue;
 			}
 			switch (option.getType()) {
