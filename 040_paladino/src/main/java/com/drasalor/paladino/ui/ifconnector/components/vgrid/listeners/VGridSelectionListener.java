@@ -49,14 +49,15 @@ public class VGridSelectionListener<T extends ITransferObject> implements Select
 	public void selectionChange(final SelectionEvent<Grid<T>, T> event) {
 		try (final AutoCloseable context = paladinoUI.configueThreadLocals()) {
 			final Set<T> selected = event.getAllSelectedItems();
-			// Cleared on every event, so an empty selection leaves the list empty.
-			selectedDatas.clear();
+			// Cleared before refilling, so an empty selection leaves the list empty.
 			if (isSelectionChangeNotificationRequired(event)) {
+				selectedDatas.clear();
 				selectedDatas.addAll(selected);
 				notifier.accept(selected);
 			}
 			//While data is being restored, take over all selected items without notifying and end the restoring state.
 			if (isDataRestoring) {
+				selectedDatas.clear();
 				selectedDatas.addAll(selected);
 				isDataRestoring = false;
 			}
