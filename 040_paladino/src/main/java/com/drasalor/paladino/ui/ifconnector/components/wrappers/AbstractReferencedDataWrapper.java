@@ -60,6 +60,7 @@ public abstract class AbstractReferencedDataWrapper extends IBoundComponent impl
 					break;
 				case PROPERTIES_REMOVED:
 					removeAll();
+					populateData();
 					break;
 				default:
 					break;
