@@ -42,7 +42,8 @@ public class ChildListChangeListener implements IChildListChangeListener {
 	private final IComponentCreationCustomizer customizer;
 
 	/**
-	 * Components built by this listener, inserted at their child's index in the source. Only these
+	 * Components built by this listener, inserted at their child's index in the source or appended
+	 * when that index exceeds the list. Only these
 	 * are unbound in unbind and childRemoved.
 	 */
 	private final List<IBoundComponent> createdComponents;
@@ -169,7 +170,7 @@ public class ChildListChangeListener implements IChildListChangeListener {
 				// Expand ratios are applied only in the ordered container; the split layout branch
 				// below sets none.
 				VLayoutComponentFactory.setExpandRatio(orderedContainer, ifComponent, addedComponent);
-				createdComponents.add(insertAt, addedComponent);
+				createdComponents.add(Math.min(insertAt, createdComponents.size()), addedComponent);
 			} else {
 				// A child that is not an IFComponent produces a widget only when the source is a
 				// properties group marked as layout group. Other such children are ignored.
@@ -180,7 +181,7 @@ public class ChildListChangeListener implements IChildListChangeListener {
 						UploadComponentWrapper addedComponent = VComponentFactory.createUploadButton(action, false);
 						VLayoutComponentFactory.addAt(orderedContainer, addedComponent, insertAt);
 						VLayoutComponentFactory.setExpandRatio(orderedContainer, action, addedComponent);
-						createdComponents.add(insertAt, addedComponent);
+						createdComponents.add(Math.min(insertAt, createdComponents.size()), addedComponent);
 					} else if (newChild instanceof IPropertiesGroupAction action) {
 						// Only the ordered container builds sliders; the split layout branch
 						// builds a button for any action.
@@ -188,12 +189,12 @@ public class ChildListChangeListener implements IChildListChangeListener {
 							SliderComponentWrapper createdSlider = VComponentFactory.createSlider(sliderAction);
 							VLayoutComponentFactory.addAt(orderedContainer, createdSlider, insertAt);
 							VLayoutComponentFactory.setExpandRatio(orderedContainer,action, createdSlider);
-							createdComponents.add(insertAt, createdSlider);
+							createdComponents.add(Math.min(insertAt, createdComponents.size()), createdSlider);
 						} else {
 							IBoundComponent addedComponent = VComponentFactory.createButton(action, false);
 							VLayoutComponentFactory.addAt(orderedContainer, addedComponent, insertAt);
 							VLayoutComponentFactory.setExpandRatio(orderedContainer, action, addedComponent);
-							createdComponents.add(insertAt, addedComponent);
+							createdComponents.add(Math.min(insertAt, createdComponents.size()), addedComponent);
 						}
 					}
 				}
@@ -208,17 +209,17 @@ public class ChildListChangeListener implements IChildListChangeListener {
 				if (newChild instanceof IFComponent ifComponent) {
 					IBoundComponent addedComponent = VLayoutComponentFactory.createComponent(ifComponent, customizer);
 					VLayoutComponentFactory.addAt(splitLayout, addedComponent, insertAt);
-					createdComponents.add(insertAt, addedComponent);
+					createdComponents.add(Math.min(insertAt, createdComponents.size()), addedComponent);
 				} else {
 					if (source instanceof PropertiesGroup pg && pg.isLayoutGroup()) {
 						if (newChild instanceof IPropertiesGroupUploadAction action) {
 							IBoundComponent addedComponent = VComponentFactory.createUploadButton(action, false);
 							VLayoutComponentFactory.addAt(splitLayout, addedComponent, insertAt);
-							createdComponents.add(insertAt, addedComponent);
+							createdComponents.add(Math.min(insertAt, createdComponents.size()), addedComponent);
 						} else if (newChild instanceof IPropertiesGroupAction action) {
 							IBoundComponent addedComponent = VComponentFactory.createButton(action, false);
 							VLayoutComponentFactory.addAt(splitLayout, addedComponent, insertAt);
-							createdComponents.add(insertAt, addedComponent);
+							createdComponents.add(Math.min(insertAt, createdComponents.size()), addedComponent);
 						}
 					}
 				}
