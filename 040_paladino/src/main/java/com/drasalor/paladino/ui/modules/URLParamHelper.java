@@ -33,6 +33,18 @@ public class URLParamHelper {
 
 	private static final String VERIFY_AUTH_TOKEN_PATH = "/link/v3/authtoken/verify";
 
+	private static boolean isIntKey(String s) {
+		if (s.isEmpty() || !s.chars().allMatch(Character::isDigit)) {
+			return false;
+		}
+		try {
+			Integer.parseInt(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	/**
 	 * True only when "token" occurs exactly once. getToken returns null both for no token and for
 	 * a rejected one, so callers use this to tell the two apart.
@@ -89,7 +101,7 @@ public class URLParamHelper {
 		Map<String, List<String>> paramsMap = queryParams.getParameters();
 		if (paramsMap.get("projectTypeKey") != null && paramsMap.get("projectTypeKey").size() == 1) {
 			// Digits only, so signs and spaces are rejected: "-5" or " 5" gives null.
-			if (paramsMap.get("projectTypeKey").get(0).chars().allMatch(Character::isDigit)) {
+			if (isIntKey(paramsMap.get("projectTypeKey").get(0))) {
 				KtyKeyObj projectTypeKey = new KtyKeyObj(Integer.parseInt(paramsMap.get("projectTypeKey").get(0)));
 				return projectTypeKey;
 			}
@@ -100,7 +112,7 @@ public class URLParamHelper {
 	public static KatKeyObj getProjectKey(QueryParameters queryParams) {
 		Map<String, List<String>> paramsMap = queryParams.getParameters();
 		if (paramsMap.get("projectKey") != null && paramsMap.get("projectKey").size() == 1) {
-			if (paramsMap.get("projectKey").get(0).chars().allMatch(Character::isDigit)) {
+			if (isIntKey(paramsMap.get("projectKey").get(0))) {
 				KatKeyObj projectKey = new KatKeyObj(Integer.parseInt(paramsMap.get("projectKey").get(0)));
 				return projectKey;
 			}
@@ -111,7 +123,7 @@ public class URLParamHelper {
 	public static WioKeyObj getAssetCollectionKey(QueryParameters queryParams) {
 		Map<String, List<String>> paramsMap = queryParams.getParameters();
 		if (paramsMap.get("wioKey") != null && paramsMap.get("wioKey").size() == 1) {
-			if (paramsMap.get("wioKey").get(0).chars().allMatch(Character::isDigit)) {
+			if (isIntKey(paramsMap.get("wioKey").get(0))) {
 				return new WioKeyObj(Integer.parseInt(paramsMap.get("wioKey").get(0)));
 			}
 		}
@@ -124,8 +136,8 @@ public class URLParamHelper {
 			// Expects two comma-separated digit runs, e.g. "12,3" gives KdcKeyObj(12, 3). "12,3,4"
 			// is rejected, and so is "12,", because split drops the trailing empty part.
 			String[] keySplits = paramsMap.get("contextKdcKey").get(0).split(",");
-			if (keySplits.length == 2 && keySplits[0].chars().allMatch(Character::isDigit)
-					&& keySplits[1].chars().allMatch(Character::isDigit)) {
+			if (keySplits.length == 2 && isIntKey(keySplits[0])
+					&& isIntKey(keySplits[1])) {
 				KdcKeyObj kdcKey = new KdcKeyObj(Integer.parseInt(keySplits[0]), Integer.parseInt(keySplits[1]));
 				return kdcKey;
 			}
@@ -144,8 +156,8 @@ public class URLParamHelper {
 			ArrayList<ArtKeyObj> ret = new ArrayList<>();
 			for (String keyStr : paramsMap.get("artKeys")) {
 				String[] keySplits = keyStr.split(",");
-				if (keySplits.length == 2 && keySplits[0].chars().allMatch(Character::isDigit)
-						&& keySplits[1].chars().allMatch(Character::isDigit)) {
+				if (keySplits.length == 2 && isIntKey(keySplits[0])
+						&& isIntKey(keySplits[1])) {
 					ret.add(new ArtKeyObj(Integer.parseInt(keySplits[0]), Integer.parseInt(keySplits[1])));
 				}
 			}
@@ -163,8 +175,8 @@ public class URLParamHelper {
 			ArrayList<ProKeyObj> ret = new ArrayList<>();
 			for (String keyStr : paramsMap.get("proKeys")) {
 				String[] keySplits = keyStr.split(",");
-				if (keySplits.length == 2 && keySplits[0].chars().allMatch(Character::isDigit)
-						&& keySplits[1].chars().allMatch(Character::isDigit)) {
+				if (keySplits.length == 2 && isIntKey(keySplits[0])
+						&& isIntKey(keySplits[1])) {
 					ret.add(new ProKeyObj(Integer.parseInt(keySplits[0]), Integer.parseInt(keySplits[1])));
 				}
 			}
@@ -182,8 +194,8 @@ public class URLParamHelper {
 			ArrayList<DokKeyObj> ret = new ArrayList<>();
 			for (String keyStr : paramsMap.get("docKeys")) {
 				String[] keySplits = keyStr.split(",");
-				if (keySplits.length == 2 && keySplits[0].chars().allMatch(Character::isDigit)
-						&& keySplits[1].chars().allMatch(Character::isDigit)) {
+				if (keySplits.length == 2 && isIntKey(keySplits[0])
+						&& isIntKey(keySplits[1])) {
 					ret.add(new DokKeyObj(Integer.parseInt(keySplits[0]), Integer.parseInt(keySplits[1])));
 				}
 			}
@@ -201,7 +213,7 @@ public class URLParamHelper {
 		if (paramsMap.get("docBaseKeys") != null && !paramsMap.get("docBaseKeys").isEmpty()) {
 			ArrayList<Integer> ret = new ArrayList<>();
 			for (String keyStr : paramsMap.get("docBaseKeys")) {
-				if (keyStr.chars().allMatch(Character::isDigit)) {
+				if (isIntKey(keyStr)) {
 					ret.add(Integer.parseInt(keyStr));
 				}
 			}
@@ -215,7 +227,7 @@ public class URLParamHelper {
 		if (paramsMap.get("visibleVariants") != null && !paramsMap.get("visibleVariants").isEmpty()) {
 			ArrayList<KavKeyObj> ret = new ArrayList<>();
 			for (String keyStr : paramsMap.get("visibleVariants")) {
-				if (keyStr.chars().allMatch(Character::isDigit)) {
+				if (isIntKey(keyStr)) {
 					ret.add(new KavKeyObj(Integer.parseInt(keyStr)));
 				}
 			}
@@ -229,7 +241,7 @@ public class URLParamHelper {
 		if (paramsMap.get("editableVariants") != null && !paramsMap.get("editableVariants").isEmpty()) {
 			ArrayList<KavKeyObj> ret = new ArrayList<>();
 			for (String keyStr : paramsMap.get("editableVariants")) {
-				if (keyStr.chars().allMatch(Character::isDigit)) {
+				if (isIntKey(keyStr)) {
 					ret.add(new KavKeyObj(Integer.parseInt(keyStr)));
 				}
 			}
@@ -243,7 +255,7 @@ public class URLParamHelper {
 		if (paramsMap.get("bldKeys") != null && !paramsMap.get("bldKeys").isEmpty()) {
 			ArrayList<BldKeyObj> ret = new ArrayList<>();
 			for (String keyStr : paramsMap.get("bldKeys")) {
-				if (keyStr.chars().allMatch(Character::isDigit)) {
+				if (isIntKey(keyStr)) {
 					ret.add(new BldKeyObj(Integer.parseInt(keyStr)));
 				}
 			}
@@ -284,7 +296,7 @@ public class URLParamHelper {
 		if (paramsMap.get("tsjKeys") != null && !paramsMap.get("tsjKeys").isEmpty()) {
 			ArrayList<TsjKeyObj> ret = new ArrayList<>();
 			for (String keyStr : paramsMap.get("tsjKeys")) {
-				if (keyStr.chars().allMatch(Character::isDigit)) {
+				if (isIntKey(keyStr)) {
 					ret.add(new TsjKeyObj(Integer.parseInt(keyStr)));
 				}
 			}
