@@ -128,7 +128,9 @@ public class CorrCommentsView extends IBoundComponent
 
            		comments.addAll(this.comments.values());
             	comments.remove(commentTemplate);
-           		comments.add(commentTemplate);
+           		if (commentTemplate != null) {
+           			comments.add(commentTemplate);
+           		}
            		
            		correctionCommentsPE.setValue(comments);
        		}	
@@ -147,6 +149,7 @@ public class CorrCommentsView extends IBoundComponent
     	// Everything is rebuilt from scratch. The scroller is re-added first so the template entry
     	// ends up below it.
     	this.comments.clear();
+    	commentTemplate = null;
     	
     	mainLayout.removeAll();
     	mainLayout.add(scroller);
