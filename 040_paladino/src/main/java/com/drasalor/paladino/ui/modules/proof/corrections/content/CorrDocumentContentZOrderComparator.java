@@ -55,9 +55,13 @@ public class CorrDocumentContentZOrderComparator implements Comparator<IGraphicC
     }
 
     private int compareCorrectionMarks(final IGraphicComponent c1, final IGraphicComponent c2) {
-        // if one of components is not a correction mark -> do not care
+        // if neither component is a correction mark -> do not care
+        // if only one is a correction mark -> correction mark on front
         if (!((c1 instanceof CorrectionMark) && (c2 instanceof CorrectionMark))) {
-            return 0;
+            if ((c1 instanceof CorrectionMark) == (c2 instanceof CorrectionMark)) {
+                return 0;
+            }
+            return (c1 instanceof CorrectionMark) ? 1 : -1;
         }
 
         // both components are correction marks -> compare ids
