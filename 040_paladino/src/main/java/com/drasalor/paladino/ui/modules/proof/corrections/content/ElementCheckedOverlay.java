@@ -188,7 +188,7 @@ public class ElementCheckedOverlay extends AbstractGraphicComponent {
 	}
 
 	public IGraphicComponentId getId() {
-		return getId();
+		return super.getComponentId();
 	}
 
 	/** {@inheritDoc} */
