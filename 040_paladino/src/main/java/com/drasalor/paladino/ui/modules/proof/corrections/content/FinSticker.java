@@ -43,7 +43,7 @@ public class FinSticker extends BaseSticker {
 	/**
 	 * The table is a flat row-major array. With 3 columns and 7 cells, column 0 reads indices 0, 3
 	 * and 6 and gets the widest of them. If the table has fewer cells than columns, a column's set
-	 * is empty and Collections.max throws NoSuchElementException.
+	 * is empty and its width is 0.
 	 */
 	private int[] calculateColumnWidths() {
 		int[] columnWidths = new int[sticker.getColumnCount()];
@@ -54,7 +54,7 @@ public class FinSticker extends BaseSticker {
 			for ( int j = i; j < sticker.getTable().length; j += sticker.getColumnCount() ) {
 				widths.add(getTextWidth(sticker.getTable()[j]));
 			}
-			columnWidths[i] = Collections.max(widths);
+			columnWidths[i] = widths.isEmpty() ? 0 : Collections.max(widths);
 		}
 		return columnWidths;
 	}
