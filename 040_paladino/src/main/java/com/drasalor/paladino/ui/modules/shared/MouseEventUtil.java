@@ -167,7 +167,7 @@ public class MouseEventUtil
         {
             if( isMouseMoveEvent( event ) )
             {
-                return getBool( event, ALT_KEY ) != null;
+                return getBool( event, ALT_KEY );
             }
             
             else
@@ -194,7 +194,7 @@ public class MouseEventUtil
         {
             if( isMouseMoveEvent( event ) )
             {
-                return getBool( event, CTRL_KEY ) != null;
+                return getBool( event, CTRL_KEY );
             }
             
             else
@@ -216,7 +216,7 @@ public class MouseEventUtil
         {
             if( isMouseMoveEvent( event ) )
             {
-                return getBool( event, META_KEY ) != null;
+                return getBool( event, META_KEY );
             }
             
             else
@@ -238,7 +238,7 @@ public class MouseEventUtil
         {
             if( isMouseMoveEvent( event ) )
             {
-                return getBool( event, SHIFT_KEY ) != null;
+                return getBool( event, SHIFT_KEY );
             }
             
             else
@@ -374,7 +374,7 @@ public class MouseEventUtil
     {
         try
         {
-            return getNumber( event, EVENT_OFFSET_X ).intValue();
+            return getNumber( event, isMouseMoveEvent( event ) ? OFFSET_X : EVENT_OFFSET_X ).intValue();
         }
         
         catch( Exception e )
@@ -402,7 +402,7 @@ public class MouseEventUtil
     {
         try
         {
-            return getNumber( event, EVENT_OFFSET_Y ).intValue();
+            return getNumber( event, isMouseMoveEvent( event ) ? OFFSET_Y : EVENT_OFFSET_Y ).intValue();
         }
         
         catch( Exception e )
