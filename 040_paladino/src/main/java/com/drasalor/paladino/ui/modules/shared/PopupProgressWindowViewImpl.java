@@ -101,7 +101,7 @@ public class PopupProgressWindowViewImpl extends BaseDialog implements IPopupPro
         	open();
         	isClosed = false;        	        	
         }
-        else if(!isClosed)
+        else if(!show && !isClosed)
         {
     		close();
     		isClosed = true; 
@@ -168,7 +168,14 @@ public class PopupProgressWindowViewImpl extends BaseDialog implements IPopupPro
         {
             // The intersection cast makes the listener serializable. The lambda reads the thread
             // field when attach fires, not when it is registered.
-            addAttachListener((ComponentEventListener<AttachEvent>&Serializable)((AttachEvent event) ->thread.start()));
+            addAttachListener((ComponentEventListener<AttachEvent>&Serializable)((AttachEvent event) ->
+            {
+                event.unregisterListener();
+                if (thread.getState() == Thread.State.NEW)
+                {
+                    thread.start();
+                }
+            }));
         }
     }
 
