@@ -196,6 +196,7 @@ public class PopupWindowWithContentViewImpl extends BaseDialog implements IPopup
 		if(pollingController != null)
 		{
 			pollingController.disablePolling();
+			pollingController = null;
 		}
 	}
 	
