@@ -288,7 +288,7 @@ public abstract class AbstractGraphicComponent implements IGraphicComponent {
         final String jsCallHeight = String.valueOf(getHeight() * zoomFactor);
         final String zOrderNumber = String.valueOf(getZorder());
         final String isVisible = String.valueOf(isVisible());
-        final String isSelectable = String.valueOf(isVisible());
+        final String isSelectable = String.valueOf(isSelectable());
         final String isMoveable = String.valueOf(isMovable());
         final String isResizeable = String.valueOf(isResizable());
         final String isLineShaped = String.valueOf(isLineShapedComponent());
