@@ -81,7 +81,7 @@ public class DndCanvas extends PaladinoDiv
 	 * Shared by every canvas in the JVM and keyed by UI, so canvases of one UI see each other's
 	 * drag sources.
 	 */
-	protected final static Map<UI, List<DragSourceDescription>> ACTIVE_DRAG_SOURCES = new HashMap<>();
+	protected final static Map<UI, List<DragSourceDescription>> ACTIVE_DRAG_SOURCES = Collections.synchronizedMap( new HashMap<>() );
 	/**
 	 * Shared by every UI; cleanupActiveDragSourceDescription empties it as a whole.
 	 */
