@@ -32,7 +32,7 @@ public class DraggableCanvas extends Component {
         this.spec = spec;
         this.runContextStr = runContextStr;
 
-        addClassName("dnd-preview-offscreen");
+        getElement().getClassList().add("dnd-preview-offscreen");
         applyCanvasSize();
 
         cacheSpec();
