@@ -65,15 +65,14 @@ public class JavaScriptCanvasCall {
 
       String jsEcaped = script
                         .replace("\\[","")
-                        .replace("\\]","")
-                        .replace("=",":");
+                        .replace("\\]","");
 
       // map the script to its bytes (platform default charset)
       // and pass them as a comma separated list to the client,
       // which decodes and evaluates the script
       List<String> bytesAsStr = new ArrayList<String>(); 
       byte[] bytes = jsEcaped.getBytes();
-      // Byte.toString yields signed decimals. For example, "a=b" becomes "a:b", which gives bytes
+      // Byte.toString yields signed decimals. For example, "a:b" gives bytes
       // 97,58,98 and the payload '97,58,98'. With UTF-8 as the default charset, "ä" gives -61,-92.
       // An empty script yields an empty payload.
       for (Byte b : bytes){
