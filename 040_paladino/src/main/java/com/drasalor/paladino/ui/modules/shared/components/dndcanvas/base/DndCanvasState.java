@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.WeakHashMap;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -81,7 +82,7 @@ public class DndCanvasState {
     private boolean deleteAllImages;
 
     /** Cursor styles stored per UI. */
-    private static final Map<UI, String> CURSOR_STYLES = new HashMap<>();
+    private static final Map<UI, String> CURSOR_STYLES = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final List<DndComponent> dndComponentsForDragImage = new ArrayList<>();
 
