@@ -658,9 +658,9 @@ public class PrelayoutDndCanvas extends DndCanvas {
 			}
 		}
 
-		// Clearing the whole static map before the put leaves only this UI's entry, so a new drag
-		// replaces any sources left from earlier.
-		DndCanvas.ACTIVE_DRAG_SOURCES.clear();
+		// Removing this UI's entry before the put means a new drag replaces any sources this UI
+		// left from earlier.
+		DndCanvas.ACTIVE_DRAG_SOURCES.remove(UI.getCurrent());
 		DndCanvas.ACTIVE_DRAG_SOURCES.put(UI.getCurrent(), dragSourceDescriptions);
 	}
 
@@ -822,7 +822,8 @@ public class PrelayoutDndCanvas extends DndCanvas {
 		IGraphicComponentId targetId = resolveMouseUpSelectionTarget(
 				clickTarget, manipulatedComponentId, isGeometryChanged, isRasterResize);
 
-		// Reading the sources also clears the static map, so it must run once per release. It runs
+		// Reading the sources also clears this UI's entry in the static map, so it must run once
+		// per release. It runs
 		// even when the release is outside DnD.
 		List<DragSourceDescription> dragSources = getDragggedDndSourceDescriptions();
 		if (inDnD && !dragSources.isEmpty() && !shouldSkipCanvasDrop(event)) {
@@ -1041,7 +1042,7 @@ public class PrelayoutDndCanvas extends DndCanvas {
 		if (descriptions != null) {
 			dragSourceDescriptions.addAll(descriptions);
 		}
-		DndCanvas.ACTIVE_DRAG_SOURCES.clear();
+		DndCanvas.ACTIVE_DRAG_SOURCES.remove(UI.getCurrent());
 		return dragSourceDescriptions;
 	}
 
