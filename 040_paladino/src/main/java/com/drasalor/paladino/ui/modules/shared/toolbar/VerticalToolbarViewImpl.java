@@ -135,9 +135,9 @@ public class VerticalToolbarViewImpl
 
 	@Override
 	public void clear() {
-		// This also removes controlsPanel from the view. The field still refers to it, so later
-		// calls change a panel that is no longer shown until repaint() adds a new one.
-		removeAll();
+		// Only the groups inside controlsPanel are removed; the panel stays in the view, so later
+		// calls add to a panel that is still shown.
+		controlsPanel.removeAll();
 	}
 	
 
