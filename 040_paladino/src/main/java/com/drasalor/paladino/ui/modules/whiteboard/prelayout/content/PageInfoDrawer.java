@@ -129,7 +129,7 @@ public class PageInfoDrawer extends AbstractGraphicComponent {
 			commands.add(DrawCmdFactory.setFillStyle(textColor[0], textColor[1], textColor[2], 1));
 			commands.add(DrawCmdFactory.setStrokeStyle(textColor[0], textColor[1], textColor[2], 1));
 			for (int i = 0; i < lines.length; i++) {
-				String textTmp = TextUtils.truncateText(sticker.getFontName(), (int) Math.round(fontSize), false, false, lines[i], width);
+				String textTmp = TextUtils.truncateText("Helvetica", (int) Math.round(fontSize), false, false, lines[i], width);
 				// The baseline of line i is at (i+1) times the font size. Example: size 12 gives
 				// 12, 24, 36.
 				commands.add(DrawCmdFactory.fillText(textTmp, posX + HORIZONTAL_TEXT_PADDING, (i + 1) * fontSize, width));
