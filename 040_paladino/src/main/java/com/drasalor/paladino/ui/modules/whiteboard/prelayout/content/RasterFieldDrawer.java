@@ -355,7 +355,7 @@ public class RasterFieldDrawer extends AbstractGraphicComponent {
         // drawn here.
         double yOffset = y + rowHeight;
         for (int rowIdx = 0; rowIdx < rows; rowIdx ++) {
-            if (yOffset > maxRasterFieldHeight) {
+            if (yOffset > maxRasterFieldHeight + y) {
                 break;
             }
             gridLineCommands.add(DrawCmdFactory.moveTo(x, yOffset));
