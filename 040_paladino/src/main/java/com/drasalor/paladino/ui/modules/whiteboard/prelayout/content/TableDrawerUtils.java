@@ -96,7 +96,8 @@ public class TableDrawerUtils {
    *
    */
   public static final int calculateRowsToDisplay(final double rowHeight, final double maxHeight, final int numRows) {
-    int countRows = 0, growingHeight = 0;
+    int countRows = 0;
+    double growingHeight = 0;
 
     // Stops at numRows even if space remains; numRows <= 0 or rowHeight > maxHeight yields 0.
     // Example: rowHeight 10, maxHeight 35, numRows 5 gives 3.
