@@ -265,14 +265,14 @@ public class ItemDetailsField {
                     wordTmp = wordRest.charAt(index) + wordTmp;
                     wordRest = wordRest.substring(0, wordRest.length() - 1);
 
-                    if (this.doesStringFit(wordRest)) {
-                        this.drawString(wordTmp);
+                    if (!wordRest.isEmpty() && this.doesStringFit(wordRest)) {
+                        this.drawString(wordRest);
 
                         //Start new line
                         this.textLines.push(new ArrayList<>());
                         this.currentPosX = 5;
 
-                        this.tryDrawWord(wordRest);
+                        this.tryDrawWord(wordTmp);
                         return;
                     }
                 }
@@ -496,7 +496,7 @@ public class ItemDetailsField {
                 // A style name is pushed once per pushed font or color, so the matching closing
                 // tag pops them in step.
                 this.usedStyleNames.add(styleTag);
-            } else if (fontSizeSet || fontStyleSet) {
+            } else if (fontSizeSet || fontStyleSet || settings.containsKey(RasterFieldStyleChangesEnum.fontName.value)) {
                 this.usedFonts.add(new FontMetrics(this.usedFonts.peek().getFont().deriveFont(fontStyle, fontSize)) {
                     private static final long serialVersionUID = -8896464239787357090L;
                 });
