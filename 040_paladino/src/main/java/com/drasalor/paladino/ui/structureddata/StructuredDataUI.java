@@ -166,10 +166,6 @@ public class StructuredDataUI {
 					if (!(propertyDataRequester != null
 							&& propertyDataRequester.hasEditedPropertyData(structuredPropertyDataId, columnId, idx))) {
 						var isThumbnail = false;
-						var valueProvider = GridCellRendererFactory.getCellComponentRenderer(
-								new GridCellIdent(structuredSelectPropertyData.getObjectId(), idx, columnId),
-								rowAccessor, rowDataAccessor,
-								dataInfo, structuredSelectPropertyData, (Grid) grid);
 						// For a data loader the thumbnail flag comes from the loader's own
 						// structured data info. For table data it comes from the dataInfo passed
 						// in.
@@ -180,6 +176,10 @@ public class StructuredDataUI {
 							rowDataAccessor = tpd.getRowDataAccessor();
 							isThumbnail = dataInfo.isThumbnailColumn(columnId);
 						}
+						var valueProvider = GridCellRendererFactory.getCellComponentRenderer(
+								new GridCellIdent(structuredSelectPropertyData.getObjectId(), idx, columnId),
+								rowAccessor, rowDataAccessor,
+								dataInfo, structuredSelectPropertyData, (Grid) grid);
 						if (isThumbnail) {
 							column = addComponentColumn(grid,
 									new ThumbnailCellValueProvider<>(idx, columnId, rowAccessor, rowDataAccessor, (Grid) grid),
@@ -729,7 +729,7 @@ public class StructuredDataUI {
 		if (sortingKey.equals(IDataLoader.SortKey.UNDEFINED)) {
 			sortingKey = sortKey;
 		}
-		if (visibleColumns.contains(sortingKey.columnId)) {
+		if (null != sortingKey && visibleColumns.contains(sortingKey.columnId)) {
 			setGridOrder(grid, sortingKey);
 		}
 		// Column reordering, resizing and sorting are written back to the configuration for this
