@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -224,6 +225,7 @@ public class GridConfigurationDialog extends PopupWindowWithContentViewImpl {
         if (IPEDialog.ButtonId.OK.equals(buttonId) && configurationAccessor != null) {
             List<ColumnConfiguration> columnsConfig = new ArrayList<>();
             Set<IMenuOption> selectedItems = this.columns.getSelectedItems();
+            Set<IMenuOption> shownItems = this.columns.getListDataView().getItems().collect(Collectors.toSet());
             StructuredDataConfiguration configuration = StructuredDataUI.getGridConfig(configurationAccessor, configurationId);
             if (configuration == null) {
                 configuration = StructuredDataConfiguration.forViewerId(configurationId);
@@ -231,8 +233,10 @@ public class GridConfigurationDialog extends PopupWindowWithContentViewImpl {
 
             // The order of items becomes the saved column order.
             for (IMenuOption checkBox : items) {
-                boolean selected = selectedItems.contains(checkBox);
                 ColumnConfiguration columnConfig = configuration.getColumnConfiguration(checkBox.getObjectId());
+                // Columns hidden by the search filter keep their stored visibility.
+                boolean selected = shownItems.contains(checkBox) ? selectedItems.contains(checkBox)
+                        : (columnConfig == null || columnConfig.isVisible());
                 if(columnConfig == null){
                     columnConfig = ColumnConfiguration.forColumn(checkBox.getObjectId());
                 }
