@@ -216,7 +216,7 @@ public abstract class BaseContainerImpl implements IStructuredDataContainer {
 
 
     public Class<?> getType(Object propertyId) {
-        return this.iconColumnId != null ? StreamResource.class : String.class;
+        return this.iconColumnId != null && this.iconColumnId.equals(propertyId) ? StreamResource.class : String.class;
     }
 
 
