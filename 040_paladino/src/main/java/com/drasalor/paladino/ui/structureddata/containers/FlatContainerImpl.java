@@ -196,7 +196,7 @@ public class FlatContainerImpl extends BaseContainerImpl {
      * Returns the item whose row key is stored at index; nothing is added.
      */
     public Object addItemAt(int index) {
-        return getItem(this.rootItems.get(index));
+        return getItemByIndex(index);
     }
 
 
@@ -225,7 +225,7 @@ public class FlatContainerImpl extends BaseContainerImpl {
             // Compares against the loaded item's row key, so every row up to the match is read
             // from the cache or loaded.
             StructuredDataItem item = super.getItem(entry.getValue());
-            if (rowKey.equals(item.getRowKey())) {
+            if (item != null && rowKey.equals(item.getRowKey())) {
                 return entry.getKey();
             }
         }
