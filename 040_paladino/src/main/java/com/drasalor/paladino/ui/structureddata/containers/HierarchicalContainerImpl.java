@@ -72,11 +72,24 @@ public class HierarchicalContainerImpl extends BaseContainerImpl {
     public void removeRows(List<String> rowKeys) {
         // Drops each removed row's cached child list and its cached item as well.
         this.rootItems.removeAll(rowKeys);
+        removeFromChildLists("", rowKeys);
         for (String rowKey : rowKeys) {
             childrenMap.remove(rowKey);
             super.removeItem(this.getItemId(rowKey));
         }
 
+    }
+
+
+    private void removeFromChildLists(String parentId, List<String> rowKeys) {
+        if (!childrenMap.containsKey(parentId)) {
+            return;
+        }
+        Collection<String> children = childrenMap.get(parentId);
+        children.removeAll(rowKeys);
+        for (String child : children) {
+            removeFromChildLists(child, rowKeys);
+        }
     }
 
 
