@@ -127,13 +127,15 @@ public class TreeGridDataWrapper<T extends ITransferObject> extends TreeData<T>
     }
 
     /**
-     * A non-null item must already be in keyItemIdMap. Otherwise the lookup yields null, the same
-     * argument that is used for the roots.
+     * A non-null item not yet in keyItemIdMap is looked up in the container by its real key.
      */
     private Collection<?> getKeys(final T item) {
         if (item != null) {
             String key = item.getRealKey();
             Object dataObject = keyItemIdMap.get(key);
+            if (dataObject == null && key != null) {
+                dataObject = dataContainer.getItemId(key);
+            }
             return dataContainer.getChildren(dataObject);
         } else {
             return dataContainer.getChildren(item);
@@ -167,7 +169,7 @@ public class TreeGridDataWrapper<T extends ITransferObject> extends TreeData<T>
 
         Object itemId = keyItemIdMap.get(item.getRealKey());
         if (itemId == null && StringUtils.isNotBlank(item.getParentKey())) {
-            StructuredDataItem parent = dataContainer.getItem(item.getParentKey());
+            StructuredDataItem parent = dataContainer.getItem(dataContainer.getItemId(item.getParentKey()));
             if (parent != null && parent.getRowObject() instanceof ITransferObject) {
                 // loading the parent's children fills the key map
                 getChildren((T) parent.getRowObject());
