@@ -97,7 +97,15 @@ public class OmnImageUpdatePlugin implements IHttpServiceHandler, ILagoMessageBu
 			Future<?> future = null;
 			synchronized (queue) {
 				if (queue.add(uid)) {
-					future = update(uid);
+					boolean submitted = false;
+					try {
+						future = update(uid);
+						submitted = true;
+					} finally {
+						if (!submitted) {
+							queue.remove(uid);
+						}
+					}
 				}
 			}
 			if (future != null) {
