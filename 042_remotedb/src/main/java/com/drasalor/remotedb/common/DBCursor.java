@@ -525,10 +525,11 @@ public class DBCursor {
 			}
 			// Reexecute the same command?
 			int nUpdateCount = -1;
-			// Same command text with at least one binding: only rebinds and re-executes the
-			// existing statement. The column types and their cached bytes from the previous run
-			// are kept.
-			if ((_aCurSQLCmd != null) && (_aCurSQLCmd.compareTo(aSQLCmd) == 0)  && (aBindings != null) && (aBindings.size() > 0)) {
+			// Same command text with at least one binding and an existing prepared statement: only
+			// rebinds and re-executes the existing statement. The column types and their cached
+			// bytes from the previous run are kept.
+			if ((_aCurSQLCmd != null) && (_aCurSQLCmd.compareTo(aSQLCmd) == 0)  && (aBindings != null) && (aBindings.size() > 0)
+					&& (_aStmt instanceof PreparedStatement)) {
 				DBCursorTools.bind((PreparedStatement) _aStmt, aBindings, _aBindingTable, _nDebugFlags);
 				bResultSet = ((PreparedStatement) _aStmt).execute();
 				bKeepColumnTypes = true;
