@@ -19,6 +19,9 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.LocalDate;
+import java.time.OffsetDateTime;
+import java.time.OffsetTime;
 import java.util.Date;
 import java.util.Vector;
 
@@ -153,7 +156,8 @@ public class DBCursorTools {
 		case DBTypes.RDB_INTEGER -> ((Number) aObj).intValue();
 		case DBTypes.RDB_BIGINT -> ((Number) aObj).longValue();
 		case DBTypes.RDB_DOUBLE -> ((Number) aObj).doubleValue();
-		case DBTypes.RDB_TIMESTAMP -> (Date) aObj;
+		case DBTypes.RDB_TIMESTAMP -> aObj instanceof OffsetDateTime aOdt ? Date.from(aOdt.toInstant())
+				: aObj instanceof OffsetTime aOt ? Date.from(aOt.atDate(LocalDate.EPOCH).toInstant()) : (Date) aObj;
 		case DBTypes.RDB_NUMERIC -> aObj instanceof BigDecimal aDec ? aDec : new BigDecimal(aObj.toString());
 		case DBTypes.RDB_LONGVARBINARY -> aObj instanceof Blob aBlob ? aBlob.getBytes(1, (int) aBlob.length()) : (byte[]) aObj;
 		default -> aObj instanceof Clob aClob ? aClob.getSubString(1, (int) aClob.length()) : aObj.toString();
