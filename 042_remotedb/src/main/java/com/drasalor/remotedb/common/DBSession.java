@@ -666,23 +666,26 @@ public class DBSession
             {
             }
             aConnector.interrupt(); // verhindert die Uebernahme einer verspaetet zustandegekommenen Verbindung
+            _aConnector = null;
             if (aConnector._aSQLExc != null)
             {
-                throw _aConnector._aSQLExc;
+                throw aConnector._aSQLExc;
             }
             else if (aConnector._aCNFExc != null)
             {
-                throw _aConnector._aCNFExc;
+                throw aConnector._aCNFExc;
             }
             else if (aConnector._aRemDBExc != null)
             {
-                throw _aConnector._aRemDBExc;
+                throw aConnector._aRemDBExc;
             }
             else if (aConnector.established == false)
             {
                 throw new SQLException("Login timeout.");
             }
             // else: all ok
+            _bClosed = false;
+            determineDBSessionId();
         }
         else
         {
@@ -694,7 +697,7 @@ public class DBSession
     {
         if(isSchemaUserUsedForConnection() && aSQLCmd != null && aSQLCmd.length() > 0) {
             String currentSQLCommand = aSQLCmd.toUpperCase();
-            if(notAllowedWordsForSchemaExecution.stream().anyMatch(currentSQLCommand::contains)) {
+            if(notAllowedWordsForSchemaExecution.stream().anyMatch(w -> currentSQLCommand.matches("(?s).*\\b" + w + "\\b.*"))) {
                 throw new SQLException("User does not have permission to perform this action");
             }
         }
