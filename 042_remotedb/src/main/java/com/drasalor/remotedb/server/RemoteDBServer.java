@@ -694,12 +694,6 @@ public class RemoteDBServer extends CMHttpServlet {
                             aParameterNames.removeElementAt(i);
                             i--;
                         }
-                        
-                        // we are finished, when we have found enough values.
-                        if (aConnectionURL != null && aSybaseStrings != null
-                                && aAdminUserName != null && aAdminPassword != null) {
-                            break;
-                        }
                     }
                 } catch (Exception e1) {
                     // Nothing to be done.
