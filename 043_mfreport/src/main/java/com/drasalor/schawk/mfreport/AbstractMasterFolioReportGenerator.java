@@ -94,10 +94,14 @@ public abstract class AbstractMasterFolioReportGenerator implements Runnable {
             // retail marketing off, then the -SRM report with it on. Example: base "r" gives r.xml
             // and, if enabled, r-SRM.xml. The flag ends as it started.
             config.setRetailMarketing(false);
-            doExport(mf, report + ".xml");
-            if (retailMarketing) {
-                config.setRetailMarketing(true);
-                doExport(mf, report + "-SRM.xml");
+            try {
+                doExport(mf, report + ".xml");
+                if (retailMarketing) {
+                    config.setRetailMarketing(true);
+                    doExport(mf, report + "-SRM.xml");
+                }
+            } finally {
+                config.setRetailMarketing(retailMarketing);
             }
             Logger.APPLICATION.log("Report generated: " + report);
         }
