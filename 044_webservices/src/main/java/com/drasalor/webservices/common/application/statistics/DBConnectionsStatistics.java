@@ -166,8 +166,8 @@ public class DBConnectionsStatistics {
         rollValue = 1; // with step 1 minute
 
         // move the calendar time forward
-        calendar.add(Calendar.MONTH, container.lastMonthStates.size());
-        calendar.add(Calendar.DAY_OF_MONTH, container.lastDayStates.size());
+        calendar.add(Calendar.DAY_OF_MONTH, container.lastMonthStates.size());
+        calendar.add(Calendar.HOUR_OF_DAY, container.lastDayStates.size());
         calendar.add(Calendar.MINUTE, container.lastHourStatesCounter);
         break;
       case Last_24_hours:
@@ -176,12 +176,12 @@ public class DBConnectionsStatistics {
         rollValue = 1; // with step 1 hour
 
         // move the calendar time forward
-        calendar.add(Calendar.MONTH, container.lastMonthStates.size());
-        calendar.add(Calendar.DAY_OF_MONTH, container.lastDayStatesCounter);
+        calendar.add(Calendar.DAY_OF_MONTH, container.lastMonthStates.size());
+        calendar.add(Calendar.HOUR_OF_DAY, container.lastDayStatesCounter);
         break;
       case Last_30_days:
         states = container.lastMonthStates;
-        rollField = Calendar.MONTH;
+        rollField = Calendar.DAY_OF_MONTH;
         rollValue = 1;
         break;
       // No current constant reaches this branch. A null period throws NullPointerException at the
