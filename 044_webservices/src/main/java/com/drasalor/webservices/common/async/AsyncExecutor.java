@@ -105,7 +105,10 @@ public class AsyncExecutor implements ILWSSessionExtends {
    */
   private AsyncProcess getProcess(Integer processId) throws ComoException {
     // An unknown id, or one whose result was already collected, gives INVALID_ARGUMENT.
-    AsyncProcess process = processList.get(processId);
+    AsyncProcess process;
+    synchronized (processList) {
+      process = processList.get(processId);
+    }
     if (process == null) {
       throw new ComoException("No such process: " + processId, ErrorType.INVALID_ARGUMENT);
     }
