@@ -64,14 +64,16 @@ public class GeneralConnection {
 
 	public static synchronized String login(String cryptedUserName, String cryptedPassword, String clientIpAddress,
 			ApplicationId applicationId, String clientProgram, String sidToReuse) throws ComoException {
+		String userName;
+		String password;
 		try {
 			PwCrypt pwCrypt = LWSServletInstance.getInstance().getAppContext().getPwCrypt();
-			String userName = pwCrypt.decrypt(cryptedUserName);
-			String password = pwCrypt.decrypt(cryptedPassword);
-			return loginPlain(userName, password, clientIpAddress, applicationId, clientProgram, sidToReuse);
+			userName = pwCrypt.decrypt(cryptedUserName);
+			password = pwCrypt.decrypt(cryptedPassword);
 		} catch (Exception e) {
 			throw new ComoException("Can't decrypt username or password", ErrorType.UNDEFINED, e);
 		}
+		return loginPlain(userName, password, clientIpAddress, applicationId, clientProgram, sidToReuse);
 	}
 
 	/**
@@ -216,10 +218,10 @@ public class GeneralConnection {
 			userName = pwCrypt.decrypt(cryptedUserName);
 			password = pwCrypt.decrypt(cryptedPassword);
 			newPassword = pwCrypt.decrypt(cryptedNewPassword);
-			changePasswordPlain(userName, password, newPassword);
 		} catch (Exception e) {
 			throw new ComoException("Can't decrypt username or password", ErrorType.UNDEFINED, e);
 		}
+		changePasswordPlain(userName, password, newPassword);
 	}
 
 	/**
