@@ -87,8 +87,8 @@ public final class HtmlLfsUtils {
 							}
 						}
 						if (null == strNewFilename) {
-							// The directory part stays dropped even when no asset matches.
-							strNewFilename = strFilename; // filename not found, use as is
+							// The original src, directory included, is kept when no asset matches.
+							strNewFilename = strCurrentPart.substring(iImgSrcPos, iPos2); // filename not found, use as is
 						}
 						
 						content += "<img" 
