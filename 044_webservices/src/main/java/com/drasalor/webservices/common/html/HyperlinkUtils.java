@@ -38,7 +38,9 @@ public final class HyperlinkUtils {
 			// it is assumed, that the point in the last part is a marker for
 			// the file ending. So the last part (starting of the last slash)
 			// should be deleted.
-			if ((-1 < lastPosOfSlash) && (lastPosOfPoint > lastPosOfSlash)) {
+			int posOfSchemeSeparator = baseURL.indexOf("://");
+			if ((-1 < lastPosOfSlash) && (lastPosOfPoint > lastPosOfSlash)
+					&& ((posOfSchemeSeparator < 0) || (lastPosOfSlash > posOfSchemeSeparator + 2))) {
 				baseURL = baseURL.substring(0, lastPosOfSlash);
 			}
 
