@@ -129,9 +129,10 @@ public class InteractionModelFactory {
 					new Cache(), new ExtendableSession()
 			);
 		} catch (ComoException e) {
-			// The exception is only logged and not rethrown, so dataProvider stays null from here
-			// on.
+			// The exception is logged and passed on, as no model can be made without a data
+			// provider.
 			Logger.APPLICATION.error("Not able to create interaction data provider", e);
+			throw new IllegalStateException("Not able to create interaction data provider", e);
 		}
 		
 		// A directory left by an earlier model for the same user is deleted first. Without that,
