@@ -235,8 +235,7 @@ public class Validation {
 
     /**
      * Logs in to LFS with the decrypted generic user and password and classifies the reply code.
-     * Any exception is only logged. The method then returns null if the exception came before the
-     * result object was built, and otherwise a result whose passed flag was never set.
+     * Any exception is logged and fails the step fatally with its message, which may be null.
      */
     private LWSValidationInfoTO checkLFSConnection() {
         LWSValidationInfoTO validationTO = null;
@@ -295,6 +294,13 @@ public class Validation {
 
         } catch (Exception e) {
             Logger.APPLICATION.error("Can't check LFS connection", e); //NOI18N
+            if (validationTO == null) {
+                validationTO = new LWSValidationInfoTO();
+                validationTO.setStepIdx(LWSValidationStepsEnum.CHECK_LFS_CONNECTION.value);
+            }
+            validationTO.setPassed(false);
+            validationTO.setError(e.getMessage());
+            validationTO.setFatalError(true);
         }
 
         return validationTO;
