@@ -110,7 +110,7 @@ public class ElementPageMoverResource extends BaseResource {
 
 						// also destroy old elements
 						PhysicalElementEraser erease = new PhysicalElementEraser(sqlAccess);
-						erease.erase(proKeys, false);
+						erease.erase(List.of(proKeyArr), false);
 					}
 				}
 			}
