@@ -343,7 +343,7 @@ public class JobsExtResource extends BaseResource {
 				tempData.setJobTitle(jobTO.getJobTitle());
 				tempData.setJobState(jobTO.getJobState());
 				tempData.setJobStateStr(jobTO.getJobStateStr());
-				tempData.setHasCorrections(getBooleanAsShort(jobTO.isHasAttachments()));
+				tempData.setHasCorrections(getBooleanAsShort(jobTO.isHasCorrection()));
 				tempData.setHasWorkflowObject(getBooleanAsShort(jobTO.isHasWorkflowObject()));
 				tempData.setHasAttachments(getBooleanAsShort(jobTO.isHasAttachments()));
 				tempData.setSubmitter(jobTO.getSubmitter());
