@@ -20,7 +20,7 @@ public class PlanningPreviewDataProvider {
 	 * is inclusive: workingPage 5 matches a document with doksnei 3 and doksnli 5.
 	 */
 	private static final String	SQL_GET_DOCUMENT = 
-		"SELECT %A FROM kat, kvt, kav, dok WHERE katinac = :1 AND kvtktykeyi = katktykeyi AND kvtinac = :2 AND kavkvtkeyi = kvtkeyi AND dokkavkeyi = kavkeyi AND :3 BETWEEN doksnei AND doksnli";
+		"SELECT %A FROM kat, kvt, kav, dok WHERE katinac = :1 AND kvtktykeyi = katktykeyi AND kvtinac = :2 AND kavkvtkeyi = kvtkeyi AND kavkatkeyi = katkeyi AND dokkavkeyi = kavkeyi AND :3 BETWEEN doksnei AND doksnli";
 	 
 	private static final String	SQL_GET_DOCUMENT_VARIANTS = 
 		"SELECT %A FROM kat, kav, dok WHERE katinac = :1 AND kavkatkeyi = katkeyi AND dokkavkeyi = kavkeyi AND :2 BETWEEN doksnei AND doksnli";
