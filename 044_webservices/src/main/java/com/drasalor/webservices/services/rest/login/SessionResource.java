@@ -167,8 +167,9 @@ public class SessionResource {
                 TimeZone.setDefault(companyTimeZone);
             }
 
-            // An unrecognised id in the timezone header yields GMT rather than an error.
-            TimeZone userTimeZone = TimeZone.getTimeZone(timeZone);
+            // An unrecognised id in the timezone header yields GMT rather than an error. A missing
+            // header falls back to the default zone.
+            TimeZone userTimeZone = timeZone != null ? TimeZone.getTimeZone(timeZone) : TimeZone.getDefault();
 
             LagoUser user = session.getLagoUser();
             user.setLocale(locale);
