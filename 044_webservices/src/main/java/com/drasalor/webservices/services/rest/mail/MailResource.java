@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,7 +131,7 @@ public class MailResource extends BaseResource {
 		// keep only the file name part so the attachment stays in the temp directory
 		origFileName = new File(origFileName).getName();
 		File renamedFile = new File(file.getParent(),origFileName);
-		if (!file.renameTo(renamedFile)) {
+		if (!claimFile(file, renamedFile)) {
 			String ext = "";
 			int dotIdx = origFileName.lastIndexOf('.');
 			if (dotIdx >= 0){
@@ -140,7 +141,7 @@ public class MailResource extends BaseResource {
 			String randomStr = Long.toHexString(System.nanoTime()); //NOSONAR
 			String newFileName = baseName + "_" + randomStr + ext;
 			File randomFile = new File(file.getParent(),newFileName);
-			if (!file.renameTo(randomFile)) {
+			if (!claimFile(file, randomFile)) {
 				Logger.APPLICATION.log(CMMessageFormat.format(
 					"Could not rename temporary attachment file {0} to {1} or {2}", //NOSONAR
 					file.getAbsolutePath(), renamedFile.getAbsolutePath(), randomFile.getAbsolutePath()
@@ -152,6 +153,20 @@ public class MailResource extends BaseResource {
 			file = renamedFile;
 		}
 		return file;
+	}
+
+	private static boolean claimFile(File source, File target) {
+		try {
+			Files.createFile(target.toPath());
+		} catch (IOException e) {
+			return false;
+		}
+		try {
+			Files.move(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			Logger.APPLICATION.error("Could not move temporary attachment file.", e);
+		}
+		return true;
 	}
 
 	public static void setSendMailDebugStub(Runnable sendMailDebugStub) {
