@@ -77,7 +77,7 @@ public class AquResource extends BaseResource {
     private static final String SQL_AQU_EXISTS =
                     "SELECT COUNT (*) FROM aqu WHERE aquspes = 0 AND (aquwrkc = '' OR aquwrkc IS NULL) AND aqujobs = :1\n"+
                     "AND aqulf1i = :2 AND aqulf2i = :3 AND aqulf3i = :4 AND aqulf4i = :5 AND aqulf5i = :6 AND aqulf6i = :7 AND aquflgi = :8\n"+
-                    "AND (aqutf2c = :9 OR aqutf2c IS NULL) AND (aqutf3c = :10 OR aqutf2c IS NULL) AND aqujsekeyi = :11";
+                    "AND (aqutf2c = :9 OR aqutf2c IS NULL) AND (aqutf3c = :10 OR aqutf3c IS NULL) AND aqujsekeyi = :11";
 
     // Zählt andere Jobs, deren Job-Settings denselben Outputpfad (jsetf2c) haben wie die angegebenen Job-Settings
     private static final String SQL_AQU_EXISTS_OUTPUT_PATHS =
