@@ -2,9 +2,8 @@ package com.drasalor.webservices.services.rest.model;
 
 import com.drasalor.common.tools.datahandler.DataSetTools;
 import com.drasalor.common.tools.datahandler.DataSetUtils;
-import com.drasalor.lago.model.datasets.AbpData;
-import com.drasalor.lago.model.datasets.AbpKeyObj;
 import com.drasalor.lago.model.datasets.AtyData;
+import com.drasalor.lago.model.datasets.AtyKeyObj;
 import com.drasalor.webservices.services.rest.BaseResource;
 
 import jakarta.servlet.http.HttpServletRequest;
@@ -42,6 +41,6 @@ public class AtyResource extends BaseResource {
 	@Path("aty")
 	@Consumes(MediaType.APPLICATION_OCTET_STREAM)
 	public Response getByKeys(@Context HttpServletRequest request, @HeaderParam("sid") String sid) {
-		return execute(request, sid, AbpKeyObj.class, AbpData.class, DataSetTools::getRows);
+		return execute(request, sid, AtyKeyObj.class, AtyData.class, DataSetTools::getRows);
 	}
 }
