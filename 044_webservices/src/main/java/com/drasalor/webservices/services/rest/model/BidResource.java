@@ -25,6 +25,7 @@ import jakarta.ws.rs.core.Response;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -182,7 +183,7 @@ public class BidResource extends BaseResource {
         return execute( sid, sqlAcc -> {
 
             sqlAcc.compile( SQL_BID_SEL_BYFILENAME.replace( "%UPPER%", sqlAcc.getDb().getUpperFunc() ) );
-            sqlAcc.bind( 0, fileName );
+            sqlAcc.bind( 0, fileName.toUpperCase( Locale.ROOT ) );
             sqlAcc.bind( 1, ignoreKey );
             sqlAcc.execute();
             final int count = sqlAcc.fetch() ? sqlAcc.getLongValue( 0 ) : 0;
