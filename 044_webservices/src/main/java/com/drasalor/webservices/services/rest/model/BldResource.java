@@ -106,7 +106,7 @@ public class BldResource extends BaseResource
          "AND wobobjkeyi = prokeyi AND (wobvarkeyi = prokavkeyi OR wobvarkeyi = 0)\n" +
          "AND wobtyps = 170\n" +
          "AND wobstakeys = stakeys AND wobabpkeyi = staabpkeyi\n" +
-         "AND MOD( starc3i, 2 * :2 ) >= :1)";
+         "AND MOD( starc3i, 2 * :1 ) >= :1)";
 
    public BldResource(@Context HttpServletRequest request)
    {
@@ -347,7 +347,7 @@ public class BldResource extends BaseResource
       for (String bldInClause : bldInClauses)
       {
          Query<BldKeyObj> query = new Query<BldKeyObj>(sqlCmd.replace("<BLDKEYS>", bldInClause), BldKeyObj.class, sqlAcc);
-         query.bind(1, status);
+         query.bind(0, status);
          result.addAll(query.list());
       }
       return result;
