@@ -124,8 +124,7 @@ public class KomResource extends BaseResource {
     /**
      * With versionCheck off every row is updated and the response is empty. With it on, only rows
      * whose version-checked update fails as not found are returned, with their current database
-     * state. A row that no longer exists is left out, and other ComoException types add nothing to
-     * the result.
+     * state. A row that no longer exists is left out, and other ComoException types are rethrown.
      */
     @PUT
     @Path("kom")
@@ -140,11 +139,13 @@ public class KomResource extends BaseResource {
                         DataHandler.updRowVersCheck(dataSet, sqlAccess, 13);
                     } catch (ComoException e) {
                         // rows that could not be updated are returned with their current database state
-                        if (e.getErrorType() == ErrorType.DATAHANDLER_UPDROW_NOT_FOUND) {
+                        if (e.getErrorType() == ErrorType.DATAHANDLER_UPDROW_NOT_FOUND || e.getErrorType() == ErrorType.VERSION_CONFLICT) {
                             KomData komData = (KomData) DataSetTools.getRow(sqlAccess, dataSet.createKeyObj());
                             if (komData != null) {
                                 result.add(komData);
                             }
+                        } else {
+                            throw e;
                         }
                     }
                 } else {
