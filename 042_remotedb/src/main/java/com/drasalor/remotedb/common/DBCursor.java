@@ -703,7 +703,8 @@ public class DBCursor {
 				Debug.println("SQL: " + aSQLCmd);
 			}
 			// Reexecute the same command?
-			if ((_aCurSQLCmd != null) && (_aCurSQLCmd.compareTo(aSQLCmd) == 0)  && (aBindings != null) && (aBindings.size() > 0)) {
+			if ((_aCurSQLCmd != null) && (_aCurSQLCmd.compareTo(aSQLCmd) == 0)  && (aBindings != null) && (aBindings.size() > 0)
+					&& (_aStmt instanceof PreparedStatement)) {
 				// Re-execution keeps the column types built from the bindings of the first run.
 				DBCursorTools.bind((PreparedStatement) _aStmt, aBindings, _aBindingTable, _nDebugFlags);
 				((PreparedStatement) _aStmt).execute();
