@@ -130,6 +130,22 @@ class RemoteDBServerTest {
 		ds.disconnect();
 	}
 
+	@Test
+	void commandWithoutPlaceholdersRunsAgainWithItsBinding() throws Exception {
+		CMDataSource ds = new CMDataSource(new RemoteDbDataSourceConfiguration(new CMLoginToken(USER, PASSWORD), url, "rdbtest", "D"));
+		try (SQLAccess acc = ds.getConnection().getCursor()) {
+			for (int run = 0; run < 2; run++) {
+				acc.compile("SELECT 7");
+				acc.bind(0, run);
+				acc.execute();
+				assertTrue(acc.fetch());
+				assertEquals(7, acc.getLongValue(0));
+				acc.endSelect();
+			}
+		}
+		ds.disconnect();
+	}
+
 	private static int count(SQLAccess acc) throws Exception {
 		acc.compile("SELECT count(*) FROM item");
 		acc.execute();
