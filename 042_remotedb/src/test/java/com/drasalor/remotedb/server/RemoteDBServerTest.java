@@ -2,6 +2,7 @@ package com.drasalor.remotedb.server;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.remotedb.communication.CursorCmdHeader;
@@ -14,6 +15,7 @@ import com.drasalor.common.tools.database.CMDb;
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datasource.CMDataSource;
 import com.drasalor.common.tools.datasource.util.RemoteDbDataSourceConfiguration;
+import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.misc.RC4;
 import com.drasalor.common.tools.misc.RC4Builder;
 import com.drasalor.common.tools.types.CMLoginToken;
@@ -38,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Base64;
 import java.util.HexFormat;
@@ -144,6 +147,34 @@ class RemoteDBServerTest {
 			}
 		}
 		ds.disconnect();
+	}
+
+	@Test
+	void sessionReconnectedAfterConnectionLossClosesAtLogoff() throws Exception {
+		CMDataSource ds = new CMDataSource(new RemoteDbDataSourceConfiguration(new CMLoginToken(USER, PASSWORD), url, "rdbtest", "D"));
+		try (SQLAccess acc = ds.getConnection().getCursor()) {
+			count(acc);
+			// the database drops the connections, as on its restart: the failing request reconnects
+			connections("count(pg_terminate_backend(pid))");
+			assertThrows(ComoException.class, () -> count(acc));
+			count(acc);
+		}
+		ds.disconnect();
+		int open = 1;
+		for (int i = 0; i < 50 && (open = connections("count(*)")) > 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, open);
+	}
+
+	/** The aggregate over the server's connections to the test database. */
+	private static int connections(String aggregate) throws Exception {
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres", "postgres", "");
+				Statement st = con.createStatement();
+				ResultSet rs = st.executeQuery("SELECT " + aggregate + " FROM pg_stat_activity WHERE datname = '" + DB + "'")) {
+			rs.next();
+			return rs.getInt(1);
+		}
 	}
 
 	private static int count(SQLAccess acc) throws Exception {
