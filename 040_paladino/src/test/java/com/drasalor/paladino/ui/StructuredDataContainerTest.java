@@ -2,6 +2,7 @@ package com.drasalor.paladino.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.drasalor.paladino.ui.structureddata.containers.HierarchicalStructuredDataContainer;
 import com.drasalor.paladino.ui.structureddata.containers.StructuredDataContainer;
 import com.drasalor.paladino.ui.structureddata.containers.interfaces.IStructuredDataContainer;
 import com.drasalor.webservices.common.lfc.structureddata.IBasicDataLoader;
@@ -41,4 +42,13 @@ class StructuredDataContainerTest {
 		assertEquals(1, flat.getItemId("2"));
 	}
 
+	@Test
+	void removedRowsLeaveTheTree() {
+		HierarchicalStructuredDataContainer tree = (HierarchicalStructuredDataContainer) StructuredDataContainer.create("tree", loader(true), false);
+		tree.getChildren(null);
+		tree.getChildren("1");
+		tree.removeRows(List.of("2", "12"));
+		assertEquals(List.of("1"), List.copyOf(tree.getChildren(null)));
+		assertEquals(List.of("11"), List.copyOf(tree.getChildren("1")));
+	}
 }
