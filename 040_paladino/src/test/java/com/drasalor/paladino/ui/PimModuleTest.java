@@ -208,6 +208,34 @@ class PimModuleTest {
 		});
 	}
 
+	@Test
+	void columnsOutsideTheSearchOfTheDialogStayShown() throws Exception {
+		int[] catalog = catalogWithArticles("Catalog column search", 1501, "Blue shirt");
+		HttpClient browser = loggedIn();
+		open(browser, "PIM", "");
+		inUi(browser, ui -> {
+			linkToArticles(ui, catalog, "");
+			List<String> before = shownColumns(ui);
+			Component table = components(ui).filter(c -> c instanceof StandAloneStructuredDataComponent && c.getId().orElse("").equals("ArticleViewModel_MASTER_DATA"))
+					.findFirst().orElseThrow();
+			components(table).filter(c -> c instanceof Button && c.getId().orElse("").equals("ConfigureParent")).map(Button.class::cast).findFirst().orElseThrow().click();
+			ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
+			Dialog dialog = components(ui).filter(GridConfigurationDialog.class::isInstance).map(Dialog.class::cast).findFirst().orElseThrow();
+			@SuppressWarnings("unchecked")
+			CheckboxGroup<IMenuOption> columns = components(dialog).filter(CheckboxGroup.class::isInstance).map(CheckboxGroup.class::cast).findFirst().orElseThrow();
+			// the dialog's search narrows its list to the article name, saved so: the grid keeps its columns
+			components(dialog).filter(TextField.class::isInstance).map(TextField.class::cast).findFirst().orElseThrow()
+					.setValue(columns.getListDataView().getItems().filter(column -> column.getObjectId().equals("ARTNAME")).findFirst().orElseThrow().getText());
+			button(dialog, "OK").click();
+			button(ui, "REFRESH_ACTION_ID").click();
+			assertEquals(before, shownColumns(ui));
+		});
+	}
+
+	private static List<String> shownColumns(UI ui) {
+		return PaladinoServer.<StructuredDataTO>grid(ui, "ArticleViewModel_MASTER_DATA").getColumns().stream().map(column -> column.getId().orElse("")).sorted().toList();
+	}
+
 	/** The articles of the catalog, opened by a link as the calling client hands it to the open module. */
 	private static void linkToArticles(UI ui, int[] catalog, String keys) {
 		((MainAppLayoutView) ui.getInternals().getActiveRouterTargetsChain().get(1)).navigate("PIM",
