@@ -3,8 +3,10 @@ package com.drasalor.webservices.services.rest.connection;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drasalor.common.tools.misc.PwCrypt;
 import com.drasalor.lago.link.SpringBootWebApplication;
 import com.drasalor.lago.webservices.clients.WebServiceClientFactory;
+import com.drasalor.webservices.common.application.LWSServletInstance;
 import com.drasalor.webservices.launcher.LWSLauncher;
 
 import org.apache.catalina.startup.Tomcat;
@@ -170,6 +172,13 @@ class LagoWebServicesTest {
 		assertEquals(403, send("POST", "logout/", "sid", "no-such-session").statusCode());
 		// the Link refuses a wrong password: no session
 		assertEquals(500, send("GET", "login", "userName", hex("ADMIN"), "password", hex("Lago#Wrong1")).statusCode());
+	}
+
+	@Test
+	void cryptedLoginTellsAWrongPassword() throws Exception {
+		PwCrypt pwCrypt = LWSServletInstance.getInstance().getAppContext().getPwCrypt();
+		HttpResponse<String> login = send("GET", "logincrypt", "userName", pwCrypt.crypt("ADMIN"), "password", pwCrypt.crypt("Lago#Wrong1"));
+		assertEquals("DATABASE_LOGIN_FAILED", login.headers().firstValue("X-LAGO-Error-Type").orElse(null));
 	}
 
 	@Test
