@@ -314,6 +314,43 @@ class LagoWebServicesJobsTest {
 	}
 
 	@Test
+	void elementsOfTheTargetProjectStayWhenOthersAreMovedIn() throws Exception {
+		KtyData type = new KtyData();
+		type.setKtykeyi(9850);
+		type.setKtyinac("LWS2M");
+		KvtData variantType = new KvtData();
+		variantType.setKvtkeyi(9851);
+		variantType.setKvtktykeyi(9850);
+		List<AbstractDataSet> rows = new ArrayList<>(List.of(type, variantType));
+		// project 9860 with element 9862 (the target) and project 9870 with element 9872
+		for (int project : new int[] { 9860, 9870 }) {
+			KatData catalog = new KatData();
+			catalog.setKatkeyi(project);
+			catalog.setKatktykeyi(9850);
+			catalog.setKatkavkeyi(project + 1);
+			KavData variant = new KavData();
+			variant.setKavkeyi(project + 1);
+			variant.setKavkatkeyi(project);
+			variant.setKavkvtkeyi(9851);
+			ProData element = new ProData(project + 2, project + 1);
+			element.setProkatkeyi(project);
+			element.setProtyps(ElementKindEnum.KIND_PAGE.value);
+			rows.addAll(List.of(catalog, variant, element));
+		}
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			for (AbstractDataSet row : rows) {
+				DataHandler.insRow(row, sqlAcc, false);
+			}
+		}
+		assertEquals(200, send("PUT", "elementpagemover/moveelements?projectKey=9860&firstPage=1&lastPage=1",
+				content(ProKeyObj.class, List.of(new ProKeyObj(9862, 9861), new ProKeyObj(9872, 9871)))).statusCode());
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			assertTrue(DataHandler.selRow(new ProData(9862, 9861), sqlAcc));
+			assertFalse(DataHandler.selRow(new ProData(9872, 9871), sqlAcc));
+		}
+	}
+
+	@Test
 	void documentIsDeleted() throws Exception {
 		DokData document = new DokData();
 		document.setDokkeyi(9401);
