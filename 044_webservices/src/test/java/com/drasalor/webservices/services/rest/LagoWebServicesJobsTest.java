@@ -30,6 +30,7 @@ import com.drasalor.lago.model.datasets.AfnData;
 import com.drasalor.lago.model.datasets.ArtData;
 import com.drasalor.lago.model.datasets.AufData;
 import com.drasalor.lago.model.datasets.AufKeyObj;
+import com.drasalor.lago.model.datasets.BldKeyObj;
 import com.drasalor.lago.model.datasets.BloData;
 import com.drasalor.lago.model.datasets.BnuData;
 import com.drasalor.lago.model.datasets.DokData;
@@ -311,6 +312,11 @@ class LagoWebServicesJobsTest {
 		assertEquals(List.of(job.createKeyObj()), List.of(client.maySetToDone(new AufKeyObj[] { job.createKeyObj() })));
 		assertEquals("", client.checkLockedDocuments(new AufKeyObj[] { job.createKeyObj() }));
 		assertEquals(9101, client.getJobs(new AufKeyObj[] { job.createKeyObj() })[0].getJobKey());
+	}
+
+	@Test
+	void assetsOutsideProtectedDocumentsAreNotReported() throws Exception {
+		assertEquals(List.of(), list(BldKeyObj.class, send("POST", "model/bld/protected/usage", content(BldKeyObj.class, List.of(new BldKeyObj(9801))))));
 	}
 
 	@Test
