@@ -315,6 +315,20 @@ class LagoWebServicesJobsTest {
 	}
 
 	@Test
+	void staleComponentComesBackWithItsStoredState() throws Exception {
+		KomData kom = new KomData();
+		kom.setKomkeyi(9003);
+		kom.setKomprokeyi(4713);
+		kom.setKombezc("stored");
+		assertEquals(200, send("POST", "model/kom", content(KomData.class, List.of(kom))).statusCode());
+		// another version than the stored one: the row is not updated and is answered as it is stored
+		kom.setKombezc("changed");
+		kom.setKomvnrs((short) 7);
+		List<KomData> stale = list(KomData.class, send("PUT", "model/kom?versionCheck=true", content(KomData.class, List.of(kom))));
+		assertEquals(List.of("stored"), stale.stream().map(KomData::getKombezc).toList());
+	}
+
+	@Test
 	void assetsOutsideProtectedDocumentsAreNotReported() throws Exception {
 		assertEquals(List.of(), list(BldKeyObj.class, send("POST", "model/bld/protected/usage", content(BldKeyObj.class, List.of(new BldKeyObj(9801))))));
 	}
