@@ -64,6 +64,7 @@ class LagoWebServicesTest {
 			user(con, "WEAKPW", "weakpass", LocalDate.now().toString());
 			user(con, "OLDPW", "Lago#Old2020", "2020-01-01");
 			user(con, "BUSY", "Lago#Busy2026", LocalDate.now().toString());
+			user(con, "NOZONE", "Lago#Zone2026", LocalDate.now().toString());
 			st.execute("INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'PasswordPolicy', 'PasswordChangeInterval', '90')");
 			st.execute("INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'Security', 'MaxSessionsPerUser', '1')");
 			st.execute("INSERT INTO epr (eprkeyi, epraidi, eprlgdd, eprupdd, eprrfgs, eprvf2c) VALUES (9901, 1, now(), now(), 1, 'BUSY')");
@@ -179,6 +180,12 @@ class LagoWebServicesTest {
 		PwCrypt pwCrypt = LWSServletInstance.getInstance().getAppContext().getPwCrypt();
 		HttpResponse<String> login = send("GET", "logincrypt", "userName", pwCrypt.crypt("ADMIN"), "password", pwCrypt.crypt("Lago#Wrong1"));
 		assertEquals("DATABASE_LOGIN_FAILED", login.headers().firstValue("X-LAGO-Error-Type").orElse(null));
+	}
+
+	@Test
+	void loginOfAClientThatSendsNoTimeZone() throws Exception {
+		HttpResponse<String> login = session("NOZONE", "Lago#Zone2026");
+		assertEquals(201, login.statusCode(), login.body());
 	}
 
 	@Test
