@@ -132,7 +132,7 @@ public class ElementBoundingBox extends AbstractGraphicComponent {
     }
     
     public IGraphicComponentId getId() {
-        return getId();
+        return getComponentId();
     }
     
     @Override
