@@ -33,6 +33,13 @@ class ModuleRulesTest {
 	}
 
 	@Test
+	void emptyOrOverlongKeySkipped() {
+		QueryParameters link = QueryParameters.fromString("projectTypeKey=&artKeys=,2&artKeys=99999999999,1&artKeys=4,5");
+		assertNull(URLParamHelper.getProjectTypeKey(link));
+		assertEquals(List.of(new ArtKeyObj(4, 5)), URLParamHelper.getArticleKeys(link));
+	}
+
+	@Test
 	void moduleRoutes() {
 		assertEquals(ModuleRoute.PROOF, ModuleRoute.getEnum("Proof"));
 		// the home view "LAGO" and other names are no module route (and its view is not cached)
