@@ -128,6 +128,19 @@ class DamModuleTest {
 	}
 
 	@Test
+	void lightTableLoadedAgainShowsOnlyItsNewAssets() throws Exception {
+		asset(705, "Cliff", "cliff.jpg", "JPG");
+		asset(706, "Bay", "bay.jpg", "JPG");
+		HttpClient browser = openAssets("705", "706");
+		inUi(browser, ui -> {
+			// loaded again with Bay alone, as hiding Cliff loads it: selecting all selects Bay only
+			lightTable(ui).reload(List.of("706"));
+			lightTable(ui).selectAllItems();
+			assertEquals(List.of("706"), lightTable(ui).getValue());
+		});
+	}
+
+	@Test
 	void previewDownloadedWithItsFilesBytes() throws Exception {
 		// a PDF asset with its preview in LagoFS
 		asset(703, "Flyer", "flyer.pdf", "PDF");
