@@ -9,17 +9,27 @@ import static com.drasalor.paladino.ui.PaladinoServer.textField;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drasalor.lago.lfc.interaction.propertyeditor.IPropertyOption;
+import com.drasalor.lago.lfc.interaction.propertyeditor.impl.PropertyOption;
+import com.drasalor.paladino.ui.ifconnector.components.VAssignmentList;
 import com.drasalor.paladino.ui.modules.admin.AdminView;
 import com.drasalor.webservices.common.transfers.objects.TransferConfigTO;
+import com.vaadin.flow.component.ComponentUtil;
 import com.vaadin.flow.component.grid.Grid;
+import com.vaadin.flow.component.grid.dnd.GridDropEvent;
 import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.data.provider.Query;
+import com.vaadin.flow.internal.JacksonUtils;
 
 import java.net.http.HttpClient;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.List;
+
+import tools.jackson.databind.node.ArrayNode;
+import tools.jackson.databind.node.ObjectNode;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -96,6 +106,32 @@ class AdminModuleTest {
 			configs.getDataCommunicator().setViewportRange(0, 50);
 			ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
 			assertEquals(1, configs.getDataCommunicator().getItemCount());
+		});
+	}
+
+	/** The rows of the texts dropped at the location of the target row of the grid, as the browser reports it. */
+	private static void drop(Grid<IPropertyOption> grid, IPropertyOption target, String location, String texts) {
+		ObjectNode targetItem = JacksonUtils.createObjectNode();
+		targetItem.put("key", grid.getDataCommunicator().getKeyMapper().key(target));
+		ArrayNode dragData = JacksonUtils.createArrayNode();
+		dragData.addObject().put("type", "text").put("data", texts);
+		ComponentUtil.fireEvent(grid, new GridDropEvent<>(grid, true, targetItem, location, dragData));
+	}
+
+	@Test
+	void assignedRowsDroppedBesideTheirTargetRow() throws Exception {
+		HttpClient browser = loggedIn();
+		open(browser, "Admin", "");
+		inUi(browser, ui -> {
+			// an assignment list as the task chains show it: A dragged down below the last row, then B down above D
+			VAssignmentList list = new VAssignmentList(true);
+			List<IPropertyOption> rows = List.of(new PropertyOption<>("A", "a"), new PropertyOption<>("B", "b"), new PropertyOption<>("C", "c"),
+					new PropertyOption<>("D", "d"));
+			list.setAssignedOptions(rows);
+			drop(list.getAssignedDataGrid(), rows.get(3), "below", "A");
+			assertEquals(List.of("b", "c", "d", "a"), list.getValue());
+			drop(list.getAssignedDataGrid(), rows.get(3), "above", "B");
+			assertEquals(List.of("c", "b", "d", "a"), list.getValue());
 		});
 	}
 }
