@@ -50,6 +50,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import tools.jackson.databind.node.ObjectNode;
 
@@ -163,6 +166,28 @@ class WhiteboardModuleTest {
 				assertEquals(Fixed.float2FixValue(at), row.getInt(3));
 			}
 		}
+	}
+
+	@Test
+	void searchSeparatorRestoredOnCancelAndTakenOnOk() throws Exception {
+		HttpClient browser = loggedIn();
+		open(browser, "Whiteboard", "");
+		inUi(browser, ui -> {
+			// a search text with its separator, whose change its binder hears of; its dialog's separator edited, then Cancel, then OK
+			VSearchCriteriaExtraText text = new VSearchCriteriaExtraText(Locale.ENGLISH);
+			text.setSearchCriteriaSeparator(";");
+			List<String> told = new ArrayList<>();
+			text.addSeparatorChangeListener(event -> told.add(text.getSearchCriteriaSeparator()));
+			for (String pressed : new String[] { "CANCEL", "OK" }) {
+				text.buttonClick(null);
+				ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
+				components(ui).filter(c -> c instanceof TextField field && field.hasClassName("search_criteria_separator")).map(TextField.class::cast)
+						.findFirst().orElseThrow().setValue("|");
+				button(ui, pressed).click();
+				assertEquals(pressed.equals("OK") ? "|" : ";", text.getSearchCriteriaSeparator());
+			}
+			assertEquals("|", told.get(told.size() - 1));
+		});
 	}
 
 	@Test
