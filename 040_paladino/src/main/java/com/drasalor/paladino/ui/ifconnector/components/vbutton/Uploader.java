@@ -110,9 +110,7 @@ class Uploader implements Receiver, IOutputStreamMonitor {
                 // addBytes returns true once the detector has enough bytes, and until then the
                 // chunks stay in the buffer.
                 if (acceptableFormats == null || detector.addBytes(bytes)){
-                    FormatDetector.Format detected = detector.getDetectedFormat();
-                    // An undetected (null) format is treated as unsupported.
-                    if (acceptableFormats == null || detected != null && acceptableFormats.contains(detected)){
+                    if (isAcceptable(detector.getDetectedFormat())){
                         writeToTempFile();
                     } else {
                         parent.getPaladinoUI().getUI().access(() -> {
@@ -137,6 +135,12 @@ class Uploader implements Receiver, IOutputStreamMonitor {
         } catch (Exception ex) {
             PaladinoErrorHandler.handleUncaughtException(ex);
         }
+    }
+
+    private boolean isAcceptable(FormatDetector.Format detected) {
+        Set<FormatDetector.Format> acceptableFormats = parent.getAcceptableFormats();
+        // An undetected (null) format is treated as unsupported.
+        return acceptableFormats == null || detected != null && acceptableFormats.contains(detected);
     }
 
     private void writeToTempFile() throws IOException {
@@ -178,15 +182,11 @@ class Uploader implements Receiver, IOutputStreamMonitor {
     @Override
     public void closed(MonitoredOutputStream monitoredStream) {
         // A buffer still open here holds an upload shorter than the detector needs; decide it now.
-        if (baos != null){
-            Set<FormatDetector.Format> acceptableFormats = parent.getAcceptableFormats();
-            FormatDetector.Format detected = detector.getDetectedFormat();
-            if (acceptableFormats == null || detected != null && acceptableFormats.contains(detected)){
-                try {
-                    writeToTempFile();
-                } catch (IOException e) {
-                    PaladinoErrorHandler.handleUncaughtException(e);
-                }
+        if (baos != null && isAcceptable(detector.getDetectedFormat())){
+            try {
+                writeToTempFile();
+            } catch (IOException e) {
+                PaladinoErrorHandler.handleUncaughtException(e);
             }
         }
         // Only the stream is closed here; the file reference stays for the succeeded listener.
