@@ -163,6 +163,7 @@ public class ChildListChangeListener implements IChildListChangeListener {
 			// The position comes from the source's current child list, so the Vaadin order follows
 			// the model order.
 			int insertAt = source.getChildren().indexOf(newChild);
+			int createdAt = Math.min(insertAt, createdComponents.size());
 
 			if (newChild instanceof IFComponent ifComponent) {
 				IBoundComponent addedComponent = VLayoutComponentFactory.createComponent(ifComponent, customizer);
@@ -170,7 +171,7 @@ public class ChildListChangeListener implements IChildListChangeListener {
 				// Expand ratios are applied only in the ordered container; the split layout branch
 				// below sets none.
 				VLayoutComponentFactory.setExpandRatio(orderedContainer, ifComponent, addedComponent);
-				createdComponents.add(Math.min(insertAt, createdComponents.size()), addedComponent);
+				createdComponents.add(createdAt, addedComponent);
 			} else {
 				// A child that is not an IFComponent produces a widget only when the source is a
 				// properties group marked as layout group. Other such children are ignored.
@@ -181,7 +182,7 @@ public class ChildListChangeListener implements IChildListChangeListener {
 						UploadComponentWrapper addedComponent = VComponentFactory.createUploadButton(action, false);
 						VLayoutComponentFactory.addAt(orderedContainer, addedComponent, insertAt);
 						VLayoutComponentFactory.setExpandRatio(orderedContainer, action, addedComponent);
-						createdComponents.add(Math.min(insertAt, createdComponents.size()), addedComponent);
+						createdComponents.add(createdAt, addedComponent);
 					} else if (newChild instanceof IPropertiesGroupAction action) {
 						// Only the ordered container builds sliders; the split layout branch
 						// builds a button for any action.
@@ -189,12 +190,12 @@ public class ChildListChangeListener implements IChildListChangeListener {
 							SliderComponentWrapper createdSlider = VComponentFactory.createSlider(sliderAction);
 							VLayoutComponentFactory.addAt(orderedContainer, createdSlider, insertAt);
 							VLayoutComponentFactory.setExpandRatio(orderedContainer,action, createdSlider);
-							createdComponents.add(Math.min(insertAt, createdComponents.size()), createdSlider);
+							createdComponents.add(createdAt, createdSlider);
 						} else {
 							IBoundComponent addedComponent = VComponentFactory.createButton(action, false);
 							VLayoutComponentFactory.addAt(orderedContainer, addedComponent, insertAt);
 							VLayoutComponentFactory.setExpandRatio(orderedContainer, action, addedComponent);
-							createdComponents.add(Math.min(insertAt, createdComponents.size()), addedComponent);
+							createdComponents.add(createdAt, addedComponent);
 						}
 					}
 				}
@@ -205,21 +206,22 @@ public class ChildListChangeListener implements IChildListChangeListener {
 			// If neither container is set, additions are ignored.
 			if (splitLayout != null) {
 				int insertAt = source.getChildren().indexOf(newChild);
+				int createdAt = Math.min(insertAt, createdComponents.size());
 				
 				if (newChild instanceof IFComponent ifComponent) {
 					IBoundComponent addedComponent = VLayoutComponentFactory.createComponent(ifComponent, customizer);
 					VLayoutComponentFactory.addAt(splitLayout, addedComponent, insertAt);
-					createdComponents.add(Math.min(insertAt, createdComponents.size()), addedComponent);
+					createdComponents.add(createdAt, addedComponent);
 				} else {
 					if (source instanceof PropertiesGroup pg && pg.isLayoutGroup()) {
 						if (newChild instanceof IPropertiesGroupUploadAction action) {
 							IBoundComponent addedComponent = VComponentFactory.createUploadButton(action, false);
 							VLayoutComponentFactory.addAt(splitLayout, addedComponent, insertAt);
-							createdComponents.add(Math.min(insertAt, createdComponents.size()), addedComponent);
+							createdComponents.add(createdAt, addedComponent);
 						} else if (newChild instanceof IPropertiesGroupAction action) {
 							IBoundComponent addedComponent = VComponentFactory.createButton(action, false);
 							VLayoutComponentFactory.addAt(splitLayout, addedComponent, insertAt);
-							createdComponents.add(Math.min(insertAt, createdComponents.size()), addedComponent);
+							createdComponents.add(createdAt, addedComponent);
 						}
 					}
 				}
