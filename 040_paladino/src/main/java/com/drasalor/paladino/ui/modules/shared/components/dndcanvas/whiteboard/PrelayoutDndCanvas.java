@@ -658,9 +658,7 @@ public class PrelayoutDndCanvas extends DndCanvas {
 			}
 		}
 
-		// Removing this UI's entry before the put means a new drag replaces any sources this UI
-		// left from earlier.
-		DndCanvas.ACTIVE_DRAG_SOURCES.remove(UI.getCurrent());
+		// The put replaces any sources this UI left from an earlier drag.
 		DndCanvas.ACTIVE_DRAG_SOURCES.put(UI.getCurrent(), dragSourceDescriptions);
 	}
 
@@ -823,8 +821,7 @@ public class PrelayoutDndCanvas extends DndCanvas {
 				clickTarget, manipulatedComponentId, isGeometryChanged, isRasterResize);
 
 		// Reading the sources also clears this UI's entry in the static map, so it must run once
-		// per release. It runs
-		// even when the release is outside DnD.
+		// per release. It runs even when the release is outside DnD.
 		List<DragSourceDescription> dragSources = getDragggedDndSourceDescriptions();
 		if (inDnD && !dragSources.isEmpty() && !shouldSkipCanvasDrop(event)) {
 			processDropIfPossible(event, dropTarget, dragSources);
