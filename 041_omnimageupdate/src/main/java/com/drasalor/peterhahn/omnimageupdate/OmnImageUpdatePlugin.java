@@ -97,14 +97,12 @@ public class OmnImageUpdatePlugin implements IHttpServiceHandler, ILagoMessageBu
 			Future<?> future = null;
 			synchronized (queue) {
 				if (queue.add(uid)) {
-					boolean submitted = false;
 					try {
 						future = update(uid);
-						submitted = true;
-					} finally {
-						if (!submitted) {
-							queue.remove(uid);
-						}
+					} catch (Exception e) {
+						// a failed update leaves nothing pending, so the next call runs it again
+						queue.remove(uid);
+						throw e;
 					}
 				}
 			}
