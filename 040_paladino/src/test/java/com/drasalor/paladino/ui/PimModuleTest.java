@@ -191,11 +191,7 @@ class PimModuleTest {
 		inUi(browser, ui -> {
 			linkToArticles(ui, catalog, "");
 			// the article number unchecked in the dialog of the articles' grid, saved
-			Component table = components(ui).filter(c -> c instanceof StandAloneStructuredDataComponent && c.getId().orElse("").equals("ArticleViewModel_MASTER_DATA"))
-					.findFirst().orElseThrow();
-			components(table).filter(c -> c instanceof Button && c.getId().orElse("").equals("ConfigureParent")).map(Button.class::cast).findFirst().orElseThrow().click();
-			ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
-			Dialog dialog = components(ui).filter(GridConfigurationDialog.class::isInstance).map(Dialog.class::cast).findFirst().orElseThrow();
+			Dialog dialog = columnDialog(ui);
 			@SuppressWarnings("unchecked")
 			CheckboxGroup<IMenuOption> columns = components(dialog).filter(CheckboxGroup.class::isInstance).map(CheckboxGroup.class::cast).findFirst().orElseThrow();
 			columns.deselect(columns.getSelectedItems().stream().filter(column -> column.getObjectId().equals("ARTNUMBER")).findFirst().orElseThrow());
@@ -216,11 +212,7 @@ class PimModuleTest {
 		inUi(browser, ui -> {
 			linkToArticles(ui, catalog, "");
 			List<String> before = shownColumns(ui);
-			Component table = components(ui).filter(c -> c instanceof StandAloneStructuredDataComponent && c.getId().orElse("").equals("ArticleViewModel_MASTER_DATA"))
-					.findFirst().orElseThrow();
-			components(table).filter(c -> c instanceof Button && c.getId().orElse("").equals("ConfigureParent")).map(Button.class::cast).findFirst().orElseThrow().click();
-			ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
-			Dialog dialog = components(ui).filter(GridConfigurationDialog.class::isInstance).map(Dialog.class::cast).findFirst().orElseThrow();
+			Dialog dialog = columnDialog(ui);
 			@SuppressWarnings("unchecked")
 			CheckboxGroup<IMenuOption> columns = components(dialog).filter(CheckboxGroup.class::isInstance).map(CheckboxGroup.class::cast).findFirst().orElseThrow();
 			// the dialog's search narrows its list to the article name, saved so: the grid keeps its columns
@@ -230,6 +222,15 @@ class PimModuleTest {
 			button(ui, "REFRESH_ACTION_ID").click();
 			assertEquals(before, shownColumns(ui));
 		});
+	}
+
+	/** The column dialog of the articles' grid, opened by its configure button. */
+	private static Dialog columnDialog(UI ui) {
+		Component table = components(ui).filter(c -> c instanceof StandAloneStructuredDataComponent && c.getId().orElse("").equals("ArticleViewModel_MASTER_DATA"))
+				.findFirst().orElseThrow();
+		components(table).filter(c -> c instanceof Button && c.getId().orElse("").equals("ConfigureParent")).map(Button.class::cast).findFirst().orElseThrow().click();
+		ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
+		return components(ui).filter(GridConfigurationDialog.class::isInstance).map(Dialog.class::cast).findFirst().orElseThrow();
 	}
 
 	private static List<String> shownColumns(UI ui) {
