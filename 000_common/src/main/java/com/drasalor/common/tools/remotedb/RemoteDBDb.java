@@ -238,8 +238,8 @@ public class RemoteDBDb extends CMDb {
 			}
 			short sub = isProcedure() ? PROCEDURE : sql.getBytes(java.nio.charset.StandardCharsets.UTF_8).length > 60000 ? EXECUTE_LONG : EXECUTE;
 			DataInputStream in = cursorCall(sub, out -> {
-				StmtRequestHeader stmt = sub == EXECUTE_LONG ? new StmtLongRequestHeader(sql, (short) binds.size(), FETCH_AT_ONCE)
-						: new StmtRequestHeader(sql, (short) binds.size(), FETCH_AT_ONCE);
+				StmtRequestHeader stmt = sub == EXECUTE_LONG ? new StmtLongRequestHeader(sql, binds.size(), FETCH_AT_ONCE)
+						: new StmtRequestHeader(sql, binds.size(), FETCH_AT_ONCE);
 				stmt.write(out);
 				binds.write(out, false);
 			});
