@@ -146,7 +146,7 @@ public class PromoAccessor {
 	public static List<ProData> getProData(SQLAccess cur, KatKeyObj katKey, Set<Ranges.Range> pages) throws ComoException {
 		SafeGuard.notNull(katKey, "catalog key must not be null"); 
 		DataSetSelector selector = createDataSetSelector(katKey, pages);
-		return (List<ProData>) DataSetTools.getRows(cur, ProData.class, selector);
+		return DataSetTools.getRows(cur, ProData.class, selector);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class PromoAccessor {
 			PflData conditionalPflData = new PflData();
 			conditionalPflData.setPfltyps(GenericPropertyOwnerEnum.Element.value);
 			selector.add(conditionalPflData);
-			return (List<PflData>) DataSetTools.getRows(cur, PflData.class, selector);
+			return DataSetTools.getRows(cur, PflData.class, selector);
 		}
 	}
 	
@@ -172,7 +172,7 @@ public class PromoAccessor {
 		DataSetSelector selector = createDataSetSelector(katKey, pages);
 		selector.add(new AezData());
 		selector.setDistinctSelect(true);
-		return (List<AezData>) DataSetTools.getRows(cur, AezData.class, selector);
+		return DataSetTools.getRows(cur, AezData.class, selector);
 	}
 	
 	public static List<ArtData> getArtData(SQLAccess cur, KatKeyObj katKey, Set<Ranges.Range> pages) throws ComoException {
@@ -181,7 +181,7 @@ public class PromoAccessor {
 		selector.add(new AezData());
 		selector.add(new ArtData());
 		selector.setDistinctSelect(true);
-		return (List<ArtData>) DataSetTools.getRows(cur, ArtData.class, selector);
+		return DataSetTools.getRows(cur, ArtData.class, selector);
 	}
 	
 	/**
@@ -195,7 +195,7 @@ public class PromoAccessor {
 			selector.add(new ArtData());
 			selector.add(new PrsData());
 			selector.setDistinctSelect(true);
-			return (List<PrsData>) DataSetTools.getRows(cur, PrsData.class, selector);
+			return DataSetTools.getRows(cur, PrsData.class, selector);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class PromoAccessor {
 			int lastPage = dokDataArr.get(0).getDoksnli();
 			Set<Ranges.Range> pages = getPages(dokDataArr);
 
-			List<KavData> kavDataArr = (List<KavData>) DataSetTools.getRows(cur, KavData.class, katKey, new KavData());
+			List<KavData> kavDataArr = DataSetTools.getRows(cur, KavData.class, katKey, new KavData());
 			if(kavDataArr.isEmpty()) {
 				return result;
 			}

@@ -487,7 +487,7 @@ public class SQLScriptTools {
         DbVendor vendor = sqlAcc.getDb().getVendor();
         // Only entries still AVAILABLE are run, in file order.
         List<File> files = getAvailableDbuEntriesAndFiles(sqlAcc, vendor, false).stream()
-                .filter(entry -> ((DbuEntry) entry).dbuData.getDbustas() == DbuStatusEnum.AVAILABLE)
+                .filter(entry -> entry.dbuData.getDbustas() == DbuStatusEnum.AVAILABLE)
                 .map(DbuEntry::file).toList();
 
         for (File file : files) {

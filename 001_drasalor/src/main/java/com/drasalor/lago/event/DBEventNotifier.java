@@ -41,12 +41,12 @@ public class DBEventNotifier {
     }
     
     public static DBEventNotifier getInstance(CMDb db) {
-        DBEventNotifier notifier = (DBEventNotifier)db.getObject(DBEventNotifier.class);
+        DBEventNotifier notifier = db.getObject(DBEventNotifier.class);
         if (notifier == null) {
             // Creation is locked on CMDb.class, so it is serialized across all databases. Reading
             // again inside the lock keeps a notifier that another thread has just stored.
             synchronized (CMDb.class) {
-                notifier = (DBEventNotifier)db.getObject(DBEventNotifier.class);
+                notifier = db.getObject(DBEventNotifier.class);
                 if (notifier == null) {
                     notifier = new DBEventNotifier();
                     db.setObject(DBEventNotifier.class, notifier);

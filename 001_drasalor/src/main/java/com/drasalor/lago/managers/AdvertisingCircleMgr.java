@@ -149,7 +149,7 @@ public class AdvertisingCircleMgr {
             // Bag war im Cache. Datensaetze einlesen.
             AdcKeyObj[] keys = new AdcKeyObj[bag.size()];
             for (int i = 0; i < keys.length; i++) {
-                keys[i] = (AdcKeyObj) bag.get(i);
+                keys[i] = bag.get(i);
             }
             // On a hit the records are resolved from the cached keys through the DAO, not by a new
             // query.
@@ -187,7 +187,7 @@ public class AdvertisingCircleMgr {
             // Bag war im Cache. Datensaetze einlesen.
             AdcKeyObj[] keys = new AdcKeyObj[bag.size()];
             for (int i = 0; i < keys.length; i++) {
-                keys[i] = (AdcKeyObj) bag.get(i);
+                keys[i] = bag.get(i);
             }
             circles = dao.loadSorted(keys, AdcData.class);
         }
@@ -257,7 +257,7 @@ public class AdvertisingCircleMgr {
             // Bag war im Cache. Datensaetze einlesen.
             AvzKeyObj[] keys = new AvzKeyObj[bag.size()];
             for (int i = 0; i < keys.length; i++) {
-                keys[i] = (AvzKeyObj) bag.get(i);
+                keys[i] = bag.get(i);
             }
             assignments = dao.loadSorted(keys, AvzData.class);
         } else {

@@ -827,7 +827,7 @@ public class CatalogMgr implements IMgr {
 			final CatalogTypeDeletedMsg catalogTypeDeletedMsg = (CatalogTypeDeletedMsg) message;
 			final Cache cache = ManagerCache.getInstance();
 			for (int i = 0; i < catalogTypeDeletedMsg.size(); i++) {
-				final KtyKeyObj ktyKey = (KtyKeyObj) catalogTypeDeletedMsg.get(i);
+				final KtyKeyObj ktyKey = catalogTypeDeletedMsg.get(i);
 				final CacheCleaner cleaner = new CacheCleaner(ktyKey, null);
 				cache.evict(cleaner);
 				// Besides the bags that name the type, the cached type object itself is evicted.
@@ -840,7 +840,7 @@ public class CatalogMgr implements IMgr {
 				final Cache cache = ManagerCache.getInstance();
 				if (seasonMsg.getType() == DataSetMsg.Type.DELETED) {
 					for (int i = 0; i < seasonMsg.size(); i++) {
-						final SaiKeyObj saiKey = (SaiKeyObj) seasonMsg.get(i);
+						final SaiKeyObj saiKey = seasonMsg.get(i);
 						final CacheCleaner cleaner = new CacheCleaner(null, saiKey);
 						cache.evict(cleaner);
 						cache.evict(saiKey);

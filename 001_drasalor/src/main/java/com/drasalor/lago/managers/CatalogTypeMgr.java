@@ -79,7 +79,7 @@ public class CatalogTypeMgr implements IMgr {
 			return null;
 
 		DAOMgr dao = new DAOMgr(this.sid());
-		KvtData kvts[] = (KvtData[])dao.loadSorted(kvtkeys, KvtData.class);
+		KvtData kvts[] = dao.loadSorted(kvtkeys, KvtData.class);
 
 		// If the cached key list and the loaded rows differ in count, or nothing loaded, the bag
 		// is evicted and the list rebuilt from the database once. A second mismatch is returned
@@ -91,7 +91,7 @@ public class CatalogTypeMgr implements IMgr {
 			if(null == kvtkeys)
 				return null;
 
-			kvts = (KvtData[])dao.loadSorted(kvtkeys, KvtData.class);
+			kvts = dao.loadSorted(kvtkeys, KvtData.class);
 		}
 		
 		return kvts;
@@ -122,7 +122,7 @@ public class CatalogTypeMgr implements IMgr {
 					// Each row is cached on its own so that loads by key can be served from the
 					// cache.
 					this.cache.put(kvtdatas[i]);
-					kvtkeys[i] = (KvtKeyObj)kvtdatas[i].createKeyObj();
+					kvtkeys[i] = kvtdatas[i].createKeyObj();
 				}
 			}
 			// The bag holds exactly one element, the whole key array, read back with get(0) below.
@@ -130,7 +130,7 @@ public class CatalogTypeMgr implements IMgr {
 			cacheBag.add(kvtkeys);
 			this.cache.put(cacheBag);
 		} else {
-			kvtkeys = (KvtKeyObj[])cacheBag.get(0);
+			kvtkeys = cacheBag.get(0);
 		}
 		
 		return kvtkeys;
@@ -150,7 +150,7 @@ public class CatalogTypeMgr implements IMgr {
 		KvtKeyObj[] keys = new KvtKeyObj[data.length];
 
 		for (int i=0; i<data.length; i++) {
-			keys[i] = (KvtKeyObj)data[i].createKeyObj();
+			keys[i] = data[i].createKeyObj();
 			this.cache.put(data[i]);
 		}
 		// The updated keys are sent as a message wrapped with this sid through ManagerCache after

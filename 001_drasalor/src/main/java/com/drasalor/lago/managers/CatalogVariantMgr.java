@@ -406,7 +406,7 @@ public class CatalogVariantMgr implements IMgr
 	 */
 	public KvtData[] getCatalogVariantTypes(KavKeyObj[] variantKeys) throws ComoException
 	{
-		KavData[] variants = (KavData[])this.daoMgr.loadSorted(variantKeys, KavData.class);
+		KavData[] variants = this.daoMgr.loadSorted(variantKeys, KavData.class);
 		
 		if(null == variants)
 		{
@@ -424,7 +424,7 @@ public class CatalogVariantMgr implements IMgr
 			variantTypeKeys[i] = new KvtKeyObj(variants[i].getKavkvtkeyi());
 		}
 		
-		KvtData[] variantTypes = (KvtData[])this.daoMgr.loadSorted(variantTypeKeys, KvtData.class);
+		KvtData[] variantTypes = this.daoMgr.loadSorted(variantTypeKeys, KvtData.class);
 		if(variants.length != variantTypes.length)
 		{
 			throw new ComoException("some cat variant types not found", ErrorType.DB_ENTRY_NOT_FOUND);

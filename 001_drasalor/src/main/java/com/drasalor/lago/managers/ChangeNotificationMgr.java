@@ -88,7 +88,7 @@ public class ChangeNotificationMgr implements IMgr, IMsgListener {
 	        ElementUpdatedMsg updateMessage = (ElementUpdatedMsg) message;
 	        // Assumes the message carries element keys. Only the bags of those elements are
 	        // evicted.
-	        ProKeyObj[] keys = (ProKeyObj[]) updateMessage.getAll();
+	        ProKeyObj[] keys = updateMessage.getAll();
 	        for (int i = 0; i < keys.length; i++) {
                 cache.evict(getBagId(keys[i]));
             }

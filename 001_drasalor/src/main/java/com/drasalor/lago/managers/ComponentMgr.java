@@ -575,7 +575,7 @@ public class ComponentMgr implements IMgr, IComponentService, IComponentFinderSe
             ManagerCache.getInstance().evict(thumbKey);
 
             // Create updated Msg
-            componentKey = (KomKeyObj) component.createKeyObj();
+            componentKey = component.createKeyObj();
             SidMsg message = new SidMsg(sid, new ComponentUpdatedMsg(componentKey));
             ManagerCache.getInstance().send(message);
 
@@ -620,7 +620,7 @@ public class ComponentMgr implements IMgr, IComponentService, IComponentFinderSe
             ManagerCache.getInstance().evict(thumbKey);
 
             // Create updated Msg
-            componentKey = (KomKeyObj) component.createKeyObj();
+            componentKey = component.createKeyObj();
             SidMsg message = new SidMsg(sid, new ComponentUpdatedMsg(componentKey));
             ManagerCache.getInstance().send(message);
 
@@ -953,7 +953,7 @@ public class ComponentMgr implements IMgr, IComponentService, IComponentFinderSe
         if ((components != null) && components.length > 0) {
             newKomKeys = new KomKeyObj[components.length];
             for (int i = 0; i < components.length; i++) {
-                newKomKeys[i] = (KomKeyObj) components[i].createKeyObj();
+                newKomKeys[i] = components[i].createKeyObj();
             }
             SidMsg message = new SidMsg(sid, new ComponentCreatedMsg(newKomKeys));
             ManagerCache.getInstance().send(message);
@@ -986,7 +986,7 @@ public class ComponentMgr implements IMgr, IComponentService, IComponentFinderSe
         if (components != null) {
             delKomKeys = new KomKeyObj[components.length];
             for (int i = 0; i < components.length; i++) {
-                delKomKeys[i] = (KomKeyObj) components[i].createKeyObj();
+                delKomKeys[i] = components[i].createKeyObj();
             }
             SidMsg message = new SidMsg(sid, new ComponentDeletedMsg(delKomKeys));
             ManagerCache.getInstance().send(message);
@@ -1208,7 +1208,7 @@ public class ComponentMgr implements IMgr, IComponentService, IComponentFinderSe
         }
         //else: uses LWS call 
         LagoUserSession session = DataSourceAccessHandler.getSession(sid());
-        StatefulWebServiceClientFactory factory = (StatefulWebServiceClientFactory) session.getWebServiceClientFactory();
+        StatefulWebServiceClientFactory factory = session.getWebServiceClientFactory();
 
         ComponentPickupRestResourceClient client = factory.newComponentPickupRestResourceClient();
         // When the asynchronous call throws any exception, the error is logged and the synchronous
@@ -1253,7 +1253,7 @@ public class ComponentMgr implements IMgr, IComponentService, IComponentFinderSe
     private SynchronizeChangeLog requestPickupAsync(Settings settings, KatKeyObj targetCatalog,
             KavKeyObj[] targetVariants, int[] targetElements, KatKeyObj[] sourceCatalogs) throws ComoException {
         LagoUserSession session = DataSourceAccessHandler.getSession(sid());
-        StatefulWebServiceClientFactory factory = (StatefulWebServiceClientFactory) session.getWebServiceClientFactory();
+        StatefulWebServiceClientFactory factory = session.getWebServiceClientFactory();
         ComponentPickupAsyncRestResourceClient client = factory.newComponentPickupAsyncRestResourceClient();
 
         return client.pickupDefault(
@@ -1337,7 +1337,7 @@ public class ComponentMgr implements IMgr, IComponentService, IComponentFinderSe
         if (components != null) {
             createdComponents = new KomKeyObj[components.length];
             for (int i = 0; i < components.length; i++) {
-                createdComponents[i] = (KomKeyObj) components[i].createKeyObj();
+                createdComponents[i] = components[i].createKeyObj();
             }
             SidMsg message = new SidMsg(sid, new ComponentCreatedMsg(createdComponents));
             ManagerCache.getInstance().send(message);
@@ -1385,7 +1385,7 @@ public class ComponentMgr implements IMgr, IComponentService, IComponentFinderSe
         SearchItemData[] retval = null;
         List<SearchItemData> temp = new ArrayList<>();
         temp.add(SearchItemDataExt.create(COMPONENT_TABLE_NAME, CATEGORY_FIELD, (short) 1, rakKeyObj.getRakkeyi(), 0));
-        retval = (SearchItemData[]) temp.toArray(new SearchItemData[temp.size()]);
+        retval = temp.toArray(new SearchItemData[temp.size()]);
         return retval;
     }
 

@@ -848,7 +848,7 @@ public class CorrDocumentMgr implements IMgr {
                 DataSetMsg<DokKeyObj> dataSetMsg = (DataSetMsg) message;
                 Cache cache = ManagerCache.getInstance();
 
-                DokKeyObj[] docKeys = (DokKeyObj[]) dataSetMsg.getAll();
+                DokKeyObj[] docKeys = dataSetMsg.getAll();
                 // Documents are loaded with the SID carried by the message.
                 DAOMgr daoMgr = new DAOMgr(((SidMsg) sidMessage).getSid());
                 DokData[] documents = daoMgr.loadAll(docKeys, DokData.class);
@@ -867,7 +867,7 @@ public class CorrDocumentMgr implements IMgr {
             DataSetMsg<DvaKeyObj> dataSetMsg = (DataSetMsg) message;
             Cache cache = ManagerCache.getInstance();
 
-            DvaKeyObj[] dvaKeys = (DvaKeyObj[]) dataSetMsg.getAll();
+            DvaKeyObj[] dvaKeys = dataSetMsg.getAll();
             IntArray intArr = new IntArray();
             for (DvaKeyObj dvaKey : dvaKeys) {
                 intArr.add(dvaKey.getDvakeyi());

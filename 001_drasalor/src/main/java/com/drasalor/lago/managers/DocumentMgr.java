@@ -580,7 +580,7 @@ public class DocumentMgr implements IMgr, IMsgListener {
             // Keys are queried in chunks of 1000. The first row found in any chunk is cached and
             // returned, and later chunks are not read.
             for (List<DokKeyObj> dokKeys : DataSetTools.split(allDokKeys, 1000)) {
-                dokData = (DokData) DataSetTools.getRow(sqlAcc, DokData.class, dokKeys);
+                dokData = DataSetTools.getRow(sqlAcc, DokData.class, dokKeys);
                 if (dokData != null) {
                     this.cache.put(dokData);
                     return dokData;

@@ -351,13 +351,13 @@ public class DocumentPageMgr implements IMgr {
             Cache cache = ManagerCache.getInstance();
             CacheCleaner cleaner = new CacheCleaner();
             for (int i = 0; i < docDelMsg.size(); i++) {
-                DokKeyObj docKey = (DokKeyObj)docDelMsg.get(i);
+                DokKeyObj docKey = docDelMsg.get(i);
                 cleaner.addDocKey(docKey);
                 cache.evict(createAllPagesBagId(docKey));
             }
             cache.evict(cleaner);
         } else if (message instanceof DocPageUpdatedMsg) {
-            cleanupCache(ManagerCache.getInstance(), (DpgKeyObj[])((DocPageUpdatedMsg)message).getAll());
+            cleanupCache(ManagerCache.getInstance(), ((DocPageUpdatedMsg)message).getAll());
         }
     }
     

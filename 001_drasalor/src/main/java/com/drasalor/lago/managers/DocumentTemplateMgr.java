@@ -128,7 +128,7 @@ public class DocumentTemplateMgr implements IMgr {
             bag = new ListCacheBag<>(bagId);
             if (result != null) {
                 for (int i = 0; i < result.length; i++) {
-                    bag.add((VgbKeyObj) result[i].createKeyObj());
+                    bag.add(result[i].createKeyObj());
                     cache.put(result[i]);
                 }
             } else {
@@ -286,7 +286,7 @@ public class DocumentTemplateMgr implements IMgr {
             bag = new ListCacheBag<>(bagId);
             if (result != null) {
                 for (int i = 0; i < result.length; i++) {
-                    bag.add((StlKeyObj) result[i].createKeyObj());
+                    bag.add(result[i].createKeyObj());
                     cache.put(result[i]);
                 }
             }
@@ -372,7 +372,7 @@ public class DocumentTemplateMgr implements IMgr {
         if (message instanceof CatalogTypeDeletedMsg) {
             CatalogTypeDeletedMsg catTypeDelMsg = (CatalogTypeDeletedMsg) message;
             for (int i = 0; i < catTypeDelMsg.size(); i++) {
-                KtyKeyObj catTypeKey = (KtyKeyObj) catTypeDelMsg.get(i);
+                KtyKeyObj catTypeKey = catTypeDelMsg.get(i);
                 // clean the cache based on KtykeyiCluster ListCacheBag
                 cache.evict(new CatalogTypeCacheCleaner(catTypeKey));
             }
@@ -448,7 +448,7 @@ public class DocumentTemplateMgr implements IMgr {
                             for (int j = 0; j < cacheBag.size(); j++) {
                                 // The cached templates listed in the bag are evicted first.
                                 // Returning true then evicts the bag itself.
-                                cache.evict((Object) cacheBag.get(j));
+                                cache.evict(cacheBag.get(j));
                             }
                             return true;
                         }

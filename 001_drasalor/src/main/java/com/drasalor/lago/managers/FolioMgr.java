@@ -556,7 +556,7 @@ public final class FolioMgr implements IMgr {
 				Cache cache = ManagerCache.getInstance();
 				KatCacheCleaner cleanerPav = new KatCacheCleaner();
 				for (int i = 0; i < catDel.size(); i++) {
-					KatKeyObj catalogKey = (KatKeyObj) catDel.get(i);
+					KatKeyObj catalogKey = catDel.get(i);
 					cleanerPav.keyList.add(catalogKey);
 					cache.evict(createBagId(catalogKey));
 				}
@@ -566,7 +566,7 @@ public final class FolioMgr implements IMgr {
 				DAOMgr dao = new DAOMgr(sidMsg.getSid());
 				try {
 					for (int i = 0; i < docDelMsg.size(); i++) {
-						DokKeyObj docKey = (DokKeyObj) docDelMsg.get(i);
+						DokKeyObj docKey = docDelMsg.get(i);
 						DokData dokdata = (DokData)dao.load(docKey);
 						if (null != dokdata) {
 							KatKeyObj katkey = new KatKeyObj(dokdata.getDokkatkeyi());
@@ -587,7 +587,7 @@ public final class FolioMgr implements IMgr {
 				Cache cache = ManagerCache.getInstance();
 				DocCacheCleaner cleanerPag = new DocCacheCleaner();
 				for (int i = 0; i < docDelMsg.size(); i++) {
-					DokKeyObj docKey = (DokKeyObj) docDelMsg.get(i);
+					DokKeyObj docKey = docDelMsg.get(i);
 					cleanerPag.addKey(docKey);
 				}
 				cache.evict(cleanerPag);

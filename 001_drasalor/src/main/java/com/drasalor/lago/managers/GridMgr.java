@@ -97,7 +97,7 @@ public class GridMgr implements IMgr
 			}
 		} else {
 			// Later calls rebuild the result in sorted order from the cached grid keys.
-			DataSetKey[] shopList = (DataSetKey[]) bag.getItems().toArray(new DataSetKey[bag.size()]);
+			DataSetKey[] shopList = bag.getItems().toArray(new DataSetKey[bag.size()]);
 			result = getDaoMgr().loadSorted(shopList, GrdData.class);
 		}
 
@@ -123,7 +123,7 @@ public class GridMgr implements IMgr
 
 			for (int i = 0; i < catTypeDelMsg.size(); i++)
 			{
-				KtyKeyObj catTypeKey = (KtyKeyObj) catTypeDelMsg.get(i);
+				KtyKeyObj catTypeKey = catTypeDelMsg.get(i);
 				ID bagId = getCatalogTypeBagId(catTypeKey.getKtykeyi());
 				// Each cached grid and then the bag are evicted, so the next getAll reloads from
 				// the database. Catalog types with no cached bag are skipped.

@@ -100,7 +100,7 @@ public class HirMgr implements IMgr {
 				for (int i = 0; i < dataSetMsg.size(); i++) {
 					// Keys are reduced to hirkeyi with variant 0 to line up with the probe in
 					// mayEvict.
-					this.hirKeys.add(new HirKeyObj(((HirKeyObj) dataSetMsg.get(i)).getHirkeyi(), 0));
+					this.hirKeys.add(new HirKeyObj(dataSetMsg.get(i).getHirkeyi(), 0));
 				}
 				ManagerCache.getInstance().evict(this);
 			}

@@ -91,8 +91,8 @@ public class ImageProcessorMgr implements IMgr {
             
             // Keys are read as long and narrowed to int, so values above Integer.MAX_VALUE would
             // wrap.
-            maxKey = (int)sqlAcc.getLongValue(0);
-            minKey = (int)sqlAcc.getLongValue(1);
+            maxKey = sqlAcc.getLongValue(0);
+            minKey = sqlAcc.getLongValue(1);
             
             sqlAcc.endSelect();
             
@@ -172,7 +172,7 @@ public class ImageProcessorMgr implements IMgr {
                 
                 while(sqlAcc.fetch()) {
                 
-                    int key = (int)sqlAcc.getLongValue(0);
+                    int key = sqlAcc.getLongValue(0);
                     tempKeys.add( new IifKeyObj(key) );
                     
                 }

@@ -135,7 +135,7 @@ public final class KeywordMgr implements IMgr
       updater.update();
       // The cast selects the evict(Object) overload. Eviction runs only after the update returned,
       // so a failed update leaves the cache unchanged.
-      this.cache.evict((Object) data.getId());
+      this.cache.evict(data.getId());
     }
     finally
     {

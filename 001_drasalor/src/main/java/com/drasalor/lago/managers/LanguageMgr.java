@@ -125,7 +125,7 @@ public class LanguageMgr implements IMgr
       creator.insert();
       LanKeyObj storedKey = creator.getStoredKey();
       // set the new key to the inserted entity
-      LanData result = (LanData) data.clone();
+      LanData result = data.clone();
       result.setLankeyi(storedKey.getLankeyi());
       return result;
     }

@@ -142,7 +142,7 @@ public class LinksMgr implements IMgr {
 			@SuppressWarnings("unchecked")
 			DataSetMsg<LnkKeyObj> dataSetMsg = (DataSetMsg<LnkKeyObj>) message;
 			for (i = 0; i < dataSetMsg.size(); i++) {
-				cleaner.addLinkKey((LnkKeyObj) dataSetMsg.get(i));
+				cleaner.addLinkKey(dataSetMsg.get(i));
 			}
 			// All keys of the message are evicted in a single cache pass.
 			ManagerCache.getInstance().evict(cleaner);

@@ -995,7 +995,7 @@ public class MediaArchiveImportWorker extends Thread {
 			final Iterator< Pair< String, String > > iter = tagSet.iterator();
 			while (iter.hasNext()) {
 				final Pair< String, String > pair = iter.next();
-				listMap.add((String) pair.getFirst(), (String) pair.getSecond());
+				listMap.add(pair.getFirst(), pair.getSecond());
 			}
 			//turn it into map tag->id
 			HashMap< String, String[] > hashMap = new HashMap< String, String[] >();

@@ -145,7 +145,7 @@ public class MediaHotfolderWorker extends Thread
     // name is reported as unknown.
     if (cltKeyArr != null)
     {
-      CltData[] cltDataArr = (CltData[]) daoMgr.loadAll(cltKeyArr, CltData.class);
+      CltData[] cltDataArr = daoMgr.loadAll(cltKeyArr, CltData.class);
       // Cluster names are the lookup keys. If two clusters share a name, the one loaded later
       // wins.
       for (CltData data : cltDataArr) clusterLUT.put(data.getCltbezc(), data.createKeyObj());
@@ -912,7 +912,7 @@ public class MediaHotfolderWorker extends Thread
 
           // Set the component status to the selected one, if some subcomponents were created
 
-          KomData[] komDataArr = (KomData[]) daoMgr.loadAll(komKeys, KomData.class);
+          KomData[] komDataArr = daoMgr.loadAll(komKeys, KomData.class);
 
           // The old and new data are passed as pairs, with only the status changed in each clone.
           KomData[] komDataUpd = new KomData[komDataArr.length];

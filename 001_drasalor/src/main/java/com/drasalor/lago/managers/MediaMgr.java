@@ -4683,7 +4683,7 @@ public class MediaMgr implements IMgr
 		String[] files = parent.list();
 		for (int i=0;i<files.length;i++) {
 			if (files[i].startsWith(out.getName()))
-				return new File(parent, (String) files[i]);
+				return new File(parent, files[i]);
 		}
 		return out;
 	}

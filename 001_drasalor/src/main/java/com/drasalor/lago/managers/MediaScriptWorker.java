@@ -274,7 +274,7 @@ public class MediaScriptWorker extends Thread {
 			node = parentNode.getChildByName(pathArr[part]);
 			if (node == null) {
 				// need to add
-				clone = (HirData) hirData.clone();
+				clone = hirData.clone();
 				clone.setHirbezc(pathArr[part]);
 				clone.setHirhirkeyi(parentKey);
 				HirKeyObj hirKeyObj = hirMgr.addHir(clone, true);
@@ -1060,7 +1060,7 @@ public class MediaScriptWorker extends Thread {
 								return false;
 							}
 							BldData orgData = dataArr[0];
-							BldData updData = (BldData) orgData.clone();
+							BldData updData = orgData.clone();
 							CltKeyObj[] mediaClusters = null;
 							if (null != mgr.getMediaMgr().getRightsChecker().getAccessibleClusters()) {
 								MediaWorkgroupAssignmentTools tools = new MediaWorkgroupAssignmentTools(
@@ -1610,7 +1610,7 @@ public class MediaScriptWorker extends Thread {
 						this.moveScriptAndSendMail(getRes("locked"));
 					} else {
 						try {
-							data = (BldData) dataArr[0].clone();
+							data = dataArr[0].clone();
 							// activation is expressed by the nvalid flag, not
 							// by show / hide
 							data.setBldnvls(activate ? (short) 0 : (short) 1);
@@ -2151,7 +2151,7 @@ public class MediaScriptWorker extends Thread {
 				staDataArr = wpMgr.getWorkplanStatuses(abpArr[wp].createKeyObj());
 				for (int st = 0; staKey == null && st < staDataArr.length; st++) {
 					if (staDataArr[st].getStabezc().equals(statusName)) {
-						staKey = (StaKeyObj) staDataArr[st].createKeyObj();
+						staKey = staDataArr[st].createKeyObj();
 					}
 				}
 			}

@@ -141,13 +141,13 @@ public class PageLayoutMgr implements IMgr {
 			// The bag is read before anything is evicted because it is the only record of which
 			// pages belong to the template. Evicting it first would leave those pages cached.
 			for (int i = 0; i < docTemplateDelMsg.size(); i++) {
-				final VgbKeyObj docTemplateKey = (VgbKeyObj) docTemplateDelMsg.get(i);
+				final VgbKeyObj docTemplateKey = docTemplateDelMsg.get(i);
 				final ID bagId = getVgbPageLayoutsBagId(docTemplateKey.getVgbkeyi());
 				final ListCacheBag bag = (ListCacheBag) cache.get(bagId);
 
 				if (bag != null) {
 					for (int j = 0; j < bag.size(); j++) {
-						cache.evict((Object) bag.get(j)); // evict pages
+						cache.evict(bag.get(j)); // evict pages
 					}
 
 					cache.evict(bagId);

@@ -208,7 +208,7 @@ public final class PlaceholderTemplateMgr implements IMgr {
 		if (message instanceof DocTemplateDeletedMsg) {
 			// Evicting the bag drops the key arrays of every catalog variant type at once. The
 			// PvgData objects stay in the cache.
-			final VgbKeyObj[] vgbKeys = (VgbKeyObj[]) (((DocTemplateDeletedMsg) message).getAll());
+			final VgbKeyObj[] vgbKeys = ((DocTemplateDeletedMsg) message).getAll();
 			final Cache cache = ManagerCache.getInstance();
 			for (final VgbKeyObj docTemplateKey : vgbKeys) {
 				cache.evict(PlchTemplateBag.createBagID(docTemplateKey));

@@ -200,7 +200,7 @@ public class PropertyMgr implements IMgr
 			PropertyUpdatedMsg dataSetMsg = (PropertyUpdatedMsg)message;
 			for ( int i = 0; i < dataSetMsg.size(); i++ )
 			{
-				cleaner.addPropertyKey( (AflKeyObj)dataSetMsg.get( i ) );
+				cleaner.addPropertyKey( dataSetMsg.get( i ) );
 			}
 			ManagerCache.getInstance().evict( cleaner );
 		}

@@ -255,7 +255,7 @@ public class SeasonMgr implements IMgr {
             // Get the season data from DAOMgr ...
             
             // Convert list to array ...
-            DataSetKey[] shopList = (DataSetKey[]) bag.getItems().toArray(new DataSetKey[bag.size()]);
+            DataSetKey[] shopList = bag.getItems().toArray(new DataSetKey[bag.size()]);
             
             // Get and return the data sets.
             DataSet[] daoResult = getDAOMgr().loadSorted(shopList);
@@ -375,7 +375,7 @@ public class SeasonMgr implements IMgr {
 
             CatalogTypeDeletedMsg catalogTypeDelMsg = (CatalogTypeDeletedMsg) message;
             // A deleted catalog type removes both its season records and all its season bags.
-            cleanCache ( Arrays.asList((KtyKeyObj[]) catalogTypeDelMsg.getAll()), true );
+            cleanCache ( Arrays.asList(catalogTypeDelMsg.getAll()), true );
         }
 
         // Was one of the cluster assignemnts changed?
@@ -429,7 +429,7 @@ public class SeasonMgr implements IMgr {
         CacheCleaner cleaner = new CacheCleaner(removeCachBags, false);
         
         for (int i = 0; i < catalogTypeList.size(); i++) {
-            KtyKeyObj catalogTypeKey = (KtyKeyObj) catalogTypeList.get (i);
+            KtyKeyObj catalogTypeKey = catalogTypeList.get (i);
             cleaner.addCatalogTypeKey (catalogTypeKey);
         }
         

@@ -202,7 +202,7 @@ public class SectionMgr implements IMgr {
             // Get the section data from DAOMgr ...
             
         	// Convert list to array ...
-            DataSetKey[] shopList = (DataSetKey[]) bag.getItems().toArray(new DataSetKey[bag.size()]);
+            DataSetKey[] shopList = bag.getItems().toArray(new DataSetKey[bag.size()]);
             
             // Get and return the data sets.
             DataSet[] daoResult = getDAOMgr().loadSorted(shopList);
@@ -418,7 +418,7 @@ public class SectionMgr implements IMgr {
 	        
         	// For each deleted catalog the sections bag goes by ID, and the cleaner removes the
         	// section records.
-        	KatKeyObj katkeys[] = (KatKeyObj[]) catalogDelMsg.getAll();
+        	KatKeyObj katkeys[] = catalogDelMsg.getAll();
         	
         	for (int i = 0; i < katkeys.length; i++) {
         		
@@ -439,7 +439,7 @@ public class SectionMgr implements IMgr {
 	        CacheCleaner cleaner = new CacheCleaner();
 	        
         	// Named katkeys, but these are section keys. Documents of these sections are evicted.
-        	StrKeyObj katkeys[] = (StrKeyObj[]) sectionDelMsg.getAll();
+        	StrKeyObj katkeys[] = sectionDelMsg.getAll();
         	
         	for (int i = 0; i < katkeys.length; i++) {
         		

@@ -143,7 +143,7 @@ public class ShopAssignmentMgr implements IMgr
       // Evict all objects that were saved using the updated PSZs
       for (i = 0; i < dataSetMsg.size(); i++)
       {
-        cleaner.addPszKey((PszKeyObj)dataSetMsg.get(i));
+        cleaner.addPszKey(dataSetMsg.get(i));
       }
   
       ManagerCache.getInstance().evict(cleaner);

@@ -93,7 +93,7 @@ public class ShopMgr implements IMgr {
 					// Keys are stored with variant 0 whatever variant the message holds. mayEvict
 					// compares them with curShopKey, and the shokeyi is the only field it sets
 					// there.
-					shopKeys.add(new ShoKeyObj(((ShoKeyObj) dataSetMsg.get(i)).getShokeyi(), 0));
+					shopKeys.add(new ShoKeyObj(dataSetMsg.get(i).getShokeyi(), 0));
 				}
 				ManagerCache.getInstance().evict(this);
 			}

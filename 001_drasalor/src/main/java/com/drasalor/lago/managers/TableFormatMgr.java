@@ -65,7 +65,7 @@ public class TableFormatMgr implements IMgr {
 			TableMatrixDeletedMsg tbmDelMsg = (TableMatrixDeletedMsg) message;
 
 			for (int idx = 0; idx < tbmDelMsg.size(); ++idx) {
-				TbmKeyObj tbmKey = (TbmKeyObj) tbmDelMsg.get(idx);
+				TbmKeyObj tbmKey = tbmDelMsg.get(idx);
 				ManagerCache.getInstance().evict(new TbmDelEvict(tbmKey.getTbmkeyi()));
 			}
 		}
@@ -226,14 +226,14 @@ public class TableFormatMgr implements IMgr {
 				// Walks backwards so a removal does not shift unvisited entries. For example,
 				// removing index 3 of 5 leaves 0 to 2 in place.
 				for (int idx = bag.size()-1; idx >= 0; --idx) {
-					if (((TbfInfoData) bag.get(idx)).getTbftbmkeyi() == tbmKey) {
+					if (bag.get(idx).getTbftbmkeyi() == tbmKey) {
 						bag.remove(idx);
 					}
 				}
 			} else if (item instanceof TbfDataCacheBag) {
 				TbfDataCacheBag bag = (TbfDataCacheBag) item;
 
-				if (bag.size() > 0 && ((TbfData) bag.get(0)).getTbftbmkeyi() == tbmKey) {
+				if (bag.size() > 0 && bag.get(0).getTbftbmkeyi() == tbmKey) {
 					return true;
 				}
 			}

@@ -162,9 +162,9 @@ public class UserConfigMgr implements IMgr{
 			
 			if(msg instanceof UserConfigurationUpdatedMsg) {
 				// The cast assumes update and delete messages carry only XcgKeyObj keys.
-				xcgKeyObjs = (XcgKeyObj[]) ((UserConfigurationUpdatedMsg)msg).getAll();
+				xcgKeyObjs = ((UserConfigurationUpdatedMsg)msg).getAll();
 			} else if(msg instanceof UserConfigurationDeletedMsg) {
-				xcgKeyObjs = (XcgKeyObj[]) ((UserConfigurationDeletedMsg)msg).getAll();
+				xcgKeyObjs = ((UserConfigurationDeletedMsg)msg).getAll();
 			}
 			
 			// Other message types leave the array null. An empty array would evict nothing, so the

@@ -134,7 +134,7 @@ public class UserInterfaceConfigurationMgr implements IMgr {
 		}
 		// The stale copy must be evicted before the reload, or load would return the cached data
 		// set. Bags hold keys only, so they need no change.
-		ManagerCache.getInstance().evict((Object) config.getId());
+		ManagerCache.getInstance().evict(config.getId());
 		UicData updatedConfig = (UicData) daoMgr.load(config.createKeyObj());
 		return updatedConfig;
 	}

@@ -90,7 +90,7 @@ public class UserMgr implements IMgr {
 				cache.put(bag);
 			}
 		} else {
-			BnuKeyObj[] userList = (BnuKeyObj[]) bag.getItems().toArray(new BnuKeyObj[bag.size()]);
+			BnuKeyObj[] userList = bag.getItems().toArray(new BnuKeyObj[bag.size()]);
 			// On a hit, keys are turned back into data sets through loadSorted, so the result is
 			// sorted rather than in bag order.
 			result = daoMgr.loadSorted(userList, BnuData.class);
@@ -126,7 +126,7 @@ public class UserMgr implements IMgr {
 				cache.put(bag);
 			}
 		} else {
-			BnuKeyObj[] userList = (BnuKeyObj[]) bag.getItems().toArray(new BnuKeyObj[bag.size()]);
+			BnuKeyObj[] userList = bag.getItems().toArray(new BnuKeyObj[bag.size()]);
 			result = daoMgr.loadSorted(userList, BnuData.class);
 		}
 		return result;
@@ -167,7 +167,7 @@ public class UserMgr implements IMgr {
 					cache.put(bag);
 				}
 			} else {
-				BnuKeyObj[] userList = (BnuKeyObj[]) bag.getItems().toArray(new BnuKeyObj[bag.size()]);
+				BnuKeyObj[] userList = bag.getItems().toArray(new BnuKeyObj[bag.size()]);
 				result = daoMgr.loadSorted(userList, BnuData.class);
 			}
 			return result;

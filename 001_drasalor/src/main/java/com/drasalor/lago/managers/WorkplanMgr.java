@@ -395,7 +395,7 @@ public final class WorkplanMgr implements IMgr {
       }
       cache.put(plansBag);
     } else {
-      DataSetKey[] shopList = (DataSetKey[]) plansBag
+      DataSetKey[] shopList = plansBag
           .getItems()
           .toArray(new DataSetKey[plansBag.size()]);
       result = daoMgr.loadSorted(shopList, AbpData.class);

@@ -173,12 +173,12 @@ class MenardsPlaceholderDataProviderCursorFactory extends PlaceholderDataProvide
         // exceptions.
         try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
 
-            DveData dveData = (DveData) DataSetTools.getRow(sqlAccess, DveData.class,
+            DveData dveData = DataSetTools.getRow(sqlAccess, DveData.class,
                     new AbstractDataSet[]{conditionalDveData});
 
             KavData conditionalKavData = new KavData();
             conditionalKavData.setKavkeyi(dveData != null ? dveData.getDvekavkeyi() : dokData.getDokkavkeyi());
-            KavData kavData = (KavData) DataSetTools.getRow(sqlAccess, KavData.class,
+            KavData kavData = DataSetTools.getRow(sqlAccess, KavData.class,
                     new AbstractDataSet[]{conditionalKavData});
             return kavData != null ? Optional.of(kavData) : super.getContentKavData(dokData, dveLevelEnum);
         }

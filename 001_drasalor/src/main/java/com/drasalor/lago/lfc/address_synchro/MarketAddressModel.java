@@ -122,7 +122,7 @@ class MarketAddressModel {
 	}
 	
 	int getElePageFrom(int proKey) {
-		MarketElement marketElement = (MarketElement)elementHash.find(proKey);
+		MarketElement marketElement = elementHash.find(proKey);
 		if(marketElement == null) {
 			throw new IllegalArgumentException("Unknown element key.");
 		}
@@ -130,7 +130,7 @@ class MarketAddressModel {
 	}
 	
 	int getElePageTo(int proKey) {
-		MarketElement marketElement = (MarketElement)elementHash.find(proKey);
+		MarketElement marketElement = elementHash.find(proKey);
 		if(marketElement == null) {
 			throw new IllegalArgumentException("Unknown element key.");
 		}
@@ -138,7 +138,7 @@ class MarketAddressModel {
 	}
 	
 	final IntArray getEleKavKeys(int proKey) {
-		MarketElement marketElement = (MarketElement)elementHash.find(proKey);
+		MarketElement marketElement = elementHash.find(proKey);
 		if(marketElement == null) {
 			throw new IllegalArgumentException("Unknown element key.");			
 		}
@@ -273,7 +273,7 @@ class MarketAddressModel {
 	 */
 	IntArray getMissingVariants(int proKey, IntArray kavKeys) {
 		IntArray missVariants = new IntArray();
-		MarketElement marketElement = (MarketElement)elementHash.find(proKey);
+		MarketElement marketElement = elementHash.find(proKey);
 		if(marketElement != null) {
 			for(int idx = 0; idx < kavKeys.size(); idx++) {
 				int kavKey = kavKeys.get(idx);
@@ -348,7 +348,7 @@ class MarketAddressModel {
 					marketAddressModel.elementHash.add(marketElement);
 					dokProMap.put(dokKey, dummyProKey);
 				} else {
-					marketElement = (MarketElement)marketAddressModel.elementHash.find(proKeyInt);
+					marketElement = marketAddressModel.elementHash.find(proKeyInt);
 				}
 				marketElement.kavKeyArr.addAll(groupMembers);
 				for(int vIdx = 0; vIdx < groupMembers.size(); vIdx++) {

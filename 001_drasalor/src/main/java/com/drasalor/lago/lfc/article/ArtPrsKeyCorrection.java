@@ -849,7 +849,7 @@ public class ArtPrsKeyCorrection {
 			try {
 				sqlAcc.execute();
 				while ( sqlAcc.fetch() ) {
-					int tKey = (int)sqlAcc.getLongValue(0);
+					int tKey = sqlAcc.getLongValue(0);
 					kavDelArr.add(tKey);
 				}
 			}
@@ -871,8 +871,8 @@ public class ArtPrsKeyCorrection {
 			try {
 				sqlAcc.execute();
 				while ( sqlAcc.fetch() ) {
-					int tKey = (int)sqlAcc.getLongValue(0);
-					int tKey2 = (int)sqlAcc.getLongValue(1);
+					int tKey = sqlAcc.getLongValue(0);
+					int tKey2 = sqlAcc.getLongValue(1);
 					komArr.add(tKey);
 					komKavArr.add(tKey2);
 				}
@@ -1144,7 +1144,7 @@ public class ArtPrsKeyCorrection {
 			sqlAcc.execute();
 			while ( sqlAcc.fetch() ) {
 				short prsNum = sqlAcc.getShortValue(0);
-				int katKey = (int)sqlAcc.getLongValue(1);
+				int katKey = sqlAcc.getLongValue(1);
 				keyString = fetchKeyFields(sqlAcc, 2);
 				boolean fieldEmpty = isKeyFieldEmpty(sqlAcc, 2);
 				usedArr.addUni(prsNum);
@@ -1178,9 +1178,9 @@ public class ArtPrsKeyCorrection {
 		try {
 			sqlAcc.execute();
 			while ( sqlAcc.fetch() ) {
-				int katKey = (int)sqlAcc.getLongValue(0);
-				int tKey1 = (int)sqlAcc.getLongValue(1);
-				int tKey2 = (int)sqlAcc.getLongValue(2);
+				int katKey = sqlAcc.getLongValue(0);
+				int tKey1 = sqlAcc.getLongValue(1);
+				int tKey2 = sqlAcc.getLongValue(2);
 				KatPrsKeyInfo katPrsKeyInfo = katPrsHash.find(katKey);
 				if ( katPrsKeyInfo == null ) {
 					katPrsKeyInfo = new KatPrsKeyInfo(katKey, artKey);
@@ -1421,8 +1421,8 @@ public class ArtPrsKeyCorrection {
 		try {
 			sqlAcc.execute();
 			while ( sqlAcc.fetch() ) {
-				int artKey = (int)sqlAcc.getLongValue(0);
-				int katKey = (int)sqlAcc.getLongValue(1);
+				int artKey = sqlAcc.getLongValue(0);
+				int katKey = sqlAcc.getLongValue(1);
 				String keyString = fetchKeyFields(sqlAcc, 2);
 				boolean fieldEmpty = isKeyFieldEmpty(sqlAcc, 2);
 				keyCorrectionHelper.addKeyData(artKey, katKey, keyString, fieldEmpty);
@@ -1566,8 +1566,8 @@ public class ArtPrsKeyCorrection {
 		try {
 			sqlAcc.execute();
 			while ( sqlAcc.fetch() ) {
-				int artKey = (int)sqlAcc.getLongValue(0);
-				int prsNum = (int)sqlAcc.getLongValue(1);
+				int artKey = sqlAcc.getLongValue(0);
+				int prsNum = sqlAcc.getLongValue(1);
 				String keyString = fetchKeyFields(sqlAcc, 2);
 				// Rows arrive ordered by prsartkeyi, so one article's prices come together. The
 				// decision for an article is recorded when the key changes, and after the loop for

@@ -343,7 +343,7 @@ public class ArticleTypesLoader {
      */
     @Nullable
     public AdminAssignedPropertyTO getAssignedProperty(AtyKeyObj atyKeyObj, final FtyKeyObj ftyKeyObj) throws ComoException {
-        return (AdminAssignedPropertyTO) Iterables.find(getAssignedProperties(atyKeyObj, -1), new Predicate() {
+        return Iterables.find(getAssignedProperties(atyKeyObj, -1), new Predicate() {
             @Override
             public boolean apply(Object element) {
                 return ((AdminAssignedPropertyTO)element).key == ftyKeyObj.getFtykeyi();

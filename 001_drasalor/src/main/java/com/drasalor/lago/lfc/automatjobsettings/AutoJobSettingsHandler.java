@@ -338,7 +338,7 @@ public final class AutoJobSettingsHandler {
 		JseData conditionalJseData = new JseData();
 		conditionalJseData.setJseinac(inac);
 		
-		return (JseData) DataSetTools.getRow(acc, JseData.class, conditionalJseData);
+		return DataSetTools.getRow(acc, JseData.class, conditionalJseData);
 	}
 	
 	/**
@@ -351,6 +351,6 @@ public final class AutoJobSettingsHandler {
 		JseData conditionalJseData = new JseData();
 		conditionalJseData.setJsebezc(name);
 		
-		return (JseData) DataSetTools.getRow(acc, JseData.class, conditionalJseData);
+		return DataSetTools.getRow(acc, JseData.class, conditionalJseData);
 	}	
 }

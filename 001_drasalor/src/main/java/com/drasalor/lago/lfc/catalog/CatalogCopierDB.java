@@ -2263,8 +2263,8 @@ final class CatalogCopierDB extends DataSetCopier
       if ( chzData.getChztyps() == ChannelAssignmentTypeEnum.PROJECT.value ) {
         chzData.setChzobjkeyi( newKatKey );
       } else if ( chzData.getChztyps() == ChannelAssignmentTypeEnum.DOCUMENT.value ) {
-        chzData.setChzobjkeyi( (Integer) dokKeyMap.getKeyMap().get( chzData.getChzobjkeyi() ) );
-        chzData.setChzvarkeyi( (Integer) kavKeyMap.getKeyMap().get( chzData.getChzvarkeyi() ) );
+        chzData.setChzobjkeyi( dokKeyMap.getKeyMap().get( chzData.getChzobjkeyi() ) );
+        chzData.setChzvarkeyi( kavKeyMap.getKeyMap().get( chzData.getChzvarkeyi() ) );
       }
 
     } else if ( dataSet instanceof DokData ) {
@@ -3741,7 +3741,7 @@ final class CatalogCopierDB extends DataSetCopier
         workFlow = new Workflow( dstSqlAcc, aLFSClient, settings.lfsUser );
         
         if ( setDokSta ) {         
-          wobKeys = ( (WobKeyObj[]) dokWobKeyList.toArray( new WobKeyObj[ dokWobKeyList.size() ] ) );
+          wobKeys = dokWobKeyList.toArray( new WobKeyObj[ dokWobKeyList.size() ] );
           workFlow.initWorkflow( wobKeys );
           _info = new StringBuilder( "Initialized workflow for " );
           _info.append( wobKeys.length );
@@ -3749,7 +3749,7 @@ final class CatalogCopierDB extends DataSetCopier
           logger.log( _info.toString() );
         }
         if ( setProSta ) {
-          wobKeys = ( (WobKeyObj[]) proWobKeyList.toArray( new WobKeyObj[ proWobKeyList.size() ] ) );
+          wobKeys = proWobKeyList.toArray( new WobKeyObj[ proWobKeyList.size() ] );
           workFlow.initWorkflow( wobKeys );
           _info = new StringBuilder( "Initialized workflow for " );
           _info.append( wobKeys.length );

@@ -570,7 +570,7 @@ final class CatalogCopierDB2 implements ICatalogCopierDB {
                     ObzData obzData = new ObzData();
                     obzData.setObzagrkeyi(agrKey.getAgrkeyi());
                     obzData.setObzobjkeyi(dstKatKey.getKatkeyi());
-                    obzData.setObztyps((short) ObjectUserAssignmentEnum.Catalog.value);
+                    obzData.setObztyps(ObjectUserAssignmentEnum.Catalog.value);
                     return obzData;
                 }).collect(Collectors.toList());
                 if (!obzDatas.isEmpty()) {
@@ -747,7 +747,7 @@ final class CatalogCopierDB2 implements ICatalogCopierDB {
                 runner.beginTask(CopyResId.ProgressMessage_CopyingDocuments);
                 ProDataSelector proSelector = new ProDataSelector(srcKatKeys);
                 ProData conditionalProData = new ProData();
-                conditionalProData.setProtyps((short) ElementKindEnum.KIND_PAGE.value);
+                conditionalProData.setProtyps(ElementKindEnum.KIND_PAGE.value);
                 proSelector.add(conditionalProData);
                 if (sourceKavKeys != null && !sourceKavKeys.isEmpty()) {
                     proSelector.add(sourceKavKeys);
@@ -1097,7 +1097,7 @@ final class CatalogCopierDB2 implements ICatalogCopierDB {
         // One condition object, excluding pages, is shared by every selector in this method.
         // Changing it at run time would change all of them.
         ProData conditionalProData = new ProData();
-        conditionalProData.setProtyps((short) ElementKindEnum.KIND_PAGE.value, ConditionEnum.NotEqual);
+        conditionalProData.setProtyps(ElementKindEnum.KIND_PAGE.value, ConditionEnum.NotEqual);
         runnables.add(runner -> {
             runner.beginTask(CopyResId.ProgressMessage_CopyingElements);
             ProDataSelector proSelector = new ProDataSelector(srcKatKeys);
@@ -1557,7 +1557,7 @@ final class CatalogCopierDB2 implements ICatalogCopierDB {
             // HANDLING_SILENT_MASTER are taken.
             if (!settings.copyMasterPageComponents) {
                 KomData conditionalKomData = new KomData();
-                conditionalKomData.setKomspes((short) ComponentHandlingEnum.HANDLING_SILENT_MASTER.value,
+                conditionalKomData.setKomspes(ComponentHandlingEnum.HANDLING_SILENT_MASTER.value,
                         ConditionEnum.Less);
                 komSelector.add(conditionalKomData);
             }

@@ -98,7 +98,7 @@ public class CatalogInserter {
 
 		// The catalog row is updated only now, because the variant and pav keys exist only after
 		// those rows are inserted. Setting them on the clone leaves the passed data untouched.
-		KatData clone = (KatData) data.clone();
+		KatData clone = data.clone();
 		if (stdKavKey != null) {
 			clone.setKatkavkeyi(stdKavKey.getKavkeyi());
 		}

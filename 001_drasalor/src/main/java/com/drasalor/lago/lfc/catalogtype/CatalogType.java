@@ -222,7 +222,7 @@ public class CatalogType implements ICacheable {
 	 * null argument throws.
 	 */
 	public void setPropertyTypes(FtyKeyObj[] propTypeKeys) {
-		this.propertyTypeKeys = (FtyKeyObj[]) propTypeKeys.clone();
+		this.propertyTypeKeys = propTypeKeys.clone();
 	}
 
 	public KtyData getCatalogTypeData() {

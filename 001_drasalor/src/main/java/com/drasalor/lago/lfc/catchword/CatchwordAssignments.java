@@ -137,9 +137,9 @@ public class CatchwordAssignments<T extends DataSetKey> {
 			sqlAcc.execute();
 			
 			while(sqlAcc.fetch()) {
-				int cozobjkeyi = (int) sqlAcc.getLongValue(0);
-				int cozvarkeyi = (int) sqlAcc.getLongValue(1);
-				int cozcwokeyi = (int) sqlAcc.getLongValue(2);
+				int cozobjkeyi = sqlAcc.getLongValue(0);
+				int cozvarkeyi = sqlAcc.getLongValue(1);
+				int cozcwokeyi = sqlAcc.getLongValue(2);
 				CozKeyObj cozKey  = new CozKeyObj(cozcwokeyi, cozobjkeyi, (short) coztyps, cozvarkeyi);
 				
 				// Deduplicates across batches by CozKeyObj equality; the same key may come back
@@ -226,9 +226,9 @@ public class CatchwordAssignments<T extends DataSetKey> {
 		sqlAcc.execute();
 		
 		while(sqlAcc.fetch()) {
-			cozcwokeyi = (int) sqlAcc.getLongValue(0);
-			cozprokeyi = (int) sqlAcc.getLongValue(1);
-			cozkavkeyi = (int) sqlAcc.getLongValue(2);
+			cozcwokeyi = sqlAcc.getLongValue(0);
+			cozprokeyi = sqlAcc.getLongValue(1);
+			cozkavkeyi = sqlAcc.getLongValue(2);
 			//in FC articles we don't have an assignment to a variation, thus set this to 0
 			if(coztyps == LagoDbObjType.DBOBJTYPE_ART.value) {
 				cozkavkeyi = 0;

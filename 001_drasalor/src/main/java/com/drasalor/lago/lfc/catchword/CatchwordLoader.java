@@ -301,7 +301,7 @@ public class CatchwordLoader {
             // 0 marks a top catchword, matching the "= 0 OR IS NULL" test in getMainCatchwords.
             if (newParent == null) {
                theChild.setCwocwokeyi(0);
-               CwoData child_toSave = (CwoData)theChild.clone();
+               CwoData child_toSave = theChild.clone();
                DataHandler.updRow(child_toSave, sqlAcc);
                saved.add(child_toSave);
             } else {
@@ -320,7 +320,7 @@ public class CatchwordLoader {
                      }
                   }
                   if (newParentIsChild) {
-                     CwoData parent_toSave = (CwoData) parent.clone();
+                     CwoData parent_toSave = parent.clone();
                      parent_toSave.setCwocwokeyi(theChild.getCwocwokeyi());
                      // This continue also skips saving the child for this variant.
                      if (parent_toSave.getCwokeyi() == parent_toSave.getCwocwokeyi()) {
@@ -331,7 +331,7 @@ public class CatchwordLoader {
                      saved.add(parent_toSave);
                   }
                   // now save the children and add newParent as its new father
-                  CwoData child_toSave = (CwoData) theChild.clone();
+                  CwoData child_toSave = theChild.clone();
                   child_toSave.setCwocwokeyi(parent.getCwokeyi());
                   if (child_toSave.getCwokeyi() == child_toSave.getCwocwokeyi()) {
                      // do not save cwo that is father of itself

@@ -156,7 +156,7 @@ public class StampTools
 		query = query.<String>bind(0, "LAGO");  // application name
 		query = query.<String>bind(1, "Private");  // section
 		query = query.<String>bind(2, tagName);  // tag name
-		cnfData = (CnfData) query.execute();
+		cnfData = query.execute();
 		
 		if (cnfData != null)
 		{

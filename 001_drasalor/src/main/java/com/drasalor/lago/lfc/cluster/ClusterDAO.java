@@ -421,7 +421,7 @@ public class ClusterDAO {
 		sqlAcc.execute();
 		int tabIdx = 0;
 		while (sqlAcc.fetch()) {
-			int count = (int)sqlAcc.getLongValue(0);
+			int count = sqlAcc.getLongValue(0);
 			String table;
 			switch(tabIdx) {
 			case 0:

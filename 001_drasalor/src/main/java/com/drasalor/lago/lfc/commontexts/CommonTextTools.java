@@ -68,7 +68,7 @@ final class CommonTextTools {
 		sqlAccess.execute();
 		if(sqlAccess.fetch()){
 			// COUNT yields one row; a count of 0 means the name is free.
-			count = (int)sqlAccess.getLongValue(0);
+			count = sqlAccess.getLongValue(0);
 		}
 		sqlAccess.endSelect();
 		
@@ -101,7 +101,7 @@ final class CommonTextTools {
 		}
 		sqlAccess.execute();
 		if(sqlAccess.fetch()){
-			maxNumber = (int)sqlAccess.getLongValue(0);
+			maxNumber = sqlAccess.getLongValue(0);
 		}
 		sqlAccess.endSelect();
 		

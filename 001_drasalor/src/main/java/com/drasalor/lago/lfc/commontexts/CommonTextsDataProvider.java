@@ -45,7 +45,7 @@ public class CommonTextsDataProvider implements ICommonTextsDataProvider {
 	public HirData[] getAllCommonTextDatas(HirKeyObj[] keys) throws ComoException {
 		// Results follow the order of the given keys. Per the interface, entries that could not be
 		// loaded are null.
-		return (HirData[]) datasetLoader.loadSorted(keys, HirData.class);
+		return datasetLoader.loadSorted(keys, HirData.class);
 	}
 
 	/*

@@ -103,7 +103,7 @@ public class ComponentCleanupLoader {
             // DISTINCT acts only within one statement, so keys from several statements are
             // appended as they come, without removing duplicates. The long value is narrowed to
             // int.
-            keys.add((int) acc.getLongValue(0));
+            keys.add(acc.getLongValue(0));
          }
       }
 

@@ -50,7 +50,7 @@ public class ComponentTextUpdater {
 			sqlAcc.execute();
 			while (sqlAcc.fetch()) {
 				// The key is read as a long and narrowed to int for the map.
-				final int kavKey = (int) sqlAcc.getLongValue(0); 
+				final int kavKey = sqlAcc.getLongValue(0); 
 				final String locale = sqlAcc.getStringValue(1);
 				// For example, "de_DE" gives "de". A locale of "_" splits into an empty array, so
 				// the whole locale is kept. A null locale throws.
@@ -80,7 +80,7 @@ public class ComponentTextUpdater {
 			sqlAcc.bind(0, komKey);
 			sqlAcc.execute();
 			while (sqlAcc.fetch()) {
-				final int kavKey = (int) sqlAcc.getLongValue(0); 
+				final int kavKey = sqlAcc.getLongValue(0); 
 				final String name = sqlAcc.getStringValue(1);
 				result.put(kavKey, name);
 			}

@@ -493,14 +493,14 @@ public class CompressorDataModifier implements ICompressorDataModifier {
         DokData condDokData = new DokData();
         condDokData.setDokkeyi(documentToCopy.getDokkeyi());
         condDokData.setDokkavkeyi(documentToCopy.getDokkavkeyi());
-        DokData dokData = (DokData) DataSetTools.getRow(sqlAcc, DokData.class, new AbstractDataSet[]{condDokData});
+        DokData dokData = DataSetTools.getRow(sqlAcc, DokData.class, new AbstractDataSet[]{condDokData});
         DokData copy = dokData.clone();
         copy.setDokkavkeyi(newVariant);
         int insertCnt = DataSetTools.insRow(sqlAcc, copy, false);
         // Returns null when no row was inserted. Otherwise the inserted row is reloaded, using the
         // copy as the lookup condition, to get its key.
         if (insertCnt > 0) {
-            DokData insertedDoc = (DokData) DataSetTools.getRow(this.sqlAcc, DokData.class, new AbstractDataSet[]{copy});
+            DokData insertedDoc = DataSetTools.getRow(this.sqlAcc, DokData.class, new AbstractDataSet[]{copy});
             return insertedDoc.createKeyObj();
         } else {
             return null;

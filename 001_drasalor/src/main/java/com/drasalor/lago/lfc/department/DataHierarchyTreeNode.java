@@ -59,7 +59,7 @@ public class DataHierarchyTreeNode<S extends DataSet,  T extends DataSetKey> imp
     		// Each child is itself Iterable, so the concatenation recurses. The sub-tree comes out
     		// post-order: all descendants, then this node. Keys are created fresh on each
     		// iteration.
-    		List<Iterable<T>> iterables = Lists.newArrayList((Iterable<T>)Iterables.concat(children), Collections.singletonList((T) data.createKeyObj()));
+    		List<Iterable<T>> iterables = Lists.newArrayList(Iterables.concat(children), Collections.singletonList((T) data.createKeyObj()));
     		return Iterables.concat(iterables).iterator();
     	}
     }

@@ -118,7 +118,7 @@ public final class DocumentZOrder {
 
     if (sqlAccess.fetch()) {
       // The next order is one above the current top. For example, a max of 7 gives 8.
-      zOrder = (int) sqlAccess.getLongValue(0) + 1;
+      zOrder = sqlAccess.getLongValue(0) + 1;
       // The select is ended only when a row was fetched.
       sqlAccess.endSelect();
     }
@@ -145,7 +145,7 @@ public final class DocumentZOrder {
 
       // MIN over no rows returns a NULL value. In that case the start value 0 is kept.
       if (!sqlAccess.isNull(0)) {
-        zOrder = (int) sqlAccess.getLongValue(0);
+        zOrder = sqlAccess.getLongValue(0);
       }
 
       sqlAccess.endSelect();

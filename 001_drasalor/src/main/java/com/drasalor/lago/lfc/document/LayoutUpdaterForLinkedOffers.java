@@ -161,7 +161,7 @@ public class LayoutUpdaterForLinkedOffers {
     Set< ProKeyObj > affectedElements = new HashSet< ProKeyObj >();
 
     // Read the DokData to get the affected pages
-    DokData[] documents = (DokData[]) this.loader.loadSorted(
+    DokData[] documents = this.loader.loadSorted(
         dokKeys.toArray( new DokKeyObj[dokKeys.size()] ),
         DokData.class );
 
@@ -275,7 +275,7 @@ public class LayoutUpdaterForLinkedOffers {
     if ( !lockedByUser.isEmpty() )
     {
       // Instead of avoiding the found documents, we throw an exception
-      DokData[] documents = (DokData[]) this.loader.loadSorted(
+      DokData[] documents = this.loader.loadSorted(
           lockedByUser.keySet().toArray( new DokKeyObj[lockedByUser.size()] ),
           DokData.class );
 
@@ -437,8 +437,8 @@ public class LayoutUpdaterForLinkedOffers {
     while ( this.sqlAcc.fetch() )
     {
       // Keys are narrowed to int.
-      int p1 = (int) this.sqlAcc.getLongValue( 0 );
-      int p2 = (int) this.sqlAcc.getLongValue( 1 );
+      int p1 = this.sqlAcc.getLongValue( 0 );
+      int p2 = this.sqlAcc.getLongValue( 1 );
 
       lookUp.add( p1, p2 );
     }
@@ -577,8 +577,8 @@ public class LayoutUpdaterForLinkedOffers {
         // Iterate over results
         while ( this.sqlAcc.fetch() )
         {
-          int prokeyi = (int) this.sqlAcc.getLongValue( 0 );
-          int prokavkeyi = (int) this.sqlAcc.getLongValue( 1 );
+          int prokeyi = this.sqlAcc.getLongValue( 0 );
+          int prokavkeyi = this.sqlAcc.getLongValue( 1 );
 
           foundElements.add( new ProKeyObj( prokeyi, prokavkeyi ) );
         }

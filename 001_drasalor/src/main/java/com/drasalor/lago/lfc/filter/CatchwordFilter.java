@@ -75,8 +75,8 @@ public class CatchwordFilter {
 		while (sqlAcc.fetch()) {
 			// Column 0 is the catchword key and column 1 the variant type key, matching the two
 			// fields added first. Both are narrowed from long to int.
-			cwokeyi = (int) sqlAcc.getLongValue(0);
-			cwokvtkeyi = (int) sqlAcc.getLongValue(1);
+			cwokeyi = sqlAcc.getLongValue(0);
+			cwokvtkeyi = sqlAcc.getLongValue(1);
 			arrList.add(new CwoKeyObj(cwokeyi, cwokvtkeyi));
 		}
 		

@@ -278,7 +278,7 @@ public class ElementFilterSQL extends ElementFilter
             searchItemList.add( searchItems[i] );
 
       }
-      searchItems = (SearchItemData[])searchItemList.toArray(new SearchItemData[searchItemList.size()]);
+      searchItems = searchItemList.toArray(new SearchItemData[searchItemList.size()]);
       
       // orderField is passed both as the additional field and as the order field, so the sort
       // column is also selected.

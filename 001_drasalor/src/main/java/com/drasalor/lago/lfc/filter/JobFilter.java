@@ -598,7 +598,7 @@ public class JobFilter extends JobFilterSQL
                   acc.execute();
                   while (acc.fetch())
                   {
-                     dokVarList.add((int) acc.getLongValue(0), new KavKeyObj((int) acc.getLongValue(1)));
+                     dokVarList.add(acc.getLongValue(0), new KavKeyObj(acc.getLongValue(1)));
                   }
                }
                // preload pro data for the given element keys
@@ -609,7 +609,7 @@ public class JobFilter extends JobFilterSQL
                   acc.execute();
                   while (acc.fetch())
                   {
-                     proVarList.add((int) acc.getLongValue(0), new KavKeyObj((int) acc.getLongValue(1)));
+                     proVarList.add(acc.getLongValue(0), new KavKeyObj(acc.getLongValue(1)));
                   }
                }
                // Several jobs may share one wob, and the merge keeps the first entry for a
@@ -867,11 +867,11 @@ public class JobFilter extends JobFilterSQL
 
          // The query must select key, wob key, end status, aufbisd, aufvivi, status key and
          // aufaufd in exactly this order, because they are read by position.
-         int aufkeyi = (int) acc.getLongValue(0);
-         int aufwobkeyi = (int) acc.getLongValue(1);
+         int aufkeyi = acc.getLongValue(0);
+         int aufwobkeyi = acc.getLongValue(1);
          short aufendstas = acc.getShortValue(2);
          Date aufbisd = acc.getDateValue(3);
-         int aufvivi = (int)acc.getLongValue(4);
+         int aufvivi = acc.getLongValue(4);
          short aufstakeys = acc.getShortValue(5);
          Date aufaufd = acc.getDateValue(6);
          // the first seven columns are the fixed job fields
@@ -905,7 +905,7 @@ public class JobFilter extends JobFilterSQL
                   break;
                // int
                case 2:
-                  additionalValues[i] = (int) acc.getLongValue(accessIndex);
+                  additionalValues[i] = acc.getLongValue(accessIndex);
                   break;
                // short
                case 1:

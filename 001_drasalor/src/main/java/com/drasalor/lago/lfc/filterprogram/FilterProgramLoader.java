@@ -52,7 +52,7 @@ public class FilterProgramLoader {
 		// Only the first row is used, because isFound becomes true after one pass. With no row the
 		// key stays 0.
 		for ( ; sqlAcc.fetch() && ! isFound; isFound = true) {
-		  key = (int) sqlAcc.getLongValue( 0 );
+		  key = sqlAcc.getLongValue( 0 );
 		}
 		sqlAcc.endSelect();
 		

@@ -47,7 +47,7 @@ public class FreeDaysChecker
     compareDate = CMDate.removeTime(compareDate);
     
     calendar.setTime(compareDate); 
-    dayOfWeek = (int) calendar.get(Calendar.DAY_OF_WEEK);
+    dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
     int compareYear = calendar.get(Calendar.YEAR);
 
     // check work saturday and sunday

@@ -49,7 +49,7 @@ public class FreeDaysLoader
       Query<FrdData> query = new Query(SQL_GET_FREE_DAYS, FrdData.class, sqlAcc);
       query.bind(0, userName);
       
-      List<FrdData> list = (List<FrdData>) query.list();  
+      List<FrdData> list = query.list();  
 
       // No rows gives null, not an empty array.
       if(list.size() > 0)

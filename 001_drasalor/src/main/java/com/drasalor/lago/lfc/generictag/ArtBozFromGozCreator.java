@@ -129,7 +129,7 @@ public class ArtBozFromGozCreator {
 		try {
 			sqlAcc.execute();
 			while (sqlAcc.fetch()) {
-				artKeys.add((int) sqlAcc.getLongValue(0));
+				artKeys.add(sqlAcc.getLongValue(0));
 			}
 		} finally {
 			// endSelect runs even when fetching fails.
@@ -157,8 +157,8 @@ public class ArtBozFromGozCreator {
 					sqlAcc.bind(0, kavKey);
 				sqlAcc.execute();
 				while (sqlAcc.fetch()) {
-					int bldKey = (int) sqlAcc.getLongValue(0);
-					int artKey = (int) sqlAcc.getLongValue(1);
+					int bldKey = sqlAcc.getLongValue(0);
+					int artKey = sqlAcc.getLongValue(1);
 					IntArray bldKeys = artBldMap.get(artKey);
 					if (bldKeys == null) {
 						bldKeys = new IntArray();
@@ -213,8 +213,8 @@ public class ArtBozFromGozCreator {
 				sqlAcc.compile(cmdStr.replace("%S%", inClauses[idx]));
 				sqlAcc.execute();
 				while (sqlAcc.fetch()) {
-					int bldKey = (int) sqlAcc.getLongValue(0);
-					int artKey = (int) sqlAcc.getLongValue(1);
+					int bldKey = sqlAcc.getLongValue(0);
+					int artKey = sqlAcc.getLongValue(1);
 					IntArray bldKeys = artBldMap.get(artKey);
 					if (bldKeys == null) {
 						bldKeys = new IntArray();

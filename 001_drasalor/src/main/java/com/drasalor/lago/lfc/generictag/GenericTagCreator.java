@@ -157,7 +157,7 @@ public class GenericTagCreator {
 				sqlAcc.execute();
 				if (sqlAcc.fetch()) {
 					// The long column value is narrowed to int.
-					gtaKey = (int) sqlAcc.getLongValue(0);
+					gtaKey = sqlAcc.getLongValue(0);
 					// add to the cache if enabled
 					if (gtaKeyMap != null) {
 						addToCache(tag, value, gtaKey);

@@ -538,12 +538,12 @@ public final class HirLoader {
         String[] hirKeysArr = SqlTools.getInClauses(currHir, new SqlTools.DataSetKeyDescriptor(HirKeyObj.class));
         List<T> result = new ArrayList<>();
         for (String hirKeys : hirKeysArr) {
-            T hirData = (T) DataHandler.newDataSet(cls);
+            T hirData = DataHandler.newDataSet(cls);
             acc.compile(DataHandler.parseSQL(hirData, StringTools.searchAndReplace(SELECT_ALL_CHILDREN_SQL, "%HIRKEYS%", hirKeys), "hir", null, false));
             acc.execute();
             while (DataHandler.fetchRow(hirData, acc, null)) {
                 result.add(hirData);
-                hirData = (T) DataHandler.newDataSet(cls);
+                hirData = DataHandler.newDataSet(cls);
             }
             acc.endSelect();
         }

@@ -96,7 +96,7 @@ public class HistoryViewModel extends HistoryConfigModel {
     // Each entry's property is looked up by its localized field name. Null entries, other property
     // types and null values leave the entry's logging flag as it was.
     Lists.foreach(model.getEntries(), rawEntry -> {
-      final HistoryConfig.ConfigEntry in = (HistoryConfig.ConfigEntry) rawEntry;
+      final HistoryConfig.ConfigEntry in = rawEntry;
       if (in == null) {
         return;
       }

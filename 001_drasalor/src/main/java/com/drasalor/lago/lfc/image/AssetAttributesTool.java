@@ -176,7 +176,7 @@ public class AssetAttributesTool {
       sqlAcc.execute();
       
       if (sqlAcc.fetch()) {
-        int bflkeyi = (int) sqlAcc.getLongValue(0);
+        int bflkeyi = sqlAcc.getLongValue(0);
         // The cursor is closed before the same SQLAccess is reused by DataHandler.
         sqlAcc.endSelect();
         
@@ -217,7 +217,7 @@ public class AssetAttributesTool {
       sqlAcc.execute();
       
       if (sqlAcc.fetch()) {
-        int bflkeyi = (int) sqlAcc.getLongValue(0);
+        int bflkeyi = sqlAcc.getLongValue(0);
         sqlAcc.endSelect();
         
         BflData bflData = new BflData();
@@ -245,7 +245,7 @@ public class AssetAttributesTool {
         
         if (sqlAcc.fetch()) {
           //attribute value already exists
-          int bflkeyi = (int) sqlAcc.getLongValue(0);
+          int bflkeyi = sqlAcc.getLongValue(0);
           sqlAcc.endSelect();
           
           //delete the existing assignment for this attribute type and kvt key, if any
@@ -257,7 +257,7 @@ public class AssetAttributesTool {
           
           // Only the first fetched assignment of this kvt key for the asset and type is removed.
           if (sqlAcc.fetch()) {
-            int bfvbflkeyi = (int) sqlAcc.getLongValue(0);
+            int bfvbflkeyi = sqlAcc.getLongValue(0);
             sqlAcc.endSelect();
             
             BfvData bfvData = new BfvData();
@@ -296,7 +296,7 @@ public class AssetAttributesTool {
           sqlAcc.execute();
           
           if (sqlAcc.fetch()) {
-            int bfvbflkeyi = (int) sqlAcc.getLongValue(0);
+            int bfvbflkeyi = sqlAcc.getLongValue(0);
             sqlAcc.endSelect();
             
             BfvData bfvData = new BfvData();
@@ -339,7 +339,7 @@ public class AssetAttributesTool {
   
       while (sqlAcc.fetch()) {
         String bezc = sqlAcc.getStringValue(0);
-        int keyi = (int) sqlAcc.getLongValue(1);
+        int keyi = sqlAcc.getLongValue(1);
         result.put(bezc, new BftKeyObj(keyi));
       }
     }

@@ -115,7 +115,7 @@ public class AssetURLSearchTools {
 
     // article number, optionally with cluster filter
     String criterion = searchTypes.get(0);
-    EnumFields field = (EnumFields) MediaTableSearchDataLoader.getCriterionToFieldMapper().get(criterion);
+    EnumFields field = MediaTableSearchDataLoader.getCriterionToFieldMapper().get(criterion);
     boolean searchIgnoreCase = Boolean.parseBoolean(searchIgnoreCases.get(0));
     AbstractFilterCriteria crit = MediaTableSearchDataLoader.getMultipleStringValueCriteria(field, FilterCriteriaOperator.equal, List.of(values.get(0)), searchIgnoreCase);
     List<AbstractFilterCriteria> filterCriteriaList = new ArrayList<>();
@@ -125,7 +125,7 @@ public class AssetURLSearchTools {
     // cluster yields an empty result instead of an unfiltered search.
     if (searchTypes.size() > 1 && !values.get(1).isBlank()) {
       criterion = searchTypes.get(1);
-      field = (EnumFields) MediaTableSearchDataLoader.getCriterionToFieldMapper().get(criterion);
+      field = MediaTableSearchDataLoader.getCriterionToFieldMapper().get(criterion);
       List<CltKeyObj> cltKeys = AssetURLSearchTools.getCltKeys(sqlAccess, values.get(1));
       if (cltKeys.isEmpty()) {
         return Collections.emptyList();

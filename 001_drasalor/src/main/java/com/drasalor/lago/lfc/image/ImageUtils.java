@@ -59,8 +59,8 @@ public final class ImageUtils
                 final double tmpWidth = (double) imageWidth * scaleProp;
                 final double tmpHeight = (double) imageHeight * scaleProp;
 
-                final double transformX = (double) (newWidth - tmpWidth) / 2D;
-                final double transformY = (double) (newHeight - tmpHeight) / 2D;
+                final double transformX = (newWidth - tmpWidth) / 2D;
+                final double transformY = (newHeight - tmpHeight) / 2D;
 
                 final AffineTransform scaleTransform = AffineTransform.getScaleInstance(scaleProp, scaleProp);
                 AffineTransformOp bilinearScaleOp = new AffineTransformOp(scaleTransform, AffineTransformOp.TYPE_BICUBIC);

@@ -94,7 +94,7 @@ public class VariantCounter {
             sqlAcc.compile(sql);
             sqlAcc.execute();
             while (sqlAcc.fetch()) {
-                clusterList.add((int) sqlAcc.getLongValue(0));
+                clusterList.add(sqlAcc.getLongValue(0));
             }
             sqlAcc.endSelect();
 
@@ -115,9 +115,9 @@ public class VariantCounter {
             sqlAcc.compile(sql);
             sqlAcc.execute();
             while (sqlAcc.fetch()) {
-                int varKey = (int) sqlAcc.getLongValue(0);
+                int varKey = sqlAcc.getLongValue(0);
                 String counterStr = sqlAcc.getStringValue(1);
-                int cltKey = (int) sqlAcc.getLongValue(2);
+                int cltKey = sqlAcc.getLongValue(2);
 
                 CounterAndClusters cac = otherVars.get(varKey);
 
@@ -145,7 +145,7 @@ public class VariantCounter {
             sqlAcc.compile(sql);
             sqlAcc.execute();
             while (sqlAcc.fetch()) {
-                int varKey = (int) sqlAcc.getLongValue(0);
+                int varKey = sqlAcc.getLongValue(0);
                 String counterStr = sqlAcc.getStringValue(1);
 
                 CounterAndClusters cac = new CounterAndClusters();

@@ -92,7 +92,7 @@ public class ImageOrderTools
             aResultList.add(aOrderData);
         }
 
-        return ((IorData[]) aResultList.toArray(new IorData[aResultList.size()]));
+        return aResultList.toArray(new IorData[aResultList.size()]);
     }
 
     public IorData[] getAllOrders(boolean anOnlyOpenFlag) throws ComoException
@@ -242,6 +242,6 @@ public class ImageOrderTools
         }
         sqlAcc.endSelect();
 
-        return (((String[]) aNameList.toArray(new String[aNameList.size()])));
+        return aNameList.toArray(new String[aNameList.size()]);
     }
 }

@@ -255,7 +255,7 @@ class DBAccessor
             while ( anSqlAccess.fetch() )
             {
                 // The map key is the order key (lfifidi). Sizes are narrowed from long to int.
-                sizes.put((int)anSqlAccess.getLongValue(0),(int) anSqlAccess.getLongValue(1));
+                sizes.put(anSqlAccess.getLongValue(0),anSqlAccess.getLongValue(1));
             }
             anSqlAccess.endSelect();
         }
@@ -376,7 +376,7 @@ class DBAccessor
         		while (sqlAccess.fetch())
         		{
             		// The set merges articles found by several clause pairs into one entry.
-            		retval.add((int)sqlAccess.getLongValue(0));
+            		retval.add(sqlAccess.getLongValue(0));
         		}
         	}
         }

@@ -264,7 +264,7 @@ public class ImageOrderLoader {
         WioData[] datas;
         if (!filter.isEmpty()) {
             // With a filter, the rows are read by key regardless of owner.
-            datas = (WioData[]) DataSetTools.getRows(sqlAccess, filter).stream().toArray(WioData[]::new);
+            datas = DataSetTools.getRows(sqlAccess, filter).stream().toArray(WioData[]::new);
         } else {
             datas = DBAccessor.getJobs(sqlAccess, userName);
         }

@@ -375,7 +375,7 @@ public class ImportCategoryDef {
 	}
 
 	public ImportFieldDef getField(int idx) {
-		return (ImportFieldDef) fieldList.get(idx);
+		return fieldList.get(idx);
 	}
 
 	private int findFieldIndex(String name) {
@@ -640,7 +640,7 @@ public class ImportCategoryDef {
 		ImportFieldDef fieldDef;
 
 		for (idx = 0; idx < fieldList.size(); idx++) {
-			fieldDef = (ImportFieldDef) fieldList.get(idx);
+			fieldDef = fieldList.get(idx);
 			if (fieldDef.getKeyFlag() && (fieldDef.getFieldIndex() >= 0))
 				return true;
 		}
@@ -656,7 +656,7 @@ public class ImportCategoryDef {
 
 		keyIndexes = new IntArray();
 		for (idx = 0; idx < fieldList.size(); idx++) {
-			if (((ImportFieldDef) fieldList.get(idx)).getKeyFlag() && (fieldList.get(idx).getFieldIndex() >= 0))
+			if (fieldList.get(idx).getKeyFlag() && (fieldList.get(idx).getFieldIndex() >= 0))
 				keyIndexes.add(idx);
 		}
 		return keyIndexes;
@@ -683,7 +683,7 @@ public class ImportCategoryDef {
 
 		rowFields = new IntArray();
 		for (idx = 0; idx < fieldList.size(); idx++) {
-			fieldDef = (ImportFieldDef) fieldList.get(idx);
+			fieldDef = fieldList.get(idx);
 			if (fieldDef.getRowIndex() >= 0 && fieldDef.getFieldIndex() >= 0)
 				rowFields.add(fieldDef.getRowIndex());
 		}
@@ -746,7 +746,7 @@ public class ImportCategoryDef {
 		fldIdx = -1;
 		// Backwards, because matching entries are removed while iterating.
 		for (idx = fieldList.size() - 1; idx >= 0; idx--) {
-			fieldDef = (ImportFieldDef) fieldList.get(idx);
+			fieldDef = fieldList.get(idx);
 			if (fieldDef.getFieldIndex() >= 0 && ImpConfigCapability.isWorkflowField(category, fieldDef.getFieldName())) {
 				transferField = fieldDef.transferField.clone();
 				transferField.setCategory(UnkCategoryEnum.UNKKTG_WORKFLOW);
@@ -838,7 +838,7 @@ public class ImportCategoryDef {
 
 		IntArray keys = new IntArray();
 		for (idx = 0; idx < fieldList.size(); idx++) {
-			fieldDef = (ImportFieldDef) fieldList.get(idx);
+			fieldDef = fieldList.get(idx);
 			if (fieldDef.getKeyFlag())
 				keys.add(fieldDef.getRowIndex());
 			EditImportField field = new EditImportField(category, fieldDef.getFieldName(), fieldDef.getRowIndex(),fieldDef.getFieldIndex() + 1);
@@ -1018,7 +1018,7 @@ public class ImportCategoryDef {
 			if (field.getFieldIndex() <= 0)
 				fieldList.remove(idx);
 			else {
-				fieldDef = (ImportFieldDef) fieldList.get(idx);
+				fieldDef = fieldList.get(idx);
 				fieldDef.transferField.setFieldIndex(field.getFieldIndex());
 				fieldDef.transferField.setKeyFlag(field.isKey());
 				fieldDef.transferField.setUpdateFlag(field.isUpdate());
@@ -1090,7 +1090,7 @@ public class ImportCategoryDef {
 		categoryData = createTransferCategory();
 		baseConfig.setCategory(categoryData);
 		for (idx = 0; idx < fieldList.size(); idx++) {
-			fieldDef = (ImportFieldDef) fieldList.get(idx);
+			fieldDef = fieldList.get(idx);
 			transField = fieldDef.transferField.clone();
 			baseConfig.setField(transField);
 		}

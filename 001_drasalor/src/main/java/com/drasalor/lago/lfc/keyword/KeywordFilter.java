@@ -63,7 +63,7 @@ public class KeywordFilter
 			list.add(new SbzKeyObj(sqlAcc.getLongValue(0), sqlAcc.getLongValue(1)));
 		}
 		// If nothing matches, the result is an empty array, never null.
-		return (SbzKeyObj[]) list.toArray(new SbzKeyObj[list.size()]);
+		return list.toArray(new SbzKeyObj[list.size()]);
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public class KeywordFilter
 		{
 			list.add(new SlwKeyObj(sqlAcc.getLongValue(0), sqlAcc.getLongValue(1)));
 		}
-		return (SlwKeyObj[]) list.toArray(new SlwKeyObj[list.size()]);
+		return list.toArray(new SlwKeyObj[list.size()]);
 	}
 	
 	/**
@@ -136,7 +136,7 @@ public class KeywordFilter
 		{
 			list.add(new SlwKeyObj(sqlAcc.getLongValue(0), sqlAcc.getLongValue(1)));
 		}
-		return (SlwKeyObj[]) list.toArray(new SlwKeyObj[list.size()]);
+		return list.toArray(new SlwKeyObj[list.size()]);
 	}
 	
 	/**
@@ -190,7 +190,7 @@ public class KeywordFilter
     		}    		
 		}
         
-		return (SlwKeyObj[]) list.toArray(new SlwKeyObj[list.size()]);
+		return list.toArray(new SlwKeyObj[list.size()]);
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class KeywordFilter
 		{
 			list.add(new SlwKeyObj(sqlAcc.getLongValue(0), sqlAcc.getLongValue(1)));
 		}
-		return (SlwKeyObj[]) list.toArray(new SlwKeyObj[list.size()]);
+		return list.toArray(new SlwKeyObj[list.size()]);
 	}
 	
 	/**
@@ -346,7 +346,7 @@ public class KeywordFilter
         Query<SlwData> query = new Query<SlwData>(sqlBuilder.toString(), SlwData.class, sqlAcc);
         List<SlwData> list = query.list();
         
-        return (SlwData[]) list.toArray(new SlwData[list.size()]);
+        return list.toArray(new SlwData[list.size()]);
     }
 
     /**

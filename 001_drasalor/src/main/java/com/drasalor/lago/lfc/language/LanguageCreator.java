@@ -158,7 +158,7 @@ public class LanguageCreator {
       this.sqlAcc.execute();
       // If no row comes back, count stays 0 and the name counts as unique.
       if (this.sqlAcc.fetch()) {
-         count = (int)this.sqlAcc.getLongValue(0);
+         count = this.sqlAcc.getLongValue(0);
          this.sqlAcc.endSelect();
       }
 

@@ -108,7 +108,7 @@ public class LayoutApplierExt extends LayoutApplierM {
     // create data objects for the variants
     for (ProKeyObj proKey : elementKeys) {
       // Each clone differs from the template only in its variant key.
-      DokData dok = (DokData) document.clone();
+      DokData dok = document.clone();
       dok.setDokkavkeyi(proKey.getProkavkeyi());
       data.put(dok.createKeyObj(), dok);
 

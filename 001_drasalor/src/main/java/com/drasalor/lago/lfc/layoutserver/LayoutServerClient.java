@@ -90,7 +90,7 @@ public class LayoutServerClient implements ILayoutServerClient {
         int dvfkeyi = 0;
         // If several rows match, the last one fetched wins.
         while (sqlAcc.fetch()) {
-            dvfkeyi = (int) sqlAcc.getLongValue(0);
+            dvfkeyi = sqlAcc.getLongValue(0);
         }
         // Zero is treated as "no file record found".
         if (dvfkeyi == 0) {

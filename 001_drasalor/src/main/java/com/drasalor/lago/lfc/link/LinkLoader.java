@@ -124,7 +124,7 @@ public final class LinkLoader {
       List<ArtData> linkedArticles = retMap.getOrDefault(artKey, new ArrayList<>());
       // Article columns start at index 4, after lnksobkeyi, artkavkeyi, lnkdobkeyi and lnknums.
       // Rows arrive ordered by lnknums, so each list keeps link position order.
-      linkedArticles.add((ArtData) DataHandler.getRow(ArtData.class, sqlAccess, 4));
+      linkedArticles.add(DataHandler.getRow(ArtData.class, sqlAccess, 4));
       retMap.put(artKey, linkedArticles);
     }
     return retMap;

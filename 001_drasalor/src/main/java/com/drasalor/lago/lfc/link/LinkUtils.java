@@ -242,7 +242,7 @@ public final class LinkUtils {
             
             sqlAcc.execute();
             while (sqlAcc.fetch()) {
-                int kavKey = (int) sqlAcc.getLongValue(0);
+                int kavKey = sqlAcc.getLongValue(0);
                 // Each result keeps artKey2 and takes over the source's kav, giving the key of the
                 // variant to add.
                 result.add(new ArtKeyObj(artKey2, kavKey));
@@ -342,7 +342,7 @@ public final class LinkUtils {
                 sqlAcc.bind(0, LinkMasterTypeEnum.PROJECT_TYPE.value);
                 sqlAcc.execute();
                 while (sqlAcc.fetch()) {
-                    int linkedArtkeyi = (int) sqlAcc.getLongValue(0);
+                    int linkedArtkeyi = sqlAcc.getLongValue(0);
                     // The kav, kvt and kat read here belong to the source article's variant. That
                     // kav is the one the linked article lacks, and it later becomes the target key
                     // of the copy.
@@ -590,7 +590,7 @@ public final class LinkUtils {
 
             sqlAcc.execute();
             while (sqlAcc.fetch()) {
-                int linkedArtkeyi = (int) sqlAcc.getLongValue(0);
+                int linkedArtkeyi = sqlAcc.getLongValue(0);
                 KavKeyObj sourceKavKeyObj = new KavKeyObj(sqlAcc.getLongValue(1));
                 KvtKeyObj sourceKvtKeyObj = new KvtKeyObj(sqlAcc.getLongValue(2));
 

@@ -783,7 +783,7 @@ public abstract class AbstractLagoMasterDataAccessor implements IMasterDataAcces
 		MasterDataLookUp.ProjectType projectMaster = masterData.ktyLookUp.get(ktyKey.getKtykeyi());
 		return ptyKeys.stream()
 			.map(projectMaster.ptyLookUp::get)
-			.map(type -> (PtyData)type.data)
+			.map(type -> type.data)
 			.toList();
 	}
 }

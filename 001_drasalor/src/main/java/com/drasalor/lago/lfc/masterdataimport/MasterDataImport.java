@@ -155,7 +155,7 @@ public class MasterDataImport extends MasterDataImportPart {
 			return ImportExitCode.IMPEXIT_INIT_ERROR;
 		}
 
-		LagoMasterDataTransfer lagoMasterDataTransfer = (LagoMasterDataTransfer) XmlTools.unmarshal(importSource,
+		LagoMasterDataTransfer lagoMasterDataTransfer = XmlTools.unmarshal(importSource,
 				LagoMasterDataTransfer.class);
 
 		return doImportData(lagoMasterDataTransfer, importLogger, importProgress);

@@ -190,7 +190,7 @@ class MasterDataImportPart {
 			common.parts.put(clazz, part);
 			part.common = this.common;
 		}
-		return (T)clazz.cast(part);
+		return clazz.cast(part);
 	}
 
 	protected String getImportIdentifier(Object key) {

@@ -322,7 +322,7 @@ public class AdditionalMediaDetails {
     public String[] getAdditionalInfos(MediaElement mediaElement) {
         // Unknown tags are dropped and no labels are added.
         List<String> infoList = this.getAssetAdditionalInfos(mediaElement, true, false);
-        return (String[]) infoList.toArray(new String[infoList.size()]);
+        return infoList.toArray(new String[infoList.size()]);
     }
 
     /**

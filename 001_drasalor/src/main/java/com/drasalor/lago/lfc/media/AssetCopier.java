@@ -62,7 +62,7 @@ public class AssetCopier {
 
             // Alle Asset-Details kopieren.
             BldData sourceBld = (BldData) new DataSetLoader(sqlAcc).load(sourceKey);
-            copyBld = (BldData) sourceBld.clone();
+            copyBld = sourceBld.clone();
             boolean typeChange = false;
 
             // The type only counts as changed when it differs from the source. typeChange triggers

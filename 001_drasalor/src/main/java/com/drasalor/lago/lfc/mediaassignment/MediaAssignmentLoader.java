@@ -611,7 +611,7 @@ public class MediaAssignmentLoader {
 							this.sqlAccess.compile(cmd + inClause);
 							this.sqlAccess.execute();
 							while (this.sqlAccess.fetch()) {
-								int key = (int) this.sqlAccess.getLongValue(0);
+								int key = this.sqlAccess.getLongValue(0);
 								String name = this.sqlAccess.getStringValue(1);
 								keyToName.put(key, name);
 							}

@@ -138,7 +138,7 @@ public class CatalogVariantReader {
 				map.put(kavkey, data);
 			}
 			
-			int count = (int)acc.getLongValue(1);
+			int count = acc.getLongValue(1);
 			double usage = acc.getDoubleValue(2);
 			String dokcateg = acc.getStringValue(3);
 			

@@ -345,7 +345,7 @@ public final class PriceReverseScope extends AbstractReverseScope {
                 loadReference( scope, variantKey.getKavkeyi() );
             }
             // now search in the catalog scope
-            prsRefKey = ( PrsKeyObj ) this.catalogScopePrices.find( priceNumber );
+            prsRefKey = this.catalogScopePrices.find( priceNumber );
             if ( prsRefKey == null && scope != FieldScopeEnum.SCOPE_CATALOG ) {
                 // season variant type record
                 prsRefKey = findVariantedPriceNumber( priceNumber, FieldScopeEnum.SCOPE_VARTYPESEASON );
@@ -375,7 +375,7 @@ public final class PriceReverseScope extends AbstractReverseScope {
                     loadReference( scope, variantKey.getKavkeyi() );
                 }
                 if ( scope == FieldScopeEnum.SCOPE_SEASON || scope == FieldScopeEnum.SCOPE_GLOBAL ) {
-                    prsRefKey = ( PrsKeyObj ) this.seasonScopePrices.find( priceNumber );
+                    prsRefKey = this.seasonScopePrices.find( priceNumber );
                 }
                 if ( prsRefKey == null && ( scope == FieldScopeEnum.SCOPE_CLUSTER || scope == FieldScopeEnum.SCOPE_GLOBAL ) ) {
                     prsRefKey = findVariantedPriceNumber( priceNumber, FieldScopeEnum.SCOPE_CLUSTER );
@@ -386,7 +386,7 @@ public final class PriceReverseScope extends AbstractReverseScope {
                     if ( this.globLoaded == false ) {
                         loadReference( scope, variantKey.getKavkeyi() );
                     }
-                    prsRefKey = ( PrsKeyObj ) this.globalScopePrices.find( priceNumber );
+                    prsRefKey = this.globalScopePrices.find( priceNumber );
                 }
             }
         }

@@ -50,7 +50,7 @@ public class ProjectOrderCommentDAO {
 		query.bind(0, projectKey.getKatkeyi());
 		query.bind(1, ObjectCommentMasterType.PROJECT.value);
 		final List<ProjectOrderComment> result = new ArrayList<ProjectOrderComment>();
-		for (OcmData ocmData = (OcmData) query.execute(); ocmData != null; ocmData = (OcmData) query.next()) {
+		for (OcmData ocmData = query.execute(); ocmData != null; ocmData = query.next()) {
 			final ProjectOrderComment comment = new ProjectOrderComment();
 			comment.setProjectKey(projectKey);
 			comment.setUser(ocmData.getOcmnlbc());

@@ -187,8 +187,8 @@ public class ProjectOrderDAO
 
       // The insert above passes one variant, so the first created catalog key and variant key are
       // the new ones.
-      KatKeyObj catalogKey = (KatKeyObj) katChangeLog.getCreated( KatKeyObj.class ).get( 0 );
-      KavKeyObj variantKey = (KavKeyObj) katChangeLog.getCreated( KavKeyObj.class ).get( 0 );
+      KatKeyObj catalogKey = katChangeLog.getCreated( KatKeyObj.class ).get( 0 );
+      KavKeyObj variantKey = katChangeLog.getCreated( KavKeyObj.class ).get( 0 );
 
       // Initialize and insert documents
       DokData[] dokList = null;

@@ -50,7 +50,7 @@ public class PropertyCategoriesHierarchyAccessor<T extends DataSetKey> {
 			entries.add(category);
 
 			for(int i = 0; i < category.getChildren().size(); i++) {
-				collectAllEntriesImpl((PropertyCategory<T>)category.getChildren().get(i), entries);
+				collectAllEntriesImpl(category.getChildren().get(i), entries);
 			}
 		}
 	}

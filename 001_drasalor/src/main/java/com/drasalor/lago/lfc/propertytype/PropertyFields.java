@@ -54,7 +54,7 @@ public class PropertyFields implements IFields {
     public void setFields(ILagoField[] fields){
         // The array is copied, so later changes to the caller's array do not reach this object.
         // The field objects themselves are shared.
-        this.fields = (ILagoField[]) fields.clone();
+        this.fields = fields.clone();
         this.definedFields = null;
     }
     

@@ -365,7 +365,7 @@ public class XPressServerBridge implements IRenderServerBridge
 			}		
 			
 			serverParam.add(new ServerParam(paramAction, actionRender));
-            serverURL = createActionURL(nameSpaceRenderPDF, (ServerParam[])(serverParam.toArray(new ServerParam[serverParam.size()])));
+            serverURL = createActionURL(nameSpaceRenderPDF, serverParam.toArray(new ServerParam[serverParam.size()]));
         } 
 		else if (previewType.equals(PreviewTypeEnum.JPEG)) {
 
@@ -387,7 +387,7 @@ public class XPressServerBridge implements IRenderServerBridge
 			serverParam.add(new ServerParam(paramScale, scaleFactor));
 			serverParam.add(new ServerParam(paramJpegQuality, config.getJpegQuality()));
 			serverParam.add(new ServerParam(paramAction, actionRender));
-            serverURL = createActionURL(nameSpaceRenderJPEG, (ServerParam[])(serverParam.toArray(new ServerParam[serverParam.size()])));
+            serverURL = createActionURL(nameSpaceRenderJPEG, serverParam.toArray(new ServerParam[serverParam.size()]));
         }
 
 		byte[] retBytes = null;

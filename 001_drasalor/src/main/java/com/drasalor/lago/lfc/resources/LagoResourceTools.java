@@ -63,7 +63,7 @@ public class LagoResourceTools {
         boolean isCreated = false;
         // Only the exact Aty/Fty pair is checked here; unlike getFtzData, parent Atys are not
         // searched, so a row that exists only on a parent still leads to an insert.
-        FtzData ftzData = (FtzData) DataSetTools.getRow(sqlAcc, FtzData.class, 
+        FtzData ftzData = DataSetTools.getRow(sqlAcc, FtzData.class, 
         		new FtzData.Builder()
         		.setFtzatykeyi(atyKey.getAtykeyi())
         		.setFtzftykeyi(ftyKey.getFtykeyi())

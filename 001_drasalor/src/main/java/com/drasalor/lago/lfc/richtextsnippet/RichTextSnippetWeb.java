@@ -156,7 +156,7 @@ public class RichTextSnippetWeb {
 		Map<ProKeyObj, ElementType> etyLookup = new HashMap<ProKeyObj, ElementType>();
 
 		// Read elements
-		ProData[] prodata = (ProData[]) dao.loadSorted(elekeys, ProData.class);
+		ProData[] prodata = dao.loadSorted(elekeys, ProData.class);
 		// If no elements load, the result is empty and the articles of the given elements are not
 		// read either.
 		if ((null == prodata) || (0 == prodata.length))
@@ -239,7 +239,7 @@ public class RichTextSnippetWeb {
 
 		// Read articles
 		ArticleRightsChecker artRights = rightsChecker.createArticleRightsChecker();
-		ArtData[] artdata = (ArtData[]) dao.loadSorted(artkeys, ArtData.class);
+		ArtData[] artdata = dao.loadSorted(artkeys, ArtData.class);
 		if ((null == artdata) || (0 == artdata.length))
 			return result;
 		// Re-sorts by ANRC (article number), then key, then kav, so snippets of one field are
@@ -291,7 +291,7 @@ public class RichTextSnippetWeb {
 		AflKeyObj[] aflkeys = filter.getPropertyKeys(null, artkeys, null, aflSearchItems, aflSortItems);
 		AflData[] afldata = null;
 		if ((null != aflkeys) && (0 != aflkeys.length))
-			afldata = (AflData[]) dao.loadSorted(aflkeys, AflData.class);
+			afldata = dao.loadSorted(aflkeys, AflData.class);
 
 		// Read properties fields
 		if (null != afldata) {
@@ -336,7 +336,7 @@ public class RichTextSnippetWeb {
 		PrsKeyObj[] prskeys = prsFilter.getPriceKeys(artkeys, null, prsSortItems);
 		PrsData[] prsdata = null;
 		if ((null != prskeys) && (0 != prskeys.length))
-			prsdata = (PrsData[]) dao.loadSorted(prskeys, PrsData.class);
+			prsdata = dao.loadSorted(prskeys, PrsData.class);
 
 		// Read prices fields
 		if (null != prsdata) {
@@ -516,7 +516,7 @@ public class RichTextSnippetWeb {
 		// Records come out of a HashSet, so their order within each type group is not fixed.
 		Iterator<DataSetKey> keyIt = keys.iterator();
 		while (keyIt.hasNext()) {
-			DataSetKey key = (DataSetKey) keyIt.next();
+			DataSetKey key = keyIt.next();
 			DataSet orginal = lookup1.get(key);
 			DataSet dataset = lookup2.get(key);
 			if ((null == dataset) || (null == orginal))

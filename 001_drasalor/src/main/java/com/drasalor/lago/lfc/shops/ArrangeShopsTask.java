@@ -164,7 +164,7 @@ public final class ArrangeShopsTask
 		ShoKeyObj[] allShopsFirstVarArray = null;
 		// A parent key of 0 means root level, so siblings come from the master's root shops. If no
 		// shop was loaded, both stay unset and the exception below is thrown.
-		if(( int )0 < this.parentShopKeyi)
+		if(0 < this.parentShopKeyi)
 		{
 			allShopsFirstVarArray = dataProvider.getChildrenKeys(
 				this.parentShopKeyi, new int[] { firstVar }, sortItems);
@@ -338,7 +338,7 @@ public final class ArrangeShopsTask
 		Arranger<ShoKeyObj> arranger  = new Arranger<>(allShoKeysNoVarArr, inputShopsNoVar, true);
 
 		if (moveTarget != null) {
-			ShoData afterData = (ShoData) Arrays.stream(shoDataCurrKav)
+			ShoData afterData = Arrays.stream(shoDataCurrKav)
 					.filter(shop -> shop.getShokeyi()==moveTarget.getShokeyi()).findAny().orElse(null);
 			List<ShoData> toMoveDatas = Arrays.stream(shoDataCurrKav)
 					.filter(shop -> Arrays.stream(inputShopsNoVar).anyMatch((ShoKeyObj other)-> new ShoKeyObj(shop.getShokeyi(), 0).equals(other)))

@@ -525,7 +525,7 @@ public class ShopsUtil {
             for(ShoKeyObj parentKey : shopKeys) {
                 ShoData parentShopData = shops.get(parentKey);
                 // A child only receives values from the parent row with the same variant.
-                List<ShoKeyObj> updateChildren = ((List<ShoKeyObj>)shopChildren.get(parentKey.getShokeyi())).stream().filter(key -> key.getShovarkeyi() == parentKey.getShovarkeyi()).collect(Collectors.toList());
+                List<ShoKeyObj> updateChildren = shopChildren.get(parentKey.getShokeyi()).stream().filter(key -> key.getShovarkeyi() == parentKey.getShovarkeyi()).collect(Collectors.toList());
 
                 updateChildren.forEach(childKey -> {
                     ShoData childShop = shops.get(childKey);

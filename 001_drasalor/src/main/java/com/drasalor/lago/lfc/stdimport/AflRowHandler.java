@@ -1765,7 +1765,7 @@ public class AflRowHandler extends ImpRowHandler {
 
 				while ( sqlAcc.fetch() ) {
 					String ftyBez = sqlAcc.getStringValue(0);
-					int ftyKey = (int) sqlAcc.getLongValue(1);
+					int ftyKey = sqlAcc.getLongValue(1);
 
 					// Empty names are not mapped.
 					if ( !ftyBez.isEmpty() ) {

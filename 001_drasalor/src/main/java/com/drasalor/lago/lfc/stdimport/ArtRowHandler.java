@@ -409,8 +409,8 @@ public class ArtRowHandler extends ImpRowHandler {
 			ImpRowHandler.bindKey(sqlAcc, impKey, 1);
 			sqlAcc.execute();
 			while (sqlAcc.fetch()) {
-				artKey = (int)sqlAcc.getLongValue(0);
-				atyKey = (int)sqlAcc.getLongValue(1);
+				artKey = sqlAcc.getLongValue(0);
+				atyKey = sqlAcc.getLongValue(1);
 				artKatKeys.addEntry(artKey, impKey);
 				if (mayHandle()) artKatStore.addKey(artKey, atyKey, 0);
 			}
@@ -429,9 +429,9 @@ public class ArtRowHandler extends ImpRowHandler {
 				sqlAcc.bind(0, artKey);
 				sqlAcc.execute();
 				while (sqlAcc.fetch()) {
-					artKey = (int)sqlAcc.getLongValue(0);
-					int kavKey = (int)sqlAcc.getLongValue(1);
-					atyKey = (int)sqlAcc.getLongValue(2);
+					artKey = sqlAcc.getLongValue(0);
+					int kavKey = sqlAcc.getLongValue(1);
+					atyKey = sqlAcc.getLongValue(2);
 					artKatStore.addKey(artKey, atyKey, kavKey);
 				}
 			}
@@ -468,8 +468,8 @@ public class ArtRowHandler extends ImpRowHandler {
 			ImpRowHandler.bindKey(sqlAcc, impKey, 1);
 			sqlAcc.execute();
 			while (sqlAcc.fetch()) {
-				artKey = (int)sqlAcc.getLongValue(0);
-				atyKey = (int)sqlAcc.getLongValue(1);
+				artKey = sqlAcc.getLongValue(0);
+				atyKey = sqlAcc.getLongValue(1);
 				artGlobKeys.addEntry(artKey, impKey);
 				// The article type is stored without a variant key, for later lookup through
 				// getProperty.
@@ -516,7 +516,7 @@ public class ArtRowHandler extends ImpRowHandler {
 		if (artKey != 0) {
 			
 			// get atykeyi for update of variants
-			atyKey =(int) artKatStore.getProperty(artKey);
+			atyKey =artKatStore.getProperty(artKey);
 			setAtyKey(importCommon, atyKey);
 		}
 		else importCommon.setArtKavNew(true);
@@ -1492,7 +1492,7 @@ public class ArtRowHandler extends ImpRowHandler {
 				sqlAcc.bind(2, LinkMasterTypeEnum.PROJECT_TYPE.value);
 				sqlAcc.execute();
 				if (sqlAcc.fetch()) {
-					lcaCount = (int)sqlAcc.getLongValue(0);
+					lcaCount = sqlAcc.getLongValue(0);
 				}
 				// Strict links are dropped when the kty has no matching link configuration.
 				if (lcaCount == 0) strictGlobalLinks = false;
@@ -1517,8 +1517,8 @@ public class ArtRowHandler extends ImpRowHandler {
 				int dobKey;
 				int sobKey;
 				while (sqlAcc.fetch()) {
-					dobKey = (int)sqlAcc.getLongValue(0);
-					sobKey = (int)sqlAcc.getLongValue(1);
+					dobKey = sqlAcc.getLongValue(0);
+					sobKey = sqlAcc.getLongValue(1);
 					Set<Integer> sobSet;
 					if( (sobSet = globalLinks.get(dobKey)) == null ) {
 						sobSet = new HashSet<>();
@@ -1546,7 +1546,7 @@ public class ArtRowHandler extends ImpRowHandler {
 			sqlAcc.bind(0, importCommon.getKtyKey());
 			sqlAcc.execute();
 			if (sqlAcc.fetch()) {
-				artCount = (int)sqlAcc.getLongValue(0);
+				artCount = sqlAcc.getLongValue(0);
 				sqlAcc.endSelect();
 				// An empty kty needs no global lookups.
 				if (artCount == 0) globLoad = true;				
@@ -1755,7 +1755,7 @@ public class ArtRowHandler extends ImpRowHandler {
 				sqlAcc.bind(0, importCommon.getKatKey());
 				sqlAcc.execute();
 				if (sqlAcc.fetch()) {
-					artKatCount = (int)sqlAcc.getLongValue(0);
+					artKatCount = sqlAcc.getLongValue(0);
 					sqlAcc.endSelect();
 				}
 				// Preload example: 20000 articles in the catalog and 12000 records gives 12000 >
@@ -1830,9 +1830,9 @@ public class ArtRowHandler extends ImpRowHandler {
 				}
 				sqlAcc.execute();
 				while (sqlAcc.fetch()) {
-					int artKey = (int)sqlAcc.getLongValue(0);
-					int kavKey = (int)sqlAcc.getLongValue(1);
-					int atyKey = (int)sqlAcc.getLongValue(2);
+					int artKey = sqlAcc.getLongValue(0);
+					int kavKey = sqlAcc.getLongValue(1);
+					int atyKey = sqlAcc.getLongValue(2);
 					artKatStore.addKey(artKey, atyKey, kavKey);
 				}
 			}
@@ -1900,8 +1900,8 @@ public class ArtRowHandler extends ImpRowHandler {
 				sqlAcc.bind(0, bindKey);
 				sqlAcc.execute();
 				while (sqlAcc.fetch()) {
-					artKey = (int)sqlAcc.getLongValue(0);
-					kavKey = (int)sqlAcc.getLongValue(1);
+					artKey = sqlAcc.getLongValue(0);
+					kavKey = sqlAcc.getLongValue(1);
 					// Every variant of the catalog not imported in this catalog run is a deletion
 					// candidate.
 					if (!artKeyStore.hasKey(artKey, kavKey)) toDelStore.addKey(artKey, 0, kavKey);

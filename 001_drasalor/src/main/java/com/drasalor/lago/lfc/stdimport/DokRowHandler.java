@@ -592,7 +592,7 @@ public class DokRowHandler extends ImpRowHandler
       // alone.
       if (this.posNrMode >= 0)
       {
-        dokData.setDokpods((short) this.posNrMode);
+        dokData.setDokpods(this.posNrMode);
       }
     }
     if (wobData.getWobobjkeyi() == 0)

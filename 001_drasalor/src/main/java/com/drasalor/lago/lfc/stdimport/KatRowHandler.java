@@ -286,7 +286,7 @@ public class KatRowHandler extends ImpRowHandler {
 						sqlAcc.execute();
 
 						if (sqlAcc.fetch()) {
-							defKvtKey = (int) sqlAcc.getLongValue(0);
+							defKvtKey = sqlAcc.getLongValue(0);
 							kvtRefHandler.addMapEntry(kvtField,
 									Integer.valueOf(defKvtKey));
 							kvtArr.add(defKvtKey, sqlAcc.getStringValue(1));
@@ -343,7 +343,7 @@ public class KatRowHandler extends ImpRowHandler {
 					break;
 				}
 
-				katKey = (int) sqlAcc.getLongValue(0);
+				katKey = sqlAcc.getLongValue(0);
 			}
 
 			if (katKey == 0 && errMsg == null) {
@@ -825,8 +825,8 @@ public class KatRowHandler extends ImpRowHandler {
 
 			// The last fetched row wins. With no row, status and flags stay 0.
 			while (sqlAcc.fetch()) {
-				katSpes = (int)sqlAcc.getLongValue(0);
-				katFlag = (int)sqlAcc.getLongValue(1);
+				katSpes = sqlAcc.getLongValue(0);
+				katFlag = sqlAcc.getLongValue(1);
 			}
 
 			if (isLocked(katSpes)) {
@@ -868,7 +868,7 @@ public class KatRowHandler extends ImpRowHandler {
 					sqlAcc.execute();
 
 					if (sqlAcc.fetch()) {
-						vgbCltKey = (int)sqlAcc.getLongValue(0);
+						vgbCltKey = sqlAcc.getLongValue(0);
 					} else {
 						defVgbKey = 0;
 					}
@@ -964,7 +964,7 @@ public class KatRowHandler extends ImpRowHandler {
 					sqlAcc.execute();
 
 					while (sqlAcc.fetch()) {
-						int key = (int) sqlAcc.getLongValue(0);
+						int key = sqlAcc.getLongValue(0);
 						String str = sqlAcc.getStringValue(1);
 						kvtArr.add(key, str);
 
@@ -1193,10 +1193,10 @@ public class KatRowHandler extends ImpRowHandler {
 					sqlAcc.execute();
 
 					while (sqlAcc.fetch()) {
-						katKey = (int) sqlAcc.getLongValue(0);
-						katSpes = (int) sqlAcc.getLongValue(1);
-						katFlag = (int) sqlAcc.getLongValue(2);
-						vgbKey = (int) sqlAcc.getLongValue(3);
+						katKey = sqlAcc.getLongValue(0);
+						katSpes = sqlAcc.getLongValue(1);
+						katFlag = sqlAcc.getLongValue(2);
+						vgbKey = sqlAcc.getLongValue(3);
 						katCount++;
 					}
 

@@ -576,7 +576,7 @@ public class KkzRowHandler extends ImpRowHandler {
 			// if break in kavkeyi or kvtkeyi get old or crate new kkz object
 			if (curKvtKey != kvtKey
 					|| curKavKey != acImportCommon.getKavKey()) {
-				lrIKkz = (ImpKkzData) kkzHash.find(kvtKey);
+				lrIKkz = kkzHash.find(kvtKey);
 				boolean lDelete = isDelete(acImportCommon.getFields());
 
 				// new key combination
@@ -590,7 +590,7 @@ public class KkzRowHandler extends ImpRowHandler {
 					boolean lUpdate = false;
 
 					// get existing (old) type assignment with same variant type
-					lrIKkz = (ImpKkzData) oldKkzHash.find(kvtKey);
+					lrIKkz = oldKkzHash.find(kvtKey);
 					if (lrIKkz != null) // old type assignment exists
 					{
 						// remove from old data

@@ -583,7 +583,7 @@ public class KomRowHandler extends ImpRowHandler
 		KypHandler kypHandler = null;
 		if (vgbKey != 0)
 		{
-			kypHandler = (KypHandler) vgbKypHash.find(vgbKey);
+			kypHandler = vgbKypHash.find(vgbKey);
 			if (kypHandler == null)
 			{
 				kypHandler = new KypHandler(vgbKey);
@@ -1577,7 +1577,7 @@ public class KomRowHandler extends ImpRowHandler
 		// For an existing component: take over its raster category.
 		if (intKomData.getKomrakkeyi() == 0 && intKomData.getKomkeyi() != 0)
 		{
-			KomData komData = (KomData) komHash.find(key.getKomkeyi());
+			KomData komData = komHash.find(key.getKomkeyi());
 			if (komData != null)
 				intKomData.setKomrakkeyi(komData.getKomrakkeyi());
 		}
@@ -1651,7 +1651,7 @@ public class KomRowHandler extends ImpRowHandler
 
 			// Count and store.
 			insertCount++;
-			komHash.add((KomData) intKomData.clone());
+			komHash.add(intKomData.clone());
 		}
 		finally
 		{
@@ -2552,7 +2552,7 @@ public class KomRowHandler extends ImpRowHandler
 	private void handleTypeEleMemo(StdImportCommon importCommon) throws ComoException
 	{
 		String content = getTextContent(importCommon);
-		KavMemo kavMemo = (KavMemo) memoHash.find(importCommon.getKavKey());
+		KavMemo kavMemo = memoHash.find(importCommon.getKavKey());
 		if (content == null)
 			content = EMPTYSTR;
 		if (kavMemo == null || !content.equals(kavMemo.getText()))

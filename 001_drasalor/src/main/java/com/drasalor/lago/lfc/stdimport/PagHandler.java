@@ -185,7 +185,7 @@ public class PagHandler {
 		 * set.
 		 */
 		private void setPagina(int dokKey, short pagina, boolean doUpdate) {
-			DokPagination dokPagination = (DokPagination) pagHash.find(dokKey);
+			DokPagination dokPagination = pagHash.find(dokKey);
 			if (dokPagination == null) {
 				dokPagination = new DokPagination(pavKey, dokKey, pagina);
 				pagHash.add(dokPagination);
@@ -200,7 +200,7 @@ public class PagHandler {
 		 * and only if the pagina differs from a fresh PagData's value.
 		 */
 		private void putPagina(int dokKey, short pagina, boolean doUpdate) {
-			DokPagination dokPagination = (DokPagination) pagHash.find(dokKey);
+			DokPagination dokPagination = pagHash.find(dokKey);
 			if (dokPagination != null && !doUpdate && !dokPagination.isNew()) {
 				return;
 			}
@@ -265,7 +265,7 @@ public class PagHandler {
 	}
 	
 	void setDokPages(int dokKey, int pageFrom, int pageTo) {
-		DokPages dokPages = (DokPages) dokHash.find(dokKey);
+		DokPages dokPages = dokHash.find(dokKey);
 		if (dokPages == null) {
 			dokPages = new DokPages(dokKey, pageFrom, pageTo);
 			dokHash.add(dokPages);
@@ -280,7 +280,7 @@ public class PagHandler {
 	 * less, and single pages are always allowed.
 	 */
 	boolean maySetPagina(int dokKey, short pagina) {
-		DokPages dokPages = (DokPages) dokHash.find(dokKey);
+		DokPages dokPages = dokHash.find(dokKey);
 		if (dokPages != null && pagina > 0) {
 			if (dokPages.getPageCount() > 1) {
 				if ((dokPages.pageFrom & 1) != (pagina & 1)) {
@@ -294,7 +294,7 @@ public class PagHandler {
 	void setPagina(int pavKey, int dokKey, short pagina, boolean exists) throws ComoException {
 		// On first use, a folio version loads its stored rows, so later paginas are compared
 		// against the database state.
-		PaginationData paginationData = (PaginationData) pavHash.find(pavKey);
+		PaginationData paginationData = pavHash.find(pavKey);
 		if (paginationData == null) {
 			paginationData = new PaginationData(pavKey);
 			pavHash.add(paginationData);
@@ -322,9 +322,9 @@ public class PagHandler {
 				sqlAcc.bind(0, importCommon.getKatKey());
 				sqlAcc.execute();
 				while (sqlAcc.fetch()) {
-					int dokKey = (int)sqlAcc.getLongValue(0);
-					int pageFrom = (int)sqlAcc.getLongValue(1);
-					int pageTo = (int)sqlAcc.getLongValue(2);
+					int dokKey = sqlAcc.getLongValue(0);
+					int pageFrom = sqlAcc.getLongValue(1);
+					int pageTo = sqlAcc.getLongValue(2);
 					DokPages dokPages = new DokPages(dokKey, pageFrom, pageTo);
 					dokHash.add(dokPages);
 				}
@@ -361,7 +361,7 @@ public class PagHandler {
 				if (dokPagination.getPagina() == 0) {
 					continue;
 				}
-				dokPages = (DokPages) dokHash.find(dokPagination.getCMHash());
+				dokPages = dokHash.find(dokPagination.getCMHash());
 				if (prevPage + pagCount > dokPagination.getPagina()) {
 					valid = false;
 					String msg = "Folio version \"" + paginationData.getName() + "\" overlap at page " + dokPagination.getPagina();

@@ -530,7 +530,7 @@ public class ProRowHandler extends ImpRowHandler
         
         ImpAez findAez( int artKey )
         {
-            return (ImpAez) aezHash.find( artKey );
+            return aezHash.find( artKey );
         }
 
         
@@ -550,7 +550,7 @@ public class ProRowHandler extends ImpRowHandler
          */
         private void addPez( int artKey, int prsNum )
         {
-            ImpPezArr pezArr = (ImpPezArr) pezHash.find( artKey );
+            ImpPezArr pezArr = pezHash.find( artKey );
             if (pezArr == null)
             {
                 pezArr = new ImpPezArr( artKey );
@@ -563,7 +563,7 @@ public class ProRowHandler extends ImpRowHandler
         private boolean hasPez( int artKey, int prsNum )
         {
             boolean hasPez = false;
-            ImpPezArr pezArr = (ImpPezArr) pezHash.find( artKey );
+            ImpPezArr pezArr = pezHash.find( artKey );
             if ( pezArr != null )
             {
                 // A find result of 0 or more means the price number is present.
@@ -594,7 +594,7 @@ public class ProRowHandler extends ImpRowHandler
          */
         private IntArray getPrices( int artKey )
         {
-            ImpPezArr pezArr = (ImpPezArr) pezHash.find( artKey );
+            ImpPezArr pezArr = pezHash.find( artKey );
             if ( pezArr != null )
             {
                 return pezArr.getPrices();
@@ -789,7 +789,7 @@ public class ProRowHandler extends ImpRowHandler
          */
         void addNewPro( int proKey, int kavKey )
         {
-            PrhProVarList proVarList = (PrhProVarList) newPros.find( proKey );
+            PrhProVarList proVarList = newPros.find( proKey );
             if ( proVarList == null )
             {
                 proVarList = new PrhProVarList( proKey );
@@ -806,7 +806,7 @@ public class ProRowHandler extends ImpRowHandler
          */
         void addOldPro( int proKey, int kavKey )
         {
-            PrhProVarList proVarList = (PrhProVarList) oldPros.find( proKey );
+            PrhProVarList proVarList = oldPros.find( proKey );
             if ( proVarList == null )
             {
                 proVarList = new PrhProVarList( proKey );
@@ -1711,7 +1711,7 @@ public class ProRowHandler extends ImpRowHandler
 			if (loaded) {
 				// At least one loaded entry has proKey in this case, so find returns a product
 				// whose element type is taken.
-				impProduct = (ImpProduct)oldProList.find(proKey);
+				impProduct = oldProList.find(proKey);
 				setEtyKey(impProduct.getData().getProetykeyi());
 			}
 
@@ -1928,7 +1928,7 @@ public class ProRowHandler extends ImpRowHandler
 				sqlAcc.bind(0, proKey);
 				sqlAcc.execute();
 				if (sqlAcc.fetch()) {
-					count = (int)sqlAcc.getLongValue(0);
+					count = sqlAcc.getLongValue(0);
 				}
 			} finally {
 				sqlAcc.endSelect();
@@ -1991,7 +1991,7 @@ public class ProRowHandler extends ImpRowHandler
 				DataHandler.getRow(oldPro, sqlAcc, 0);
 				// The variant key is read from the column right after the ProData fields, so
 				// proSelCopy must select it in that position.
-				int kavKey = (int) sqlAcc.getLongValue(oldPro.numFields());
+				int kavKey = sqlAcc.getLongValue(oldPro.numFields());
 				oldPro.setProkavkeyi(kavKey);
 				oldProHash.add(oldPro);
 			}
@@ -2231,11 +2231,11 @@ public class ProRowHandler extends ImpRowHandler
 
         // The first product under the key supplies the type key, catalog key, scope and identifier
         // for all variants.
-        impProduct = (ImpProduct) proList.find(proKey);
+        impProduct = proList.find(proKey);
 
         if (!onlyDetails)
         {
-            refProduct = (ImpProduct) oldProList.find(proKey);
+            refProduct = oldProList.find(proKey);
         }
 
         if (impProduct != null)
@@ -2520,7 +2520,7 @@ public class ProRowHandler extends ImpRowHandler
             // temporary key ends once all are moved. Only the first variant draws a key from
             // DataHandler.newKey; the rest reuse it. Example: three variants under -3 all end up
             // under the one new key.
-            while ((impProduct = (ImpProduct) proList.find(proKey)) != null)
+            while ((impProduct = proList.find(proKey)) != null)
             {
                 proList.remove(impProduct);
                 proData = impProduct.getData();
@@ -3509,7 +3509,7 @@ public class ProRowHandler extends ImpRowHandler
         {
             ImpAez oldAez = aezIter.next();
             int artKey = oldAez.getArtKey();
-            PrhArtAssign artAssign = (PrhArtAssign) artAssignArr.find(artKey);
+            PrhArtAssign artAssign = artAssignArr.find(artKey);
             // Every article of the old product counts toward the total. buildArtAssignArr must
             // have registered each article key, or find returns null here.
             allWeight += artAssign.getWeigth();
@@ -3542,7 +3542,7 @@ public class ProRowHandler extends ImpRowHandler
                 {
                     continue;
                 }
-                PrhArtAssign artAssign = (PrhArtAssign) artAssignArr.find(newAez.getArtKey());
+                PrhArtAssign artAssign = artAssignArr.find(newAez.getArtKey());
                 allWeight += artAssign.getWeigth();
             }
             // The result is 2 × matched weight / (old article weight + new article weight).
@@ -3613,7 +3613,7 @@ public class ProRowHandler extends ImpRowHandler
             while (aezIter.hasNext())
             {
                 int artKey = aezIter.next().getArtKey();
-                PrhArtAssign artAssign = (PrhArtAssign) artAssignArr.find(artKey);
+                PrhArtAssign artAssign = artAssignArr.find(artKey);
                 if (artAssign == null)
                 {
                     artAssign = new PrhArtAssign(artKey);
@@ -3632,7 +3632,7 @@ public class ProRowHandler extends ImpRowHandler
             while (aezIter.hasNext())
             {
                 int artKey = aezIter.next().getArtKey();
-                PrhArtAssign artAssign = (PrhArtAssign) artAssignArr.find(artKey);
+                PrhArtAssign artAssign = artAssignArr.find(artKey);
                 if (artAssign == null)
                 {
                     artAssign = new PrhArtAssign(artKey);
@@ -3683,7 +3683,7 @@ public class ProRowHandler extends ImpRowHandler
                     {
                         // Never null, because buildArtAssignArr also registered the articles of
                         // old products.
-                        PrhArtAssign artAssign = (PrhArtAssign) artAssignArr.find(aezIter.next().getArtKey());
+                        PrhArtAssign artAssign = artAssignArr.find(aezIter.next().getArtKey());
                         Iterator<PrhProVarList> proVarIter = artAssign.getNewProIter();
                         while (proVarIter.hasNext())
                         {
@@ -3824,7 +3824,7 @@ public class ProRowHandler extends ImpRowHandler
             }
             int oldProKey = proJoin.getOldPro();
             int newProKey = proJoin.getNewPro();
-            ImpProduct oldImpProduct = (ImpProduct) oldProList.find(oldProKey);
+            ImpProduct oldImpProduct = oldProList.find(oldProKey);
             // An old key already joined by an earlier pair was removed in the finally block below,
             // so each old product is joined at most once.
             if (oldImpProduct != null)
@@ -3834,7 +3834,7 @@ public class ProRowHandler extends ImpRowHandler
                 proErrFlag = false;
                 ImpProduct impProduct;
                 // re-key all variants of the new product to the old product key
-                while ((impProduct = (ImpProduct) proList.find(newProKey)) != null)
+                while ((impProduct = proList.find(newProKey)) != null)
                 {
                     // The entry is removed before its key changes and added again afterwards. Each
                     // pass moves one variant off newProKey, and the loop ends when find no longer
@@ -5610,8 +5610,8 @@ public class ProRowHandler extends ImpRowHandler
           }
           sqlAcc.execute();
           while (sqlAcc.fetch()) {
-            int proKey = (int) sqlAcc.getLongValue(0);
-            int kavKey = (int) sqlAcc.getLongValue(1);
+            int proKey = sqlAcc.getLongValue(0);
+            int kavKey = sqlAcc.getLongValue(1);
             proKatStore.addKey(proKey, 0, kavKey);
           }
         }
@@ -5927,13 +5927,13 @@ public class ProRowHandler extends ImpRowHandler
             sqlAcc.bind(0, bindKey);
             sqlAcc.execute();
             while (sqlAcc.fetch()) {
-              int proKey = (int)sqlAcc.getLongValue(0);
-              int kavKey = (int)sqlAcc.getLongValue(1);
+              int proKey = sqlAcc.getLongValue(0);
+              int kavKey = sqlAcc.getLongValue(1);
               // An element is missing when its key and variant pair was not stored in proKatStore
               // during this catalog.
               if (!proKatStore.hasKey(proKey, kavKey)) {
-                int pageFrom = (int)sqlAcc.getLongValue(2);
-                int pageTo = (int)sqlAcc.getLongValue(3);
+                int pageFrom = sqlAcc.getLongValue(2);
+                int pageTo = sqlAcc.getLongValue(3);
                 // Missing elements on a locked page are kept and only logged at info level.
                 if (isPageLocked(kavKey, pageFrom, pageTo)) {
                   StringBuilder warnStr = new StringBuilder("Element page locked, missing element not deleted: (prokeyi=");
@@ -6251,7 +6251,7 @@ public class ProRowHandler extends ImpRowHandler
                 insert = false;
             }  else {
                 if (proKey > 0 && !oldProList.isEmpty()) {
-                    oldProduct = (ImpProduct) oldProList.find(proKey);
+                    oldProduct = oldProList.find(proKey);
                     if (oldProduct != null) {
                         // Daten aus oldProList uebernehmen
                         proData.assign(oldProduct.getData());

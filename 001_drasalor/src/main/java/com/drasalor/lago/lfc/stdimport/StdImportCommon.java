@@ -496,7 +496,7 @@ class StdImportCommon {
 			sqlAcc.bind(0, getKtyKey());
 			sqlAcc.execute();
 			while (sqlAcc.fetch()) {
-				int count = (int) sqlAcc.getLongValue(0);
+				int count = sqlAcc.getLongValue(0);
 				if (count > 0) {
 					useCluster = true;
 				}
@@ -524,14 +524,14 @@ class StdImportCommon {
 		sqlAcc.bind(0, getKtyKey());
 		sqlAcc.execute();
 		while(sqlAcc.fetch()){
-			int mnuKey = (int) sqlAcc.getLongValue(0);
-			int mnuMnuKey = (int) sqlAcc.getLongValue(1);
+			int mnuKey = sqlAcc.getLongValue(0);
+			int mnuMnuKey = sqlAcc.getLongValue(1);
 			String mnuBez = sqlAcc.getStringValue(2);
-			int kvtKey = (int) sqlAcc.getLongValue(3);
+			int kvtKey = sqlAcc.getLongValue(3);
 			String mniInh = sqlAcc.getStringValue(4);
 			String mniBez = sqlAcc.getStringValue(5);
-			int mniKey = (int) sqlAcc.getLongValue(6);
-			int parentMniKey = (int) sqlAcc.getLongValue(7);
+			int mniKey = sqlAcc.getLongValue(6);
+			int parentMniKey = sqlAcc.getLongValue(7);
 
 			// This relies on the ORDER BY mnukeys in LOAD_MENUES_SQLCMD. A new MenuInfo starts
 			// whenever the key changes, so unsorted rows would split one menu into several
@@ -661,14 +661,14 @@ class StdImportCommon {
 		sqlAcc.bind(0, katKeyParam);
 		sqlAcc.execute();
 		while(sqlAcc.fetch()){
-			saiKey = (int) sqlAcc.getLongValue(0);
-			katCluKey = (int) sqlAcc.getLongValue(1);
+			saiKey = sqlAcc.getLongValue(0);
+			katCluKey = sqlAcc.getLongValue(1);
 			katBez = sqlAcc.getStringValue(2);
 			// The process number is taken from the catalog only when no input column is configured
 			// for it, which a negative field index signals. Otherwise the value set from the
 			// import row is kept.
 			if (getImportConfig().getForeignKeyDef(ImpForeignKeyEnum.IMPFOREIGN_VGBKEY).getFieldIdx() < 0) {
-				vgbKey = (int) sqlAcc.getLongValue(3);
+				vgbKey = sqlAcc.getLongValue(3);
 			}
 		}
 		sqlAcc.compile(SQL_SETKATKEY);

@@ -295,7 +295,7 @@ public class WorkflowHandler extends ImpRowHandler
    */
   private ImpAbpInfo getAbpInfo (int abpKeyParam) throws ComoException
   {
-    ImpAbpInfo abpInfo = (ImpAbpInfo) this.abpHash.find (abpKeyParam);
+    ImpAbpInfo abpInfo = this.abpHash.find (abpKeyParam);
     if (abpInfo == null)
     {
       abpInfo = new ImpAbpInfo (abpKeyParam, this.zplIdx, this.staIdx);
@@ -367,7 +367,7 @@ public class WorkflowHandler extends ImpRowHandler
       sqlAcc.execute ();
       while (sqlAcc.fetch ())
       {
-        int key = (int) sqlAcc.getLongValue (0);
+        int key = sqlAcc.getLongValue (0);
         String nameStr = sqlAcc.getStringValue (1);
 
         this.agrMap.put (nameStr, key);
@@ -1033,7 +1033,7 @@ public class WorkflowHandler extends ImpRowHandler
               sqlAcc.execute ();
               while (sqlAcc.fetch ())
               {
-                int curCluKey = (int) sqlAcc.getLongValue (0);
+                int curCluKey = sqlAcc.getLongValue (0);
 
                 this.abpCluArr.add (curCluKey);
               }
@@ -1080,7 +1080,7 @@ public class WorkflowHandler extends ImpRowHandler
           sqlAcc.execute ();
           if (sqlAcc.fetch ())
           {
-            this.agrCluKey = (int) sqlAcc.getLongValue (0);
+            this.agrCluKey = sqlAcc.getLongValue (0);
           }
         }
         finally

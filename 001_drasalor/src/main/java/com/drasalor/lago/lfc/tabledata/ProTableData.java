@@ -333,11 +333,11 @@ public class ProTableData implements ITableData {
         if (isStatic(field)) {
             return(comp); 
         }
-        dataRecord1 = (PTBDataRecord) dataHash.find(key1);
+        dataRecord1 = dataHash.find(key1);
         if (dataRecord1 == null) {
             throw new IllegalArgumentException("No data for key1");
         }
-        dataRecord2 = (PTBDataRecord) dataHash.find(key2);
+        dataRecord2 = dataHash.find(key2);
         if (dataRecord2 == null) {
             throw new IllegalArgumentException("No data for key2");
         }
@@ -365,8 +365,8 @@ public class ProTableData implements ITableData {
         		comp = art1.size() - art2.size();
         		
         		for (int idx = 0; comp == 0 && idx < art1.size(); idx++) {
-        			dataRecord1 = (PTBDataRecord)dataHash.find(art1.get(idx));
-        			dataRecord2 = (PTBDataRecord)dataHash.find(art2.get(idx));
+        			dataRecord1 = dataHash.find(art1.get(idx));
+        			dataRecord2 = dataHash.find(art2.get(idx));
         			//order by price
         			if ((comp = dataRecord1.prsPrs.compareTo(dataRecord2.prsPrs))!= 0) {
         				break;
@@ -400,7 +400,7 @@ public class ProTableData implements ITableData {
             
             if (!str1.equals(str2)) {
                 boolean doString = true;
-                PTBColInfo colInfo = (PTBColInfo) colHash.find(field);
+                PTBColInfo colInfo = colHash.find(field);
                 if (colInfo != null && colInfo.isDate()) {
                 	try {
                 		Date date1 = CMDate.stringLocaleIndependentToDatetime(str1);
@@ -441,7 +441,7 @@ public class ProTableData implements ITableData {
         String tStr;
         PTBColInfo colInfo;
 
-        if ( (colInfo = (PTBColInfo) colHash.find(field)) != null) {
+        if ( (colInfo = colHash.find(field)) != null) {
             tStr = colInfo.name;
         } else if (field == PTBFieldIds.PSELPREISLAUF.value) {
             tStr = dataSource.getText(TableGenTextEnum.FLSL_SELPREISLAUF);
@@ -459,7 +459,7 @@ public class ProTableData implements ITableData {
         short prsGrp;
         int artKey;
         
-        PTBDataRecord dataRecord = (PTBDataRecord) dataHash.find(key);             
+        PTBDataRecord dataRecord = dataHash.find(key);             
         if (dataRecord != null) {
         	prsGrp = dataRecord.prsGrp;
         	artKey = dataRecord.artKey;
@@ -483,11 +483,11 @@ public class ProTableData implements ITableData {
         if (usePrsGrp && group.size() > 0 && (
            (field >= PTBFieldIds.PFLDPRSVF1.value && field <= PTBFieldIds.PFLDPRSVF10.value) ||
            (field >= PTBFieldIds.PFLDPRSVF11.value && field <= PTBFieldIds.PFLDPRSVF20.value))) {            
-            PTBDataRecord dataRecord = (PTBDataRecord) dataHash.find(group.get(0));
+            PTBDataRecord dataRecord = dataHash.find(group.get(0));
             short prsGrp = dataRecord.prsGrp;
             int artKey = dataRecord.artKey;
             for (int idx = 1; idx < group.size(); idx++) {
-                dataRecord = (PTBDataRecord) dataHash.find(group.get(idx));
+                dataRecord = dataHash.find(group.get(idx));
                 if (prsGrp != dataRecord.prsGrp || artKey != dataRecord.artKey) {
                     return (false);
                 }
@@ -504,11 +504,11 @@ public class ProTableData implements ITableData {
     private String getPLaufText(int key)
     {
         StringBuilder buffer = new StringBuilder();
-        PTBDataRecord dataRecord = (PTBDataRecord) dataHash.find(key);
+        PTBDataRecord dataRecord = dataHash.find(key);
         int artKey = dataRecord.artKey;
         IntArray keys = getArtPrices(artKey);
         for (int idx = 0; idx < keys.size(); idx++) {
-            dataRecord = (PTBDataRecord) dataHash.find(keys.get(idx));
+            dataRecord = dataHash.find(keys.get(idx));
             if (idx > 0) {
                 buffer.append(", ");
             }
@@ -1154,7 +1154,7 @@ public class ProTableData implements ITableData {
                             colInfo.dbName = "provf" + (fIdx+1) + "c";
                             colHash.add(colInfo); 
                         } else {                                        //test if attributes are identical 
-                            colInfo = (PTBColInfo) colHash.find(curFld);
+                            colInfo = colHash.find(curFld);
                             if (colInfo != null && !colInfo.isEqual(userField)) {
                                 colHash.removeKey(curFld);
                             }
@@ -1251,7 +1251,7 @@ public class ProTableData implements ITableData {
                                 colInfo.dbName = "artvf" + (fIdx+1) + "c";
                                 colHash.add(colInfo); 
                             } else {                                        //test if attributes are identical 
-                                colInfo = (PTBColInfo) colHash.find(curFld);
+                                colInfo = colHash.find(curFld);
                                 if (colInfo != null && !colInfo.isEqual(userField)) {
                                     colHash.removeKey(curFld);
                                 }
@@ -1376,7 +1376,7 @@ public class ProTableData implements ITableData {
                                 colInfo.dbName = "prsvf" + (fIdx+1) + "c";
                                 colHash.add(colInfo); 
                             } else {                                        //test if attributes are identical 
-                                colInfo = (PTBColInfo) colHash.find(curFld);
+                                colInfo = colHash.find(curFld);
                                 if (colInfo != null && !colInfo.isEqual(userField)) {
                                     colHash.removeKey(curFld);
                                 }
@@ -1413,7 +1413,7 @@ public class ProTableData implements ITableData {
         if (missPrs) {
             // The missing-price column is only offered when the first price user field is
             // printable; its name repeats that field's name in parentheses.
-            PTBColInfo refCol = (PTBColInfo) colHash.find(PTBFieldIds.PFLDPRSVF1.value);
+            PTBColInfo refCol = colHash.find(PTBFieldIds.PFLDPRSVF1.value);
             if (refCol != null && refCol.mayPrint) {
                 curFld = PTBFieldIds.PFLDMISSPRS1.value;
                 colInfo = new PTBColInfo(curFld);
@@ -1449,7 +1449,7 @@ public class ProTableData implements ITableData {
             buffer.append(getPrsPlhFromGrp(field));
             return(buffer.toString());
         }
-        if ((colInfo = (PTBColInfo) colHash.find(field)) != null && colInfo.mayPrint) {
+        if ((colInfo = colHash.find(field)) != null && colInfo.mayPrint) {
             return (colInfo.getPlhCode()); 
         } else {
             // Columns that are not printable get an empty code, so setPrePostInfo gives them no
@@ -1509,7 +1509,7 @@ public class ProTableData implements ITableData {
         if (useGroup) {
         	fldCategory = groupData.getFieldCategory(field);
         } else {
-            PTBColInfo colInfo = (PTBColInfo) colHash.find(field);
+            PTBColInfo colInfo = colHash.find(field);
             if (colInfo != null) {
                 fldCategory = colInfo.category;
             }
@@ -1522,7 +1522,7 @@ public class ProTableData implements ITableData {
         if (useGroup) {
         	dbName = groupData.getDbFieldName(field);
         } else {
-            PTBColInfo colInfo = (PTBColInfo) colHash.find(field);
+            PTBColInfo colInfo = colHash.find(field);
             if (colInfo != null) {
                 dbName = colInfo.dbName;
             }
@@ -1559,7 +1559,7 @@ public class ProTableData implements ITableData {
         if (useGroup) {
             mayPrint = groupData.mayPrint(field);
         } else {                                            
-            PTBColInfo colInfo = (PTBColInfo) colHash.find(field);
+            PTBColInfo colInfo = colHash.find(field);
             if (colInfo != null) {
                 mayPrint = colInfo.mayPrint;
             }
@@ -1588,7 +1588,7 @@ public class ProTableData implements ITableData {
      */
     public boolean maySummarize(int field) {
         if (sumLists && mayList(field)){
-        	PTBColInfo colInfo = (PTBColInfo) colHash.find(field);
+        	PTBColInfo colInfo = colHash.find(field);
 
         	return colInfo.isNumeric() && !colInfo.isString;
         }
@@ -1615,7 +1615,7 @@ public class ProTableData implements ITableData {
      */
     public String getListHead(int field) {
         String tStr = null;
-        PTBColInfo colInfo = (PTBColInfo) colHash.find(field);
+        PTBColInfo colInfo = colHash.find(field);
         if (colInfo != null) {
             tStr = colInfo.prefix;
         }
@@ -1626,7 +1626,7 @@ public class ProTableData implements ITableData {
     }
     public String getListTail(int field) {
         String tStr = null;
-        PTBColInfo colInfo = (PTBColInfo) colHash.find(field);
+        PTBColInfo colInfo = colHash.find(field);
         if (colInfo != null) {
             tStr = colInfo.postfix;
         }
@@ -1641,7 +1641,7 @@ public class ProTableData implements ITableData {
      */
     public String getListSep(int field) {
         String tStr = null;
-        PTBColInfo colInfo = (PTBColInfo) colHash.find(field);
+        PTBColInfo colInfo = colHash.find(field);
         if (colInfo != null) {
             tStr = colInfo.listSep;
         }
@@ -1915,17 +1915,17 @@ public class ProTableData implements ITableData {
     private String getFldText(int key, int field) {
         String text = null;
         PTBColInfo colInfo;
-        PTBDataRecord dataRecord = (PTBDataRecord) dataHash.find(key);             
+        PTBDataRecord dataRecord = dataHash.find(key);             
 
         if (isStatic(field)) {
             //from KAV
-            colInfo = (PTBColInfo) colHash.find(field);
+            colInfo = colHash.find(field);
             if (colInfo != null) {
                 text = colInfo.content;
             }
         } else if (field > PTBFieldIds.POFFSARTFLD.value) {
             //article attribute field found in map
-            PTBArtAttrib artAttrib = (PTBArtAttrib) dataRecord.fldArr.find(field - PTBFieldIds.POFFSARTFLD.value);
+            PTBArtAttrib artAttrib = dataRecord.fldArr.find(field - PTBFieldIds.POFFSARTFLD.value);
             if (artAttrib != null){
                 text = artAttrib.field;             
             }
@@ -2006,7 +2006,7 @@ public class ProTableData implements ITableData {
 
         text = getFldText(key, field);
         if (!text.isEmpty()) {
-        	if ((colInfo = (PTBColInfo) colHash.find(field)) != null && colInfo.isMoney()) {
+        	if ((colInfo = colHash.find(field)) != null && colInfo.isMoney()) {
         		text = PTBDataRecord.formatPrice(text); 
         	}
             if (!listFlag && field != PTBFieldIds.PSELPREISLAUF.value) {
@@ -2125,7 +2125,7 @@ public class ProTableData implements ITableData {
         if (useGroup) {
             placeholderMark = groupData.getPlhMark(key, field);
         } else {
-            PTBDataRecord dataRecord = (PTBDataRecord) dataHash.find(key);             
+            PTBDataRecord dataRecord = dataHash.find(key);             
             PlchTypeEnum type = null;
             PTBColInfo colInfo = null;
 
@@ -2140,9 +2140,9 @@ public class ProTableData implements ITableData {
                 } else {
                     field +=(PTBFieldIds.PFLDPRSVF11.value - 10);
                 }
-                colInfo = (PTBColInfo) colHash.find(field);
+                colInfo = colHash.find(field);
             } else {
-                colInfo = (PTBColInfo) colHash.find(field);
+                colInfo = colHash.find(field);
                 if (colInfo != null) {
                     type = colInfo.type;
                 }
@@ -2482,7 +2482,7 @@ public class ProTableData implements ITableData {
         if (useGroup) {
             summStr = groupData.getSummText(keys, field);
         } else if (keys.size() > 0) {
-            colInfo = (PTBColInfo) colHash.find(field);
+            colInfo = colHash.find(field);
             if (colInfo.category == PTBFldCategory.PFLFCTGR_ARTICLE || colInfo.category == PTBFldCategory.PFLFCTGR_ATTRIBUTE) {
                 catFldId = PTBFieldIds.PFLDARTKEY.value;
             } else if (colInfo.category == PTBFldCategory.PFLFCTGR_ELEMENT) {
@@ -2550,7 +2550,7 @@ public class ProTableData implements ITableData {
         if (useGroup) {
             name = groupData.getFieldName(field);
         } else {
-            if ((colInfo = (PTBColInfo) colHash.find(field)) != null) {
+            if ((colInfo = colHash.find(field)) != null) {
                 name = colInfo.name;
             }
         }

@@ -2558,13 +2558,13 @@ public class TabMatrixGen
     			matGenRes = new MatGenRes();
         }
 		// The texts set above are always replaced by the resource.
-		listText = (String)matGenRes.getString(LIST_TEXT);
-		summText = (String)matGenRes.getString(SUMM_TEXT);
-		ascSort = (String)matGenRes.getString(SORT_ASC);
-		descSort = (String)matGenRes.getString(SORT_DESC);
-		fldNone = (String)matGenRes.getString(FLD_NONE);
-		fldEmpty = (String)matGenRes.getString(FLD_EMPTY);
-		fldBody = (String)matGenRes.getString(FLD_BODY);
+		listText = matGenRes.getString(LIST_TEXT);
+		summText = matGenRes.getString(SUMM_TEXT);
+		ascSort = matGenRes.getString(SORT_ASC);
+		descSort = matGenRes.getString(SORT_DESC);
+		fldNone = matGenRes.getString(FLD_NONE);
+		fldEmpty = matGenRes.getString(FLD_EMPTY);
+		fldBody = matGenRes.getString(FLD_BODY);
 	}
 
 	//------------------------------------------------------------------
@@ -2593,13 +2593,13 @@ public class TabMatrixGen
 		idx = fieldText.findKey(fldType);
 		if (idx >= 0)
 		{
-			name = (String)fieldText.getName(idx);
+			name = fieldText.getName(idx);
 			if (list)
 			{
 				if (tableData != null && tableData.maySummarize(fldType))
-					name = (String)summText.replace("%s", name);
+					name = summText.replace("%s", name);
 				else
-					name = (String)listText.replace("%s", name);
+					name = listText.replace("%s", name);
 			}
 		}
 		return name;

@@ -37,7 +37,7 @@ public class ThumbnailTools {
       }
       return result.toArray(ThnData[]::new);
     }
-    return (ThnData[]) DataSetTools.getRows(sqlAcc, List.of(keys)).toArray(ThnData[]::new);
+    return DataSetTools.getRows(sqlAcc, List.of(keys)).toArray(ThnData[]::new);
   }
 
   public void setThumbnail(ThnData data) throws ComoException {

@@ -240,7 +240,7 @@ public final class CatalogInfoAccessor {
 		
 		this.prepVariant(variant);
 		// The cached key object itself is returned, so a caller changing it changes later results.
-		return ((VariantInfo)this.kavHash.find(variant.getKavkeyi())).kvtKey;
+		return this.kavHash.find(variant.getKavkeyi()).kvtKey;
 		
 	} // public KvtKeyObj getVariantType(KavKeyObj variant) 
 	
@@ -257,13 +257,13 @@ public final class CatalogInfoAccessor {
 	public KatKeyObj getCatalog(KavKeyObj variant) throws ComoException {
 		
 		this.prepVariant(variant);
-		return ((VariantInfo)this.kavHash.find(variant.getKavkeyi())).katKey;
+		return this.kavHash.find(variant.getKavkeyi()).katKey;
 		
 	} // public KatKeyObj getCatalog(KavKeyObj variant) 
 
 	public void prepVariantType(KvtKeyObj variantType) throws ComoException {
 		
-		VariantTypeInfo variantTypeInfo = (VariantTypeInfo)this.kvtHash.find(variantType.getKvtkeyi());
+		VariantTypeInfo variantTypeInfo = this.kvtHash.find(variantType.getKvtkeyi());
 		if (variantTypeInfo == null) {
 			// One query loads every variant type that shares the catalog type of the requested
 			// one, so its siblings are cached as well.
@@ -283,7 +283,7 @@ public final class CatalogInfoAccessor {
 			
 			// Look the requested key up again, because the loop variable holds the last fetched
 			// row, which need not be the requested type.
-			variantTypeInfo = (VariantTypeInfo)this.kvtHash.find(variantType.getKvtkeyi());
+			variantTypeInfo = this.kvtHash.find(variantType.getKvtkeyi());
 			// Without this entry the getters would cast a null result and throw on the field
 			// access.
 			if (variantTypeInfo == null) {
@@ -308,7 +308,7 @@ public final class CatalogInfoAccessor {
 	public CltKeyObj geCluster(KvtKeyObj variantType) throws ComoException {
 		
 		this.prepVariantType(variantType);
-		return ((VariantTypeInfo)this.kvtHash.find(variantType.getKvtkeyi())).cluKey;
+		return this.kvtHash.find(variantType.getKvtkeyi()).cluKey;
 		
 	} // public CltKeyObj geCluster(KvtKeyObj variantType)
 
@@ -325,7 +325,7 @@ public final class CatalogInfoAccessor {
 	public KtyKeyObj getCatalogType(KvtKeyObj variantType) throws ComoException {
 		
 		this.prepVariantType(variantType);
-		return ((VariantTypeInfo)this.kvtHash.find(variantType.getKvtkeyi())).ktyKey;
+		return this.kvtHash.find(variantType.getKvtkeyi()).ktyKey;
 		
 	} // public KtyKeyObj getCatalogType(KvtKeyObj variantType)
 
@@ -349,7 +349,7 @@ public final class CatalogInfoAccessor {
 		
 		VariantInfo variantInfo;
 		
-		variantInfo = (VariantInfo)this.kavHash.find(variant.getKavkeyi());
+		variantInfo = this.kavHash.find(variant.getKavkeyi());
 		if (variantInfo == null) {
 			variantInfo = new VariantInfo(variant.getKavkeyi());
 			this.kavHash.add(variantInfo);
@@ -600,7 +600,7 @@ public final class CatalogInfoAccessor {
 	public KavKeyObj getStandardVariant(KatKeyObj catalogKey) throws ComoException {
 		
 		this.prepCatalog(catalogKey);
-		return ((CatalogInfo)this.katHash.find(catalogKey.getKatkeyi())).kavKey;
+		return this.katHash.find(catalogKey.getKatkeyi()).kavKey;
 
 	} // public KavKeyObj getStandardVariant(KatKeyObj catalogKey)
 
@@ -614,7 +614,7 @@ public final class CatalogInfoAccessor {
 	public SaiKeyObj getSeason(KatKeyObj catalogKey) throws ComoException {
 		
 		this.prepCatalog(catalogKey);
-		return ((CatalogInfo)this.katHash.find(catalogKey.getKatkeyi())).saiKey;
+		return this.katHash.find(catalogKey.getKatkeyi()).saiKey;
 
 	} // public SaiKeyObj getSeason(KatKeyObj catalogKey)
 	
@@ -628,7 +628,7 @@ public final class CatalogInfoAccessor {
 	public CltKeyObj getCluster(KatKeyObj catalogKey) throws ComoException {
 		
 		this.prepCatalog(catalogKey);
-		return ((CatalogInfo)this.katHash.find(catalogKey.getKatkeyi())).cluKey;
+		return this.katHash.find(catalogKey.getKatkeyi()).cluKey;
 
 	} // public CltKeyObj getCluster(KatKeyObj catalogKey)
 	
@@ -642,7 +642,7 @@ public final class CatalogInfoAccessor {
 	public KtyKeyObj getCatalogType(KatKeyObj catalogKey) throws ComoException {
 		
 		this.prepCatalog(catalogKey);
-		return ((CatalogInfo)this.katHash.find(catalogKey.getKatkeyi())).ktyKey;
+		return this.katHash.find(catalogKey.getKatkeyi()).ktyKey;
 
 	} // public KtyKeyObj getCatalogType(KatKeyObj catalogKey)
 	
@@ -656,11 +656,11 @@ public final class CatalogInfoAccessor {
 	public CltKeyObj getCluster(KavKeyObj variantKey) throws ComoException {
 		
 		this.prepVariant(variantKey);
-		VariantInfo variantInfo = (VariantInfo)this.kavHash.find(variantKey.getKavkeyi());
+		VariantInfo variantInfo = this.kavHash.find(variantKey.getKavkeyi());
 		// If the variant has no row, its unset variant type key still gets an empty cache entry
 		// here, so the lookup below does not return null.
 		this.prepVariantType(variantInfo.kvtKey);
-		return ((VariantTypeInfo)this.kvtHash.find(variantInfo.kvtKey.getKvtkeyi())).cluKey;
+		return this.kvtHash.find(variantInfo.kvtKey.getKvtkeyi()).cluKey;
 	
 	} // public CltKeyObj getCluster(KavKeyObj variantKey)
 	
@@ -674,9 +674,9 @@ public final class CatalogInfoAccessor {
 	public KtyKeyObj getCatalogType(KavKeyObj variantKey) throws ComoException {
 	
 		this.prepVariant(variantKey);
-		VariantInfo variantInfo = (VariantInfo)this.kavHash.find(variantKey.getKavkeyi());
+		VariantInfo variantInfo = this.kavHash.find(variantKey.getKavkeyi());
 		this.prepVariantType(variantInfo.kvtKey);
-		return ((VariantTypeInfo)this.kvtHash.find(variantInfo.kvtKey.getKvtkeyi())).ktyKey;
+		return this.kvtHash.find(variantInfo.kvtKey.getKvtkeyi()).ktyKey;
 	
 	} // public KtyKeyObj getCatalogType(KavKeyObj variantKey)
 
@@ -693,7 +693,7 @@ public final class CatalogInfoAccessor {
 	public boolean isLocked(KatKeyObj catalogKey) throws ComoException {
 		
 		this.prepCatalog(catalogKey);
-		return ((CatalogInfo)this.katHash.find(catalogKey.getKatkeyi())).lock;
+		return this.katHash.find(catalogKey.getKatkeyi()).lock;
 		
 	} // public boolean isLocked(KatKeyObj catalogKey)
 
@@ -716,16 +716,16 @@ public final class CatalogInfoAccessor {
 		if (sourceVariant.getKavkeyi() != targetVariant.getKavkeyi()) {
 			this.prepVariant(sourceVariant);
 			this.prepVariant(targetVariant);
-			VariantInfo sourceVariantInfo = (VariantInfo)this.kavHash.find(sourceVariant.getKavkeyi());
-			VariantInfo targetVariantInfo = (VariantInfo)this.kavHash.find(targetVariant.getKavkeyi());
+			VariantInfo sourceVariantInfo = this.kavHash.find(sourceVariant.getKavkeyi());
+			VariantInfo targetVariantInfo = this.kavHash.find(targetVariant.getKavkeyi());
 			// The cluster is compared only when the variant types differ; equal types leave
 			// cluDiffer false.
 			if (sourceVariantInfo.kvtKey.getKvtkeyi() != targetVariantInfo.kvtKey.getKvtkeyi()) {
 				variantDifference.kvtDiffer = true;
 				this.prepVariantType(sourceVariantInfo.kvtKey);
 				this.prepVariantType(targetVariantInfo.kvtKey);
-				VariantTypeInfo sourceVariantTypeInfo = (VariantTypeInfo)this.kvtHash.find(sourceVariantInfo.kvtKey.getKvtkeyi());
-				VariantTypeInfo targetVariantTypeInfo = (VariantTypeInfo)this.kvtHash.find(targetVariantInfo.kvtKey.getKvtkeyi());
+				VariantTypeInfo sourceVariantTypeInfo = this.kvtHash.find(sourceVariantInfo.kvtKey.getKvtkeyi());
+				VariantTypeInfo targetVariantTypeInfo = this.kvtHash.find(targetVariantInfo.kvtKey.getKvtkeyi());
 				if (sourceVariantTypeInfo.cluKey.getCltkeyi() != targetVariantTypeInfo.cluKey.getCltkeyi()) {
 					variantDifference.cluDiffer = true;
 				}
@@ -736,8 +736,8 @@ public final class CatalogInfoAccessor {
 				variantDifference.katDiffer = true;
 				this.prepCatalog(sourceVariantInfo.katKey);
 				this.prepCatalog(targetVariantInfo.katKey);
-				CatalogInfo sourceCatalogInfo = (CatalogInfo)this.katHash.find(sourceVariantInfo.katKey.getKatkeyi());
-				CatalogInfo targetCatalogInfo = (CatalogInfo)this.katHash.find(targetVariantInfo.katKey.getKatkeyi());
+				CatalogInfo sourceCatalogInfo = this.katHash.find(sourceVariantInfo.katKey.getKatkeyi());
+				CatalogInfo targetCatalogInfo = this.katHash.find(targetVariantInfo.katKey.getKatkeyi());
 				variantDifference.sourceLocked = sourceCatalogInfo.lock;
 				if (sourceCatalogInfo.saiKey.getSaikeyi() != targetCatalogInfo.saiKey.getSaikeyi()) {
 					variantDifference.saiDiffer = true;

@@ -40,7 +40,7 @@ public class DataSetHelper {
 
     // Creates the array reflectively so that its runtime component type is K rather than
     // DataSetKey.
-    K[] retval = (K[]) Reflection.newArray(clazz, dataSetArr.length);
+    K[] retval = Reflection.newArray(clazz, dataSetArr.length);
 
     for (int i = 0; i < retval.length; i++) {
 
@@ -68,7 +68,7 @@ public class DataSetHelper {
       return null;
     }
 
-    K[] retval = (K[]) Reflection.newArray(clazz, dataSetArr.size());
+    K[] retval = Reflection.newArray(clazz, dataSetArr.size());
 
     for (int i = 0; i < retval.length; i++) {
 
@@ -344,7 +344,7 @@ public class DataSetHelper {
     // Any reflection failure, such as a missing accessible no-arg constructor, comes out as a
     // RuntimeException.
     try {
-      T[] retval = (T[]) Reflection.newArray(type, keys.length);
+      T[] retval = Reflection.newArray(type, keys.length);
       for (int i = 0; i < retval.length; i++) {
         T newKey = type.newInstance();
         // The int value is widened to long and stored in field 0.

@@ -228,7 +228,7 @@ public class FieldDefinitionLoader {
 		// Both a null and an empty load give null, never an empty array.
 		if (datas != null && datas.length > 0)
 		{
-			fdfDatas = (FdfData[]) ArrayTools.cast(datas, new FdfData[datas.length]);		
+			fdfDatas = ArrayTools.cast(datas, new FdfData[datas.length]);		
 		}
 	
 		return fdfDatas;

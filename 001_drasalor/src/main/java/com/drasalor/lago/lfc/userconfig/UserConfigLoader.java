@@ -482,7 +482,7 @@ public class UserConfigLoader {
             try {
                 // A stored blob that cannot be unmarshalled is replaced by a default instance, so
                 // clazz needs an accessible no-argument constructor.
-                settings = (T)clazz.newInstance();
+                settings = clazz.newInstance();
             } catch (InstantiationException | IllegalAccessException e) {
                 throw new ComoRuntimeException("Not able to serialize user configuration.", e);
             }

@@ -182,7 +182,7 @@ public class AdminUserWebReaderWriter
 			list.add(ktykey);
 		}
 
-		KtyKeyObj[] oldAssignedKtysRaw = (KtyKeyObj[]) list.toArray(new KtyKeyObj[list.size()]);
+		KtyKeyObj[] oldAssignedKtysRaw = list.toArray(new KtyKeyObj[list.size()]);
 
 		// filter out assigned ktys
 		// put all km-assigned kty in a set

@@ -257,6 +257,6 @@ public class XmlImportDataBuilder extends XmlImportPart {
 	
 	@SuppressWarnings("unchecked")
 	private <T> T unmarshal(final Class<T> clazz) throws JAXBException {
-		return (T) unmarshaller.unmarshal(xsr, clazz).getValue();
+		return unmarshaller.unmarshal(xsr, clazz).getValue();
 	}
 }

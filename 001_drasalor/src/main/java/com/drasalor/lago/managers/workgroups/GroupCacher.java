@@ -90,7 +90,7 @@ public class GroupCacher {
         temp.add(bnuData);
       }
     }
-    retval = (BnuData[]) temp.toArray(new BnuData[temp.size()]);
+    retval = temp.toArray(new BnuData[temp.size()]);
     return retval;
   }
 
@@ -141,7 +141,7 @@ public class GroupCacher {
         temp.add(new BnuKeyObj(bazData.getBazbnunamc()));
       }
     }
-    retval = (BnuKeyObj[]) temp.toArray(new BnuKeyObj[temp.size()]);
+    retval = temp.toArray(new BnuKeyObj[temp.size()]);
     return retval;
   }
 
@@ -169,7 +169,7 @@ public class GroupCacher {
   private static AgrKeyObj[] getKeys(AgrData[] agrDatas) {
     AgrKeyObj[] retval = new AgrKeyObj[agrDatas.length];
     for (int i = 0; i < retval.length; i++) {
-      retval[i] = (AgrKeyObj) agrDatas[i].createKeyObj();
+      retval[i] = agrDatas[i].createKeyObj();
     }
     return retval;
   }

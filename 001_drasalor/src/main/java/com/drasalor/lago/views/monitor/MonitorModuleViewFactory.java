@@ -388,7 +388,7 @@ public class MonitorModuleViewFactory implements IViewModelFactory {
         for (MonitorLfsServletTO servlet : lfsServlets) {
             // Resolving the configuration and building the client happen outside the try. An
             // exception here aborts the whole call instead of producing an error row.
-            LfsServerConfiguration lfsConfig = (LfsServerConfiguration) LagoContext.getServerConfigByLfsNameProvider().apply(servlet.getName());
+            LfsServerConfiguration lfsConfig = LagoContext.getServerConfigByLfsNameProvider().apply(servlet.getName());
             AdminLFSClient lfsClient = new AdminLFSClient(lfsConfig.getLfsUrl(), lagoUser.getName(), lagoUser.getPassword(), lfsConfig.getMaintenancePassword());
             try {
                 try (ByteArrayOutputStream os = new ByteArrayOutputStream()) { 
@@ -428,9 +428,9 @@ public class MonitorModuleViewFactory implements IViewModelFactory {
                 diskSpace.setPath(volume.getPath());
                 diskSpace.setType(volume.getTypeNames());
                 // The casts to long drop any fractional bytes.
-                diskSpace.setSize((long)volume.getTotal());
-                diskSpace.setBytesUsed((long) (volume.getTotal() - volume.getFree()));
-                diskSpace.setBytesFree((long) volume.getFree());
+                diskSpace.setSize(volume.getTotal());
+                diskSpace.setBytesUsed((volume.getTotal() - volume.getFree()));
+                diskSpace.setBytesFree(volume.getFree());
                 // Only the exact, case-sensitive string "yes" counts as existing.
                 diskSpace.setExists(LFS_BOOLEAN_TRUE.equals(volume.isExists()));
                 // A zero total gives 0 instead of dividing by zero. Example: total 200 and free 50

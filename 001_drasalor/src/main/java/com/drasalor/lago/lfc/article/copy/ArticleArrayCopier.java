@@ -291,7 +291,7 @@ public class ArticleArrayCopier
 			// the mapping is read only when keys are allocated.
 			if ( !curChanges.getNewArtKeys().isEmpty() )
 			{
-				ArtKeyObj curTargetArtKey = (ArtKeyObj)curChanges.getNewArtKeys().getKey(0);
+				ArtKeyObj curTargetArtKey = curChanges.getNewArtKeys().getKey(0);
 				baseArtKeyMapping.put(sourceArtKey.getArtkeyi(), curTargetArtKey.getArtkeyi());
 			}
 
@@ -398,7 +398,7 @@ public class ArticleArrayCopier
 		}
 
 		Set<KavKeyObj> targetVariantKeys = new HashSet<KavKeyObj>();
-		for ( ArtKeyObj sourceKey : (ArtKeyObj[])result.getNewArtKeys().keyArray() )
+		for ( ArtKeyObj sourceKey : result.getNewArtKeys().keyArray() )
 		{
 			targetVariantKeys.add(new KavKeyObj(sourceKey.getArtkavkeyi()));
 		}

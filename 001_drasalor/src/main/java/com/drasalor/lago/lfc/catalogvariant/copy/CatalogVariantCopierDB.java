@@ -1295,7 +1295,7 @@ public final class CatalogVariantCopierDB extends DataSetCopier
                     while (this.srcSqlAcc.fetch ())
                     {
                         final int artKey = this.srcSqlAcc.getLongValue (0);
-                        ArtPrices artPrices = (ArtPrices) this.artPriceMap.find (artKey);
+                        ArtPrices artPrices = this.artPriceMap.find (artKey);
 
 
                         // One ArtPrices entry per article, found by artKey through getCMHash.
@@ -2006,7 +2006,7 @@ public final class CatalogVariantCopierDB extends DataSetCopier
             // save for pfl
             if (this.pflNeedScope == true)
             {
-                ArtPrices artPrices = (ArtPrices) this.artPriceMap.find (prsData.getPrsartkeyi ());
+                ArtPrices artPrices = this.artPriceMap.find (prsData.getPrsartkeyi ());
 
                 if (artPrices == null)
                 {

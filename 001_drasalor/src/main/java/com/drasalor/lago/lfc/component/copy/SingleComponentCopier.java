@@ -452,8 +452,8 @@ public class SingleComponentCopier {
 		if( !FlagTools.isFlag(settings.getCopyFlags(), 4))
 		{
 			// reset change permission for source element on target element
-			targetCmp.setKomspes( (short) FlagTools.removeFlag(targetCmp.getKomspes(), ComponentHandlingEnum.HANDLING_SILENT.value) );
-			targetCmp.setKomspes( (short) FlagTools.removeFlag(targetCmp.getKomspes(), ComponentHandlingEnum.HANDLING_SILENT_MASTER.value) );
+			targetCmp.setKomspes( FlagTools.removeFlag(targetCmp.getKomspes(), ComponentHandlingEnum.HANDLING_SILENT.value) );
+			targetCmp.setKomspes( FlagTools.removeFlag(targetCmp.getKomspes(), ComponentHandlingEnum.HANDLING_SILENT_MASTER.value) );
 		}
 		
 		// if the source component has a component template, map it to the target document template

@@ -192,7 +192,7 @@ public class KypCmpCreator implements ComponentCreator2.IComponentCreator {
             ProKeyObj elementKey = new ProKeyObj(cmpData.getKomprokeyi(), cmpData.getKomkavkeyi());
             // With catalog variant 0 the element key is looked up by prokeyi alone.
             if (elementKey.getProkavkeyi() == 0) {
-                elementKey = (ProKeyObj)DataSetUtils.selectRow(ProKeyObj.class)
+                elementKey = DataSetUtils.selectRow(ProKeyObj.class)
                         .bind(new ProData[]{new ProData.Builder()
                             .setProkeyi(cmpData.getKomprokeyi())
                             .build()})

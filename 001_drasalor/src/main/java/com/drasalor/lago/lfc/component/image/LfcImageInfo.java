@@ -16,7 +16,7 @@ public class LfcImageInfo {
     public static IImageInfo createInfo(SQLAccess sqlAcc, BldKeyObj imageKey) throws ComoException {
         ImageInfo result = null;
         if (imageKey.getBldkeyi() != 0) {
-            BidData bidData = (BidData) DataSetTools.getRow(sqlAcc, BidData.class, new AbstractDataSet[]{imageKey, new BidData()});
+            BidData bidData = DataSetTools.getRow(sqlAcc, BidData.class, new AbstractDataSet[]{imageKey, new BidData()});
             if (bidData != null) {
                 result = ImageInfo.fromBidData(bidData);
             }

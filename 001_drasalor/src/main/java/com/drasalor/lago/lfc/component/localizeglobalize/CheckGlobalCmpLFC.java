@@ -116,7 +116,7 @@ public class CheckGlobalCmpLFC extends AbstractCheckGlobalCmp {
 		if (null == kavkeys) {
 			return null;
 		}
-		return (KavData[]) loader.loadSorted(kavkeys, KavData.class);
+		return loader.loadSorted(kavkeys, KavData.class);
 	}
 
 }

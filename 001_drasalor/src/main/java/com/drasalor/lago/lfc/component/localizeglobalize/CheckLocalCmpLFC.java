@@ -161,7 +161,7 @@ public class CheckLocalCmpLFC extends AbstractCheckLocalCmp {
 			return null;
 		}
 
-		return (KavData[]) loader.loadSorted(kavkeys, KavData.class);
+		return loader.loadSorted(kavkeys, KavData.class);
 	}
 
 	/**

@@ -155,7 +155,7 @@ public abstract class CompressorObject<T extends DataSet>
         {
             final EquArray equArray = new EquArray();
             final T dataSet = dataSetArray.get(nIdx);
-            equArray.add(Integer.valueOf((int)dataSet.getLongField(fieldIdx)));
+            equArray.add(Integer.valueOf(dataSet.getLongField(fieldIdx)));
             equArrays[nIdx] = equArray; 
         }
         
@@ -172,8 +172,8 @@ public abstract class CompressorObject<T extends DataSet>
                 // compareContent walks only d1's fields.
                 if(comparator.compareContent(d1, d2, set, compareOnlyUserFields))
                 {
-                    equArrays[nInx].add(Integer.valueOf((int)d2.getLongField(fieldIdx)));
-                    equArrays[nIny].add(Integer.valueOf((int)d1.getLongField(fieldIdx)));
+                    equArrays[nInx].add(Integer.valueOf(d2.getLongField(fieldIdx)));
+                    equArrays[nIny].add(Integer.valueOf(d1.getLongField(fieldIdx)));
                 }
             }
         }

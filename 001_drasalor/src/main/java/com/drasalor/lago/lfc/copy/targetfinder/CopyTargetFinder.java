@@ -149,7 +149,7 @@ public abstract class CopyTargetFinder<K extends DataSetKey, B> {
 		}
 
 		// return the resulting list of variants
-		return (KavKeyObj[]) result.values().toArray(NO_VARIANTS);
+		return result.values().toArray(NO_VARIANTS);
 	}
 
 	private Set<KvtKeyObj> getSourceKvtList(K[] keys, KatKeyObj targetCatalogKey, boolean addAllDefKvt)

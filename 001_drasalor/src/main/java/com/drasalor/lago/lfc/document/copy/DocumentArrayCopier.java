@@ -425,8 +425,8 @@ public class DocumentArrayCopier extends DataSetCopier {
 
             // chz rows are remapped straight through the key maps. srcDokKey stays 0, so these
             // rows are inserted once and never repeated.
-            chzData.setChzobjkeyi((Integer) dokKeyMap.getKeyMap().get(chzData.getChzobjkeyi()));
-            chzData.setChzvarkeyi((Integer) kavKeyMap.getKeyMap().get(chzData.getChzvarkeyi()));
+            chzData.setChzobjkeyi(dokKeyMap.getKeyMap().get(chzData.getChzobjkeyi()));
+            chzData.setChzvarkeyi(kavKeyMap.getKeyMap().get(chzData.getChzvarkeyi()));
         }
         else if (dataSet instanceof DpgData) {
             DpgData dpgData = (DpgData) dataSet;
@@ -1513,7 +1513,7 @@ public class DocumentArrayCopier extends DataSetCopier {
 
             ElementChangeLog eleChangeLog = copyElements();
             if (eleChangeLog != null && eleChangeLog.getNewProKeys().size() > 0) {
-                changeMessage.setNewElements((ProKeyObj[]) eleChangeLog.getNewProKeys().keyArray());
+                changeMessage.setNewElements(eleChangeLog.getNewProKeys().keyArray());
                 changeMessage.setNewArticles(articleMap.keyArray());
             }
             if (isCopyDocumentFiles() && oldDvfArr.size() != 0 || oldDvsArr.size() != 0) {

@@ -501,7 +501,7 @@ public class CorrDocumentCreator  {
             
             //#######Create picture element to place content on#########
             ComponentCreatorPicture componentCreatorPicture = new ComponentCreatorPicture(sqlAcc,
-                                                                                      ((ProData) dokResult.pageElements().get(0)).getProkeyi(),
+                                                                                      dokResult.pageElements().get(0).getProkeyi(),
                                                                                       bldKey.getBldkeyi(),
                                                                                       "", "", true, true, false, false);
 
@@ -510,7 +510,7 @@ public class CorrDocumentCreator  {
             componentCreatorPicture.addPicComponent();
 
             //#######Load document variants of the new document#########  
-            DokKeyObj dokKey = ((DokData) dokResult.documents().get(0)).createKeyObj();
+            DokKeyObj dokKey = dokResult.documents().get(0).createKeyObj();
             DvaData[] allDvas = DocumentVariantLoader.loadDocumentVariants(sqlAcc, dokKey);
 
             CorrDocumentImport corrDocumentImport = new CorrDocumentImport(lfsClient, sqlAcc, currentUser);

@@ -610,7 +610,7 @@ public class CorrDocumentLoader
          {
             // The Set collapses repeated element keys to one entry each. The key is read as a long
             // and narrowed to int.
-            result.add((int) sqlAcc.getLongValue(0));
+            result.add(sqlAcc.getLongValue(0));
          }
          sqlAcc.endSelect();
       }
@@ -868,7 +868,7 @@ public class CorrDocumentLoader
        // COUNT without GROUP BY always returns exactly one row, so the fetch result is not
        // checked.
        sqlAcc.fetch();
-       retCount = (int)sqlAcc.getLongValue(0);
+       retCount = sqlAcc.getLongValue(0);
 	   return retCount; 
    }
    

@@ -1606,7 +1606,7 @@ public class DocTemplateFromCopier {
 				sqlAcc.execute();
 				
 				while (sqlAcc.fetch()) {
-					result.add((int) sqlAcc.getLongValue(0));
+					result.add(sqlAcc.getLongValue(0));
 				}
 				
 				sqlAcc.endSelect();
@@ -1627,7 +1627,7 @@ public class DocTemplateFromCopier {
 				sqlAcc.execute();
 				
 				while (sqlAcc.fetch()) {
-					result.add((int) sqlAcc.getLongValue(0));
+					result.add(sqlAcc.getLongValue(0));
 				}
 				
 				sqlAcc.endSelect();
@@ -1652,7 +1652,7 @@ public class DocTemplateFromCopier {
 				sqlAcc.execute();
 				
 				while (sqlAcc.fetch()) {
-					result.add((int) sqlAcc.getLongValue(0));
+					result.add(sqlAcc.getLongValue(0));
 				}
 				
 				sqlAcc.endSelect();
@@ -1680,7 +1680,7 @@ public class DocTemplateFromCopier {
 				sqlAcc.execute();
 				
 				while (sqlAcc.fetch()) {
-					result.add((int) sqlAcc.getLongValue(0));
+					result.add(sqlAcc.getLongValue(0));
 				}
 				
 				sqlAcc.endSelect();
@@ -2015,7 +2015,7 @@ public class DocTemplateFromCopier {
 				sqlAcc.execute();
 				
 				while (sqlAcc.fetch()) {
-					hierarchyKeys.add((int) sqlAcc.getLongValue(0));
+					hierarchyKeys.add(sqlAcc.getLongValue(0));
 				}
 				
 				sqlAcc.endSelect();
@@ -2041,7 +2041,7 @@ public class DocTemplateFromCopier {
 				sqlAcc.execute();
 				
 				while (sqlAcc.fetch()) {
-					result.add((int) sqlAcc.getLongValue(0));
+					result.add(sqlAcc.getLongValue(0));
 				}
 				
 				sqlAcc.endSelect();

@@ -284,8 +284,8 @@ public final class ElementCopier {
                 acc.execute();
                 while (acc.fetch()) {
                     // Document keys are narrowed from long to int.
-                    keyFrom = (int) acc.getLongValue(0);
-                    keyTo = (int) acc.getLongValue(1);
+                    keyFrom = acc.getLongValue(0);
+                    keyTo = acc.getLongValue(1);
                     // One source document can map to several destination documents, one pair per
                     // matching row.
                     documentMapper.add(keyFrom, keyTo);
@@ -447,7 +447,7 @@ public final class ElementCopier {
             acc.compile(MAX_DOCUMENT_ZORDER.replace(DOKKEYS_PARAM, inClause));
             acc.execute();
             if (acc.fetch()) {
-                int tempZOrder = (int)acc.getLongValue(0);
+                int tempZOrder = acc.getLongValue(0);
                 if (maxZOrder < tempZOrder) {
                     maxZOrder = tempZOrder;
                 }
@@ -496,7 +496,7 @@ public final class ElementCopier {
                 acc.compile(MIN_ELEMENT_ZORDER.replace(DOKKEYS_PARAM, inDokClause).replace(PROKEYS_PARAM, inProClause));
                 acc.execute();
                 if (acc.fetch()) {
-                    int tempZOrder = (int)acc.getLongValue(0);
+                    int tempZOrder = acc.getLongValue(0);
                     if (first || tempZOrder < minZOrder) {
                         first = false;
                         minZOrder = tempZOrder;
@@ -572,7 +572,7 @@ public final class ElementCopier {
             acc.compile(CONTAINS_PLACED_COMPONENTS.replace(PROKEYS_PARAM, inClause));
             acc.execute();
             if (acc.fetch()) {
-                int count = (int)acc.getLongValue(0);
+                int count = acc.getLongValue(0);
                 if (count > 0) {
                     // The cursor is closed before the early return, as it is after every other
                     // chunk.

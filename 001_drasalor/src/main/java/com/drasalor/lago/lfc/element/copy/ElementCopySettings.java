@@ -79,7 +79,7 @@ public final class ElementCopySettings
 
             // These are public fields and may be set to null, so the copy is guarded.
             if (null != elementClearFields) {
-                result.elementClearFields = (int[]) elementClearFields.clone();
+                result.elementClearFields = elementClearFields.clone();
             }
 
             return result;

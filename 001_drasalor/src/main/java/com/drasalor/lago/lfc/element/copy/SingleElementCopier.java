@@ -562,7 +562,7 @@ public class SingleElementCopier {
 
 			DataSetLoader loader = new DataSetLoader(this.acc);
 			this.preloadSourceDesc = new ArrayList<>(
-					Arrays.asList((BloData[]) loader.loadAll(bloKeys.toArray(BloKeyObj[]::new), BloData.class)));
+					Arrays.asList(loader.loadAll(bloKeys.toArray(BloKeyObj[]::new), BloData.class)));
 
 			// Adds an empty record for every preloaded element without a stored description. This
 			// lets the lookup in retrieveSourceDescription always find an entry for preloaded
@@ -592,7 +592,7 @@ public class SingleElementCopier {
 
 			DataSetLoader loader = new DataSetLoader(this.acc);
 			this.preloadSourceThumb = new ArrayList<>(
-					Arrays.asList((ThnData[]) loader.loadAll(thnKeys.toArray(ThnKeyObj[]::new), ThnData.class)));
+					Arrays.asList(loader.loadAll(thnKeys.toArray(ThnKeyObj[]::new), ThnData.class)));
 
 			// Same as for descriptions: every preloaded element gets a thumbnail entry, empty if
 			// none is stored.

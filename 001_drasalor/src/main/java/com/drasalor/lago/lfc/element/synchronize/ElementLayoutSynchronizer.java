@@ -190,7 +190,7 @@ public class ElementLayoutSynchronizer {
       destSqlAcc.bind(0, srcKavKey);
       destSqlAcc.execute();
       if (destSqlAcc.fetch()) {
-        count = (int) destSqlAcc.getLongValue(0);
+        count = destSqlAcc.getLongValue(0);
         destSqlAcc.endSelect();
         if (count > 0) {
           throw new ComoException(
@@ -227,7 +227,7 @@ public class ElementLayoutSynchronizer {
     // steps touch nothing else.
     IntArray existKavArr = new IntArray();
     for (idx = 0; idx < proExistList.size(); idx++) {
-      proKey = (ProKeyObj)proExistList.get(idx);
+      proKey = proExistList.get(idx);
       existProArr.addUni(proKey.getProkeyi());
       existKavArr.addUni(proKey.getProkavkeyi());
     }
@@ -278,7 +278,7 @@ public class ElementLayoutSynchronizer {
             }
           }
           boolean changeFlag = false;
-          proKeyObj = (ProKeyObj) destProData.createKeyObj();
+          proKeyObj = destProData.createKeyObj();
 
           if (destProData.getProkeyi() == srcProData.getProkeyi()) {
             changeFlag = FieldCopier.copyFields(proFields, srcProData, destProData);
@@ -420,7 +420,7 @@ public class ElementLayoutSynchronizer {
           }
 
           doUpdate = false;
-          komKeyObj = (KomKeyObj) destKomData.createKeyObj();
+          komKeyObj = destKomData.createKeyObj();
 
           if (destKomData.getKomkeyi() == srcKomData.getKomkeyi()) {
             // continue also skips the unplace branch and every collection below, so the target row
@@ -502,7 +502,7 @@ public class ElementLayoutSynchronizer {
       srcBloData.setBlotyps(BlobTypeEnum.BLOB_KOMKOM.value);
       destBloData.setBlotyps(BlobTypeEnum.BLOB_KOMKOM.value);
       for (idx = 0; idx < komBlobList.size(); idx++) {
-        komKeyObj = (KomKeyObj) komBlobList.get(idx);
+        komKeyObj = komBlobList.get(idx);
         if (komKeyObj.getKomkeyi() != srcBloData.getBloobjkeyi()) {
           srcBloData.setBloobjkeyi(komKeyObj.getKomkeyi());
           hasData = DataHandler.selRow(srcBloData, srcSqlAcc1);
@@ -654,7 +654,7 @@ public class ElementLayoutSynchronizer {
         // every lookup is done.
         DataHandler.compile(tczData, destSqlAcc, 3, null, null, null, -1);
         for (int i = 0, n = tczInsList.size(); i < n; i++) {
-          tczData = (TczData)tczInsList.get(i);
+          tczData = tczInsList.get(i);
           DataHandler.bindAll(tczData, destSqlAcc, false, -1);
           destSqlAcc.execute();
         }

@@ -154,7 +154,7 @@ public class ElementLayoutCategoryHandler implements IElementLayoutCategoryHandl
 					// With no row fetched, count stays 0 and the category counts as unused for
 					// this table.
 					if (sqlAcc.fetch()) {
-						count = (int) sqlAcc.getLongValue(0);
+						count = sqlAcc.getLongValue(0);
 					}
 					// Runs before the early return, so the select is always ended, whichever table
 					// hits.
@@ -231,7 +231,7 @@ public class ElementLayoutCategoryHandler implements IElementLayoutCategoryHandl
 		sqlAcc.bind(1, name);
 		sqlAcc.execute();
 		if (sqlAcc.fetch()) {
-			count = (int) sqlAcc.getLongValue(0);
+			count = sqlAcc.getLongValue(0);
 		}
 		sqlAcc.endSelect();
 		return count > 0;

@@ -133,7 +133,7 @@ class ContributorART extends DeltaKeyContributor {
                         if ( dataSetData instanceof ArtData ) {
 
                             artData = (ArtData)dataSetData;
-                            artKey = (ArtKeyObj)artData.createKeyObj();
+                            artKey = artData.createKeyObj();
                             keys.articleKeys.add( artKey );
                             cache.put( artKey, artData );
                         }

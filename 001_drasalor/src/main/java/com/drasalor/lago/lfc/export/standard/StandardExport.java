@@ -2430,7 +2430,7 @@ public class StandardExport implements StdExportListener {
         // collectKeys later loads only articles that are not already present.
         deltaKeys.fillArticleCache(this.artKeyObjToArtData, MAX_SIZE_ART_CACHE);
 
-        ArtKeyObj[] artArray = (ArtKeyObj[]) artList.toArray(new ArtKeyObj[artList.size()]);
+        ArtKeyObj[] artArray = artList.toArray(new ArtKeyObj[artList.size()]);
         return artArray;
     }
 
@@ -2511,7 +2511,7 @@ public class StandardExport implements StdExportListener {
     public ProKeyObj[] processElements(boolean doDiff) throws ComoException {
         List<ProKeyObj> eleList = null;
         eleList = filter.getProducts(doDiff);
-        ProKeyObj[] arrList = (ProKeyObj[]) eleList.toArray(new ProKeyObj[eleList.size()]);
+        ProKeyObj[] arrList = eleList.toArray(new ProKeyObj[eleList.size()]);
         return arrList;
     }
 
@@ -2691,7 +2691,7 @@ public class StandardExport implements StdExportListener {
     private DokKeyObj[] processDocuments() throws ComoException {
         List<DokKeyObj> dokList = null;
         dokList = filter.getDocuments();
-        DokKeyObj[] arrList = (DokKeyObj[]) dokList.toArray(new DokKeyObj[dokList.size()]);
+        DokKeyObj[] arrList = dokList.toArray(new DokKeyObj[dokList.size()]);
         return arrList;
     }
 

@@ -257,7 +257,7 @@ public class StdExportEventHandler
             String FieldName = fieldsMap.get(new Integer(j));
             if (FieldName != null)
             {
-                fieldsStr = fieldsStr + j + ": " + (String) fieldsMap.get(new Integer(j)) + ", ";
+                fieldsStr = fieldsStr + j + ": " + fieldsMap.get(new Integer(j)) + ", ";
             }
         }
 

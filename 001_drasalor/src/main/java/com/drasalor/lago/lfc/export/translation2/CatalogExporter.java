@@ -83,8 +83,8 @@ public class CatalogExporter {
 			final DocumentInfo info = new DocumentInfo();
 			info.key = new DokKeyObj(sqlAcc.getLongValue(0), sqlAcc.getLongValue(1));
 			// Page numbers are narrowed from long to int.
-			info.pageFrom = (int) sqlAcc.getLongValue(2);
-			info.pageTo = (int) sqlAcc.getLongValue(3);
+			info.pageFrom = sqlAcc.getLongValue(2);
+			info.pageTo = sqlAcc.getLongValue(3);
 			result.add(info);
 		}
 		return result;

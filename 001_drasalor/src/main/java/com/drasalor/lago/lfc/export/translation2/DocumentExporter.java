@@ -188,7 +188,7 @@ public class DocumentExporter {
 		final List<KomKeyObj> keys = new ArrayList<KomKeyObj>();
 		while(sqlAcc.fetch()) {
 
-			int status = (int) sqlAcc.getLongValue(0);
+			int status = sqlAcc.getLongValue(0);
 			// Only the translation bits of the flag word are compared, so other flag bits do not
 			// affect the match.
 			status &= ComponentTranslationStatusEnum.translationMask;
@@ -226,8 +226,8 @@ public class DocumentExporter {
 				final ElementInfo info = new ElementInfo();
 				info.key = new ProKeyObj(sqlAcc.getLongValue(0), sqlAcc.getLongValue(1));
 				info.name =sqlAcc.getStringValue(2);
-				info.pageFrom = (int) sqlAcc.getLongValue(3);
-				info.pageTo = (int) sqlAcc.getLongValue(4);
+				info.pageFrom = sqlAcc.getLongValue(3);
+				info.pageTo = sqlAcc.getLongValue(4);
 				result.add(info);
 			}
 		}

@@ -63,8 +63,8 @@ public class TranslationExport {
 		// fetched row wins.
 		int doksnei = 0, doksnli = 0;
 		while (sqlAcc.fetch()) {
-			doksnei = (int) sqlAcc.getLongValue(0);
-			doksnli = (int) sqlAcc.getLongValue(1);
+			doksnei = sqlAcc.getLongValue(0);
+			doksnli = sqlAcc.getLongValue(1);
 		}
 		xmlWriter.startElement("Document");
 		xmlWriter.addAttribute("Id", String.valueOf(source.getDokkeyi()));
@@ -114,9 +114,9 @@ public class TranslationExport {
 			if (katkeyi != 0 || katbezc != null) {
 				throw new IllegalArgumentException("Source and target variant must not belong to different catalogs.");
 			}
-			katkeyi = (int) sqlAcc.getLongValue(0);
+			katkeyi = sqlAcc.getLongValue(0);
 			katbezc = sqlAcc.getStringValue(1);
-			catalogTypeKey.setKtykeyi((int) sqlAcc.getLongValue(2));
+			catalogTypeKey.setKtykeyi(sqlAcc.getLongValue(2));
 		}
 		
 		// Names are matched by key, so row order is irrelevant. When source equals target, both
@@ -128,7 +128,7 @@ public class TranslationExport {
 		String sourceName = null;
 		String targetName = null;
 		while (sqlAcc.fetch()) {
-			int key = (int) sqlAcc.getLongValue(0);
+			int key = sqlAcc.getLongValue(0);
 			String name = sqlAcc.getStringValue(1);
 			if (key == sourceVariantKey.getKavkeyi()) {
 				sourceName = name;
@@ -193,13 +193,13 @@ public class TranslationExport {
 			
 			// One row per variant of the same component key.
 			while (sqlAcc.fetch()) {
-				int komflgi = (int) sqlAcc.getLongValue(0);
+				int komflgi = sqlAcc.getLongValue(0);
 				int status = komflgi & ComponentTranslationStatusEnum.translationMask;
-				int variant = (int) sqlAcc.getLongValue(1);
+				int variant = sqlAcc.getLongValue(1);
 				// a component still marked in some other variant keeps the source status unchanged
 				if (variant == sourceVariant.getKavkeyi() || variant == targetVariant.getKavkeyi() || status != ComponentTranslationStatusEnum.Marked.value) {
 					ComponentInfo info = new ComponentInfo();
-					info.key = new KomKeyObj((int) sqlAcc.getLongValue(2), variant);
+					info.key = new KomKeyObj(sqlAcc.getLongValue(2), variant);
 					info.komflgi = komflgi;
 					// Target rows are always updated, whatever their status. Rows of other
 					// variants that are not Marked are read but dropped.

@@ -776,7 +776,7 @@ public abstract class AbstractFilterSQLStatement {
 					// Field not found in dataset.
 					continue;
 				}
-				switch ((int) fieldType) {
+				switch (fieldType) {
 				case 1:
 					dataset.setShortField(fieldIdx, acc.getShortValue(i));
 					break;

@@ -317,7 +317,7 @@ public class WhereClauseGenerator {
 	          case lessEqual:
 	          case greater:
 	          case greaterEqual:
-	            writeTerm(filterCriteria.getField(), operator,"'" + escapeQuotes((String) filterCriteria.getValue()) + "'", strBuf);
+	            writeTerm(filterCriteria.getField(), operator,"'" + escapeQuotes(filterCriteria.getValue()) + "'", strBuf);
 	            break;
 	          default:
 	            throw new IllegalArgumentException("Unsupported operator [" + operator + "] for string!");
@@ -328,7 +328,7 @@ public class WhereClauseGenerator {
 	      case FIELDTYPE_INTEGER:
 	      case FIELDTYPE_MONEY:
 
-	        final String value = "'"+ escapeQuotes((String) filterCriteria.getValue()) +"'";
+	        final String value = "'"+ escapeQuotes(filterCriteria.getValue()) +"'";
 
 	        switch (operator) {
             case equal:

@@ -207,7 +207,7 @@ private static Map<KavKeyObj, KavData> map_kavKey_kavData = new HashMap<KavKeyOb
 		HierarchyTO [] hirTOs = new HierarchyTO[0];
 		
 		DataSetLoader loader = new DataSetLoader(sqlAcc);
-		HirData [] hirData = (HirData[])loader.loadAll(hirKeys, HirData.class);
+		HirData [] hirData = loader.loadAll(hirKeys, HirData.class);
 		
 		hirTOs = fillHierarchyTOs(hirData, loader);
 		
@@ -264,7 +264,7 @@ private static Map<KavKeyObj, KavData> map_kavKey_kavData = new HashMap<KavKeyOb
 		}
 		
 		if (hirKeys != null && hirKeys.length > 0) {
-			HirData[] newHiers = (HirData[])loader.loadAll(hirKeys, HirData.class);
+			HirData[] newHiers = loader.loadAll(hirKeys, HirData.class);
 			hirData.addAll(Arrays.asList(newHiers));
 			
 			// Each level is added before its subtrees, and each child level is queried only in its
@@ -308,7 +308,7 @@ private static Map<KavKeyObj, KavData> map_kavKey_kavData = new HashMap<KavKeyOb
         }
 		
 		savedHierarchies = getHierarchies(sqlAcc, 
-				(HirKeyObj[])changedHierarchies.toArray(new HirKeyObj[changedHierarchies.size()]));
+				changedHierarchies.toArray(new HirKeyObj[changedHierarchies.size()]));
 
 		return savedHierarchies;
 	}
@@ -385,7 +385,7 @@ private static Map<KavKeyObj, KavData> map_kavKey_kavData = new HashMap<KavKeyOb
 		
 		if (hirKeys != null && hirKeys.length > 0) {
 			DataSetLoader loader = new DataSetLoader(sqlAcc);
-			HirData [] hirData = (HirData[])loader.loadAll(hirKeys, HirData.class);
+			HirData [] hirData = loader.loadAll(hirKeys, HirData.class);
 			hirTOs = fillHierarchyTOs(hirData, loader);
 		}
 
@@ -580,7 +580,7 @@ private static Map<KavKeyObj, KavData> map_kavKey_kavData = new HashMap<KavKeyOb
 		}
 
 		DataSetLoader dataSetLoader = new DataSetLoader(sqlAcc);
-		OhzData[] ohzDatas = (OhzData[])dataSetLoader.loadAll(ohzKeys, OhzData.class);
+		OhzData[] ohzDatas = dataSetLoader.loadAll(ohzKeys, OhzData.class);
 		
 		// first sort according to actual positions
 		List<OhzData> sorted = Arrays.asList(ohzDatas);

@@ -115,7 +115,7 @@ public class AdvertisingCircleViewModel extends StandardModuleView {
 	 * a PropertiesGroupActionSet.
 	 */
 	private void initModel() {
-		PropertiesGroupActionSet actionGroupSet = (PropertiesGroupActionSet) getToolBarActionSets()
+		PropertiesGroupActionSet actionGroupSet = getToolBarActionSets()
 				.get(0);
 		final List<IPropertiesGroupAction> allGroupActions = actionGroupSet
 				.getActions();
@@ -393,7 +393,7 @@ public class AdvertisingCircleViewModel extends StandardModuleView {
 			masterSelection = Collections.emptyList();
 		}
 
-		PropertiesGroupActionSet actionGroupSet = (PropertiesGroupActionSet) getToolBarActionSets()
+		PropertiesGroupActionSet actionGroupSet = getToolBarActionSets()
 				.get(0);
 		final List<IPropertiesGroupAction> allGroupActions = actionGroupSet
 				.getActions();

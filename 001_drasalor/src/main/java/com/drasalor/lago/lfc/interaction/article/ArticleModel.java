@@ -1253,7 +1253,7 @@ public abstract class ArticleModel extends DefaultPEModel
                 fieldTranslator = new ArticleFieldTranslator(context.ktykey, locale);
             }
             handleFieldTranslations(fieldTranslator, new ArtData(), propertiesNoUserfields,
-                    name -> EditArticlePropertyId.getEnum((String) name));
+                    name -> EditArticlePropertyId.getEnum(name));
         } catch (ComoException e) {
             Logger.APPLICATION.error(e);
         }

@@ -388,7 +388,7 @@ public class LFCEditArtDataProvider extends CachingUncheckedDataSetLoader implem
             // Each variant gets its own clone of the template with only the catalog variant key
             // changed. variants must not be null. An empty array passes zero articles to the
             // creator.
-            articles[i] = (ArtData)templateArticle.clone();
+            articles[i] = templateArticle.clone();
             articles[i].setArtkavkeyi(variants[i].getKavkeyi());
         }
         
@@ -860,8 +860,8 @@ public class LFCEditArtDataProvider extends CachingUncheckedDataSetLoader implem
         ArticleType result = null;
         try (SQLAccess sqlAccess = cursorFactory.getCursor())
         {
-            KtyKeyObj ktyKey = (KtyKeyObj)masterAccessor.getMasterDataAccessor().getCatalogType(new FtyKeyObj(aflKey.getAflftykeyi()));
-            ArticleTypeHierarchyAccessor accessor = (ArticleTypeHierarchyAccessor)masterAccessor.getMasterDataAccessor().getArticleTypes(
+            KtyKeyObj ktyKey = masterAccessor.getMasterDataAccessor().getCatalogType(new FtyKeyObj(aflKey.getAflftykeyi()));
+            ArticleTypeHierarchyAccessor accessor = masterAccessor.getMasterDataAccessor().getArticleTypes(
                     ktyKey);
             // only the article type column is selected
             int[] fields = {4};
@@ -871,7 +871,7 @@ public class LFCEditArtDataProvider extends CachingUncheckedDataSetLoader implem
             // the variant.
             ArtData artData = DataSetTools.getRow(sqlAccess, ArtData.class, new DataSetSelector(
                     new ArtData[] {conditinalArtData}), fields);
-            result = (ArticleType)accessor.getArticleType(new AtyKeyObj(artData.getArtatykeyi()));
+            result = accessor.getArticleType(new AtyKeyObj(artData.getArtatykeyi()));
         }
         catch(ComoException e)
         {

@@ -995,7 +995,7 @@ public class AssemblyInteractionModelDataProvider implements IAssemblyInteractio
 		try {
 			// The class needs an accessible no-argument constructor. Any failure is rethrown
 			// without the original exception as cause.
-			T dataSet = (T) clazz.getDeclaredConstructor().newInstance();
+			T dataSet = clazz.getDeclaredConstructor().newInstance();
 			return dataSet;
 		} catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException
 				| NoSuchMethodException | SecurityException e) {
@@ -1205,7 +1205,7 @@ public class AssemblyInteractionModelDataProvider implements IAssemblyInteractio
 					}
 					ImageRightsChecker imageRightsChecker = new ImageRightsChecker(masterAccessor.getRightsChecker());
 					images = imageRightsChecker.maySeeImages(images);
-					return (BldData[]) loader.loadAll(images, BldData.class);
+					return loader.loadAll(images, BldData.class);
 				}
 			} catch (ComoException e) {
 				// An exception thrown from the mapping function leaves no cache entry, so a failed
@@ -1233,7 +1233,7 @@ public class AssemblyInteractionModelDataProvider implements IAssemblyInteractio
 					ProKeyObj[] proKeysToLoad = Arrays.stream(assignments)
 							.map(a -> new ProKeyObj(a.getAezprokeyi(), a.getAezkavkeyi())).distinct()
 							.toArray(ProKeyObj[]::new);
-					return (ProData[]) loader.loadAll(proKeysToLoad, ProData.class);
+					return loader.loadAll(proKeysToLoad, ProData.class);
 				}
 			} catch (ComoException e) {
 				Logger.APPLICATION.error(e);
@@ -1260,7 +1260,7 @@ public class AssemblyInteractionModelDataProvider implements IAssemblyInteractio
 					ArtKeyObj[] artKeysToLoad = Arrays.stream(assignments)
 							.map(a -> new ArtKeyObj(a.getAezartkeyi(), a.getAezkavkeyi())).distinct()
 							.toArray(ArtKeyObj[]::new);
-					return (ArtData[]) loader.loadAll(artKeysToLoad, ArtData.class);
+					return loader.loadAll(artKeysToLoad, ArtData.class);
 				}
 			} catch (ComoException e) {
 				Logger.APPLICATION.error(e);
@@ -1383,7 +1383,7 @@ public class AssemblyInteractionModelDataProvider implements IAssemblyInteractio
 						return null;
 					}
 					AssetFileTools fileTools = new AssetFileTools(sqlAcc);
-					BidKeyObj bidKey = fileTools.getAssetFile((BldKeyObj) elementMedias.getAssets().get(0));
+					BidKeyObj bidKey = fileTools.getAssetFile(elementMedias.getAssets().get(0));
 					return getPreviewUrl(bidKey.getBidkeyi(), 0, PreviewStringEnum.PREVIEW_BLD, -1, (short) 0);
 				}
 			} catch (ComoException e) {
@@ -2457,7 +2457,7 @@ public class AssemblyInteractionModelDataProvider implements IAssemblyInteractio
 			// assigned element names the row, and it is cast to ProKeyObj.
 			String elementName = getResourceText(AssemblyBridgeResId.Text_Empty, "-");
 			if (!rasterField.getAssignedElements().isEmpty()) {
-				elementName = assemblyDataSupplier.getElementName((ProKeyObj) rasterField.getAssignedElements().get(0));
+				elementName = assemblyDataSupplier.getElementName(rasterField.getAssignedElements().get(0));
 			}
 			element.addContent(elementName);
 
@@ -2654,7 +2654,7 @@ public class AssemblyInteractionModelDataProvider implements IAssemblyInteractio
 					} else {
 						hirFolderKeys = hirLoader.getRootKeysForDest(user.getName(), HirMasterTypeEnum.MASTER_CATALOG, katKey.getKatkeyi(), HirDestinationTypeEnum.DEST_ARTICLEFOLDER, null, new SortItemData[]{sortItem});
 					}
-					return (HirData[]) loader.loadAll(hirFolderKeys, HirData.class);
+					return loader.loadAll(hirFolderKeys, HirData.class);
 				}
 			} catch (ComoException e) {
 				Logger.APPLICATION.error(e);
@@ -2695,7 +2695,7 @@ public class AssemblyInteractionModelDataProvider implements IAssemblyInteractio
 					} else {
 						hirFolderKeys = hirLoader.getRootKeysForDest(user.getName(), HirMasterTypeEnum.MASTER_CATALOG, katKey.getKatkeyi(), HirDestinationTypeEnum.DEST_PRODUCTFOLDER, null, new SortItemData[]{sortItem});
 					}
-					return (HirData[]) loader.loadAll(hirFolderKeys, HirData.class);
+					return loader.loadAll(hirFolderKeys, HirData.class);
 				}
 			} catch (ComoException e) {
 				Logger.APPLICATION.error(e);

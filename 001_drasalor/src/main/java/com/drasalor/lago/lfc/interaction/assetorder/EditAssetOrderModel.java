@@ -942,7 +942,7 @@ public class EditAssetOrderModel extends DefaultPEModel implements IRemotelyAcce
 			
 			@SuppressWarnings("unchecked")
 			UserfieldsTool2<IorData> tool =
-					(UserfieldsTool2<IorData>) dataProvider.createUserfieldsTool(locale);
+					dataProvider.createUserfieldsTool(locale);
 			
 			// Userfields are filled from the edited order, else from the copy source, else from an
 			// empty IorData for default values.
@@ -1170,7 +1170,7 @@ public class EditAssetOrderModel extends DefaultPEModel implements IRemotelyAcce
 				
 				@SuppressWarnings("unchecked")
 				UserfieldsTool2<IorData> tool =
-						(UserfieldsTool2<IorData>) dataProvider.createUserfieldsTool(locale);
+						dataProvider.createUserfieldsTool(locale);
 
 				for (IPropertyId userFieldId : AssetOrderUserfieldPropertyId.USERFIELDS) {
 					IPropertyData<?> ipd = getPropertyData(userFieldId);
@@ -1380,7 +1380,7 @@ public class EditAssetOrderModel extends DefaultPEModel implements IRemotelyAcce
 			
 			@SuppressWarnings("unchecked")
 			UserfieldsTool2<IorData> tool =
-					(UserfieldsTool2<IorData>) dataProvider.createUserfieldsTool(locale);
+					dataProvider.createUserfieldsTool(locale);
 
 			for (IPropertyId userFieldId : AssetOrderUserfieldPropertyId.USERFIELDS) {
 				pd = getPropertyData(userFieldId);

@@ -307,7 +307,7 @@ class PageExportJobSettingsModel extends AutoJobSettingsEditorModelFactory.Commo
 		// Multiple selection lets several tokens be appended in one step, joined by "_".
 		tablePropData.setMultiselectionSupported(true);
 		tablePropData.setShowStatusBar(false);	
-		return (ITablePropertyData<IPropertyOption<?>>) tablePropData;
+		return tablePropData;
 	}
 
 	// end token

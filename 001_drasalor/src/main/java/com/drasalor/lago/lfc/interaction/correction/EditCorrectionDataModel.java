@@ -200,7 +200,7 @@ public final class EditCorrectionDataModel extends DefaultPEModel
 			dataProvider = this.ownerModel.getCorrectionDataModelProvider();
 			if (dataProvider != null)
 			{
-				showAllElementsOfWP = (boolean) dataProvider.getCentralConfigAccessor().getBooleanValue("LAGO",
+				showAllElementsOfWP = dataProvider.getCentralConfigAccessor().getBooleanValue("LAGO",
 						"WebProof", "ShowAllElementsOfWP", false);
 			}
 		} catch (ComoException e)

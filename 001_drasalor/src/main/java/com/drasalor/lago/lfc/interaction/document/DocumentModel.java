@@ -1903,7 +1903,7 @@ public abstract class DocumentModel extends DefaultPEModel implements IRemotelyA
 			if (serialized == null) {
 				throw new IllegalArgumentException("The parameter serialized may not be NULL!");
 			}
-			VgbKeyObj deserialized = (VgbKeyObj) DataSetKeySerializer.create(VgbKeyObj.class).deserialize(serialized);
+			VgbKeyObj deserialized = DataSetKeySerializer.create(VgbKeyObj.class).deserialize(serialized);
 			VgbData vgbData = new VgbData();
 			vgbData.setVgbkeyi(deserialized.getVgbkeyi());
 			return TemplateData.valueOf(vgbData);

@@ -2160,7 +2160,7 @@ public class EditDocumentModel extends DefaultPEModel implements IRemotelyAccess
 			}
 
 			// Map the deserialized VgbKeyObj to the TemplateData representation:
-			VgbKeyObj deserialized = (VgbKeyObj) DataSetKeySerializer.create(VgbKeyObj.class).deserialize(serialized);
+			VgbKeyObj deserialized = DataSetKeySerializer.create(VgbKeyObj.class).deserialize(serialized);
 			VgbData vgbData = new VgbData();
 			vgbData.setVgbkeyi(deserialized.getVgbkeyi());
 			return TemplateData.valueOf(vgbData);

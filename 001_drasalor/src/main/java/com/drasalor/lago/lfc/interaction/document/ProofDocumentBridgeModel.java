@@ -5,7 +5,6 @@ import com.drasalor.lago.lfc.interaction.propertyeditor.IF;
 import com.drasalor.lago.lfc.tools.DataSetHelper;
 import com.drasalor.lago.lfc.uiconfig.model.ConfigurableUiItem;
 import com.drasalor.lago.lfc.uiconfig.model.IConfigurableUiItem;
-import com.drasalor.lago.model.datasets.DokData;
 import com.drasalor.lago.model.datasets.DokKeyObj;
 import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KavData;
@@ -46,7 +45,7 @@ public class ProofDocumentBridgeModel extends DocumentModel {
         if (dataProvider.isWorkflowEnabled()) {
             // The catalog key comes from the first original document, so an empty document list
             // fails here with an IndexOutOfBoundsException when workflow is enabled.
-            setWobModel(new ProofWobBridgeModel(dataProvider.getEditWobDataProvider(), Arrays.asList(keysArr), locale, IF.getPropertyDataFactory(), new KatKeyObj(((DokData) getOriginalDocuments().get(0)).getDokkatkeyi()), MODEL_ID));
+            setWobModel(new ProofWobBridgeModel(dataProvider.getEditWobDataProvider(), Arrays.asList(keysArr), locale, IF.getPropertyDataFactory(), new KatKeyObj(getOriginalDocuments().get(0).getDokkatkeyi()), MODEL_ID));
 
         }
     }

@@ -4,7 +4,6 @@ import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.lago.lfc.interaction.propertyeditor.IF;
 import com.drasalor.lago.lfc.tools.DataSetHelper;
 import com.drasalor.lago.lfc.uiconfig.model.IConfigurableUiItem;
-import com.drasalor.lago.model.datasets.DokData;
 import com.drasalor.lago.model.datasets.DokKeyObj;
 import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KavData;
@@ -46,7 +45,7 @@ public class WhiteboardDocumentBridgeModel extends DocumentModel
       // least one document must exist here.
       setWobModel(new WhiteboardWobBridgeModel(dataProvider.getEditWobDataProvider(),
           Arrays.asList(typedKeys), locale, IF.getPropertyDataFactory(),
-          new KatKeyObj(((DokData) getOriginalDocuments().get(0)).getDokkatkeyi())));
+          new KatKeyObj(getOriginalDocuments().get(0).getDokkatkeyi())));
     }
 
   }

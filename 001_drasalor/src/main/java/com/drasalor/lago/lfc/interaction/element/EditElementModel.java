@@ -1353,7 +1353,7 @@ public class EditElementModel extends DefaultPEModel implements IRemotelyAccesse
             // the target kind.
             EditElementModel.this.handleFieldTranslations(userFieldsDefinitionsProvider, new ProData(), 
                                                           getAllProperties(), name -> { 
-                                                                                        return EditElementPropertyId.getEnum((String) name); 
+                                                                                        return EditElementPropertyId.getEnum(name); 
                                                                                       });
 
 		});
@@ -2554,7 +2554,7 @@ public class EditElementModel extends DefaultPEModel implements IRemotelyAccesse
         {
             if (!isNewMode())
             {
-                this.dataDelStatus.setValue((short) getTemplateElement().getProdels());
+                this.dataDelStatus.setValue(getTemplateElement().getProdels());
             }
 		}
     }

@@ -282,7 +282,7 @@ public abstract class EditExportFormatModel extends DefaultPEModel implements IR
 
 		handleFormatPopup();
 
-		qualityData.setValue((int) codec.outputQuality);
+		qualityData.setValue(codec.outputQuality);
 
 		final List<IPropertyOption<Adaption>> sizeResButtons = new ArrayList<>();
 		sizeResButtons.add(new PropertyOption<>(resMgr.getText(EditExportFormatResId.SizeRadioButton), Adaption.SIZE));
@@ -296,16 +296,16 @@ public abstract class EditExportFormatModel extends DefaultPEModel implements IR
 			adaptionData.setValue(Adaption.SIZE);
 		}
 
-		widthData.setValue((int) codec.outputWidth);
-		heightData.setValue((int) codec.outputHeight);
-		minWidthData.setValue((int) codec.outputMinWidth);
-		minHeightData.setValue((int) codec.outputMinHeight);
+		widthData.setValue(codec.outputWidth);
+		heightData.setValue(codec.outputHeight);
+		minWidthData.setValue(codec.outputMinWidth);
+		minHeightData.setValue(codec.outputMinHeight);
 
 		fillWithColorData.setValue(isFillColorSetInCodec());
 
 		// With no fill stored, the picker still gets white. Packing is 0xRRGGBB, e.g. (255,128,0)
 		// gives 16744448.
-		fillColorData.setValue((int) new Rgb(codec.fillRed, codec.fillGreen, codec.fillBlue).getRGB());
+		fillColorData.setValue(new Rgb(codec.fillRed, codec.fillGreen, codec.fillBlue).getRGB());
 
 		final List<IPropertyOption<Integer>> alignments = new ArrayList<>();
 		alignments.add(new PropertyOption<>(resMgr.getText(EditExportFormatResId.AlignTopLeft), 0));
@@ -313,7 +313,7 @@ public abstract class EditExportFormatModel extends DefaultPEModel implements IR
 		alignments.add(new PropertyOption<>(resMgr.getText(EditExportFormatResId.AlignBottomRight), 2));
 		fillColorAlignmentData.setPropertyOptions(alignments);
 		// Alignment values are 0 top-left, 1 center and 2 bottom-right.
-		fillColorAlignmentData.setValue((int) codec.placement);
+		fillColorAlignmentData.setValue(codec.placement);
 
 		final List<IPropertyOption<Integer>> resolutions = new ArrayList<>();
 		resolutions.add(new PropertyOption<>(resMgr.getText(EditExportFormatResId.ResolutionOriginal), RESOLUTION_ORIGINAL));

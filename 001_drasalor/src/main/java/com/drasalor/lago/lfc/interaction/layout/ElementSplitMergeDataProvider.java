@@ -162,7 +162,7 @@ public class ElementSplitMergeDataProvider implements IElementSplitMergeDataProv
 		condDveData.setDvelvls(DveLevelEnum.LEVEL_1.value);
 
 		try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
-			final DveData resultDataSet = (DveData) DataSetTools.getRow(sqlAccess, DveData.class, new AbstractDataSet[] { condDveData });
+			final DveData resultDataSet = DataSetTools.getRow(sqlAccess, DveData.class, new AbstractDataSet[] { condDveData });
 			if (resultDataSet != null) {
 				condDveData = new DveData();
 				condDveData.setDvedokkeyi(dokKey.getDokkeyi());

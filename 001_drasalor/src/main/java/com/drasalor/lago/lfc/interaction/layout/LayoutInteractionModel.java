@@ -2639,7 +2639,7 @@ public class LayoutInteractionModel extends ViewModel implements IWhiteboardPrel
 			// give [(5,1), (6,1)].
 			layoutData.getDeletedElementArticleAssignments().stream().map(
 					assignment -> new ProKeyObj(
-							((AezKeyObj) assignment.getKey()).getAezprokeyi(), ((AezKeyObj) assignment.getKey()).getAezkavkeyi()))
+							assignment.getKey().getAezprokeyi(), assignment.getKey().getAezkavkeyi()))
 					.filter(eleKey -> !elementsWithDeletedArticles.contains(eleKey))
 					.forEach(eleKey -> elementsWithDeletedArticles.add(eleKey));
 			this.dataProvider.deleteElementsHavingNoArticles(
@@ -3443,7 +3443,7 @@ public class LayoutInteractionModel extends ViewModel implements IWhiteboardPrel
     final SynchronizeDocumentsAssemblyInteractionModel assemblyModel =
         new SynchronizeDocumentsAssemblyInteractionModel(this.dataProvider.getAssemblyInteractionDataProvider(),
             this.preferencesHolder, this.catalogTypeKey, getKatKey(),
-            (DokKeyObj) new ArrayList<>(getSelectionContext().getFocusedDocumentKeys()).get(0));
+            new ArrayList<>(getSelectionContext().getFocusedDocumentKeys()).get(0));
     this.switchAssemblyBridge(assemblyModel);
     this.setDirtyState(true);
   }
@@ -4595,7 +4595,7 @@ public class LayoutInteractionModel extends ViewModel implements IWhiteboardPrel
                                                                  .createElementsIfNotExists(proKey, targetVariants, settings);
 
         // place the copy
-        this.addCommand(new PlaceElementCommand((ProKeyObj) copyResults.getNewProKeys()
+        this.addCommand(new PlaceElementCommand(copyResults.getNewProKeys()
                                                                        .getKey(0),
                                                 page.getKey()
                                                     .getDpgdokkeyi(),
@@ -5293,7 +5293,7 @@ public class LayoutInteractionModel extends ViewModel implements IWhiteboardPrel
                                 if (!prelayoutRasterField.getAssignedElements().isEmpty()) {
                                     // The rasterfield's first assigned element is taken, and it
                                     // must be a ProKeyObj.
-                                    proKey = (ProKeyObj) prelayoutRasterField.getAssignedElements().get(0);
+                                    proKey = prelayoutRasterField.getAssignedElements().get(0);
                                     targetVariants = assemblyDataSupplier.getEditableVariantsOfContext(prelayoutRasterField.getDocumentKey().getDokkeyi(), LagoDbObjType.DBOBJTYPE_DOK);
                                 }
                             }
@@ -7398,7 +7398,7 @@ public class LayoutInteractionModel extends ViewModel implements IWhiteboardPrel
 		if(!sourceRasterfield.getAssignedElements().isEmpty()){
 			if(targetRasterfield.getAssignedElements().isEmpty()) {
 				// Only the first assigned element of the source is moved.
-				ProKeyObj sourceProKey = (ProKeyObj) sourceRasterfield.getAssignedElements().get(0);
+				ProKeyObj sourceProKey = sourceRasterfield.getAssignedElements().get(0);
 				List<KavKeyObj> targetVariants = getContextVariantKeys(LagoDbObjType.DBOBJTYPE_DOK, sourceRasterfield, this);
 
 				// If the check fails it has already shown its dialog, and nothing is assigned.
@@ -7407,7 +7407,7 @@ public class LayoutInteractionModel extends ViewModel implements IWhiteboardPrel
 					// of the first copy is assigned instead, so the source element stays where it
 					// is.
 					if(KeyModifier.ALT.equals(modifier)) {
-						sourceProKey = (ProKeyObj)elementHandler.copyElements(sourceProKey, targetVariants).getNewProKeys().getKey(0);
+						sourceProKey = elementHandler.copyElements(sourceProKey, targetVariants).getNewProKeys().getKey(0);
 					}
 					assignElementToRasterfield(sourceProKey, sourceRasterfield, targetRasterfield,targetVariants,false);
 				}
@@ -7452,7 +7452,7 @@ public class LayoutInteractionModel extends ViewModel implements IWhiteboardPrel
 		List<KavKeyObj> variantsWithElementOfInterest = new ArrayList<>();
 		// The source raster field must have at least one assigned element, and only the first one
 		// is considered.
-		ProKeyObj sourceProKey = (ProKeyObj) sourceRasterfield.getAssignedElements().get(0);
+		ProKeyObj sourceProKey = sourceRasterfield.getAssignedElements().get(0);
 		for(KavKeyObj kav : editableVariantsOfDocument) {
 
 			// Variants with no loaded document are skipped.

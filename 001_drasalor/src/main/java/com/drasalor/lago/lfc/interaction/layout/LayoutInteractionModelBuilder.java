@@ -470,8 +470,8 @@ public class LayoutInteractionModelBuilder implements IPrelayoutDriver {
                     // The grouping key depends on the variants direction: getDokkeyi when variants
                     // run horizontally, getDokkavkeyi otherwise. The prefix keeps the two kinds of
                     // key from colliding inside one group id.
-                    String groupId = CMMessageFormat.format("SpreadRangeGroup-{0}", new Object[] { isVariantsHorizontal ? "dokkey-" + ((PrelayoutSpread) prelayoutSpread).getDocumentKey().getDokkeyi()
-                            : "dokkavkey-" + ((PrelayoutSpread) prelayoutSpread).getDocumentKey().getDokkavkeyi() });
+                    String groupId = CMMessageFormat.format("SpreadRangeGroup-{0}", new Object[] { isVariantsHorizontal ? "dokkey-" + prelayoutSpread.getDocumentKey().getDokkeyi()
+                            : "dokkavkey-" + prelayoutSpread.getDocumentKey().getDokkavkeyi() });
                     // Only the first spread of a group registers its properties group under
                     // "SpreadGroup". The LinkedHashMap keeps groups in the order their first
                     // spread appears, and that order is used when rows are built below.

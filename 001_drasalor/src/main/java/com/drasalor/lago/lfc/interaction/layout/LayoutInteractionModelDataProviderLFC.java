@@ -1066,7 +1066,7 @@ public class LayoutInteractionModelDataProviderLFC extends LayoutModelDataProvid
 			DpgKeyObj[] documentPageKeys = pageKeys.toArray(new DpgKeyObj[0]);
 			// Edits go to clones, so the rows handed back by the loader stay untouched. The clones
 			// become the "after" state for PageUpdater.
-			DpgData[] editedPage = Arrays.stream((DpgData[]) this.loader.loadAll(documentPageKeys, DpgData.class))
+			DpgData[] editedPage = Arrays.stream(this.loader.loadAll(documentPageKeys, DpgData.class))
 					.map(DpgData::clone).toArray(DpgData[]::new);
 			// The NO_PAGE_LAYOUT key is never loaded. An empty RasData stands for it and still
 			// goes through validation and assignment.

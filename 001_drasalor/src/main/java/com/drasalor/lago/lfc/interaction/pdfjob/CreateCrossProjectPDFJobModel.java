@@ -431,7 +431,7 @@ public class CreateCrossProjectPDFJobModel extends DefaultPEModel implements IRe
             for (Map.Entry<KavKeyObj, ListMap<KavKeyObj, PavKeyObj>.ListMapEntry> entry : allPaginaVersions.entrySet()) {
                 // Takes the first candidate collectFolios produced for the variant. That is the
                 // first matching non-global folio, or the first global folio when none match.
-                variantToFolio.put(entry.getKey(), (PavKeyObj) entry.getValue().getView().get(0));
+                variantToFolio.put(entry.getKey(), entry.getValue().getView().get(0));
             }
 
         } else {

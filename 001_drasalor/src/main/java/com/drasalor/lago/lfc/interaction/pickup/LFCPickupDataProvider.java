@@ -147,7 +147,7 @@ public class LFCPickupDataProvider extends LFCUncheckedDataSetLoader implements 
             // Keys are narrowed from long. The cast keeps only the low 32 bits of values outside
             // the int range.
             while (sqlAcc.fetch())
-                prokeyis.add((int) sqlAcc.getLongValue(0));
+                prokeyis.add(sqlAcc.getLongValue(0));
 
             int[] result = new int[prokeyis.size()];
             for (int i = 0; i < result.length; i++) {

@@ -670,7 +670,7 @@ public class EditPriceModel extends DefaultPEModel implements IRemotelyAccessedP
             }
         }
         if (!priceNumberData.isCurrentlyDontCare()) {
-            Integer prsNums = (Integer) this.priceNumberData.getValue();
+            Integer prsNums = this.priceNumberData.getValue();
             // A null number becomes 0. Values outside the short range are truncated, for example
             // 70000 becomes 4464.
             prsData.setPrsnums(prsNums == null ? 0 : prsNums.shortValue());

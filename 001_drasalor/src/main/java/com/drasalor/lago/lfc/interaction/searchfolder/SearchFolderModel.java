@@ -486,7 +486,7 @@ public class SearchFolderModel extends DefaultPEModel implements IPropertyChange
 			PropertiesGroup linePropertiesGroup) {
 
 		@SuppressWarnings({"rawtypes", "unchecked"})
-		IPropertyData sfType = (IPropertyData) linePropertiesGroup.getProperties().getFirst();
+		IPropertyData sfType = linePropertiesGroup.getProperties().getFirst();
 		if (SearchFolderType.PROPERTY.equals(searchProperty1.getType()) && sfType !=null && sfType.getValue() == null
 				&& SearchFolderField.ARTICLE_PROPERTY.equals(searchProperty2.getField())
 				&& searchProperty2.getType() != null) {

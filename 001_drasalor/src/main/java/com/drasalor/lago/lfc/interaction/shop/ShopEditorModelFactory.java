@@ -544,7 +544,7 @@ public class ShopEditorModelFactory {
 		
 		
 		private void fillListOfLinkedShops(List<StructuredDataTO> rowList) {
-			List<ShoData> linkedShops =  (List<ShoData>) context.getLinkedShopDatas(context.dataProvider,context.shops.get(0));
+			List<ShoData> linkedShops =  context.getLinkedShopDatas(context.dataProvider,context.shops.get(0));
 			for (ShoData sho : linkedShops) {
 				String name = getPathName(sho);
 				StructuredDataTO row = new StructuredDataTO();
@@ -558,7 +558,7 @@ public class ShopEditorModelFactory {
 		
 		private String getPathName(ShoData shoData)
 		{		
-			List<ShoData> parents = (List<ShoData>) context.dataProvider.getParentShops(shoData);
+			List<ShoData> parents = context.dataProvider.getParentShops(shoData);
 			String path="";
 			for(ShoData parent:parents)
 			{

@@ -408,7 +408,7 @@ public class StoreModelFactory {
                 GenericPropertiesTool genPropTool = new GenericPropertiesTool(genericPropertiesDataProvider,
                         propertyDataFactory, dataProvider.getMasterAccessor().getMasterDataAccessor(),
                         resourceMgr.getLocale());
-                KtyKeyObj ktyKey = (KtyKeyObj) context.catalogType;
+                KtyKeyObj ktyKey = context.catalogType;
                 genericPropertyDatas = genPropTool.createGenericProperties(ktyKey.getKtykeyi(),
                         null, 0, GenericPropertyOwnerEnum.Store, new TypedKey[] {
                                 new TypedKey(context.editStoDatas[0].createKeyObj().getStokeyi(), 0, GenericPropertyOwnerEnum.Store.value) },

@@ -162,7 +162,7 @@ public class WobJobModel extends DefaultPEModel
                         wobKeys.add(new WobKeyObj(a.getAufwobkeyi()));
                     }
                     List<WobData> wobDatas = Arrays
-                            .asList((WobData[]) dataProvider.loadAll(wobKeys.toArray(new WobKeyObj[0]), WobData.class));
+                            .asList(dataProvider.loadAll(wobKeys.toArray(new WobKeyObj[0]), WobData.class));
 
                     List<TypedKey> tempJobObjects = new ArrayList<TypedKey>();
                     for (WobData w : wobDatas) {
@@ -182,7 +182,7 @@ public class WobJobModel extends DefaultPEModel
         private void initJobData() throws ComoException {
             // only on edit, existing jobkeys, not copy or template
             if (originalJobs != null) {
-                this.aufDatas = Arrays.asList((AufData[]) dataProvider.loadAll(originalJobs.toArray(new AufKeyObj[0]),
+                this.aufDatas = Arrays.asList(dataProvider.loadAll(originalJobs.toArray(new AufKeyObj[0]),
                         AufData.class));
                 // this aufData is used at Save
                 this.editedAufDatas = new ArrayList<>();
@@ -404,7 +404,7 @@ public class WobJobModel extends DefaultPEModel
          */
         public void setCreatedOnData(IPropertyData<String> propertyData) {
             boolean isDontCare = propertyData.isCurrentlyDontCare();
-            String value = (String) propertyData.getValue();
+            String value = propertyData.getValue();
             if (!isDontCare && value != null && !value.isEmpty()) {
                 for (AufData aufData : editedAufDatas) {
                     // The text is parsed with the model's locale. An empty text leaves the stored
@@ -509,7 +509,7 @@ public class WobJobModel extends DefaultPEModel
             boolean isDontCare = propertyData.isCurrentlyDontCare();
             if (!isDontCare) {
                 for (AufData aufData : editedAufDatas) {
-                    String value = (String) propertyData.getValue();
+                    String value = propertyData.getValue();
                     // A null text is stored as an empty string, so emptying the field clears the
                     // stored description.
                     if (value == null) {
@@ -527,7 +527,7 @@ public class WobJobModel extends DefaultPEModel
             boolean isDontCare = propertyData.isCurrentlyDontCare();
             if (!isDontCare) {
                 for (AufData aufData : editedAufDatas) {
-                    String value = (String) propertyData.getValue();
+                    String value = propertyData.getValue();
                     // A null text is stored as an empty string, so emptying the field clears the
                     // stored comment.
                     if (value == null) {
@@ -1129,7 +1129,7 @@ public class WobJobModel extends DefaultPEModel
         if (wobJobKeys != null) {
             // For an edit, these loaded jobs are also passed on as copyJobDatas, so
             // JobDataInternal receives both the keys and their data.
-            aufDatas = Arrays.asList((AufData[]) this.dataProvider.loadAll(wobJobKeys.toArray(new AufKeyObj[0]),
+            aufDatas = Arrays.asList(this.dataProvider.loadAll(wobJobKeys.toArray(new AufKeyObj[0]),
                     AufData.class));
             for (AufData a : aufDatas) {
                 StaData staData = (StaData) this.dataProvider
@@ -1271,7 +1271,7 @@ public class WobJobModel extends DefaultPEModel
         if (this.wobJobKeyList != null) {
             // jobData.aufDatas is replaced by a fresh load of the same keys. The clones in
             // editedAufDatas, which save writes, were made from the load inside JobDataInternal.
-            jobData.aufDatas = Arrays.asList((AufData[]) this.dataProvider.loadAll(wobJobKeyList.toArray(new AufKeyObj[0]),
+            jobData.aufDatas = Arrays.asList(this.dataProvider.loadAll(wobJobKeyList.toArray(new AufKeyObj[0]),
                     AufData.class));
         }
     }
@@ -1301,7 +1301,7 @@ public class WobJobModel extends DefaultPEModel
         if (dontCareState) {
             title.setCurrentlyDontCare(true);
         } else if (!isNewJob()) {
-            String theTitle = (String) jobData.aufDatas.get(0).getAufbezc();;
+            String theTitle = jobData.aufDatas.get(0).getAufbezc();;
             // The title is filled from the first job only when all jobs share it; new jobs start
             // empty.
             title.setValue(theTitle);
@@ -1389,7 +1389,7 @@ public class WobJobModel extends DefaultPEModel
         IPopupPropertyData<Integer> dueDate = getPopupPropertyData(WobJobPropertyId.RADIO_GROUP_ENDDATE);
         // The end-date radio was initialized just above. Its value decides whether the manual date
         // is editable, the same rule handleEndDatePopup applies later.
-        Integer theVal = (Integer) dueDate.getValue();
+        Integer theVal = dueDate.getValue();
         boolean isSetManually = theVal != null && theVal.equals(RB_ENDDATE_MANUALLY_VAL);
         getPropertyData(WobJobPropertyId.DATE_END_DATE).setReadOnly(!isSetManually);
 
@@ -1415,7 +1415,7 @@ public class WobJobModel extends DefaultPEModel
                 // empty.
                 duration.setValue(20);
             } else {
-                description.setValue((String) jobData.aufDatas.get(0).getAufinfm());
+                description.setValue(jobData.aufDatas.get(0).getAufinfm());
             }
         }
 
@@ -1426,7 +1426,7 @@ public class WobJobModel extends DefaultPEModel
             comment.setCurrentlyDontCare(true);
         } else {
             if (!isNewJob()) {
-                comment.setValue((String) jobData.aufDatas.get(0).getAufkomm());
+                comment.setValue(jobData.aufDatas.get(0).getAufkomm());
             }
         }
 
@@ -1468,7 +1468,7 @@ public class WobJobModel extends DefaultPEModel
 
         // Validators are serialized for the title, created-on, duration, recipients and work-day
         // fields, and for no other id.
-        WobJobPropertyId propId = (WobJobPropertyId) WobJobPropertyId.getEnum(propertyId.getPropertyId());
+        WobJobPropertyId propId = WobJobPropertyId.getEnum(propertyId.getPropertyId());
         boolean result = false;
         if (propId.equals(WobJobPropertyId.FIELD_TITLE) || propertyId.equals(WobJobPropertyId.FIELD_CREATED_ON)
                 || propertyId.equals(WobJobPropertyId.FIELD_DURATION)
@@ -1596,7 +1596,7 @@ public class WobJobModel extends DefaultPEModel
         }
         // Only the two radio groups register this model as a listener. Other ids fall through
         // without action.
-        WobJobPropertyId id = (WobJobPropertyId) WobJobPropertyId.getEnum(event.getSourceId().getPropertyId());
+        WobJobPropertyId id = WobJobPropertyId.getEnum(event.getSourceId().getPropertyId());
         if (id.equals(WobJobPropertyId.RADIO_GROUP_STARTDATE)) {
             handleStartDatePopup();
         } else if (id.equals(WobJobPropertyId.RADIO_GROUP_ENDDATE)) {
@@ -1636,7 +1636,7 @@ public class WobJobModel extends DefaultPEModel
     private void handleStartDatePopup() {
         IPopupPropertyData<Integer> startDatePopup = (IPopupPropertyData<Integer>) getPropertyData(
                 WobJobPropertyId.RADIO_GROUP_STARTDATE);
-        Integer theVal = (Integer) startDatePopup.getValue();
+        Integer theVal = startDatePopup.getValue();
         boolean editDirectly = theVal.equals(RB_STARTDATE_DIRECTLY_VAL);
         // EARLIEST_AT makes the work-day count editable and adds the non-negative validator.
         // DIRECTLY removes the validator and clears the value, so saving keeps the 0 that
@@ -1652,7 +1652,7 @@ public class WobJobModel extends DefaultPEModel
 
     private void handleEndDatePopup() {
         IPopupPropertyData<Integer> endDatePopup = getPopupPropertyData(WobJobPropertyId.RADIO_GROUP_ENDDATE);
-        Integer theVal = (Integer) endDatePopup.getValue();
+        Integer theVal = endDatePopup.getValue();
         boolean isSetManually = theVal.equals(RB_ENDDATE_MANUALLY_VAL);
         getPropertyData(WobJobPropertyId.DATE_END_DATE).setReadOnly(!isSetManually);
     }

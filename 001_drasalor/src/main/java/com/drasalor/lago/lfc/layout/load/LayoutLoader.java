@@ -208,11 +208,11 @@ public class LayoutLoader
 		{
 			if (entry.getKey().getCltkeyi() == 0)
 			{
-				result.addAll(loadDefault((Integer[]) entry.getValue().getView().toArray(Integer[]::new), elementKey.getProkeyi()));
+				result.addAll(loadDefault(entry.getValue().getView().toArray(Integer[]::new), elementKey.getProkeyi()));
 			}
 			else
 			{
-				result.addAll(loadClustered((Integer[]) entry.getValue().getView().toArray(Integer[]::new), entry.getKey().getCltkeyi(), elementKey.getProkeyi()));
+				result.addAll(loadClustered(entry.getValue().getView().toArray(Integer[]::new), entry.getKey().getCltkeyi(), elementKey.getProkeyi()));
 			}
 		}
 		return result;

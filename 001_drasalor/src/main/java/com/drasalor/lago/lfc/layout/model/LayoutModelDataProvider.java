@@ -535,7 +535,7 @@ public class LayoutModelDataProvider implements ILayoutModelDataProvider {
 				if (sqlAcc.fetch()) {
 					// The long column value is narrowed to int, matching the int cluster keys used
 					// elsewhere.
-					catalogCluster = (int) sqlAcc.getLongValue(0);
+					catalogCluster = sqlAcc.getLongValue(0);
 				}
 				sqlAcc.endSelect();
 

@@ -835,7 +835,7 @@ public final class LayoutUpdater {
             originalCorrections[i] = changedCorrectionMarks.get(i).originalKor;
             corrections[i] = changedCorrectionMarks.get(i).kor;
 
-            updated.add(((KorData) corrections[i]).createKeyObj());
+            updated.add(corrections[i].createKeyObj());
         }
 
         CorrDocumentUpdater updater = new CorrDocumentUpdater(this.sqlAccess);

@@ -193,7 +193,7 @@ public class MasterDataImportDataProvider implements IMasterDataImportDataProvid
         DataSetLoader daoMgr = new DataSetLoader(sqlAcc);
         // Unlike getMenus, the loaded array is copied into an ArrayList, so callers may add or
         // remove nodes.
-        return new ArrayList<>(Arrays.asList((HirData[]) daoMgr.loadAll(hirKeyArr, HirData.class)));
+        return new ArrayList<>(Arrays.asList(daoMgr.loadAll(hirKeyArr, HirData.class)));
     }
 
     @Override
@@ -204,7 +204,7 @@ public class MasterDataImportDataProvider implements IMasterDataImportDataProvid
                 HirDestinationTypeEnum.DEST_ADVERTISINGCRICLE);
         DataSetLoader daoMgr = new DataSetLoader(sqlAcc);
         // Copied into an ArrayList for the same reason as the hierarchy nodes.
-        return new ArrayList<>(Arrays.asList((OhzData[]) daoMgr.loadAll(ohzKeyArr, OhzData.class)));
+        return new ArrayList<>(Arrays.asList(daoMgr.loadAll(ohzKeyArr, OhzData.class)));
     }
 
     @Override

@@ -197,7 +197,7 @@ public final class DataSettings {
 				else {
 					addComma = true;
 				}
-				KavKeyObj key = (KavKeyObj) iter.next();
+				KavKeyObj key = iter.next();
 				buf.append(buddy.getCatalogVariantName(key));
 				buf.append(" (");
 				buf.append(key.getKavkeyi());
@@ -219,7 +219,7 @@ public final class DataSettings {
 				else {
 					addComma = true;
 				}
-				KatKeyObj key = (KatKeyObj) iter.next();
+				KatKeyObj key = iter.next();
 				buf.append(buddy.getCatalogName(key));
 				buf.append(" (");
 				buf.append(key.getKatkeyi());

@@ -48,7 +48,7 @@ public class CatalogsLoader
            {
             // Each fetched row is stored as its own object, so later fetches cannot overwrite
             // entries already in the list.
-            katKeys.add( (KatKeyObj)katKey.clone() );
+            katKeys.add( katKey.clone() );
             katKey = new KatKeyObj();
            }
         } finally
@@ -89,7 +89,7 @@ public class CatalogsLoader
            {
             // The key column is read as a long and narrowed to int. Keys already collected are
             // skipped, so the result has no duplicates and keeps the order of first appearance.
-            KatKeyObj key = new KatKeyObj( (int)acc.getLongValue( 0 ) );
+            KatKeyObj key = new KatKeyObj( acc.getLongValue( 0 ) );
             if( ! catalogKeys.contains( key ) )
                   catalogKeys.add( key );
            }

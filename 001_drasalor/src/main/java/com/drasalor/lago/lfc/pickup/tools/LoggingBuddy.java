@@ -135,9 +135,9 @@ public final class LoggingBuddy
 
                while( acc.fetch() )
                  {
-                  Integer curVariantKey = Integer.valueOf( (int)acc.getLongValue( 0 ) );
+                  Integer curVariantKey = Integer.valueOf( acc.getLongValue( 0 ) );
                   String curName = acc.getStringValue( 1 );
-                  Integer curCatalogKey = Integer.valueOf( (int)acc.getLongValue( 2 ) );
+                  Integer curCatalogKey = Integer.valueOf( acc.getLongValue( 2 ) );
 
                   catalogVariantNames.put( curVariantKey, curName );
                   catalogVariantCatalogKeys.put( curVariantKey, curCatalogKey );

@@ -1178,7 +1178,7 @@ public class PlaceholderDataProviderCursorFactory implements IPlaceholderDataPro
 	public BftKeyObj getAssetPropertyByName(String propTypeName) throws ComoException {
 		// Matches bftbezc exactly, with case. If several types share the name, findAny may return
 		// any of them. If none match, the result is null.
-		AssetPropertyType assetPropertyType = (AssetPropertyType) this.masterData.getAssetPropertyTypes().getPropertyTypes().stream()
+		AssetPropertyType assetPropertyType = this.masterData.getAssetPropertyTypes().getPropertyTypes().stream()
 			.filter(a -> a.getBftData().getBftbezc().equals(propTypeName))
 			.findAny()
 			.orElse(null);

@@ -48,7 +48,7 @@ public class PlchDataSetLoaderProxy implements IDataSetLoader {
         List<DataSet> list = data.load(Arrays.asList(shopList));
         // Building a typed array lets toArray store the elements. Any element that is not a
         // shopListEntryType raises ArrayStoreException.
-        T[] array = (T[]) Reflection.newArray(shopListEntryType, list.size());
+        T[] array = Reflection.newArray(shopListEntryType, list.size());
         return list.toArray(array);
     }
 
@@ -81,7 +81,7 @@ public class PlchDataSetLoaderProxy implements IDataSetLoader {
     public <T extends DataSet> T[] loadSorted(DataSetKey[] shopList, Class<T> shopListEntryType) throws ComoException {
         // Trailing nulls from the untyped loadSorted are carried over into the typed array.
         DataSet[] sorted = loadSorted(shopList);
-        T[] array = (T[]) Reflection.newArray(shopListEntryType, sorted.length);
+        T[] array = Reflection.newArray(shopListEntryType, sorted.length);
         System.arraycopy(sorted, 0, array, 0, array.length);
         return array;
     }

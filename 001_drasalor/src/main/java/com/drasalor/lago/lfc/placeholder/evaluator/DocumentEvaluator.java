@@ -762,7 +762,7 @@ class DocumentEvaluator extends AbstractEvaluator
 							String docVarGroup = getDocVarGroup (dok, Arrays.asList (dvelist), dp, ctx, getEmptyReplacement ());
 							
 							StringBuilder buffer = new StringBuilder ();
-							int diff = (int) (dok.getDoksnli () - dok.getDoksnei ());
+							int diff = (dok.getDoksnli () - dok.getDoksnei ());
 							for (int i = 0; diff >= i; i++)
 							{
 								if (!buffer.isEmpty ())
@@ -777,7 +777,7 @@ class DocumentEvaluator extends AbstractEvaluator
 						else 
 						{
 							StringBuilder buffer = new StringBuilder ();
-							int diff = (int) (dok.getDoksnli () - dok.getDoksnei ());
+							int diff = (dok.getDoksnli () - dok.getDoksnei ());
 							for (int i = 0; diff >= i; i++)
 							{
 								// Each page gets the group from its own page equivalences,
@@ -1451,7 +1451,7 @@ class DocumentEvaluator extends AbstractEvaluator
 		if (elements == null || elements.length == 0)
 		{
 			// A document without elements reports 0 rather than an error.
-			return formatter.formatInteger ((int) 0, FieldType.INTEGER);
+			return formatter.formatInteger (0, FieldType.INTEGER);
 		}
 		
 		List<RszKeyObj> rszKeys = new ArrayList<RszKeyObj> ();

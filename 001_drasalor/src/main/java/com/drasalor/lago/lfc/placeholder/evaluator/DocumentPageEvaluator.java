@@ -31,7 +31,7 @@ class DocumentPageEvaluator extends AbstractEvaluator {
 	public String evaluate(IPlaceholder placeholder, IPlaceholderDataProvider dataprovider, Context context, IFormatter formatter) throws ComoException {
 		String result;
 
-		PlaceholderFieldEnum field = (PlaceholderFieldEnum) placeholder.getField();
+		PlaceholderFieldEnum field = placeholder.getField();
 		DpgData dpg = context.getDpg();
 		if (null == dpg) {
 			getErrorHandler().missingData("Document page wasn't found.", placeholder, context);

@@ -44,8 +44,8 @@ class FieldNameEvaluator extends AbstractEvaluator {
 
 	private String translate(IPlaceholder placeholder, Context context) throws ComoException {
 		String value = getReplacement();
-		PlaceholderFieldEnum field = (PlaceholderFieldEnum) placeholder.getField();
-		switch ((PlaceholderFieldEnum) field) {
+		PlaceholderFieldEnum field = placeholder.getField();
+		switch (field) {
 		case USER_FIELD1:
 		case USER_FIELD2:
 		case USER_FIELD3:

@@ -323,7 +323,7 @@ public class AssignRasterFieldCommand extends AbstractLayoutCommand {
 		DpgKeyObj dpgKey = prelayoutPage.getKey();
 		short pageOffset = OffsetUtils.getPageOffset(dpgKey);
 		
-		PageRange range = mDocument.getPreferedPageRange((short)pageOffset);
+		PageRange range = mDocument.getPreferedPageRange(pageOffset);
 		return range;
 	}
 

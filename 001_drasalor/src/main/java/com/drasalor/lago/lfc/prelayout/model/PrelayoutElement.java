@@ -182,7 +182,7 @@ public class PrelayoutElement extends PrelayoutObject<PrelayoutPage> implements 
     @Override
     public SwitchOut getSwitchOut() {
         // Linear search over the spread's switch-outs; the first match by element key wins.
-        for (SwitchOut switchOut : ((PrelayoutSpread)getParent().getParent()).getSwitchOuts()) {
+        for (SwitchOut switchOut : getParent().getParent().getSwitchOuts()) {
             if (switchOut.getElementKey() == element.getKey()
                 .getProkeyi()) {
                 return switchOut;

@@ -354,7 +354,7 @@ public class PrelayoutModel extends PrelayoutObject
                 // load the document that we take as basis
                 LayoutDocument document = model.getDocument(aliasKey);
                 // copy the dok row
-                DokData dokRow = (DokData) document.getOriginalDokData().clone();
+                DokData dokRow = document.getOriginalDokData().clone();
                 // insert our search key data
                 dokRow.setDokkavkeyi(variantKey.getKavkeyi());
                 // size for page pro class
@@ -364,7 +364,7 @@ public class PrelayoutModel extends PrelayoutObject
                 for (int i = 0; i < numPages; i++)
                 {
                     // clone page
-                    dpgRows[i] = (DpgData) document.getPageData(document.getWorkingPageFrom() + i).clone();
+                    dpgRows[i] = document.getPageData(document.getWorkingPageFrom() + i).clone();
                     // set our variant key
                     dpgRows[i].setDpgkavkeyi(variantKey.getKavkeyi());
                     // only where document is not compressed
@@ -388,7 +388,7 @@ public class PrelayoutModel extends PrelayoutObject
                     ddaRows[i].setDdakavkeyi(variantKey.getKavkeyi());
                 }
                 // reference data
-                VgbKeyObj vgbKey = (VgbKeyObj) document.getTemplateDocumentKey().clone();
+                VgbKeyObj vgbKey = document.getTemplateDocumentKey().clone();
                 DveData dveData0 = null;
                 DveData dveData1 = null;
                 // The compressed branch can rely on aliasKey being non-null, because bCompressed

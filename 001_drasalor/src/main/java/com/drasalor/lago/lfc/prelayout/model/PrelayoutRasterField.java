@@ -148,7 +148,7 @@ public class PrelayoutRasterField extends PrelayoutObject<PrelayoutPage> impleme
 			}
 			else {
 				final ILayoutModelDataProvider mgr = getModel().getLayoutModel().getDataProvider();
-				final ElementLayoutAccessor elementLayout = (ElementLayoutAccessor) mgr.getElementLayout(new RafKeyObj(field.getEleLayoutKey()));
+				final ElementLayoutAccessor elementLayout = mgr.getElementLayout(new RafKeyObj(field.getEleLayoutKey()));
 				if (elementLayout == null) {
 					Logger.APPLICATION.error("Element layout missing.");
 					return true;
@@ -675,7 +675,7 @@ public class PrelayoutRasterField extends PrelayoutObject<PrelayoutPage> impleme
 	 */
 	@Override
 	public SwitchOut getSwitchOut() {
-		for (SwitchOut switchOut : ((PrelayoutSpread) getParent().getParent()).getSwitchOuts()) {
+		for (SwitchOut switchOut : getParent().getParent().getSwitchOuts()) {
 			if (switchOut.getPageOffset() == getPageOffset() && switchOut.getRasterFieldNumber() == getRasterFieldNumber()) {
 				return switchOut;
 			}
@@ -743,7 +743,7 @@ public class PrelayoutRasterField extends PrelayoutObject<PrelayoutPage> impleme
 		final PrelayoutPage prelayoutPage = getParent();
 		final DpgKeyObj dpgKey = prelayoutPage.getKey();
 		final GraphicsViewRect pageBounds = prelayoutPage.getBounds();
-		return getBounds().x + ((float)dpgKey.getDpgsnrs()) * ((float)pageBounds.width);
+		return getBounds().x + ((float)dpgKey.getDpgsnrs()) * pageBounds.width;
 	}
 	
 	/**

@@ -121,7 +121,7 @@ public final class PriceVariantMapCreator extends AbstractVariantMapCreator {
 			acc.execute();
 
 			while(acc.fetch()) {
-				int prsartKey = (int)acc.getLongValue(0);
+				int prsartKey = acc.getLongValue(0);
 				short prsnums = acc.getShortValue(1);
 				KavKeyObj kavKey = new KavKeyObj(acc.getLongValue(2));
 

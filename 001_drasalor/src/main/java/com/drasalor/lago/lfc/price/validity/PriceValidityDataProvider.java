@@ -203,7 +203,7 @@ public class PriceValidityDataProvider implements IPriceValidityDataProvider {
             PtyKeyObj[] genPtyKeys = articleType.getGenericPricePropertyTypeKeys().toArray(PtyKeyObj[]::new);
             // The loadSorted result is cast to PtyData[], and List.of rejects null elements with a
             // NullPointerException.
-            ptyByAty.put(atyKey, List.of((PtyData[]) cachingDatasetLoader.loadSorted(genPtyKeys, PtyData.class)));
+            ptyByAty.put(atyKey, List.of(cachingDatasetLoader.loadSorted(genPtyKeys, PtyData.class)));
         }
         return ptyByAty;
     }
@@ -344,7 +344,7 @@ public class PriceValidityDataProvider implements IPriceValidityDataProvider {
             AtyKeyObj atyKey = entry.getKey();
             ArticleType articleType = masterDataAccessor.getArticleType(atyKey);
             PtyKeyObj[] genPtyKeys = articleType.getGenericPricePropertyTypeKeys().toArray(PtyKeyObj[]::new);
-            List<PtyData> ptyDataSetList = List.of((PtyData[]) cachingDatasetLoader.loadSorted(genPtyKeys, PtyData.class));
+            List<PtyData> ptyDataSetList = List.of(cachingDatasetLoader.loadSorted(genPtyKeys, PtyData.class));
             prsPtyDataMap.put(atyKey, ptyDataSetList);
         }
 

@@ -80,10 +80,10 @@ public class PPModelMsgListener implements IMsgListener {
         } else if (msg instanceof CatalogDeletedMsg) {
             // The result of getAll is cast to KatKeyObj[], so the message must carry an array of
             // that runtime type.
-            removeCatalogs((KatKeyObj[])((CatalogDeletedMsg)msg).getAll());
+            removeCatalogs(((CatalogDeletedMsg)msg).getAll());
             callback.modelChanged();
         } else if (msg instanceof CatalogVariantDeletedMsg) {
-            removeCatalogVariants((KavKeyObj[])((CatalogVariantDeletedMsg)msg).getAll());
+            removeCatalogVariants(((CatalogVariantDeletedMsg)msg).getAll());
             callback.modelChanged();
         } else if (msg instanceof PrintingPlantModelChangedMsg) {
             // other model changed, need a reload data and model, if not our model

@@ -143,19 +143,19 @@ public class Printer extends ModelItem<KdrData> implements IPrinter {
     //________________________________________________________
     public int numPrinterPlates() {
         // Fields 10 to 13 are stored as longs and narrowed to int here.
-        return (int) getLinkedData().getLongField(10);
+        return getLinkedData().getLongField(10);
     }
     
     public int numExtentChanges() {
-        return (int) getLinkedData().getLongField(11);
+        return getLinkedData().getLongField(11);
     }
     
     public int numColorChanges() {
-        return (int) getLinkedData().getLongField(12);
+        return getLinkedData().getLongField(12);
     }
     
     public int numBlackChanges() {
-        return (int) getLinkedData().getLongField(13);
+        return getLinkedData().getLongField(13);
     }
     
     //_________________________________________________________

@@ -67,7 +67,7 @@ public class SchemaPart extends ModelItem<DvzData> implements IAssignment {
     @Override
     public int getRuleValue() {
         // The rule value is stored as a long and narrowed to int.
-        return (int) getLinkedData().getLongField(3);
+        return getLinkedData().getLongField(3);
     }
     
     /**

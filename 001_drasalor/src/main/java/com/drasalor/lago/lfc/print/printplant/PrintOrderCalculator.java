@@ -232,8 +232,8 @@ public class PrintOrderCalculator {
 			sqlAcc.bind(0, katKey);
 			sqlAcc.execute();
 			while(sqlAcc.fetch()) {
-				dokKey = (int)sqlAcc.getLongValue(0);
-				pages = (int)sqlAcc.getLongValue(1);
+				dokKey = sqlAcc.getLongValue(0);
+				pages = sqlAcc.getLongValue(1);
 				dokPageMap.add(dokKey, pages);
 			}
 		}
@@ -273,15 +273,15 @@ public class PrintOrderCalculator {
 					halfFormat = true;
 				}
 				this.katName = sqlAcc.getStringValue(1);
-				ktyKey = (int)sqlAcc.getLongValue(2);
-				this.defPavKey = (int)sqlAcc.getLongValue(3);
+				ktyKey = sqlAcc.getLongValue(2);
+				this.defPavKey = sqlAcc.getLongValue(3);
 			}
 			sqlAcc.endSelect();
 			sqlAcc.compile("SELECT count(pavkeyi) FROM pav WHERE pavkatkeyi = :1");
 			sqlAcc.bind(0, katKey.getKatkeyi());
 			sqlAcc.execute();
 			if(sqlAcc.fetch()) {
-				pavCount = (int)sqlAcc.getLongValue(0);
+				pavCount = sqlAcc.getLongValue(0);
 			}
 			sqlAcc.endSelect();
 			// With more than one pagina in the catalogue there is no single default. The callers
@@ -300,13 +300,13 @@ public class PrintOrderCalculator {
 			sqlAcc.bind(0, katKey.getKatkeyi());
 			sqlAcc.execute();
 			while(sqlAcc.fetch()) {
-				int level = (int)sqlAcc.getLongValue(0);
+				int level = sqlAcc.getLongValue(0);
 				if(level == 1) {
-					lvl1Count = (int)sqlAcc.getLongValue(1);
+					lvl1Count = sqlAcc.getLongValue(1);
 					continue;
 				}
 				if(level == 2) {
-					lvl2Count = (int)sqlAcc.getLongValue(1);
+					lvl2Count = sqlAcc.getLongValue(1);
 				}
 			}
 			// Without any level 1 equivalences the catalogue cannot be printed. In check mode the
@@ -501,12 +501,12 @@ public class PrintOrderCalculator {
 				// Rows are ordered by vdzkdrkeyi, so the hash lookup runs only when the kdr
 				// changes. Rows for a kdr that is not in printPlantHash are skipped.
 				if((printPlantData == null) || (printPlantData.hashCode() != this.vdzData.getVdzkdrkeyi())) {
-					printPlantData = (PrintPlantData) printPlantHash.find(this.vdzData.getVdzkdrkeyi());
+					printPlantData = printPlantHash.find(this.vdzData.getVdzkdrkeyi());
 				}
 				if(printPlantData != null) {
 					printPlantData.addVdzData(this.vdzData, kvtBez);
 					kavKey = vdzData.getVdzkavkeyi();
-					paginaVariant = (KLPaginaVariant) paginaHash.find(pavKey);
+					paginaVariant = paginaHash.find(pavKey);
 					if(paginaVariant == null) {
 						errMsg = errorResource.getString("CATVAR_NO_PAGINA");
 						errMsg = errMsg + " (" + kvtBez + ")";
@@ -531,7 +531,7 @@ public class PrintOrderCalculator {
 						}
 						for(idx=0; idx < count; ++idx) {
 							dokKey = paginaVariant.getDokKey(idx);
-							dokEquivalence = (DokEquivalence) eqivalenceHash.find(dokKey);
+							dokEquivalence = eqivalenceHash.find(dokKey);
 							// A document without loaded equivalences prints the catalogue variant
 							// itself for both colour and black.
 							if(dokEquivalence != null) {
@@ -550,7 +550,7 @@ public class PrintOrderCalculator {
 							if(this.halfFormat) {
 								// in half format the second page is taken from the back of the pagina
 								dokKey = paginaVariant.getDokKey(pages - idx - 1);
-								dokEquivalence = (DokEquivalence) eqivalenceHash.find(dokKey);
+								dokEquivalence = eqivalenceHash.find(dokKey);
 								if(dokEquivalence != null) {
 									colorKav = dokEquivalence.mapColorVariant(kavKey);
 									blackKav = dokEquivalence.mapBlackVariant(kavKey);

@@ -273,7 +273,7 @@ public final class PropertyVariantMapCreator extends AbstractVariantMapCreator{
 		
 		// The catalog is taken from the first target article only; variants of every target base
 		// are then resolved in that catalog.
-		KatKeyObj targetCatKey=catalogVariantInfo.getCatalog(new KavKeyObj(((ArtKeyObj)targetArtKeys.get(0)).getArtkavkeyi()));
+		KatKeyObj targetCatKey=catalogVariantInfo.getCatalog(new KavKeyObj(targetArtKeys.get(0).getArtkavkeyi()));
 
 		List targetBaseArtKeys=targetArtKeys.getArticleBaseKeys();
 		for(int i=0; i<targetBaseArtKeys.size(); ++i){

@@ -136,7 +136,7 @@ class MasterInfoNoKavInfo {
 		KtyKeyObj[] ktykeys = new KtyKeyObj[allktys.length];
 		CltData[]  defaultPseudoClusters = new CltData[allktys.length];
 		for(int i=0 ; i<allktys.length ; i++) {
-			KtyKeyObj ktykey = (KtyKeyObj)allktys[i].createKeyObj();
+			KtyKeyObj ktykey = allktys[i].createKeyObj();
 			ktykeys[i] = ktykey;
 			if(0<allktys[i].getKtykatkeyi()) {
 				this.masterCatLookup.put(new KatKeyObj(allktys[i].getKtykatkeyi()),ktykey);
@@ -153,7 +153,7 @@ class MasterInfoNoKavInfo {
 	
 	void initKat(KatData[] allCatalogs) {
 		for(int i=0 ; i<allCatalogs.length ; i++) {
-			KatKeyObj katKey = (KatKeyObj)allCatalogs[i].createKeyObj();
+			KatKeyObj katKey = allCatalogs[i].createKeyObj();
 			if (null == this.nodeLookup.get(katKey)) {
 				new TypeLookupNode<KatKeyObj,KtyKeyObj,DataSetKey>(katKey,new KtyKeyObj(allCatalogs[i].getKatktykeyi()),this.nodeLookup);
 			}
@@ -163,7 +163,7 @@ class MasterInfoNoKavInfo {
 	Set<SaiKeyObj> initSai(SaiData[] allCampaigns) {
 		Set<SaiKeyObj> saiKeys = new HashSet<SaiKeyObj>();
 		for (int i=0 ; i<allCampaigns.length ; i++) {
-			SaiKeyObj saiKey = (SaiKeyObj)allCampaigns[i].createKeyObj();
+			SaiKeyObj saiKey = allCampaigns[i].createKeyObj();
 			saiKeys.add(saiKey);
 			if (null == this.nodeLookup.get(saiKey)) {
 				new TypeLookupNode<SaiKeyObj,KtyKeyObj,DataSetKey>(saiKey,new KtyKeyObj(allCampaigns[i].getSaiktykeyi()),this.nodeLookup);
@@ -186,7 +186,7 @@ class MasterInfoNoKavInfo {
 	final CltKeyObj[] initCluster(CltData[] allClusters) {
 		CltKeyObj[] clukeys = new CltKeyObj[allClusters.length];
 		for(int i=0 ; i<allClusters.length ; i++) {
-			CltKeyObj clukey = (CltKeyObj)allClusters[i].createKeyObj();
+			CltKeyObj clukey = allClusters[i].createKeyObj();
 			clukeys[i] = clukey;
 			if (null == this.nodeLookup.get(clukey)) {
 				KtyKeyObj parentkey = new KtyKeyObj(allClusters[i].getCltktykeyi());
@@ -199,7 +199,7 @@ class MasterInfoNoKavInfo {
 	final void initDepartments(DepData[] allDepartments) {
 		// NOTE: requires initCluster!
 		for(int i=0 ; i<allDepartments.length ; i++) {
-			DepKeyObj depkey = (DepKeyObj)allDepartments[i].createKeyObj();
+			DepKeyObj depkey = allDepartments[i].createKeyObj();
 			if (null == this.nodeLookup.get(depkey)) {
 				KtyKeyObj parentkey = new KtyKeyObj(allDepartments[i].getDepktykeyi());
 				new TypeLookupNode<DepKeyObj,KtyKeyObj,DataSetKey>(depkey,parentkey,this.nodeLookup);
@@ -219,7 +219,7 @@ class MasterInfoNoKavInfo {
 				// -> we will map it to the Pseudo Cluster that does represent its KTY
 				parentkey= createDefaultPseudoClusterKeyForKty(new KtyKeyObj(kvt.getKvtktykeyi()));
 			}
-			KvtKeyObj kvtKey = (KvtKeyObj)allkvts[i].createKeyObj();
+			KvtKeyObj kvtKey = allkvts[i].createKeyObj();
 			new TypeLookupNode<KvtKeyObj,CltKeyObj,KavKeyObj>(kvtKey,parentkey,this.nodeLookup);
 			this.kvtKeyLookUp.add(kvtKey);
 		}

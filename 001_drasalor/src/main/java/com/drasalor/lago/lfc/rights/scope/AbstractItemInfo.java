@@ -371,7 +371,7 @@ abstract class AbstractItemInfo<Key extends DataSetKey, BaseKey, TypeKey> {
     protected boolean isReadOnly(int fieldKey) {
         if(allItems == null) return false;
         for (int i = 0; i < allItems.size(); ++i) {
-            Key key = (Key)allItems.get(i);
+            Key key = allItems.get(i);
             ILagoField field = getField(key, fieldKey);
             // A DefaultField never makes the set read-only. One real field without the EDITABLE
             // flag on any item does. An empty item set gives false.
@@ -389,7 +389,7 @@ abstract class AbstractItemInfo<Key extends DataSetKey, BaseKey, TypeKey> {
     public boolean isPrivileged(int fieldKey) {
         if(allItems == null) return false;
         for (int i = 0; i < allItems.size(); ++i) {
-            Key key = (Key)allItems.get(i);
+            Key key = allItems.get(i);
             ILagoField field = getField(key, fieldKey);
             // One item whose field carries CATEGORY_1 is enough to return true. An empty item set
             // gives false.

@@ -25,7 +25,7 @@ class ItemScopeData<Key extends DataSetKey> {
 
 	Key[] getItemVariants(FieldScopeEnum scope) {
 		// Null means nothing is stored for that scope. A stored null looks the same.
-		return (Key[]) itemVariants.get(scope);
+		return itemVariants.get(scope);
 	}
 
 	void setItemDocuments(FieldScopeEnum scope, WobList documents) {

@@ -98,7 +98,7 @@ public class RoleChecker {
 			sqlAcc.execute();
 			sqlAcc.fetch();
 			// Any reference in the three tables makes the role count as referenced.
-			final int refereresToRole = (int) sqlAcc.getLongValue(0);
+			final int refereresToRole = sqlAcc.getLongValue(0);
 			final boolean result = (0 < refereresToRole);
 			return result;
 		}
@@ -113,7 +113,7 @@ public class RoleChecker {
 			sqlAcc.bind(0, rolekey.getRolkeyi());
 			sqlAcc.execute();
 			sqlAcc.fetch();
-			final int usersInRole = (int) sqlAcc.getLongValue(0);
+			final int usersInRole = sqlAcc.getLongValue(0);
 			return usersInRole;
 		}
 		finally {

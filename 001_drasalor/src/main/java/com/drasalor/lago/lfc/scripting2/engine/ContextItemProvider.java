@@ -222,7 +222,7 @@ public class ContextItemProvider implements ItemProvider {
         if (articles != null) {
           // Sorts the list from the context in place, ascending by article key.
           articles.sort(
-              Comparator.comparing(art -> ((ArtData) art.getValue()).getArtkeyi())
+              Comparator.comparing(art -> art.getValue().getArtkeyi())
           );
           for (Article article : articles) {
             ILagoField[] fieldInfo = null;

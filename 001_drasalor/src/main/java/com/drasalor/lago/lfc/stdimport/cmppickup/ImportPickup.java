@@ -110,7 +110,7 @@ public class ImportPickup {
 		 */
 		public boolean process(ProKeyObj sourceElementKey, ProKeyObj targetElementKey) {
 			if (sourceElementKey.getProkeyi() != targetElementKey.getProkeyi()) {
-				OldProVars oldProVars = (OldProVars) proHash.find(sourceElementKey.getProkeyi());
+				OldProVars oldProVars = proHash.find(sourceElementKey.getProkeyi());
 				if (oldProVars == null) {
 					oldProVars = new OldProVars(sourceElementKey.getProkeyi());
 					proHash.add(oldProVars);

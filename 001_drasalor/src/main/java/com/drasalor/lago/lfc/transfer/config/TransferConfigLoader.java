@@ -95,7 +95,7 @@ public final class TransferConfigLoader
 		// Rows come back ordered by a single UntData field.
 		selector.addDataSetsOrdering( new UntData(), new int[] { 15 } );
 
-		return (UntData[]) DataSetTools.getRows( acc, UntData.class, selector ).stream().toArray( UntData[]::new );
+		return DataSetTools.getRows( acc, UntData.class, selector ).stream().toArray( UntData[]::new );
 	}
 
 	

@@ -46,7 +46,7 @@ public class TransferConfigStatistics
 		while( sqlAcc.fetch() )
 		{
 			// Configs without any unj rows are absent from the map.
-			lookUp.put( new UntKeyObj(sqlAcc.getLongValue( 0 )), (int)sqlAcc.getLongValue( 1 ) );
+			lookUp.put( new UntKeyObj(sqlAcc.getLongValue( 0 )), sqlAcc.getLongValue( 1 ) );
 		}
 		return lookUp;
 	}

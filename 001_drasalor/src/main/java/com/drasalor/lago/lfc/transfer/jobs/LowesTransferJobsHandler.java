@@ -194,7 +194,7 @@ public class LowesTransferJobsHandler {
     }
 
     private UntData getUntKey(KtyKeyObj ktyKey, String untbezc, SQLAccess sqlAcc) throws ComoException {
-        return (UntData) com.drasalor.common.tools.datahandler.DataSetUtils.selectRow(UntData.class)
+        return com.drasalor.common.tools.datahandler.DataSetUtils.selectRow(UntData.class)
                 .bind(new UntData[]{
                         new UntData.Builder()
                                 .setUntbezc(untbezc)
@@ -213,11 +213,11 @@ public class LowesTransferJobsHandler {
             // With documents, the catalog type is found through the first document's catalog;
             // without them, through katKey.
             if (dokKeys != null && !dokKeys.isEmpty()){
-                ktyKey = (KtyKeyObj) com.drasalor.common.tools.datahandler.DataSetUtils.selectRow(KtyKeyObj.class).bind(new DokKeyObj[]{dokKeys.get(0)})
+                ktyKey = com.drasalor.common.tools.datahandler.DataSetUtils.selectRow(KtyKeyObj.class).bind(new DokKeyObj[]{dokKeys.get(0)})
                         .bind(new Class[]{KatData.class})
                         .bind(new Class[]{KtyData.class}).execute(sqlAcc);
             }else {
-                ktyKey = (KtyKeyObj) com.drasalor.common.tools.datahandler.DataSetUtils.selectRow(KtyKeyObj.class).bind(new KatKeyObj[]{katKey})
+                ktyKey = com.drasalor.common.tools.datahandler.DataSetUtils.selectRow(KtyKeyObj.class).bind(new KatKeyObj[]{katKey})
                         .bind(new Class[]{KtyData.class}).execute(sqlAcc);
             }
             DataSetLoader loader = new DataSetLoader(sqlAcc);
@@ -273,7 +273,7 @@ public class LowesTransferJobsHandler {
 
         try (SQLAccess sqlAcc = this.cursorFactory.getCursor()) {
             DataSetLoader loader = new DataSetLoader(sqlAcc);
-            KtyKeyObj ktyKey = (KtyKeyObj) com.drasalor.common.tools.datahandler.DataSetUtils.selectRow(KtyKeyObj.class).bind(new ArtKeyObj[]{artKeys.get(0)})
+            KtyKeyObj ktyKey = com.drasalor.common.tools.datahandler.DataSetUtils.selectRow(KtyKeyObj.class).bind(new ArtKeyObj[]{artKeys.get(0)})
                     .bind(new Class[]{KatData.class})
                     .bind(new Class[]{KtyData.class}).execute(sqlAcc);
             UntData untData = getUntKey(ktyKey, untbezc, sqlAcc);

@@ -847,7 +847,7 @@ final class XML_RPC_API_V1 {
 			}
 			// Only the first response param is returned. Callers cast it to a value, struct or
 			// array depending on the method they called.
-			return (CMXmlRpcParam)(response.getParams().get(0));
+			return response.getParams().get(0);
 		}
 		catch( IOException e ) {
 			// Only IOException is wrapped, and the message names the remote method. A

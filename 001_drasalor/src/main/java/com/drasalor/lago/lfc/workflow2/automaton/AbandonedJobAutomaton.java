@@ -100,7 +100,7 @@ public class AbandonedJobAutomaton extends WorkflowAutomaton {
   }
 
   private void deleteJobs(List<AufKeyObj> jobKeys, boolean mayRevive) throws ComoException {
-    AufData[] jobs = (AufData[]) dataLoader.loadAll(jobKeys.toArray(new AufKeyObj[] {}), AufData.class);
+    AufData[] jobs = dataLoader.loadAll(jobKeys.toArray(new AufKeyObj[] {}), AufData.class);
     List<AufKeyObj> revive = new ArrayList<>();
     for(AufData job : jobs) {
       // Revival is checked before deletion. A job picked for revival is reopened, even if

@@ -711,7 +711,7 @@ public class EleTypePropertiesEditModel extends AdminEditModel implements IPrope
         // A missing type counts as not CHAR.
         final Short value = typeField.getValue();
         if (value != null) {
-            return value == (short) FieldTypesEnum.FIELDTYPE_CHAR.value;
+            return value == FieldTypesEnum.FIELDTYPE_CHAR.value;
         }
         return false;
     }

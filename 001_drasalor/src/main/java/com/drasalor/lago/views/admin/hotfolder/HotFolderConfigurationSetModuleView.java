@@ -138,7 +138,7 @@ public class HotFolderConfigurationSetModuleView extends AdminModuleView<HotFold
     protected void fillTable() {
         StructuredDataInfoTO structuredDataInfoTO = getDataLoader().getStructuredDataInfo().asTO();
 
-        this.tablePropertyData = (ITablePropertyData<HotFolderConfigurationSet>) FACTORY.createTablePropertyData(
+        this.tablePropertyData = FACTORY.createTablePropertyData(
                 generateMasterDataPropertyId(),
                 new StandardModuleView.TableRowAccessor<>(getDataLoader()), structuredDataInfoTO,
                 "");

@@ -50,7 +50,7 @@ public class HotfolderHandler implements IHotfolderHandler {
 		HfcData hfcData;
 
 		try (SQLAccess sqlAccess = cursorFactory.getCursor();) {
-			hfcData = (HfcData) DataSetTools.getRow(sqlAccess, HfcData.class,
+			hfcData = DataSetTools.getRow(sqlAccess, HfcData.class,
 					new AbstractDataSet[] { filterHfcData });
 			// Returns null when the stored XML decodes to no hotfolder.
 			return fromHfcDataToHotfolderModel(hfcData);

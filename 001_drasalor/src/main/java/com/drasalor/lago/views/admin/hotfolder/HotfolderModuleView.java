@@ -211,7 +211,7 @@ public class HotfolderModuleView extends AdminModuleView<HotfolderModel> {
         // including its selection state.
         StructuredDataInfoTO structuredDataInfoTO = getDataLoader().getStructuredDataInfo().asTO();
 
-        this.tablePropertyData = (ITablePropertyData<HotfolderModel>) FACTORY.createTablePropertyData(
+        this.tablePropertyData = FACTORY.createTablePropertyData(
                 generateMasterDataPropertyId(),
                 new StandardModuleView.TableRowAccessor<>(getDataLoader()), structuredDataInfoTO,
                 "");

@@ -52,6 +52,6 @@ public class EditMenuModel extends MenuModel {
 		dataProvider.update(menu);
 		// The key is rebuilt from the saved transfer object and narrowed to short, as MnuKeyObj
 		// expects.
-		return new MnuKeyObj((short) menu.getKey());
+		return new MnuKeyObj(menu.getKey());
 	}
 }

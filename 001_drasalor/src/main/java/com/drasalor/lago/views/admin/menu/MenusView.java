@@ -209,7 +209,7 @@ public class MenusView extends
 	private MnuKeyObj parseSelectedMenuKey() {
 		MnuKeyObj parentMenu;
 		try {
-			parentMenu = new MnuKeyObj(Short.parseShort((String) getMasterSelection().get(0)) );
+			parentMenu = new MnuKeyObj(Short.parseShort(getMasterSelection().get(0)) );
 		} catch (NumberFormatException e) {
 			Logger.APPLICATION.log("Unable to parse parent menu key.");
 			parentMenu = null;

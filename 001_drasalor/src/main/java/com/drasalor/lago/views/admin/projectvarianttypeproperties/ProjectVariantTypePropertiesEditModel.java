@@ -372,7 +372,7 @@ public class ProjectVariantTypePropertiesEditModel extends AdminEditModel implem
 	@Override
 	public Object saveChanges(ICMProgressMonitor progressMonitor, IPEModel.AnswerOption answer) throws ComoException {
 		// modify data
-		final PtyData modifiedPtyData = (PtyData) this.ptyData.clone();
+		final PtyData modifiedPtyData = this.ptyData.clone();
 		modifiedPtyData.setPtybezc(nameField.getValue());
 		modifiedPtyData.setPtyscos(scopeField.getValue());
 		modifiedPtyData.setPtyppdc(scriptField.getValue());
@@ -451,7 +451,7 @@ public class ProjectVariantTypePropertiesEditModel extends AdminEditModel implem
 	@Override
 	public void propertyChanged(PEPropertyChangeEvent event) {
 		if (ProjectVariantTypePropertyField.TYPE.getPropertyId().equals(event.getSourceId().getPropertyId())) {
-			Short typeValue = (Short) typeField.getValue();
+			Short typeValue = typeField.getValue();
 			// The warning is shown only when an existing record (non-zero key) with a real stored
 			// type is switched to a different real type. New records and changes to or from UNUSED
 			// skip the dialog.
@@ -599,7 +599,7 @@ public class ProjectVariantTypePropertiesEditModel extends AdminEditModel implem
 	 * A missing type counts as not CHAR.
 	 */
 	private boolean fieldTypeIsChar() {
-		Short value = (Short) typeField.getValue();
+		Short value = typeField.getValue();
 		if (value != null) {
 			return value == FieldTypesEnum.FIELDTYPE_CHAR.value;
 		} else {

@@ -196,7 +196,7 @@ public class TaskChainEditModel extends AdminEditModel
         modifiedHirData.setHirbezc(getStringValue(TaskChainsField.NAME));
         
         List<Integer> assignedTaskKeys =
-            tasks.getValue().stream().map(data -> ((TaskData) data).key).collect(Collectors.toList());
+            tasks.getValue().stream().map(data -> data.key).collect(Collectors.toList());
 
         try
         {

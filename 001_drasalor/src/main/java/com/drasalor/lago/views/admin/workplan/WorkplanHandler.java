@@ -487,7 +487,7 @@ public class WorkplanHandler implements IWorkplanHandler, ProjectTypeContextAwar
                 sqlAccess.bind(1, name);
                 sqlAccess.execute();
                 if (sqlAccess.fetch()) {
-                    count = (int) sqlAccess.getLongValue(0);
+                    count = sqlAccess.getLongValue(0);
                 }
                 sqlAccess.endSelect();
                 return count > 0;

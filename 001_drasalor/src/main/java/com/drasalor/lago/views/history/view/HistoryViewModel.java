@@ -313,9 +313,9 @@ public class HistoryViewModel extends TableViewModel<StructuredDataTO>
             // Seeded with the saved criteria and ignorecase flag so the folder reopens with the
             // last search.
             SearchAndThreadFolderConfigTO searchAndThreadFolderConfigTO = new SearchAndThreadFolderConfigTO();
-            ((SearchAndThreadFolderConfigTO) searchAndThreadFolderConfigTO).criterias = this.userConfig.getCriterias();
-            ((SearchAndThreadFolderConfigTO) searchAndThreadFolderConfigTO).ignorecase = this.userConfig.isIgnorecase();
-            ((SearchAndThreadFolderConfigTO) searchAndThreadFolderConfigTO).hirdestinationtype = HirDestinationTypeEnum.DEST_HISTORY_SEARCH_FOLDER.value;
+            searchAndThreadFolderConfigTO.criterias = this.userConfig.getCriterias();
+            searchAndThreadFolderConfigTO.ignorecase = this.userConfig.isIgnorecase();
+            searchAndThreadFolderConfigTO.hirdestinationtype = HirDestinationTypeEnum.DEST_HISTORY_SEARCH_FOLDER.value;
             this.searchFolderModel = new SearchFolderModel(searchAndThreadFolderConfigTO, resourceMgr, searchFactory,
                     dataProvider.getLocale(),
                     masterAccessor.getMasterDataAccessor().getGlobalCentralConfigAccessor(), simpleDialog,

@@ -297,7 +297,7 @@ public class LightTableListeners {
         try (SQLAccess sqlAccess = parentView.cursorFactory.getCursor()) {
             // Only the first selected row is used. An empty selection throws here and is only
             // logged by the catch below.
-            BldKeyObj bldKey = (BldKeyObj) IAssetImportModelDataProvider.convertRowKeys(masterSelection).get(0);
+            BldKeyObj bldKey = IAssetImportModelDataProvider.convertRowKeys(masterSelection).get(0);
             BidData bidData = DataSetTools.getRow(sqlAccess, BidData.class, bldKey, new BidData());
             String previewBlob = MediaPacker.getPreviewBlob(parentView.masterAccessor.getLFSClient(), bidData.getBidkeyi());
             String apiUrl = LagoContext.getAtexAiServiceUrl();

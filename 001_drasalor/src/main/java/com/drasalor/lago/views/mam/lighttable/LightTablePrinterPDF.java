@@ -149,7 +149,7 @@ public class LightTablePrinterPDF
         {
              // The BldKeyObj and an empty BidData are passed together to select the BidData row
              // that belongs to the asset. Any database error is logged and rethrown unchecked.
-             return (BidData) DataSetTools.getRow(cursor, BidData.class, new AbstractDataSet[]{new BldKeyObj(imageKey.getObjectKey()), new BidData()});
+             return DataSetTools.getRow(cursor, BidData.class, new AbstractDataSet[]{new BldKeyObj(imageKey.getObjectKey()), new BidData()});
         }
         catch(ComoException e)
         {

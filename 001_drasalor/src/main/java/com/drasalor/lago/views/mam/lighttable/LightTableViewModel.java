@@ -1948,7 +1948,7 @@ public class LightTableViewModel extends CustomModuleView {
   private BidData getBidData(TypedKey bldKey) {
     try {
       try(SQLAccess sqlAccess = cursorFactory.getCursor()) {
-        return (BidData) DataSetTools.getRow(sqlAccess, BidData.class, new AbstractDataSet[]{new BldKeyObj(bldKey.getObjectKey()),new BidData()});
+        return DataSetTools.getRow(sqlAccess, BidData.class, new AbstractDataSet[]{new BldKeyObj(bldKey.getObjectKey()),new BidData()});
       }
     } catch (ComoException e) {
       String message = "Cannot load asset data!";

@@ -97,7 +97,7 @@ public class ArticleAssetAssignmentsListener extends IIFShortcutListener.PasteLi
 
 			final List<String> selection = ((List<ITransferObject>) selectionData.getValue()).stream()
 					.filter(item -> item instanceof ITransferObject)
-					.map(item -> ((ITransferObject) item).getRealKey())
+					.map(item -> item.getRealKey())
 					.collect(Collectors.toList());
 
 			final List<ArtKeyObj> artKeys = articleViewModel.toArtKeyList(selection);

@@ -344,7 +344,7 @@ public class DocumentsViewModel extends CustomModuleView {
     viewVariantsHandler.applyUserVariantSelectionFromCfg(userSettingsAccessor, documentTableInitializationTO,
         keyViewVariants);
     IRemotelyAccessedPEModel model =
-        ((DocumentsViewModelDataProviderLFC) dataProvider).getDocumentsDataProvider()
+        dataProvider.getDocumentsDataProvider()
             .createCatVarTypesSelectionModel(catalogTypeKey.getKtykeyi(), documentTableInitializationTO);
     // The quick search box is added before the tree, so it sits above the tree in the variants
     // panel.

@@ -135,9 +135,9 @@ public class ProofDocumentsToolbar {
 		if (isProofDocumentsActionsEnabled) {
 			// The two existing groups are removed and re-added around the proof group. This keeps
 			// the toolbar order as navigation, proof actions, then view.
-			PropertiesGroupActionSet stepBackGroup = (PropertiesGroupActionSet) viewModel.getToolBarActionSets().stream()
+			PropertiesGroupActionSet stepBackGroup = viewModel.getToolBarActionSets().stream()
 					.filter(toolBarGroup -> toolBarGroup.getObjectId().equalsIgnoreCase(("NavigationActionSet"))).findFirst().orElse(null);
-			PropertiesGroupActionSet prelayoutViewGroup = (PropertiesGroupActionSet) viewModel.getToolBarActionSets().stream().filter(toolBarGroup -> toolBarGroup.getObjectId().equalsIgnoreCase(("ViewActionSet")))
+			PropertiesGroupActionSet prelayoutViewGroup = viewModel.getToolBarActionSets().stream().filter(toolBarGroup -> toolBarGroup.getObjectId().equalsIgnoreCase(("ViewActionSet")))
 					.findFirst().orElse(null);
 			viewModel.removeActionSet(stepBackGroup);
 			viewModel.removeActionSet(prelayoutViewGroup);

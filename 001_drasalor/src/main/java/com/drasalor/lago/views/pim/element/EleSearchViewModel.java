@@ -372,7 +372,7 @@ public class EleSearchViewModel extends ElementViewModel
         action = getActionById(PimElementToolbarConfigItem.ACTION_PIM_ELE_OPEN_IN_DAM.getId());
         if (action instanceof IPropertiesGroupAction)
         {
-            ((IPropertiesGroupAction) action).setUiConfigId(PimElementToolbarConfigItem.ACTION_GLOBAL_ELE_SEARCH_TOOLBAR_ACTION_PIM_ELE_OPEN_IN_DAM);
+            action.setUiConfigId(PimElementToolbarConfigItem.ACTION_GLOBAL_ELE_SEARCH_TOOLBAR_ACTION_PIM_ELE_OPEN_IN_DAM);
         }
 
 		action = getActionById(WhiteboardLayoutToolbarConfigItem.ACTION_WHITEBOARD_WEB_TEXT.getId());

@@ -637,7 +637,7 @@ public class ElementViewModel extends CustomModuleView {
         && elementTableInitializationTO.getElementKeys() != null
         && elementTableInitializationTO.getElementKeys().size() == 1) {
       isFillBridge = true;
-      ProKeyObj proKey = (ProKeyObj) elementTableInitializationTO.getElementKeys().iterator().next();
+      ProKeyObj proKey = elementTableInitializationTO.getElementKeys().iterator().next();
       String elementKeyToSelect = "" + proKey.getProkeyi() + "," + proKey.getProkavkeyi();
       currentSelection = List.of(elementKeyToSelect);
       // Consumes the one-time preselection; without this every refresh would jump back to this
@@ -1559,7 +1559,7 @@ public class ElementViewModel extends CustomModuleView {
                     .equals(EditElementPropertyId.ComponentsOfElement))) {
           if ((editElementModel.getSelectedComponents().size() == 1)
               && editElementModel.getDataType().equals("Text")) {
-            KomKeyObj komKey = new KomKeyObj((KomKeyObj) editElementModel.getSelectedComponents().get(0));
+            KomKeyObj komKey = new KomKeyObj(editElementModel.getSelectedComponents().get(0));
             KavKeyObj kavKey = (selectedVariants != null && !selectedVariants.isEmpty()) ? selectedVariants.get(0)
                 : new KavKeyObj();
 

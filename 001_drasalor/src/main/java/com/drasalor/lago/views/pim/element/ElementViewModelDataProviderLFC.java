@@ -508,7 +508,7 @@ public class ElementViewModelDataProviderLFC extends LFCUncheckedDataSetLoader
     private boolean mayAssignArticles( final SQLAccess sqlAcc, final KatKeyObj katKey, final List<ArtKeyObj> articleKeys) throws ComoException
     {
         final RightsChecker rightsChecker = this.masterAccessor.getRightsChecker();
-        final KtyData ktyData = (KtyData) DataSetTools.getRow( sqlAcc, KtyData.class, new AbstractDataSet[]{ katKey, new KtyData()});
+        final KtyData ktyData = DataSetTools.getRow( sqlAcc, KtyData.class, new AbstractDataSet[]{ katKey, new KtyData()});
         // The catalog is treated as the master catalog of its catalog type when its key equals the
         // type's ktykatkeyi. Editing it then needs the separate master-catalog right.
         if( katKey.getKatkeyi() == ktyData.getKtykatkeyi() &&

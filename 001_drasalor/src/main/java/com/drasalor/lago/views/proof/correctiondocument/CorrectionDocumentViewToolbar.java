@@ -925,7 +925,7 @@ public class CorrectionDocumentViewToolbar implements IPEActionListener<Properti
     private CorrDocDataModel getCorrDocDataModel(CorrDocumentController ctrl, CorrDocParamsTO corrDocParams) {
         // Document models are keyed by kdckeyi together with sdskeyi.
         KdcKeyObj currentDocumentKdcKey = new KdcKeyObj(corrDocParams.getKdckeyi(), corrDocParams.getSdskeyi());
-        return (CorrDocDataModel) ctrl.getDocumentModels().get(currentDocumentKdcKey);
+        return ctrl.getDocumentModels().get(currentDocumentKdcKey);
     }
 
     private boolean isCorrDocDataModelValid(CorrDocDataModel corrDocDataModel) {

@@ -1215,7 +1215,7 @@ public class ProjectsViewToolbar {
 		popupReport.addPropertyChangeListener(popupSelectionChangedEvent -> {
 			RptKeyObj reportKey = popupReport.getValue();
 			String descriptionToUpdate = foundReports.stream().filter(
-					reportData -> ((RptData) reportData).getRptkeyi() == reportKey.getRptkeyi())
+					reportData -> reportData.getRptkeyi() == reportKey.getRptkeyi())
 					.findFirst().get().getRptdesc();
 			group.getProperties().forEach(propertyData -> {
 				if (propertyData.getId().equals(ReportPopupPropertyIds.REPORT_DESCRIPTION)) {

@@ -54,7 +54,7 @@ public class DocumentIndesignOpenerHelper {
         pavKeyObj = folios[0].createKeyObj();
       }
       else {
-        KatData katData = (KatData) DataSetTools.getRow(sqlAcc, KatData.class, new AbstractDataSet[] { kavKey, new KatData() });
+        KatData katData = DataSetTools.getRow(sqlAcc, KatData.class, new AbstractDataSet[] { kavKey, new KatData() });
 
         // Wenn noch keine Folio-Variante zu dieser KatVersion existiert, dann
         // wird der PavKey aus den Kat-Daten verwendet.

@@ -336,7 +336,7 @@ public class WhiteboardDocumentsViewToolbar {
         }
         if (masterData != null) {
             // The master value holds the selected row ids as strings.
-            updateButtonState((List<String>)masterData.getValue());
+            updateButtonState(masterData.getValue());
         }
     }
 
@@ -477,7 +477,7 @@ public class WhiteboardDocumentsViewToolbar {
             return false;
         }
 
-        final List<String> currSelectedValues = (List<String>)tableData.getValue();
+        final List<String> currSelectedValues = tableData.getValue();
 
         if (currSelectedValues.isEmpty()) {
             return false;

@@ -1567,7 +1567,7 @@ public class WhiteboardPrelayoutInteractionModel extends CustomModuleView
                 boolean isCopy = KeyModifier.ALT.equals(modifier);
                 if (isCopy) {
                     sourceProKey =
-                            (ProKeyObj) elementHandler.copyElements(sourceProKey, affectedVariantKeys)
+                            elementHandler.copyElements(sourceProKey, affectedVariantKeys)
                                     .getNewProKeys()
                                     .getKey(0);
                 } else if (sourceModel != null && sourceModel != this && sourceModel.getKatKey().equals(getKatKey())) {
@@ -3045,7 +3045,7 @@ public class WhiteboardPrelayoutInteractionModel extends CustomModuleView
             List<ProKeyObj> elementsWithDeletedArticles = new ArrayList<>();
             // Collects each affected element key once, in first-seen order, built from the deleted
             // assignments' element and variant keys.
-            layoutData.getDeletedElementArticleAssignments().stream().map(assignment -> new ProKeyObj(((AezKeyObj) assignment.getKey()).getAezprokeyi(), ((AezKeyObj) assignment.getKey()).getAezkavkeyi())).filter(eleKey -> !elementsWithDeletedArticles.contains(eleKey))
+            layoutData.getDeletedElementArticleAssignments().stream().map(assignment -> new ProKeyObj(assignment.getKey().getAezprokeyi(), assignment.getKey().getAezkavkeyi())).filter(eleKey -> !elementsWithDeletedArticles.contains(eleKey))
                                                                         .forEach(eleKey -> elementsWithDeletedArticles.add(eleKey));
 
             // Passes a copy of the focused document keys.
@@ -3999,16 +3999,16 @@ public class WhiteboardPrelayoutInteractionModel extends CustomModuleView
 		}
 		else if(prelayoutObject instanceof PrelayoutRasterField) {
 			final PrelayoutRasterField prelayoutRasterField = (PrelayoutRasterField) prelayoutObject;
-			prelayoutPage = (PrelayoutPage) prelayoutRasterField.getParent();	
+			prelayoutPage = prelayoutRasterField.getParent();	
 		}
 		else if(prelayoutObject instanceof PrelayoutElement) {
 			final PrelayoutElement prelayoutElement = (PrelayoutElement) prelayoutObject;
-			prelayoutPage = (PrelayoutPage) prelayoutElement.getParent();
+			prelayoutPage = prelayoutElement.getParent();
 		}
 		else if(prelayoutObject instanceof PrelayoutComponent) {
 			final PrelayoutComponent prelayoutComponent = (PrelayoutComponent) prelayoutObject;
-			final PrelayoutElement prelayoutElement = (PrelayoutElement) prelayoutComponent.getParent();
-			prelayoutPage = (PrelayoutPage) prelayoutElement.getParent();
+			final PrelayoutElement prelayoutElement = prelayoutComponent.getParent();
+			prelayoutPage = prelayoutElement.getParent();
 		}
 		else {
 			prelayoutPage = null;
@@ -8381,7 +8381,7 @@ public class WhiteboardPrelayoutInteractionModel extends CustomModuleView
 
     // The first key in the change log is the one placed, or the element itself where it exists in
     // the document's variants already. The command carries the other editable variants separately.
-    final ProKeyObj elementKeyRef = changeLog.getNewProKeys().isEmpty() ? proKey : (ProKeyObj) changeLog.getNewProKeys().getKey(0);
+    final ProKeyObj elementKeyRef = changeLog.getNewProKeys().isEmpty() ? proKey : changeLog.getNewProKeys().getKey(0);
     this.addCommand(new PlaceElementCommand(elementKeyRef, // the key of the variant of the new element
         prelayoutPage.getKey().getDpgdokkeyi(), // the dpgdokkeyi of the prelayout page
         targetVariantKeys, // the editable variants of the document
@@ -9261,7 +9261,7 @@ public class WhiteboardPrelayoutInteractionModel extends CustomModuleView
 		// With none, an empty key is used.
 		if (variantSetChanged || !contextDokKeys.equals(selectionDocumentContextKeys)) {
 			DokKeyObj firstDokKey = contextDokKeys.isEmpty() ? new DokKeyObj()
-					: (DokKeyObj) contextDokKeys.iterator().next();
+					: contextDokKeys.iterator().next();
 			setDocumentContextForAssemblyModels(firstDokKey);
 			selectionDocumentContextKeys.clear();
 			selectionDocumentContextKeys.addAll(contextDokKeys);
@@ -11079,7 +11079,7 @@ public class WhiteboardPrelayoutInteractionModel extends CustomModuleView
 	 */
 	private Map<Integer, List<PrelayoutRasterField>> groupByPageOffset(List<PrelayoutRasterField> prelayoutRasterFieldList) {
 		return prelayoutRasterFieldList.stream()
-				.collect(Collectors.groupingBy(prelayoutRasterField -> (int) ((PrelayoutPage) prelayoutRasterField.getParent()).getKey().getDpgsnrs()));
+				.collect(Collectors.groupingBy(prelayoutRasterField -> (int) (prelayoutRasterField.getParent()).getKey().getDpgsnrs()));
 	}
 
 	// only raster fields whose number is unique on their page are collected
@@ -13019,7 +13019,7 @@ public class WhiteboardPrelayoutInteractionModel extends CustomModuleView
       String targetComponentId = dragData.getTargetComponentId();
       KeyModifier keyModifier = dragData.getKeyModifier();
       // Only the first source id is used. An empty source id collection would throw from next().
-      String sourceId = (String) dragData.getSourceIds().iterator().next();
+      String sourceId = dragData.getSourceIds().iterator().next();
 
       if (LagoDbObjType.DBOBJTYPE_DPG.equals(dragType)) {
          return dropPrelayoutPage(sourceId, sourceModel, targetComponentId);
@@ -13221,7 +13221,7 @@ public class WhiteboardPrelayoutInteractionModel extends CustomModuleView
       // first page hit wins.
       final GraphicsViewRect dropPoint = new GraphicsViewRect(dropLocation.getX(), dropLocation.getY(),
             dropLocation.getX(), dropLocation.getY());
-      return (PrelayoutPage) prelayoutModel.getPLObjects(PrelayoutPage.class).stream()
+      return prelayoutModel.getPLObjects(PrelayoutPage.class).stream()
             .filter(page -> page.getBounds().intersects(dropPoint)).findFirst().orElse(null);
    }
 

@@ -28,7 +28,7 @@ public class InfoResourceRestClient extends RestServiceClient {
 	public WebServiceInfoModel getInfo() {
 		try {
 			var url = RestUrlFactory.getWebServiceInfoUrl();
-			return (WebServiceInfoModel) this.getWrapper().getEntity(WebServiceInfoModel.class, new String[]{url});
+			return this.getWrapper().getEntity(WebServiceInfoModel.class, new String[]{url});
 		} catch (RestException e) {
 			Logger.APPLICATION.error("Request failed: " + RestUrlFactory.getWebServiceInfoUrl(), e);
 			return null;

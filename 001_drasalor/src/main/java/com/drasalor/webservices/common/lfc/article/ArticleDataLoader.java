@@ -1159,7 +1159,7 @@ public class ArticleDataLoader implements IDataLoader<StructuredDataTO> {
     @Override
     public SortKey getInitialSorting() {
         if (sortKey == null) {
-            IColumn sortCol = (IColumn) this.initializationTO.getMapSortColToUser().get(
+            IColumn sortCol = this.initializationTO.getMapSortColToUser().get(
                     lagoUser + "_" + this.initializationTO.getTableID());
             if (sortCol != null) {
                 sortKey = new IDataLoader.SortKey(sortCol.getId(), false);
@@ -1312,7 +1312,7 @@ public class ArticleDataLoader implements IDataLoader<StructuredDataTO> {
 
     private KtyKeyObj getKtyKey() throws ComoException {
         try (SQLAccess sqlAccess = this.cursorFactory.getCursor()) {
-            return (KtyKeyObj) DataSetUtils
+            return DataSetUtils
                     .selectRow(KtyKeyObj.class)
                     .bind(new KatData.Builder().setKatkeyi(initializationTO.getCatalogKey()).build())
                     .bind(KtyData.class)

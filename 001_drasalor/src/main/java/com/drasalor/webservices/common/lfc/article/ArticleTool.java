@@ -113,7 +113,7 @@ public class ArticleTool {
 			
 			// Converts a clone so the loaded record stays unchanged and can serve as the "before"
 			// state for the updater.
-			ArtData changedArtData = convertArticleTO2ArtData((ArtData)artData.clone(), articleTO);
+			ArtData changedArtData = convertArticleTO2ArtData(artData.clone(), articleTO);
 			if (changedArtData != null) {
 				
 				if ((articleTO.getArticleKey() == 0)) {

@@ -222,7 +222,7 @@ extends Entry
 			String fieldValue)
 	{
 		objArr[fieldindex] = fieldValue;
-		StringField field = new StringField((String)fieldValue);
+		StringField field = new StringField(fieldValue);
 		super.setField(field, fieldindex -PRIMARYKEY_FieldCount);
 	}
 
@@ -230,7 +230,7 @@ extends Entry
 			Date fieldValue)
 	{
 		objArr[fieldindex] = fieldValue;
-		DateField field = new DateField((Date)fieldValue);
+		DateField field = new DateField(fieldValue);
 		super.setField(field, fieldindex -PRIMARYKEY_FieldCount);
 	}
 

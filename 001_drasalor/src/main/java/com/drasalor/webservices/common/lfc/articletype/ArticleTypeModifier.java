@@ -173,7 +173,7 @@ public class ArticleTypeModifier {
     updater = new ArticleTypeUpdater(sqlAccess, masterAccessor);
     loader = new DataSetLoader(sqlAccess);
 
-    oldAtyDatas = (AtyData[]) loader.loadAll(keys, AtyData.class);
+    oldAtyDatas = loader.loadAll(keys, AtyData.class);
 
     // create numbers array
     numbers = new int[oldAtyDatas.length];
@@ -344,7 +344,7 @@ public class ArticleTypeModifier {
 
     if (fazToUpdate.size() > 0) {
       final DataSetLoader loader = new DataSetLoader(this.sqlAccess);
-      final FazData[] oldFazDatas = (FazData[]) loader.loadAll(
+      final FazData[] oldFazDatas = loader.loadAll(
           fazToUpdate.keySet()
               .toArray(new FazKeyObj[fazToUpdate.keySet().size()]),
           FazData.class);
@@ -361,7 +361,7 @@ public class ArticleTypeModifier {
           tmpFazKeys.addAll(Arrays.asList(keyArr));
 
         final FazData[] tmpFazDatas =
-            (FazData[]) loader.loadAll(
+            loader.loadAll(
                 tmpFazKeys.toArray(new FazKeyObj[tmpFazKeys.size()]),
                 FazData.class);
 

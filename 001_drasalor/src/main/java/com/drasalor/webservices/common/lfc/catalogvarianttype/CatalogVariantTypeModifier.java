@@ -131,7 +131,7 @@ public class CatalogVariantTypeModifier {
 
 			// Works on a copy of the stored dataset, so fields not set below keep their stored
 			// values. Unlike creation, the cluster key is not taken from typeTO.
-			kvtData = (KvtData) oldKvtData.clone();
+			kvtData = oldKvtData.clone();
 
 			kvtData.setKvtbezc(typeTO.name);
 			kvtData.setKvtinac(typeTO.inac);

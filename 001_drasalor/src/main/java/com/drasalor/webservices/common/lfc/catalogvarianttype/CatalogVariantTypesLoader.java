@@ -75,7 +75,7 @@ public class CatalogVariantTypesLoader {
 			
 			DataSetLoader dao = new DataSetLoader(sqlAccess);
 			
-			KvtData[] kvtDatas = (KvtData[]) dao.loadAll(accessableKvts, KvtData.class);
+			KvtData[] kvtDatas = dao.loadAll(accessableKvts, KvtData.class);
 
 			// Opens a second cursor while this one is still open.
 			CltData[] clusterDatas = loadClusterInfo(kvtDatas);

@@ -314,8 +314,8 @@ public class ComponentsLoader {
 							 * no template for the variant: fall back to the
 							 * global template
 							 */
-							if ((null == kypData) && ((KypKeyObj) kypKey).getKypkvtkeyi() != 0) {
-								kypKey = new KypKeyObj(((KypKeyObj) kypKey).getKypkeyi(), 0);
+							if ((null == kypData) && kypKey.getKypkvtkeyi() != 0) {
+								kypKey = new KypKeyObj(kypKey.getKypkeyi(), 0);
 								kypData = cache.get(kypKey);
 								if (null == kypData) {
 									kypData = loader.load(kypKey);

@@ -201,7 +201,7 @@ public class CorrDocsLoader
 	    	dvaKeys[index] = tempKey.getDvakeyi();
 	    	// The name is looked up by the same key that was just stored, which keeps the two
 	    	// arrays aligned.
-	    	dvaNames[index] = (String) params.getLayoutVariants().get(tempKey);
+	    	dvaNames[index] = params.getLayoutVariants().get(tempKey);
 	    	index++;
 	    }
 	    

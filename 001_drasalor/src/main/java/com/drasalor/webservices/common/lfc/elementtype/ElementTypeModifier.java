@@ -106,7 +106,7 @@ public class ElementTypeModifier {
 			if (null != oldEtyData) {
 				// The loaded record stays unmodified and goes to the updater as the old state,
 				// next to the changed clone.
-				etyData = (EtyData) oldEtyData.clone();
+				etyData = oldEtyData.clone();
 
 				etyData.setEtybezc(typeTO.getName());
 				etyData.setEtyktykeyi(typeTO.getCatalogTypeKey());

@@ -29,7 +29,7 @@ class ElementTypePacker {
 		list = new ArrayList<ElementTypeTO>();
 		// Keeps the input order, so a sorted input list gives a sorted result.
 		for (int i = 0; i < eleTypes.size(); i++) {
-			list.add(fillElementTypeContext((ElementType)eleTypes.get(i)));
+			list.add(fillElementTypeContext(eleTypes.get(i)));
 		}
 		return list;
 	}

@@ -1204,17 +1204,17 @@ public class DataRow extends AbstractDataSet {
 	 */
 	public KavKeyObj getKavKey() {
 		if (headDataType == LagoDbObjType.DBOBJTYPE_ART) {
-			return new KavKeyObj(((ArtData) getHisArtData().getBaseData()).getArtkavkeyi());
+			return new KavKeyObj(getHisArtData().getBaseData().getArtkavkeyi());
 		} else if (headDataType == LagoDbObjType.DBOBJTYPE_PRO) {
-			return new KavKeyObj(((ProData) getHisProData().getBaseData()).getProkavkeyi());
+			return new KavKeyObj(getHisProData().getBaseData().getProkavkeyi());
 		} else if (headDataType == LagoDbObjType.DBOBJTYPE_PRS) {
 			return new KavKeyObj(getHisPrsData().getPrsData().getPrskavkeyi());
 		} else if (headDataType == LagoDbObjType.DBOBJTYPE_AFL) {
 			return new KavKeyObj(getHisAflData().getAflData().getAflkavkeyi());
 		} else if (headDataType == LagoDbObjType.DBOBJTYPE_DOK) {
-			return new KavKeyObj(((DokData) getHisDokData().getBaseData()).getDokkavkeyi());
+			return new KavKeyObj(getHisDokData().getBaseData().getDokkavkeyi());
 		} else if (headDataType == LagoDbObjType.DBOBJTYPE_PFL) {
-			return new KavKeyObj(((PflData) getHisPflData().getBaseData()).getPflvarkeyi());
+			return new KavKeyObj(getHisPflData().getBaseData().getPflvarkeyi());
 		}
 
 		return null;

@@ -12,7 +12,6 @@ import com.drasalor.lago.model.datasets.DepKeyObj;
 import com.drasalor.lago.model.datasets.OdzData;
 import com.drasalor.lago.model.datasets.OdzKeyObj;
 import com.drasalor.lago.model.datasets.OdzhData;
-import com.drasalor.lago.model.datasets.RfaData;
 import com.drasalor.lago.model.datasets.RfaKeyObj;
 import com.drasalor.lago.model.enums.LagoDbObjType;
 import com.drasalor.lago.model.enums.ObjectDepartmentAssignmentEnum;
@@ -41,10 +40,10 @@ public class DepartmentAssignmentHistory {
 	String collectAllDepAssignments(DataRow currRow, boolean newValue, Date refDate, DataRow newerRow) {
 		String listOfDepAssignments = "";
 		if (currRow.getHisRfaData() != null && currRow.getHisRfaData().getBaseData() != null) {
-			DepKeyObj primaryDep = new DepKeyObj(((RfaData) currRow.getHisRfaData().getBaseData()).getRfadepkeyi());
+			DepKeyObj primaryDep = new DepKeyObj(currRow.getHisRfaData().getBaseData().getRfadepkeyi());
 			// For the new value, the primary department comes from the newer row, since this row
 			// holds the state before the change.
-			if (newValue && newerRow != null && newerRow.getHisRfaData() != null) primaryDep = new DepKeyObj(((RfaData) newerRow.getHisRfaData().getBaseData()).getRfadepkeyi());
+			if (newValue && newerRow != null && newerRow.getHisRfaData() != null) primaryDep = new DepKeyObj(newerRow.getHisRfaData().getBaseData().getRfadepkeyi());
 			if(primaryDep.getDepkeyi() > 0){
 				try (SQLAccess sqlAcc = cursorFactory.getCursor()) {
 					DepData primaryDepData = (DepData) DataSetTools.getRow(sqlAcc, primaryDep);
@@ -61,7 +60,7 @@ public class DepartmentAssignmentHistory {
 				if(HistorySettings.COMPOUND_ODZH) {
 					secondaryDep = loadSecondaryDepCompound(currRow.changeDate, newValue, currRow.getCompoundODZH());
 				} else {
-					secondaryDep = loadSecondaryDep(new RfaKeyObj(((RfaData) currRow.getHisRfaData().getBaseData()).getRfakeyi(), ((RfaData) currRow.getHisRfaData().getBaseData()).getRfakavkeyi()), currRow.changeDate, newValue, refDate);
+					secondaryDep = loadSecondaryDep(new RfaKeyObj(currRow.getHisRfaData().getBaseData().getRfakeyi(), currRow.getHisRfaData().getBaseData().getRfakavkeyi()), currRow.changeDate, newValue, refDate);
 				}
 			} catch (ComoException e) {
 				// If loading secondaries fails, the error is only logged and the result lists just
@@ -123,11 +122,11 @@ public class DepartmentAssignmentHistory {
 					" AND odzhnums = 0" +
 					" AND odzhobjkeyi = rfahkeyi" +
 					" AND odzhvarkeyi = rfahkavkeyi" +
-					" AND odzhdepkeyi = " + ((OdzData) row.getHisOdzData().getBaseData()).getOdzdepkeyi();
+					" AND odzhdepkeyi = " + row.getHisOdzData().getBaseData().getOdzdepkeyi();
 			try {
 				sqlAcc.compile(sql);
-				sqlAcc.bind(0, ((RfaData) row.getHisRfaData().getBaseData()).getRfakeyi());
-				sqlAcc.bind(1, ((RfaData) row.getHisRfaData().getBaseData()).getRfakavkeyi());
+				sqlAcc.bind(0, row.getHisRfaData().getBaseData().getRfakeyi());
+				sqlAcc.bind(1, row.getHisRfaData().getBaseData().getRfakavkeyi());
 				sqlAcc.bind(2, row.getHisRfaData().changeDate);
 				sqlAcc.execute();
 				try {
@@ -160,13 +159,13 @@ public class DepartmentAssignmentHistory {
 			if(!c.changeDate.equals(changeDate)) throw new IllegalArgumentException("Change date not matching in compound ODZH");
 			if(ref == null) {
 				ref = c;
-				if(ref.getHisRfaData() != null) refRfa = ((RfaData) ref.getHisRfaData().getBaseData()).createKeyObj();
-				else refRfa = new RfaKeyObj(((OdzData) ref.getHisOdzData().getBaseData()).createKeyObj().getOdzobjkeyi(), ((OdzData) ref.getHisOdzData().getBaseData()).createKeyObj().getOdzobjkeyi());
+				if(ref.getHisRfaData() != null) refRfa = ref.getHisRfaData().getBaseData().createKeyObj();
+				else refRfa = new RfaKeyObj(ref.getHisOdzData().getBaseData().createKeyObj().getOdzobjkeyi(), ref.getHisOdzData().getBaseData().createKeyObj().getOdzobjkeyi());
 			}
 			
 			RfaKeyObj currRfa = null;
-			if(c.getHisRfaData() != null) currRfa = ((RfaData) c.getHisRfaData().getBaseData()).createKeyObj();
-			else currRfa = new RfaKeyObj(((OdzData) c.getHisOdzData().getBaseData()).createKeyObj().getOdzobjkeyi(), ((OdzData) c.getHisOdzData().getBaseData()).createKeyObj().getOdzobjkeyi());
+			if(c.getHisRfaData() != null) currRfa = c.getHisRfaData().getBaseData().createKeyObj();
+			else currRfa = new RfaKeyObj(c.getHisOdzData().getBaseData().createKeyObj().getOdzobjkeyi(), c.getHisOdzData().getBaseData().createKeyObj().getOdzobjkeyi());
 			
 			if(!currRfa.equals(refRfa)) throw new IllegalArgumentException("Root RFA and compound ODZH not matching.");
 		}
@@ -302,7 +301,7 @@ public class DepartmentAssignmentHistory {
 			boolean rfaRowUpdate = (r.getHisRfaData() != null && r.getHisOdzData() == null && r.getChangeActionId().equals(ChangeLogAction.ChgLog_Update));
 			// The update flag is part of the key, so a plain RFA field update never merges with
 			// ODZ rows of the same time and RFA.
-			RFA_and_Date key = new RFA_and_Date(r.changeDate, ((RfaData) r.getHisRfaData().getBaseData()).createKeyObj(), rfaRowUpdate);
+			RFA_and_Date key = new RFA_and_Date(r.changeDate, r.getHisRfaData().getBaseData().createKeyObj(), rfaRowUpdate);
 			
 			if (r.getChangeAction() != null && r.getChangeAction().equalsIgnoreCase("original"))
 				otherRows.add(r);
@@ -317,7 +316,7 @@ public class DepartmentAssignmentHistory {
 		for(DataRow r: rows){
 			if(r.getHisRfaData() == null) continue;
 			boolean rfaRowUpdate = (r.getHisRfaData() != null && r.getHisOdzData() == null && r.getChangeActionId().equals(ChangeLogAction.ChgLog_Update));
-			RFA_and_Date key = new RFA_and_Date(r.changeDate, ((RfaData) r.getHisRfaData().getBaseData()).createKeyObj(), rfaRowUpdate);
+			RFA_and_Date key = new RFA_and_Date(r.changeDate, r.getHisRfaData().getBaseData().createKeyObj(), rfaRowUpdate);
 			if (otherRows.contains(r))
 				result_with_unique_ODZH_per_TimeStamp.add(r);
 			else if(compoundODZ.containsKey(key)){
@@ -349,7 +348,7 @@ public class DepartmentAssignmentHistory {
 		ListMap<RFA_and_Date, DataRow> sameKeyDate = new ListMap<>();
 		for(DataRow r: result_with_unique_ODZH_per_TimeStamp){
 			boolean rfaRowUpdate = (r.getHisRfaData() != null && r.getHisOdzData() == null && r.getChangeActionId().equals(ChangeLogAction.ChgLog_Update));
-			RFA_and_Date key = new RFA_and_Date(r.changeDate, ((RfaData) r.getHisRfaData().getBaseData()).createKeyObj(), rfaRowUpdate);
+			RFA_and_Date key = new RFA_and_Date(r.changeDate, r.getHisRfaData().getBaseData().createKeyObj(), rfaRowUpdate);
 			sameKeyDate.add(key, r);
 		}
 		for(RFA_and_Date key: sameKeyDate.keySet()){
@@ -390,7 +389,7 @@ public class DepartmentAssignmentHistory {
 		for(DataRow r: lines) {
 			if(r.getChangeActionOrigNo() == (containsDel ? 2 : 0)
 					&& r.getHisOdzData() != null && l.getHisOdzData() != null
-					&& ((OdzData) r.getHisOdzData().getBaseData()).getOdzdepkeyi() == ((OdzData) l.getHisOdzData().getBaseData()).getOdzdepkeyi()) return true;
+					&& r.getHisOdzData().getBaseData().getOdzdepkeyi() == l.getHisOdzData().getBaseData().getOdzdepkeyi()) return true;
 		}
 		return false;
 	}
@@ -413,8 +412,8 @@ public class DepartmentAssignmentHistory {
 			for(DataRow d: deletes) {
 				// An insert is cancelled only by a delete with the same department key and the
 				// same odznums.
-				if(((OdzData) d.getHisOdzData().getBaseData()).getOdzdepkeyi() == ((OdzData) i.getHisOdzData().getBaseData()).getOdzdepkeyi() &&
-						((OdzData) d.getHisOdzData().getBaseData()).getOdznums() == ((OdzData) i.getHisOdzData().getBaseData()).getOdznums()) {
+				if(d.getHisOdzData().getBaseData().getOdzdepkeyi() == i.getHisOdzData().getBaseData().getOdzdepkeyi() &&
+						d.getHisOdzData().getBaseData().getOdznums() == i.getHisOdzData().getBaseData().getOdznums()) {
 					foundMatch = true;
 					break;
 				}
@@ -440,7 +439,7 @@ public class DepartmentAssignmentHistory {
 				continue;
 			}
 			boolean rfaRowUpdate = (r.getHisRfaData() != null && r.getHisOdzData() == null && r.getChangeActionId().equals(ChangeLogAction.ChgLog_Update));
-			RFA_and_Date key = new RFA_and_Date(r.changeDate, ((RfaData) r.getHisRfaData().getBaseData()).createKeyObj(), rfaRowUpdate);
+			RFA_and_Date key = new RFA_and_Date(r.changeDate, r.getHisRfaData().getBaseData().createKeyObj(), rfaRowUpdate);
 			sameKeyDate.add(key, r);
 		}
 	
@@ -484,7 +483,7 @@ public class DepartmentAssignmentHistory {
 	 */
 	private static boolean contained(List<DataRow> addedODZRowsToResult, DataRow r) {
 		for(DataRow d: addedODZRowsToResult) {
-			if(d.changeDate.equals(r.changeDate) && ((d.getHisOdzData() != null && r.getHisOdzData() != null && ((OdzData) d.getHisOdzData().getBaseData()).createKeyObj().equals(((OdzData) r.getHisOdzData().getBaseData()).createKeyObj())) || (d.getHisRfaData() != null && r.getHisRfaData() != null && ((RfaData) d.getHisRfaData().getBaseData()).createKeyObj().equals(((RfaData) r.getHisRfaData().getBaseData()).createKeyObj())))) return true;
+			if(d.changeDate.equals(r.changeDate) && ((d.getHisOdzData() != null && r.getHisOdzData() != null && d.getHisOdzData().getBaseData().createKeyObj().equals(r.getHisOdzData().getBaseData().createKeyObj())) || (d.getHisRfaData() != null && r.getHisRfaData() != null && d.getHisRfaData().getBaseData().createKeyObj().equals(r.getHisRfaData().getBaseData().createKeyObj())))) return true;
 		}
 		return false;
 	}

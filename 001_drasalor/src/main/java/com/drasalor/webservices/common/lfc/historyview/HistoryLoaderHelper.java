@@ -23,7 +23,6 @@ import com.drasalor.lago.lfc.rasterfield.RasterFieldTableColumn;
 import com.drasalor.lago.lfc.tools.format.DefaultFormatter;
 import com.drasalor.lago.lfc.tools.format.FieldFormatter;
 import com.drasalor.lago.lfc.workflowadmin.AdminDepartmentWeb;
-import com.drasalor.lago.model.datasets.AezData;
 import com.drasalor.lago.model.datasets.AflData;
 import com.drasalor.lago.model.datasets.AgrData;
 import com.drasalor.lago.model.datasets.AgrKeyObj;
@@ -45,7 +44,6 @@ import com.drasalor.lago.model.datasets.KkzData;
 import com.drasalor.lago.model.datasets.KomData;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
 import com.drasalor.lago.model.datasets.KvtData;
-import com.drasalor.lago.model.datasets.OdzData;
 import com.drasalor.lago.model.datasets.PflData;
 import com.drasalor.lago.model.datasets.ProData;
 import com.drasalor.lago.model.datasets.ProKeyObj;
@@ -222,7 +220,7 @@ public class HistoryLoaderHelper {
 
 			BldData bldData = null;
 			if (row.getHisBldData() != null) {
-				bldData = ((BldData) load(new BldKeyObj(((BldData) (row.getHisBldData().getBaseData())).getBldkeyi()), loader));
+				bldData = ((BldData) load(new BldKeyObj(row.getHisBldData().getBaseData().getBldkeyi()), loader));
 			}
 
 			// When the row has an article assignment whose article can still be loaded, this
@@ -244,9 +242,9 @@ public class HistoryLoaderHelper {
 				// The variant type content is copied over only when the KKZ record refers to a
 				// variant and the KVT record has a key above 0. The packer then fills the variant
 				// columns from the variant type instead of the variant.
-				if (row.getHisKkzData() != null && ((KkzData) row.getHisKkzData().getBaseData()).getKkzkavkeyi() > 0 && row.getHisKvtData() != null
-						&& ((KvtData) row.getHisKvtData().getBaseData()).getKvtkeyi() > 0) {
-					copyKvtContentIntoKav((KvtData) row.getHisKvtData().getBaseData(), kavData);
+				if (row.getHisKkzData() != null && row.getHisKkzData().getBaseData().getKkzkavkeyi() > 0 && row.getHisKvtData() != null
+						&& row.getHisKvtData().getBaseData().getKvtkeyi() > 0) {
+					copyKvtContentIntoKav(row.getHisKvtData().getBaseData(), kavData);
 				}
 				kavTO = kavPacker.fillCatalogVariantContext(new KavData[] { kavData }, new int[0]);
 				HistoryVariantsCompressor.handleVariantCompression(row, kavTO, this, loader);
@@ -254,7 +252,7 @@ public class HistoryLoaderHelper {
 				if (historyScripting != null && kavTO != null && kavTO.length > 0) {
 					KavData currData = kavData;
 					if (row.getHisKavData() != null) {
-						currData = ((KavData) load(((KavData) row.getHisKavData().getBaseData()).createKeyObj(), loader));
+						currData = ((KavData) load(row.getHisKavData().getBaseData().createKeyObj(), loader));
 					}
 					if (currData != null) {
 						if (row.getHisKkzData() != null) { // resolve scripts with the variant type of the KKZ record
@@ -262,7 +260,7 @@ public class HistoryLoaderHelper {
 							// variant type key is replaced, so other rows that read the same
 							// cached variant are not affected.
 							currData = currData.clone();
-							currData.setKavkvtkeyi(((KkzData) row.getHisKkzData().getBaseData()).getKkzkvtkeyi());
+							currData.setKavkvtkeyi(row.getHisKkzData().getBaseData().getKkzkvtkeyi());
 						}
 						historyScripting.resolve(kavTO[0], currData);
 					}
@@ -308,17 +306,17 @@ public class HistoryLoaderHelper {
 					CatVariantTableColumn catVarCol = (CatVariantTableColumn) curCol;
 					if (catVarCol == CatVariantTableColumn.KkzNums && row.getHisKkzData() != null) {
 						// A stored count of -1 is shown as "-". Any other value is shown as is.
-						if (((KkzData) row.getHisKkzData().getBaseData()).getKkznums() == -1) {
+						if (row.getHisKkzData().getBaseData().getKkznums() == -1) {
 							columnData[i] = "-";
 						} else {
-							columnData[i] = "" + ((KkzData) row.getHisKkzData().getBaseData()).getKkznums();
+							columnData[i] = "" + row.getHisKkzData().getBaseData().getKkznums();
 						}
 					} else if (kavPacker != null && kavTO != null && kavTO.length > 0) {
 						CatVariantDataLoader.fillFields(kavTO[0], (CatVariantTableColumn) curCol, columnData, i);
 					}
 				} else if (curCol instanceof KkzPropertiesDataLoader.KkzTableColumnEnum && row.getHisKkzData() != null) {
 					KkzPropertiesDataLoader.KkzTableColumnEnum kkzCol = (KkzPropertiesDataLoader.KkzTableColumnEnum) curCol;
-					KkzData kkzData = ((KkzData) row.getHisKkzData().getBaseData());
+					KkzData kkzData = row.getHisKkzData().getBaseData();
 					if (row.getHisKkzData() != null && kavPacker != null) {
 						switch (kkzCol) {
 						case Name:
@@ -331,14 +329,14 @@ public class HistoryLoaderHelper {
 							break;
 						case VARIANT_TYPE:
 							if (row.getHisKvtData() != null && row.getHisKvtData().getBaseData() != null) {
-								columnData[i] = ((KvtData) row.getHisKvtData().getBaseData()).getKvtbezc();
+								columnData[i] = row.getHisKvtData().getBaseData().getKvtbezc();
 							}
 							break;
 						}
 					}
 				} else if (curCol instanceof RasterFieldTableColumn && row.getHisRfaData() != null && rasterFieldTO != null) {
 
-					DokKeyObj dokKey = new DokKeyObj(((RfaData) row.getHisRfaData().getBaseData()).getRfadokkeyi(), ((RfaData) row.getHisRfaData().getBaseData()).getRfakavkeyi());
+					DokKeyObj dokKey = new DokKeyObj(row.getHisRfaData().getBaseData().getRfadokkeyi(), row.getHisRfaData().getBaseData().getRfakavkeyi());
 					DokData dokData = (DokData) load(dokKey, loader);
 					if (dokData == null) {
 						// The document no longer loads, so its history is read from CMDate's
@@ -449,7 +447,7 @@ public class HistoryLoaderHelper {
 		ArtData artData = null;
 
 		if (row.hisArtData != null) {
-			artData = (ArtData) row.hisArtData.getBaseData();
+			artData = row.hisArtData.getBaseData();
 		} else {
 			artData = ((ArtData) load(new ArtKeyObj(prsData.getPrsartkeyi(), prsData.getPrskavkeyi()), loader));
 		}
@@ -551,7 +549,7 @@ public class HistoryLoaderHelper {
 				.distinct().collect(Collectors.toList());
 		if (matchingPfl.isEmpty() && row.getHisPflData() != null) {
 			try {
-				DataSet curPflData = load(((PflData) row.getHisPflData().getBaseData()).createKeyObj(), loader);
+				DataSet curPflData = load(row.getHisPflData().getBaseData().createKeyObj(), loader);
 				if (curPflData instanceof PflData) {
 					PflData pflData = (PflData) curPflData;
 					if (pflData.getPflptykeyi() == genPropType.getPropertyTypeData().getPtykeyi()) {
@@ -581,17 +579,17 @@ public class HistoryLoaderHelper {
 	private int getKavkeyi(DataRow row) {
 		int kavkeyi = 0;
 		if (row.getHisProData() != null) {
-			kavkeyi = ((ProData) row.getHisProData().getBaseData()).getProkavkeyi();
+			kavkeyi = row.getHisProData().getBaseData().getProkavkeyi();
 		} else {
-			kavkeyi = (row.getHisPflData() != null) ? ((PflData) row.getHisPflData().getBaseData()).getPflvarkeyi() : 0;
+			kavkeyi = (row.getHisPflData() != null) ? row.getHisPflData().getBaseData().getPflvarkeyi() : 0;
 		}
 
 		if (kavkeyi == 0 && row.getHisArtData() != null) {
-			kavkeyi = ((ArtData) row.getHisArtData().getBaseData()).getArtkavkeyi();
+			kavkeyi = row.getHisArtData().getBaseData().getArtkavkeyi();
 		}
 
 		if (kavkeyi == 0 && row.getHisDokData() != null) {
-			kavkeyi = ((DokData) row.getHisDokData().getBaseData()).getDokkavkeyi();
+			kavkeyi = row.getHisDokData().getBaseData().getDokkavkeyi();
 		}
 		return kavkeyi;
 	}
@@ -603,16 +601,16 @@ public class HistoryLoaderHelper {
 	private void convertAezTableColumn(DataRow row, IColumn[] visiCols, String[] columnData, ArticleTO articleTO, int i, DataSetLoader loader) throws ComoException {
 		switch ((AezTableColumn) visiCols[i]) {
 		case AEZNUMS:
-			columnData[i] = "" + ((AezData) row.getHisAezData().getBaseData()).getAeznums();
+			columnData[i] = "" + row.getHisAezData().getBaseData().getAeznums();
 			break;
 		case ORDER_NUMBER_PREFIX:
-			columnData[i] = "" + ((AezData) row.getHisAezData().getBaseData()).getAezbprc();
+			columnData[i] = "" + row.getHisAezData().getBaseData().getAezbprc();
 			break;
 		case ORDER_NUMBER_POSTFIX:
-			columnData[i] = "" + ((AezData) row.getHisAezData().getBaseData()).getAezbpoc();
+			columnData[i] = "" + row.getHisAezData().getBaseData().getAezbpoc();
 			break;
 		case ARTNAME:
-			ArtData artData = ((ArtData) load(new ArtKeyObj(((AezData) row.getHisAezData().getBaseData()).getAezartkeyi(), ((AezData) row.getHisAezData().getBaseData()).getAezkavkeyi()), loader));
+			ArtData artData = ((ArtData) load(new ArtKeyObj(row.getHisAezData().getBaseData().getAezartkeyi(), row.getHisAezData().getBaseData().getAezkavkeyi()), loader));
 			if (artData != null) {
 				columnData[i] = artData.getArtbezc();
 			}
@@ -621,23 +619,23 @@ public class HistoryLoaderHelper {
 			if (articleTO != null) {
 				columnData[i] = articleTO.getArticleNumber();
 			} else {
-				artData = (ArtData) load(new ArtKeyObj(((AezData) row.getHisAezData().getBaseData()).getAezartkeyi(), ((AezData) row.getHisAezData().getBaseData()).getAezkavkeyi()), loader);
+				artData = (ArtData) load(new ArtKeyObj(row.getHisAezData().getBaseData().getAezartkeyi(), row.getHisAezData().getBaseData().getAezkavkeyi()), loader);
 				if (artData != null) {
 					columnData[i] = artData.getArtanrc();
 				}
 			}
 			break;
 		case ELEMENT_ID:
-			columnData[i] = "" + ((AezData) row.getHisAezData().getBaseData()).getAezprokeyi();
+			columnData[i] = "" + row.getHisAezData().getBaseData().getAezprokeyi();
 			break;
 		case ELEMENT_NAME:
-			ProData proData = (ProData) load(new ProKeyObj(new AezDataExt((AezData) row.getHisAezData().getBaseData()).getProKeyObj()), loader);
+			ProData proData = (ProData) load(new ProKeyObj(new AezDataExt(row.getHisAezData().getBaseData()).getProKeyObj()), loader);
 			if (proData != null) {
 				columnData[i] = proData.getProbezc();
 			}
 			break;
 		case VARIANT_NAME:
-			KavData kavData = (KavData) load(new KavKeyObj(((AezData) row.getHisAezData().getBaseData()).getAezkavkeyi()), loader);
+			KavData kavData = (KavData) load(new KavKeyObj(row.getHisAezData().getBaseData().getAezkavkeyi()), loader);
 			if (kavData != null) {
 				columnData[i] = kavData.getKavbezc();
 			}
@@ -752,14 +750,14 @@ public class HistoryLoaderHelper {
 		if (row.getHisOdzData() == null) {
 			return null;
 		}
-		return CMDate.getInstance(locale).datetimeToString(((OdzData) (row.getHisOdzData().getBaseData())).getOdzdlad(), true);
+		return CMDate.getInstance(locale).datetimeToString(row.getHisOdzData().getBaseData().getOdzdlad(), true);
 	}
 
 	private String loadOdzDepartmentName(DataRow row, DataSetLoader loader) throws ComoException {
 		if (row.getHisOdzData() == null) {
 			return null;
 		}
-		int depKey = ((OdzData) (row.getHisOdzData().getBaseData())).getOdzdepkeyi();
+		int depKey = row.getHisOdzData().getBaseData().getOdzdepkeyi();
 		DepData depData = (DepData) load(new DepKeyObj(depKey), loader);
 		return depData != null ? depData.getDepbezc() : null;
 	}
@@ -768,7 +766,7 @@ public class HistoryLoaderHelper {
 		if (row.getHisOdzData() == null) {
 			return null;
 		}
-		return String.valueOf(((OdzData) (row.getHisOdzData().getBaseData())).getOdznums());
+		return String.valueOf(row.getHisOdzData().getBaseData().getOdznums());
 	}
 
 	/**
@@ -779,8 +777,8 @@ public class HistoryLoaderHelper {
 		if (row.getHisOdzData() == null) {
 			return null;
 		}
-		int objKey = ((OdzData) (row.getHisOdzData().getBaseData())).getOdzobjkeyi();
-		int varKey = ((OdzData) (row.getHisOdzData().getBaseData())).getOdzvarkeyi();
+		int objKey = row.getHisOdzData().getBaseData().getOdzobjkeyi();
+		int varKey = row.getHisOdzData().getBaseData().getOdzvarkeyi();
 		return (RfaData) load(new RfaKeyObj(objKey, varKey), loader);
 	}
 
@@ -788,7 +786,7 @@ public class HistoryLoaderHelper {
 		if (row.getHisOdzData() == null) {
 			return null;
 		}
-		int kavKey = ((OdzData) (row.getHisOdzData().getBaseData())).getOdzvarkeyi();
+		int kavKey = row.getHisOdzData().getBaseData().getOdzvarkeyi();
 		KavData kavData = (KavData) load(new KavKeyObj(kavKey), loader);
 		return kavData != null ? kavData.getKavbezc() : null;
 	}
@@ -832,19 +830,19 @@ public class HistoryLoaderHelper {
 			}
 			break;
 		case HEIGHT:
-			columnData[i] = "" + ((RfaData) row.getHisRfaData().getBaseData()).getRfaheii();
+			columnData[i] = "" + row.getHisRfaData().getBaseData().getRfaheii();
 			break;
 		case KAVKEY:
-			KavData kavData = (KavData) load(new KavKeyObj(((RfaData) row.getHisRfaData().getBaseData()).getRfakavkeyi()), loader);
+			KavData kavData = (KavData) load(new KavKeyObj(row.getHisRfaData().getBaseData().getRfakavkeyi()), loader);
 			if (kavData != null) {
 				columnData[i] = kavData.getKavbezc();
 			}
 			break;
 		case OFFSET:
-			columnData[i] = "" + ((RfaData) row.getHisRfaData().getBaseData()).getRfasnrs();
+			columnData[i] = "" + row.getHisRfaData().getBaseData().getRfasnrs();
 			break;
 		case RASTERFIELDNUMMER:
-			columnData[i] = "" + ((RfaData) row.getHisRfaData().getBaseData()).getRfarfns();
+			columnData[i] = "" + row.getHisRfaData().getBaseData().getRfarfns();
 			break;
 		case USERFIELD1:
 			columnData[i] = rasterFieldTO.userFields[0];
@@ -862,13 +860,13 @@ public class HistoryLoaderHelper {
 			columnData[i] = rasterFieldTO.userFields[4];
 			break;
 		case WIDTH:
-			columnData[i] = "" + ((RfaData) row.getHisRfaData().getBaseData()).getRfawidi();
+			columnData[i] = "" + row.getHisRfaData().getBaseData().getRfawidi();
 			break;
 		case XPOS:
-			columnData[i] = "" + ((RfaData) row.getHisRfaData().getBaseData()).getRfapoxi();
+			columnData[i] = "" + row.getHisRfaData().getBaseData().getRfapoxi();
 			break;
 		case YPOS:
-			columnData[i] = "" + ((RfaData) row.getHisRfaData().getBaseData()).getRfapoii();
+			columnData[i] = "" + row.getHisRfaData().getBaseData().getRfapoii();
 			break;
 		case WP_FROM:
 			if (dokData != null) {
@@ -891,7 +889,7 @@ public class HistoryLoaderHelper {
 	 */
 	private void convertAssignmentNumber(DataRow row, String[] columnData, int i) {
 		if (row.getHisOdzData() != null) {
-			columnData[i] = "" + ((OdzData) row.getHisOdzData().getBaseData()).getOdznums();
+			columnData[i] = "" + row.getHisOdzData().getBaseData().getOdznums();
 		} else {
 			columnData[i] = "";
 		}
@@ -903,9 +901,9 @@ public class HistoryLoaderHelper {
 	 */
 	private void convertChangeDate(DataRow row, Locale locale, String[] columnData, int i) {
 		if (row.getHisOdzData() != null) {
-			columnData[i] = CMDate.getInstance(locale).datetimeToString(((OdzData) (row.getHisOdzData().getBaseData())).getOdzdlad(), true);
+			columnData[i] = CMDate.getInstance(locale).datetimeToString(row.getHisOdzData().getBaseData().getOdzdlad(), true);
 		} else {
-			columnData[i] = CMDate.getInstance(locale).datetimeToString(((RfaData) (row.getHisRfaData().getBaseData())).getRfadlad(), true);
+			columnData[i] = CMDate.getInstance(locale).datetimeToString(row.getHisRfaData().getBaseData().getRfadlad(), true);
 		}
 	}
 
@@ -920,7 +918,7 @@ public class HistoryLoaderHelper {
 			columnData[i] = "";
 		}
 
-		DepData depData = (DepData) load(new DepKeyObj(((RfaData) row.getHisRfaData().getBaseData()).getRfadepkeyi()), loader);
+		DepData depData = (DepData) load(new DepKeyObj(row.getHisRfaData().getBaseData().getRfadepkeyi()), loader);
 		if (depData != null) {
 			columnData[i] += depData.getDepbezc();
 		}
@@ -929,7 +927,7 @@ public class HistoryLoaderHelper {
 		if (HistorySettings.COMPOUND_ODZH) {
 			secondaryOdz = departmentAssignmentHistory.loadSecondaryDepCompound(row.changeDate, false, row.getCompoundODZH());
 		} else {
-			secondaryOdz = departmentAssignmentHistory.loadSecondaryDep(new RfaKeyObj(((RfaData) row.getHisRfaData().getBaseData()).getRfakeyi(), ((RfaData) row.getHisRfaData().getBaseData()).getRfakavkeyi()), row.changeDate, false, row.changeDate);
+			secondaryOdz = departmentAssignmentHistory.loadSecondaryDep(new RfaKeyObj(row.getHisRfaData().getBaseData().getRfakeyi(), row.getHisRfaData().getBaseData().getRfakavkeyi()), row.changeDate, false, row.changeDate);
 		}
 
 		for (String s : secondaryOdz) {
@@ -1528,7 +1526,7 @@ public class HistoryLoaderHelper {
 	 */
 	private ArticleTO loadArticleTOFromAez(DataRow row, DataSetLoader loader, HistoryScripting historyScripting, ArticleTO articleTO) throws ComoException {
 		if (row.getHisAezData() != null) {
-			ArtData artData = (ArtData) load(new ArtKeyObj(((AezData) row.getHisAezData().getBaseData()).getAezartkeyi(), ((AezData) row.getHisAezData().getBaseData()).getAezkavkeyi()),
+			ArtData artData = (ArtData) load(new ArtKeyObj(row.getHisAezData().getBaseData().getAezartkeyi(), row.getHisAezData().getBaseData().getAezkavkeyi()),
 					loader);
 			if (artData != null) {
 				articleTO = ArticleTOHelper.convertArtData2ArticleTO(artData, loader);
@@ -1551,16 +1549,16 @@ public class HistoryLoaderHelper {
 		ProData proData = null;
 		boolean isCurrentData = false;
 		if (row.getHisProData() != null) {
-			proData = row.getOrgData() != null ? ((ProData) row.getOrgData()) : (ProData) row.getHisProData().getBaseData();
-		} else if (row.getHisPflData() != null && ((PflData) row.getHisPflData().getBaseData()).getPfltyps() == GenericPropertyOwnerEnum.Element.value) {
-			proData = (ProData) loader.load(new ProKeyObj(((PflData) row.getHisPflData().getBaseData()).getPflobjkeyi(), ((PflData) row.getHisPflData().getBaseData()).getPflvarkeyi()));
+			proData = row.getOrgData() != null ? ((ProData) row.getOrgData()) : row.getHisProData().getBaseData();
+		} else if (row.getHisPflData() != null && row.getHisPflData().getBaseData().getPfltyps() == GenericPropertyOwnerEnum.Element.value) {
+			proData = (ProData) loader.load(new ProKeyObj(row.getHisPflData().getBaseData().getPflobjkeyi(), row.getHisPflData().getBaseData().getPflvarkeyi()));
 			isCurrentData = true;
 		}
 		if (proData != null) {
 			elementTO = ElementTOHelper.convertProData2ElementTO(proData, loader);
 			HistoryVariantsCompressor.handleVariantCompression(row, elementTO, this, loader);
 			if (historyScripting != null) {
-				ProData currData = isCurrentData ? proData : (ProData) load(((ProData) (row.getHisProData().getBaseData())).createKeyObj(), loader);
+				ProData currData = isCurrentData ? proData : (ProData) load(row.getHisProData().getBaseData().createKeyObj(), loader);
 				if (currData != null) {
 					historyScripting.resolve(elementTO, currData);
 				}
@@ -1577,13 +1575,13 @@ public class HistoryLoaderHelper {
 		RasterFieldTO rasterFieldTO = null;
 		if (row.getHisRfaData() != null) {
 			rasterFieldTO = new RasterFieldTO();
-			rasterFieldTO.userFields[0] = ((RfaData) (row.getHisRfaData().getBaseData())).getRfavf1c();
-			rasterFieldTO.userFields[1] = ((RfaData) (row.getHisRfaData().getBaseData())).getRfavf2c();
-			rasterFieldTO.userFields[2] = ((RfaData) (row.getHisRfaData().getBaseData())).getRfavf3c();
-			rasterFieldTO.userFields[3] = ((RfaData) (row.getHisRfaData().getBaseData())).getRfavf4c();
-			rasterFieldTO.userFields[4] = ((RfaData) (row.getHisRfaData().getBaseData())).getRfavf5c();
+			rasterFieldTO.userFields[0] = row.getHisRfaData().getBaseData().getRfavf1c();
+			rasterFieldTO.userFields[1] = row.getHisRfaData().getBaseData().getRfavf2c();
+			rasterFieldTO.userFields[2] = row.getHisRfaData().getBaseData().getRfavf3c();
+			rasterFieldTO.userFields[3] = row.getHisRfaData().getBaseData().getRfavf4c();
+			rasterFieldTO.userFields[4] = row.getHisRfaData().getBaseData().getRfavf5c();
 			if (historyScripting != null) {
-				RfaData currData = (RfaData) load(((RfaData) row.getHisRfaData().getBaseData()).createKeyObj(), loader);
+				RfaData currData = (RfaData) load(row.getHisRfaData().getBaseData().createKeyObj(), loader);
 				if (currData != null) {
 					historyScripting.resolve(rasterFieldTO, currData);
 				}
@@ -1624,16 +1622,16 @@ public class HistoryLoaderHelper {
 		if (row.getHisKavData() != null && row.getHisKavData().getBaseData() != null) {
 			// The history record is cloned because convert2TO may overwrite its key, name and user
 			// fields with variant type content. The row's own base data must stay unchanged.
-			kavData = ((KavData) row.getHisKavData().getBaseData()).clone();
+			kavData = row.getHisKavData().getBaseData().clone();
 		} else if (row.hisArtData != null) {
 			kavData = ((KavData) loader.load(new KavKeyObj(row.hisArtData.getBaseData().getArtkavkeyi())));
 		} else if (row.getHisProData() != null) {
-			kavData = ((KavData) loader.load(new KavKeyObj(((ProData) row.getHisProData().getBaseData()).getProkavkeyi())));
+			kavData = ((KavData) loader.load(new KavKeyObj(row.getHisProData().getBaseData().getProkavkeyi())));
 		} else if (row.getHisPflData() != null
-				&& (((PflData) row.getHisPflData().getBaseData()).getPfltyps() == GenericPropertyOwnerEnum.Element.value || ((PflData) row.getHisPflData().getBaseData()).getPfltyps() == GenericPropertyOwnerEnum.Price.value)) {
-			kavData = ((KavData) loader.load(new KavKeyObj(((PflData) row.getHisPflData().getBaseData()).getPflvarkeyi())));
+				&& (row.getHisPflData().getBaseData().getPfltyps() == GenericPropertyOwnerEnum.Element.value || row.getHisPflData().getBaseData().getPfltyps() == GenericPropertyOwnerEnum.Price.value)) {
+			kavData = ((KavData) loader.load(new KavKeyObj(row.getHisPflData().getBaseData().getPflvarkeyi())));
 		} else if (row.getHisAflData() != null) {
-			kavData = ((KavData) loader.load(new KavKeyObj(((AflData) row.getHisAflData().getAflData()).getAflkavkeyi())));
+			kavData = ((KavData) loader.load(new KavKeyObj(row.getHisAflData().getAflData().getAflkavkeyi())));
 		}
 		return kavData;
 	}
@@ -1645,9 +1643,9 @@ public class HistoryLoaderHelper {
 	private AdminDepartmentTO loadDepartmentTO(DataRow row, HistoryScripting historyScripting, DataSetLoader loader) throws ComoException {
 		AdminDepartmentTO depTO = null;
 		if (row.getHisDepData() != null) {
-			depTO = AdminDepartmentWeb.convert(row.getOrgData() != null ? ((DepData) row.getOrgData()) : (DepData) row.getHisDepData().getBaseData());
+			depTO = AdminDepartmentWeb.convert(row.getOrgData() != null ? ((DepData) row.getOrgData()) : row.getHisDepData().getBaseData());
 			if (historyScripting != null) {
-				DepData currData = (DepData) load(((DepData) row.getHisDepData().getBaseData()).createKeyObj(), loader);
+				DepData currData = (DepData) load(row.getHisDepData().getBaseData().createKeyObj(), loader);
 				if (currData != null) {
 					historyScripting.resolve(depTO, currData);
 				}
@@ -1665,11 +1663,11 @@ public class HistoryLoaderHelper {
 		if (row.getHisKomData() != null) {
 			ComponentsLoader compLoader = new ComponentsLoader(sqlAcc, locale);
 			ComponentTO[] compTOs = compLoader
-					.fillComponents(Arrays.asList(row.getOrgData() != null ? ((KomData) row.getOrgData()) : ((KomData) row.getHisKomData().getBaseData())), null);
+					.fillComponents(Arrays.asList(row.getOrgData() != null ? ((KomData) row.getOrgData()) : row.getHisKomData().getBaseData()), null);
 			if (compTOs != null && compTOs.length > 0) {
 				compTO = compTOs[0];
 				if (historyScripting != null) {
-					KomData currData = (KomData) load(((KomData) row.getHisKomData().getBaseData()).createKeyObj(), loader);
+					KomData currData = (KomData) load(row.getHisKomData().getBaseData().createKeyObj(), loader);
 					if (currData != null) {
 						historyScripting.resolve(compTO, currData);
 					}
@@ -1686,7 +1684,7 @@ public class HistoryLoaderHelper {
 	private PropertyTO loadPropertyTO(DataRow row, Locale locale, SQLAccess sqlAcc, HistoryScripting historyScripting, DataSetLoader loader) throws ComoException {
 		PropertyTO propertyTO = null;
 		if (row.getHisAflData() != null) {
-			AflData[] tempArr = { (AflData) (row.getOrgData() != null ? ((AflData) row.getOrgData()) : row.getHisAflData().getAflData()) };
+			AflData[] tempArr = { (row.getOrgData() != null ? ((AflData) row.getOrgData()) : row.getHisAflData().getAflData()) };
 			PropertyPacker packer = new PropertyPacker(sqlAcc, locale, masterDataAccessor);
 			PropertyTO[] propertyTOs = packer.fillPropertyContext(tempArr, PropertyTableRowFieldsEnum.values());
 			propertyTO = propertyTOs[0];
@@ -1708,11 +1706,11 @@ public class HistoryLoaderHelper {
 			throws ComoException {
 		DocumentTO documentTO = null;
 		if (row.getHisDokData() != null) {
-			documentTO = loadDocumentTO(row.getOrgData() != null ? ((DokData) row.getOrgData()) : (DokData) row.getHisDokData().getBaseData(), cursorFactory, ktyKey, docCache);
+			documentTO = loadDocumentTO(row.getOrgData() != null ? ((DokData) row.getOrgData()) : row.getHisDokData().getBaseData(), cursorFactory, ktyKey, docCache);
 			HistoryVariantsCompressor.handleVariantCompression(row, documentTO, this, loader);
 
 			if (historyScripting != null) {
-				DokData currData = (DokData) load(((DokData) row.getHisDokData().getBaseData()).createKeyObj(), loader);
+				DokData currData = (DokData) load(row.getHisDokData().getBaseData().createKeyObj(), loader);
 				if (currData != null) {
 					historyScripting.resolve(documentTO, currData);
 				}
@@ -1728,7 +1726,7 @@ public class HistoryLoaderHelper {
 	private KatData getKatData(DataRow row, KatKeyObj katKey, DataSetLoader loader) throws ComoException {
 
 		if (row.getHisKatData() != null) {
-			return (KatData) row.getHisKatData().getBaseData();
+			return row.getHisKatData().getBaseData();
 		}
 
 		if (katKey != null) {
@@ -1738,7 +1736,7 @@ public class HistoryLoaderHelper {
 		KavData kavData = null;
 
 		if (row.getHisKavData() != null) {
-			kavData = (KavData) row.getHisKavData().getBaseData();
+			kavData = row.getHisKavData().getBaseData();
 		}
 
 		if (kavData == null) {
@@ -1822,7 +1820,7 @@ public class HistoryLoaderHelper {
 	 * for from the loader on every call.
 	 */
 	public DataSet load(DataSetKey key, DataSetLoader loader) throws ComoException {
-		DataSet data = (DataSet) cache.getCache().get(key);
+		DataSet data = cache.getCache().get(key);
 
 		if (data == null) {
 			data = loader.load(key);

@@ -850,7 +850,7 @@ public class HistoryScripting {
 	public DataSet load(DataSetKey key) throws ComoException {
 		// A null lookup result causes a database load, so a key whose load returned null is loaded
 		// again on each call.
-		DataSet data = (DataSet) cache.getCache().get(key);
+		DataSet data = cache.getCache().get(key);
 
 		if (data == null) {
 			data = loader.load(key);

@@ -209,7 +209,7 @@ public class HistoryVariantsCompressor {
             return new CompressionKey(row.headDataType, new ArtKeyObj(row.hisArtData.getBaseData().getArtkeyi(), 0), changeDate, row.getMergeRows(), row.getChangedField(), row.getOldValue(), row.getNewValue(), row.getChangedBy());
         }
         else if (type == LagoDbObjType.DBOBJTYPE_PRO) {
-            return new CompressionKey(row.headDataType, new ProKeyObj(((ProData) row.getHisProData().getBaseData()).getProkeyi(), 0), changeDate, row.getMergeRows(), row.getChangedField(), row.getOldValue(), row.getNewValue(), row.getChangedBy());
+            return new CompressionKey(row.headDataType, new ProKeyObj(row.getHisProData().getBaseData().getProkeyi(), 0), changeDate, row.getMergeRows(), row.getChangedField(), row.getOldValue(), row.getNewValue(), row.getChangedBy());
         }
         else if (type == LagoDbObjType.DBOBJTYPE_PRS) {
             return new CompressionKey(row.headDataType, new PrsKeyObj(row.getHisPrsData().getPrsData().getPrsartkeyi(), 0, row.getHisPrsData().getPrsData().getPrsnums()), changeDate, row.getMergeRows(), row.getChangedField(), row.getOldValue(), row.getNewValue(), row.getChangedBy());
@@ -218,7 +218,7 @@ public class HistoryVariantsCompressor {
             return new CompressionKey(row.headDataType, new AflKeyObj(row.getHisAflData().getAflData().getAflartkeyi(), 0, row.getHisAflData().getAflData().getAflftykeyi()), changeDate, row.getMergeRows(), row.getChangedField(), row.getOldValue(), row.getNewValue(), row.getChangedBy());
         }
         else if (type == LagoDbObjType.DBOBJTYPE_DOK) {
-            return new CompressionKey(row.headDataType, new DokKeyObj(((DokData) row.getHisDokData().getBaseData()).getDokkeyi(), 0), changeDate, row.getMergeRows(), row.getChangedField(), row.getOldValue(), row.getNewValue(), row.getChangedBy());
+            return new CompressionKey(row.headDataType, new DokKeyObj(row.getHisDokData().getBaseData().getDokkeyi(), 0), changeDate, row.getMergeRows(), row.getChangedField(), row.getOldValue(), row.getNewValue(), row.getChangedBy());
         }
 
         // Types other than these five get no key.

@@ -535,7 +535,7 @@ public class HistoryViewDataLoader implements IDataLoader<StructuredDataTO> {
             } else if (tableName != null && !tableName.isEmpty()
                 && tableName.equals(new ArtData().getTabName())
                 && articleTypes.getRootEntries().length == 1) {
-                articleType = (ArticleType) articleTypes.getArticleTypes().get(0);
+                articleType = articleTypes.getArticleTypes().get(0);
             }
             if (articleType != null) {
                 artT9n = new ArticleFieldTranslator(articleType, locale, masterDataAccessor.getFieldsResourcesAccessor());
@@ -553,7 +553,7 @@ public class HistoryViewDataLoader implements IDataLoader<StructuredDataTO> {
 
             // Price names fall back to the single article type even outside the article table.
             if (articleType == null && articleTypes.getRootEntries().length == 1) {
-                articleType = (ArticleType) articleTypes.getArticleTypes().get(0);
+                articleType = articleTypes.getArticleTypes().get(0);
             }
             
             if (articleType != null) {
@@ -798,7 +798,7 @@ public class HistoryViewDataLoader implements IDataLoader<StructuredDataTO> {
         ElementType elementType = null;
         ElementTypeHierarchyAccessor allElementTypes = masterDataAccessor.getElementTypes(ktyKey);
         if (dataRows != null && dataRows.size() > 0 && dataRows.get(0).getHisProData() != null) {
-            EtyKeyObj etyKey = new EtyKeyObj(((ProData) dataRows.get(0).getHisProData().getBaseData()).getProetykeyi());
+            EtyKeyObj etyKey = new EtyKeyObj(dataRows.get(0).getHisProData().getBaseData().getProetykeyi());
             elementType = allElementTypes.getElementType(etyKey);
         } else if (tableName != null && !tableName.isEmpty()
             && tableName.equals(new ProData().getTabName())
@@ -2046,7 +2046,7 @@ public class HistoryViewDataLoader implements IDataLoader<StructuredDataTO> {
                     // An element sort column not found by name gives no sort value.
                     if (sortCol != null) {
                         int proFldIdx = sortCol.getFieldIndex();
-                        sortValue = ((ProData) theRow.getHisProData().getBaseData()).getString(proFldIdx);
+                        sortValue = theRow.getHisProData().getBaseData().getString(proFldIdx);
                     }
                 }
             }
@@ -2279,13 +2279,13 @@ public class HistoryViewDataLoader implements IDataLoader<StructuredDataTO> {
             }
         }
         if (row.getHisProData() != null && row.getHisProData().getBaseData() != null) {
-            keys.add(((ProData)row.getHisProData().getBaseData()).createKeyObj());
+            keys.add(row.getHisProData().getBaseData().createKeyObj());
         }
         if (row.getHisArtData() != null && row.getHisArtData().getBaseData() != null) {
-            keys.add(((ArtData)row.getHisArtData().getBaseData()).createKeyObj());
+            keys.add(row.getHisArtData().getBaseData().createKeyObj());
         }
         if (row.getHisDokData() != null && row.getHisDokData().getBaseData() != null) {
-            keys.add(((DokData)row.getHisDokData().getBaseData()).createKeyObj());
+            keys.add(row.getHisDokData().getBaseData().createKeyObj());
         }
         if (row.getHisAflData() != null && row.getHisAflData().getAflData() != null) {
             keys.add(row.getHisAflData().getAflData().createKeyObj());

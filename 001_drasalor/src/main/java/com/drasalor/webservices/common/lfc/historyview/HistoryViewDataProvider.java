@@ -377,10 +377,10 @@ public class HistoryViewDataProvider {
                 int[] keys;
 
                 if (o1.getHisOdzData() != null && o1.getHisRfaData() != null) {
-                    ((RfaData) o1.getHisRfaData().getBaseData()).getKeyList();
+                    o1.getHisRfaData().getBaseData().getKeyList();
                     o1Data = o1.getHisRfaData().getData();
                 } else if (o1.getHisKkzData() != null && o1.getHisKavData() != null) {
-                    keys = ((KavData) o1.getHisKavData().getBaseData()).getKeyList();
+                    keys = o1.getHisKavData().getBaseData().getKeyList();
                     o1Data = o1.getHisKavData().getData();
                 } else {
                     keys = o1.getData().getData().getKeyList();
@@ -388,10 +388,10 @@ public class HistoryViewDataProvider {
                 }
                 AbstractDataSet o2Data;
                 if (o2.getHisOdzData() != null && o2.getHisRfaData() != null) {
-                    keys = ((RfaData) o2.getHisRfaData().getBaseData()).getKeyList();
+                    keys = o2.getHisRfaData().getBaseData().getKeyList();
                     o2Data = o2.getHisRfaData().getData();
                 } else if (o2.getHisKkzData() != null && o2.getHisKavData() != null) {
-                    keys = ((KavData) o2.getHisKavData().getBaseData()).getKeyList();
+                    keys = o2.getHisKavData().getBaseData().getKeyList();
                     o2Data = o2.getHisKavData().getData();
                 } else {
                     keys = o2.getData().getData().getKeyList();
@@ -855,7 +855,7 @@ public class HistoryViewDataProvider {
 		// The odz row only overrides the department when its department key is positive, otherwise
 		// the rfa comparison runs without an override.
 		return row.getHisOdzData() != null
-				&& ((OdzData) row.getHisOdzData().getBaseData()).getOdzdepkeyi() > 0
+				&& row.getHisOdzData().getBaseData().getOdzdepkeyi() > 0
 				? row.getHisOdzData()
 				: null;
 	}
@@ -870,11 +870,11 @@ public class HistoryViewDataProvider {
 		// in place.
 		if (!currRow.getOldValuesList().isEmpty())
 		{
-			currRow.oldValue = (String) currRow.getOldValuesList().get(currRow.getChangedField());
+			currRow.oldValue = currRow.getOldValuesList().get(currRow.getChangedField());
 		}
 		if (!currRow.getNewValuesList().isEmpty())
 		{
-			currRow.setNewValue((String) currRow.getNewValuesList().get(currRow.getChangedField()));
+			currRow.setNewValue(currRow.getNewValuesList().get(currRow.getChangedField()));
 		}
 	}
 
@@ -1018,12 +1018,12 @@ public class HistoryViewDataProvider {
 		{
 			// A status from the history dataset takes precedence over the one in the base data,
 			// for both rows.
-			short prevProdels = ((ProData) prevRow.getHisProData().getBaseData()).getProdels();
+			short prevProdels = prevRow.getHisProData().getBaseData().getProdels();
 			if (prevRow.getHisProData().getHistoryDataSet() instanceof ProhData)
 			{
 				prevProdels = ((ProhData) prevRow.getHisProData().getHistoryDataSet()).getProhdels();
 			}
-			short currProdels = ((ProData) currRow.getHisProData().getBaseData()).getProdels();
+			short currProdels = currRow.getHisProData().getBaseData().getProdels();
 			if (currRow.getHisProData().getHistoryDataSet() instanceof ProhData)
 			{
 				currProdels = ((ProhData) currRow.getHisProData().getHistoryDataSet()).getProhdels();
@@ -1049,12 +1049,12 @@ public class HistoryViewDataProvider {
 				&& prevRow.getHisArtData() != null
 				&& currRow.getHisArtData() != null)
 		{
-			short prevArtdels = ((ArtData) prevRow.getHisArtData().getBaseData()).getArtdels();
+			short prevArtdels = prevRow.getHisArtData().getBaseData().getArtdels();
 			if (prevRow.getHisArtData().getHistoryDataSet() instanceof ArthData)
 			{
 				prevArtdels = ((ArthData) prevRow.getHisArtData().getHistoryDataSet()).getArthdels();
 			}
-			short currArtdels = ((ArtData) currRow.getHisArtData().getBaseData()).getArtdels();
+			short currArtdels = currRow.getHisArtData().getBaseData().getArtdels();
 			if (currRow.getHisArtData().getHistoryDataSet() instanceof ArthData)
 			{
 				currArtdels = ((ArthData) currRow.getHisArtData().getHistoryDataSet()).getArthdels();
@@ -1090,15 +1090,15 @@ public class HistoryViewDataProvider {
 			ArtData artData = null;
 			if (lagoFieldName.startsWith(ArtData.TABLEINFO.getTable()) && row.getHisArtData() != null)
 			{
-				artData = (ArtData) row.getHisArtData().getBaseData();
+				artData = row.getHisArtData().getBaseData();
 			}
 			else if (lagoFieldName.startsWith(PrsData.TABLEINFO.getTable()) && row.getHisArtData() != null)
 			{
-				artData = (ArtData) row.getHisArtData().getBaseData();
+				artData = row.getHisArtData().getBaseData();
 			}
 			else if (lagoFieldName.startsWith(AflData.TABLEINFO.getTable()) && row.getHisArtData() != null)
 			{
-				artData = (ArtData) row.getHisArtData().getBaseData();
+				artData = row.getHisArtData().getBaseData();
 			}
 
 			ArticleType articleType = null;
@@ -1138,7 +1138,7 @@ public class HistoryViewDataProvider {
 			}
 			else if (lagoFieldName.startsWith(ProData.TABLEINFO.getTable()) && row.getHisProData() != null)
 			{
-				ProData proData = (ProData) row.getHisProData().getBaseData();
+				ProData proData = row.getHisProData().getBaseData();
 
 				if (proData.getProetykeyi() > 0)
 				{
@@ -1162,7 +1162,7 @@ public class HistoryViewDataProvider {
 			else if (lagoFieldName.startsWith(PflData.TABLEINFO.getTable()) && row.getHisPflData() != null)
 			{
 				GenericPropertyType propType =
-						masterAccessor.getGenericPropertyTypes(ktyKey).getPropertyType(new PtyKeyObj(((PflData) row.getHisPflData().getBaseData()).getPflptykeyi()));
+						masterAccessor.getGenericPropertyTypes(ktyKey).getPropertyType(new PtyKeyObj(row.getHisPflData().getBaseData().getPflptykeyi()));
 				ILagoField[] fields = propType.getDefinedFields();
 
 				int fieldIdx = PflData.findPflField(lagoFieldName);
@@ -1704,7 +1704,7 @@ public class HistoryViewDataProvider {
                 }
             }
             if (!onlyUpdates.isEmpty()) {
-                newerVersion = (RfaData) onlyUpdates.get(onlyUpdates.size() - 1).getHisRfaData().getBaseData();
+                newerVersion = onlyUpdates.get(onlyUpdates.size() - 1).getHisRfaData().getBaseData();
             }
             if (newerVersion == null) { // no newer update in the history, fall back to the live table
                 try (SQLAccess sqlAcc = cursorFactory.getCursor()) {
@@ -2896,8 +2896,8 @@ public class HistoryViewDataProvider {
             // The cast to short keeps only the low 16 bits, so for example 70000 becomes 4464.
             odzData.setOdznums((short) odznums);
             odzData.setOdzdepkeyi(odzdepkeyi);
-            odzData.setOdzobjkeyi(((RfaData) dataRow.getHisRfaData().getBaseData()).getRfakeyi());
-            odzData.setOdzvarkeyi(((RfaData) dataRow.getHisRfaData().getBaseData()).getRfakavkeyi());
+            odzData.setOdzobjkeyi(dataRow.getHisRfaData().getBaseData().getRfakeyi());
+            odzData.setOdzvarkeyi(dataRow.getHisRfaData().getBaseData().getRfakavkeyi());
             dataRow.headDataType = LagoDbObjType.DBOBJTYPE_RFA;
             dataRow.setHisOdzData(new HisDataSet<>(odzData));
             dataRow.getHisOdzData().changeDate = dataRow.changeDate;
@@ -2969,7 +2969,7 @@ public class HistoryViewDataProvider {
         KvtData kvtData = new KvtData();
         // Only the key is set here. The same KvtData instance is queued in loadLater and held by
         // the row, so filling it later shows in the row.
-        KvtKeyObj kvtKey = new KvtKeyObj(((KavData) dataRow.getHisKavData().getBaseData()).getKavkvtkeyi());
+        KvtKeyObj kvtKey = new KvtKeyObj(dataRow.getHisKavData().getBaseData().getKavkvtkeyi());
         kvtData.setKvtkeyi(kvtKey.getKvtkeyi());
         loadLater.add(kvtData);
         dataRow.setHisKvtData(new HisDataSet<>(kvtData));
@@ -2995,12 +2995,12 @@ public class HistoryViewDataProvider {
         dataRow.setLogID(dataRow.getHisKkzData().logID);
         // The KAV and KVT data sets start as key-only placeholders. Each instance is both queued
         // in loadLater and held by the row, so loading fills the row.
-        KavKeyObj kavKey = new KavKeyObj(((KkzData) dataRow.getHisKkzData().getBaseData()).getKkzkavkeyi());
+        KavKeyObj kavKey = new KavKeyObj(dataRow.getHisKkzData().getBaseData().getKkzkavkeyi());
         KavData kavData = new KavData();
         kavData.setKavkeyi(kavKey.getKavkeyi());
         loadLater.add(kavData);
         dataRow.setHisKavData(new HisDataSet<>(kavData));
-        KvtKeyObj kvtKey = new KvtKeyObj(((KkzData) dataRow.getHisKkzData().getBaseData()).getKkzkvtkeyi());
+        KvtKeyObj kvtKey = new KvtKeyObj(dataRow.getHisKkzData().getBaseData().getKkzkvtkeyi());
         KvtData kvtData = new KvtData();
         kvtData.setKvtkeyi(kvtKey.getKvtkeyi());
         loadLater.add(kvtData);
@@ -3139,7 +3139,7 @@ public class HistoryViewDataProvider {
                         if (i > 0) {
                             prevRow = rows.get(i - 1);
                             if (prevRow.getHisBnuData() == null || row.getHisBnuData() == null
-                                    || !((BnuData) prevRow.getHisBnuData().getBaseData()).createKeyObj().equals(((BnuData) row.getHisBnuData().getBaseData()).createKeyObj())) {
+                                    || !prevRow.getHisBnuData().getBaseData().createKeyObj().equals(row.getHisBnuData().getBaseData().createKeyObj())) {
                                 prevRow = null;
                             }
                         }
@@ -3152,7 +3152,7 @@ public class HistoryViewDataProvider {
                         if (i > 0) {
                             prevRow = rows.get(i - 1);
                             if (prevRow.getHisRolData() == null || row.getHisRolData() == null
-                                    || !((RolData) prevRow.getHisRolData().getBaseData()).createKeyObj().equals(((RolData) row.getHisRolData().getBaseData()).createKeyObj())) {
+                                    || !prevRow.getHisRolData().getBaseData().createKeyObj().equals(row.getHisRolData().getBaseData().createKeyObj())) {
                                 prevRow = null;
                             }
                         }
@@ -3166,7 +3166,7 @@ public class HistoryViewDataProvider {
                         if (i > 0) {
                             prevRow = rows.get(i - 1);
                             if (prevRow.getHisRfaData() == null || row.getHisRfaData() == null
-                                    || !((RfaData) prevRow.getHisRfaData().getBaseData()).createKeyObj().equals(((RfaData) row.getHisRfaData().getBaseData()).createKeyObj())) {
+                                    || !prevRow.getHisRfaData().getBaseData().createKeyObj().equals(row.getHisRfaData().getBaseData().createKeyObj())) {
                                 prevRow = null;
                             }
                         }
@@ -3179,9 +3179,9 @@ public class HistoryViewDataProvider {
                     for (int i = 0; i < rows.size(); i++) {
                         DataRow row = rows.get(i);
                         if ((key instanceof KavData)
-                         && ((KavData)row.getHisKavData().getBaseData()).getKavkeyi() == 0
+                         && row.getHisKavData().getBaseData().getKavkeyi() == 0
                          && row.getHisKkzData() != null) {
-                            KavData newestKavh = findNewestKavh(rows, ((KkzData)row.getHisKkzData().getBaseData()).getKkzkavkeyi());
+                            KavData newestKavh = findNewestKavh(rows, row.getHisKkzData().getBaseData().getKkzkavkeyi());
                             if (newestKavh != null) {
                                 row.setHisKavData(new HisDataSet<>(newestKavh));
                             } else {
@@ -3224,7 +3224,7 @@ public class HistoryViewDataProvider {
     private void correctRfpDeletion(DataRow row, DataRow prevRow) throws ComoException {
         if (row.getHisRfaData() != null && row.getChangeActionId().equals(ChangeLogAction.ChgLog_Update)) {
             try (SQLAccess sqlAcc = cursorFactory.getCursor()) {
-                RfaData original = (RfaData) DataSetTools.getRow(sqlAcc, ((RfaData) row.getHisRfaData().getBaseData()).createKeyObj());
+                RfaData original = (RfaData) DataSetTools.getRow(sqlAcc, row.getHisRfaData().getBaseData().createKeyObj());
                 // a removed RFA whose last change date matches this update is shown as a deletion
                 if (original != null && FlagTools.isFlag(original.getRfaflgi(), RfaFlags.REMOVED_FIELD.value)
                         && original.getRfadlad().equals(row.changeDate)) {
@@ -3250,10 +3250,10 @@ public class HistoryViewDataProvider {
             if (currRow.getHisRfaData() != null && currRow.getHisOdzData() == null
                     && currRow.getHisRfaData().isHistoryData()) {
                 HisDataSet<RfaData> updMap = new HisDataSet<>(currRow.getHisRfaData().getHistoryDataSet().clone(), new RfaData(), this::getChangeActionString);
-                updMap.setBaseData(((RfaData) currRow.getHisRfaData().getBaseData()).clone());
-                rfaUpdates.put(((RfaData) currRow.getHisRfaData().getBaseData()).createKeyObj(), updMap);
+                updMap.setBaseData(currRow.getHisRfaData().getBaseData().clone());
+                rfaUpdates.put(currRow.getHisRfaData().getBaseData().createKeyObj(), updMap);
             } else if (currRow.getHisOdzData() != null) {
-                OdzKeyObj currOdzKey = ((OdzData) currRow.getHisOdzData().getBaseData()).createKeyObj();
+                OdzKeyObj currOdzKey = currRow.getHisOdzData().getBaseData().createKeyObj();
                 // The RFA key is built from the ODZ's obj and var key fields.
                 HisDataSet<RfaData> rfaUpdate = rfaUpdates.get(new RfaKeyObj(currOdzKey.getOdzobjkeyi(), currOdzKey.getOdzvarkeyi()));
                 // The update applies only when the ODZ row is not older than it. The row then
@@ -3279,14 +3279,14 @@ public class HistoryViewDataProvider {
     private KavData findNewestKavh(List<DataRow> rows, int kkzkavkeyi) {
         DataRow newest = null;
         for (DataRow row : rows) {
-            if (row.getHisKkzData() != null && row.getHisKavData() != null && ((KavData)row.getHisKavData().getBaseData()).getKavkeyi() == kkzkavkeyi) {
+            if (row.getHisKkzData() != null && row.getHisKavData() != null && row.getHisKavData().getBaseData().getKavkeyi() == kkzkavkeyi) {
                 if (newest == null || (row.getHisKavData().changeDate != null && compareInstants(row.getHisKavData().changeDate, newest.changeDate) > 0)) {
                     newest = row;
                 }
             }
         }
         if (newest != null) {
-            return ((KavData)newest.getHisKavData().getBaseData());
+            return newest.getHisKavData().getBaseData();
         }
         return null;
     }

@@ -218,7 +218,7 @@ public class RelatedEntities {
 					for (AbstractDataSet item : itemsForRow) {
 						// Every combination gets its own copies of the data sets, so rows never
 						// share merge-row instances.
-						itemsForRowCloned.add(((AbstractDataSet) item).clone());
+						itemsForRowCloned.add(item.clone());
 					}
 
 					// The first combination is stored on the passed row itself, which keeps that
@@ -334,7 +334,7 @@ public class RelatedEntities {
 		if (this.initTO.getMergeData().contains(AflData.TABLEINFO.getTable())) {
 
 			if (row.getHisArtData() instanceof HisDataSet) {
-				getAflByArt(allMergeRowsForCurRow, ((ArtData) row.getHisArtData().getBaseData()).createKeyObj());
+				getAflByArt(allMergeRowsForCurRow, row.getHisArtData().getBaseData().createKeyObj());
 			} else if (row.getHisAezData() instanceof HisDataSet) {
 				AezData aezData = (AezData) row.getHisAezData().getData();
 				if (aezData != null) {
@@ -401,7 +401,7 @@ public class RelatedEntities {
 
 			if (row.getHisPflData() != null) {
 
-				PflData pfl = (PflData) row.getHisPflData().getBaseData();
+				PflData pfl = row.getHisPflData().getBaseData();
 				if (pfl.getPfltyps() == GenericPropertyOwnerEnum.Element.value) {
 
 					ProKeyObj proKey = new ProKeyObj(pfl.getPflobjkeyi(), pfl.getPflvarkeyi());
@@ -450,7 +450,7 @@ public class RelatedEntities {
 							row.getHisAflData().getAflData().getAflkavkeyi()),
 					addElementProperties);
 		} else if (addElementProperties && row.getHisProData() instanceof HisDataSet) {
-			getElementPfls(allMergeRowsForCurRow, ((ProData) row.getHisProData().getBaseData()).createKeyObj());
+			getElementPfls(allMergeRowsForCurRow, row.getHisProData().getBaseData().createKeyObj());
 		}
 
 	}
@@ -613,7 +613,7 @@ public class RelatedEntities {
 	private List<ArtData> getArticleByBld(DataRow row, List<AbstractDataSet> allMergeRowsForCurRow) {
 		List<ArtData> result = new ArrayList<>();
 		if (row.getHisBldData() != null) {
-			BldData bldData = (BldData) row.getHisBldData().getBaseData();
+			BldData bldData = row.getHisBldData().getBaseData();
 			try (SQLAccess sqlAcc = this.cursorFactory.getCursor()) {
 				BozDataSelector bozSelector = new BozDataSelector(List.of(bldData.createKeyObj()),
 						BoztypEnum.BOZ_ARTICLE);
@@ -640,7 +640,7 @@ public class RelatedEntities {
 	}
 
 	private void getPriceByPro(DataRow row, List<AbstractDataSet> allMergeRowsForCurRow) {
-		ProData proData = (ProData) row.getHisProData().getBaseData();
+		ProData proData = row.getHisProData().getBaseData();
 		if (proData != null) {
 			try (SQLAccess sqlAcc = this.cursorFactory.getCursor()) {
 				PrsDataSelector prsSelector = new PrsDataSelector(List.of(proData.createKeyObj()));

@@ -131,7 +131,7 @@ public class ImageAssignmentLoader {
 			for (int i = 0; i < bldKeys.length; i++) {
 				bldKeys[i] = new BldKeyObj(virtualBozKeys.get(i).getBozbldkeyi());
 			}
-			BldData[] theBldData = (BldData[]) loader.loadAll(bldKeys, BldData.class);
+			BldData[] theBldData = loader.loadAll(bldKeys, BldData.class);
 			for (BozData b : bozDatas) {
 				if (!bozDataResult.contains(b) && isVisible(new BldKeyObj(b.getBozbldkeyi()), loader))
 					bozDataResult.add(b);
@@ -234,7 +234,7 @@ public class ImageAssignmentLoader {
 
 		assignments = doRightsCheckingFilter(assignments);
 
-		return (BozData[]) assignments.toArray(new BozData[assignments.size()]);
+		return assignments.toArray(new BozData[assignments.size()]);
 	}
 
 	public ImageAssignmentTO[] getImageEleAssignments(int prokeyi, KavKeyObj[] variants, boolean loadFirstOnly) throws ComoException {
@@ -509,7 +509,7 @@ public class ImageAssignmentLoader {
 		ImageAssignmentPacker packer = new ImageAssignmentPacker(acc, loader);
 
 		// get the assignments...
-		bozDatas = (BozData[]) loader.loadSorted(bozKeys, BozData.class);
+		bozDatas = loader.loadSorted(bozKeys, BozData.class);
 		if (bozDatas != null)
 			bozTOs = packer.fillBozContext(bozDatas, fillFields);
 		else

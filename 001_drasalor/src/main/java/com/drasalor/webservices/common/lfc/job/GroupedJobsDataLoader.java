@@ -191,7 +191,7 @@ public class GroupedJobsDataLoader extends BasicDataLoader<StructuredDataTO> {
 			for (StructuredDataTO row : rows) {
 				if (row.getKey().equals(key)) {
 					try {
-						loaded.add((StructuredDataTO)row.clone());
+						loaded.add(row.clone());
 					} catch (CloneNotSupportedException e) {
 						Logger.APPLICATION.error(e.getMessage());
 					}

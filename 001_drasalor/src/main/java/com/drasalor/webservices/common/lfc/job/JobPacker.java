@@ -749,7 +749,7 @@ public class JobPacker {
         case POSNUMBER:
             // The cast keeps only the low 16 bits, so a position number of 40000 becomes -25536.
             // The string form is taken unchanged.
-            jobTO.setPosNumber((short) value.getPosNumber());
+            jobTO.setPosNumber(value.getPosNumber());
             jobTO.setPosNumberStr(value.getPosNumberStr());
             break;
         }

@@ -236,7 +236,7 @@ public class MediaLoader {
     
     public String getMediaHiResURL(final BldKeyObj mediaKey) throws ComoException {
         try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
-            final BidData bidData = (BidData) DataSetTools.getRow(sqlAccess,
+            final BidData bidData = DataSetTools.getRow(sqlAccess,
                     BidData.class,
                     new AbstractDataSet[] { mediaKey, new BidData() });
             // A media without an asset row ends in an unchecked RuntimeException, not a

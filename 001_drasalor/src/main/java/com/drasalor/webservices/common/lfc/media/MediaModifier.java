@@ -73,7 +73,7 @@ public class MediaModifier {
 			}
 		}
 		// Set color correct
-		final BidData bidOldData = (BidData) DataSetTools.getRow(this.sqlAccess, BidData.class,
+		final BidData bidOldData = DataSetTools.getRow(this.sqlAccess, BidData.class,
 				new AbstractDataSet[] { bldKey, new BidData() });
 		// The color flag is in a separate row found through the media key; if that row is missing,
 		// nothing is written.

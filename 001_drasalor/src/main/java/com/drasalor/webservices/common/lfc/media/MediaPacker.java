@@ -339,7 +339,7 @@ public class MediaPacker
 		{
 			MediaTO media = null;
 			BldData bldData = (BldData) this.loader.load(mediaKey);
-			BidData bidData = (BidData) DataSetTools.getRow(sqlAccess, BidData.class, new AbstractDataSet[] { mediaKey, new BidData() });
+			BidData bidData = DataSetTools.getRow(sqlAccess, BidData.class, new AbstractDataSet[] { mediaKey, new BidData() });
 
 			// Returns null unless both the media row and its bid row exist.
 			if ((bldData != null) && (bidData != null))

@@ -105,7 +105,7 @@ public class MenuModifier {
 
             // A parent key greater than 0 makes the new menu a sub menu. This is refused if the
             // parent already has a sub menu or is in use.
-            errorCreateSubMenu = this.mayCreateSubMenu(new MnuKeyObj((short) menuTO.getParentKey()));
+            errorCreateSubMenu = this.mayCreateSubMenu(new MnuKeyObj(menuTO.getParentKey()));
             if (!StringTools.isEmpty(errorCreateSubMenu)) {
                 throw ErrorsFactory.createException(errorCreateSubMenu);
             }
@@ -115,7 +115,7 @@ public class MenuModifier {
         // A key of 0 is set before the insert. The returned key is read from mnuData after insRow,
         // so it reflects what the insert stored there.
         mnuData.setMnukeys((short) 0);
-        mnuData.setMnumnukeys((short) menuTO.getParentKey());
+        mnuData.setMnumnukeys(menuTO.getParentKey());
         mnuData.setMnubezc(menuTO.getName());
         mnuData.setMnuktykeyi(menuTO.getCatalogTypeKey());
         mnuData.setMnutyps(menuTO.getType());
@@ -165,12 +165,12 @@ public class MenuModifier {
 
         // If no menu has this key, the method returns without changing anything and without an
         // error.
-        oldMnuData = (MnuData) loader.load(new MnuKeyObj((short) menuTO.getKey()));
+        oldMnuData = (MnuData) loader.load(new MnuKeyObj(menuTO.getKey()));
         if (oldMnuData != null) {
 
             // Starts from a clone of the stored row, so the parent key and any fields not taken
             // from the TO stay as they are.
-            mnuData = (MnuData) oldMnuData.clone();
+            mnuData = oldMnuData.clone();
             mnuData.setMnubezc(menuTO.getName());
             mnuData.setMnuktykeyi(menuTO.getCatalogTypeKey());
             mnuData.setMnutyps(menuTO.getType());

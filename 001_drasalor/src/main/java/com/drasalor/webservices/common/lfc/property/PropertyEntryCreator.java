@@ -44,7 +44,7 @@ public class PropertyEntryCreator implements IEntryCreator
 	
 	public Entry createInstance(int aflartkeyi,int aflkavkeyi,int aflftykeyi,IEntryField[] fields)
 	{
-		return new Entry(new TripleKey((int)aflartkeyi,(int)aflkavkeyi,(int)aflftykeyi),fields);
+		return new Entry(new TripleKey(aflartkeyi,aflkavkeyi,aflftykeyi),fields);
 	}
 
 	@Override

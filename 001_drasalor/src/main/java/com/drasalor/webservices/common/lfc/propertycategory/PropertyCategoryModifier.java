@@ -168,7 +168,7 @@ public class PropertyCategoryModifier {
             // has it been determined?
             if (oldHirData != null) {
                 // yes, update the fields in the HIR object
-                hirData = (HirData) oldHirData.clone();
+                hirData = oldHirData.clone();
                 // Only the name, position number, catalog type key and parent key change.
                 // Destination and master type are kept from the stored record.
                 hirData.setHirbezc(categoryTO.getName());

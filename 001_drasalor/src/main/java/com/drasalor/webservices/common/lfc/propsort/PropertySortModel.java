@@ -215,7 +215,7 @@ public class PropertySortModel extends DefaultRemotePEModelAdapter
       Lists.foreach(entries, identifier ->
       {
         String[] keyIndex = identifier.split(",");
-        UserfieldDescriptor field = (UserfieldDescriptor) Iterables.find(propertyList,
+        UserfieldDescriptor field = Iterables.find(propertyList,
             element -> String.format("%d:%d:%d", masterKey, masterType, element.typekey).equals(keyIndex[0]));
         if (field != null)
         {

@@ -98,7 +98,7 @@ public class ElementTOHelper {
 		proData.setProsnei(elementTO.getFromPage());
 		proData.setProsnli(elementTO.getToPage());
 		// The cast to short truncates raster values outside the short range.
-		proData.setProrfns((short) elementTO.getRasterField());
+		proData.setProrfns(elementTO.getRasterField());
 		proData.setProinfc(elementTO.getInfo());
 		// A value of 0 or less keeps the date already stored in proData.
 		if (elementTO.getValidFrom() > 0l)

@@ -224,7 +224,7 @@ public class UtilsCompress {
 		int[] keys = decodeIntArray(value);
 		T[] dataSetKeys = (T[]) Array.newInstance(clazz, keys.length);
 		for (int i = 0; i < keys.length; i++) {
-			dataSetKeys[i] = (T) Reflection.newInstance(clazz);
+			dataSetKeys[i] = Reflection.newInstance(clazz);
 			dataSetKeys[i].setLongField(0, keys[i]);
 		}
 		return dataSetKeys;
@@ -235,7 +235,7 @@ public class UtilsCompress {
 		PairIntArrayTO keys = decodeAndDecompressPairIntArray(value);
 		T[] dataSetKeys = (T[]) Array.newInstance(clazz, keys.getValues().length);
 		for (int i = 0; i < keys.getValues().length; i++) {
-			dataSetKeys[i] = (T) Reflection.newInstance(clazz);
+			dataSetKeys[i] = Reflection.newInstance(clazz);
 			dataSetKeys[i].setLongField(0, keys.getValues()[i]);
 			dataSetKeys[i].setLongField(1, keys.getValues2()[i]);
 		}

@@ -50,7 +50,7 @@ public class IxCoreTextAccessorImpl implements IxCoreTextAccessor {
 		int count = storyArr.size();
 		// Returns the first matching story; marks in later stories are ignored.
 		for (int index = 0; index < count; index++) {
-			InStory story = (InStory) storyArr.get(index);
+			InStory story = storyArr.get(index);
 			if (hasCoreText(story))
 				return index;
 		}
@@ -114,7 +114,7 @@ public class IxCoreTextAccessorImpl implements IxCoreTextAccessor {
 		int index = findCoreTextStory(layObj);
 		if (index != -1) {
 			List<InStory> storyArr = layObj.getStoryArr();
-			InStory story = (InStory) storyArr.get(index);
+			InStory story = storyArr.get(index);
 			success = extract(story, coreText, delFormat);
 		}
 		return success;
@@ -155,7 +155,7 @@ public class IxCoreTextAccessorImpl implements IxCoreTextAccessor {
 			InStoryThread coreTextStoryThread = coreTextStory.getMainThread();
 			// Works on a copy of the core text's thread so the caller's coreText keeps its own
 			// INETMARK.
-			InStoryThread tempStoryThread = new InStoryThread((InStoryThread) coreTextStoryThread);
+			InStoryThread tempStoryThread = new InStoryThread(coreTextStoryThread);
 			if (tempStoryThread.getLength() > 0) {
 				tempStoryThread.deleteMark(0, tempStoryThread.getLength(), MarkTypeEnum.INETMARK);
 			}
@@ -170,7 +170,7 @@ public class IxCoreTextAccessorImpl implements IxCoreTextAccessor {
 			} else {
 				// The edits go to a copy of the target thread that is set on the story only at the
 				// end, so an exception in any step leaves the story's thread unchanged.
-				InStoryThread newStoryThread = new InStoryThread((InStoryThread) story.getMainThread());
+				InStoryThread newStoryThread = new InStoryThread(story.getMainThread());
 				// Loesche erst mal die Inetmark Marke:
 				newStoryThread.deleteMark(start, len, MarkTypeEnum.INETMARK);
 				// Die Inetmark Marke wird nur durch die Laenge der Kerntextes ersetzt:
@@ -211,7 +211,7 @@ public class IxCoreTextAccessorImpl implements IxCoreTextAccessor {
 		int index = findCoreTextStory(layObj);
 		if (index != -1) {
 			List<InStory> storyArr = layObj.getStoryArr();
-			InStory story = (InStory) storyArr.get(index);
+			InStory story = storyArr.get(index);
 			success = replace((IxStoryImpl) coreText, story);
 		}
 		return success;

@@ -941,7 +941,7 @@ public class IxLayObjImpl extends StructuredBinary implements IxLayObj
       if(!uidRefList.isEmpty())
       {
         IxBldSlug oldBldSlug = new IxBldSlug();
-        IxUIDRefImpl uidRef = (IxUIDRefImpl)uidRefList.get(0);
+        IxUIDRefImpl uidRef = uidRefList.get(0);
         InPageItem pageItem = getPageItem(uidRef);
         if(pageItem!=null)
         {
@@ -1144,7 +1144,7 @@ public class IxLayObjImpl extends StructuredBinary implements IxLayObj
     int nInx = 0;
     while((storyIndex==-1) && (nInx<count))
     {
-      IxUIDRefImpl uidRef = (IxUIDRefImpl)uidRefList.get(nInx);
+      IxUIDRefImpl uidRef = uidRefList.get(nInx);
       InPageItem pageItem = getPageItem(uidRef);
       if((pageItem!=null) && pageItem.getSlug(storageData) && name.equals(storageData.getName()))
       {

@@ -476,16 +476,16 @@ public class IxTabGenHelperImpl implements IxTabGenHelper {
             // stop.
             switch (textTab.getAlign()){
             case 0:
-                align = (short)InTabAlignEnum.kTabAlignLeft.value;
+                align = InTabAlignEnum.kTabAlignLeft.value;
                 break;
             case 1:
-                align = (short)InTabAlignEnum.kTabAlignCenter.value;
+                align = InTabAlignEnum.kTabAlignCenter.value;
                 break;
             case 2:
-                align = (short)InTabAlignEnum.kTabAlignRight.value;
+                align = InTabAlignEnum.kTabAlignRight.value;
                 break;
             case 3:
-                align = (short)InTabAlignEnum.kTabAlignChar.value;
+                align = InTabAlignEnum.kTabAlignChar.value;
                 break;
             }
 
@@ -500,7 +500,7 @@ public class IxTabGenHelperImpl implements IxTabGenHelper {
             InTabStop inTab = new InTabStop();
             inTab.setAlignment(align);
             // Only char-aligned stops carry an alignment character.
-            if (align == (short)InTabAlignEnum.kTabAlignChar.value) {
+            if (align == InTabAlignEnum.kTabAlignChar.value) {
                 inTab.setAlignToChar(textTab.getAlignChar());
             }
 

@@ -87,7 +87,7 @@ public class IxBufferReader extends IxReader {
         nLo = nByte;
         if (nLo < 0)
             nLo += 256;
-        result = (int) (nLo + (nHi * 256));
+        result = (nLo + (nHi * 256));
 
         return result;
     }
@@ -157,7 +157,7 @@ public class IxBufferReader extends IxReader {
         nLo = nByte;
         if (nLo < 0)
             nLo += 256;
-        result = (long) (nLo + nHi1 + nHi2 + nHi3);
+        result = (nLo + nHi1 + nHi2 + nHi3);
         return result;
     }
 
@@ -181,7 +181,7 @@ public class IxBufferReader extends IxReader {
     private long read32BitSigned() throws ComoException {
         long nResult = read32BitUnsigned();
         if (nResult >= -2147483648) {
-            nResult = ((long) 4294967296L) - nResult;
+            nResult = 4294967296L - nResult;
             nResult *= -1;
         }
 

@@ -115,7 +115,7 @@ public class ComponentCreatorTools {
         if (mBloData != null) {
             // Only the owner keys and the type of the clone are switched to the component before a
             // new row is inserted.
-            BloData cmpBlodata = (BloData) mBloData.clone();
+            BloData cmpBlodata = mBloData.clone();
             // reset objkeyi and kavkeyi of blo
             cmpBlodata.setBloobjkeyi(cmp.getKomkeyi()); // set komkeyi
             cmpBlodata.setBlokavkeyi(cmp.getKomkavkeyi()); // set komkavkeyi
@@ -189,7 +189,7 @@ public class ComponentCreatorTools {
         // raised.
         if (mBloData != null) {
 
-            BloData cmpBlodata = (BloData) mBloData.clone();
+            BloData cmpBlodata = mBloData.clone();
             boolean updateBlob = false;
 
             BlobFactory textFactory = BlobFactory.getInstance();
@@ -291,7 +291,7 @@ public class ComponentCreatorTools {
         BloData mBloData = mTools.get(mBloKey);
 
         if (mBloData != null) {
-            BloData cmpBlodata = (BloData) mBloData.clone();
+            BloData cmpBlodata = mBloData.clone();
             BlobFactory textFactory = BlobFactory.getInstance();
             IxLayObj layoutObject = textFactory.createLayoutObject();
             layoutObject.setContent(cmpBlodata.getBloblob());
@@ -542,7 +542,7 @@ public class ComponentCreatorTools {
         if (mdataSet != null) {
             ThnData thnD = (ThnData) mdataSet;
             // copy the found ThnData to cmpThndata
-            ThnData cmpThndata = (ThnData) thnD.clone();
+            ThnData cmpThndata = thnD.clone();
             cmpThndata.setThnobjkeyi(component.getKomkeyi()); // set komkeyi
             cmpThndata.setThnkavkeyi(component.getKomkavkeyi()); // set komkavkeyi
             // The thumbnail row is copied with owner and variant taken from the component and the

@@ -660,7 +660,7 @@ public final class StickerCalculator {
                         // for MONEY.
                         tmpResult = String.valueOf((double) intSum / values.size());
                     } else if (userFieldType == FIELDTYPE_MONEY) {
-                        tmpResult = String.valueOf((int)(intSum / values.size()));
+                        tmpResult = String.valueOf((intSum / values.size()));
                     }
                     break;
                 default : // do nothing

@@ -464,7 +464,7 @@ public final class StickerTypeCfg implements Comparable<StickerTypeCfg>
 					StickerTableColumn column = new StickerTableColumn(fixedHeader,
 					                                                   varHeader,
 					                                                   StickerTypeCfg.parseField(fieldToken),
-					                                                   (short)Short.parseShort(widthToken));
+					                                                   Short.parseShort(widthToken));
 					columns.add(column);
 				}
 			} // if (splitted.length == 3)

@@ -2123,7 +2123,7 @@ public class StandardExportFilter {
 			throws ComoException {
 		List<PtyKeyObj> filterPty = new ArrayList<>();
 		for (Integer fieldIdx : config.getFieldsMap().keySet()) {
-			TransferBaseConfig.TransferField field = (TransferBaseConfig.TransferField)config.getFieldsMap()
+			TransferBaseConfig.TransferField field = config.getFieldsMap()
 					.get(fieldIdx);
 
 			if (!field.getFullName().startsWith("prsATTRIB")) {
@@ -2168,7 +2168,7 @@ public class StandardExportFilter {
 			throws ComoException {
 		List<PtyKeyObj> filterPty = new ArrayList<>();
 		for (Integer fieldIdx : config.getFieldsMap().keySet()) {
-			TransferBaseConfig.TransferField field = (TransferBaseConfig.TransferField)config.getFieldsMap()
+			TransferBaseConfig.TransferField field = config.getFieldsMap()
 					.get(fieldIdx);
 
 			if (!field.getFullName().startsWith("kavATTRIB")) {
@@ -2217,7 +2217,7 @@ public class StandardExportFilter {
 			throws ComoException {
 		List<PtyKeyObj> filterPty = new ArrayList<>();
 		for (Integer fieldIdx : config.getFieldsMap().keySet()) {
-			TransferBaseConfig.TransferField field = (TransferBaseConfig.TransferField)config.getFieldsMap()
+			TransferBaseConfig.TransferField field = config.getFieldsMap()
 					.get(fieldIdx);
 
 			if (!field.getFullName().startsWith("kvtATTRIB")) {
@@ -2258,7 +2258,7 @@ public class StandardExportFilter {
 			boolean scriptingEnabled) throws ComoException {
 		List<PtyKeyObj> filterPty = new ArrayList<>();
 		for (Integer fieldIdx : config.getFieldsMap().keySet()) {
-			TransferBaseConfig.TransferField field = (TransferBaseConfig.TransferField)config.getFieldsMap()
+			TransferBaseConfig.TransferField field = config.getFieldsMap()
 					.get(fieldIdx);
 
 			if (field.getFullName().startsWith("proATTRIB")) {

@@ -43,7 +43,7 @@ public class XmlExportEventDelegator implements IXmlExportEventListener {
 		synchronized (this.listeners) {
 			// Events go to a copy taken under the lock, so listeners may be added or removed while
 			// an event is being delivered.
-			listeners = (IXmlExportEventListener[]) this.listeners.toArray(new IXmlExportEventListener[this.listeners.size()]);
+			listeners = this.listeners.toArray(new IXmlExportEventListener[this.listeners.size()]);
 		}
 
 		return listeners;

@@ -308,7 +308,7 @@ public class XmlArticles extends XmlNodeDirect {
 				getCommon().getPlaceholders().getContext().setArt(article);
 
 				// register placeholder variant
-				KavData variant = (KavData) getCommon().get(VarInfo.class).getCatalogVariants()
+				KavData variant = getCommon().get(VarInfo.class).getCatalogVariants()
 						.get(new KavKeyObj(article.getArtkavkeyi()));
 				if (variant != null) {
 					getCommon().getPlaceholders().getContext().setKav(variant);

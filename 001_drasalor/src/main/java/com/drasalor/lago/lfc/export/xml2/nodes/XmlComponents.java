@@ -1002,7 +1002,7 @@ public class XmlComponents extends XmlNodeMemory {
      */
     private void addComponentMedia(XmlComponentData data, XmlNodeMemory xmlCmp, KomData kom) throws ComoException {
         BldKeyObj bldKey = new BldKeyObj(kom != null ? kom.getKomlf1i() : 0);
-        BldData bldData = (BldData) data.getBldMap().get(bldKey);
+        BldData bldData = data.getBldMap().get(bldKey);
         if (bldData == null) {
             bldData = (BldData) getCommon().getLoader().load(bldKey);
             data.getBldMap().put(bldKey, bldData);

@@ -121,20 +121,20 @@ public class XmlProducts extends XmlNodeDirect {
     getCommon().getLogger().log("Exporting " + elementKeys.size() + " element variants ...");
     getCommon().getMonitor().setItemCount(elementKeys.size());
     getCommon().getResult().setExportCountProducts(elementKeys.size());
-    final ArticleAssignments articleAssignments = (ArticleAssignments)getCommon().get(ArticleAssignments.class);
-    final GroupElements groupElements = (GroupElements)getCommon().get(GroupElements.class);
+    final ArticleAssignments articleAssignments = getCommon().get(ArticleAssignments.class);
+    final GroupElements groupElements = getCommon().get(GroupElements.class);
     PictAssignments pictAssignments = null;
     if (getCommon().getConfig().isPictAssignments())
-      pictAssignments = (PictAssignments)getCommon().get(PictAssignments.class);
+      pictAssignments = getCommon().get(PictAssignments.class);
 
     XmlReferences xmlReferences = new XmlReferences(getCommon());
 
-    WorkflowObjects workflowObjects = (WorkflowObjects)getCommon().get(WorkflowObjects.class);
+    WorkflowObjects workflowObjects = getCommon().get(WorkflowObjects.class);
     boolean doWorkflow = getCommon().getCentralConfig().getBooleanValue("LAGO", "Workflow", "ElementWorkflowEnabled", false);
 
     Shops shops = null;
     if (getCommon().getConfig().isShops() && getCommon().getConfig().isShopDriven())
-      shops = (Shops)getCommon().get(Shops.class);
+      shops = getCommon().get(Shops.class);
     ChunkLoader<ProKeyObj,ProData> loader = newChunkLoader(elementKeys,ProData.class,0);  
     Map<BloKeyObj, BloData> blobs = new HashMap<>();
     Map<BloKeyObj, BloData> elementBlobs = new HashMap<>();
@@ -266,10 +266,10 @@ public class XmlProducts extends XmlNodeDirect {
             elementBlobs.put(bloRow.createKeyObj(), bloRow);
           allKazMap = getCommon().getFilter().getArticleComponentAssignments(proKeysWin);
         }
-        List<KomData> deleted = ((DeletedLookUp)getCommon().get(DeletedLookUp.class)).getComponents(element.getProkeyi());
+        List<KomData> deleted = getCommon().get(DeletedLookUp.class).getComponents(element.getProkeyi());
         // Current and deleted article assignments are combined here. Each variant filters them by
         // its kav key below.
-        List<AezData> allArticles = Lists.concat(articleAssignments.getAssignedArticlesData(element.getProkeyi()), ((DeletedLookUp)getCommon().get(DeletedLookUp.class)).getArticleAssignments(element.getProkeyi()));
+        List<AezData> allArticles = Lists.concat(articleAssignments.getAssignedArticlesData(element.getProkeyi()), getCommon().get(DeletedLookUp.class).getArticleAssignments(element.getProkeyi()));
         boolean allDeleted = true;
         boolean approved = true;
         // -- create/update node
@@ -301,7 +301,7 @@ public class XmlProducts extends XmlNodeDirect {
           XmlNodeMemory xmlElement;
           try {
           getCommon().getPlaceholders().getContext().setPro(element1);
-          KavData variant = (KavData)getCommon().get(VarInfo.class).getCatalogVariants().get(new KavKeyObj(element1.getProkavkeyi()));
+          KavData variant = getCommon().get(VarInfo.class).getCatalogVariants().get(new KavKeyObj(element1.getProkavkeyi()));
           if (variant != null)
             getCommon().getPlaceholders().getContext().setKav(variant);
           xmlElement = newXmlNodeMemory(Schema.Element.ProductVariant);
@@ -377,7 +377,7 @@ public class XmlProducts extends XmlNodeDirect {
 			ProKeyObj proKey = element1.createKeyObj();
 			// Deleted properties are looked up by the first variant's prokeyi. The loop below
 			// keeps only rows whose pflvarkeyi matches this variant.
-			List<PflData> allGenerics = Lists.concat(preloadedPfl.get(proKey), ((DeletedLookUp)getCommon().get(DeletedLookUp.class)).getProperties(element.getProkeyi(), GenericPropertyOwnerEnum.Element));
+			List<PflData> allGenerics = Lists.concat(preloadedPfl.get(proKey), getCommon().get(DeletedLookUp.class).getProperties(element.getProkeyi(), GenericPropertyOwnerEnum.Element));
 			if (allGenerics != null) {
 				allGenerics = XmlExportUtils.filterDuplicates(allGenerics, getCommon().getLogger());
 				if (elementType != null) 
@@ -405,7 +405,7 @@ public class XmlProducts extends XmlNodeDirect {
 
           if (!components.isEmpty()) {
             // add components
-            List<AezKeyObj> aezKeyList = filterByVariant(Lists.concat(((ArticleAssignments)getCommon().get(ArticleAssignments.class)).getAssignedArticles(element1.getProkeyi()), DataSetHelper.getPrimaryKeyList(((DeletedLookUp)getCommon().get(DeletedLookUp.class)).getArticleAssignments(element1.getProkeyi()))), 1, element1.getProkavkeyi());
+            List<AezKeyObj> aezKeyList = filterByVariant(Lists.concat(getCommon().get(ArticleAssignments.class).getAssignedArticles(element1.getProkeyi()), DataSetHelper.getPrimaryKeyList(getCommon().get(DeletedLookUp.class).getArticleAssignments(element1.getProkeyi()))), 1, element1.getProkavkeyi());
             XmlComponents xmlComponents  = new XmlComponents(getCommon());
             xmlComponents.add(element1, components, bldMap, blobs, logoMedia, allKazMap, aezKeyList);
             // When the variant itself carries Deleted=true, every component child is marked
@@ -630,7 +630,7 @@ public class XmlProducts extends XmlNodeDirect {
 	      
 	      // get memo blob
 	      BloKeyObj memoKey = new BloKeyObj(elementKey.getProkeyi(),BlobTypeEnum.BLOB_PROMEM.value,elementKey.getProkavkeyi());
-	      BloData memoBlob = (BloData)elementBlobs.get(memoKey);
+	      BloData memoBlob = elementBlobs.get(memoKey);
 	      if (memoBlob != null)
 	      {
 	        String memo = ElementDescription.read(memoBlob);

@@ -311,7 +311,7 @@ public class XmlArticles extends XmlNodeDirect
 
       final Scope artScope = getPlaceholders().getContext().enterScope();
       getPlaceholders().getContext().setArt(article);
-      final KavData variant = (KavData) getCatalogVariants().get(new KavKeyObj(article.getArtkavkeyi()));
+      final KavData variant = getCatalogVariants().get(new KavKeyObj(article.getArtkavkeyi()));
       if (variant != null)
         getPlaceholders().getContext().setKav(variant);
 

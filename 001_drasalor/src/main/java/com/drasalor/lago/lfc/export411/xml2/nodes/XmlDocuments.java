@@ -232,7 +232,7 @@ public class XmlDocuments extends XmlNodeDirect {
 			// Export current document variant node:
 			Scope dokScope = getPlaceholders().getContext().enterScope();
 			getPlaceholders().getContext().setDok(document);
-			KavData variant = (KavData) getCatalogVariants().get(new KavKeyObj(document.getDokkavkeyi()));
+			KavData variant = getCatalogVariants().get(new KavKeyObj(document.getDokkavkeyi()));
 			if (variant != null) {
 				getPlaceholders().getContext().setKav(variant);
 			}

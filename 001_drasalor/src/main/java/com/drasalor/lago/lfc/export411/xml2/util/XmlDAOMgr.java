@@ -51,9 +51,9 @@ public class XmlDAOMgr
         {
             // Loaded entries are cached under their own key. Keys the loader returns nothing for
             // are not cached and are requested again on the next call.
-            T[] loaded = (T[])loader.loadAll(shopList.toArray(new DataSetKey[shopList.size()]), dataObjectClass);
+            T[] loaded = loader.loadAll(shopList.toArray(new DataSetKey[shopList.size()]), dataObjectClass);
             for (T data: loaded) {
-                result.add((T) data);
+                result.add(data);
                 data.setReadOnly(); // don't allow modifications
                 cache.put(data.createKeyObj(), data);
             }
@@ -73,7 +73,7 @@ public class XmlDAOMgr
         // occurrence.
         for (DataSetKey key: keyObjects)
         {
-            T data = (T)map.get(key);
+            T data = map.get(key);
             if (data != null)
                 list.add(data);
         }

@@ -100,7 +100,7 @@ public class XmlNodeMemoryVariants
   public XmlNodeMemory getGroupElement (final int[] ids)
   {
     // Looks the group up by the first ID only. A null or empty array gives null.
-    if (ids != null && ids.length != 0) return (XmlNodeMemory) groups.getKey(ids[0]);
+    if (ids != null && ids.length != 0) return groups.getKey(ids[0]);
 
     return null;
   }

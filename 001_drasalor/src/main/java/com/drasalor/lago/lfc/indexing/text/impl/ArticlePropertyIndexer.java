@@ -63,7 +63,7 @@ public class ArticlePropertyIndexer extends AbstractObjectIndexer {
 			final Set<FtyKeyObj> processedKeys = new HashSet<>();
 			final Map<FtyKeyObj, List<ILagoField>> indexablePropertyTypes = new HashMap<>();
 			for (Iterator<AtyData> iterator = performCollecting.iterator(); iterator.hasNext();) {
-				AtyData atyData = (AtyData) iterator.next();
+				AtyData atyData = iterator.next();
 
 				// Artikeltyp-Strukturen (fuer diesen MD-Stand!) besorgen
 				final ArticleTypeHierarchyAccessor articleTypes = masterData.getMasterDataAccessor().getArticleTypes( new KtyKeyObj( atyData.getAtyktykeyi() ) );
@@ -90,7 +90,7 @@ public class ArticlePropertyIndexer extends AbstractObjectIndexer {
 
 			// Ueber alle indexierbaren Eigenschaftstypen
 			for (Iterator<Map.Entry<FtyKeyObj, List<ILagoField>>> iterator = indexablePropertyTypes.entrySet().iterator(); iterator.hasNext();) {
-				Map.Entry<FtyKeyObj, List<ILagoField>> entry = (Map.Entry<FtyKeyObj, List<ILagoField>>) iterator.next();
+				Map.Entry<FtyKeyObj, List<ILagoField>> entry = iterator.next();
 				final List<ILagoField> indexableFields = entry.getValue();
 
 				// Initialisiere die KeyListe der zu bearbeitenden Artikel-Eigenschaften

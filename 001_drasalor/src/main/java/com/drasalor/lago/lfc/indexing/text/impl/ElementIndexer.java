@@ -51,7 +51,7 @@ public class ElementIndexer extends AbstractObjectIndexer {
 			LinkedList<EtyData> performCollecting = proTypeCollector.performCollecting( request, sqlAcc );
 			indexingLogger.logDuration( "Indexing - Loading element types", indexingLogger.getTimestamp() - millis_start );
 			for (Iterator<EtyData> ptIt = performCollecting.iterator(); ptIt.hasNext();) {
-				EtyData etyData = (EtyData) ptIt.next();
+				EtyData etyData = ptIt.next();
 
 				// Prozesstypen-Strukturen (fuer diesen MD-Stand!) besorgen
 				final ElementTypeHierarchyAccessor proStruct = masterData.getMasterDataAccessor().getElementTypes( new KtyKeyObj( etyData.getEtyktykeyi() ) );

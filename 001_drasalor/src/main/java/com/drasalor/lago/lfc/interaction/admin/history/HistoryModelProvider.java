@@ -119,7 +119,7 @@ public class HistoryModelProvider {
 		if (properties != null) {
 		    props.addAll(Lists.transform(properties,
 			    entry -> ArticlePropertyTypeAdminLfc.createField(rightsChecker, kty,
-				    ((PropertyType) entry).getPropertyTypeData(), null)));
+				    entry.getPropertyTypeData(), null)));
 		}
 		isPropertiesNumberAllowed = isPropertiesNumberAllowed(properties == null ? 0 : properties.size());
 	    }
@@ -255,11 +255,11 @@ public class HistoryModelProvider {
 
 	final List<PropertyConfigEntry> propertyConfigs = Lists.filter(config.getEntries(),
 		HistoryConfig.PropertyConfigEntry.class);
-	List<PropertyConfigEntry> genericPropertyConfigs = Lists.filter(propertyConfigs, entry -> ((PropertyConfigEntry) entry).getObj().objectType != 0
-		&& ((PropertyConfigEntry) entry).hasChanged());
+	List<PropertyConfigEntry> genericPropertyConfigs = Lists.filter(propertyConfigs, entry -> entry.getObj().objectType != 0
+		&& entry.hasChanged());
 
-	List<PropertyConfigEntry> articlePropertyConfigs = Lists.filter(propertyConfigs, entry -> ((PropertyConfigEntry) entry).getObj().objectType == 0
-		&& ((PropertyConfigEntry) entry).hasChanged());
+	List<PropertyConfigEntry> articlePropertyConfigs = Lists.filter(propertyConfigs, entry -> entry.getObj().objectType == 0
+		&& entry.hasChanged());
 
 	if (!genericPropertyConfigs.isEmpty()) {
 	    createTriggers(cursorFactory, kty, genericPropertyConfigs, PflData.TABLEINFO.getTable());

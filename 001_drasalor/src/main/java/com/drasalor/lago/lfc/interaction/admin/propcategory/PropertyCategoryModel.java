@@ -193,7 +193,7 @@ public class PropertyCategoryModel extends DefaultRemotePEModelAdapter implement
 
 	void writePropertyDataValuesToPropertyCategoty(){
 		// The name is written back first so that a save carries the edited name.
-		propCategory.setName((String) String.valueOf(getPropertyData(PropCategoryDefs.NAME).getValue()));
+		propCategory.setName(String.valueOf(getPropertyData(PropCategoryDefs.NAME).getValue()));
 
 		// Table values are workgroup keys as strings. A null or empty value saves an empty
 		// workgroup list.

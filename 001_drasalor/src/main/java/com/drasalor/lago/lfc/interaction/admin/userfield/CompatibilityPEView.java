@@ -62,7 +62,7 @@ public class CompatibilityPEView implements IPEView
 				// Detaching keeps any later change to msg from closing the dialog a second time.
 				msg.removePropertyChangeListener(this);
 				// The message value must hold the chosen ButtonId, or the cast fails.
-				retval.closeDialog((IPEDialog.ButtonId)msg.getValue());
+				retval.closeDialog(msg.getValue());
 			}
 		});
 

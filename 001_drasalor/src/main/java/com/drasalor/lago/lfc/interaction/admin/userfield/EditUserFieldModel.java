@@ -703,7 +703,7 @@ public class EditUserFieldModel<T extends DataSetKey> extends DefaultPEModel imp
 				if(ElementScopeTools.useElePoolForScoping(masterAccessor.getMasterDataAccessor()) &&
 				        ElementScopeTools.isEleFieldForPoolScoping(field)) {
 					scopes.addAll(ElementScopeTools.getScopesForPool(resMgr.getLocale()).stream()
-					              .map(option -> new PropertyOption<Integer>(option.getText(), ((Short)option.getData()).intValue()))
+					              .map(option -> new PropertyOption<Integer>(option.getText(), option.getData().intValue()))
 					              .collect(Collectors.toList()));
 				}
 				scopePopup.setPropertyOptions(scopes);
@@ -1216,7 +1216,7 @@ public class EditUserFieldModel<T extends DataSetKey> extends DefaultPEModel imp
 	}
 
 	private FieldDefHandler createFieldDefHandler(AtyKeyObj artTypeKey) throws ComoException {
-		final KtyKeyObj ktyKey = masterAccessor.getMasterDataAccessor().getCatalogType((AtyKeyObj)artTypeKey);
+		final KtyKeyObj ktyKey = masterAccessor.getMasterDataAccessor().getCatalogType(artTypeKey);
 		final CMCursorFactory cursorFactory = dataProvider.getCursorFactory();
 		final Locale locale = masterAccessor.getLocale();
 		final ArticleTypeHandler articleTypeHandler = new ArticleTypeHandler(cursorFactory, masterAccessor.getMasterDataAccessor(), locale);
@@ -1293,7 +1293,7 @@ public class EditUserFieldModel<T extends DataSetKey> extends DefaultPEModel imp
 					menuPopup.setValue(field.menuKey);
 				}
 				else {
-					menuPopup.setValue((Integer)menus.get(0).getData());
+					menuPopup.setValue(menus.get(0).getData());
 				}
 			}
 			final boolean isHirMenu = isHirMenu();

@@ -57,7 +57,7 @@ public class SynchronizeDocumentsAssemblyInteractionModel extends AbstractDialog
     // Rows for the source document's own variant are left out, so it cannot be chosen as its own
     // target.
     variantTypesData.setRowData(treeBuilder.buildVariantSelectionTreeData(projectKey,
-        v -> ((KavKeyObj) v).getKavkeyi() != sourceDocumentVariant.getDokkavkeyi()));
+        v -> v.getKavkeyi() != sourceDocumentVariant.getDokkavkeyi()));
     // Several target variants can be picked at once.
     variantTypesData.setMultiselectionSupported(true);
     variantTypesData.addValidator(KeyValidator.createForVariantSelectionTree(

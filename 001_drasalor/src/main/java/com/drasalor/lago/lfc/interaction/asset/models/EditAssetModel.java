@@ -203,7 +203,7 @@ public class EditAssetModel extends CommonAssetModel
         // reuses it as the key array.
         BldKeyObj[] bldKeys = new BldKeyObj[imageKeys.size()];
         @SuppressWarnings("null")
-        List<BldData> imageList = Arrays.asList((BldData[]) this.dataProvider.loadAll(imageKeys.toArray(bldKeys),
+        List<BldData> imageList = Arrays.asList(this.dataProvider.loadAll(imageKeys.toArray(bldKeys),
             BldData.class));
         // Changes are made on the clone() results. saveChanges writes these objects back with
         // updateRow.
@@ -415,7 +415,7 @@ public class EditAssetModel extends CommonAssetModel
             addPropertiesGroup(new BridgePropertiesGroup(META_DATA_GROUP_ID, this.resourceMgr
                 .getText(MediaDialogResId.GroupMetaData)));
             MediaMetaDataTableDataLoader mmdtdl = new MediaMetaDataTableDataLoader(this.locale, this.cursorFactory,
-                    ((BldData)getTemplate()).createKeyObj());
+                    getTemplate().createKeyObj());
             IBasicDataLoader<StructuredDataTO> dl =
                 new StructuredDataLoaderFactory(null, false).createDataLoaderLoaderForPaladino(mmdtdl, this.cursorFactory, this.locale);
 
@@ -1140,7 +1140,7 @@ public class EditAssetModel extends CommonAssetModel
             // The copy receives the original's cluster set as it was read before copying.
             CltKeyObj[] clusterKeys = clusterKeysList.toArray(new CltKeyObj[clusterKeysList.size()]);
 
-            BldData orgData = (BldData) DataSetTools.getRow(sqlAccess, BldData.class, new AbstractDataSet[]
+            BldData orgData = DataSetTools.getRow(sqlAccess, BldData.class, new AbstractDataSet[]
             { new BldKeyObj(mediaKey.getBldkeyi()), new BldData() });
 
             resultBldData = orgData.clone();

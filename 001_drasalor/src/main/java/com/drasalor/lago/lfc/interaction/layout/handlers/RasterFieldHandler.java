@@ -109,7 +109,7 @@ public class RasterFieldHandler extends AbstractHandler {
 				// element stays unassigned.
 				if (rasterField.isPresent()) {
 					// Only the first new key is assigned to the raster field.
-					ProKeyObj newProKey = (ProKeyObj) copyResult.getNewProKeys().getKey(0);
+					ProKeyObj newProKey = copyResult.getNewProKeys().getKey(0);
 					LayoutCommand command = new AssignRasterFieldCommand(newProKey.getProkeyi(), rasterField.get(),
 							targetVariants);
 					command.setGroupId(commandGroupId);

@@ -212,7 +212,7 @@ public class LayoutInteractionModelPrinter {
             // The wrap width leaves a margin of 10 on each side. Here the wrap only measures the
             // height; the lines are drawn further down.
             wrap = LayoutPrintUtils.wrap(printer, additionalHeader, 12f, spread.getWidth() - 20, -1f);
-            additionalHeaderHeight = (float)wrap.dimension.getHeight();
+            additionalHeaderHeight = wrap.dimension.getHeight();
         }
 
         // Objects start below the header. With no extra header the offset is 20; a wrapped header
@@ -291,7 +291,7 @@ public class LayoutInteractionModelPrinter {
         int posX = 10;
         // Example: spread width 620 with two stickers gives (600 / 2) - 1 = 299 per column, at x
         // 10 and 311.
-        float width = ((float)spread.getWidth() - 20f) / (float)pageInfoStickerTOs.size() - 1;
+        float width = (spread.getWidth() - 20f) / (float)pageInfoStickerTOs.size() - 1;
 
         for (LayoutStickerTO pageStickerTO : pageInfoStickerTOs) {
             printPageSticker(posX, posY, width, pageStickerTO);

@@ -928,7 +928,7 @@ public class GenericPropertiesTool {
                     // than one item contains one, the selection shrinks to that item alone.
                     if (event.isValueChanged()) {
                         @SuppressWarnings("unchecked")
-                        List<MniData> selection = (List<MniData>) listData.getValue();
+                        List<MniData> selection = listData.getValue();
                         if (selection != null && selection.size() > 1) {
                             for (MniData mniData : selection) {
                                 if (MenuUtils.isNotUsedMenuKey(mniData)) {
@@ -1305,7 +1305,7 @@ public class GenericPropertiesTool {
         } else {
             // Only datasets of this property's own type count, even when the list holds other
             // types.
-            dbObjects = Lists.filter(in, element -> ((PflData) element).getPflptykeyi() == ((GenericPropertyId) propertyData.getId()).getPtykeyi());
+            dbObjects = Lists.filter(in, element -> element.getPflptykeyi() == ((GenericPropertyId) propertyData.getId()).getPtykeyi());
         }
 
         if (propertyData instanceof ITypedPropertyData) {
@@ -1395,7 +1395,7 @@ public class GenericPropertiesTool {
             dbObjects = Collections.emptyList();
         } else {
             dbObjects =
-                    Lists.filter(in, element -> ((LprData) element).getLprlptkeyi() == ((ListingPropertyId) propertyData.getId()).getLptkeyi());
+                    Lists.filter(in, element -> element.getLprlptkeyi() == ((ListingPropertyId) propertyData.getId()).getLptkeyi());
         }
 
         if (propertyData instanceof ITypedPropertyData) {
@@ -1500,7 +1500,7 @@ public class GenericPropertiesTool {
             GenericPropertyId realId = (GenericPropertyId) id;
 
             List<PflData> relevantSourceObjects =
-                    Lists.filter(sourceObjects, element -> ((PflData) element).getPflptykeyi() == realId.getPtykeyi());
+                    Lists.filter(sourceObjects, element -> element.getPflptykeyi() == realId.getPtykeyi());
 
             dontCare = DontCareStateHelper.checkDontCareState(relevantSourceObjects, PflData::getPflfldc);
 
@@ -1542,7 +1542,7 @@ public class GenericPropertiesTool {
             ListingPropertyId realId = (ListingPropertyId) propertyData.getId();
 
             List<LprData> relevantSourceObjects =
-                    Lists.filter(sourceObjects, element -> ((LprData) element).getLprlptkeyi() == realId.getLptkeyi());
+                    Lists.filter(sourceObjects, element -> element.getLprlptkeyi() == realId.getLptkeyi());
 
             dontCare = DontCareStateHelper.checkDontCareState(relevantSourceObjects, LprData::getLprfldc);
             if (dontCare) {
@@ -1580,7 +1580,7 @@ public class GenericPropertiesTool {
                     }
                 } else {
                     value = sourceObjects.isEmpty() ? ""
-                            : ((BflData) sourceObjects.get(0)).getBflfldc();
+                            : sourceObjects.get(0).getBflfldc();
                 }
 
                 value = dbValue2PropertyValue((String) value, propertyData.getPropertyValueType());
@@ -1644,12 +1644,12 @@ public class GenericPropertiesTool {
             if (propertyValueType == PropertyValueTypeEnum.DATE) {
                 Date date = (Date) propertyData.getValue();
                 if (null != date) {
-                    dbValue = CMDate.dateToLocaleIndependentString((Date) date);
+                    dbValue = CMDate.dateToLocaleIndependentString(date);
                 }
             } else if (propertyValueType == PropertyValueTypeEnum.DATE_TIME) {
                 Date date = (Date) propertyData.getValue();
                 if (null != date) {
-                    dbValue = CMDate.datetimeToLocaleIndependentString((Date) date);
+                    dbValue = CMDate.datetimeToLocaleIndependentString(date);
                 }
             } else if (propertyValueType == PropertyValueTypeEnum.STRING) {
                 dbValue = (String) propertyData.getValue();
@@ -1658,12 +1658,12 @@ public class GenericPropertiesTool {
                 if (null != value) {
                     // Double.toString switches to exponent form from ten million on, for example
                     // 1.0E7. Double.parseDouble in dbValue2PropertyValue reads both forms back.
-                    dbValue = Double.toString(((Double) value).doubleValue());
+                    dbValue = Double.toString(value.doubleValue());
                 }
             } else if (propertyValueType == PropertyValueTypeEnum.LONG) {
                 Long value = (Long) propertyData.getValue();
                 if (null != value) {
-                    dbValue = Long.toString(((Long) value).longValue());
+                    dbValue = Long.toString(value.longValue());
                 }
             } else if (propertyValueType == PropertyValueTypeEnum.MONEY) {
                 dbValue = (String) propertyData.getValue();
@@ -1833,7 +1833,7 @@ public class GenericPropertiesTool {
 
             // Analyze the source objects to detect DONTCARE state changes
             List<PvfData> relevantSourceObjects = Lists.filter(prvPropertyTypeFieldDataSets,
-                    element -> ((PvfData) element).getPvfptykeyi() == realId.getPtykeyi());
+                    element -> element.getPvfptykeyi() == realId.getPtykeyi());
 
             dontCare = DontCareStateHelper.checkDontCareState(relevantSourceObjects, PvfData::getPvffldc);
 

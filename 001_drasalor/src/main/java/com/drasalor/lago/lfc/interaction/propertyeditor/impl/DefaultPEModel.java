@@ -557,7 +557,7 @@ public abstract class DefaultPEModel implements IPEModel, IChildListChangeListen
        // Collectors.toMap throws IllegalStateException if two children share an object id;
        // checkIdUniqueness normally keeps ids unique.
        Map<String, IFrameworkObject> childrenProps = group.getChildren().stream().collect(Collectors.toMap(prop -> {
-            return ((IFrameworkObject)prop).getObjectId();
+            return prop.getObjectId();
         }, Function.identity()));
 
       for (PropertyDataConfig propertyDataConfig : groupConf.getPropertyDataConfigs()) {
@@ -769,7 +769,7 @@ public abstract class DefaultPEModel implements IPEModel, IChildListChangeListen
         if (!groupIds.isEmpty()) {
             ModelStructureTraverser traverser = new ModelStructureTraverser(root);
             traverser.traverse(child -> {
-                IFrameworkObject in = (IFrameworkObject) child;
+                IFrameworkObject in = child;
                 if (groupIds.contains(in.getObjectId()) &&( in instanceof PropertiesGroup propertiesGroup )) {
                     found.add(propertiesGroup);
                     return false;
@@ -798,7 +798,7 @@ public abstract class DefaultPEModel implements IPEModel, IChildListChangeListen
         if (!root.getChildren().isEmpty()) {
             ModelStructureTraverser traverser = new ModelStructureTraverser(root);
             traverser.traverse(child -> {
-                IFrameworkObject in = (IFrameworkObject) child;
+                IFrameworkObject in = child;
                 if ((in.getObjectId().equals(groupId)) &&( in instanceof PropertiesGroup propertiesGroup )) {
                     found.add(propertiesGroup);
                     return false;
@@ -833,7 +833,7 @@ public abstract class DefaultPEModel implements IPEModel, IChildListChangeListen
         if (!propertiesGroup.getChildren().isEmpty()) {
             ModelStructureTraverser traverser = new ModelStructureTraverser(propertiesGroup);
             traverser.traverse(child -> {
-                IFrameworkObject in = (IFrameworkObject) child;
+                IFrameworkObject in = child;
                 if (in instanceof IPropertyData ) {
                     registerDataImpl(in.getParentId(), (IPropertyData)in);
                 }
@@ -1010,7 +1010,7 @@ public abstract class DefaultPEModel implements IPEModel, IChildListChangeListen
         // Every node in the tree is compared, so ids must be unique across groups, properties and
         // actions alike. The duplicate is logged before the exception is thrown.
         traverser.traverse(child -> {
-            IFrameworkObject in = (IFrameworkObject) child;
+            IFrameworkObject in = child;
             if (in.getObjectId().equals(frameworkObject.getObjectId())) {
                 Logger.APPLICATION.error(DefaultPEModel.class.getCanonicalName() + ".checkIdUniqueness() - Cannot add property(id:" + frameworkObject.getObjectId() + ") second time!");
                 throw new IllegalArgumentException("An object with the id "+in.getObjectId()+" already exists in the model");
@@ -1126,7 +1126,7 @@ public abstract class DefaultPEModel implements IPEModel, IChildListChangeListen
         if (!propertyGroup.getChildren().isEmpty()) {
             ModelStructureTraverser traverser = new ModelStructureTraverser(propertyGroup);
             traverser.traverse(child -> {
-                IFrameworkObject in = (IFrameworkObject) child;
+                IFrameworkObject in = child;
                 if (in instanceof IPropertyData<?> propertyData) {
                     unregisterDataImpl(in.getParentId(), propertyData);
                 } else if (in instanceof PropertiesGroup propertiesGroup) {
@@ -1188,7 +1188,7 @@ public abstract class DefaultPEModel implements IPEModel, IChildListChangeListen
 
 		allPropertyIds.forEach(propId -> {
 			IPropertyData<?> currPropData = getPropertyData(propId);
-			IDataSetFieldId lagoObjPropertyId = (IDataSetFieldId) retrieveDataSetFieldIdFunc.apply(propId.getPropertyId());
+			IDataSetFieldId lagoObjPropertyId = retrieveDataSetFieldIdFunc.apply(propId.getPropertyId());
 			// Only field indexes within the data set's field info array are translated; a null or
 			// empty translation keeps the existing default name.
 			if ((lagoObjPropertyId != null) && (lagoObjPropertyId.getFieldIndex() >= 0)
@@ -1207,7 +1207,7 @@ public abstract class DefaultPEModel implements IPEModel, IChildListChangeListen
 
 		allPropertyIds.forEach(propId -> {
 			IPropertyData<?> currPropData = getPropertyData(propId);
-			IDataSetFieldId lagoObjPropertyId = (IDataSetFieldId) retrieveDataSetFieldIdFunc.apply(propId.getPropertyId());
+			IDataSetFieldId lagoObjPropertyId = retrieveDataSetFieldIdFunc.apply(propId.getPropertyId());
 			if ((lagoObjPropertyId != null) && (lagoObjPropertyId.getFieldIndex() >= 0)
 					&& (lagoObjPropertyId.getFieldIndex() < dataSet.getFieldInfoArr().length)) 
 			{

@@ -1447,7 +1447,7 @@ public class UserfieldsTool2<T extends DataSet> {
 				MniData parentSelection = null;
 				// the parent may be a list property
 				try {
-					parentSelection = (MniData) getParentData().getValue();
+					parentSelection = getParentData().getValue();
 				} catch (ClassCastException ex) {
 					// A multivalue parent delivers a list; its first selected item is taken as the
 					// parent selection.

@@ -363,7 +363,7 @@ public abstract class ImportConfigFileStepModel implements IStepModel {
 	        importJobGroupLabel.setDefaultName(resourceMgr.getText(EditImportConfigResId.ImportJobGroupLabel));
 
 	        jobExpirationPeriodEditor.setDefaultName(resourceMgr.getText(EditImportConfigResId.JobExpirationPeriodEditor));
-	        jobExpirationPeriodEditor.setValue((int) impConfig.getUntIntValue(36));
+	        jobExpirationPeriodEditor.setValue(impConfig.getUntIntValue(36));
 	    }
 
 	    private void putPropertyData(final IPropertyData<?> propertyData) {

@@ -461,7 +461,7 @@ final class Step4Model implements IStepModel {
     featuresSection = impConfig.getConfigSection("Features");
     // A missing "Features" section counts as no project locks, and then the locked-catalogs box is
     // never created.
-    Boolean isProjectLockEnabled = featuresSection == null ? (Boolean) Boolean.FALSE : (Boolean) featuresSection
+    Boolean isProjectLockEnabled = featuresSection == null ? Boolean.FALSE : featuresSection
         .getBoolean("ProjectLocks");
     IPropertyDataFactory factory = IF.getPropertyDataFactory();
     int flags = impConfig.getImportFlags();

@@ -365,7 +365,7 @@ final class Step5Model implements IStepModel {
 			popup.setDefaultName(getDefaultName(propId));
 			propertyDataMap.put(propId, popup);
 		}
-		PropertyDataUtils.initKeyPopup(	(IPopupPropertyData<Integer>)popup
+		PropertyDataUtils.initKeyPopup(	popup
 				, nameIdx, currentValue, optionData, NONE_KEY, 
 				resMgr.getText(EditImportConfigResId.ImportFieldDefinedPopupOption), true);
 	}

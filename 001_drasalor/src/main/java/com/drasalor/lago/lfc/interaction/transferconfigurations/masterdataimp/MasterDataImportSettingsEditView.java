@@ -309,7 +309,7 @@ public class MasterDataImportSettingsEditView extends CustomModuleView implement
         if (!getToolBarActionSets().isEmpty()) {
             // Expects the first toolbar set to be the file action set created in
             // createFileActionSet. Any other type fails the cast.
-            PropertiesGroupActionSet actionGroupSet = (PropertiesGroupActionSet) getToolBarActionSets().get(0);
+            PropertiesGroupActionSet actionGroupSet = getToolBarActionSets().get(0);
             List<IPropertiesGroupAction> allGroupActions = actionGroupSet.getActions();
             for (IPropertiesGroupAction groupAction : allGroupActions) {
                 ImportExportSettingsEditViewAction action = ImportExportSettingsEditViewAction.getEnum(groupAction.getObjectId());

@@ -234,11 +234,11 @@ public class LegendenElementHelper {
 
 
                     // The new keys are read from the change logs of both the group and the non-group copy.
-                    ProKeyObj[] copiedElements = (ProKeyObj[]) changes.getNewProKeys().keyArray();
+                    ProKeyObj[] copiedElements = changes.getNewProKeys().keyArray();
                     if (copiedElements != null && copiedElements.length > 0) {
                         for (ProKeyObj copied : copiedElements) {
                             if (copied == null) continue;
-                            ProKeyObj currSourceElement = (ProKeyObj) changes.getNewProKeys().get(copied);
+                            ProKeyObj currSourceElement = changes.getNewProKeys().get(copied);
                             List<ProKeyObj> tempSourceList = new ArrayList<ProKeyObj>();
                             tempSourceList.add(currSourceElement);
                             applyPickup.setSourceElements(copied, tempSourceList);

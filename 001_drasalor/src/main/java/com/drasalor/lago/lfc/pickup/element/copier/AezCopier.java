@@ -72,7 +72,7 @@ public class AezCopier implements IAezCopier
 			for (int i = 0; i < pair.size(); i++){
 				sourceArticleKey = pair.getSourceArticle(i);
 				// Only the first target article of each source article is used.
-				targetArticleKey = (ArtKeyObj)pair.getTargetArticles(sourceArticleKey).get(0); //take only the first targetarticlekey
+				targetArticleKey = pair.getTargetArticles(sourceArticleKey).get(0); //take only the first targetarticlekey
 				
 				//copy aezkey to target element
 				cmd = "INSERT INTO aez (aezprokeyi,aezkavkeyi,aezartkeyi,aezunjkeyi,aeznums,aezbprc,aezbpoc,aezimpc) SELECT :1, :2, :3 ,0, aez1.aeznums ,aez1.aezbprc, aez1.aezbpoc,'' FROM aez aez1 WHERE aez1.aezprokeyi = :4 AND aez1.aezkavkeyi = :5 AND aez1.aezartkeyi = :6 ";
@@ -133,7 +133,7 @@ public class AezCopier implements IAezCopier
 		    //get sourceArticleKey and corresponding targetArticleKey
 			for (int i = 0; i < pair.size(); i++){
 				sourceArticleKey = pair.getSourceArticle(i);
-				targetArticleKey = (ArtKeyObj)pair.getTargetArticles(sourceArticleKey).get(0); //take only the first targetarticlekey
+				targetArticleKey = pair.getTargetArticles(sourceArticleKey).get(0); //take only the first targetarticlekey
 				
 				// if the targetArticle is already assigned, do nothing. 
 				if (!isAssigned(targetProKey, targetArticleKey)){

@@ -93,7 +93,7 @@ public class TransferServerJobCreator {
 
 		DataHandler.insRow(tsjData, sqlAcc, true);
 
-		return (TsjKeyObj) tsjData.createKeyObj();
+		return tsjData.createKeyObj();
 	}
 
 	public TsjKeyObj newSearsXinetAssetImport(String serverName, byte[] importData) throws ComoException {
@@ -102,7 +102,7 @@ public class TransferServerJobCreator {
 
 		DataHandler.insRow(tsjData, sqlAcc, true);
 
-		return (TsjKeyObj) tsjData.createKeyObj();
+		return tsjData.createKeyObj();
 	}
 
 	public TsjKeyObj newMediaImport(String serverName, String xmlData) throws ComoException {
@@ -112,7 +112,7 @@ public class TransferServerJobCreator {
 
 		DataHandler.insRow(tsjData, sqlAcc, true);
 
-		return (TsjKeyObj) tsjData.createKeyObj();
+		return tsjData.createKeyObj();
 	}
 
 	public TsjKeyObj newMediaArchiveImport(String serverName) throws ComoException {
@@ -120,7 +120,7 @@ public class TransferServerJobCreator {
 
 		DataHandler.insRow(tsjData, sqlAcc, true);
 
-		return (TsjKeyObj) tsjData.createKeyObj();
+		return tsjData.createKeyObj();
 	}
 
 	public TsjKeyObj newLast(String serverName) throws ComoException {
@@ -128,7 +128,7 @@ public class TransferServerJobCreator {
 
 		DataHandler.insRow(tsjData, sqlAcc, true);
 
-		return (TsjKeyObj) tsjData.createKeyObj();
+		return tsjData.createKeyObj();
 	}
 
 	public void createFpoPreviewRecreationJob(BldKeyObj assetKey, FpoPreviewRecreationTypeEnum recreationType)
@@ -177,7 +177,7 @@ public class TransferServerJobCreator {
 
 			// Promotes only this job, and only if the promote query's conditions hold for it.
 			// Otherwise no row changes, "0" is logged, and still no new job is created.
-			raisePriority(logger, (TsjKeyObj) bestJob.createKeyObj());
+			raisePriority(logger, bestJob.createKeyObj());
 			return;
 		}
 

@@ -99,8 +99,8 @@ public class AflPrsDiffInVariantsVerifier extends Verification
 
 		while (sqlAcc.fetch())
 		{
-			int artkeyi = (int) sqlAcc.getLongValue(0);
-			int artkavkeyi = (int) sqlAcc.getLongValue(1);
+			int artkeyi = sqlAcc.getLongValue(0);
+			int artkavkeyi = sqlAcc.getLongValue(1);
 			ArtKeyObj artKey = new ArtKeyObj(artkeyi, artkavkeyi);
 
 			String propertyName = sqlAcc.getStringValue(2);
@@ -155,11 +155,11 @@ public class AflPrsDiffInVariantsVerifier extends Verification
 
 		while (sqlAcc.fetch())
 		{
-			int artkeyi = (int) sqlAcc.getLongValue(0);
-			int artkavkeyi = (int) sqlAcc.getLongValue(1);
+			int artkeyi = sqlAcc.getLongValue(0);
+			int artkavkeyi = sqlAcc.getLongValue(1);
 			ArtKeyObj artKey = new ArtKeyObj(artkeyi, artkavkeyi);
 
-			int priceNumber = (int) sqlAcc.getLongValue(2);
+			int priceNumber = sqlAcc.getLongValue(2);
 
 			if (!mapPrsInfo.contains(artKey.getArtkeyi(), priceNumber))
 			{

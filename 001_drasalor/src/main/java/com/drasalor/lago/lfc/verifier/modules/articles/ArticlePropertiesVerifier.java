@@ -108,8 +108,8 @@ public class ArticlePropertiesVerifier extends Verification
 			if (found == false)
 				break;
 
-			int prosnei = (int) sqlAcc.getLongValue(proOffset);
-			int prosnli = (int) sqlAcc.getLongValue(proOffset + 1);
+			int prosnei = sqlAcc.getLongValue(proOffset);
+			int prosnli = sqlAcc.getLongValue(proOffset + 1);
 
 			// Each pro row gives its own result, so an article placed on several pages is reported
 			// once per placement.

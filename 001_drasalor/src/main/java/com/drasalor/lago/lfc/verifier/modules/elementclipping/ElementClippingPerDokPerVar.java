@@ -93,7 +93,7 @@ class ElementClippingPerDokPerVar
                 /* Component pages are relative to the
                  * element's start page
                  */
-                int prosnei = ((Integer) prokeyStartPagesLookup.get(kom.getKomprokeyi())).intValue();
+                int prosnei = prokeyStartPagesLookup.get(kom.getKomprokeyi()).intValue();
                 SafeGuard.isTrue(this.wpfrom <= prosnei && prosnei <= this.wpto
                         , "Unexpected prosnei for " + kom);
                 

@@ -348,7 +348,7 @@ public class JobLoader {
 		// COUNT always returns exactly one row, so the fetch result is not checked.
 		sqlAcc.fetch();
 		
-		int count = (int) sqlAcc.getLongValue(0);
+		int count = sqlAcc.getLongValue(0);
 		
 		// The select is ended before returning so the shared cursor can be reused.
 		sqlAcc.endSelect();

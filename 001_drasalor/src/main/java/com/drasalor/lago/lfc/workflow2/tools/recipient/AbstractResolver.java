@@ -192,7 +192,7 @@ public abstract class AbstractResolver {
                 sqlAcc.execute();
                 while (sqlAcc.fetch()) {
                     String username = sqlAcc.getStringValue(0);
-                    int nAgrKey = (int) sqlAcc.getLongValue(1);
+                    int nAgrKey = sqlAcc.getLongValue(1);
                     AgrKeyObj agrKey = null;
                     // Key 0 marks a direct user assignment, which is stored without a group so it
                     // is upper-cased like an explicit user.
@@ -303,8 +303,8 @@ public abstract class AbstractResolver {
             sqlAcc.compile("SELECT kavkeyi, kavkvtkeyi FROM kav WHERE kavkeyi IN " + inKavClause);
             sqlAcc.execute();
             while (sqlAcc.fetch()) {
-                KavKeyObj kavKey = new KavKeyObj((int) sqlAcc.getLongValue(0));
-                KvtKeyObj kvtKey = new KvtKeyObj((int) sqlAcc.getLongValue(1));
+                KavKeyObj kavKey = new KavKeyObj(sqlAcc.getLongValue(0));
+                KvtKeyObj kvtKey = new KvtKeyObj(sqlAcc.getLongValue(1));
                 lookUp.put(kavKey, kvtKey);
             }
         }
@@ -389,7 +389,7 @@ public abstract class AbstractResolver {
             sqlAcc.compile("SELECT agrbezc, agrkeyi FROM agr WHERE agrbezc IN " + inClause);
             sqlAcc.execute();
             while (sqlAcc.fetch()) {
-                groups.put(sqlAcc.getStringValue(0), new AgrKeyObj((int) sqlAcc.getLongValue(1)));
+                groups.put(sqlAcc.getStringValue(0), new AgrKeyObj(sqlAcc.getLongValue(1)));
             }
         }
 
@@ -428,7 +428,7 @@ public abstract class AbstractResolver {
             sqlAcc.execute();
             while (sqlAcc.fetch()) {
                 String username = sqlAcc.getStringValue(0);
-                int groupKey = (int) sqlAcc.getLongValue(1);
+                int groupKey = sqlAcc.getLongValue(1);
                 result.add(new AgrKeyObj(groupKey), username);
             }
         }
@@ -618,7 +618,7 @@ public abstract class AbstractResolver {
             sqlAcc.compile("SELECT kavkeyi, kavkvtkeyi FROM kav WHERE kavkeyi IN " + inKavClause);
             sqlAcc.execute();
             while (sqlAcc.fetch()) {
-                kvtLookUp.put(new KavKeyObj((int) sqlAcc.getLongValue(0)), (int) sqlAcc.getLongValue(1));
+                kvtLookUp.put(new KavKeyObj(sqlAcc.getLongValue(0)), sqlAcc.getLongValue(1));
             }
         }
     }
@@ -636,7 +636,7 @@ public abstract class AbstractResolver {
             for (WobKeyObj wobKey : eqList.keySet()) {
                 for (ResolvedObject<DokKeyObj> robj : eqList.get(wobKey)) {
                     Set<KavKeyObj> kavs = wobContextKavs.computeIfAbsent(wobKey, k -> new HashSet<>());
-                    KavKeyObj ctxKav = (KavKeyObj)robj.getContextVariantKey();
+                    KavKeyObj ctxKav = robj.getContextVariantKey();
                     kavs.add(ctxKav);
                     if (!kvtLookUp.containsKey(ctxKav)) {
                         kvtLookUp.put(ctxKav, null);
@@ -661,7 +661,7 @@ public abstract class AbstractResolver {
             sqlAcc.bind(0, ObjectUserAssignmentEnum.VariantType.value);
             sqlAcc.execute();
             while (sqlAcc.fetch()) {
-                userKvts.add(sqlAcc.getStringValue(0), (int) sqlAcc.getLongValue(1));
+                userKvts.add(sqlAcc.getStringValue(0), sqlAcc.getLongValue(1));
             }
         }
         return userKvts;

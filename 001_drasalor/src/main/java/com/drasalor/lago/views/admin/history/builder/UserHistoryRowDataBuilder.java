@@ -73,8 +73,8 @@ public class UserHistoryRowDataBuilder
 			}
 			else // The second or subsequent history entry -- compare value with the previous one and add changed fields.
 			{
-				BnuData prevBnuData = (BnuData)previousHistoryEntry.getHisBnuData().getBaseData();
-				BnuData currBnuData = (BnuData)dataRow.getHisBnuData().getBaseData();
+				BnuData prevBnuData = previousHistoryEntry.getHisBnuData().getBaseData();
+				BnuData currBnuData = dataRow.getHisBnuData().getBaseData();
 				boolean copyAdded = false;
 				for (int fieldIdx : fieldIndices)
 				{

@@ -197,7 +197,7 @@ public class ImportExportSettingsView extends AdminModuleView<TransferConfigTO> 
             // Only the first toolbar set is inspected, and it must be the file action set. A null
             // from getEnum, caused by an id not in ImportExportSettingsViewAction, would make the
             // switch throw NullPointerException.
-            PropertiesGroupActionSet actionGroupSet = (PropertiesGroupActionSet) getToolBarActionSets().get(0);
+            PropertiesGroupActionSet actionGroupSet = getToolBarActionSets().get(0);
             List<IPropertiesGroupAction> allGroupActions = actionGroupSet.getActions();
             for (IPropertiesGroupAction groupAction : allGroupActions) {
                 ImportExportSettingsViewAction action =

@@ -197,7 +197,7 @@ public class ServletsViewDataProviderLFC implements IServletsViewDataProvider
     {
       LFCUncheckedDataSetLoader dataSetLoader = new LFCUncheckedDataSetLoader(cursorFactory);
       LfsData servlet = (LfsData) dataSetLoader.load(servletKey);
-      LfsServerConfiguration lfsConfig = (LfsServerConfiguration) LagoContext.getServerConfigByLfsNameProvider()
+      LfsServerConfiguration lfsConfig = LagoContext.getServerConfigByLfsNameProvider()
           .apply(servlet.getLfsnamc());
       String user = lfsConfig.getLfsUser().getPlainUsername();
       String password = lfsConfig.getLfsUser().getPlainPassword();

@@ -84,7 +84,7 @@ public class JobTemplatesViewDataProviderLFC implements IJobTemplatesViewDataPro
             // This is a linear search over all jobs of the status, matching by key equality. A
             // missing key throws WorkflowAdminException. The cast requires the matching job to be
             // a WfJobTemplate.
-            WfJobTemplate template = (WfJobTemplate) masterDataAccessor.getWorkplanModel().getStatus(status)
+            WfJobTemplate template = masterDataAccessor.getWorkplanModel().getStatus(status)
                     .getAllJobs().stream()
                     .filter(wfJob -> wfJob.getKey().equals(jobTemplate)).findFirst()
                     .orElseThrow(() -> new WorkflowAdminException("Job template not found " + jobTemplate));

@@ -73,7 +73,7 @@ public class LayoutJobsDataLoader implements IDataLoader<JobInfoTO> {
 			@Override
 			public String getRowKey(JobInfoTO rowData) {
 				// A null row yields an empty key, not null.
-				return rowData != null ? ((JobInfoTO)rowData).getRealKey() : "";
+				return rowData != null ? rowData.getRealKey() : "";
 			}
 			
 			// The list is flat, so no row has children, and the setters below change nothing.

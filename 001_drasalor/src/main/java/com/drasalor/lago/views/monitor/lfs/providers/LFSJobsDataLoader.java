@@ -164,7 +164,7 @@ public class LFSJobsDataLoader implements IDataLoader<LfsJobsTO> {
                         case ServletName:
                             // The servlet name comes from the request's servlet mappings. A key
                             // with no mapping shows the "unknown" label.
-                            final MonitorLfsServletTO servlet = (MonitorLfsServletTO) request.getServletMappings().get(rowObject.getServletKey());
+                            final MonitorLfsServletTO servlet = request.getServletMappings().get(rowObject.getServletKey());
 
                             if (null == servlet) {
                                 return resMgr.getText(MonitorViewResId.Label_unknown);
@@ -195,7 +195,7 @@ public class LFSJobsDataLoader implements IDataLoader<LfsJobsTO> {
     @Override
     public int[] getRowKey(LfsJobsTO rowData) {
         // The single key part is the job id narrowed to int. loadRowDatas reads it back as part 0.
-        return new int[] { (int) rowData.getId() };
+        return new int[] { rowData.getId() };
     }
 
     @Override

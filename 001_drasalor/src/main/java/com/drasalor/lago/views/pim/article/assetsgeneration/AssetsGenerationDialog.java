@@ -290,7 +290,7 @@ public class AssetsGenerationDialog
 					{
 						ArticleIdApiModel model = new ArticleIdApiModel();
 						// The key is read as a long and narrowed to int to match the map keys.
-						int artKey = (int) sqlAcc.getLongValue(0);
+						int artKey = sqlAcc.getLongValue(0);
 						String artId = sqlAcc.getStringValue(1);
 						String kvtId = sqlAcc.getStringValue(2);
 						String katId = sqlAcc.getStringValue(3);

@@ -309,7 +309,7 @@ public class PriceValidityBridgeViewModel extends DefaultPEModel implements IRem
 
 		// The value is always set above, so the baseline is always a number string, which the
 		// dirty check parses back with Short.valueOf. Example: 3 is stored as "3".
-		generalFieldsValueMap.put(priceNumber.getId(), (String) String.valueOf(priceNumber.getValue() == null ? "" : priceNumber.getValue()));
+		generalFieldsValueMap.put(priceNumber.getId(), String.valueOf(priceNumber.getValue() == null ? "" : priceNumber.getValue()));
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class PriceValidityBridgeViewModel extends DefaultPEModel implements IRem
 
 		// The baseline is stored as a string of epoch milliseconds, the same form the dirty check
 		// builds from the current date. For example, a date at 1000 ms is recorded as "1000".
-		generalFieldsValueMap.put(validFrom.getId(), (String) String.valueOf(validFrom.getValue() == null ? "" : validFrom.getValue().getTime()));
+		generalFieldsValueMap.put(validFrom.getId(), String.valueOf(validFrom.getValue() == null ? "" : validFrom.getValue().getTime()));
 		validFrom.addValidator(new DateValidator(masterAccessor.getLocale()));
 	}
 
@@ -364,7 +364,7 @@ public class PriceValidityBridgeViewModel extends DefaultPEModel implements IRem
 			}
 		}
 
-		generalFieldsValueMap.put(validTo.getId(), (String) String.valueOf(validTo.getValue() == null ? "" : validTo.getValue().getTime()));
+		generalFieldsValueMap.put(validTo.getId(), String.valueOf(validTo.getValue() == null ? "" : validTo.getValue().getTime()));
 		validTo.addValidator(new DateValidator(masterAccessor.getLocale()));
 	}
 

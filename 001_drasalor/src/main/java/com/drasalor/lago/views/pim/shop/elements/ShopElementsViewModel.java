@@ -51,7 +51,6 @@ import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KavKeyObj;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
 import com.drasalor.lago.model.datasets.ProKeyObj;
-import com.drasalor.lago.model.datasets.ShoData;
 import com.drasalor.lago.model.datasets.ShoKeyObj;
 import com.drasalor.lago.resources.enums.ActionsResId;
 import com.drasalor.lago.resources.enums.BooleanDialogResId;
@@ -404,7 +403,7 @@ public class ShopElementsViewModel extends CustomModuleView{
 
 		final ShopEditorModelFactory.Context context = ShopEditorModelFactory.Context.forEditMode(dataProvider, shopKeys);
 		final ShopAssignmentRulesModelFactory.IShopAssignmentRulesEditorModel model = ShopAssignmentRulesModelFactory.createForShopEditing(
-		        (ShoData) context.getShops().get(0),
+		        context.getShops().get(0),
 		        context.getCatalogType(),
 		        this.locale,
 		        dataProvider.getShopAssignmentRulesDataProvider(),
@@ -697,7 +696,7 @@ public class ShopElementsViewModel extends CustomModuleView{
 
 		return keys.stream().map((key) ->
 		{
-			return (ProKeyObj) DataSetEntryKey.fromString(key,ProKeyObj.class);
+			return DataSetEntryKey.fromString(key,ProKeyObj.class);
 		})
 
 		.collect(Collectors.toList());

@@ -54,18 +54,18 @@ public class Placeholder  extends AbstractElement{
     }
 
     public boolean isPlaceholder() {
-        Attribute phId = (Attribute) Iterables.find(this.attributes,Attribute.nameIs("ph-id"));
+        Attribute phId = Iterables.find(this.attributes,Attribute.nameIs("ph-id"));
         return phId != null;
     }
 
     public boolean isTable() {
-        Attribute tabId = (Attribute) Iterables.find(this.attributes,Attribute.nameIs("tab-id"));
+        Attribute tabId = Iterables.find(this.attributes,Attribute.nameIs("tab-id"));
         return tabId != null;
     }
 
     public boolean isLayoutObject() {
         // True when any attribute value matches LAYOUT_OBJECT, whatever the attribute's name.
-        Attribute loId = (Attribute) Iterables.find(this.attributes, Attribute.valueContains(MarkType.LAYOUT_OBJECT));
+        Attribute loId = Iterables.find(this.attributes, Attribute.valueContains(MarkType.LAYOUT_OBJECT));
         return loId != null;
     }
 
@@ -74,7 +74,7 @@ public class Placeholder  extends AbstractElement{
      * NumberFormatException.
      */
     public int getTableId() {
-        Attribute tabId = (Attribute) Iterables.find(this.attributes,Attribute.nameIs("tab-id"));
+        Attribute tabId = Iterables.find(this.attributes,Attribute.nameIs("tab-id"));
         if(tabId != null){
             return Integer.parseInt(tabId.getValue());
         }

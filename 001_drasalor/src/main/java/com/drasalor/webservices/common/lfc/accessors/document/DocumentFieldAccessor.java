@@ -1255,7 +1255,7 @@ public class DocumentFieldAccessor
 	{
 		// Loaded data is stored in the shared history cache so later lookups of the same key skip
 		// the loader.
-		DataSet data = (DataSet) this.cache.getCache()
+		DataSet data = this.cache.getCache()
 				.get(key);
 		if(data == null)
 		{

@@ -740,7 +740,7 @@ public class ElementFieldAccessor {
 
         for (int i = 0; i < proDatas.length; i++) {
 
-        	KatData data = (KatData) resMap.get(new KatKeyObj(proDatas[i]
+        	KatData data = resMap.get(new KatKeyObj(proDatas[i]
         			.getProkatkeyi()));
         	if (data != null) {
         		filledDatas[i].setCatalog(data.getKatbezc());
@@ -785,7 +785,7 @@ public class ElementFieldAccessor {
 
     	KavData kavData;
         for (int i = 0; i < filledDatas.length; i++) {
-        	kavData = (KavData) kavDataMap.get(new KavKeyObj(proDatas[i].getProkavkeyi()));
+        	kavData = kavDataMap.get(new KavKeyObj(proDatas[i].getProkavkeyi()));
         	if (kavData != null) {
         		filledDatas[i].setVariantTypeKey(kavData.getKavkvtkeyi());
         		filledDatas[i].setCatalogVariant(kavData.getKavbezc());

@@ -842,7 +842,7 @@ public class ElementDataLoader implements IDataLoader<StructuredDataTO> {
                 e.setGroupOrder(ppzPro.ppzData.getPsznumi());
               }
               if(ppzPro.ppzData instanceof PszData) {
-                PszData psz = (PszData) ppzPro.ppzData;
+                PszData psz = ppzPro.ppzData;
                 e.setShopContext(psz.getPszshokeyi());
               }
              
@@ -1400,7 +1400,7 @@ public class ElementDataLoader implements IDataLoader<StructuredDataTO> {
       int prokeyi = 0;
       String sortValue;
       if (sqlAccess.fetch()) {
-        prokeyi = (int) sqlAccess.getLongValue(0);
+        prokeyi = sqlAccess.getLongValue(0);
         final IEntryField<?> firstColumnValue = FieldTools.fetchEntryField(sqlAccess, 1);
         sortValue = Converter.asString(firstColumnValue);
 
@@ -1560,8 +1560,8 @@ public class ElementDataLoader implements IDataLoader<StructuredDataTO> {
       int prokeyi, prokavkeyi;
       String sortValue;
       if (sqlAccess.fetch()) {
-        prokeyi = (int) sqlAccess.getLongValue(0);
-        prokavkeyi = (int) sqlAccess.getLongValue(1);
+        prokeyi = sqlAccess.getLongValue(0);
+        prokavkeyi = sqlAccess.getLongValue(1);
         // Two columns means the query selected no sort field, so the element key is used as the
         // sort value unchanged.
         if (sqlAccess.getColumnCount() == 2) {

@@ -23,10 +23,8 @@ import com.drasalor.lago.model.datasets.KatData;
 import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KavData;
 import com.drasalor.lago.model.datasets.KavKeyObj;
-import com.drasalor.lago.model.datasets.KkzData;
 import com.drasalor.lago.model.datasets.KomData;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
-import com.drasalor.lago.model.datasets.KvtData;
 import com.drasalor.lago.model.datasets.OdzData;
 import com.drasalor.lago.model.datasets.ProData;
 import com.drasalor.lago.model.datasets.ProKeyObj;
@@ -109,26 +107,26 @@ public class ContextColumn {
 			if (historyData.getData() instanceof KavData) {
 				kavData =  ((KavData) historyData.getData()).clone();
 			} else if (this.dataRow.getHisKavData() != null) {
-				kavData = ((KavData) this.dataRow.getHisKavData().getBaseData()).clone();
+				kavData = this.dataRow.getHisKavData().getBaseData().clone();
 				// The kvt content is merged into the kav copy only when the kkz row links a kav
 				// and the kvt row has a positive key. The kav's kvt key is then taken from the kkz
 				// row.
-				if (this.dataRow.getHisKkzData() != null && ((KkzData) this.dataRow.getHisKkzData().getBaseData()).getKkzkavkeyi() > 0 && this.dataRow.getHisKvtData() !=null && ((KvtData)this.dataRow.getHisKvtData().getBaseData()).getKvtkeyi() >0) {
-					HistoryLoaderHelper.copyKvtContentIntoKav(((KvtData)this.dataRow.getHisKvtData().getBaseData()), kavData);
+				if (this.dataRow.getHisKkzData() != null && this.dataRow.getHisKkzData().getBaseData().getKkzkavkeyi() > 0 && this.dataRow.getHisKvtData() !=null && this.dataRow.getHisKvtData().getBaseData().getKvtkeyi() >0) {
+					HistoryLoaderHelper.copyKvtContentIntoKav(this.dataRow.getHisKvtData().getBaseData(), kavData);
 					kavData = kavData.clone();
-					kavData.setKavkvtkeyi(((KkzData) this.dataRow.getHisKkzData().getBaseData()).getKkzkvtkeyi());
+					kavData.setKavkvtkeyi(this.dataRow.getHisKkzData().getBaseData().getKkzkvtkeyi());
 				}
 			}  else if (this.dataRow.getHisKatData() != null) {
 				// katData is set directly only here. Every other path derives the catalog from the
 				// kav further down.
-				katData = (KatData) this.dataRow.getHisKatData().getBaseData();
+				katData = this.dataRow.getHisKatData().getBaseData();
 			}else if (this.dataRow.getHisDokData() != null) {
-				dokData = (DokData) this.dataRow.getHisDokData().getBaseData();
+				dokData = this.dataRow.getHisDokData().getBaseData();
 				context.set(dokData);
 				additionalData = helper.getAdditionalData(dokData);
 				kavData = (KavData) DataSetTools.getRow(this.sqlAcc, new KavKeyObj(dokData.createKeyObj().getDokkavkeyi()));
 			} else if (this.dataRow.getHisRfaData() != null) {
-				rfaData = (RfaData)this.dataRow.getHisRfaData().getBaseData();
+				rfaData = this.dataRow.getHisRfaData().getBaseData();
 				context.set(rfaData);
 				additionalData = helper.getAdditionalData(rfaData);
 				if (rfaData.getRfadokkeyi() > 0) { // use context objects if possible
@@ -151,7 +149,7 @@ public class ContextColumn {
 				kavData = (KavData) DataSetTools.getRow(this.sqlAcc, new KavKeyObj(prsData.createKeyObj().getPrskavkeyi()));
 				context.set(artData);
 			} else if (this.dataRow.getHisAezData() != null) {
-				aezData = (AezData)this.dataRow.getHisAezData().getBaseData();
+				aezData = this.dataRow.getHisAezData().getBaseData();
 				context.set(aezData);
 				additionalData = helper.getAdditionalData(aezData);
 				artData = (ArtData) DataSetTools.getRow(this.sqlAcc, new ArtKeyObj(aezData.getAezartkeyi(), aezData.getAezkavkeyi()));
@@ -160,22 +158,22 @@ public class ContextColumn {
 				context.set(proData);
 				
 			} else if (this.dataRow.getHisArtData() != null) {
-				artData = (ArtData) this.dataRow.getHisArtData().getBaseData();
+				artData = this.dataRow.getHisArtData().getBaseData();
 				context.set(artData);
 				additionalData = helper.getAdditionalData(artData);
 				kavData = (KavData) DataSetTools.getRow(this.sqlAcc, new KavKeyObj(artData.createKeyObj().getArtkavkeyi()));
 			} else if (this.dataRow.getHisProData() != null) {
-				proData = (ProData) this.dataRow.getHisProData().getBaseData();
+				proData = this.dataRow.getHisProData().getBaseData();
 				context.set(proData);
 				additionalData = helper.getAdditionalData(proData);
 				kavData = (KavData) DataSetTools.getRow(this.sqlAcc, new KavKeyObj(proData.createKeyObj().getProkavkeyi()));
 		
 			} else if (this.dataRow.getHisDepData() != null) {
-				depData = (DepData) this.dataRow.getHisDepData().getBaseData();
+				depData = this.dataRow.getHisDepData().getBaseData();
 				context.set(depData);
 				additionalData = helper.getAdditionalData(depData);
 			} else if (this.dataRow.getHisOdzData() != null) {
-				odzData = (OdzData) this.dataRow.getHisOdzData().getBaseData();
+				odzData = this.dataRow.getHisOdzData().getBaseData();
 				context.set(odzData);
 				depData = (DepData) DataSetTools.getRow(this.sqlAcc, new DepKeyObj(odzData.getOdzdepkeyi()));
 				rfaData = (RfaData) DataSetTools.getRow(this.sqlAcc, new RfaKeyObj(odzData.getOdzobjkeyi(), odzData.getOdzvarkeyi()));
@@ -183,7 +181,7 @@ public class ContextColumn {
 				context.set(rfaData);
 				additionalData = helper.getAdditionalData(rfaData);
 			} else if (this.dataRow.getHisKomData() != null) {
-				komData = (KomData) this.dataRow.getHisKomData().getBaseData();
+				komData = this.dataRow.getHisKomData().getBaseData();
 				context.set(komData);
 				additionalData =helper.getAdditionalData(komData);
 				// Only the first document of the component feeds the context.
@@ -336,7 +334,7 @@ public class ContextColumn {
 		if (HistorySettings.COMPOUND_ODZH) {
 			secondaryOdz = this.departmentAssignmentHistory.loadSecondaryDepCompound( this.dataRow.getChangeDate(), false,this.dataRow.getCompoundODZH());
 		} else { 
-			secondaryOdz = this.departmentAssignmentHistory.loadSecondaryDep(new RfaKeyObj(((RfaData)this.dataRow.getHisRfaData().getBaseData()).getRfakeyi(), ((RfaData)this.dataRow.getHisRfaData().getBaseData()).getRfakavkeyi()), this.dataRow.getChangeDate(), false,this.dataRow.getChangeDate());
+			secondaryOdz = this.departmentAssignmentHistory.loadSecondaryDep(new RfaKeyObj(this.dataRow.getHisRfaData().getBaseData().getRfakeyi(), this.dataRow.getHisRfaData().getBaseData().getRfakavkeyi()), this.dataRow.getChangeDate(), false,this.dataRow.getChangeDate());
 		}
 		return secondaryOdz;
 	}

@@ -150,7 +150,7 @@ public class HistoryPlaceholderDataProvider implements IPlaceholderDataProvider 
 	@Override
 	public AezData[] getAssignedElements(ArtKeyObj artKey) throws ComoException {
         @SuppressWarnings("unchecked")
-        List<AbstractDataSet> data = (List<AbstractDataSet>) this.cache.getListCache().get(artKey);
+        List<AbstractDataSet> data = this.cache.getListCache().get(artKey);
         // A cached non-empty list skips the delegate and falls through to the copy below. A
         // missing entry, or an empty list that is not the marker, goes to the delegate again.
         if ((data != null && !data.isEmpty()) || this.cache.listContainsEmptyMarker(artKey)) {
@@ -239,7 +239,7 @@ public class HistoryPlaceholderDataProvider implements IPlaceholderDataProvider 
 		CompoundDocKey docKey = new CompoundDocKey(katKey, prosnei, prosnli);
 
 		@SuppressWarnings("unchecked")
-		List<AbstractDataSet> data = (List<AbstractDataSet>) this.cache.getListCache().get(docKey);
+		List<AbstractDataSet> data = this.cache.getListCache().get(docKey);
 		// This follows the same cache rules as getAssignedElements: a non-empty list is a hit, the
 		// empty marker short-circuits to an empty result, and anything else asks the delegate.
 		if ((data != null && !data.isEmpty()) || this.cache.listContainsEmptyMarker(docKey)) {

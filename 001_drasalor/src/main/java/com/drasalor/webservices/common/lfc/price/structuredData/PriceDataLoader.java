@@ -393,7 +393,7 @@ public class PriceDataLoader implements IDataLoader<StructuredDataTO> {
 			throws ComoException {
 		StructuredDataTO to = new StructuredDataTO();
 		to.setKey(new DataSetEntryKey(
-				new PrsKeyObj(priceTO.getArticleKey(), priceTO.getKavKey(), (short) priceTO.getPrsNums())).serialize());
+				new PrsKeyObj(priceTO.getArticleKey(), priceTO.getKavKey(), priceTO.getPrsNums())).serialize());
 
 		final PriceTableColumn[] values = PriceTableColumn.values();
 		// With generic properties on, the array spans static and property columns. Static values

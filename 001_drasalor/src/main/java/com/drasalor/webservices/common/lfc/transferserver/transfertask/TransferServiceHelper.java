@@ -118,9 +118,9 @@ public class TransferServiceHelper {
 	 */
 	private static void updateFlag(TscData tsc, boolean enable, int flag) {
 		if (enable) {
-			tsc.setTsctods((short) FlagTools.setFlag(tsc.getTsctods(), flag));
+			tsc.setTsctods(FlagTools.setFlag(tsc.getTsctods(), flag));
 		} else {
-			tsc.setTsctods((short) FlagTools.removeFlag(tsc.getTsctods(), flag));
+			tsc.setTsctods(FlagTools.removeFlag(tsc.getTsctods(), flag));
 		}
 	}
 
@@ -272,7 +272,7 @@ public class TransferServiceHelper {
 		sqlAcc.execute();
 		if (sqlAcc.fetch()) {
 			// The count is read as long and narrowed to int.
-			count = (int) sqlAcc.getLongValue(0);
+			count = sqlAcc.getLongValue(0);
 		}
 		sqlAcc.endSelect();
 		return count;
@@ -398,7 +398,7 @@ public class TransferServiceHelper {
 	 * "24:00".
 	 */
 	private static String stringFromTime(int minuteOfDay) {
-		int hours = (int) (minuteOfDay / 60);
+		int hours = (minuteOfDay / 60);
 		int minutes = minuteOfDay - (60 * hours);
 		return String.format("%02d:%02d", hours, minutes);
 	}
@@ -480,7 +480,7 @@ public class TransferServiceHelper {
 
 		List<UntKeyObj> untKeys = new ArrayList<UntKeyObj>();
 		while (sqlAcc.fetch()) {
-			int untType = (int) sqlAcc.getLongValue(2);
+			int untType = sqlAcc.getLongValue(2);
 			// Only import, translation and Offline XT configurations qualify. The task must have
 			// the hotfolder flag, and it must be enabled unless the user may administrate import
 			// schemes.
@@ -488,7 +488,7 @@ public class TransferServiceHelper {
 					|| untType == UntTypeEnum.STDIMPORT.value
 					|| untType == UntTypeEnum.TRANSLATION.value
 					|| untType == UntTypeEnum.IMPORT_OFFLINE_XT_DOCUMENT.value) {
-				int flags = (int) sqlAcc.getLongValue(1);
+				int flags = sqlAcc.getLongValue(1);
 				if (FlagTools.isFlag(flags, TransferServerJobFlags.TRANSFER_HOTFOLDER.value)
 						&& (!FlagTools.isFlag(flags, TransferServerJobFlags.DISABLED.value) || rightsChecker.mayAdministrateImportSchemes())) {
 					UntKeyObj untKey = new UntKeyObj(sqlAcc.getLongValue(0));

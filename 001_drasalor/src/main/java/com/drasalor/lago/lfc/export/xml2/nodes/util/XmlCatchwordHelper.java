@@ -96,7 +96,7 @@ public class XmlCatchwordHelper {
             // The element-level key uses the deleted assignment's element and variant. If that CoZ
             // exists, the catchword still reaches the element and null is returned.
             CozKeyObj elementCoz = new CozKeyObj(cozData.getCozcwokeyi(), deletedAez.getAezprokeyi(), CatchwordAssignmentTypeEnum.ELEMENT.value, deletedAez.getAezkavkeyi());
-            CozData eleCozData = (CozData) common.getFilter().getCatchwordItems().get(elementCoz);
+            CozData eleCozData = common.getFilter().getCatchwordItems().get(elementCoz);
             if (eleCozData == null) {
                 return deletedAez;
             }
@@ -123,7 +123,7 @@ public class XmlCatchwordHelper {
             }
             if (coz.getCoztyps() == CatchwordAssignmentTypeEnum.ARTICLE.value) {
                 AezKeyObj aezKey = new AezKeyObj(proKeyObj.getProkeyi(), proKeyObj.getProkavkeyi(), coz.getCozobjkeyi());
-                AezData aezData = (AezData)common.getKeys().getArticleAssignmentDatas().get(aezKey);
+                AezData aezData = common.getKeys().getArticleAssignmentDatas().get(aezKey);
                 if (aezData != null) {
                     return true;
                 }

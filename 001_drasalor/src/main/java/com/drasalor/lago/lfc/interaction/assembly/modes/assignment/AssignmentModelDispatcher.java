@@ -1286,7 +1286,7 @@ public class AssignmentModelDispatcher extends ArticleContextDispatcher {
                   id.getPropertyId(),
                   new SearchResultState(
                           preserveSelection
-                                  ? copySearchKeys((List<String>) property.getValue())
+                                  ? copySearchKeys(property.getValue())
                                   : List.of(),
                           copySearchKeys(property.getExpandedRows()),
                           property.getScrollerTopPosition(),
@@ -1946,9 +1946,9 @@ public class AssignmentModelDispatcher extends ArticleContextDispatcher {
       // new one, so a refresh after saving keeps the user's place.
       if (propertyData != null && propertyData instanceof IStructuredSelectPropertyData tableProperty) {
           currSelection = tableProperty.getValue() == null ? Collections.emptyList()
-                      : (List<String>) tableProperty.getValue();
+                      : tableProperty.getValue();
           currExpandedRows = (tableProperty.getExpandedRows() == null ? Collections.emptyList()
-                      : (List<String>) tableProperty.getExpandedRows());
+                      : tableProperty.getExpandedRows());
           scrollerTopPosition = tableProperty.getScrollerTopPosition();
           scrollerLeftPosition = tableProperty.getScrollerLeftPosition();
       }

@@ -563,7 +563,7 @@ public abstract class AbstractModeDispatcher implements IContextChangeListener, 
 	}
 	
 	protected String getFirstSelectedRowKey(IStructuredSelectPropertyData tablePropertyData) {
-		List<String> value = (List<String>) tablePropertyData.getValue();
+		List<String> value = tablePropertyData.getValue();
 		// Returns null when the value is null or empty.
 		return (value != null && !value.isEmpty()) ?  value.get(0) : null;
 	}

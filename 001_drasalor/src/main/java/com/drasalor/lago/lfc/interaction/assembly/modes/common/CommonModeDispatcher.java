@@ -589,7 +589,7 @@ public class CommonModeDispatcher extends AbstractModeDispatcher {
                     break;
                 case ID_ELEMENT_SPLITS:
                     @SuppressWarnings("unchecked")
-                    List<String> value = (List<String>) ((ITablePropertyData<String>) propertyData).getValue();
+                    List<String> value = ((ITablePropertyData<String>) propertyData).getValue();
                     List<KavKeyObj> elementSplitSelection = new ArrayList<>();
                     for (String val : value) {
                         elementSplitSelection.add(new KavKeyObj(Integer.parseInt(val)));

@@ -3718,7 +3718,7 @@ public class DataEditDispatcher extends ArticleContextDispatcher implements IPEA
         for (String rowKey : rowKeys) {
             if ("-1".equals(rowKey)) continue;
 
-            T dataSetKey = (T) DefaultComposedRowKeyAccessor.fromString(rowKey, keyClass);
+            T dataSetKey = DefaultComposedRowKeyAccessor.fromString(rowKey, keyClass);
             if (dataSetKey.getNumericField(variantKeyInd) == 0) {
                 for (StructuredDataTO row : allRows) {
                     if (rowKey.equals(row.getParentKey())) {
@@ -3731,7 +3731,7 @@ public class DataEditDispatcher extends ArticleContextDispatcher implements IPEA
         }
 
         for (String rowKey : variantizedRows) {
-            T dataSetKey = (T) DefaultComposedRowKeyAccessor.fromString(rowKey, keyClass);
+            T dataSetKey = DefaultComposedRowKeyAccessor.fromString(rowKey, keyClass);
             keys.add(dataSetKey);
         }
 

@@ -21,7 +21,7 @@ public class LogosFilter {
 	private static String getElementTitle(TableHierarchyElement element) {
 		// The title is the first content entry. An element without contents has the title "",
 		// which matches only an empty filter.
-		return !element.getContents().isEmpty() ? (String) element.getContents().get(0) : "";
+		return !element.getContents().isEmpty() ? element.getContents().get(0) : "";
 	}
 
 	/**

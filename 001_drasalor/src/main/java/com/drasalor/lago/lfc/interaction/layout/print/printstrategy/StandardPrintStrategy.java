@@ -323,7 +323,7 @@ public class StandardPrintStrategy extends AbstractPrintStrategy {
 					float lineY = tableY + 1;
 					for (String line : lines) {
 						// Text is inset by 1 and narrowed by 2 to stay clear of the grid lines.
-						printer.drawText(parentX + gridX + 1, lineY, (float) (columnSizes[i] - 2), tableConfiguration.getFontSize(), false, line);
+						printer.drawText(parentX + gridX + 1, lineY, (columnSizes[i] - 2), tableConfiguration.getFontSize(), false, line);
 						lineY += rowSize;
 					}
 					gridX += columnSizes[i];

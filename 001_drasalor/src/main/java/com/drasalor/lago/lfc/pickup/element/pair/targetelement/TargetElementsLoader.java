@@ -73,7 +73,7 @@ public class TargetElementsLoader implements ITargetElementsLoader
 		while (sqlAcc.fetch()){
 			// The key of a target element is its prokeyi with its prokavkeyi.
 			ProKeyObj targetElementKey = new ProKeyObj(sqlAcc.getLongValue(0), sqlAcc.getLongValue(1));
-			Integer key = (int)sqlAcc.getLongValue(2);
+			Integer key = sqlAcc.getLongValue(2);
 			elementsToUpdate.add( key, targetElementKey);
 		}
 		return elementsToUpdate;

@@ -34,7 +34,7 @@ public class JCPennyArticleVoter implements IArticleVoter
 		final SourceArticles result = new SourceArticles();
 
 		final ArtData currTargetArticle = articleProvider.getArticle(currentTargetArticle);
-		final String curTempPage = (String) currTargetArticle.getString(JCPennyTemPage);
+		final String curTempPage = currTargetArticle.getString(JCPennyTemPage);
 		for (int i = 0; i < sourceArticlesCandidates.size(); i++)
 		{ // for all source articles...
 			final ArtKeyObj curSourceArticleKey = sourceArticlesCandidates.getSourceArticle(i);
@@ -45,7 +45,7 @@ public class JCPennyArticleVoter implements IArticleVoter
 			{ // check all candidate ArtKeyObjs of the destination
 				final ArtKeyObj curTargetArtKeyCandidat = curTargetArticleKeys.get(j);
 				final ArtData curCandidat = articleProvider.getArticle(curTargetArtKeyCandidat);
-				final String artCandidatTemPage = (String) curCandidat.getString(JCPennyTemPage);
+				final String artCandidatTemPage = curCandidat.getString(JCPennyTemPage);
 				// Candidates on another temp page are skipped even when their key is higher.
 				if (curTempPage.equals(artCandidatTemPage))
 				{ // Vote, if both temp pages are equal...

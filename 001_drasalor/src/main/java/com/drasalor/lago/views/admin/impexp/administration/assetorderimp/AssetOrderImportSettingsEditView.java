@@ -798,7 +798,7 @@ public class AssetOrderImportSettingsEditView extends CustomModuleView implement
 		}
 		if (!getToolBarActionSets().isEmpty()) {
 			// Only the first toolbar action set is inspected for Next, Back and Save.
-			PropertiesGroupActionSet actionGroupSet = (PropertiesGroupActionSet) getToolBarActionSets().get(0);
+			PropertiesGroupActionSet actionGroupSet = getToolBarActionSets().get(0);
 			List<IPropertiesGroupAction> allGroupActions = actionGroupSet.getActions();
 			for (IPropertiesGroupAction groupAction : allGroupActions) {
 				ImportExportSettingsEditViewAction action = ImportExportSettingsEditViewAction

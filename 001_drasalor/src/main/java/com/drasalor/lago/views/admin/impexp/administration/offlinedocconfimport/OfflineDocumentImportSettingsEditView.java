@@ -389,7 +389,7 @@ public class OfflineDocumentImportSettingsEditView extends CustomModuleView impl
         if (!getToolBarActionSets().isEmpty()) {
             // This relies on the file action set being the first toolbar set. Another type in that
             // position would cause a ClassCastException.
-            PropertiesGroupActionSet actionGroupSet = (PropertiesGroupActionSet) getToolBarActionSets().get(0);
+            PropertiesGroupActionSet actionGroupSet = getToolBarActionSets().get(0);
             List<IPropertiesGroupAction> allGroupActions = actionGroupSet.getActions();
             for (IPropertiesGroupAction groupAction : allGroupActions) {
                 // Unknown action IDs are ignored. CANCEL and any other action keep their current

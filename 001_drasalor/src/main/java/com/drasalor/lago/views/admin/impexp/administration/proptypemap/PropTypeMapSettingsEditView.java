@@ -554,7 +554,7 @@ public class PropTypeMapSettingsEditView extends CustomModuleView implements IHa
 		if (!mayCheckActionState())
 			return;
 		if (!getToolBarActionSets().isEmpty()) {
-			PropertiesGroupActionSet actionGroupSet = (PropertiesGroupActionSet) getToolBarActionSets().get(0);			
+			PropertiesGroupActionSet actionGroupSet = getToolBarActionSets().get(0);			
 			List<IPropertiesGroupAction> allGroupActions = actionGroupSet.getActions();
 			for (IPropertiesGroupAction groupAction : allGroupActions) {
 				ImportExportSettingsEditViewAction action = ImportExportSettingsEditViewAction.getEnum(groupAction.getObjectId());

@@ -470,7 +470,7 @@ public class StandardExportSettingsEditView extends CustomModuleView implements 
 		if (!mayCheckActionState() || this.wizardModel == null || getToolBarActionSets().isEmpty()) {
 			return;
 		}
-		PropertiesGroupActionSet actionGroupSet = (PropertiesGroupActionSet) getToolBarActionSets().get(0);
+		PropertiesGroupActionSet actionGroupSet = getToolBarActionSets().get(0);
 		for (IPropertiesGroupAction groupAction : actionGroupSet.getActions()) {
 			ImportExportSettingsEditViewAction action = ImportExportSettingsEditViewAction.getEnum(groupAction.getObjectId());
 			if (action != null) {

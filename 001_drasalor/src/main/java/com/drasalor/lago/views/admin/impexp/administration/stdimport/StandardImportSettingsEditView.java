@@ -831,7 +831,7 @@ public class StandardImportSettingsEditView extends CustomModuleView
         if (!this.getToolBarActionSets().isEmpty()) {
             // Assumes the first toolbar action set is the file action set built in
             // createFileActionSet.
-            PropertiesGroupActionSet actionGroupSet = (PropertiesGroupActionSet) this.getToolBarActionSets().get(0);
+            PropertiesGroupActionSet actionGroupSet = this.getToolBarActionSets().get(0);
             List<IPropertiesGroupAction> allGroupActions = actionGroupSet.getActions();
             for (IPropertiesGroupAction groupAction : allGroupActions) {
                 ImportExportSettingsEditViewAction action = ImportExportSettingsEditViewAction.getEnum(groupAction.getObjectId());

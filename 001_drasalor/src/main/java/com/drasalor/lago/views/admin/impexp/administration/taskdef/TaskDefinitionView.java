@@ -282,7 +282,7 @@ public class TaskDefinitionView extends AdminModuleView<TransferTaskTO> implemen
         if (!getToolBarActionSets().isEmpty())
         {
             // This relies on the set added in addActions being the first toolbar set.
-            final PropertiesGroupActionSet actionGroupSet = (PropertiesGroupActionSet) getToolBarActionSets().get(0);
+            final PropertiesGroupActionSet actionGroupSet = getToolBarActionSets().get(0);
 
             final List<IPropertiesGroupAction> allGroupActions = actionGroupSet.getActions();
             for (final IPropertiesGroupAction groupAction : allGroupActions)

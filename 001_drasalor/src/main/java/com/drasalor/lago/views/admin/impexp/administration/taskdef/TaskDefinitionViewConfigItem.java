@@ -124,7 +124,7 @@ public enum TaskDefinitionViewConfigItem implements IConfigurableUiItem {
 	{
 		// Both arguments are ignored: every master data accessor and kty key gets the same list.
 		return (masterDataAccessor, ktyKey) -> {
-			return (List<IConfigurableUiItem>)TaskDefinitionViewConfigItem.getItems();
+			return TaskDefinitionViewConfigItem.getItems();
 		};
 	}
 }

@@ -313,7 +313,7 @@ public class TranslationExportSettingsEditView extends CustomModuleView implemen
 		}
 		if (getToolBarActionSets().isEmpty() == false) {
 			// The first toolbar action set must be a PropertiesGroupActionSet, or this cast fails.
-			PropertiesGroupActionSet actionGroupSet = (PropertiesGroupActionSet) getToolBarActionSets().get(0);
+			PropertiesGroupActionSet actionGroupSet = getToolBarActionSets().get(0);
 			List<IPropertiesGroupAction> allGroupActions = actionGroupSet.getActions();
 			for (IPropertiesGroupAction groupAction : allGroupActions) {
 				final ImportExportSettingsEditViewAction action = ImportExportSettingsEditViewAction.getEnum(groupAction.getObjectId());

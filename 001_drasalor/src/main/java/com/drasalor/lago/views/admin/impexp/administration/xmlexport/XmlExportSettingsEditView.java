@@ -528,7 +528,7 @@ public class XmlExportSettingsEditView extends CustomModuleView implements IHasD
 		}
 		if (!getToolBarActionSets().isEmpty()) {
 			// The first toolbar set is taken to be the file action set created above.
-			final PropertiesGroupActionSet actionGroupSet = (PropertiesGroupActionSet) getToolBarActionSets().get(0);
+			final PropertiesGroupActionSet actionGroupSet = getToolBarActionSets().get(0);
 			final List<IPropertiesGroupAction> allGroupActions = actionGroupSet.getActions();
 			for (IPropertiesGroupAction groupAction : allGroupActions) {
 				ImportExportSettingsEditViewAction action = ImportExportSettingsEditViewAction.getEnum(groupAction.getObjectId());

@@ -927,7 +927,7 @@ public class WhiteboardPrelayoutDocumentController implements IWhiteboardPrelayo
 
 		List<String> objectKeys = dropObj.getObjectKeys();
 		for (int index = 0; index < objectKeys.size(); index++) {
-			payload.put(keys.get(index), (DragPayload) dropObj.getPayload().get(objectKeys.get(index)));
+			payload.put(keys.get(index), dropObj.getPayload().get(objectKeys.get(index)));
 		}
 
 		return payload;

@@ -1444,7 +1444,7 @@ public class ChangeHistoryGroupModel extends BridgeGroupModel {
         }
 
         return historyUserConfig.getColumnOrder().stream()
-                .map(c -> (ColumnConfiguration) historyUserConfig.getColumnConfigs().get(c))
+                .map(c -> historyUserConfig.getColumnConfigs().get(c))
                 .filter(Objects::nonNull)
                 .toList();
     }
