@@ -115,7 +115,7 @@ public class AEMConfigurationLoader {
     private <T> T loadConfig(JSONObject configuration, ObjectMapper objectMapper, String name, Class<T> clazz) throws ComoRuntimeException {
         if (configuration.has(name)) {
             try {
-                return (T) objectMapper.readValue(configuration.get(name).toString(), clazz);
+                return objectMapper.readValue(configuration.get(name).toString(), clazz);
             } catch (JsonProcessingException | JSONException e) {
                 throw new ComoRuntimeException(e.getMessage(), e);
             }
@@ -152,7 +152,7 @@ public class AEMConfigurationLoader {
             org.springframework.core.env.PropertySource<?> propertySource = it.next();
             if (propertySource instanceof JsonPropertySourceFactory.JSONPropertySource jps) {
                 if (propertySource.getName().equals("json-property")) {
-                    return (JSONObject) jps.getSource();
+                    return jps.getSource();
                 }
             }
         }
