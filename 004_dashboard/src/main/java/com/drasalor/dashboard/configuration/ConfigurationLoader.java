@@ -196,7 +196,7 @@ class ConfigurationLoader {
                 } else
                     doIt = true;
                 if (doIt) {
-                    value = (String) props.getProperty(name);
+                    value = props.getProperty(name);
                     break;
                 }
             }
@@ -221,7 +221,7 @@ class ConfigurationLoader {
         for (org.springframework.core.env.PropertySource<?> propertySource : ((AbstractEnvironment) env).getPropertySources()) {
             if (propertySource instanceof DashboardPropertySourceFactory.PairPropertySource) {
                 if (propertySource.getName().equals("property")) {
-                    return (ImmutablePair<String, Object>) ((DashboardPropertySourceFactory.PairPropertySource) propertySource).getSource();
+                    return ((DashboardPropertySourceFactory.PairPropertySource) propertySource).getSource();
                 }
             }
         }

@@ -79,7 +79,7 @@ public class SampleViewController extends NxLagoViewController<AcgKeyObj> {
   protected void saveData() {
     // The key returned by saveChanges decides which row changes. A NEW bridge adds and selects a
     // row; any other state updates the existing row.
-    AcgKeyObj key = (AcgKeyObj) getCurrentBridgeController().saveChanges();
+    AcgKeyObj key = getCurrentBridgeController().saveChanges();
     if (NxBridgeState.NEW.equals(getCurrentBridgeController().getState())) {
       tableController.addRow(key);
       tableController.setSelection(LagoIdTools.toId(key));

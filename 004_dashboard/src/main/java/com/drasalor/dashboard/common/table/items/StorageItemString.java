@@ -14,7 +14,7 @@ public class StorageItemString<T extends DataSetKey> extends StorageItem<T, Stri
 		// Text is compared through the locale collator in cmComparator rather than
 		// String.compareTo.
 		if (item.getType() == this.getType()) {
-			return cmComparator.compare((String)this.getSortedFieldValue(), (String)item.getSortedFieldValue());
+			return cmComparator.compare(this.getSortedFieldValue(), (String)item.getSortedFieldValue());
 		}
 		return 0;
 	}

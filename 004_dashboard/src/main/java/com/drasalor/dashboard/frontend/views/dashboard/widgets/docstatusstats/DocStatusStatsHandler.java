@@ -72,9 +72,9 @@ public class DocStatusStatsHandler {
             List<Integer> colorsList = Arrays.stream(predefinedColors).boxed().collect(Collectors.toList());
 			int id = 1;
 			while (sqlAccess.fetch()) {
-                int count = (int) sqlAccess.getLongValue(0);
+                int count = sqlAccess.getLongValue(0);
                 String status = sqlAccess.getStringValue(1);
-                int color = (int) sqlAccess.getLongValue(2);
+                int color = sqlAccess.getLongValue(2);
                 // A stored color of 0 means none is set.
                 if (color == 0) {
                     if (!colorsList.isEmpty()) {

@@ -1,7 +1,5 @@
 package com.drasalor.dashboard.frontend.views.dashboard.widgets.memoryusage.bridgeinline;
 
-import com.drasalor.dashboard.frontend.views.dashboard.widgets.memoryusage.MemoryUsageIntervalEnum;
-import com.drasalor.dashboard.frontend.views.dashboard.widgets.memoryusage.MemoryUsageTargetEnum;
 import com.drasalor.dashboard.frontend.views.dashboard.widgets.memoryusage.UserSettings;
 import com.drasalor.netix.component.bridge.core.controller.NxBridgeState;
 import com.drasalor.netix.component.common.core.INxId;
@@ -30,8 +28,8 @@ public class UsageEditController extends UsageBaseController
 	protected void unitValueChanged(final INxId groupId, final INxId unitId)
 	{
 		final UserSettings settings = new UserSettings();
-		settings.setTarget((MemoryUsageTargetEnum) unitTarget.getValue());
-		settings.setInterval((MemoryUsageIntervalEnum) unitInterval.getValue());
+		settings.setTarget(unitTarget.getValue());
+		settings.setInterval(unitInterval.getValue());
 		dataHandler.saveUserSettings(settings);
 	}
 

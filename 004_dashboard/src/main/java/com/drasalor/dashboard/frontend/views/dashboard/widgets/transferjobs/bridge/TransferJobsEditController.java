@@ -1,10 +1,7 @@
 package com.drasalor.dashboard.frontend.views.dashboard.widgets.transferjobs.bridge;
 
 import com.drasalor.dashboard.frontend.views.dashboard.widgets.transferjobs.UserSettings;
-import com.drasalor.lago.model.enums.TransferServerJobStatusEnum;
-import com.drasalor.lago.model.enums.TransferServerJobTypeEnum;
 import com.drasalor.netix.component.bridge.core.controller.NxBridgeState;
-import com.drasalor.webservices.common.lfc.transferjob.ShowJobsTimeFrameEnum;
 
 public class TransferJobsEditController extends TransferJobsBaseController {
 
@@ -34,9 +31,9 @@ public class TransferJobsEditController extends TransferJobsBaseController {
         final UserSettings userSettings = new UserSettings();
 
         // These casts hold because each unit's options only carry values of its own enum type.
-        userSettings.setStatus((TransferServerJobStatusEnum) unitStatus.getValue());
-        userSettings.setType((TransferServerJobTypeEnum) unitType.getValue());
-        userSettings.setPeriod((ShowJobsTimeFrameEnum) unitPeriod.getValue());
+        userSettings.setStatus(unitStatus.getValue());
+        userSettings.setType(unitType.getValue());
+        userSettings.setPeriod(unitPeriod.getValue());
 
         dataHandler.saveUserSettings(userSettings);
         return null;
