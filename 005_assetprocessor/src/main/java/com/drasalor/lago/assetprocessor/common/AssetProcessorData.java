@@ -33,7 +33,7 @@ public class AssetProcessorData {
 		try(SQLAccess sqlAccess = cursors.getCursor()) {
 			final AsrData conditionData = new AsrData();
 			conditionData.setAsrbezc(configSystem.getProcessorName());
-			AsrData data = (AsrData) DataSetTools.getRow(sqlAccess, AsrData.class, conditionData);
+			AsrData data = DataSetTools.getRow(sqlAccess, AsrData.class, conditionData);
 			if(data == null) {
 				String message = String.format("No data found for the asset processor [%s]", configSystem.getProcessorName());
 				Logger.APPLICATION.error(message);

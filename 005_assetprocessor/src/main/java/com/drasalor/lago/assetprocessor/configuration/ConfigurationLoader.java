@@ -247,7 +247,7 @@ class ConfigurationLoader {
 				// Only the PairPropertySource named "property" is used, and the first such source
 				// in the list wins.
 				if (propertySource.getName().equals("property")) {
-					return (ImmutablePair<String, Object>)((PropertySourceFactoryImpl.PairPropertySource)propertySource).getSource();
+					return ((PropertySourceFactoryImpl.PairPropertySource)propertySource).getSource();
 				}
 			}
 		}

@@ -908,7 +908,7 @@ public class AssetArchiveImportTask extends Task {
 			Iterator<Pair<String, String>> iter = tagSet.iterator();
 			while (iter.hasNext()) {
 				Pair<String, String> pair = iter.next();
-				listMap.add((String) pair.getFirst(), (String) pair.getSecond());
+				listMap.add(pair.getFirst(), pair.getSecond());
 			}
 			HashMap<String, String[]> hashMap = new HashMap<>();
 			for (String tag : listMap.keySet()) {

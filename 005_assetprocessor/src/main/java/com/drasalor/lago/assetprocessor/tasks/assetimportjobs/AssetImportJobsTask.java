@@ -718,7 +718,7 @@ public class AssetImportJobsTask extends Task
 			/* create hierarchy in memory from database */
 			this.hierRoot.children = new ArrayList<HierNode>();
 			HirKeyObj[] keys = this.env.getHierarchyMgr().getAllKeysForDest(0, HirMasterTypeEnum.MASTER_GLOBAL, HirDestinationTypeEnum.DEST_IMAGE_HIERARCHY, null, new SortItemData[] { });
-			HirData[] dataArr = (HirData[])this.env.getDaoMgr().loadAll(keys, HirData.class);
+			HirData[] dataArr = this.env.getDaoMgr().loadAll(keys, HirData.class);
 			this.insertChildrenOfParent(dataArr, 0, this.hierRoot);
 		}
 		catch (ComoException ce)

@@ -866,12 +866,12 @@ public class HotFolderImportTask extends Task {
                     // The third flag passed is the negation of localComponent, and isBriefing is
                     // always false for hotfolder imports.
                     KomKeyObj[] komKeys = compMgr.addPicComponent( eleKey, assetKey.getBldkeyi(), hf.templateName, hf.categoryName,  ! hf.localComponent, hf.printComponent, hf.internetComponent, isBriefing );
-                    KomData[] komDataArr = (KomData[]) env.getDaoMgr().loadAll( komKeys, KomData.class );
+                    KomData[] komDataArr = env.getDaoMgr().loadAll( komKeys, KomData.class );
                     KomData[] komDataUpd = new KomData[ komDataArr.length ];
                     // Clones are changed and passed together with the originals, so
                     // updateComponents receives both the old and the new state of each component.
                     for ( int compIdx = 0; compIdx < komDataArr.length; compIdx++ ) {
-                        komDataUpd[ compIdx ] = (KomData) komDataArr[ compIdx ].clone();
+                        komDataUpd[ compIdx ] = komDataArr[ compIdx ].clone();
                         komDataUpd[ compIdx ].setKomrfgs( hf.componentStatus.value );
                     }
                     compMgr.updateComponents( komDataArr, komDataUpd );

@@ -424,7 +424,7 @@ public class ScriptsTask extends Task {
         for (int part = 0; part < pathArr.length; part++) {
             HierNode node = parentNode.getChildByName(pathArr[part]);
             if (node == null) {
-                HirData clone = (HirData) hirData.clone();
+                HirData clone = hirData.clone();
                 clone.setHirbezc(pathArr[part]);
                 clone.setHirhirkeyi(parentKey);
                 HirKeyObj hirKeyObj = env.getHierarchyMgr().addHir(clone, true);
@@ -1430,7 +1430,7 @@ public class ScriptsTask extends Task {
             clusterMap = new HashMap<String, CltKeyObj>();
             CltKeyObj[] clusterKeys = env.getMediaMgr().getRightsChecker().getAllClusters();
             DAOMgr daoMgr = new DAOMgr(env.getSessionId());
-            CltData[] datas = (CltData[]) daoMgr.loadAll(clusterKeys, CltData.class);
+            CltData[] datas = daoMgr.loadAll(clusterKeys, CltData.class);
             for (CltData cltData : datas) {
                 clusterMap.put(cltData.getCltbezc(), cltData.createKeyObj());
             }
@@ -1968,7 +1968,7 @@ public class ScriptsTask extends Task {
                                 return false;
                             }
                             BldData orgData = dataArr[0];
-                            BldData updData = (BldData) orgData.clone();
+                            BldData updData = orgData.clone();
 
                             CltKeyObj[] mediaClusters = null;
                             // check for split-assets
@@ -2447,7 +2447,7 @@ public class ScriptsTask extends Task {
                         env.getLogger().log(script.getName(), this.action, AilMtyEnum.ERROR, logPrefix + msg);
                         moveScriptAndSendMail(msg);
                     } else {
-                        BldData data = (BldData) dataArr[0].clone();
+                        BldData data = dataArr[0].clone();
                         data.setBldnvls(activate ? (short) 0 : (short) 1);
                         data.setBldnlbc(env.getUser());
                         data.setBlddlad(dateNow);
