@@ -117,7 +117,7 @@ public class AjxSubmitTransferJob implements AutomatJobExecutor {
         // A status key of 0 means no target status. The job is awaited only if at least one target
         // is set.
         if (successStatusKey.getStakeys() != 0 || failureStatusKey.getStakeys() != 0) {
-            WobKeyObj[] wobKeyArr = (WobKeyObj[]) DataSetHelper.getPrimaryKeyArr(wobDataList, WobKeyObj.class);
+            WobKeyObj[] wobKeyArr = DataSetHelper.getPrimaryKeyArr(wobDataList, WobKeyObj.class);
             success = waitForJob(key, automat, jobData, wobKeyArr, successStatusKey, failureStatusKey);
         }
         return success;
