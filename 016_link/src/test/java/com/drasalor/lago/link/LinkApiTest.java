@@ -267,7 +267,7 @@ class LinkApiTest {
 			textTemplate.setKyptyps(ComponentTypeEnum.TYPE_TEXT.value);
 			textTemplate.setKypinac("LINKTEXT");
 			DataHandler.insRow(textTemplate, sqlAccess, false, true);
-			KypData pictureTemplate = (KypData) textTemplate.clone();
+			KypData pictureTemplate = textTemplate.clone();
 			pictureTemplate.setKypkeyi(901);
 			pictureTemplate.setKypbezc("Link picture");
 			pictureTemplate.setKyptyps(ComponentTypeEnum.TYPE_PICT.value);
@@ -316,7 +316,7 @@ class LinkApiTest {
 			furniture.setHirdtys(HirDestinationTypeEnum.DEST_IMAGE_HIERARCHY.value);
 			furniture.setHirinac("FURNITURE");
 			DataHandler.insRow(furniture, sqlAccess, false, true);
-			HirData chairs = (HirData) furniture.clone();
+			HirData chairs = furniture.clone();
 			chairs.setHirkeyi(901);
 			chairs.setHirhirkeyi(900);
 			chairs.setHirbezc("Chairs");

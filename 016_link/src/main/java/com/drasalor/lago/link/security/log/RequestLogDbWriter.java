@@ -37,7 +37,7 @@ class RequestLogDbWriter {
 			algData.setAlgcrdd(requestCreatedDate);
 			algData.setAlgcmpd(Calendar.getInstance().getTime());
 			algData.setAlgadrc(
-					(String) ObjectUtils.getIfNull(container.getRemoteAddress(), ""));
+					ObjectUtils.getIfNull(container.getRemoteAddress(), ""));
 			// 5 is the field id of the ALGURLC column
 			algData.setAlgurlc(StringUtils.truncate(
 					String.format("%s %s", container.getRequestMethod(), container.getRequestURL()),
@@ -60,7 +60,7 @@ class RequestLogDbWriter {
 				algData.setAlgbodb(String.format("Body:\n%s%s\n\nHeaders:\n%s", container.getPreviewBody(),
 						truncatedString, getHeadersAsJSON(container)));
 				algData.setAlgresb(
-						(String) ObjectUtils.getIfNull(container.getResponse(), ""));
+						ObjectUtils.getIfNull(container.getResponse(), ""));
 			}
 			// HTTP status codes fit in a short.
 			algData.setAlgrets((short) container.getStatus());

@@ -2,7 +2,6 @@ package com.drasalor.lago.link.security.password;
 
 import com.drasalor.common.tools.collections.Lists;
 import com.drasalor.lago.lfc.rights.model.RightsFlagEnum;
-import com.drasalor.lago.link.v1.modelbbn.BbnRole;
 import com.drasalor.lago.link.v1.modelbbn.BbnUser;
 
 public class Rights {
@@ -16,6 +15,6 @@ public class Rights {
 	public static boolean hasRight(BbnUser user, RightsFlagEnum right) {
 		// True only for a non-null user with at least one role whose rights list contains the
 		// right's enum name.
-		return user != null && 0 < Lists.count(user.getRoles(), role -> ((BbnRole) role).getRights().contains(right.name()));
+		return user != null && 0 < Lists.count(user.getRoles(), role -> role.getRights().contains(right.name()));
 	}
 }

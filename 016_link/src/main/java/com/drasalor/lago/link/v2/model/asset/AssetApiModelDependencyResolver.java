@@ -91,7 +91,7 @@ public class AssetApiModelDependencyResolver implements AssetApiModelConverter.I
             CltData conditionData = new CltData();
             conditionData.setCltinac(id);
             
-            CltData foundData = (CltData) DataSetTools.getRow(sqlAccess, CltData.class, new AbstractDataSet[]{conditionData});
+            CltData foundData = DataSetTools.getRow(sqlAccess, CltData.class, new AbstractDataSet[]{conditionData});
             if (assertIfNotFound) {
                 Assert.notNull(foundData,LogTools.message("The cluster with id %ID% not found.", id));
             }

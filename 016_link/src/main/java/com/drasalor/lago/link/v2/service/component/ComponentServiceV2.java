@@ -80,7 +80,7 @@ public class ComponentServiceV2 implements IComponentServiceV2 {
       List<KomData> createdComponents = new ArrayList<KomData>();
       
       vgbData.setVgbbezc(model.getDocumentTemplateName());
-      vgbData = (VgbData) DataSetTools.getRow(sqlAccess, VgbData.class, new AbstractDataSet[]{vgbData});
+      vgbData = DataSetTools.getRow(sqlAccess, VgbData.class, new AbstractDataSet[]{vgbData});
       
       if  (vgbData == null) {
         throw new IllegalArgumentException(String.format("The document template with name '%s' not found", model.getDocumentTemplateName()));  
@@ -89,7 +89,7 @@ public class ComponentServiceV2 implements IComponentServiceV2 {
       kypData.setKypbezc(model.getComponentTemplateName());
       kypData.setKypvgbkeyi(vgbData.getVgbkeyi());
       
-      kypData = (KypData) DataSetTools.getRow(sqlAccess, KypData.class, new AbstractDataSet[]{kypData});
+      kypData = DataSetTools.getRow(sqlAccess, KypData.class, new AbstractDataSet[]{kypData});
       
       if  (kypData == null) {
         throw new IllegalArgumentException(String.format("The component template with name '%s' not found", model.getComponentTemplateName()));  
@@ -187,7 +187,7 @@ public class ComponentServiceV2 implements IComponentServiceV2 {
       KomData komData = new KomData();
       
       vgbData.setVgbbezc(pApiModel.getDocumentTemplateName());
-      vgbData = (VgbData) DataSetTools.getRow(sqlAccess, VgbData.class, new AbstractDataSet[]{vgbData});
+      vgbData = DataSetTools.getRow(sqlAccess, VgbData.class, new AbstractDataSet[]{vgbData});
       
       if  (vgbData == null) {
         throw new IllegalArgumentException(String.format("The document template with name '%s' not found", pApiModel.getDocumentTemplateName()));  
@@ -196,7 +196,7 @@ public class ComponentServiceV2 implements IComponentServiceV2 {
       kypData.setKypbezc(pApiModel.getComponentTemplateName());
       kypData.setKypvgbkeyi(vgbData.getVgbkeyi());
       
-      kypData = (KypData) DataSetTools.getRow(sqlAccess, KypData.class, new AbstractDataSet[]{kypData});
+      kypData = DataSetTools.getRow(sqlAccess, KypData.class, new AbstractDataSet[]{kypData});
       
       if  (kypData == null) {
         throw new IllegalArgumentException(String.format("The component template with name '%s' not found", pApiModel.getComponentTemplateName()));  

@@ -137,11 +137,11 @@ public class ElementApiModelConverter {
 					}
 
 					if (fieldsToFill.contains(ElementModelResultFieldEnum.WP_FROM)) {
-						tempModel.setElementFirstWorkingPageNumber((int) proData.getProsnei());
+						tempModel.setElementFirstWorkingPageNumber(proData.getProsnei());
 					}
 
 					if (fieldsToFill.contains(ElementModelResultFieldEnum.WP_TO)) {
-						tempModel.setElementLastWorkingPageNumber((int) proData.getProsnli());
+						tempModel.setElementLastWorkingPageNumber(proData.getProsnli());
 					}
 
 					if (fieldsToFill.contains(ElementModelResultFieldEnum.VERSION)) {

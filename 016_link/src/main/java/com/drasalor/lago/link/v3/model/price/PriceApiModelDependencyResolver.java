@@ -54,7 +54,7 @@ public class PriceApiModelDependencyResolver extends ModelDependencyResolver {
      */
     public AtyData getArticleTypeByPriceData(final PrsData prsData, final boolean assertIfNotFound) throws ComoException {
         try (var sqlAccess = getCursorFactory().getCursor()) {
-            AtyData foundData = (AtyData) DataSetTools.getRow(sqlAccess, AtyData.class, prsData, new ArtData(), new AtyData());
+            AtyData foundData = DataSetTools.getRow(sqlAccess, AtyData.class, prsData, new ArtData(), new AtyData());
 
             if (assertIfNotFound) {
                 Assert.notNull(foundData, "The article type for the specified price not found.");
@@ -81,7 +81,7 @@ public class PriceApiModelDependencyResolver extends ModelDependencyResolver {
                 var prs = sqlAccess.getLongValue(0);
 
                 // A result of 0 or below counts as no number and returns null, the same as no row.
-                return prs > 0 ? (int) prs : null;
+                return prs > 0 ? prs : null;
             }
 
             return null;

@@ -60,7 +60,7 @@ public class PriceValidityApiModelDependencyResolver extends ModelDependencyReso
 	 */
 	public AtyData getArticleTypeByPriceData(final PrsData prsData, boolean assertIfNotFound) throws ComoException {
 		try (SQLAccess sqlAccess = getCursorFactory().getCursor()){
-			AtyData foundData = (AtyData)DataSetTools.getRow(sqlAccess, AtyData.class, new AbstractDataSet[]{prsData, new ArtData(), new AtyData()});
+			AtyData foundData = DataSetTools.getRow(sqlAccess, AtyData.class, new AbstractDataSet[]{prsData, new ArtData(), new AtyData()});
 			if (assertIfNotFound){
 				Assert.notNull(foundData, "The article type for the specified price not found.");
 			}

@@ -45,7 +45,7 @@ public class ProjectVariantApiModelDependencyResolver extends ModelDependencyRes
 	 */
 	public KtyKeyObj getProjectTypeKey(final KavData kavData) throws ComoException {
 		try (SQLAccess sqlAccess = getCursorFactory().getCursor()) {
-			final KatData katData = (KatData) DataSetTools.getRow(sqlAccess, KatData.class,
+			final KatData katData = DataSetTools.getRow(sqlAccess, KatData.class,
 					new AbstractDataSet[] { new KatKeyObj(kavData.getKavkatkeyi()) });
 			return new KtyKeyObj(katData.getKatktykeyi());
 		}

@@ -334,7 +334,7 @@ public class CriteriaConverter {
 
 		// Additional property values are cast to String, so a non-string ID or name fails with
 		// ClassCastException.
-		final String paramPropertyTypeKey = (String) criterion.getAdditionalProperties().get(ArticleSearchFieldEnum.ARTICLE_PROPERTY_TYPE_ID.value);
+		final String paramPropertyTypeKey = criterion.getAdditionalProperties().get(ArticleSearchFieldEnum.ARTICLE_PROPERTY_TYPE_ID.value);
 		Integer propertyTypeKey = null;
 
 		// A property type ID takes precedence over a name. The ID is searched across all catalog
@@ -355,7 +355,7 @@ public class CriteriaConverter {
 			}
 		}
 		else {
-			final String paramPropertyTypeName = (String) criterion.getAdditionalProperties().get(ArticleSearchFieldEnum.ARTICLE_PROPERTY_TYPE_NAME.value);
+			final String paramPropertyTypeName = criterion.getAdditionalProperties().get(ArticleSearchFieldEnum.ARTICLE_PROPERTY_TYPE_NAME.value);
 			if (paramPropertyTypeName == null || paramPropertyTypeName.isEmpty()) {
 				throw new ComoException("The article property type parameter not found.", ErrorType.INVALID_ARGUMENT);
 			}
@@ -408,7 +408,7 @@ public class CriteriaConverter {
 		// A project type ID takes precedence over a name. An ID or name that is given but unknown
 		// throws, rather than falling back to searching all catalog types. The method returns null
 		// only when neither is given.
-		final String projectTypeKey = (String) criterion.getAdditionalProperties().get(ArticleSearchFieldEnum.PROJECT_TYPE_ID.value);
+		final String projectTypeKey = criterion.getAdditionalProperties().get(ArticleSearchFieldEnum.PROJECT_TYPE_ID.value);
 
 		if (projectTypeKey != null && !projectTypeKey.isEmpty()) {
 			KtyKeyObj ktyKeyObj = new KtyKeyObj(Integer.valueOf(projectTypeKey).intValue());
@@ -418,7 +418,7 @@ public class CriteriaConverter {
 			}
 		}
 		else {
-			final String projectTypeName = (String) criterion.getAdditionalProperties().get(ArticleSearchFieldEnum.PROJECT_TYPE_NAME.value);
+			final String projectTypeName = criterion.getAdditionalProperties().get(ArticleSearchFieldEnum.PROJECT_TYPE_NAME.value);
 			if (projectTypeName == null || projectTypeName.isEmpty()) {
 				return null;
 			}

@@ -290,7 +290,7 @@ public class AssetServiceV3 implements IAssetServiceV3 {
     private BldData getAssetDataImpl(SQLAccess sqlAccess, String id) throws ComoException {
         var conditionBldData = new BldData();
         conditionBldData.setBldinac(id);
-        var foundAllowedBldData = (BldData) DataSetTools.getRow(sqlAccess, BldData.class, new AbstractDataSet[]{conditionBldData});
+        var foundAllowedBldData = DataSetTools.getRow(sqlAccess, BldData.class, new AbstractDataSet[]{conditionBldData});
         return foundAllowedBldData;
     }
 
@@ -301,7 +301,7 @@ public class AssetServiceV3 implements IAssetServiceV3 {
             conditionBldData.setBldinac(id);
             // The BldData condition restricts the identifier row to the one belonging to the asset
             // with this external id.
-            var bidData = (BidData) DataSetTools.getRow(sqlAccess, BidData.class, new AbstractDataSet[]{new BidData(), conditionBldData});
+            var bidData = DataSetTools.getRow(sqlAccess, BidData.class, new AbstractDataSet[]{new BidData(), conditionBldData});
             return bidData;
         } catch (ComoException e) {
             throw new LinkException(format("The asset identifier for the asset with id %s not found", id), e);
@@ -544,7 +544,7 @@ public class AssetServiceV3 implements IAssetServiceV3 {
             }
             conditionBldData = new BldData();
             conditionBldData.setBldinac(assetId);
-            var foundBldData = (BldData) DataSetTools.getRow(sqlAccess, BldData.class, new AbstractDataSet[]{conditionBldData});
+            var foundBldData = DataSetTools.getRow(sqlAccess, BldData.class, new AbstractDataSet[]{conditionBldData});
             if (foundBldData == null) {
                 throw new IllegalArgumentException(format("The asset with id '%s' not found", assetId));
             }

@@ -338,7 +338,7 @@ public class AssetImportServiceHelper {
         conditionAbpData.setAbpinac(workflowId);
         final StaData conditionStaData = new StaData();
         conditionStaData.setStainac(statusId);
-        final StaData staData = (StaData) DataSetTools.getRow(sqlAccess, StaData.class, new AbstractDataSet[]{
+        final StaData staData = DataSetTools.getRow(sqlAccess, StaData.class, new AbstractDataSet[]{
                 conditionAbpData,
                 conditionStaData,
                 new StaData()
@@ -355,7 +355,7 @@ public class AssetImportServiceHelper {
     private static BtyKeyObj detectAssetTypeKey(final SQLAccess sqlAccess, final String typeId) throws ComoException {
         final BtyData conditionBtyData = new BtyData();
         conditionBtyData.setBtyinac(typeId);
-        final BtyData btyData = (BtyData) DataSetTools.getRow(sqlAccess, BtyData.class, new AbstractDataSet[]{
+        final BtyData btyData = DataSetTools.getRow(sqlAccess, BtyData.class, new AbstractDataSet[]{
                 conditionBtyData
         });
         if (btyData != null) {

@@ -122,7 +122,7 @@ public class AssetImportServiceV3 implements IAssetImportServiceV3 {
 			var conditionBidData = new BidData();
 			conditionBidData.setBidfnmc(assetFileName);
 			
-			var bldData = (BldData)DataSetTools.getRow(sqlAccess, BldData.class, new AbstractDataSet[] { conditionBidData, new BldData() });
+			var bldData = DataSetTools.getRow(sqlAccess, BldData.class, new AbstractDataSet[] { conditionBidData, new BldData() });
 			
 			if (bldData == null)
 				throw new IllegalArgumentException(String.format("The asset with filename '%s' not found.", assetFileName));

@@ -203,10 +203,10 @@ public class AssetOrderCreateHelper {
             if (model.getPhotoStudio().isSendEmail()) {
                 // Flag 1 marks the photo studio mail and flag 2 the supplier mail, each set only
                 // if that party asked for email.
-                iorData.setIorsnds((short) FlagTools.setFlag(iorData.getIorsnds(), 1));
+                iorData.setIorsnds(FlagTools.setFlag(iorData.getIorsnds(), 1));
             }
             if (model.getSupplier() != null && model.getSupplier().isSendEmail()) {
-                iorData.setIorsnds((short) FlagTools.setFlag(iorData.getIorsnds(), 2));
+                iorData.setIorsnds(FlagTools.setFlag(iorData.getIorsnds(), 2));
             }
 
             ImageOrderMgr.updOrder(sqlAccess, iorData);

@@ -99,10 +99,10 @@ public class AssetOrderUpdateHelper {
         if (AssetOrderTools.sendEmail(AssetOrderTools.createMailer(this.sqlAccess, mailDataProvider), model.getPhotoStudio(), model.getSupplier())) {
             // flag 1: mail sent to photo studio, flag 2: mail sent to supplier
             if (model.getPhotoStudio().isSendEmail()) {
-                orderDataToUpdate.setIorsnds((short) FlagTools.setFlag(orderDataToUpdate.getIorsnds(), 1));
+                orderDataToUpdate.setIorsnds(FlagTools.setFlag(orderDataToUpdate.getIorsnds(), 1));
             }
             if (model.getSupplier() != null && model.getSupplier().isSendEmail()) {
-                orderDataToUpdate.setIorsnds((short) FlagTools.setFlag(orderDataToUpdate.getIorsnds(), 2));
+                orderDataToUpdate.setIorsnds(FlagTools.setFlag(orderDataToUpdate.getIorsnds(), 2));
             }
         }
 

@@ -97,7 +97,7 @@ public class AssetTypeServiceV3 implements IAssetTypeServiceV3
 	{
 		BtyData conditionBtyData = new BtyData();
 		conditionBtyData.setBtyinac(id);
-		final BtyData btyData = (BtyData) DataSetTools.getRow(sqlAccess, BtyData.class, conditionBtyData);
+		final BtyData btyData = DataSetTools.getRow(sqlAccess, BtyData.class, conditionBtyData);
 
 		return btyData;
 	}
@@ -133,7 +133,7 @@ public class AssetTypeServiceV3 implements IAssetTypeServiceV3
 
 			conditionBtyData = new BtyData();
 			conditionBtyData.setBtyinac(assetTypeId);
-			final BtyData btyData = (BtyData) DataSetTools.getRow(sqlAccess, BtyData.class, conditionBtyData);
+			final BtyData btyData = DataSetTools.getRow(sqlAccess, BtyData.class, conditionBtyData);
 			if (btyData == null)
 			{
 				throw new IllegalArgumentException(String.format("The asset type with id '%s' not found", assetTypeId));

@@ -120,7 +120,7 @@ public class ComponentServiceV3 implements IComponentServiceV3 {
             komData.setKomkypkeyi(kypDatas.get(0).getKypkeyi());
 
             bldData.setBldinac(model.getAssetId());
-            bldData = (BldData) DataSetTools.getRow(sqlAccess, BldData.class, bldData);
+            bldData = DataSetTools.getRow(sqlAccess, BldData.class, bldData);
 
             if (bldData == null) {
                 throw new IllegalArgumentException(String.format("The asset with id '%s' not found", model.getAssetId()));

@@ -1056,7 +1056,7 @@ class ComponentTools {
         KypData kypData = new KypData();
 
         vgbData.setVgbinac(documentTemplateId);
-        vgbData = (VgbData) DataSetTools.getRow(sqlAccess, VgbData.class, new AbstractDataSet[] { vgbData });
+        vgbData = DataSetTools.getRow(sqlAccess, VgbData.class, new AbstractDataSet[] { vgbData });
         if (vgbData == null) {
             throw new IllegalArgumentException(String.format("The document template with id '%s' not found", documentTemplateId));
         }

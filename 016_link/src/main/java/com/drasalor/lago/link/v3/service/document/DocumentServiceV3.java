@@ -187,7 +187,7 @@ public class DocumentServiceV3 implements IDocumentServiceV3 {
         conditionKvtData.setKvtinac(variantId);
         var conditionKatData = new KatData();
         conditionKatData.setKatinac(projectId);
-        var foundKavData = (KavData) DataSetTools.getRow(sqlAccess, KavData.class,
+        var foundKavData = DataSetTools.getRow(sqlAccess, KavData.class,
                 new AbstractDataSet[] { conditionKvtData, new KavData(), conditionKatData });
         if (foundKavData == null) {
             throw new ResourceNotFoundException(
@@ -219,7 +219,7 @@ public class DocumentServiceV3 implements IDocumentServiceV3 {
         conditionKvtData.setKvtinac(variantId);
         var conditionKatData = new KatData();
         conditionKatData.setKatinac(projectId);
-        var foundKavData = (KavData) DataSetTools.getRow(sqlAccess, KavData.class,
+        var foundKavData = DataSetTools.getRow(sqlAccess, KavData.class,
                 new AbstractDataSet[] { conditionKvtData, new KavData(), conditionKatData });
         if (foundKavData == null) {
             throw new ResourceNotFoundException(

@@ -341,7 +341,7 @@ public class CriteriaConverter
     if (criterion.getAdditionalProperties() == null)
       throw new ComoException("The article property type parameter not found.", ErrorType.INVALID_ARGUMENT);
 
-    String paramPropertyTypeKey = (String) criterion.getAdditionalProperties()
+    String paramPropertyTypeKey = criterion.getAdditionalProperties()
         .get(ElementSearchFieldEnum.ARTICLE_PROPERTY_TYPE_ID.value);
     Integer propertyTypeKey = null;
     // A type key takes priority over a type name. The key must exist in at least one catalog type,
@@ -368,7 +368,7 @@ public class CriteriaConverter
     }
     else
     {
-      String paramPropertyTypeName = (String) criterion.getAdditionalProperties()
+      String paramPropertyTypeName = criterion.getAdditionalProperties()
           .get(ElementSearchFieldEnum.ARTICLE_PROPERTY_TYPE_NAME.value);
       if (paramPropertyTypeName == null || paramPropertyTypeName.isEmpty())
         throw new ComoException("The article property type parameter not found.", ErrorType.INVALID_ARGUMENT);
@@ -427,7 +427,7 @@ public class CriteriaConverter
     if (criterion.getAdditionalProperties() == null)
       throw new ComoException("The element property type parameter not found.", ErrorType.INVALID_ARGUMENT);
 
-    String paramPropertyTypeKey = (String) criterion.getAdditionalProperties()
+    String paramPropertyTypeKey = criterion.getAdditionalProperties()
         .get(ElementSearchFieldEnum.ELEMENT_PROPERTY_TYPE_ID.value);
     Integer propertyTypeKey = null;
     if (paramPropertyTypeKey != null && !paramPropertyTypeKey.isEmpty())
@@ -452,7 +452,7 @@ public class CriteriaConverter
     }
     else
     {
-      String paramPropertyTypeName = (String) criterion.getAdditionalProperties()
+      String paramPropertyTypeName = criterion.getAdditionalProperties()
           .get(ElementSearchFieldEnum.ELEMENT_PROPERTY_TYPE_NAME.value);
       if (paramPropertyTypeName == null || paramPropertyTypeName.isEmpty())
         throw new ComoException("The element property type parameter not found.", ErrorType.INVALID_ARGUMENT);
@@ -507,7 +507,7 @@ public class CriteriaConverter
   {
     CatalogType retType = null;
     
-    String projectTypeKey = (String)criterion.getAdditionalProperties().get( ElementSearchFieldEnum.PROJECT_TYPE_ID.value );
+    String projectTypeKey = criterion.getAdditionalProperties().get( ElementSearchFieldEnum.PROJECT_TYPE_ID.value );
     if ( projectTypeKey != null && ! projectTypeKey.isEmpty() )
     {
       retType = masterDataCache.masterDataAccessor().getCatalogTypes().getCatalogType( new KtyKeyObj( Integer.valueOf( projectTypeKey ).intValue() ) );
@@ -516,7 +516,7 @@ public class CriteriaConverter
     }
     else
     {
-        String projectTypeName = (String)criterion.getAdditionalProperties().get( ElementSearchFieldEnum.PROJECT_TYPE_NAME.value );
+        String projectTypeName = criterion.getAdditionalProperties().get( ElementSearchFieldEnum.PROJECT_TYPE_NAME.value );
         // Null here means no project type restriction rather than an error. A key or name that is
         // given but unknown throws INVALID_ARGUMENT.
         if ( projectTypeName == null || projectTypeName.isEmpty() )

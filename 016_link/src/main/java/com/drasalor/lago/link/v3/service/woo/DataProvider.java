@@ -147,7 +147,7 @@ public class DataProvider {
             final PrsData condition = new PrsData();
             condition.setPrsartkeyi(art.getArtkeyi());
             condition.setPrskavkeyi(art.getArtkavkeyi());
-            prices.addAll((List<PrsData>) DataSetTools.getRows(this.sqlAccess, PrsData.class, new AbstractDataSet[]{condition}));
+            prices.addAll(DataSetTools.getRows(this.sqlAccess, PrsData.class, new AbstractDataSet[]{condition}));
         }
         return prices;
     }
@@ -162,7 +162,7 @@ public class DataProvider {
         for (final BozData boz : assignments) {
             final BldData condition = new BldData();
             condition.setBldkeyi(boz.getBozbldkeyi());
-            final BldData bld = (BldData) DataSetTools.getRow(this.sqlAccess, BldData.class, new AbstractDataSet[]{condition});
+            final BldData bld = DataSetTools.getRow(this.sqlAccess, BldData.class, new AbstractDataSet[]{condition});
             if (bld != null) {
                 containers.add(new AssetContainer(bld.getBldkeyi(), bld.getBldbidkeyi(), bld.getBldbezc()));
             }

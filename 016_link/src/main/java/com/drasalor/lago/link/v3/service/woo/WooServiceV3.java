@@ -21,7 +21,6 @@ import com.drasalor.lago.model.datasets.KatData;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
 import com.drasalor.lago.model.datasets.ProData;
 
-import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -61,7 +60,7 @@ public class WooServiceV3 implements IWooServiceV3 {
             conditionProData.setProkatkeyi(project.getKatkeyi());
             conditionProData.setProkavkeyi(project.getKatkavkeyi());
 
-            @SuppressWarnings("unchecked") final var foundElements = (List<ProData>) DataSetTools.getRows(
+            @SuppressWarnings("unchecked") final var foundElements = DataSetTools.getRows(
                     sqlAccess, ProData.class, new AbstractDataSet[]{conditionProData});
 
             final WooExporter wooImport = new WooExporter(dataProvider, logger);
@@ -148,7 +147,7 @@ public class WooServiceV3 implements IWooServiceV3 {
             conditionProData.setProkatkeyi(project.getKatkeyi());
             conditionProData.setProkavkeyi(project.getKatkavkeyi());
 
-            @SuppressWarnings("unchecked") final var foundElements = (List<ProData>) DataSetTools.getRows(
+            @SuppressWarnings("unchecked") final var foundElements = DataSetTools.getRows(
                     sqlAccess, ProData.class, new AbstractDataSet[]{conditionProData});
 
             final WooExporter wooImport = new WooExporter(dataProvider, logger);

@@ -80,7 +80,7 @@ public class WorkflowServiceV3 implements IWorkflowServiceV3 {
       conditionAbpData = new AbpData();
       conditionAbpData.setAbpinac(workflowId);
       AbpData abpData =
-          (AbpData) DataSetTools.getRow(sqlAccess, AbpData.class, new AbstractDataSet[] {conditionAbpData});
+          DataSetTools.getRow(sqlAccess, AbpData.class, new AbstractDataSet[] {conditionAbpData});
 
       if (abpData == null) {
         throw new IllegalArgumentException(
@@ -162,7 +162,7 @@ public class WorkflowServiceV3 implements IWorkflowServiceV3 {
       AbpData conditionAbpData = new AbpData();
       conditionAbpData.setAbpinac(workflowId);
       AbpData abpData =
-          (AbpData) DataSetTools.getRow(sqlAccess, AbpData.class, new AbstractDataSet[] {conditionAbpData});
+          DataSetTools.getRow(sqlAccess, AbpData.class, new AbstractDataSet[] {conditionAbpData});
 
       if (abpData == null) {
         // A missing workflow gives null, unlike changeWorkflowId, which throws for an unknown id.

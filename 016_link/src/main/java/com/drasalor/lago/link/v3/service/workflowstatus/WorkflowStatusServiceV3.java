@@ -77,7 +77,7 @@ public class WorkflowStatusServiceV3 implements IWorkflowStatusServiceV3 {
 			// Check if old row is available
 			conditionStaData = new StaData();
 			conditionStaData.setStainac(workflowStatusId);
-			StaData staData = (StaData) DataSetTools.getRow(sqlAccess, StaData.class, new AbstractDataSet[] {conditionStaData});
+			StaData staData = DataSetTools.getRow(sqlAccess, StaData.class, new AbstractDataSet[] {conditionStaData});
 			if (staData == null) {
 				throw new IllegalArgumentException(
 						String.format("The workflow status with id '%s' not found", workflowStatusId));
