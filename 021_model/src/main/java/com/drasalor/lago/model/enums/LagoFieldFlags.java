@@ -34,7 +34,7 @@ public enum LagoFieldFlags {
      * EDITABLE.isSet(12) is true because 12 is 8 | 4.
      */
     public boolean isSet(int allflags) {
-        if (0 != ((int) allflags & value)) {
+        if (0 != (allflags & value)) {
             return true;
         }
         return false;
@@ -53,7 +53,7 @@ public enum LagoFieldFlags {
      * EDITABLE.setFlag(4) returns 4.
      */
     public int setFlag(int flags) {
-        return flags | (int) (value);
+        return flags | value;
     }
 
 
