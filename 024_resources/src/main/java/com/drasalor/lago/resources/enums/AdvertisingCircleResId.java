@@ -55,7 +55,7 @@ public enum AdvertisingCircleResId implements BlockTextId {
 		try {
 			// Each enum constant is a public static field named by name(), so getField finds that
 			// constant's own @CMText.
-			CMText ta = (CMText)(getClass().getField(name())).getAnnotation(CMText.class);
+			CMText ta = (getClass().getField(name())).getAnnotation(CMText.class);
 			lid = ta.id();
 		} catch (NoSuchFieldException | SecurityException e) {
 			Logger.APPLICATION.log(e);

@@ -73,7 +73,7 @@ public enum ArticleListResId implements BlockTextId {
 		try {
 			// This depends on every constant carrying @CMText, because the id is read from the
 			// annotation on the field of the same name.
-			CMText ta = (CMText)(getClass().getField(name())).getAnnotation(CMText.class);
+			CMText ta = (getClass().getField(name())).getAnnotation(CMText.class);
 			lid = ta.id();
 		} catch (NoSuchFieldException | SecurityException e) {
 			Logger.APPLICATION.log(e);

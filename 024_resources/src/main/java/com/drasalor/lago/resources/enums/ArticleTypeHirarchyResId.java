@@ -28,7 +28,7 @@ public enum ArticleTypeHirarchyResId implements BlockTextId {
 		int lid = 0;
 
 		try {
-			CMText ta = (CMText)(getClass().getField(name())).getAnnotation(CMText.class);
+			CMText ta = (getClass().getField(name())).getAnnotation(CMText.class);
 			lid = ta.id();
 		} catch (NoSuchFieldException | SecurityException e) {
 			Logger.APPLICATION.log(e);
