@@ -20,7 +20,6 @@ import java.util.UUID;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
-import javax.xml.crypto.dsig.Reference;
 import javax.xml.crypto.dsig.XMLSignature;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
@@ -100,7 +99,7 @@ public class SamlServiceProvider implements AuthenticationEntryPoint {
 			context.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.TRUE);
 			XMLSignature xmlSignature = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(context);
 			if (xmlSignature.getSignedInfo().getReferences().size() != 1
-					|| !("#" + root.getAttribute("ID")).equals(((Reference) xmlSignature.getSignedInfo().getReferences().get(0)).getURI())
+					|| !("#" + root.getAttribute("ID")).equals(xmlSignature.getSignedInfo().getReferences().get(0).getURI())
 					|| !xmlSignature.validate(context)) {
 				throw new BadCredentialsException("The signature of the SAML Response is not valid");
 			}
