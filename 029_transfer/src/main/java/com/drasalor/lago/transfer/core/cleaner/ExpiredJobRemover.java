@@ -38,7 +38,7 @@ public class ExpiredJobRemover implements OperativeCleaner {
 		while (sqlAcc.fetch()) {
 			// Maps unit key to expiration days. Units with zero or negative days never appear, so
 			// their jobs are kept.
-			lookUp.put((int) sqlAcc.getLongValue(0), (int) sqlAcc.getLongValue(1));
+			lookUp.put(sqlAcc.getLongValue(0), sqlAcc.getLongValue(1));
 		}
 
 		// default expiration days, stored under unit key 0

@@ -526,7 +526,7 @@ public class Dispatcher
         for( TscKeyObj key : tasks ) {
             TscData task = (TscData)loader.load( key );
             if( task == null ) { continue; }
-            task.setTsctods( (short)FlagTools.setFlag( task.getTsctods(), TransferServerJobFlags.DISABLED.value ) );
+            task.setTsctods( FlagTools.setFlag( task.getTsctods(), TransferServerJobFlags.DISABLED.value ) );
             DataHandler.updRow( task, sqlAcc );
         }
     }

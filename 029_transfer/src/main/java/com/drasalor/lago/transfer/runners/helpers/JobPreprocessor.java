@@ -67,7 +67,7 @@ public class JobPreprocessor extends JobHelper<File> {
 				getContext().addExternalToLogArchive(event.getLogFile());
 			}
 			if (event.getOutput().size() == 1) {
-				return (File) event.getOutput().get(0);
+				return event.getOutput().get(0);
 			}
 			return doPreprocessOutput(event.getOutput());
 		} catch (IOException | ComoException e) {

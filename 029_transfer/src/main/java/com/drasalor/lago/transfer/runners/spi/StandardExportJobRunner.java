@@ -294,7 +294,7 @@ public class StandardExportJobRunner extends JobRunner implements IStdExportRunn
 					// single kkz-export
 					KavKeyObj kkzKav_key = new KavKeyObj(kkzList.get(0).getKkzkavkeyi());
 					curVariantsTemp.addAll(kkzKav_key, kkzList);
-					KavData kav_data = (KavData) filter.getKavData(kkzKav_key);
+					KavData kav_data = filter.getKavData(kkzKav_key);
 					exportVariants.put(kkzKav_key, kav_data);
 				} else {
 					curVariantsTemp.addAll(kav, kkzList);
