@@ -1797,7 +1797,7 @@ public class LFSDatabaseService {
                     // now search all elements in the set that are missing
                     for (int i = 0; i < set.size(); i++) {
                         // get values from set current element
-                        int[] row = (int[]) set.elementAt(i);
+                        int[] row = set.elementAt(i);
                         int id = row[0];
                         int type = row[1];
                         int ver = row[2];
@@ -1812,7 +1812,7 @@ public class LFSDatabaseService {
                             boolean prefetch = true;
                             for (int j = 0; prefetch && (j < set.size()); j++) {
                                 // get values from set current element
-                                int[] row2 = (int[]) set.elementAt(j);
+                                int[] row2 = set.elementAt(j);
                                 int id2 = row2[0];
                                 int type2 = row2[1];
                                 int ver2 = row2[2];
@@ -1852,7 +1852,7 @@ public class LFSDatabaseService {
         this.server.getLogger().log(3, "list of files to fetch from other servlets:");
         this.server.getLogger().log(3, "file id, type id");
         for (int i = 0; (result != null && i < result.size()); i++) {
-            int[] arr = (int[]) result.elementAt(i);
+            int[] arr = result.elementAt(i);
             this.server.getLogger().log(3, arr[0] + ", " + arr[1]);
         }
         return result;
@@ -1919,7 +1919,7 @@ public class LFSDatabaseService {
                     // now search all elements in the set that are missing
                     for (int i = 0; i < set.size(); i++) {
                         // get values from set current element
-                        int[] row = (int[]) set.elementAt(i);
+                        int[] row = set.elementAt(i);
                         int id = row[0];
                         int ver = row[1];
                         int servlet = row[2];
@@ -1927,7 +1927,7 @@ public class LFSDatabaseService {
                             boolean prefetch = true;
                             for (int j = 0; prefetch && (j < set.size()); j++) {
                                 // get values from set current element
-                                int[] row2 = (int[]) set.elementAt(j);
+                                int[] row2 = set.elementAt(j);
                                 int id2 = row2[0];
                                 int ver2 = row2[1];
                                 int servlet2 = row2[2];
@@ -1948,7 +1948,7 @@ public class LFSDatabaseService {
                 resultArr = new int[result.size()];
                 int i;
                 for (i = 0; i < result.size(); i++) {
-                    resultArr[i] = ((Integer) result.elementAt(i)).intValue();
+                    resultArr[i] = result.elementAt(i).intValue();
                 }
 
                 // print list of files to fetch

@@ -232,7 +232,7 @@ public class LFSJobProcessor extends Thread {
 							LFSRequestProcessor proc = server.lockProcessor();
 							try {
 							String fromServlet =
-								((LFSServletData) server.getServletDataTable().get(job.lfjfidi)).getName();
+								server.getServletDataTable().get(job.lfjfidi).getName();
 							proc.setTaskDescription("JOB_REMASTER from servlet '"+
 													fromServlet+"', "+
 													mastered.size()+" files");

@@ -65,7 +65,7 @@ public class LFSJobQueue {
 				// collide with reconstruction of the database contents
 				// so DB_REFRESH jobs just wait in the job queue until no other
 				// job is running. No new job starts in the meantime.
-				job = (LFSJob) jobQueue.get(0);
+				job = jobQueue.get(0);
 				// A DB_REFRESH job at the head blocks the whole queue. It is left in place and
 				// null is returned, so later jobs wait behind it.
 				if (job.lfjcodi == LFSJobTerminology.JOB_DB_REFRESH.getValue()) {
@@ -80,7 +80,7 @@ public class LFSJobQueue {
 				}
 
 				// remove job from queue
-				job = (LFSJob) jobQueue.remove(0);
+				job = jobQueue.remove(0);
 
 				// set job 'in work' in database
 				dbService = server.getDBService();
