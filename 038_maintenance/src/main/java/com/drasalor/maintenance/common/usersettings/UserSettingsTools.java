@@ -55,7 +55,7 @@ public class UserSettingsTools {
             condition.setXcgtypc(UserConfigTypeEnum.DIALOG_CONFIG_TYPE.value);
             condition.setXcgobjc(settings.getSettingsType().value);
             condition.setXcgbezc(settings.getSettingsName());
-            XcgData data = (XcgData) DataSetTools.getRow(sqlAccess, XcgData.class,
+            XcgData data = DataSetTools.getRow(sqlAccess, XcgData.class,
                     new AbstractDataSet[] { condition });
             if (data != null) {
                 settings.setSource(new String(data.getXcgxmlb(), StandardCharsets.UTF_8));

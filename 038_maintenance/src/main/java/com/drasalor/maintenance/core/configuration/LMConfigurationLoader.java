@@ -255,7 +255,7 @@ class LMConfigurationLoader {
 					&& propertySource.getName().equals("property")) {
 				final LMPropertySourceFactory.PairPropertySource tempObj = (LMPropertySourceFactory.PairPropertySource) propertySource;
 				configSystem.setLagoAppsPropsFilePath(tempObj.getPropertyFilePath());
-				return (ImmutablePair<String, Object>) tempObj.getSource();
+				return tempObj.getSource();
 			}
 		}
 		return null;
