@@ -140,7 +140,7 @@ class NxBridgeModel implements INxBridgeModelListener {
 
     public NxBridgeGroup getGroupById(final String id) {
 
-        return (NxBridgeGroup) groups.get(id);
+        return groups.get(id);
     }
 
     public NxBridgeUnit getUnitById(final INxId groupId, final INxId unitId) {
