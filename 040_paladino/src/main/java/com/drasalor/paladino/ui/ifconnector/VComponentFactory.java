@@ -804,7 +804,7 @@ public class VComponentFactory
 			// all selected, and unmatched keys are ignored. The cost grows with keys times rows,
 			// for example 100 keys over 1000 rows gives 100000 comparisons.
 			if(structuredSelectPropertyData.getValue() != null) {
-				List<String> list = (List<String>) structuredSelectPropertyData.getValue();
+				List<String> list = structuredSelectPropertyData.getValue();
 				for (String key: list) {
 					for (ITransferObject row: rows) {
 						if(row.getRealKey().equals(key)) {

@@ -247,7 +247,7 @@ public class VGroupBox extends PaladinoDiv {
 
 		// The header layout is excluded so that only content components decide the height.
 		ArrayList<Component> children = new ArrayList<Component>(
-				getChildren().filter(cmp -> !(((String) cmp.getId().orElse("")).equals(HEADER_ID))).toList());;
+				getChildren().filter(cmp -> !(cmp.getId().orElse("").equals(HEADER_ID))).toList());;
 				
 		if (newCmp != null) {
 			children.add(newCmp);

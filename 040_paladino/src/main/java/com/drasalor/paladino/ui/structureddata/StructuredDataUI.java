@@ -264,7 +264,7 @@ public class StructuredDataUI {
 					grid.getDataProvider().refreshAll();
 				}
 				if (structuredSelectPropertyData.getValue() instanceof List) {
-					var list = (List<String>) structuredSelectPropertyData.getValue();
+					var list = structuredSelectPropertyData.getValue();
 					for (var key : list) {
 						for (var row : (List<DATA_TO>) rows) {
 							if (row.getRealKey().equals(key)) {
@@ -531,7 +531,7 @@ public class StructuredDataUI {
 			IStructuredDataContainer dataContainer,
 			final IBasicDataLoader.IRowAccessor rowAccessor) {
 		// Without a grid id the table id is empty, and filter values are then not persisted.
-		String tableId = (String) grid.getId().orElse("");
+		String tableId = grid.getId().orElse("");
 		final var sessionModel = pui.getSessionModel();
 		HeaderRow filterRow = grid.appendHeaderRow();
 		StructuredDataInfo structuredDataInfo = dataContainer.getStructuredDataInfo();
@@ -641,7 +641,7 @@ public class StructuredDataUI {
 	public static void adjustGridConfig(Grid grid, StructuredDataInfo dataInfo, IDataLoader.SortKey sortKey) {
 		List<String> visibleColumns = new ArrayList<>();
 		StructuredDataInfoTO dataInfoTo = dataInfo.asTO();
-		String tableId = (String) grid.getId().orElse("");
+		String tableId = grid.getId().orElse("");
 		List<String> invisibleIds = Arrays.asList(dataInfoTo.getInvisibleDataColumnIds());
 		var ids = Arrays.asList(dataInfoTo.getColumnIds());
 		IFConfigurationAccessor ifConfigurationAccessor = getSessionModel(grid).getIFConfigurationAccessor();
@@ -689,7 +689,7 @@ public class StructuredDataUI {
 				visibleClms.addAll(lst);
 			}
 			for (var column : visibleClms) {
-				String columnId = (String) column.getId().orElse("");
+				String columnId = column.getId().orElse("");
 				ModelConfigurationAccessor.ColumnConfiguration columnConfig = configuration.getColumnConfiguration(columnId);
 				// A fixed width only holds when flex grow is 0. Otherwise the column would still
 				// stretch.

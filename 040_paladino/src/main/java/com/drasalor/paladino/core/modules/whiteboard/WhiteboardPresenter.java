@@ -102,7 +102,7 @@ public class WhiteboardPresenter extends GenericModulePresenter {
             String viewId = refNode.getViewId();
             // A node with an empty view id shows the empty view instead of initializing one.
             if (!StringTools.isEmpty(viewId)) {
-                IViewManager viewManager = (IViewManager) super.getViewManagers().get(viewId);
+                IViewManager viewManager = super.getViewManagers().get(viewId);
                 // View ids without a registered manager fall back to the standard view manager.
                 if (viewManager == null) {
                     viewManager = this.standardViewManager;

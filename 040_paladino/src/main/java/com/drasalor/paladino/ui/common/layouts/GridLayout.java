@@ -106,7 +106,7 @@ public class GridLayout extends PaladinoDiv {
         // reply that is not a JSON object fails the cast.
         SizeReporter.getCmpBoundingRect(paladinoUI, component, (Serializable & SerializableConsumer<ObjectNode>) result -> {
             if (result != null) {
-                cmpRectangle.put(component, (ObjectNode) result);
+                cmpRectangle.put(component, result);
             }
         });
     }

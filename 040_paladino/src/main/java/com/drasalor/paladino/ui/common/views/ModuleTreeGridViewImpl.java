@@ -427,7 +427,7 @@ public class ModuleTreeGridViewImpl extends PaladinoVerticalLayout implements Mo
 		}
 		if (nodeToExpand.getParentId() != null && !nodeToExpand.getParentId().isEmpty()) {
 			T parentTreeNode = (T) getTreeNodeForId(nodeToExpand.getParentId());
-			resultPath.add(0, (T) parentTreeNode);
+			resultPath.add(0, parentTreeNode);
 			getPathToExpand(parentTreeNode, resultPath);
 		}
 		return resultPath;

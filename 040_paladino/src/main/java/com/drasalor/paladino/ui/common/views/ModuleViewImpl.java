@@ -243,7 +243,7 @@ public class ModuleViewImpl extends ViewSkeleton
                 paladinoUI.getUI().navigate(PageNotFoundView.class);
             } else {
                 // The servlet session timeout is in seconds, so 3600 means one hour of inactivity.
-                VaadinSession.getCurrent().getSession().setMaxInactiveInterval((int) (3600));
+                VaadinSession.getCurrent().getSession().setMaxInactiveInterval(3600);
 
                 LagoSession.getCurrent().setLocale(paladinoUI.getLocale());
                 // The user name is upper-cased before login; the password is passed unchanged.

@@ -654,12 +654,12 @@ public class StructuredDataComponentStaticData extends IBoundComponent
 				switch (sortDirection) {
 				case ASCENDING:
 					list = structuredDataList.stream()
-							.sorted(Comparator.comparing(sdto -> ((StructuredDataTO) sdto).getColumnData()[columnIdx]))
+							.sorted(Comparator.comparing(sdto -> sdto.getColumnData()[columnIdx]))
 							.toList();
 					break;
 				case DESCENDING:
 					list = structuredDataList.stream()
-							.sorted(Comparator.comparing(sdto -> ((StructuredDataTO) sdto).getColumnData()[columnIdx],
+							.sorted(Comparator.comparing(sdto -> sdto.getColumnData()[columnIdx],
 									Comparator.reverseOrder()))
 							.toList();
 					break;

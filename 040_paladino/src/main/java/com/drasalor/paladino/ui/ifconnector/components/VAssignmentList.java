@@ -593,7 +593,7 @@ public class VAssignmentList extends HorizontalLayout {
 			final Optional<IPropertyOption> optTargetRow = gridDropEvent.getDropTargetItem();
 
 			@SuppressWarnings("unchecked")
-			final Grid<IPropertyOption> targetGrid = ((Grid<IPropertyOption>) gridDropEvent.getSource());
+			final Grid<IPropertyOption> targetGrid = gridDropEvent.getSource();
 
 			final Set<IPropertyOption> selectedItems = targetGrid.getSelectedItems();
 

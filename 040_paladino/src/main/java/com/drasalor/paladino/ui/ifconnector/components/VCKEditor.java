@@ -97,7 +97,7 @@ public class VCKEditor extends IBoundComponent implements IPropertyChangeListene
 
 		this.propertyData = propertyData;
 
-		value = this.propertyData.getValue() != null ? (String) this.propertyData.getValue() : "";
+		value = this.propertyData.getValue() != null ? this.propertyData.getValue() : "";
 		// Seeds the history with the initial value. If history is enabled, historyIndex becomes 0.
 		handleHistory(false);
 		
@@ -212,7 +212,7 @@ public class VCKEditor extends IBoundComponent implements IPropertyChangeListene
 			// once.
 			if (propertyData != null && propertyData.isForceValueUpdate()) {
 				propertyData.setForceValueUpdate(false);
-				value = propertyData.getValue() != null ? (String) propertyData.getValue() : "";
+				value = propertyData.getValue() != null ? propertyData.getValue() : "";
 				handleHistory(true);
 				if (editorCreated.get()) {
 					// Before the editor exists, the value reaches the client through create on
@@ -320,7 +320,7 @@ public class VCKEditor extends IBoundComponent implements IPropertyChangeListene
     		historyIndex = -1;
     		history.clear();
 
-    		value = propertyData.getValue() != null ? (String) propertyData.getValue() : "";
+    		value = propertyData.getValue() != null ? propertyData.getValue() : "";
     		handleHistory(false);
     		
     		propertyData.setCanUndo(false);
@@ -481,7 +481,7 @@ public class VCKEditor extends IBoundComponent implements IPropertyChangeListene
 		try {
 			// Without notifyNoConditions, nothing happens when value already equals the property
 			// value as HTML.
-			if (propertyData != null && (notifyNoConditions || !XmlTools.equalsHtml(value, (String)propertyData.getValue()))) {
+			if (propertyData != null && (notifyNoConditions || !XmlTools.equalsHtml(value, propertyData.getValue()))) {
 				// Example: size 3 and index 1 allow both undo and redo. Index 0 allows no undo,
 				// and the last index allows no redo.
 				boolean canBack = !history.isEmpty() && historyIndex > 0;

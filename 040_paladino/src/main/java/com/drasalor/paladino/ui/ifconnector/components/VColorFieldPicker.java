@@ -55,7 +55,7 @@ public class VColorFieldPicker extends IBoundComponent {
 
 	public VColorFieldPicker(final ColorFieldPickerPropertyData propertyData, boolean noLabel) {
 		// The property value is unboxed to int, so a null value throws NullPointerException here.
-		this(propertyData.getId().getPropertyId(), (Integer)propertyData.getValue());
+		this(propertyData.getId().getPropertyId(), propertyData.getValue());
 		this.propertyData = propertyData;
 		this.propertyBinder = new ColorFieldPickerPropertyBinder(this, 
 				propertyData, noLabel
@@ -180,7 +180,7 @@ public class VColorFieldPicker extends IBoundComponent {
 		}
 
 		// Property data is written only when it is null or differs from value.
-		if (propertyData != null && (propertyData.getValue() == null || value != (Integer)propertyData.getValue())) {
+		if (propertyData != null && (propertyData.getValue() == null || value != propertyData.getValue())) {
 			propertyData.setValue(value);
 		}
 

@@ -40,7 +40,7 @@ public class VColorPicker extends IBoundComponent
 		// propertyData must not be null and its value must be an Integer; a null value fails on
 		// unboxing. propertyData is assigned only after the delegated constructor returns, so the
 		// initial setValue never writes back to it.
-		this(propertyData.getId().getPropertyId(), ((Integer) propertyData.getValue()).intValue());
+		this(propertyData.getId().getPropertyId(), propertyData.getValue().intValue());
 
 		this.propertyData = propertyData;
 	}

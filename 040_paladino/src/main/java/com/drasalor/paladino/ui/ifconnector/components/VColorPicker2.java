@@ -82,7 +82,7 @@ public class VColorPicker2 extends IBoundComponent
 	public VColorPicker2(ColorPickerPropertyData propertyData) {
 		// propertyData must not be null and its value must be an Integer. It is assigned only
 		// after the delegated constructor has run.
-		this(propertyData.getId().getPropertyId(), ((Integer) propertyData.getValue()).intValue());
+		this(propertyData.getId().getPropertyId(), propertyData.getValue().intValue());
 
 		this.propertyData = propertyData;
 	}
@@ -153,7 +153,7 @@ public class VColorPicker2 extends IBoundComponent
 			cell.setHeight(COLOR_CELL_SIZE, Unit.PIXELS);
 			cell.getElement().getStyle().set("background", "#" + color);
 			cell.addClickListener(
-					(ComponentEventListener<ClickEvent<Div>> & Serializable) event -> updateVisual(((Div) event.getSource()).getId().get()));
+					(ComponentEventListener<ClickEvent<Div>> & Serializable) event -> updateVisual(event.getSource().getId().get()));
 
 			// the middle block of six cells in a row is shown in reverse order
 			if (rest > 5 && rest < 12) {

@@ -58,7 +58,7 @@ public class VColorPicker3 extends IBoundComponent {
 	public VColorPicker3(ColorPickerPropertyData propertyData) {
 		// propertyData must not be null and its value must be an Integer. It is assigned after the
 		// delegated constructor, so the initial setValue raises no event anyway.
-		this(propertyData.getId().getPropertyId(), ((Integer) propertyData.getValue()).intValue());
+		this(propertyData.getId().getPropertyId(), propertyData.getValue().intValue());
 
 		this.propertyData = propertyData;
 	}

@@ -295,7 +295,7 @@ public class VExtraList<T extends IPropertyOption<?>> extends PaladinoHorizontal
     public List<T> getValue(ITablePropertyData<IPropertyOption<?>> dialogTable) {
         // The table value is assumed to be a list of real-key strings. The result follows the
         // order of options, and every option whose real key is selected is included.
-        List<String> selKeys = (List<String>) dialogTable.getValue();
+        List<String> selKeys = dialogTable.getValue();
         return options.stream().filter(op -> selKeys.contains(op.getRealKey()))
                 .collect(Collectors.toCollection(ArrayList::new));
     }

@@ -191,8 +191,8 @@ public class VListPanel<T extends IListPanelItem> extends IBoundComponent implem
 			
 			// A null event gives a null component, the lookup finds no item, and the drop is
 			// ignored.
-			PaladinoDiv eventComponent = (event != null) ? (PaladinoDiv) event.getComponent() : null; 
-			T itemData = (T) itemToDataMap.get(eventComponent);
+			PaladinoDiv eventComponent = (event != null) ? event.getComponent() : null; 
+			T itemData = itemToDataMap.get(eventComponent);
 			if(lsts != null && itemData != null && source != null) {
 				for (IIFDropListener iifDropListener : lsts) {
 					UUID target = DragNDropManager.getInstance().addDragNDropData(PropertyValueTypeEnum.OBJECT, itemData, null);

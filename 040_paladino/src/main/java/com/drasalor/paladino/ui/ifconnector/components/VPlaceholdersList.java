@@ -88,7 +88,7 @@ public class VPlaceholdersList extends IBoundComponent {
 
 			@Override
 			protected void propagateIfValueImpl() {
-				String text = (String) VPlaceholdersList.this.propertyData.getValue();
+				String text = VPlaceholdersList.this.propertyData.getValue();
 				VPlaceholdersList.this.textField.setValue(text);
 			}
 

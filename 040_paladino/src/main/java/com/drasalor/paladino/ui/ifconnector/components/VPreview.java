@@ -422,11 +422,11 @@ public class VPreview extends PaladinoDiv {
 	 * Only records the source width for setScale; the component's own size is left as it is.
 	 */
 	public void setWidth(int width) {
-		this.width = (int) width;
+		this.width = width;
 	}
 
 	public void setHeight(int height) {
-		this.height = (int) height;
+		this.height = height;
 	}
 
 	/**

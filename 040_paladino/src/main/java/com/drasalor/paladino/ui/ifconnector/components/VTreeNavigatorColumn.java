@@ -5,7 +5,6 @@ import com.drasalor.lago.lfc.interaction.propertyeditor.ITreeNavItem;
 import com.drasalor.paladino.ui.ifconnector.components.base.PaladinoDiv;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.Unit;
-import com.vaadin.flow.component.html.Div;
 import com.vaadin.flow.component.orderedlayout.Scroller;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
 
@@ -97,8 +96,8 @@ class VTreeNavigatorColumn<T extends ITreeNavItem> extends VerticalLayout {
 			uiItem.addClickListener(event -> {
 
 				// the item index is encoded in the component id after the separator
-				if (event.getSource() instanceof PaladinoDiv && ((Div) event.getSource()).getId().isPresent()) {
-					final String[] splits = ((Div) event.getSource()).getId().get().split(ID_SEPARATOR);
+				if (event.getSource() instanceof PaladinoDiv && event.getSource().getId().isPresent()) {
+					final String[] splits = event.getSource().getId().get().split(ID_SEPARATOR);
 					// An id without a separator gives -1, which selects nothing.
 					final int componentIndex = splits.length > 1 ? Integer.parseInt(splits[1]) : -1;
 					// The navigator is told about the click before this column moves its

@@ -186,7 +186,7 @@ public class PopupWindowWithRadioButtonsViewImpl extends BaseDialog
             // handler instead of escaping the listener.
             group.addValueChangeListener((event) -> {
                 try (AutoCloseable context = paladinoUI.configueThreadLocals()) {
-                    observer.clickRadioButton((String) group.getValue());
+                    observer.clickRadioButton(group.getValue());
                 } catch (Exception e) {
                     PaladinoErrorHandler.handleUncaughtException(e);
                 }

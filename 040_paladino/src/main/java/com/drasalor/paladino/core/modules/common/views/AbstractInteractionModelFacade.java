@@ -197,7 +197,7 @@ public abstract class AbstractInteractionModelFacade<I, M extends ViewModel> ext
 		// The resource container must hold a PairStringArrayTO. A missing resourceId gives a null
 		// message.
 		final PairStringArrayTO pairStringArray = (PairStringArrayTO) (model.getPropertyData(resourceContainerPropertyId)).getValue();
-		final String message = (String) pairStringArray.asMap().get(resourceId);
+		final String message = pairStringArray.asMap().get(resourceId);
 
 		popup.updateIndeterminate(message, null);
 		progressPollingExecutorService = Executors.newSingleThreadScheduledExecutor();

@@ -95,7 +95,7 @@ public class AssignmentListPropertyBinder extends SimplePropertyBinder {
             // unchanged.
             if (data.getEventType() == null) {
                 List<IPropertyOption> availablePropertyOptions = data.getPropertyOptions();
-                List<IPropertyOption> assignedPropertyOptions = getPropertyOptions((Object) data.getValue());
+                List<IPropertyOption> assignedPropertyOptions = getPropertyOptions(data.getValue());
                 assignmentList.setAvailableOptions(availablePropertyOptions);
                 assignmentList.setValue(assignedPropertyOptions);
                 assignmentList.sortAvailableData();
@@ -191,7 +191,7 @@ public class AssignmentListPropertyBinder extends SimplePropertyBinder {
      * @param clickEvent button click event.
      */
     public void buttonClicked(final ClickEvent<Button> clickEvent) {
-        Button button = (Button) clickEvent.getSource();
+        Button button = clickEvent.getSource();
         IListPropertyData.EventType eventType = assignmentList.getEventType(button);
 
         // Buttons with no event type are ignored.

@@ -135,7 +135,7 @@ public class LabelPropertyBinder extends SimplePropertyBinder {
         }
 
         // The label data value must be a String or null; any other type throws ClassCastException.
-        return (String) peLabelData.getValue();
+        return peLabelData.getValue();
     }
 
     @Override

@@ -124,7 +124,7 @@ public class MultiSelectionExtendedModel<T extends ITransferObject>
                     }
                 } else {
                     @SuppressWarnings("unchecked")
-                    T clickedItem = (T) event.getItem();
+                    T clickedItem = event.getItem();
                     handleSelection(clickedItem, event.isCtrlKey() || event.isMetaKey(),
                             event.isShiftKey());
                 }

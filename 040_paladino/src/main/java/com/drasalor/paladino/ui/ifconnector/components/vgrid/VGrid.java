@@ -261,7 +261,7 @@ public class VGrid<T extends ITransferObject>
 				// The initial multi selection is read from the property data value and treated as
 				// a list of keys. Without a value the selection starts empty.
 				final List< String > initialSelection = this.structuredSelectPropertyData != null && this.structuredSelectPropertyData.getValue() != null
-				    ? ( List< String > )this.structuredSelectPropertyData.getValue()
+				    ? this.structuredSelectPropertyData.getValue()
 					: Collections.emptyList()
 				;
 				this.multiSelectionModel = new MultiSelectionExtendedModel< T >( this , isAssignmentControl() , initialSelection );

@@ -283,7 +283,7 @@ public class VTreeGrid<T extends ITransferObject> extends TreeGrid<T>
                 List<String> initialSelection;
                 if (this.structuredSelectPropertyData != null && this.structuredSelectPropertyData.getValue() != null) {
                     // The saved value is taken to be a list of row keys.
-                    initialSelection = (List<String>) this.structuredSelectPropertyData.getValue();
+                    initialSelection = this.structuredSelectPropertyData.getValue();
                 } else {
                     initialSelection = Collections.emptyList();
                 }
@@ -1108,7 +1108,7 @@ public class VTreeGrid<T extends ITransferObject> extends TreeGrid<T>
      */
     private void restoreSelection() {
         if (structuredSelectPropertyData != null) {
-            final List<String> keys = (List<String>) structuredSelectPropertyData.getValue();
+            final List<String> keys = structuredSelectPropertyData.getValue();
             restoreSelection(keys == null ? List.of() : resolveSavedRows(keys));
         }
     }

@@ -772,7 +772,7 @@ public class LayoutModelFacade extends AbstractInteractionModelFacade<LayoutMode
 	private boolean isSaveRequestAction(IPropertiesGroupAction action, boolean isMandatory) {
 		IPropertyId id = isMandatory ? LayoutInteractionPropertyId.ID_SAVE_REQUEST_MANDATORY : LayoutInteractionPropertyId.ID_SAVE_REQUEST_OPTIONAL;
 		IListPropertyData<String> data = (IListPropertyData<String>) model.getPropertyData(id);
-		return data.getPropertyOptions().stream().anyMatch(option -> ((String)option.getData()).equals(action.getObjectId()));
+		return data.getPropertyOptions().stream().anyMatch(option -> option.getData().equals(action.getObjectId()));
 	}
 
 	/**

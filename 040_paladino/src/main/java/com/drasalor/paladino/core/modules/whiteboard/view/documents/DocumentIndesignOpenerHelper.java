@@ -49,7 +49,7 @@ public class DocumentIndesignOpenerHelper {
             if (folios != null && folios.length != 0) {
                 return folios[0].createKeyObj();
             } else {
-                KatData katData = (KatData) DataSetTools.getRow(sqlAcc, KatData.class, new AbstractDataSet[] { kavKey, new KatData() });
+                KatData katData = DataSetTools.getRow(sqlAcc, KatData.class, new AbstractDataSet[] { kavKey, new KatData() });
                 return new PavKeyObj(katData.getKatpavkeyi());
             }
         }

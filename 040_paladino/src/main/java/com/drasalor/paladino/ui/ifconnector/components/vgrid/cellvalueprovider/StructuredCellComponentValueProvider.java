@@ -180,7 +180,7 @@ public class StructuredCellComponentValueProvider<SOURCE extends StructuredDataT
      * nothing for layouts not built by apply.
      */
     public void restore(final HorizontalLayout _layout) {
-        final ComponentListenerLifecycle lifecycle = (ComponentListenerLifecycle) ComponentUtil
+        final ComponentListenerLifecycle lifecycle = ComponentUtil
                 .getData(_layout, ComponentListenerLifecycle.class);
         if (lifecycle != null) {
 
@@ -200,7 +200,7 @@ public class StructuredCellComponentValueProvider<SOURCE extends StructuredDataT
      * and empty layouts keep their default handling.
      */
     public void layoutClick(final ClickEvent<HorizontalLayout> _event) {
-        final HorizontalLayout layout = (HorizontalLayout) _event.getSource();
+        final HorizontalLayout layout = _event.getSource();
 
         if (_event.isCtrlKey() || _event.isShiftKey() || _event.getClickCount() >= 2
                 || layout.getComponentCount() <= 0) {
@@ -256,7 +256,7 @@ public class StructuredCellComponentValueProvider<SOURCE extends StructuredDataT
      * to the layout and would otherwise reach layoutClick again.
      */
     private void removeRegisteredListener(final HorizontalLayout _layout) {
-        final ComponentListenerLifecycle lifecycle = (ComponentListenerLifecycle) ComponentUtil
+        final ComponentListenerLifecycle lifecycle = ComponentUtil
                 .getData(_layout, ComponentListenerLifecycle.class);
         if (lifecycle != null) {
             lifecycle.setEnabled(false);

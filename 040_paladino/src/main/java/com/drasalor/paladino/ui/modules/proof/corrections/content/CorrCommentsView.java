@@ -1,7 +1,6 @@
 package com.drasalor.paladino.ui.modules.proof.corrections.content;
 
 import com.drasalor.common.tools.exceptions.SafeGuard;
-import com.drasalor.lago.lfc.interaction.propertyeditor.IPropertiesGroupAction;
 import com.drasalor.lago.lfc.interaction.propertyeditor.ITypedPropertyData;
 import com.drasalor.paladino.ui.common.LocaleSupport;
 import com.drasalor.paladino.ui.ifconnector.components.base.PaladinoScroller;
@@ -170,7 +169,7 @@ public class CorrCommentsView extends IBoundComponent
         	{
         		// The first associated action serves as the options action for every entry, so
         		// that list must not be empty.
-        		correctionCommentsContent.add( new CorrCommentsEntry(comment, valueChange, (IPropertiesGroupAction) binder.getData().getAssociatedActions().get(0), readOnly));
+        		correctionCommentsContent.add( new CorrCommentsEntry(comment, valueChange, binder.getData().getAssociatedActions().get(0), readOnly));
         	}
         	
     	}//eof: all corrections comments
@@ -178,7 +177,7 @@ public class CorrCommentsView extends IBoundComponent
     	// A read-only view shows no template, so no new comment can be written.
     	if (commentTemplate != null && !readOnly) {
     		
-    		mainLayout.add( new CorrCommentsEntry(commentTemplate, valueChange, (IPropertiesGroupAction) binder.getData().getAssociatedActions().get(0), readOnly));
+    		mainLayout.add( new CorrCommentsEntry(commentTemplate, valueChange, binder.getData().getAssociatedActions().get(0), readOnly));
     	}
 
     }//eof: setCorrectionComments

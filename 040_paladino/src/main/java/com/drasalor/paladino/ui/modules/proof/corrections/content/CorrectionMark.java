@@ -12,7 +12,6 @@ import com.drasalor.paladino.ui.modules.shared.components.dndcanvas.base.CanvasU
 import com.drasalor.paladino.ui.modules.shared.components.dndcanvas.base.DrawCmd;
 import com.drasalor.webservices.common.transfers.objects.corrections.CorrectionStubTO;
 
-import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -553,11 +552,11 @@ public class CorrectionMark extends AbstractGraphicComponent {
         if (stub.getFreeDrawPoints().size() <= 1) {
             return;
         }
-        double lastX = ((Point2D.Double) stub.getFreeDrawPoints().get(0)).x;
-        double lastY = ((Point2D.Double) stub.getFreeDrawPoints().get(0)).y;
+        double lastX = stub.getFreeDrawPoints().get(0).x;
+        double lastY = stub.getFreeDrawPoints().get(0).y;
         for (int i = 1; i < stub.getFreeDrawPoints().size(); ++i) {
-            final double currentX = ((Point2D.Double) stub.getFreeDrawPoints().get(i)).x;
-            final double currentY = ((Point2D.Double) stub.getFreeDrawPoints().get(i)).y;
+            final double currentX = stub.getFreeDrawPoints().get(i).x;
+            final double currentY = stub.getFreeDrawPoints().get(i).y;
             drawCommands.add(DrawCmdFactory.moveTo(lastX, lastY));
             drawCommands.add(DrawCmdFactory.lineTo(currentX, currentY));
             lastX = currentX;

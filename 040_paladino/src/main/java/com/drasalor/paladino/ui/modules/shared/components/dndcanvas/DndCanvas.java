@@ -1601,7 +1601,7 @@ public class DndCanvas extends PaladinoDiv
 		{
 			// Free-draw points arrive in zoomed pixels and are divided by the zoom: (300, 150) at
 			// zoom 1.5 becomes (200, 100).
-			reconverted.add( new Point2D.Double( ( (double)point.x ) / getState().getZoomFactor(), ( (double)point.y ) / getState().getZoomFactor() ) );
+			reconverted.add( new Point2D.Double( ( point.x ) / getState().getZoomFactor(), ( point.y ) / getState().getZoomFactor() ) );
 		}
 
 		for( final GraphicBoardListener listener : graphicBoardListeners )
@@ -1699,7 +1699,7 @@ public class DndCanvas extends PaladinoDiv
 	protected void updateComponentsInJavaScript( final boolean onDetach )
 	{
 		// Without an id the JavaScript calls get an empty context id.
-		final String qftContextId = (String)getId().orElse( "" );
+		final String qftContextId = getId().orElse( "" );
 		final UI ui = paladinoUI.getUI();
 		final StringBuilder jsSB = new StringBuilder();
 		try

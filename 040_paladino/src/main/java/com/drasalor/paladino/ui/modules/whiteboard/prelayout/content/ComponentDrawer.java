@@ -7,7 +7,6 @@ import com.drasalor.paladino.ui.modules.shared.components.dndcanvas.DrawCmdFacto
 import com.drasalor.paladino.ui.modules.shared.components.dndcanvas.IGraphicComponent;
 import com.drasalor.paladino.ui.modules.shared.components.dndcanvas.base.DrawCmd;
 import com.drasalor.paladino.ui.modules.shared.components.dndcanvas.base.Rect;
-import com.drasalor.webservices.common.transfers.objects.layout.BackgroundImage;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class ComponentDrawer extends AbstractGraphicComponent {
 
         String url = null;
         if (!component.getBackgroundImages().isEmpty()) {
-            url = ((BackgroundImage) component.getBackgroundImages().get(0)).getUrl();
+            url = component.getBackgroundImages().get(0).getUrl();
         }
 
         if (DrawerUtils.isImageUrlValid(url)) {

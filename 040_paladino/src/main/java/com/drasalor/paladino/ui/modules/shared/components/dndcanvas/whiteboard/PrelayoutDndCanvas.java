@@ -38,7 +38,6 @@ import com.drasalor.lago.lfc.layout.model.BoundingBox;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
 import com.drasalor.lago.lfc.layout.placement.LayoutRect;
 import com.drasalor.lago.lfc.prelayout.model.PrelayoutObjectType;
-import com.drasalor.lago.lfc.prelayout.model.PrelayoutPage;
 import com.drasalor.lago.lfc.prelayout.model.PrelayoutRasterField;
 import com.drasalor.lago.views.common.dnd.DragNDropItem;
 import com.drasalor.lago.views.common.dnd.DragNDropManager;
@@ -2141,7 +2140,7 @@ public class PrelayoutDndCanvas extends DndCanvas {
         if (dragData.getSourceModel().getMappedObject(sourceId)
             instanceof final PrelayoutRasterField rasterField
             && rasterField.getParent() != null) {
-            return ((PrelayoutPage) rasterField.getParent()).getUniqueId();
+            return rasterField.getParent().getUniqueId();
         }
         return null;
     }
