@@ -451,7 +451,7 @@ public class RemoteDBServer extends CMHttpServlet {
         }
         
         if (bFailed) {
-            throw new UnavailableException((String) "RemoteDBServer failed to initialize, see debug output");
+            throw new UnavailableException("RemoteDBServer failed to initialize, see debug output");
         }
         
         // start the housekeeping thread
