@@ -108,7 +108,7 @@ public class AbsentUserLockProcess extends Thread {
 			cnfData.setCnfnamc("LAGO", ConditionEnum.Equal);
 			cnfData.setCnfsecc("Admin", ConditionEnum.Equal);
 			cnfData.setCnftagc("UserAutomaticLockOnAbsense", ConditionEnum.Equal);
-			cnfData = (CnfData)DataSetTools.getRow(sqlAcc, CnfData.class, cnfData);
+			cnfData = DataSetTools.getRow(sqlAcc, CnfData.class, cnfData);
 			if(cnfData != null) {
 				try {
 					gracePeriod = Integer.parseInt(cnfData.getCnfvalc());

@@ -20,7 +20,7 @@ public class RESTServiceWrapper extends CommonBaseService {
 		try (RESTServiceWrapper sw = new RESTServiceWrapper()) {
 			try {
 				// Unchecked cast: a result that is not a T fails only where the caller uses it.
-				return (T) sw.doExecute(sid, smr);
+				return sw.doExecute(sid, smr);
 			} catch (Exception e) {
 				RESTUtils.createWebException(Response.Status.INTERNAL_SERVER_ERROR, e, null);
 				return null;

@@ -218,7 +218,7 @@ public class AdminModelFactory {
     private static EditUserFieldModel<?> createFieldTypeModel(CMCursorFactory cursorFactory, IMasterAccessor masterAccessor, Map<String, Object> parameters,
             InteractionType opType) {
         // fetch ktykey for later use
-        KtyKeyObj ktyKey = (KtyKeyObj) InteractionParameters.getIntParameterAsDataSetKey(parameters, true, new KtyKeyObj(), "catalogTypeKey");
+        KtyKeyObj ktyKey = InteractionParameters.getIntParameterAsDataSetKey(parameters, true, new KtyKeyObj(), "catalogTypeKey");
 
         // The branch is chosen by which key is present, tested in this order: masterKey wins over
         // propTypeKey, which wins over ptykeyi. A key that is mapped to null counts as absent.
@@ -292,7 +292,7 @@ public class AdminModelFactory {
         EditArticlePropertyDataProvider provider = new EditArticlePropertyDataProvider(cursorFactory, masterAccessor.getMasterDataAccessor(),
                 masterAccessor.getLocale(), masterAccessor.getRightsChecker());
 
-        FtyKeyObj ftyKey = (FtyKeyObj) InteractionParameters.getIntParameterAsDataSetKey(parameters, true, new FtyKeyObj(), "propTypeKey");
+        FtyKeyObj ftyKey = InteractionParameters.getIntParameterAsDataSetKey(parameters, true, new FtyKeyObj(), "propTypeKey");
 
         Integer intCategoryKey = InteractionParameters.getIntParameter(parameters, "propCategoryKey", true);
         // Only the first key component comes from the request; the second is always 0. With no

@@ -65,10 +65,10 @@ public class AssetImportResource extends BaseResource {
 
             try (ServletInputStream is = request.getInputStream()) {
                 DataSetArrayBinary dataSets = DataSetArrayBinary.unmarshal(is);
-                BidData bidData = (BidData) dataSets.getNewItem(BidData.class);
-                BldData bldData = (BldData) dataSets.getNewItem(BldData.class);
+                BidData bidData = dataSets.getNewItem(BidData.class);
+                BldData bldData = dataSets.getNewItem(BldData.class);
 
-                WobData wobData = (WobData) dataSets.getNewItem(WobData.class);
+                WobData wobData = dataSets.getNewItem(WobData.class);
 
                 // BidData tools for storing image data (media)
                 AssetFileTools assetFileTools = new AssetFileTools(sqlAcc);

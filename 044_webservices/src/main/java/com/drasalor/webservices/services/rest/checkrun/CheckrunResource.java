@@ -77,7 +77,7 @@ public class CheckrunResource extends BaseResource {
 			// optional LongData page bounds.
 			DataSetArrayBinary contextData = DataSetArrayBinary.unmarshal(is);
 
-			KatKeyObj katKeyObj = (KatKeyObj) contextData.getSaveItem(KatKeyObj.class);
+			KatKeyObj katKeyObj = contextData.getSaveItem(KatKeyObj.class);
 			SafeGuard.notNull(katKeyObj);
 
 			List<KavKeyObj> kavKeyList = contextData

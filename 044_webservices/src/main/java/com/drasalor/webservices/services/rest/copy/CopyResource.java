@@ -174,15 +174,15 @@ public class CopyResource extends BaseResource {
                                     // The variant and assigned catalog and workgroup lists arrive
                                     // as encoded single-key int arrays. A value the decoder cannot
                                     // read fails the background process, not this request.
-                                    settings.variants = (KvtKeyObj[]) UtilsCompress
+                                    settings.variants = UtilsCompress
                                             .decodeDataSetKey1Array(catTypeVariantsIntArrayTO, KvtKeyObj.class);
                                     // A missing int query parameter arrives as 0 in JAX-RS. Here
                                     // it is still wrapped in a key, unlike copyDocument, which
                                     // maps a working plan of 0 to null.
                                     settings.defaultVariant = new KvtKeyObj(stdCatTypeVariant);
-                                    settings.assignedCatalogs = (KatKeyObj[]) UtilsCompress
+                                    settings.assignedCatalogs = UtilsCompress
                                             .decodeDataSetKey1Array(assignedCatsIntArrayTO, KatKeyObj.class);
-                                    settings.assignedWorkgroups = (AgrKeyObj[]) UtilsCompress
+                                    settings.assignedWorkgroups = UtilsCompress
                                             .decodeDataSetKey1Array(assignedWorkgroupsIntArrayTO, AgrKeyObj.class);
                                     settings.additionalLayoutVariants = UtilsCompress.decodeStringArray(addLayoutVariantsStringArrayTO);
                                     // Always set, even when workingPlan is 0.
@@ -342,8 +342,8 @@ public class CopyResource extends BaseResource {
                                 // Source documents are decoded as two-part keys, while target
                                 // catalog variants are decoded as single-part keys.
                                 DocumentsCopiedChangeLog changeLog = copier.copy(
-                                        (DokKeyObj[]) UtilsCompress.decodeDataSetKey2Array(docKeyPairIntArrayTO, DokKeyObj.class),
-                                        (KavKeyObj[]) UtilsCompress.decodeDataSetKey1Array(kavKeyIntArrayTO, KavKeyObj.class),
+                                        UtilsCompress.decodeDataSetKey2Array(docKeyPairIntArrayTO, DokKeyObj.class),
+                                        UtilsCompress.decodeDataSetKey1Array(kavKeyIntArrayTO, KavKeyObj.class),
                                         settings);
                                 getState().setDoneWork(1);
                                 DataSetArrayBinary result = new DataSetArrayBinary();
@@ -454,16 +454,16 @@ public class CopyResource extends BaseResource {
                                 if (magicGroupStructure) {
                                     ElementEquivalencyHandler tool = new ElementEquivalencyHandler(sqlAcc);
                                     changes = tool.copy(
-                                            (ProKeyObj[]) UtilsCompress.decodeDataSetKey2Array(sourceElementsPairIntArrayTO, ProKeyObj.class),
-                                            (KavKeyObj[]) UtilsCompress.decodeDataSetKey1Array(targetVariantsIntArrayTO, KavKeyObj.class),
+                                            UtilsCompress.decodeDataSetKey2Array(sourceElementsPairIntArrayTO, ProKeyObj.class),
+                                            UtilsCompress.decodeDataSetKey1Array(targetVariantsIntArrayTO, KavKeyObj.class),
                                             settings, completeGroups, addGroups, true, false);
                                 } else {
                                     ElementCopier copier = new ElementCopier(sqlAcc);
                                     // When magicGroupStructure is false, the plain copier gets
                                     // only the settings, so addGroups has no effect.
                                     changes = copier.copy(
-                                            (ProKeyObj[]) UtilsCompress.decodeDataSetKey2Array(sourceElementsPairIntArrayTO, ProKeyObj.class),
-                                            (KavKeyObj[]) UtilsCompress.decodeDataSetKey1Array(targetVariantsIntArrayTO, KavKeyObj.class),
+                                            UtilsCompress.decodeDataSetKey2Array(sourceElementsPairIntArrayTO, ProKeyObj.class),
+                                            UtilsCompress.decodeDataSetKey1Array(targetVariantsIntArrayTO, KavKeyObj.class),
                                             settings);
                                 }
                                 getState().setDoneWork(1);
@@ -552,8 +552,8 @@ public class CopyResource extends BaseResource {
                                 // Source articles are decoded as two-part keys, while target
                                 // variants are decoded as single-part keys.
                                 ArticleChangeLog changes = copier.copy(new ArticleList(
-                                        (ArtKeyObj[]) UtilsCompress.decodeDataSetKey2Array(sourceArticlesPairIntArrayTO, ArtKeyObj.class)),
-                                        (KavKeyObj[]) UtilsCompress.decodeDataSetKey1Array(targetVariantsIntArrayTO, KavKeyObj.class),
+                                        UtilsCompress.decodeDataSetKey2Array(sourceArticlesPairIntArrayTO, ArtKeyObj.class)),
+                                        UtilsCompress.decodeDataSetKey1Array(targetVariantsIntArrayTO, KavKeyObj.class),
                                         settings, elementCopySettings);
                                 getState().setDoneWork(1);
                                 DataSetArrayBinary result = new DataSetArrayBinary();

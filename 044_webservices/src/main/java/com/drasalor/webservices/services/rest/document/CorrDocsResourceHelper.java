@@ -123,7 +123,7 @@ public class CorrDocsResourceHelper {
      */
     public static List<KdcData> loadKdcDatas(List<KdcKeyObj> kdcKeys, DataSetLoader loader) throws ComoException{
         KdcKeyObj[] keyArr = kdcKeys.toArray(new KdcKeyObj[kdcKeys.size()]);
-        List<KdcData> kdcDatas = Arrays.asList((KdcData[]) loader.loadAll(keyArr, KdcData.class));
+        List<KdcData> kdcDatas = Arrays.asList(loader.loadAll(keyArr, KdcData.class));
         return kdcDatas;
     }
 
@@ -263,7 +263,7 @@ public class CorrDocsResourceHelper {
      */
     public static Map<DokKeyObj, DokData> loadDokDatas(DataSetLoader loader, DokKeyObj[] dokKeys) throws ComoException{
         HashMap<DokKeyObj, DokData> dokDatasByDokKey = new HashMap<>();
-        DokData[] dokDatas = (DokData[]) loader.loadAll(dokKeys, DokData.class);
+        DokData[] dokDatas = loader.loadAll(dokKeys, DokData.class);
         for (DokData dokData : dokDatas) {
             dokDatasByDokKey.put(dokData.createKeyObj(), dokData);
         }

@@ -81,7 +81,7 @@ class ElementCopyRunner extends StatefulMethodRunner<List<ProKeyObj>> {
                 String userLock = lockedByUser.get(d);
                 if (!userLock.equalsIgnoreCase(userName)) {
                     // Load doktext
-                    DokData[] documents = (DokData[]) loader.loadSorted(lockedByUser.keySet().toArray(new DokKeyObj[lockedByUser.size()]), DokData.class);
+                    DokData[] documents = loader.loadSorted(lockedByUser.keySet().toArray(new DokKeyObj[lockedByUser.size()]), DokData.class);
 
                     StringBuilder documentText = new StringBuilder();
                     for (DokData dokData : documents) {

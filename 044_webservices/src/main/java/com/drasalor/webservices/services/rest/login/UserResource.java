@@ -336,7 +336,7 @@ public class UserResource extends BaseResource {
 	public static BnuData getUserByUuid(SQLAccess sqlAcc, String uuid) throws ComoException {
 		BnuData bnuData = new BnuData();
 		bnuData.setBnuinac(uuid);
-		return (BnuData)DataSetTools.getRow(sqlAcc, BnuData.class, new AbstractDataSet[]{bnuData});
+		return DataSetTools.getRow(sqlAcc, BnuData.class, new AbstractDataSet[]{bnuData});
 	}
 
 }
