@@ -8,7 +8,7 @@ import com.drasalor.lago.model.datasets.BldData;
 public class PeterHahnConstants {
 	
 	/** BLD field name for GUID ID */
-	public static final String BLD_FIELD_GUID = BldData.getBldFieldName(17);; 
+	public static final String BLD_FIELD_GUID = BldData.getBldFieldName(17); 
 	
     private PeterHahnConstants() {
         // class cannot be instantiated

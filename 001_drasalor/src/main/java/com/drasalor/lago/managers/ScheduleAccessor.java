@@ -179,7 +179,7 @@ public class ScheduleAccessor {
             // denote not-skipped objects
             dokKeys.stream().filter(d -> !map.containsKey(d)).forEach(d -> map.put(d, ""));
 
-            this.skippedStatusesMap.putAll( map );;
+            this.skippedStatusesMap.putAll( map );
             // The preload set is used once. Later cache misses query only their own document.
             this.bulkDoksKeys = null;
             return this.skippedStatusesMap.get( dokKey );

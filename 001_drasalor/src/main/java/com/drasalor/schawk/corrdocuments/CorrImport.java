@@ -98,7 +98,7 @@ public class CorrImport {
 				}
 				if(corrDocId == null) {
 					// Logged page numbers are 1-based.
-					log.logSkippedPage(i + 1);;
+					log.logSkippedPage(i + 1);
 				} else
 				{
 					// load existing corrections

@@ -175,7 +175,7 @@ public abstract class NxLagoViewController<B> extends NxViewBaseController imple
 			// would replace the editor before saving.
 			if (NxDialogButtonIdEnum.YES.value.equals(event.getButtonId())) {			
 				dlg.getSaveFunction().run();
-				dlg.getNoFunction().run();;
+				dlg.getNoFunction().run();
 			} else if (NxDialogButtonIdEnum.CANCEL.value.equals(event.getButtonId())) {
 				// Cancel silently reselects the previous rows and keeps the current editor.
 				if (lastTableSelecton != null && !lastTableSelecton.isEmpty()) {

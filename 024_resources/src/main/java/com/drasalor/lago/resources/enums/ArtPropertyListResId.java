@@ -36,7 +36,7 @@ public enum ArtPropertyListResId implements BlockTextId {
 	@CMText(id = 22) ColumnImportName,
 	@CMText(id = 23) ColumnAltName,
 	@CMText(id = 24) ColumnDefaultName,
-	@CMText(id = 25) NoArticlePropertiesToCreateMessage;;
+	@CMText(id = 25) NoArticlePropertiesToCreateMessage;
 
 	/**
 	 * getId - liefert eindeutige Id einer Resourceneteige

@@ -130,7 +130,7 @@ public class VGroupBox extends PaladinoDiv {
 		headerVL.add(groupNameLayout);
 		// The header is one 23 px title row.
 		headerHeight = DEFAULT_HEADER_ROW_HEIGHT;
-		headerVL.setHeight(headerHeight, Unit.PIXELS);;
+		headerVL.setHeight(headerHeight, Unit.PIXELS);
 	}
 
 	
@@ -247,7 +247,7 @@ public class VGroupBox extends PaladinoDiv {
 
 		// The header layout is excluded so that only content components decide the height.
 		ArrayList<Component> children = new ArrayList<Component>(
-				getChildren().filter(cmp -> !(cmp.getId().orElse("").equals(HEADER_ID))).toList());;
+				getChildren().filter(cmp -> !(cmp.getId().orElse("").equals(HEADER_ID))).toList());
 				
 		if (newCmp != null) {
 			children.add(newCmp);

@@ -145,7 +145,7 @@ private static Map<KavKeyObj, KavData> map_kavKey_kavData = new HashMap<KavKeyOb
 		Map<BldKeyObj, Boolean> ret = new HashMap<BldKeyObj, Boolean>();
 		MediaUsageTools mut = new MediaUsageTools(sqlAccess);
 		
-		IAccessor gccAccessor = masterDataAccessor.getGlobalCentralConfigAccessor();;
+		IAccessor gccAccessor = masterDataAccessor.getGlobalCentralConfigAccessor();
 		boolean delUsed = gccAccessor.getBooleanValue("LAGO", "Assets", "DeleteUsedImage", true);
 		
 		for (BldKeyObj bldKeyObj : mediaKeys) {

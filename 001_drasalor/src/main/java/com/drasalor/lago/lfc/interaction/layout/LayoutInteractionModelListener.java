@@ -513,7 +513,7 @@ public class LayoutInteractionModelListener implements IPropertyChangeListener, 
     private void startProcessOversight() {
         // Set before any dialog is shown and cleared only in stopProcessOversight, so mode changes
         // and further save prompts are ignored until the pending question is answered.
-        isInSaveProcess = true;;
+        isInSaveProcess = true;
     }
 
 

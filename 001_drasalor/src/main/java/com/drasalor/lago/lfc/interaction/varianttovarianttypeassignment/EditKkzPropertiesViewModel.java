@@ -43,7 +43,7 @@ public class EditKkzPropertiesViewModel extends StandardModuleView {
 	
 
 	private final IPropertyDataFactory propDataFactory = IF.getPropertyDataFactory();
-	private final StandardModuleViewAction[] actionToRemoveFromToolbar = {StandardModuleViewAction.NEW, StandardModuleViewAction.RESET, StandardModuleViewAction.REFRESH};;
+	private final StandardModuleViewAction[] actionToRemoveFromToolbar = {StandardModuleViewAction.NEW, StandardModuleViewAction.RESET, StandardModuleViewAction.REFRESH};
 
 	/**
 	 * Initializes a new instance of the EditKkzPropertiesViewModel class.

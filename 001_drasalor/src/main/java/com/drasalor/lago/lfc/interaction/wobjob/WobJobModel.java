@@ -480,7 +480,7 @@ public class WobJobModel extends DefaultPEModel
                     if (value != null && value.getTime() > 0) {
                         aufData.setAufbisd(value);
                     } else {
-                        aufData.setAufbisd(CMDate.getDefaultDate());;
+                        aufData.setAufbisd(CMDate.getDefaultDate());
                     }
                 }
             }
@@ -1301,7 +1301,7 @@ public class WobJobModel extends DefaultPEModel
         if (dontCareState) {
             title.setCurrentlyDontCare(true);
         } else if (!isNewJob()) {
-            String theTitle = jobData.aufDatas.get(0).getAufbezc();;
+            String theTitle = jobData.aufDatas.get(0).getAufbezc();
             // The title is filled from the first job only when all jobs share it; new jobs start
             // empty.
             title.setValue(theTitle);
@@ -1378,7 +1378,7 @@ public class WobJobModel extends DefaultPEModel
             } else {
                 // For an existing job the count is set again here from aufvivi, after
                 // initStartDateDirectly may have cleared it.
-                workDays.setValue(jobData.aufDatas.get(0).getAufvivi());;
+                workDays.setValue(jobData.aufDatas.get(0).getAufvivi());
 
             }
         }
@@ -1399,7 +1399,7 @@ public class WobJobModel extends DefaultPEModel
             duration.setCurrentlyDontCare(true);
         } else {
             if (!isNewJob()) {
-                Integer theTitle = (Integer) jobData.aufDatas.get(0).getAufduri();;
+                Integer theTitle = (Integer) jobData.aufDatas.get(0).getAufduri();
                 duration.setValue(theTitle);
             }
         }

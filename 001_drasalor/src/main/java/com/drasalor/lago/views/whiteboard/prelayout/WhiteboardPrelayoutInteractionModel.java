@@ -4164,7 +4164,7 @@ public class WhiteboardPrelayoutInteractionModel extends CustomModuleView
     	   	// The three fields must appear in this order and hold digits only. Example:
     	   	// "DpgKeyObj[dpgdokkeyi=12, dpgkavkeyi=3, dpgsnrs=4]" finds dok 12, variant 3, offset
     	   	// 4.
-    	   	String regex = ".*DpgKeyObj.*dpgdokkeyi=(\\d+).*dpgkavkeyi=(\\d+).*dpgsnrs=(\\d+).*"; ;    	       		
+    	   	String regex = ".*DpgKeyObj.*dpgdokkeyi=(\\d+).*dpgkavkeyi=(\\d+).*dpgsnrs=(\\d+).*";
     		if(pageId.matches(regex)) {    			
     			Pattern pattern = Pattern.compile(regex);
     			Matcher matcher = pattern.matcher(pageId);

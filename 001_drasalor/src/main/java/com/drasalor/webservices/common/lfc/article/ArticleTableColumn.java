@@ -78,7 +78,7 @@ public enum ArticleTableColumn implements IColumn {
 
     ART_POS_NO(30, ArticleListResId.ColumnPoolKey),
     
-    DELETE(-1, ArticleListResId.ColumnArticleDelete);;
+    DELETE(-1, ArticleListResId.ColumnArticleDelete);
 
     private final int fieldIndex;
 

@@ -353,7 +353,7 @@ public class DocumentsPreLoader {
 	 */
 	private int fetchDokQSByKey(String path, DokKeyObj[] documentKeys, DocTableRowFieldsEnum searchFieldId, String value, DocTableRowFieldsEnum sortFieldId, boolean descending) throws ComoException {
 		SearchItemData searchItem = this.getSearchItemsForSearchstring(searchFieldId, value);
-		SortItemData additionalField = new SortItemData();;
+		SortItemData additionalField = new SortItemData();
 		additionalField.setField(sortFieldId.sortDocFieldId.value);
 		DocumentFilterSQL sqlCreator = new DocumentFilterSQL(WhereClauseGenerator.isOracle(sqlAccess), sqlAccess.getDb().getUpperFunc());
 		String SQLCmd = "";
@@ -364,7 +364,7 @@ public class DocumentsPreLoader {
 
 	private int fetchDokQSByCatalog(String path, KatKeyObj catalogKey, KavKeyObj[] kavKeys, DocTableRowFieldsEnum searchFieldId, String value, DocTableRowFieldsEnum sortFieldId, boolean descending) throws ComoException {
 		SearchItemData searchItem = this.getSearchItemsForSearchstring(searchFieldId, value);
-		SortItemData additionalField = new SortItemData();;
+		SortItemData additionalField = new SortItemData();
 		additionalField.setField(sortFieldId.sortDocFieldId.value);
 		DocumentFilterSQL sqlCreator = new DocumentFilterSQL(WhereClauseGenerator.isOracle(sqlAccess), sqlAccess.getDb().getUpperFunc());
 

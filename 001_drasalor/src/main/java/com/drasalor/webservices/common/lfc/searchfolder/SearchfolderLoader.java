@@ -352,7 +352,7 @@ public class SearchfolderLoader extends BaseSearchfolderConfigLoader {
             } else if (keysRaw instanceof ProKeyObj[] ) {
                 ElementsLoader eleLoader = new ElementsLoader(sqlAccess, masterAccessor, placeholderDataProvider);
           
-                ProKeyObj[] proKeys = (ProKeyObj[])keysRaw;;
+                ProKeyObj[] proKeys = (ProKeyObj[])keysRaw;
                 ElementTO[] arr = eleLoader.getElements(proKeys, null);
                 // Arrays.asList gives a fixed-size list backed by the array; adding or removing
                 // elements throws.

@@ -339,7 +339,7 @@ public class CreateAssetsTask extends Task {
     @Override
     public void track(String message) {
         if (isTrackingOn()) {
-            LoggerFactory.getLogger(CreateAssetsTask.class).trace(message);;
+            LoggerFactory.getLogger(CreateAssetsTask.class).trace(message);
         }
     }
 

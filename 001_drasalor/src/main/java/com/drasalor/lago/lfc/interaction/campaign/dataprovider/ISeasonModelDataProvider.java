@@ -51,5 +51,5 @@ public interface ISeasonModelDataProvider extends IUncheckedDataSetLoader {
 
 	public void delete(SaiKeyObj key) throws ComoException;
 
-	public IMasterDataAccessor getMasterDataAccessor();;
+	public IMasterDataAccessor getMasterDataAccessor();
 }

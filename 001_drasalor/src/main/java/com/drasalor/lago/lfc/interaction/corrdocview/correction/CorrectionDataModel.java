@@ -312,9 +312,9 @@ public class CorrectionDataModel extends DefaultPEModel
 		// The header templates are static and overwritten by every model constructed. They must be
 		// set before getCorrDocTitle is called below.
 		CorrectionDataModel.headerTextProof = this.dataProvider.getCentralConfigAccessor().getValue("LAGO", "WebProof",
-				"HeaderTextProof");;
+				"HeaderTextProof");
 		CorrectionDataModel.headerTextCertDoc = this.dataProvider.getCentralConfigAccessor().getValue("LAGO", "WebProof",
-				"HeaderTextCertifiedDocument");;
+				"HeaderTextCertifiedDocument");
 
 		// A numeric setting that is not a valid integer makes Integer.valueOf throw
 		// NumberFormatException out of the constructor.

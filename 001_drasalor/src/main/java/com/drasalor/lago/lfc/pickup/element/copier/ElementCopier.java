@@ -182,7 +182,7 @@ public class ElementCopier {
 	public void copy(DestArtSourceElements artSourceElements) throws ComoException {
 
 		ElementCopierLogger.logProlog(loggingHandler, loggingBuddy, artSourceElements);
-		boolean openedTransaction = false;;
+		boolean openedTransaction = false;
 		try {
 			if (!sqlAcc.isInTransaction()){
 				sqlAcc.beginWork();

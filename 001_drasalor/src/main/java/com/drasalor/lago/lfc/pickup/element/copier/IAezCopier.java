@@ -24,5 +24,5 @@ public interface IAezCopier {
 	 * Copies the assignments from the source element to the target element for the given article
 	 * pairs.
 	 */
-	List<AezKeyObj> copy(ProKeyObj targetElement, ProKeyObj sourceElement, List<SourceArticles> articlePairs) throws ComoException;;
+	List<AezKeyObj> copy(ProKeyObj targetElement, ProKeyObj sourceElement, List<SourceArticles> articlePairs) throws ComoException;
 }

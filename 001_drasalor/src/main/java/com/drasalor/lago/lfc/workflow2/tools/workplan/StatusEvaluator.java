@@ -56,7 +56,7 @@ public class StatusEvaluator {
 			}
 			
 			WobData object = ctx.getWorkflowObjectContext().get(key);
-			StaKeyObj statusKey = new StaKeyObj(object.getWobstakeys());;
+			StaKeyObj statusKey = new StaKeyObj(object.getWobstakeys());
 			WfStatus status = ctx.getWorkplanModel().getStatus(statusKey);
 			if (status != null) {
 				// add to result set if
