@@ -205,7 +205,6 @@ public class MediaMgr implements IMgr
 
 
 	// Default maximum processing time for asset imports
-	@SuppressWarnings("unused")
 	private static final int ASSET_IMPORT_MAX_PROCESSING_TIME_DEFAULT = 3600;
 
 
@@ -1848,7 +1847,7 @@ public class MediaMgr implements IMgr
   public BldKeyObj importMedium(ImportData bImportData, boolean variantMode) throws ComoException {
     // Maximum time in seconds to let this thread run. Will be interrupted
     // after.
-    int importThreadTimeout = 3600;
+    int importThreadTimeout = ASSET_IMPORT_MAX_PROCESSING_TIME_DEFAULT;
     CentralConfigMgr configMgr = new CentralConfigMgr(sid);
 
     // Only a non-numeric setting falls back to the 3600 s default. Any other exception from the
@@ -2327,7 +2326,7 @@ public class MediaMgr implements IMgr
                 if ((imgRes == 0) && ((imgWidthPix == 0) || (imgHeightPix == 0))
                     && (imgWidthPhys != 0) && (imgHeightPhys != 0))
                 {
-                    imgRes = 72;
+                    imgRes = DEFAULT_RESOLUTION;
                     imgWidthPix = (int)Math.round(imgWidthPhys * imgRes / 25.4);
                     imgHeightPix = (int)Math.round(imgHeightPhys * imgRes / 25.4);
                 }
@@ -2915,7 +2914,7 @@ public class MediaMgr implements IMgr
     }
 
     public void updateMedium( UpdateData uData ) throws ComoException {
-        int updateThreadTimeout = 3600;
+        int updateThreadTimeout = ASSET_IMPORT_MAX_PROCESSING_TIME_DEFAULT;
         CentralConfigMgr configMgr = new CentralConfigMgr( sid );
         try {
             // A non-numeric config value keeps the 3600-second default.
@@ -3273,7 +3272,7 @@ public class MediaMgr implements IMgr
 				int imgRes = set.getInt("MediaAnalyzerResDPI");
 				if(imgRes == 0 && (imgWidthPix == 0 || imgHeightPix == 0) && imgWidthPhys != 0.0 && imgHeightPhys != 0.0) {
 					// physical sizes are in mm; assume 72 dpi
-					imgRes = 72;
+					imgRes = DEFAULT_RESOLUTION;
 					imgWidthPix = (int)Math.round(imgWidthPhys * imgRes / 25.4);
 					imgHeightPix = (int)Math.round(imgHeightPhys * imgRes / 25.4);
 				}
@@ -3372,8 +3371,8 @@ public class MediaMgr implements IMgr
 				if(
 						scaleOnImageResize && 
 						( 
-								Math.abs(prevWidthPhys - bidData.getBidphwf()) > 0.1 || 
-								Math.abs(prevHeightPhys - bidData.getBidphhf()) > 0.1
+								Math.abs(prevWidthPhys - bidData.getBidphwf()) > PHYS_SIZE_EPSILON || 
+								Math.abs(prevHeightPhys - bidData.getBidphhf()) > PHYS_SIZE_EPSILON
 						)
 				) {
 					// get composites
@@ -3711,7 +3710,7 @@ public class MediaMgr implements IMgr
             } else if (maxEdge < previewMinPixel) {
                 wrapper.upscale(previewMinPixel);
             }
-            wrapper.setDPI(72, 72);
+            wrapper.setDPI(DEFAULT_RESOLUTION, DEFAULT_RESOLUTION);
         }
         else {
             Debug.println(dbgMethod + ", not an image - use format symbol", dbgArea, dbgLevel);
@@ -3725,7 +3724,7 @@ public class MediaMgr implements IMgr
             wrapper.load(im);
             // The symbol is always scaled to 160, independent of the preview min/max bounds.
             wrapper.scale(160);
-            wrapper.setDPI(72, 72);
+            wrapper.setDPI(DEFAULT_RESOLUTION, DEFAULT_RESOLUTION);
         }
         return wrapper;
     }
@@ -3757,7 +3756,7 @@ public class MediaMgr implements IMgr
             Image im = MediaAnalyzer.getFormatSymbol(FormatDetector.Format.M4V);
             wrapper.load(im);
             wrapper.scale(160);
-            wrapper.setDPI(72, 72);
+            wrapper.setDPI(DEFAULT_RESOLUTION, DEFAULT_RESOLUTION);
         }        
         io.release();
         return wrapper;
@@ -3805,7 +3804,7 @@ public class MediaMgr implements IMgr
             } else if (maxEdge < previewMinPixel) {
                 wrapper.upscale(previewMinPixel);
             }
-            wrapper.setDPI(72, 72);
+            wrapper.setDPI(DEFAULT_RESOLUTION, DEFAULT_RESOLUTION);
 
             // With the Magick converter, the preview is produced as a temporary file and copied to
             // the cache path. Otherwise the wrapper saves it directly.
@@ -3914,7 +3913,7 @@ public class MediaMgr implements IMgr
                 wrapper = ImageWrapperFactory.create(newMediaAnalyzer());
                 wrapper.load(im);
                 wrapper.scale(160);  
-                wrapper.setDPI(72, 72);
+                wrapper.setDPI(DEFAULT_RESOLUTION, DEFAULT_RESOLUTION);
             }
             
             Debug.println(dbgMethod + ", save to " + prevFile.getAbsolutePath(), dbgArea, dbgLevel);
@@ -4534,7 +4533,7 @@ public class MediaMgr implements IMgr
                         .create(newMediaAnalyzer());
                 wrapper.load(im);
                 wrapper.scale(160);
-                wrapper.setDPI(72, 72);
+                wrapper.setDPI(DEFAULT_RESOLUTION, DEFAULT_RESOLUTION);
             }
 
         }
@@ -4550,7 +4549,7 @@ public class MediaMgr implements IMgr
 
         // save to fpoFile
         // 24 bit is enough
-        if (wrapper.getColorDepth() > 24)
+        if (wrapper.getColorDepth() > CMYK_THRESHOLD)
         {
             wrapper.setColorDepth24Bit();
         }
@@ -4716,7 +4715,7 @@ public class MediaMgr implements IMgr
 		wrapper.applyClipping();
 		wrapper.removeClipping();
 		wrapper.setColorDepth24Bit();
-		wrapper.scale(256);
+		wrapper.scale(THUMB_SIZE);
 		try(ByteArrayOutputStream baosPng = new ByteArrayOutputStream()) {
 			// The code 6 encoding is always stored. The code 4 encoding replaces it only for
 			// 24-bit images, and only when it is strictly smaller.
@@ -4755,7 +4754,7 @@ public class MediaMgr implements IMgr
         Debug.println(dbgMethod +", start creating thumbnail", area, level);
 		ThnData thnObj = new ThnData();
 		wrapper.setColorDepth24Bit();
-		wrapper.scale(256);
+		wrapper.scale(THUMB_SIZE);
 		WrapperUtils.loadIRBs(wrapper, wrapperFile);
 		File imageFilePng = fillTransparentAreasWithExternalImageConverter(wrapperFile, wrapper, 4);
 		File imageFileJpg = fillTransparentAreasWithExternalImageConverter(wrapperFile, wrapper, 1);

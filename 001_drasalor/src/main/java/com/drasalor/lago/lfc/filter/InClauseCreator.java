@@ -333,7 +333,7 @@ public class InClauseCreator {
     	final List<String> statements = new ArrayList<String>();
     	
     	// number of keys per IN-list
-    	final int stepSize = 1000;
+    	final int stepSize = MAX_LIST_LENGTH;
     	// One statement per 1000 keys: 2500 keys give three statements, and an empty array gives
     	// an empty list.
     	for(int i = 0; i < keys.length; i+=stepSize){

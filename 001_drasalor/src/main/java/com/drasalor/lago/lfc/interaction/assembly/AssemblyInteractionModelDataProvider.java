@@ -1049,7 +1049,7 @@ public class AssemblyInteractionModelDataProvider implements IAssemblyInteractio
 			proFilter.setIgnoreVariants(true);
 			// Variants are ignored and at most 500 hits are returned, unlike the list-based
 			// search, which sets neither.
-			proFilter.setResultLengthLimit(500);
+			proFilter.setResultLengthLimit(SEARCH_RESULT_LIMIT);
 			SortItemData[] sortItem = { new SortItemData() };
 			sortItem[0].setField((short) 2);
 
@@ -1342,12 +1342,12 @@ public class AssemblyInteractionModelDataProvider implements IAssemblyInteractio
 	public String getPreviewUrl(RasKeyObj rasKeyObj) {
 		// Raster previews request a height of 200 where most others pass -1, and they are not
 		// cached.
-		return getPreviewUrl(rasKeyObj.getRaskeyi(), 0, PreviewStringEnum.PREVIEW_RAS, 200, (short) 0);
+		return getPreviewUrl(rasKeyObj.getRaskeyi(), 0, PreviewStringEnum.PREVIEW_RAS, DEFAULT_PREVIEW_HEIGHT, (short) 0);
 	}
 
 	@Override
 	public String getPreviewUrl(RafKeyObj rafKeyObj) {
-		return getPreviewUrl(rafKeyObj.getRafkeyi(), 0, PreviewStringEnum.PREVIEW_RAF, 200, (short) 0);
+		return getPreviewUrl(rafKeyObj.getRafkeyi(), 0, PreviewStringEnum.PREVIEW_RAF, DEFAULT_PREVIEW_HEIGHT, (short) 0);
 	}
 
 	@Override

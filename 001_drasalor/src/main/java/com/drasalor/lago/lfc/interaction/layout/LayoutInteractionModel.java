@@ -792,7 +792,7 @@ public class LayoutInteractionModel extends ViewModel implements IWhiteboardPrel
 			prelayoutModel = new PrelayoutModel(katData, allVariants, layoutModel, dataProvider, prelayoutSettings,
 					dataProvider.getPlaceholderDataProvider());
 			SynchronousCommandExecutor syncCommandExecutor = new SynchronousCommandExecutor(prelayoutModel);
-			commandQueue = new CommandQueue(prelayoutModel, 100, syncCommandExecutor);
+			commandQueue = new CommandQueue(prelayoutModel, MAX_UNDO_OPERATIONS, syncCommandExecutor);
 
 			IAssemblyInteractionModelDataProvider assInteractionDataProvider = dataProvider.getAssemblyInteractionDataProvider();
 			LayoutAssemblyInteractionModel layoutAssamblyIntModel = new LayoutAssemblyInteractionModel(this, preferencesHolder, prelayoutSettings, assInteractionDataProvider, AssemblyMode.LAYOUT, catalogTypeKey, false, false, variantInfoAccessor, simpleDialog,

@@ -296,7 +296,7 @@ public class PaginaVersionViewModel extends StandardModuleView {
 				DefaultPropertyId.valueOf("AutoCreateFolio_Message"),
 				resourceMgr.getText(FolioResId.AutoCreateFolio_Message));
 		messageLabel.setWidth(400);
-		messageLabel.setLabelWidth(250);
+		messageLabel.setLabelWidth(LABEL_WIDTH);
 		messageLabel.setStyleName("mainText");
 		mainGroup.addPropertyData(messageLabel);
 
@@ -304,7 +304,7 @@ public class PaginaVersionViewModel extends StandardModuleView {
 		ITypedPropertyData<Boolean> overwriteAssignments = FACTORY.createBooleanData(
 				DefaultPropertyId.valueOf("AutoCreateFolio_OverwriteAssignments"));
 		overwriteAssignments.setWidth(400);
-		overwriteAssignments.setLabelWidth(250);
+		overwriteAssignments.setLabelWidth(LABEL_WIDTH);
 		overwriteAssignments.setDefaultName(resourceMgr.getText(FolioResId.AutoCreateFolio_OverwriteAssignments));
 		overwriteAssignments.setValue(false);
 		mainGroup.addPropertyData(overwriteAssignments);
@@ -314,7 +314,7 @@ public class PaginaVersionViewModel extends StandardModuleView {
 				DefaultPropertyId.valueOf("AutoCreateFolio_OverwriteChannels"),
 				ChaKeyObj.class);
 		overwriteChannels.setWidth(380);
-		overwriteChannels.setLabelWidth(250);
+		overwriteChannels.setLabelWidth(LABEL_WIDTH);
 		overwriteChannels.setDefaultName( resourceMgr.getText(FolioResId.AutoCreateFolio_SelectedChannels));
 		// The channel choice is editable only while overwrite assignments is checked; the listener
 		// below keeps the two in step.
@@ -326,7 +326,7 @@ public class PaginaVersionViewModel extends StandardModuleView {
 		ITypedPropertyData<Boolean> deleteEmptyFolios = FACTORY.createBooleanData(
 				DefaultPropertyId.valueOf("AutoCreateFolio_DeleteEmptyFolios"));
 		deleteEmptyFolios.setWidth(400);
-		deleteEmptyFolios.setLabelWidth(250);
+		deleteEmptyFolios.setLabelWidth(LABEL_WIDTH);
 		deleteEmptyFolios.setDefaultName(resourceMgr.getText(FolioResId.AutoCreateFolio_DeleteEmptyFolios));
 		deleteEmptyFolios.setValue(false);
 		overwriteAssignments.addPropertyChangeListener(event -> {

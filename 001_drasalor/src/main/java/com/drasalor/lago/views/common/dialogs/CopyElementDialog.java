@@ -748,7 +748,6 @@ public class CopyElementDialog {
 	}
 
 	private PropertiesGroup getGroupSaveAndDeleteButton() {
-		int BUTTON_WIDTH = 32;
 		final PropertiesGroup configButtonsGroup = PropertiesGroup.createLayoutGroup(COPY_ELE_CONFIG_BUTTONS_GROUP);
 		configButtonsGroup.setWidth(CONTROL_WIDTH);
 		configButtonsGroup.setHeight(CONTROL_HEGHT);
@@ -756,7 +755,7 @@ public class CopyElementDialog {
 		String saveCfgBtbId = "saveCfgButton";
 		final IPropertiesGroupAction saveCfgButton = FACTORY.createAction(saveCfgBtbId, saveCfgBtbId,
 				getText(SynchronizeSettingsResId.Control_BT_EDIT_SAVE), "");
-		saveCfgButton.setWidth(BUTTON_WIDTH);
+		saveCfgButton.setWidth(BUTTON_SIZE);
 		saveCfgButton.setHeight(BUTTON_SIZE);
 		configButtonsGroup.addChild(saveCfgButton);
 		saveCfgButton.addListener(e -> {
@@ -769,7 +768,7 @@ public class CopyElementDialog {
 		String deleteCfgBtnId = "deleteCfgButton";
 		final IPropertiesGroupAction deleteCfgButton = FACTORY.createAction(deleteCfgBtnId, deleteCfgBtnId,
 				getText(SynchronizeSettingsResId.Control_BT_DELETE), "");
-		deleteCfgButton.setWidth(BUTTON_WIDTH);
+		deleteCfgButton.setWidth(BUTTON_SIZE);
 		deleteCfgButton.setHeight(BUTTON_SIZE);
 		configButtonsGroup.addChild(deleteCfgButton);
 		deleteCfgButton.addListener(e -> deleteConfiguration());

@@ -527,7 +527,7 @@ public class WhiteboardPrelayoutViewInteractionModel extends WhiteboardPrelayout
 			SynchronousCommandExecutor syncCommandExecutor = new SynchronousCommandExecutor(prelayoutModel);
 			// Commands in this queue run synchronously against the prelayout model created just
 			// before it.
-			commandQueue = new CommandQueue(prelayoutModel, 100, syncCommandExecutor);
+			commandQueue = new CommandQueue(prelayoutModel, MAX_UNDO_OPERATIONS, syncCommandExecutor);
 
 			// acquire assemblyDataSupplier
 			IAssemblyDataSupplier assemblyDataSupplier = getAssemblyDataSupplier();

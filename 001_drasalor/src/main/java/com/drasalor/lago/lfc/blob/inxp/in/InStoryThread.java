@@ -5773,7 +5773,7 @@ public class InStoryThread extends StructuredBinary{
      */
     private static int getRunId( int runCode, int idx )
     {
-        if( idx >= 0x0fffffff )
+        if( idx >= INATTR_IDXMASK )
         {
             throw new IllegalArgumentException( "RunID index range overflow" );
         }
@@ -5781,7 +5781,7 @@ public class InStoryThread extends StructuredBinary{
         {
             // For example, runCode 2 with idx 5 gives 6 + 0x20000000 = 0x20000006. Indexes from
             // 0x0fffffff up are rejected because idx + 1 would spill into the code bits.
-            return (idx + 1) + (runCode << 28);
+            return (idx + 1) + (runCode << INATTR_SHIFT);
         }
     }
 
@@ -5790,7 +5790,7 @@ public class InStoryThread extends StructuredBinary{
      */
     private static int getRunCode( int runId )
     {
-        return runId >> 28;
+        return runId >> INATTR_SHIFT;
     }
 
     /**
@@ -5798,7 +5798,7 @@ public class InStoryThread extends StructuredBinary{
      */
     private static int getRunIdx( int runId )
     {
-        return (runId & 0x0fffffff) - 1;
+        return (runId & INATTR_IDXMASK) - 1;
     }
 
     /**
@@ -5821,7 +5821,7 @@ public class InStoryThread extends StructuredBinary{
         for( i = 0; i < paraStyleRunArr.size(); ++i )
         {
             InTextRunStyle runStyle = paraStyleRunArr.get( i );
-            int runId = getRunId( 0, i );
+            int runId = getRunId( INATTR_PARASTYLE, i );
             String name = runStyle.getParaStyle().getStyleName();
             // Runs tagged with the "no paragraph style" name yield no attribute.
             if( false == InXMLTagEnum.IN_XMLSTORY_TAG_NOPSTYLE.value
@@ -5881,7 +5881,7 @@ public class InStoryThread extends StructuredBinary{
         for( i = 0; i < paraOverStyleRunArr.size(); ++i )
         {
             InTextRunStyle runStyle = paraOverStyleRunArr.get( i );
-            int runId = getRunId( 1, i );
+            int runId = getRunId( INATTR_PARAOVER, i );
             IxStoryAttrib storyAttrib = new IxStoryAttrib( runId,
                                                            runStyle.getStart(),
                                                            runStyle.getEnd(),
@@ -5893,7 +5893,7 @@ public class InStoryThread extends StructuredBinary{
         for( i = 0; i < charStyleRunArr.size(); ++i )
         {
             InTextRunStyle runStyle = charStyleRunArr.get( i );
-            int runId = getRunId( 2, i );
+            int runId = getRunId( INATTR_CHARSTYLE, i );
             String name = runStyle.getCharStyle().getStyleName();
             if( false == InXMLTagEnum.IN_XMLSTORY_TAG_NOCSTYLE.value
                                .equals( name ) )
@@ -5946,7 +5946,7 @@ public class InStoryThread extends StructuredBinary{
         for( i = 0; i < charOverStyleRunArr.size(); ++i )
         {
             InTextRunStyle runStyle = charOverStyleRunArr.get( i );
-            int runId = getRunId( 3, i );
+            int runId = getRunId( INATTR_CHAROVER, i );
             FontAttributes fontAttribs = null;
             IxStoryAttrib storyAttrib = new IxStoryAttrib( runId,
                                                            runStyle.getStart(),
@@ -5975,7 +5975,7 @@ public class InStoryThread extends StructuredBinary{
         for( i = 0; i < markRunArr.size(); ++i )
         {
             IxTextRunMark runMark = markRunArr.get( i );
-            int runId = getRunId( 4, i );
+            int runId = getRunId( INATTR_MARK, i );
             markData = null;
             IxAttribute attribute;
             // Only placeholder marks are decoded. Any other mark, or a placeholder that fails to
@@ -6027,7 +6027,7 @@ public class InStoryThread extends StructuredBinary{
         for( i = 0; i < inlineRunArr.size(); ++i )
         {
             IxTextRunInline runInline = inlineRunArr.get( i );
-            int runId = getRunId( 5, i );
+            int runId = getRunId( INATTR_INLINE, i );
             int end = runInline.getEnd();
             IxStoryAttrib storyAttrib;
             if( runInline.getObjectType() == 1 )
@@ -6208,7 +6208,7 @@ public class InStoryThread extends StructuredBinary{
                     boolean logIndexOutOfBounds = false;
                     switch( type )
                     {
-                    case 0:
+                    case INATTR_PARASTYLE:
                         if( rIdx < paraStyleRunArr.size() )
                         {
                             InTextRunStyle runStyle =
@@ -6222,7 +6222,7 @@ public class InStoryThread extends StructuredBinary{
                             logIndexOutOfBounds = true;
                         }
                         break;
-                    case 1:
+                    case INATTR_PARAOVER:
                         if( rIdx < paraOverStyleRunArr.size() )
                         {
                             InTextRunStyle runStyle =
@@ -6237,7 +6237,7 @@ public class InStoryThread extends StructuredBinary{
                             logIndexOutOfBounds = true;
                         }
                         break;
-                    case 2:
+                    case INATTR_CHARSTYLE:
                         if( rIdx < charStyleRunArr.size() )
                         {
                             InTextRunStyle runStyle =
@@ -6251,7 +6251,7 @@ public class InStoryThread extends StructuredBinary{
                             logIndexOutOfBounds = true;
                         }
                         break;
-                    case 3:
+                    case INATTR_CHAROVER:
                         if( rIdx < charOverStyleRunArr.size() )
                         {
                             InTextRunStyle runStyle =
@@ -6266,7 +6266,7 @@ public class InStoryThread extends StructuredBinary{
                             logIndexOutOfBounds = true;
                         }
                         break;
-                    case 4:
+                    case INATTR_MARK:
                         if( rIdx < markRunArr.size() )
                         {
                             IxTextRunMark runMark =
@@ -6280,7 +6280,7 @@ public class InStoryThread extends StructuredBinary{
                             logIndexOutOfBounds = true;
                         }
                         break;
-                    case 5:
+                    case INATTR_INLINE:
                         if( rIdx < inlineRunArr.size() )
                         {
                             IxTextRunInline runInline =

@@ -313,7 +313,7 @@ public class DocumentResolver extends AbstractResolver
 			while (getCursor().fetch())
 			{
 				result.add(new WobKeyObj(getCursor().getLongValue(WOBKEY_IDX)), new ResolvedObject<KatKeyObj>(new KatKeyObj(
-						getCursor().getLongValue(3))));
+						getCursor().getLongValue(OFFSET_BASIC_IDX))));
 			}
 		}
 
@@ -416,7 +416,7 @@ public class DocumentResolver extends AbstractResolver
 			while (getCursor().fetch())
 			{
 				result.add(new WobKeyObj(getCursor().getLongValue(WOBKEY_IDX)), new ResolvedObject<DpgKeyObj>(new DpgKeyObj(getCursor()
-						.getLongValue(DOKKEY_IDX), getCursor().getLongValue(KAVKEY_IDX), getCursor().getShortValue(3)), new KavKeyObj(
+						.getLongValue(DOKKEY_IDX), getCursor().getLongValue(KAVKEY_IDX), getCursor().getShortValue(OFFSET_BASIC_IDX)), new KavKeyObj(
 						getCursor().getLongValue(KAVKEY_IDX))));
 
 				if (withEquivalences)
