@@ -31,7 +31,7 @@ public class LFSFileName {
 	public static boolean isLFSFileName(String filename) {
 		// At first quick check, if string is shorter than 16,
 		// then it can't be a valid filename!
-		if(filename.length() < 6 + ID_LEN) return false;
+		if(filename.length() < TYPE_LEN + ID_LEN) return false;
 		
 		// Now location extension
 		String extension = "";
@@ -58,7 +58,7 @@ public class LFSFileName {
 			}
 		}
 		// The ten id characters must all be digits.
-		for(int i = TYPE_LEN; i < 6 + ID_LEN; i++) {
+		for(int i = TYPE_LEN; i < TYPE_LEN + ID_LEN; i++) {
 			char c = baseName.charAt(i);
 			if(c < '0' || c > '9') {
 				return false;
@@ -94,7 +94,7 @@ public class LFSFileName {
 		// 9999999999), and then parseInt throws NumberFormatException.
 		if(!isLFSFileName(filename)) return -1;
 		// return the next 10 characters after the type
-		return Integer.parseInt(filename.substring(6, 6 + ID_LEN));
+		return Integer.parseInt(filename.substring(TYPE_LEN, TYPE_LEN + ID_LEN));
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class LFSFileName {
 		if(!isLFSFileName(filename)) return null;
 		
 		// Get string, strip '_'
-		String type = filename.substring(0, 6);
+		String type = filename.substring(0, TYPE_LEN);
 		type = StringTools.remove(type, '_');
 
 		return type;
@@ -159,6 +159,6 @@ public class LFSFileName {
 		
 		// Get everything from +16 on to . -> info
 		int pos = filename.indexOf(".");
-		return filename.substring(6 + ID_LEN, pos);
+		return filename.substring(TYPE_LEN + ID_LEN, pos);
 	}
 }

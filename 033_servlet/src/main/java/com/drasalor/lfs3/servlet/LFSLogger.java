@@ -53,7 +53,7 @@ public class LFSLogger {
   public static final int LOG_LOW = 3;
 
   public LFSLogger () {
-    level = 3;
+    level = LOG_LOW;
     out = BUFFERED;
     tagOutput = true;
   }
@@ -110,11 +110,11 @@ public class LFSLogger {
    * Clamps to the range 0..3, so 7 becomes 3 and -1 becomes 0.
    */
   public void setFilter (int filter) {
-    if (filter > 3) {
-      filter = 3;
+    if (filter > LOG_LOW) {
+      filter = LOG_LOW;
     }
-    if (filter < 0) {
-      filter = 0;
+    if (filter < LOG_OFF) {
+      filter = LOG_OFF;
     }
     this.level = filter;
   }
@@ -128,16 +128,16 @@ public class LFSLogger {
   public String getFilterString () {
     String s;
     switch (level) {
-      case 0:
+      case LOG_OFF:
         s = "OFF";
         break;
-      case 1:
+      case LOG_HIGH:
         s = "HIGH";
         break;
-      case 2:
+      case LOG_MEDIUM:
         s = "MEDIUM";
         break;
-      case 3:
+      case LOG_LOW:
         s = "LOW";
         break;
       default:
