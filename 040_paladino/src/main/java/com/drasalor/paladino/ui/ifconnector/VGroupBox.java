@@ -138,7 +138,7 @@ public class VGroupBox extends PaladinoDiv {
 		Div titel = new Div();
 		titel.setClassName("groupTitelLayout");
 
-		titel.setHeight(23, Unit.PIXELS);
+		titel.setHeight(DEFAULT_HEADER_ROW_HEIGHT, Unit.PIXELS);
 		titel.setWidth(100, Unit.PERCENTAGE); 
 
 		HorizontalLayout groupNameLayout= new HorizontalLayout();
@@ -173,7 +173,7 @@ public class VGroupBox extends PaladinoDiv {
 		TextField searchfield = new TextField();
 		searchfield.setPlaceholder(group.getLocalizedFilterPrompt());
 		searchfield.setWidth(100f, Unit.PERCENTAGE);
-		searchfield.setHeight(23, Unit.PIXELS);
+		searchfield.setHeight(DEFAULT_HEADER_ROW_HEIGHT, Unit.PIXELS);
 		searchfield.setClassName("groupSearchField");
 		searchfield.setId(group.getObjectId());
 		searchfield.setVisible(false);

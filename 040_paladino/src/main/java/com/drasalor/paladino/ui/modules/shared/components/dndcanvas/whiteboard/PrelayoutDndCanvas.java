@@ -1558,7 +1558,7 @@ public class PrelayoutDndCanvas extends DndCanvas {
         final double actualPixelTolerance = 3.0;
         // Keeps the tolerance at 3 screen pixels in canvas units: zoom 2.0 gives 1.5, zoom 0.5
         // gives 6.0. The floor of 0.0001 avoids division by zero or by a negative zoom.
-        return actualPixelTolerance / Math.max(zoomFactor, 0.0001);
+        return actualPixelTolerance / Math.max(zoomFactor, MIN_ZOOM_FACTOR);
     }
 
     private double computeVirtualLineForSelection(final DnDDragCorner edge) {
@@ -3985,7 +3985,7 @@ public class PrelayoutDndCanvas extends DndCanvas {
 					sourceBounds,
 					dragCorner,
 					gridLines,
-					5.0 / Math.max(getState().getZoomFactor(), 0.0001)
+					5.0 / Math.max(getState().getZoomFactor(), MIN_ZOOM_FACTOR)
 				)
 			);
 		}
@@ -4472,7 +4472,7 @@ public class PrelayoutDndCanvas extends DndCanvas {
      * or flip the sign. Zoom 0 gives 30000.
      */
     static double computeNominalRasterDropPositionTolerance(final double zoomFactor) {
-        final double safeZoom = Math.max(zoomFactor, 0.0001);
+        final double safeZoom = Math.max(zoomFactor, MIN_ZOOM_FACTOR);
         return 3.0 / safeZoom;
     }
 
