@@ -81,16 +81,16 @@ public final class ImageOrderImportConfigCapability {
      * Static fields are set up in the order written, so the field arrays must come before the
      * table map. Moved below it, the tables would hold null arrays.
      */
-    private static final com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[] wobFields = initWobFields();
-    private static final com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[] artFields = initArtFields();
-    private static final com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[] proFields = initProFields();
-    private static final com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[] bldFields = initBldFields();
-    private static final com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[] iorFields = initIorFields();
-    private static final com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[] adrFields = initAdrFields();
-    private static final Map<UnkCategoryEnum, com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECTable> tables = createTableMap();
+    private static final ECField[] wobFields = initWobFields();
+    private static final ECField[] artFields = initArtFields();
+    private static final ECField[] proFields = initProFields();
+    private static final ECField[] bldFields = initBldFields();
+    private static final ECField[] iorFields = initIorFields();
+    private static final ECField[] adrFields = initAdrFields();
+    private static final Map<UnkCategoryEnum, ECTable> tables = createTableMap();
 
 
-    private static Map<UnkCategoryEnum, com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECTable> createTableMap() {
+    private static Map<UnkCategoryEnum, ECTable> createTableMap() {
         Map<UnkCategoryEnum, ECTable> tableMap = new HashMap<>();
         tableMap.put(UnkCategoryEnum.UNKKTG_ARTICLE, new ECTable(UnkCategoryEnum.UNKKTG_ARTICLE, "art", artFields));
         tableMap.put(UnkCategoryEnum.UNKKTG_ELEMENT, new ECTable(UnkCategoryEnum.UNKKTG_ELEMENT, "pro", proFields));
@@ -107,7 +107,7 @@ public final class ImageOrderImportConfigCapability {
     /**
      * Returns null for a category with no table.
      */
-    static com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECTable getTable(UnkCategoryEnum category) {
+    static ECTable getTable(UnkCategoryEnum category) {
         return tables.get(category);
     }
 
@@ -164,50 +164,50 @@ public final class ImageOrderImportConfigCapability {
         return idx;
     }
 
-    private static com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[] initArtFields() {
-        return new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[]{new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("anrc", 9)};
+    private static ECField[] initArtFields() {
+        return new ECField[]{new ECField("anrc", 9)};
     }
 
     /**
      * Row indexes 101 and 102 are above every other row index in these tables.
      */
-    private static com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[] initWobFields() {
-        return new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[]{new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("abpkeyi", 100 + 1), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("stakeys", 100 + 2)};
+    private static ECField[] initWobFields() {
+        return new ECField[]{new ECField("abpkeyi", WOB_OFFSET + 1), new ECField("stakeys", WOB_OFFSET + 2)};
     }
 
     /**
      * Asset fields are followed by fresh copies of the workflow fields.
      */
-    private static com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[] initBldFields() {
-        List<com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField> fields = new ArrayList<>(Arrays.asList(new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("btykeyi", 1), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("bezc", 4)));
+    private static ECField[] initBldFields() {
+        List<ECField> fields = new ArrayList<>(Arrays.asList(new ECField("btykeyi", 1), new ECField("bezc", 4)));
         Collections.addAll(fields, initWobFields());
-        return fields.toArray(new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[fields.size()]);
+        return fields.toArray(new ECField[fields.size()]);
     }
 
-    private static com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[] initProFields() {
-        return new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[]{new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("bezc", 11), new ECField("vf1c", 27), new ECField("vf2c", 28), new ECField("vf3c", 29), new ECField("vf4c", 30), new ECField("vf5c", 31), new ECField("vf6c", 32), new ECField("vf7c", 33), new ECField("vf8c", 34), new ECField("vf9c", 35), new ECField("vf10c", 36)};
+    private static ECField[] initProFields() {
+        return new ECField[]{new ECField("bezc", 11), new ECField("vf1c", 27), new ECField("vf2c", 28), new ECField("vf3c", 29), new ECField("vf4c", 30), new ECField("vf5c", 31), new ECField("vf6c", 32), new ECField("vf7c", 33), new ECField("vf8c", 34), new ECField("vf9c", 35), new ECField("vf10c", 36)};
     }
 
     /**
      * Fixed order fields come first, then the user fields. Those share names with "pro" fields
      * (vf1c…) but use row indexes 25–34.
      */
-    private static com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[] initIorFields() {
-        List<com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField> fields = new ArrayList<>(Arrays.asList(new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("tdud", 17), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("potkeyi", 3), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("obrc", 21), new ECField("pbrc", 22), new ECField("nofs", 20)));
+    private static ECField[] initIorFields() {
+        List<ECField> fields = new ArrayList<>(Arrays.asList(new ECField("tdud", 17), new ECField("potkeyi", 3), new ECField("obrc", 21), new ECField("pbrc", 22), new ECField("nofs", 20)));
         fields.addAll(getIorUserFields());
-        return fields.toArray(new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[fields.size()]);
+        return fields.toArray(new ECField[fields.size()]);
     }
 
     /**
      * Builds a new fixed-size list on each call; a caller that needs to remove entries must copy
      * it first.
      */
-    public static List<com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField> getIorUserFields() {
-        return Arrays.asList(new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("dldd", 18), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("vf1c", 25), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("vf2c", 26), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("vf3c", 27), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("vf4c", 28), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("vf5c", 29), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("vf6c", 30), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("vf7c", 31), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("vf8c", 32), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("vf9c", 33), new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField("vf10c", 34));
+    public static List<ECField> getIorUserFields() {
+        return Arrays.asList(new ECField("dldd", 18), new ECField("vf1c", 25), new ECField("vf2c", 26), new ECField("vf3c", 27), new ECField("vf4c", 28), new ECField("vf5c", 29), new ECField("vf6c", 30), new ECField("vf7c", 31), new ECField("vf8c", 32), new ECField("vf9c", 33), new ECField("vf10c", 34));
     }
 
-    private static com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[] initAdrFields() {
-        return new com.drasalor.lago.lfc.imageorderimport.ImageOrderImportConfigCapability.ECField[]{new ECField("bezc", 1)};
+    private static ECField[] initAdrFields() {
+        return new ECField[]{new ECField("bezc", 1)};
     }
 
 
