@@ -91,12 +91,12 @@ public class MediaSearch {
 	        final boolean ignCase = (item.getFlags() & 1) != 0;
 			final boolean isUpperCaseRequired = isUpperCaseRequired(oprndStr);
 			final boolean stringField = (oprnd instanceof StringData);
-			final boolean numField = ((Object) oprnd instanceof FloatData
+			final boolean numField = (oprnd instanceof FloatData
 						|| oprnd instanceof DoubleData
 						 || oprnd instanceof LongData
 						  || oprnd instanceof ShortData);
 			final boolean dateField = (oprnd instanceof DateData
-										|| (Object) oprnd instanceof DatetimeData);
+										|| oprnd instanceof DatetimeData);
 			final boolean keyword = (oprnd instanceof SlwKeyObj);
 			final boolean cluster = (oprnd instanceof CltKeyObj);
 

@@ -403,7 +403,7 @@ public class LayoutModelFacade extends AbstractInteractionModelFacade<LayoutMode
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent event) {
-		if ((Object)event instanceof FrameworkPropertyChangeEvent) {
+		if (event instanceof FrameworkPropertyChangeEvent) {
 			FrameworkPropertyChangeEvent frameworkPropertyChangeEvent = (FrameworkPropertyChangeEvent)event;
 			Object frameworkObject = event.getSource();
 			if (frameworkObject instanceof DefaultTablePropertyData) {
