@@ -762,7 +762,7 @@ class DocumentEvaluator extends AbstractEvaluator
 							String docVarGroup = getDocVarGroup (dok, Arrays.asList (dvelist), dp, ctx, getEmptyReplacement ());
 							
 							StringBuilder buffer = new StringBuilder ();
-							int diff = (dok.getDoksnli () - dok.getDoksnei ());
+							int diff = dok.getDoksnli () - dok.getDoksnei ();
 							for (int i = 0; diff >= i; i++)
 							{
 								if (!buffer.isEmpty ())
@@ -777,7 +777,7 @@ class DocumentEvaluator extends AbstractEvaluator
 						else 
 						{
 							StringBuilder buffer = new StringBuilder ();
-							int diff = (dok.getDoksnli () - dok.getDoksnei ());
+							int diff = dok.getDoksnli () - dok.getDoksnei ();
 							for (int i = 0; diff >= i; i++)
 							{
 								// Each page gets the group from its own page equivalences,

@@ -264,22 +264,22 @@ public abstract class DocumentDisplay extends PaladinoDiv implements IDocumentDi
 
     protected float getOuterWidth() {
         // Example: spread width 400 at zoom 0.5 with margin 25 gives 400·0.5 + 2·25 = 250 pixels.
-        return (spreadWidth * zoomFactor + 2 * getDocumentMargin());
+        return spreadWidth * zoomFactor + 2 * getDocumentMargin();
     }
     
 
     protected float getOuterHeight() {
-        return (spreadHeight * zoomFactor + 2 * getDocumentMargin());
+        return spreadHeight * zoomFactor + 2 * getDocumentMargin();
     }
 
 
     public float getInnerWidth() {
-        return (spreadWidth * zoomFactor);
+        return spreadWidth * zoomFactor;
     }
     
     
     public float getInnerHeight() {
-        return (spreadHeight * zoomFactor);
+        return spreadHeight * zoomFactor;
     }
     
     

@@ -87,7 +87,7 @@ public class IxBufferReader extends IxReader {
         nLo = nByte;
         if (nLo < 0)
             nLo += 256;
-        result = (nLo + (nHi * 256));
+        result = nLo + (nHi * 256);
 
         return result;
     }
@@ -157,7 +157,7 @@ public class IxBufferReader extends IxReader {
         nLo = nByte;
         if (nLo < 0)
             nLo += 256;
-        result = (nLo + nHi1 + nHi2 + nHi3);
+        result = nLo + nHi1 + nHi2 + nHi3;
         return result;
     }
 

@@ -398,7 +398,7 @@ public class TransferServiceHelper {
 	 * "24:00".
 	 */
 	private static String stringFromTime(int minuteOfDay) {
-		int hours = (minuteOfDay / 60);
+		int hours = minuteOfDay / 60;
 		int minutes = minuteOfDay - (60 * hours);
 		return String.format("%02d:%02d", hours, minutes);
 	}
