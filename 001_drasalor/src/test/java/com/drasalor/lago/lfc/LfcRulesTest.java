@@ -21,6 +21,7 @@ import com.drasalor.lago.dbconsistency.DBConsistencyTools;
 import com.drasalor.lago.lfc.article.ArtPrsKeyCorrection;
 import com.drasalor.lago.lfc.articleassignment.ArticleAssignmentEraser;
 import com.drasalor.lago.lfc.automatjobs.AutoJobInfoBuilder;
+import com.drasalor.lago.lfc.blob.inxp.in.InPDFPlacePrefs;
 import com.drasalor.lago.lfc.blob.inxp.ix.IxLayoutPosition;
 import com.drasalor.lago.lfc.blob.inxp.ix.IxStorageDataReader;
 import com.drasalor.lago.lfc.blob.inxp.ix.IxStorageDataWriter;
@@ -346,6 +347,16 @@ class LfcRulesTest {
 		assertEquals(2, read.getRelPage());
 		assertEquals("Text", read.getLayerName());
 		assertEquals(3, read.getOrderNum());
+	}
+
+	@Test
+	void pdfPlacePrefsReadBackAnOpaqueBackground() throws Exception {
+		InPDFPlacePrefs prefs = new InPDFPlacePrefs();
+		prefs.setTransparentBackground((short) 0);
+
+		InPDFPlacePrefs read = new InPDFPlacePrefs();
+		read.setContent(prefs.getContent());
+		assertEquals(0, read.getTransparentBackground());
 	}
 
 	@Test

@@ -108,9 +108,8 @@ public class InPDFPlacePrefs extends StructuredBinary {
 	}
 
 	/**
-	 * Omission differs per field: page is skipped at 1, cropTo at 0, and transparentBackground at
-	 * 0 rather than at its default. A new object therefore still writes the transparentBackground
-	 * tag with 1. A value of 0 writes nothing, so a reader that starts from a new object keeps 1.
+	 * Each field is skipped at its constructor default: page at 1, cropTo at 0 and
+	 * transparentBackground at 1, so a reader that starts from a new object reads every value back.
 	 */
 	public void writeContents() throws ComoException {
 		if (page != 1)
@@ -119,7 +118,7 @@ public class InPDFPlacePrefs extends StructuredBinary {
 		if (cropTo != 0)
 			writeSignedShortValue(INPDFPLACEPREFS_CROPTO, cropTo);
 
-		if (transparentBackground != 0)	// <!> 0 NOT 1
+		if (transparentBackground != 1)
 			writeSignedShortValue(INPDFPLACEPREFS_TRANSPARENT_BACKGROUND, transparentBackground);
 	}
 
