@@ -21,7 +21,9 @@ import com.drasalor.lago.dbconsistency.DBConsistencyTools;
 import com.drasalor.lago.lfc.article.ArtPrsKeyCorrection;
 import com.drasalor.lago.lfc.articleassignment.ArticleAssignmentEraser;
 import com.drasalor.lago.lfc.automatjobs.AutoJobInfoBuilder;
+import com.drasalor.lago.lfc.blob.StoryExtractUtils;
 import com.drasalor.lago.lfc.blob.inxp.in.InPDFPlacePrefs;
+import com.drasalor.lago.lfc.blob.inxp.in.IxStoryImpl;
 import com.drasalor.lago.lfc.blob.inxp.ix.IxLayoutPosition;
 import com.drasalor.lago.lfc.blob.inxp.ix.IxStorageDataReader;
 import com.drasalor.lago.lfc.blob.inxp.ix.IxStorageDataWriter;
@@ -357,6 +359,19 @@ class LfcRulesTest {
 		InPDFPlacePrefs read = new InPDFPlacePrefs();
 		read.setContent(prefs.getContent());
 		assertEquals(0, read.getTransparentBackground());
+	}
+
+	@Test
+	void storyExtractUtilsGivesTheTextOfTheStorySetLater() throws Exception {
+		IxStoryImpl spring = new IxStoryImpl();
+		spring.add("Spring offer");
+		IxStoryImpl summer = new IxStoryImpl();
+		summer.add("Summer offer");
+
+		StoryExtractUtils utils = new StoryExtractUtils(spring, null, null);
+		assertEquals("Spring offer", utils.getCacheText());
+		utils.setStory(summer, null);
+		assertEquals("Summer offer", utils.getCacheText());
 	}
 
 	@Test

@@ -408,6 +408,7 @@ public class StoryExtractUtils {
 		this.story = story;
 		this.mapping = new IdxMapping(story);
 		this.context = context;
+		clearCache();
 	}
 
 	protected void updateCache() {
