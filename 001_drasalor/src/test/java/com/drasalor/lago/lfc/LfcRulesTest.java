@@ -1192,4 +1192,33 @@ class LfcRulesTest {
 		// 812 is renamed to 811, which had no image of its own, so the image assignment moves along
 		assertEquals(Set.of(811), keys("SELECT bozobjkeyi AS artkeyi FROM boz WHERE bozbldkeyi = 5 AND boztyps = " + article));
 	}
+
+	@Test
+	void fieldThatAChildArticleTypeSetsInTheSlotOfItsParentsFieldIsTheChilds() throws Exception {
+		com.drasalor.lago.model.datasets.AtyData root = new com.drasalor.lago.model.datasets.AtyData();
+		root.setAtykeyi(1);
+		com.drasalor.lago.model.datasets.AtyData child = new com.drasalor.lago.model.datasets.AtyData();
+		child.setAtykeyi(2);
+		child.setAtyatykeyi(1);
+		com.drasalor.lago.model.datasets.FdfData rootField = new com.drasalor.lago.model.datasets.FdfData(1, (short) 0, "artvf1c");
+		rootField.setFdfbezc("Colour");
+		com.drasalor.lago.model.datasets.FdfData childField = new com.drasalor.lago.model.datasets.FdfData(2, (short) 0, "artvf1c");
+		childField.setFdfbezc("Shade");
+		com.drasalor.lago.lfc.articletype.IArticleTypeDataProvider provider = new com.drasalor.lago.lfc.articletype.IArticleTypeDataProvider() {
+			public com.drasalor.lago.model.datasets.AtyData getArticleType(com.drasalor.lago.model.datasets.AtyKeyObj atyKey) { return null; }
+			public com.drasalor.lago.model.datasets.AtyData[] getArticleTypes(com.drasalor.lago.model.datasets.KtyKeyObj ktyKey) { return new com.drasalor.lago.model.datasets.AtyData[] { root, child }; }
+			public com.drasalor.lago.model.datasets.FdfData[] getArticleTypesFieldDefs(com.drasalor.lago.model.datasets.KtyKeyObj ktyKey) { return new com.drasalor.lago.model.datasets.FdfData[] { rootField, childField }; }
+			public com.drasalor.lago.model.datasets.FazData[] getArtPropAssignments(com.drasalor.lago.model.datasets.KtyKeyObj ktyKey) { return null; }
+			public com.drasalor.lago.model.datasets.FtyData[] getFtys(com.drasalor.lago.model.datasets.KtyKeyObj ktyKey) { return null; }
+			public com.drasalor.lago.model.datasets.FdfData[] getFdfsForFtys(FtyKeyObj[] ftyKeys) { return null; }
+			public com.drasalor.lago.model.datasets.PozData[] getGenPricePropAssignments(com.drasalor.lago.model.datasets.KtyKeyObj ktyKey) { return null; }
+		};
+		com.drasalor.lago.lfc.articletype.ArticleType[] roots = new com.drasalor.lago.lfc.articletype.ArticleTypesHierarchyBuilder(provider,
+				type -> new com.drasalor.common.tools.types.ListMap<>()).loadArticleTypesRoot(new com.drasalor.lago.model.datasets.KtyKeyObj(1));
+
+		// the child's own definition of artvf1c wins over the root's, the root keeps its own
+		assertEquals("Shade", roots[0].getChildren().get(0).getField(ArtData.ART_ARTVF1C_IDX).getName());
+		assertEquals("Colour", roots[0].getField(ArtData.ART_ARTVF1C_IDX).getName());
+	}
+
 }

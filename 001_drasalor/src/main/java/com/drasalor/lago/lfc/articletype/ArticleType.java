@@ -283,16 +283,13 @@ public class ArticleType implements IFields, IHierarchy {
      * @param list list for article fields
      */
     private void getFieldsImpl(ILagoField[] list) {
+        // This level is merged first and each ancestor only fills slots that are still null, so
+        // a slot set lower down wins over the same slot set by an ancestor. For example, if the
+        // root sets slot 3 and a child also sets slot 3, the child sees its own field.
+        addUniqueUserFields(list, articleFields);
         if (parent != null) {
-            // Ancestors are merged first and each later level only fills slots that are still
-            // null, so a slot set by an ancestor wins over the same slot set lower down. For
-            // example, if the root sets slot 3 and a child also sets slot 3, the child sees the
-            // root's field.
             parent.getFieldsImpl(list);
         }
-        // The argument names are swapped against the helper's javadoc: the merge target comes
-        // first and this level's own array second.
-        addUniqueUserFields(list, articleFields);
     }
 
     /**
@@ -367,10 +364,10 @@ public class ArticleType implements IFields, IHierarchy {
      * @param list list for price fields
      */
     private void getPriceFieldsImpl(ILagoField[] list) {
+        addUniqueUserFields(list, priceFields);
         if (parent != null) {
             parent.getPriceFieldsImpl(list);
         }
-        addUniqueUserFields(list, priceFields);
     }
 
     public ListMap<FtyKeyObj, ChaKeyObj> getAssignedPropertyTypeChannels() {
