@@ -1221,4 +1221,25 @@ class LfcRulesTest {
 		assertEquals("Colour", roots[0].getField(ArtData.ART_ARTVF1C_IDX).getName());
 	}
 
+	@Test
+	void listingAllChildrenOfAnArticleTypeLeavesTheHierarchyAsItWas() {
+		com.drasalor.lago.lfc.articletype.ArticleType[] types = new com.drasalor.lago.lfc.articletype.ArticleType[4];
+		for (int i = 0; i < types.length; i++) {
+			com.drasalor.lago.model.datasets.AtyData aty = new com.drasalor.lago.model.datasets.AtyData();
+			aty.setAtykeyi(i + 1);
+			aty.setAtybezc("Type " + i);
+			types[i] = new com.drasalor.lago.lfc.articletype.ArticleType(aty);
+		}
+		// type 4 hangs under both types 2 and 3
+		types[0].addChild(types[1]);
+		types[0].addChild(types[2]);
+		types[1].addChild(types[3]);
+		types[2].addChild(types[3]);
+		com.drasalor.lago.lfc.articletype.ArticleTypeHierarchyAccessor accessor = new com.drasalor.lago.lfc.articletype.ArticleTypeHierarchyAccessor(
+				new com.drasalor.lago.lfc.articletype.ArticleType[] { types[0] });
+
+		assertEquals(List.of(types[0], types[1], types[3], types[2]), accessor.getArticleTypeAllChildren(new com.drasalor.lago.model.datasets.AtyKeyObj(1)));
+		assertEquals(List.of(types[3]), types[2].getChildren());
+	}
+
 }

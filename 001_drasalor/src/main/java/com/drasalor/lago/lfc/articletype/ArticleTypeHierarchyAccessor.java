@@ -115,10 +115,10 @@ public class ArticleTypeHierarchyAccessor
             if(!allTypes.contains(artType))
             { allTypes.add(artType); }
 
-            // The recursion walks this copy, so the removeChild calls on the next line do not
-            // change which children are visited.
+            // The recursion walks this copy without the types already listed; the shared
+            // hierarchy itself is left unchanged.
             List<ArticleType> currChildren = new ArrayList<>(artType.getChildren());
-            allTypes.forEach((type) -> artType.removeChild(type));
+            currChildren.removeAll(allTypes);
 
             for (int i = 0 ; i < currChildren.size() ; i++)
             { this.getArticleTypeAllChildrenImpl(currChildren.get(i), allTypes); }
