@@ -1242,4 +1242,23 @@ class LfcRulesTest {
 		assertEquals(List.of(types[3]), types[2].getChildren());
 	}
 
+	@Test
+	void ldapGroupMappedToTwoCatalogTypesGetsBoth() throws Exception {
+		sql("DELETE FROM cnf WHERE cnfnamc = 'LdapRules'", "DELETE FROM kty WHERE ktykeyi IN (81, 82)",
+				"INSERT INTO kty (ktykeyi, ktybezc, ktyflgi) VALUES (81, 'Food', 0), (82, 'Tools', 0)",
+				"INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LdapRules', 'Base', 'LdapGroupPrefix', 'LAGO_'), "
+						+ "('LdapRules', 'Base', 'LdapURL', 'ldap://localhost'), ('LdapRules', 'Base', 'LdapBaseDN', 'DC=lago'), "
+						+ "('LdapRules', 'Base', 'LdapQueryIsMemberOfLago', 'member'), ('LdapRules', 'Base', 'LdapQueryGetUserGroups', 'groups'), "
+						+ "('LdapRules', 'Base', 'LdapQueryGetUserDN', 'dn'), "
+						+ "('LdapRules', 'CatTypeAssignments', 'Food', 'LAGO_Buyers'), ('LdapRules', 'CatTypeAssignments', 'Tools', 'LAGO_Buyers')");
+		IAccessor accessor = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc).getGlobalCentralConfigAccessor();
+		accessor.clear();
+
+		com.drasalor.lago.lfc.authenticate.ldap.AuthConfig config = new com.drasalor.lago.lfc.authenticate.ldap.AuthConfigLoader(sqlAcc, accessor)
+				.loadConfig("LdapRules");
+
+		// members of LAGO_Buyers are given both catalog types
+		assertEquals(Set.of(81, 82), config.getCatTypeAssignments().get("LAGO_Buyers").stream()
+				.map(com.drasalor.lago.model.datasets.KtyKeyObj::getKtykeyi).collect(java.util.stream.Collectors.toSet()));
+	}
 }

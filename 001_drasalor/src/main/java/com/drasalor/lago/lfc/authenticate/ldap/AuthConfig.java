@@ -1,8 +1,7 @@
 package com.drasalor.lago.lfc.authenticate.ldap;
 
+import com.drasalor.common.tools.types.ListMap;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
-
-import java.util.Map;
 
 /**
  * LDAP settings filled by AuthConfigLoader from central config tags. This class checks nothing.
@@ -32,7 +31,7 @@ public class AuthConfig {
     /**
      * May stay null. The loader ignores errors in the optional CatTypeAssignments section.
      */
-    private Map<String, KtyKeyObj> catTypeAssignments;
+    private ListMap<String, KtyKeyObj> catTypeAssignments;
 
     /**
      * 0 means no timeout. Only a value above 0 makes the loader require ldapBackupURL and
@@ -145,11 +144,11 @@ public class AuthConfig {
         this.returnedGenericPassword = returnedGenericPassword;
     }
 
-    public Map<String, KtyKeyObj> getCatTypeAssignments() {
+    public ListMap<String, KtyKeyObj> getCatTypeAssignments() {
         return catTypeAssignments;
     }
 
-    public void setCatTypeAssignments(Map<String, KtyKeyObj> catTypeAssignments) {
+    public void setCatTypeAssignments(ListMap<String, KtyKeyObj> catTypeAssignments) {
         this.catTypeAssignments = catTypeAssignments;
     }
 

@@ -7,6 +7,7 @@ import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.exceptions.ErrorType;
 import com.drasalor.common.tools.misc.StringTools;
 import com.drasalor.common.tools.sql.SqlTools;
+import com.drasalor.common.tools.types.ListMap;
 import com.drasalor.lago.lfc.password.Passwords;
 import com.drasalor.lago.lfc.user.UserLoader;
 import com.drasalor.lago.model.datasets.BnuData;
@@ -16,7 +17,6 @@ import com.drasalor.lago.model.enums.UserAuthorityType;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Writes LDAP-derived user data into tables bnu, obz and brz. Each public method opens its own
@@ -70,7 +70,7 @@ class AuthDbTools {
 	 * @throws ComoException
 	 */
 	public void updateCatTypeAssignments(String userName, List<String> assignedLDAPGroups, AuthConfig config) throws ComoException {
-		Map<String, KtyKeyObj> ktyToGroup = null;
+		ListMap<String, KtyKeyObj> ktyToGroup = null;
 
 		try (SQLAccess sqlAccess = sqlAccessGetter.getCursor()) {
 			ktyToGroup = config.getCatTypeAssignments();
@@ -90,15 +90,12 @@ class AuthDbTools {
 				UserLoader currentUser = new UserLoader(sqlAccess);
 				BnuData bnuDataOfCurrentUser = currentUser.get(userName);
 
-				KtyKeyObj ktyKey = null;
-
-				// The statement is compiled once and rebound for each group. Groups without a
-				// configured catalog type are skipped.
+				// The statement is compiled once and rebound for each catalog type of each group.
+				// Groups without a configured catalog type are skipped.
 				sqlAccess.compile(SQL_INSERTUSERTOKTY);
 				// loop through all assigned groups
 				for (int i = 0; i < assignedLDAPGroups.size(); i++) {
-					ktyKey = ktyToGroup.get(assignedLDAPGroups.get(i));
-					if (ktyKey != null) {
+					for (KtyKeyObj ktyKey : ktyToGroup.get(assignedLDAPGroups.get(i))) {
 						sqlAccess.bind(0, ktyKey.getKtykeyi());
 						sqlAccess.bind(1, ObjectUserAssignmentEnum.CatalogType.value);
 						sqlAccess.bind(2, userName);

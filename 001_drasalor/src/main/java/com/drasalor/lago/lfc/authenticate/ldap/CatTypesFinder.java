@@ -3,6 +3,7 @@ package com.drasalor.lago.lfc.authenticate.ldap;
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.sql.SqlTools;
+import com.drasalor.common.tools.types.ListMap;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
 
 import java.util.HashMap;
@@ -66,7 +67,7 @@ class CatTypesFinder {
 	 * to
 	 * 
 	 * <pre>
-	 * "ldapGroupName" = ktyKeyObj
+	 * "ldapGroupName" = ktyKeyObj, ...
 	 * </pre>
 	 * 
 	 * @param ktyToGroup
@@ -77,9 +78,9 @@ class CatTypesFinder {
 		Set<String> keys = null;
 		String ktyName = null;
 		String groupName = null;
-		Map<String, KtyKeyObj> groupToKtyKeyMap = null;
+		ListMap<String, KtyKeyObj> groupToKtyKeyMap = null;
 
-		groupToKtyKeyMap = new HashMap<String, KtyKeyObj>();
+		groupToKtyKeyMap = new ListMap<String, KtyKeyObj>();
 
 		keys = ktyNameToKeyMap.keySet();
 		Iterator<String> i = keys.iterator();
@@ -90,9 +91,9 @@ class CatTypesFinder {
 			// get corresponding group
 			groupName = ktyToGroup.get(ktyName);
 
-			// map group name to ktyKeyObj
-			// groupName = ktyKeyObj
-			groupToKtyKeyMap.put(groupName, ktyNameToKeyMap.get(ktyName));
+			// add ktyKeyObj to the catalog types of the group
+			// groupName = ktyKeyObj, ...
+			groupToKtyKeyMap.add(groupName, ktyNameToKeyMap.get(ktyName));
 		}
 
 		config.setCatTypeAssignments(groupToKtyKeyMap);
