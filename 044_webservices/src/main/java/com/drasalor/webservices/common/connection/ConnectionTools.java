@@ -1,5 +1,6 @@
 package com.drasalor.webservices.common.connection;
 
+import com.drasalor.common.security.LinkAuthTokenTools;
 import com.drasalor.common.tools.database.CMDb;
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datahandler.DataHandler;
@@ -76,6 +77,10 @@ public class ConnectionTools {
 		WebServiceClientFactory factory = WebServiceClientFactory.getDefault();
 		LinkAuthTokenClient client = factory.newLinkAuthTokenClient();
 		if (!client.verify(token)) {
+			throw new ComoException(ErrorType.DATABASE_LOGIN_FAILED);
+		}
+		LinkAuthTokenTools.StandardPayload payload = LinkAuthTokenTools.validateStandardToken(token, LWSServletInstance.getInstance().getAppContext().getPwCrypt());
+		if (payload == null || !userName.equalsIgnoreCase(payload.user)) {
 			throw new ComoException(ErrorType.DATABASE_LOGIN_FAILED);
 		}
 		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {

@@ -176,6 +176,15 @@ class LagoWebServicesTest {
 	}
 
 	@Test
+	void tokenLogsInOnlyTheUserItWasIssuedTo() throws Exception {
+		String token = WebServiceClientFactory.getDefault().newLinkAuthTokenClient().generateLagoToken("ADMIN", "Lago#Admin1");
+		assertEquals(500, send("GET", "login", "userName", hex("LAGOGENERIC"), "token", hex(token)).statusCode());
+		HttpResponse<String> login = send("GET", "login", "userName", hex("ADMIN"), "token", hex(token));
+		assertEquals(200, login.statusCode(), login.body());
+		assertEquals(200, send("POST", "logout/", "sid", login.body()).statusCode());
+	}
+
+	@Test
 	void cryptedLoginTellsAWrongPassword() throws Exception {
 		PwCrypt pwCrypt = LWSServletInstance.getInstance().getAppContext().getPwCrypt();
 		HttpResponse<String> login = send("GET", "logincrypt", "userName", pwCrypt.crypt("ADMIN"), "password", pwCrypt.crypt("Lago#Wrong1"));
