@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drasalor.common.debug.Debug;
+import com.drasalor.common.debug.DebugPrinter;
 import com.drasalor.common.tools.database.DbBinding;
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datahandler.DataHandler;
@@ -93,6 +95,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -655,6 +658,12 @@ class LagoWebServicesJobsTest {
 		assertEquals(9805, changed.get(0).template.getVgbkeyi());
 		// pages outside the range
 		assertTrue(kaufland.checkForChangedDocuments(new ArrayList<>(), new int[] { 9801 }, false, "ADMIN", 5, 10).isEmpty());
+		// the run is made for the user of the session, not for the name the caller sends
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		Debug.addDebugPrinter(new DebugPrinter("kaufland", new PrintStream(log, true)));
+		kaufland.checkForChangedDocuments(new ArrayList<>(), new int[] { 9801 }, false, "LAGOGENERIC", 1, 10);
+		Debug.removeDebugPrinter("kaufland");
+		assertTrue(log.toString().contains("Print run of ADMIN:"), log.toString());
 	}
 
 	@Test

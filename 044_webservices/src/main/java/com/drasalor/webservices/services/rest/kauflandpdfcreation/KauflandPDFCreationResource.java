@@ -88,7 +88,7 @@ public class KauflandPDFCreationResource{
         		Printer p = new Printer(kdrData);
         		printers.add(p);
         	}
-            CreatePDFTaskLFC taskLFC = new CreatePDFTaskLFC (pdfViaPostScript ? AutoJobTypeEnum.AUTOJOB_DOC_POSTSCRIPT : AutoJobTypeEnum.AUTOJOB_DOC_PDF, ppCatalog, printers, sqlAccess, userName);
+            CreatePDFTaskLFC taskLFC = new CreatePDFTaskLFC (pdfViaPostScript ? AutoJobTypeEnum.AUTOJOB_DOC_POSTSCRIPT : AutoJobTypeEnum.AUTOJOB_DOC_PDF, ppCatalog, printers, sqlAccess, session.getLagoUser().getName());
         	taskLFC.setPageRange(new PageRange(firstPage, lastPage));
             List<AquInput> changedDocs = taskLFC.doRun();
             List<AbstractDataSet> changedDataSets = new ArrayList<>();
