@@ -1243,7 +1243,10 @@ public class LFSServer extends CMHttpServlet {
 		Vector<String> answer = new Vector<String>();
 
 		// be sure that the maintenance password was sent correctly
-		if (this.servletData == null || this.servletData.getMaintenancePassword() == null || this.servletData.getMaintenancePassword().isEmpty() || this.servletData.getMaintenancePassword().equals(aRequestParameters.get("p"))) {
+		// while the servlet data are not loaded, the password of the configuration is checked
+		String maintenancePassword = this.servletData != null ? this.servletData.getMaintenancePassword()
+				: getApplicationContext().getDefaultLfsServerConfiguration().getMaintenancePassword();
+		if (maintenancePassword == null || maintenancePassword.isEmpty() || maintenancePassword.equals(aRequestParameters.get("p"))) {
 			// process the commands
 
 		} else {

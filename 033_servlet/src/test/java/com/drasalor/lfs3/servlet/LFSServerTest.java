@@ -121,6 +121,29 @@ class LFSServerTest {
 	}
 
 	@Test
+	void refusesAWrongMaintenancePasswordWhileTheServletDataAreNotLoaded() throws Exception {
+		List<String> answer = new ArrayList<>();
+		AdminLFSClient admin = new AdminLFSClient(url, USER, PASSWORD, MAINTENANCE_PASSWORD);
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DB, "postgres", "");
+				Statement st = con.createStatement()) {
+			// the servlet's row renamed: the update of the master data finds no servlet data
+			admin.sendCommand("pause", answer);
+			st.execute("UPDATE lfs SET lfsnamc = 'LFS1-renamed' WHERE lfsnamc = 'LFS1'");
+			try {
+				admin.sendCommand("update", answer);
+				answer.clear();
+				assertEquals(LFSError.OK, new AdminLFSClient(url, USER, PASSWORD, "Wrong#2026").sendCommand("resume", answer));
+				assertEquals(List.of("refused"), answer);
+			} finally {
+				st.execute("UPDATE lfs SET lfsnamc = 'LFS1' WHERE lfsnamc = 'LFS1-renamed'");
+				admin.sendCommand("update", answer);
+				admin.sendCommand("resume", answer);
+			}
+		}
+		assertEquals(LFSError.FILE_NOT_FOUND, client(PASSWORD).exist(1, "doc", false, (int[]) null));
+	}
+
+	@Test
 	void answersFileLinksAndRejectsUndecodableRequests() throws Exception {
 		assertEquals(LFSError.OK, put(client(PASSWORD), "doc", 9, "linked", ""));
 		LFSTools.FileLinkParams params = new LFSTools.FileLinkParams();
