@@ -237,7 +237,7 @@ public class ConfigServer extends CMHttpServlet {
 				return;
 			}
 
-			boolean mandatoryPassword = "true".equals( getApplicationContext().getParam( INIT_PARAM_MANDATORY_PASSWORD, false ) );
+			boolean mandatoryPassword = !"false".equals( getApplicationContext().getParam( INIT_PARAM_MANDATORY_PASSWORD, false ) );
 
 			// When a password is mandatory, the credentials or the login token are verified
 			if (mandatoryPassword) {
@@ -328,7 +328,7 @@ public class ConfigServer extends CMHttpServlet {
 			String user = userPassword[0];
 			String pwd  = userPassword[1];
 
-			boolean mandatoryPassword = "true".equals( getApplicationContext().getParam( INIT_PARAM_MANDATORY_PASSWORD, false ) );
+			boolean mandatoryPassword = !"false".equals( getApplicationContext().getParam( INIT_PARAM_MANDATORY_PASSWORD, false ) );
 
 			// When a password is mandatory, the credentials are verified
 			if (mandatoryPassword) {

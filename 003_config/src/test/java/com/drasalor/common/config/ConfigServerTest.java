@@ -1,13 +1,16 @@
 package com.drasalor.common.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.config.launcher.ConfigServerLauncher;
 import com.drasalor.common.config.lago4.Lago4Config;
 import com.drasalor.common.config.lago4.Lago4ConfigEntry;
 import com.drasalor.common.config.lago4.schema.DbAccessType;
+import com.drasalor.common.tools.servlet.CMHttpServlet;
 
+import org.apache.catalina.Wrapper;
 import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,6 +30,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Base64;
+import java.util.Properties;
 
 /**
  * LagoConfigServer in the embedded Tomcat of its launcher (src/main/webapp, test LagoApplications.properties)
@@ -75,6 +79,20 @@ class ConfigServerTest {
 		assertEquals(401, get("cmd=get&file=auth.properties", null).statusCode());
 		assertEquals("a=1", get("cmd=get&file=auth.properties", BASIC).body());
 		assertEquals(404, get("cmd=get&file=none.properties", BASIC).statusCode());
+	}
+
+	@Test
+	void credentialsAreCheckedWhenMandatoryPasswordIsNotSet() throws Exception {
+		assertEquals(200, upload("unset.properties", "a=1", BASIC).statusCode());
+		Properties properties = ((CMHttpServlet) ((Wrapper) tomcat.getHost().findChild("/LagoConfigServer").findChild("LagoConfigServer"))
+				.getServlet()).getApplicationContext().getApplicationProperties();
+		Object mandatory = properties.remove("LagoConfigServer.MandatoryPassword");
+		try {
+			assertNotEquals(200, get("cmd=get&file=unset.properties", BASIC).statusCode());
+			assertEquals(401, upload("unset.properties", "a=2", BASIC).statusCode());
+		} finally {
+			properties.put("LagoConfigServer.MandatoryPassword", mandatory);
+		}
 	}
 
 	@Test
