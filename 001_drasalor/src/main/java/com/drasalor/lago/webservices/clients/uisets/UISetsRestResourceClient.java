@@ -26,15 +26,16 @@ public class UISetsRestResourceClient {
 	}
 
 	/**
-	 * uicType must not be null because its value is read to build the query. The response body is
-	 * decoded into a list of UicData.
+	 * uicType must not be null because its value is read to build the query. The sid is that of the
+	 * caller's session. The response body is decoded into a list of UicData.
 	 */
-	public List<UicData> getForUserAndType(String user, UicType uicType) throws ComoException {
+	public List<UicData> getForUserAndType(String sid, String user, UicType uicType) throws ComoException {
 		try {
 			DataSetArrayBinary result = new DataSetArrayBinary();
 			RestResourceClient client = new RestResourceClient(serviceUrl + "/getforuserandtype",
 					webTargetSupplier);
-			client.query()
+			client.headers().add("sid", sid).build()
+					.query()
 					.add("user", user)
 					.add("uicType", uicType.value)
 					.build()

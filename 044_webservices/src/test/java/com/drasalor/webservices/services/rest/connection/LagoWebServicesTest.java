@@ -3,7 +3,10 @@ package com.drasalor.webservices.services.rest.connection;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drasalor.common.tools.misc.ApplicationId;
+import com.drasalor.common.tools.misc.LagoUser;
 import com.drasalor.common.tools.misc.PwCrypt;
+import com.drasalor.common.tools.types.CMLoginToken;
 import com.drasalor.lago.link.SpringBootWebApplication;
 import com.drasalor.lago.webservices.clients.WebServiceClientFactory;
 import com.drasalor.webservices.common.application.LWSServletInstance;
@@ -182,6 +185,16 @@ class LagoWebServicesTest {
 		HttpResponse<String> login = send("GET", "login", "userName", hex("ADMIN"), "token", hex(token));
 		assertEquals(200, login.statusCode(), login.body());
 		assertEquals(200, send("POST", "logout/", "sid", login.body()).statusCode());
+	}
+
+	@Test
+	void uiSetsOfAUserOnlyWithinASession() throws Exception {
+		String uiSets = url.replace("connection/", "uisets/getforuserandtype?user=ADMIN&uicType=2002");
+		assertEquals(403, http.send(HttpRequest.newBuilder(URI.create(uiSets)).build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+		// a session of ADMIN as a login makes it (a login here would pass the user's session limit)
+		String sid = LWSServletInstance.getInstance().getSessions().newSession(new LagoUser(new CMLoginToken("ADMIN", "Lago#Admin1"), "ADMIN"),
+				"127.0.0.1", ApplicationId.WEB_SERVICES, null).getSid();
+		assertEquals(200, http.send(HttpRequest.newBuilder(URI.create(uiSets)).header("sid", sid).build(), HttpResponse.BodyHandlers.ofString()).statusCode());
 	}
 
 	@Test
