@@ -136,6 +136,29 @@ class MonitorHistoryTest {
 	}
 
 	@Test
+	void sqlLogOnlyForAdministrators() throws Exception {
+		// a user whose role lacks the administration of master data (bit 4 of rolreci)
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
+			con.createStatement().execute("INSERT INTO lago.rol (rolkeyi, rolbezc, rolreci, rolrc2i, rolrc3i, rolrc4i) VALUES (2, 'Editor', -5, -1, -1, -1)");
+			con.createStatement().execute("INSERT INTO lago.bnu (bnunamc, bnukeyi, bnufnac, bnusyss, bnulcks, bnupsts, bnupshc)"
+					+ " SELECT 'EDITOR', 99, 'Editor', 0, 0, 1, bnupshc FROM lago.bnu WHERE bnunamc = 'ADMIN'");
+			con.createStatement().execute("INSERT INTO lago.brz (brzbnunamc, brzrolkeyi) VALUES ('EDITOR', 2)");
+		}
+		HttpClient browser = loggedIn("EDITOR", "EDITOR-test");
+		open(browser, "Monitor", "");
+		inUi(browser, ui -> ((MainAppLayoutView) ui.getInternals().getActiveRouterTargetsChain().get(1)).startSqlLogging());
+		try {
+			try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
+				sql.compile("SELECT 1");
+				sql.execute();
+			}
+			inUi(browser, ui -> assertEquals("", ((MainAppLayoutView) ui.getInternals().getActiveRouterTargetsChain().get(1)).getSqlLoggingData()));
+		} finally {
+			SQLAccess.getLogHandler().stopLogging();
+		}
+	}
+
+	@Test
 	void catalogChangeInItsHistory() throws Exception {
 		KatData catalog = new KatData();
 		catalog.setKatktykeyi(1);

@@ -202,13 +202,18 @@ final class PaladinoServer {
 
 	/** The same with the sid of the login, e.g. one of {@link #webServicesSession()}. */
 	static HttpClient loggedIn(String sid) throws Exception {
+		return loggedIn("ADMIN", sid);
+	}
+
+	/** The same for another user (with ADMIN's password). */
+	static HttpClient loggedIn(String user, String sid) throws Exception {
 		CookieManager cookies = new CookieManager();
 		HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).build();
 		assertEquals(200, get(browser, "/PageNotFound").statusCode());
 		String id = cookies.getCookieStore().getCookies().stream().filter(c -> c.getName().equals("JSESSIONID"))
 				.map(HttpCookie::getValue).findFirst().orElseThrow();
 		SESSIONS.get(id).setAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY,
-				new SecurityContextImpl(new PaladinoAuthentication("ADMIN", "Lago#Admin1", sid)));
+				new SecurityContextImpl(new PaladinoAuthentication(user, "Lago#Admin1", sid)));
 		return browser;
 	}
 

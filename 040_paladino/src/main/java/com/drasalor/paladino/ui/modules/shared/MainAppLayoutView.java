@@ -117,19 +117,31 @@ public class MainAppLayoutView extends AppLayout implements IHasPaladinoUI
 	@ClientCallable
     public void startSqlLogging()
     {
-        SQLAccess.getLogHandler().startLogging();
+        if( maySeeSqlLog() )
+        {
+            SQLAccess.getLogHandler().startLogging();
+        }
     }
     
     @ClientCallable
     public void stopSqlLogging()
     {
-        SQLAccess.getLogHandler().stopLogging();
+        if( maySeeSqlLog() )
+        {
+            SQLAccess.getLogHandler().stopLogging();
+        }
     }
     
     @ClientCallable
     public String getSqlLoggingData()
     {
-        return SQLAccess.getLogHandler().getLogEntriesAsString();
+        return maySeeSqlLog() ? SQLAccess.getLogHandler().getLogEntriesAsString() : "";
+    }
+    
+    // The SQL log holds the statements of all sessions: as the Monitor's database nodes, for administrators only.
+    private boolean maySeeSqlLog()
+    {
+        return this.paladinoUI.getSessionModel().getMasterAccessor().getRightsChecker().mayAdministrateStammData();
     }
     
     @ClientCallable
