@@ -665,7 +665,7 @@ public class ShopElementsViewModel extends CustomModuleView{
 		boolean mayDeleteLogically = this.masterAccessor.getRightsChecker().createElementRightsChecker()
 				.mayDeleteElementsLogically(proKeys.toArray(ProKeyObj[]::new), true);
 		boolean mayDeletePhysically = this.masterAccessor.getRightsChecker().createElementRightsChecker()
-				.mayDeleteElementsLogically(proKeys.toArray(ProKeyObj[]::new), true);
+				.mayDeleteElementsPhysically(proKeys.toArray(ProKeyObj[]::new));
 		ArrayList<ComboOption<Integer>> propOptions = new ArrayList<>();
 		propOptions.add(new ComboOption<>(0, getResourceMgr().getText(ShopResId.DoNotDelElements)));
 		if (mayDeleteLogically) {
