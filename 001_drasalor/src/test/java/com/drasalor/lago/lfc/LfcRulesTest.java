@@ -1261,4 +1261,21 @@ class LfcRulesTest {
 		assertEquals(Set.of(81, 82), config.getCatTypeAssignments().get("LAGO_Buyers").stream()
 				.map(com.drasalor.lago.model.datasets.KtyKeyObj::getKtykeyi).collect(java.util.stream.Collectors.toSet()));
 	}
+
+	@Test
+	void unusedVariantTypeIsNotDeletedForAUserWithoutAccessToIt() throws Exception {
+		sql("DELETE FROM obz WHERE obzbnunamc = 'KVTUSER'", "DELETE FROM bnu WHERE bnunamc = 'KVTUSER'", "DELETE FROM kvt WHERE kvtkeyi = 721",
+				"INSERT INTO kvt (kvtkeyi, kvtktykeyi, kvtbezc) VALUES (721, 1, 'Unused')",
+				"INSERT INTO bnu (bnunamc, bnukeyi) VALUES ('KVTUSER', 97)",
+				// the user is assigned to variant type 1 only
+				"INSERT INTO obz (obzobjkeyi, obztyps, obzvarkeyi, obzbnunamc) VALUES (1, 1, 0, 'KVTUSER')");
+		com.drasalor.webservices.common.lfc.catalogvarianttype.CatalogVariantTypeModifier modifier =
+				new com.drasalor.webservices.common.lfc.catalogvarianttype.CatalogVariantTypeModifier(sqlAcc,
+						new RightsChecker(new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("KVTUSER"))), Locale.ENGLISH);
+
+		// no variant uses type 721, but the user may not reach it, so it stays
+		assertThrows(com.drasalor.common.tools.exceptions.ComoException.class,
+				() -> modifier.deleteCatalogVariantType(new com.drasalor.lago.model.datasets.KvtKeyObj(721)));
+		assertEquals(Set.of(721), keys("SELECT kvtkeyi AS artkeyi FROM kvt WHERE kvtkeyi = 721"));
+	}
 }

@@ -97,12 +97,12 @@ public class PrjectVariantTypesViewDataProviderLFC implements IProjectVariantTyp
 	public String checkProjectVariantTypeMayBeDeleted(KvtKeyObj projectVariantType) {
 		// The cursor is closed by try-with-resources, even when an exception is thrown.
 		try (SQLAccess sqlAccess = cursorFactory.getCursor()) {
+			// Missing cluster rights refuse the deletion and take precedence over the general
+			// delete error.
+			if(!rightsChecker.mayAccessCatalogVariantType(projectVariantType)) {
+				return ResourceMgr.getInstance(locale).getText(CatalogVariantTypeResId.ClusterRightsOfUserNoSufficientError);
+			}
 			if (!new CatalogVariantTypeEraser(sqlAccess).mayDelete(projectVariantType)) {
-				// Rights are checked only after deletion is refused, to pick the message. Missing
-				// cluster rights take precedence over the general delete error.
-				if(!rightsChecker.mayAccessCatalogVariantType(projectVariantType)) {
-					return ResourceMgr.getInstance(locale).getText(CatalogVariantTypeResId.ClusterRightsOfUserNoSufficientError);
-				}
 				return ResourceMgr.getInstance(locale).getText(CatalogVariantTypeResId.DeleteVarTypeError);
 			} else {
 				// null signals that the variant type may be deleted.

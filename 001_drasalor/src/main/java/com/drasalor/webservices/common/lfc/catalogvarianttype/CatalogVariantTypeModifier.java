@@ -204,13 +204,12 @@ public class CatalogVariantTypeModifier {
 	public String mayDeleteCatalogVariantType(KvtKeyObj kvtkey)
 	throws ComoException {
 
-		// Rights are checked only when the eraser refuses. A user without access then gets an
-		// error instead of the message.
-		if (!new CatalogVariantTypeEraser(sqlAccess).mayDelete(kvtkey)) {
+		// A user without access gets an error, whether or not the type is in use.
+		if (!rightsChecker.mayAccessCatalogVariantType(kvtkey)) {
+			throw ErrorsFactory.createException(ErrorId.CLUSTER_OF_USER_NOT_SUFFICIENT, locale) ;
+		}
 
-			if (!rightsChecker.mayAccessCatalogVariantType(kvtkey)) {
-				throw ErrorsFactory.createException(ErrorId.CLUSTER_OF_USER_NOT_SUFFICIENT, locale) ;
-			}
+		if (!new CatalogVariantTypeEraser(sqlAccess).mayDelete(kvtkey)) {
 
 			// A non-empty text means the type is still in use, and it is shown to the user.
 			return ResourceMgr.getInstance(locale).getText(CatalogVariantTypeResId.DeleteVarTypeError);
