@@ -1278,4 +1278,40 @@ class LfcRulesTest {
 				() -> modifier.deleteCatalogVariantType(new com.drasalor.lago.model.datasets.KvtKeyObj(721)));
 		assertEquals(Set.of(721), keys("SELECT kvtkeyi AS artkeyi FROM kvt WHERE kvtkeyi = 721"));
 	}
+
+	@Test
+	void fieldsOfANewPriceAreReadOnlyForAUserWithoutPriceRights() throws Exception {
+		sql("DELETE FROM art WHERE artkeyi = 9710", "DELETE FROM kav WHERE kavkeyi = 9710", "DELETE FROM kat WHERE katkeyi = 9710",
+				"DELETE FROM fdf WHERE fdfobjkeyi = 9710", "DELETE FROM aty WHERE atykeyi = 9710", "DELETE FROM kty WHERE ktykeyi = 97",
+				"INSERT INTO kty (ktykeyi, ktybezc, ktykatkeyi) VALUES (97, 'Garden', 9710)",
+				"INSERT INTO aty (atykeyi, atyktykeyi, atybezc) VALUES (9710, 97, 'Tools')",
+				// an editable money field for the price value
+				"INSERT INTO fdf (fdfobjkeyi, fdfmtys, fdffldc, fdfbezc, fdftyps, fdfflgi, fdflens) VALUES (9710, 1, 'prsprsc', 'Price', 6, 4, 20)",
+				"INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (9710, 97, 'Winter', 0)",
+				"INSERT INTO kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (9710, 9710, 1, 'Main')",
+				"INSERT INTO art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artanrc, artvnrs) VALUES (9710, 9710, 97, 9710, 'Rake', 'R1', 0)");
+		com.drasalor.common.tools.datasource.util.CMCursorFactory cursors = new com.drasalor.common.tools.datasource.util.CMCursorFactory() {
+			@Override
+			public SQLAccess getCursor() throws com.drasalor.common.tools.exceptions.ComoException {
+				return db.getCursor();
+			}
+
+			@Override
+			public void releaseCursor(SQLAccess cursor) {
+			}
+		};
+		IMasterDataAccessor master = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
+		var placeholders = new com.drasalor.lago.managers.PlaceholderDataProvider("test");
+		var editor = new com.drasalor.common.application.MasterAccessor(Locale.ENGLISH,
+				new RightsChecker(new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("EDITOR"))), master, "EDITOR", null, null, null, null, null, null, null);
+		var article = new com.drasalor.lago.model.datasets.ArtKeyObj(9710, 9710);
+
+		var model = com.drasalor.lago.lfc.interaction.price.EditPriceModel.createEditPriceModelForCreation(
+				new com.drasalor.lago.lfc.interaction.price.LFCEditPriceDataProvider(cursors, editor, article, placeholders), Locale.ENGLISH,
+				article, null, new com.drasalor.lago.frameworks.structureddata.StructuredDataDataSetColumnValueProvider(master, placeholders, Locale.ENGLISH));
+		model.init();
+
+		// the editor's role holds no price right, so the value of the new price cannot be typed in
+		assertTrue(model.getPropertyData(com.drasalor.lago.lfc.interaction.price.LFCPricePropertyId.PriceValue).isReadOnly());
+	}
 }

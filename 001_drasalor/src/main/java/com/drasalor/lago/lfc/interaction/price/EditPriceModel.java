@@ -337,11 +337,9 @@ public class EditPriceModel extends DefaultPEModel implements IRemotelyAccessedP
         // This must stay paired with stopCascadingUpdate below. An exception thrown in between
         // skips the stop.
         modelListenerSupprt.startCascadingUpdate();
-        // Rights are applied only when editing. In new mode every field keeps its default
-        // editability.
-        if (!isNewMode()) {
-            DialogUtils.applyRightsMap(rightsMap, this);
-        }
+        // Rights are applied in both modes. In new mode they are those of the variants a price
+        // may be created for.
+        DialogUtils.applyRightsMap(rightsMap, this);
 
         // These run before the generic properties are added, so the generic properties always come
         // last in the group.
