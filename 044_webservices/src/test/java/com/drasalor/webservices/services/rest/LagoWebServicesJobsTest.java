@@ -682,7 +682,7 @@ class LagoWebServicesJobsTest {
 		assertEquals(60, preview.getHeight());
 		// no such layout: the image "no preview" of the locale
 		assertTrue(ImageIO.read(new ByteArrayInputStream(send("GET", "Preview?key=9731&type=raf&width=120&height=80&locale=de", null).body())) != null);
-		// a page layout is applied (for the user of the header, hex) only to a document that has a layout document
+		// a page layout is applied (for the session's user) only to a document that has a layout document
 		HttpResponse<byte[]> apply = send("GET", "pagelayout/apply/9731/9701/false/false/false", null, "userName", "41444d494e");
 		assertEquals("DOC_LAYOUT_VARIANT_NOT_FOUND", apply.headers().firstValue("X-LAGO-Error-Type").orElse(null));
 
@@ -752,6 +752,16 @@ class LagoWebServicesJobsTest {
 		ProData laidOut = changes.getSaveList(ProData.class).get(0);
 		assertEquals(9741, laidOut.getProkeyi());
 		assertEquals(9730, laidOut.getProrafkeyi());
+		// the layout log names the session's user, not another one named in the header
+		assertEquals(200, send("GET", "pagelayout/apply/9733/9734/true/false/false", null, "userName", "4f54484552").statusCode());
+		try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/lago_lws2_test", "postgres", "");
+				var rows = con.createStatement().executeQuery("SELECT ellbnunamc FROM ell WHERE ellprokeyi = 9741 ORDER BY 1")) {
+			List<String> users = new ArrayList<>();
+			while (rows.next()) {
+				users.add(rows.getString(1));
+			}
+			assertEquals(List.of("ADMIN", "ADMIN"), users);
+		}
 		// the planning preview of the project's page 1 (its new type read anew): a PDF, and as Thumb a JPEG of the page alone, 300 high
 		LWSServletInstance.getInstance().getMasterDataAccessor().clear(StampId.TYPES);
 		HttpResponse<byte[]> planning = send("GET", "PlanningPreview/LWS2LAYOUT/1/PDF", null);

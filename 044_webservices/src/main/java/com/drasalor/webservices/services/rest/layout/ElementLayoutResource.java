@@ -1,12 +1,12 @@
 package com.drasalor.webservices.services.rest.layout;
 
 import com.drasalor.common.tools.database.SQLAccess;
-import com.drasalor.common.tools.misc.StringTools;
 import com.drasalor.common.tools.serialize.DataSetArrayBinary;
 import com.drasalor.lago.lfc.layout.LayoutApplierExt;
 import com.drasalor.lago.model.datasets.DokKeyObj;
 import com.drasalor.lago.model.datasets.ProKeyObj;
 import com.drasalor.lago.model.datasets.VgbKeyObj;
+import com.drasalor.webservices.common.application.session.LWSSession;
 import com.drasalor.webservices.services.rest.BaseResource;
 
 import jakarta.servlet.ServletInputStream;
@@ -53,7 +53,7 @@ public class ElementLayoutResource extends BaseResource {
             @HeaderParam("sid") String sid,
             @HeaderParam("userName") String userName) {
 
-        return super.execute(sid, (SQLAccess sqlAccess) -> {
+        return super.execute(sid, (LWSSession session, SQLAccess sqlAccess) -> {
 
             // try-with-resources closes the request body stream whether the apply call returns or
             // throws.
@@ -63,13 +63,13 @@ public class ElementLayoutResource extends BaseResource {
                 LayoutApplierExt applier = new LayoutApplierExt(sqlAccess);
 
                 // variantKey goes into both the document key and the element key, so document and
-                // element are always addressed in the same variant. The userName header is passed
-                // through StringTools.hexUtf82Plain before use.
+                // element are always addressed in the same variant. The user is the session's own;
+                // the userName header is not read.
                 DataSetArrayBinary retDataSets = applier.applyElementLayout(
                         new DokKeyObj(documentKey, variantKey),
                         new ProKeyObj(elementKey, variantKey),
                         applyGlobal,
-                        StringTools.hexUtf82Plain(userName),
+                        session.getLagoUser().getName(),
                         addMissingComponents,
                         false, //allowExceedSptHeight
                         dataSets);
@@ -96,7 +96,7 @@ public class ElementLayoutResource extends BaseResource {
             @HeaderParam("sid") String sid,
             @HeaderParam("userName") String userName) {
 
-        return super.execute(sid, (SQLAccess sqlAccess) -> {
+        return super.execute(sid, (LWSSession session, SQLAccess sqlAccess) -> {
 
             // Starts from an empty data set array, unlike the POST, which applies the layout to
             // the client's unmarshalled data sets.
@@ -108,7 +108,7 @@ public class ElementLayoutResource extends BaseResource {
                     new DokKeyObj(documentKey, variantKey),
                     new ProKeyObj(elementKey, variantKey),
                     applyGlobal,
-                    StringTools.hexUtf82Plain(userName),
+                    session.getLagoUser().getName(),
                     addMissingComponents,
                     false, //allowExceedSptHeight
                     dataSets);
@@ -132,7 +132,7 @@ public class ElementLayoutResource extends BaseResource {
             @HeaderParam("sid") String sid,
             @HeaderParam("userName") String userName) {
 
-        return super.execute(sid, (SQLAccess sqlAccess) -> {
+        return super.execute(sid, (LWSSession session, SQLAccess sqlAccess) -> {
 
             try (ServletInputStream is = request.getInputStream()) {
                 DataSetArrayBinary dataSets = DataSetArrayBinary.unmarshal(is);
@@ -145,7 +145,7 @@ public class ElementLayoutResource extends BaseResource {
                         new VgbKeyObj(docTemplateKey),
                         new ProKeyObj(elementKey, variantKey),
                         applyGlobal,
-                        StringTools.hexUtf82Plain(userName),
+                        session.getLagoUser().getName(),
                         addMissingComponents,
                         dataSets);
 
@@ -169,7 +169,7 @@ public class ElementLayoutResource extends BaseResource {
             @HeaderParam("sid") String sid,
             @HeaderParam("userName") String userName) {
 
-        return super.execute(sid, (SQLAccess sqlAccess) -> {
+        return super.execute(sid, (LWSSession session, SQLAccess sqlAccess) -> {
 
             DataSetArrayBinary dataSets = new DataSetArrayBinary();
 
@@ -179,7 +179,7 @@ public class ElementLayoutResource extends BaseResource {
                     new VgbKeyObj(docTemplateKey),
                     new ProKeyObj(elementKey, variantKey),
                     applyGlobal,
-                    StringTools.hexUtf82Plain(userName),
+                    session.getLagoUser().getName(),
                     addMissingComponents,
                     dataSets);
 

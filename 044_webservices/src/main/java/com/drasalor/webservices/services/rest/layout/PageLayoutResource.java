@@ -1,10 +1,10 @@
 package com.drasalor.webservices.services.rest.layout;
 
 import com.drasalor.common.tools.database.SQLAccess;
-import com.drasalor.common.tools.misc.StringTools;
 import com.drasalor.common.tools.serialize.DataSetArrayBinary;
 import com.drasalor.lago.lfc.layout.LayoutApplierExt;
 import com.drasalor.lago.model.datasets.DokKeyObj;
+import com.drasalor.webservices.common.application.session.LWSSession;
 import com.drasalor.webservices.services.rest.BaseResource;
 
 import jakarta.servlet.ServletInputStream;
@@ -48,7 +48,7 @@ public class PageLayoutResource extends BaseResource {
             @HeaderParam("sid") String sid,
             @HeaderParam("userName") String userName) {
 
-        return super.execute(sid, (SQLAccess sqlAccess) -> {
+        return super.execute(sid, (LWSSession session, SQLAccess sqlAccess) -> {
 
             try (ServletInputStream is = request.getInputStream()) {
                 // The body must be a binary DataSetArrayBinary, and it is read in full before the
@@ -64,7 +64,7 @@ public class PageLayoutResource extends BaseResource {
                         new DokKeyObj(documentKey, variantKey),
                         forceApplyElementLayout,
                         applyGlobal,
-                        StringTools.hexUtf82Plain(userName),
+                        session.getLagoUser().getName(),
                         addMissingComponents,
                         false,
                         false, // allowExceedSptHeight
@@ -92,7 +92,7 @@ public class PageLayoutResource extends BaseResource {
             @HeaderParam("sid") String sid,
             @HeaderParam("userName") String userName) {
 
-        return super.execute(sid, (SQLAccess sqlAccess) -> {
+        return super.execute(sid, (LWSSession session, SQLAccess sqlAccess) -> {
 
             // No request body is read, so the applier starts from an empty data set array.
             DataSetArrayBinary dataSets = new DataSetArrayBinary();
@@ -103,7 +103,7 @@ public class PageLayoutResource extends BaseResource {
                     new DokKeyObj(documentKey, variantKey),
                     forceApplyElementLayout,
                     applyGlobal,
-                    StringTools.hexUtf82Plain(userName),
+                    session.getLagoUser().getName(),
                     addMissingComponents,
                     false,
                     false, // allowExceedSptHeight

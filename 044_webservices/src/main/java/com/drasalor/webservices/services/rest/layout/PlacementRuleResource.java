@@ -1,10 +1,10 @@
 package com.drasalor.webservices.services.rest.layout;
 
 import com.drasalor.common.tools.database.SQLAccess;
-import com.drasalor.common.tools.misc.StringTools;
 import com.drasalor.common.tools.serialize.DataSetArrayBinary;
 import com.drasalor.lago.lfc.layout.LayoutApplierExt;
 import com.drasalor.lago.model.datasets.DokKeyObj;
+import com.drasalor.webservices.common.application.session.LWSSession;
 import com.drasalor.webservices.services.rest.BaseResource;
 
 import jakarta.servlet.ServletInputStream;
@@ -43,7 +43,7 @@ public class PlacementRuleResource extends BaseResource {
             @HeaderParam("sid") String sid,
             @HeaderParam("userName") String userName) {
 
-        return super.execute(sid, (SQLAccess sqlAccess) -> {
+        return super.execute(sid, (LWSSession session, SQLAccess sqlAccess) -> {
 
             // try-with-resources closes the request body stream whether unmarshalling or applying
             // succeeds or throws.
@@ -56,7 +56,7 @@ public class PlacementRuleResource extends BaseResource {
                 // layout endpoints, placement rules also receive it.
                 DataSetArrayBinary retDataSets = applier.applyPlacementRules(
                         new DokKeyObj(documentKey, variantKey),
-                        StringTools.hexUtf82Plain(userName),
+                        session.getLagoUser().getName(),
                         locale,
                         dataSets);
 
@@ -78,7 +78,7 @@ public class PlacementRuleResource extends BaseResource {
             @HeaderParam("sid") String sid,
             @HeaderParam("userName") String userName) {
 
-        return super.execute(sid, (SQLAccess sqlAccess) -> {
+        return super.execute(sid, (LWSSession session, SQLAccess sqlAccess) -> {
 
             // The GET variant reads no body and applies the rules to an empty data set array.
             DataSetArrayBinary dataSets = new DataSetArrayBinary();
@@ -87,7 +87,7 @@ public class PlacementRuleResource extends BaseResource {
 
             DataSetArrayBinary retDataSets = applier.applyPlacementRules(
                     new DokKeyObj(documentKey, variantKey),
-                    StringTools.hexUtf82Plain(userName),
+                    session.getLagoUser().getName(),
                     locale,
                     dataSets);
 
