@@ -2,7 +2,6 @@ package com.drasalor.webservices.services.rest.assetimport;
 
 import com.drasalor.common.tools.datahandler.DataSetTools;
 import com.drasalor.common.tools.lfs3.LFSClient;
-import com.drasalor.common.tools.misc.StringTools;
 import com.drasalor.common.tools.serialize.DataSetArrayBinary;
 import com.drasalor.lago.lfc.assetfile.AssetFileTools;
 import com.drasalor.lago.lfc.layout.LayoutApplierExt;
@@ -90,7 +89,7 @@ public class AssetImportResource extends BaseResource {
                 if (null != wobData && wobData.getWobstakeys() != 0) {
                     IMasterAccessor masterAccessor = LWSServletInstance.getInstance().getMasterAccessor(session);
                     LFSClient lfsClient = masterAccessor.getLFSClient();
-                    Workflow workflow = new Workflow(sqlAcc, lfsClient, userName);
+                    Workflow workflow = new Workflow(sqlAcc, lfsClient, session.getLagoUser().getName());
                     WobKeyObj bldWobKey = new WobKeyObj(wobData.getWobkeyi());
                     StaKeyObj bldWobKeyDone = new StaKeyObj(wobData.getWobstakeys());
                     workflow.setStatus(new WobKeyObj[] { bldWobKey }, bldWobKeyDone,
@@ -111,10 +110,10 @@ public class AssetImportResource extends BaseResource {
                                                     @PathParam("elementKey") int elementKey, @PathParam("variantKey") int variantKey,
                                                     @PathParam("applyGlobal") boolean applyGlobal, @PathParam("addMissingComponents") boolean addMissingComponents, @HeaderParam("sid") String sid, @HeaderParam("userName") String userName) {
 
-        return super.execute(sid, sqlAccess -> {
+        return super.execute(sid, (session, sqlAccess) -> {
             DataSetArrayBinary dataSets = new DataSetArrayBinary();
             LayoutApplierExt applier = new LayoutApplierExt(sqlAccess);
-            DataSetArrayBinary retDataSets = applier.applyElementLayout(new DokKeyObj(documentKey, variantKey), new ProKeyObj(elementKey, variantKey), applyGlobal, StringTools.hexUtf82Plain(userName), addMissingComponents, false, dataSets);
+            DataSetArrayBinary retDataSets = applier.applyElementLayout(new DokKeyObj(documentKey, variantKey), new ProKeyObj(elementKey, variantKey), applyGlobal, session.getLagoUser().getName(), addMissingComponents, false, dataSets);
             return Response.ok(retDataSets.getContent(), MediaType.APPLICATION_OCTET_STREAM).build();
         });
 
@@ -131,12 +130,12 @@ public class AssetImportResource extends BaseResource {
                                                   @PathParam("addMissingComponents") boolean addMissingComponents,
                                                   @HeaderParam("sid") String sid,
                                                   @HeaderParam("userName") String userName) {
-        return super.execute(sid, sqlAccess -> {
+        return super.execute(sid, (session, sqlAccess) -> {
             try (ServletInputStream inputStream = request.getInputStream()) {
 
                 DataSetArrayBinary dataSets = DataSetArrayBinary.unmarshal(inputStream);
                 LayoutApplierExt applier = new LayoutApplierExt(sqlAccess);
-                DataSetArrayBinary retDataSets = applier.applyElementLayoutForTempDocument(new VgbKeyObj(docTemplateKey), new ProKeyObj(elementKey, variantKey), applyGlobal, StringTools.hexUtf82Plain(userName), addMissingComponents,  dataSets);
+                DataSetArrayBinary retDataSets = applier.applyElementLayoutForTempDocument(new VgbKeyObj(docTemplateKey), new ProKeyObj(elementKey, variantKey), applyGlobal, session.getLagoUser().getName(), addMissingComponents,  dataSets);
                 return Response.ok(retDataSets.getContent(), MediaType.APPLICATION_OCTET_STREAM).build();
             }
         });
@@ -151,10 +150,10 @@ public class AssetImportResource extends BaseResource {
                                                        @PathParam("variantKey") int variantKey, @PathParam("applyGlobal") boolean applyGlobal,
                                                        @PathParam("addMissingComponents") boolean addMissingComponents, @HeaderParam("sid") String sid, @HeaderParam("userName") String userName) {
 
-        return super.execute(sid, sqlAccess -> {
+        return super.execute(sid, (session, sqlAccess) -> {
             DataSetArrayBinary dataSets = new DataSetArrayBinary();
             LayoutApplierExt applier = new LayoutApplierExt(sqlAccess);
-            DataSetArrayBinary retDataSets = applier.applyElementLayoutForTempDocument(new VgbKeyObj(docTemplateKey), new ProKeyObj(elementKey, variantKey), applyGlobal, StringTools.hexUtf82Plain(userName), addMissingComponents, dataSets);
+            DataSetArrayBinary retDataSets = applier.applyElementLayoutForTempDocument(new VgbKeyObj(docTemplateKey), new ProKeyObj(elementKey, variantKey), applyGlobal, session.getLagoUser().getName(), addMissingComponents, dataSets);
             return Response.ok(retDataSets.getContent(), MediaType.APPLICATION_OCTET_STREAM).build();
         });
 
