@@ -639,7 +639,7 @@ public class Initializer
 	{
 		Logger.SERVER.log( "Init LFC web services factory" );
 		// A factory that is already initialized is reused as is; its URL is not resolved again.
-		if ( WebServiceClientFactory.getDefault().isInitialized() )
+		if ( WebServiceClientFactory.isDefaultServiceUrlInitialized() )
 		{
 			Logger.SERVER.log( "LFC web services factory already initialized" );
 			return;
