@@ -1290,6 +1290,8 @@ class LfcRulesTest {
 				"INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (9710, 97, 'Winter', 0)",
 				"INSERT INTO kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (9710, 9710, 1, 'Main')",
 				"INSERT INTO art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artanrc, artvnrs) VALUES (9710, 9710, 97, 9710, 'Rake', 'R1', 0)");
+		// the catalog types that other tests read are cached: the new one is read again
+		LFCMasterDataAccessorFactory.getInstance().getCache().clear(com.drasalor.lago.lfc.centralconfig.StampId.TYPES);
 		com.drasalor.common.tools.datasource.util.CMCursorFactory cursors = new com.drasalor.common.tools.datasource.util.CMCursorFactory() {
 			@Override
 			public SQLAccess getCursor() throws com.drasalor.common.tools.exceptions.ComoException {
