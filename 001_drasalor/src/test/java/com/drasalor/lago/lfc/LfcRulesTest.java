@@ -20,6 +20,10 @@ import com.drasalor.lago.dbconsistency.DBConsistencyInfo;
 import com.drasalor.lago.dbconsistency.DBConsistencyTools;
 import com.drasalor.lago.lfc.article.ArtPrsKeyCorrection;
 import com.drasalor.lago.lfc.articleassignment.ArticleAssignmentEraser;
+import com.drasalor.lago.lfc.articletype.ArticleType;
+import com.drasalor.lago.lfc.articletype.ArticleTypeHierarchyAccessor;
+import com.drasalor.lago.lfc.articletype.ArticleTypesHierarchyBuilder;
+import com.drasalor.lago.lfc.articletype.IArticleTypeDataProvider;
 import com.drasalor.lago.lfc.automatjobs.AutoJobInfoBuilder;
 import com.drasalor.lago.lfc.blob.StoryExtractUtils;
 import com.drasalor.lago.lfc.blob.inxp.in.InPDFPlacePrefs;
@@ -75,12 +79,19 @@ import com.drasalor.lago.lfc.shops.assignment.PszRemover;
 import com.drasalor.lago.model.datasets.AezKeyObj;
 import com.drasalor.lago.model.datasets.AquData;
 import com.drasalor.lago.model.datasets.ArtData;
+import com.drasalor.lago.model.datasets.AtyData;
+import com.drasalor.lago.model.datasets.AtyKeyObj;
 import com.drasalor.lago.model.datasets.BldKeyObj;
 import com.drasalor.lago.model.datasets.BnuKeyObj;
 import com.drasalor.lago.model.datasets.BozData;
+import com.drasalor.lago.model.datasets.FazData;
+import com.drasalor.lago.model.datasets.FdfData;
+import com.drasalor.lago.model.datasets.FtyData;
 import com.drasalor.lago.model.datasets.FtyKeyObj;
 import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KomKeyObj;
+import com.drasalor.lago.model.datasets.KtyKeyObj;
+import com.drasalor.lago.model.datasets.PozData;
 import com.drasalor.lago.model.datasets.ProKeyObj;
 import com.drasalor.lago.model.datasets.ProData;
 import com.drasalor.lago.model.datasets.SearchItemData;
@@ -833,7 +844,7 @@ class LfcRulesTest {
 	}
 
 	private static List<Integer> ruleKeys(com.drasalor.lago.model.enums.RuleTypeEnum type) throws Exception {
-		return com.drasalor.lago.lfc.rulesedit.RulesTools.getRulesList(sqlAcc, new com.drasalor.lago.model.datasets.KtyKeyObj(5), 0, type)
+		return com.drasalor.lago.lfc.rulesedit.RulesTools.getRulesList(sqlAcc, new KtyKeyObj(5), 0, type)
 				.stream().map(com.drasalor.lago.model.datasets.PruData::getPrukeyi).toList();
 	}
 
@@ -916,7 +927,7 @@ class LfcRulesTest {
 
 		// key 71001 falls into the second IN list; the article type row of the same key stays out
 		assertEquals(List.of("PROP"), Arrays.stream(new com.drasalor.lago.lfc.types.FieldDefinitionLoader(sqlAcc).getFdfsForFtys(ftyKeys))
-				.map(com.drasalor.lago.model.datasets.FdfData::getFdffldc).toList());
+				.map(FdfData::getFdffldc).toList());
 	}
 
 	@Test
@@ -957,8 +968,8 @@ class LfcRulesTest {
 		com.drasalor.lago.lfc.user.UserLoader loader = new com.drasalor.lago.lfc.user.UserLoader(sqlAcc);
 
 		// U72 of cluster 72 stays out of cluster 71 though his catalog type is listed, and shares no cluster with U71
-		assertEquals(Set.of("U71"), userNames(loader.getAllUsers(new com.drasalor.lago.model.datasets.KtyKeyObj[] {
-				new com.drasalor.lago.model.datasets.KtyKeyObj(1) }, new com.drasalor.lago.model.datasets.CltKeyObj[] {
+		assertEquals(Set.of("U71"), userNames(loader.getAllUsers(new KtyKeyObj[] {
+				new KtyKeyObj(1) }, new com.drasalor.lago.model.datasets.CltKeyObj[] {
 						new com.drasalor.lago.model.datasets.CltKeyObj(71) })));
 		assertEquals(Set.of("U71"), userNames(Arrays.asList(loader.getAllUserInSameClusters("U71"))));
 	}
@@ -1195,26 +1206,26 @@ class LfcRulesTest {
 
 	@Test
 	void fieldThatAChildArticleTypeSetsInTheSlotOfItsParentsFieldIsTheChilds() throws Exception {
-		com.drasalor.lago.model.datasets.AtyData root = new com.drasalor.lago.model.datasets.AtyData();
+		AtyData root = new AtyData();
 		root.setAtykeyi(1);
-		com.drasalor.lago.model.datasets.AtyData child = new com.drasalor.lago.model.datasets.AtyData();
+		AtyData child = new AtyData();
 		child.setAtykeyi(2);
 		child.setAtyatykeyi(1);
-		com.drasalor.lago.model.datasets.FdfData rootField = new com.drasalor.lago.model.datasets.FdfData(1, (short) 0, "artvf1c");
+		FdfData rootField = new FdfData(1, (short) 0, "artvf1c");
 		rootField.setFdfbezc("Colour");
-		com.drasalor.lago.model.datasets.FdfData childField = new com.drasalor.lago.model.datasets.FdfData(2, (short) 0, "artvf1c");
+		FdfData childField = new FdfData(2, (short) 0, "artvf1c");
 		childField.setFdfbezc("Shade");
-		com.drasalor.lago.lfc.articletype.IArticleTypeDataProvider provider = new com.drasalor.lago.lfc.articletype.IArticleTypeDataProvider() {
-			public com.drasalor.lago.model.datasets.AtyData getArticleType(com.drasalor.lago.model.datasets.AtyKeyObj atyKey) { return null; }
-			public com.drasalor.lago.model.datasets.AtyData[] getArticleTypes(com.drasalor.lago.model.datasets.KtyKeyObj ktyKey) { return new com.drasalor.lago.model.datasets.AtyData[] { root, child }; }
-			public com.drasalor.lago.model.datasets.FdfData[] getArticleTypesFieldDefs(com.drasalor.lago.model.datasets.KtyKeyObj ktyKey) { return new com.drasalor.lago.model.datasets.FdfData[] { rootField, childField }; }
-			public com.drasalor.lago.model.datasets.FazData[] getArtPropAssignments(com.drasalor.lago.model.datasets.KtyKeyObj ktyKey) { return null; }
-			public com.drasalor.lago.model.datasets.FtyData[] getFtys(com.drasalor.lago.model.datasets.KtyKeyObj ktyKey) { return null; }
-			public com.drasalor.lago.model.datasets.FdfData[] getFdfsForFtys(FtyKeyObj[] ftyKeys) { return null; }
-			public com.drasalor.lago.model.datasets.PozData[] getGenPricePropAssignments(com.drasalor.lago.model.datasets.KtyKeyObj ktyKey) { return null; }
+		IArticleTypeDataProvider provider = new IArticleTypeDataProvider() {
+			public AtyData getArticleType(AtyKeyObj atyKey) { return null; }
+			public AtyData[] getArticleTypes(KtyKeyObj ktyKey) { return new AtyData[] { root, child }; }
+			public FdfData[] getArticleTypesFieldDefs(KtyKeyObj ktyKey) { return new FdfData[] { rootField, childField }; }
+			public FazData[] getArtPropAssignments(KtyKeyObj ktyKey) { return null; }
+			public FtyData[] getFtys(KtyKeyObj ktyKey) { return null; }
+			public FdfData[] getFdfsForFtys(FtyKeyObj[] ftyKeys) { return null; }
+			public PozData[] getGenPricePropAssignments(KtyKeyObj ktyKey) { return null; }
 		};
-		com.drasalor.lago.lfc.articletype.ArticleType[] roots = new com.drasalor.lago.lfc.articletype.ArticleTypesHierarchyBuilder(provider,
-				type -> new com.drasalor.common.tools.types.ListMap<>()).loadArticleTypesRoot(new com.drasalor.lago.model.datasets.KtyKeyObj(1));
+		ArticleType[] roots = new ArticleTypesHierarchyBuilder(provider,
+				type -> new com.drasalor.common.tools.types.ListMap<>()).loadArticleTypesRoot(new KtyKeyObj(1));
 
 		// the child's own definition of artvf1c wins over the root's, the root keeps its own
 		assertEquals("Shade", roots[0].getChildren().get(0).getField(ArtData.ART_ARTVF1C_IDX).getName());
@@ -1223,22 +1234,22 @@ class LfcRulesTest {
 
 	@Test
 	void listingAllChildrenOfAnArticleTypeLeavesTheHierarchyAsItWas() {
-		com.drasalor.lago.lfc.articletype.ArticleType[] types = new com.drasalor.lago.lfc.articletype.ArticleType[4];
+		ArticleType[] types = new ArticleType[4];
 		for (int i = 0; i < types.length; i++) {
-			com.drasalor.lago.model.datasets.AtyData aty = new com.drasalor.lago.model.datasets.AtyData();
+			AtyData aty = new AtyData();
 			aty.setAtykeyi(i + 1);
 			aty.setAtybezc("Type " + i);
-			types[i] = new com.drasalor.lago.lfc.articletype.ArticleType(aty);
+			types[i] = new ArticleType(aty);
 		}
 		// type 4 hangs under both types 2 and 3
 		types[0].addChild(types[1]);
 		types[0].addChild(types[2]);
 		types[1].addChild(types[3]);
 		types[2].addChild(types[3]);
-		com.drasalor.lago.lfc.articletype.ArticleTypeHierarchyAccessor accessor = new com.drasalor.lago.lfc.articletype.ArticleTypeHierarchyAccessor(
-				new com.drasalor.lago.lfc.articletype.ArticleType[] { types[0] });
+		ArticleTypeHierarchyAccessor accessor = new ArticleTypeHierarchyAccessor(
+				new ArticleType[] { types[0] });
 
-		assertEquals(List.of(types[0], types[1], types[3], types[2]), accessor.getArticleTypeAllChildren(new com.drasalor.lago.model.datasets.AtyKeyObj(1)));
+		assertEquals(List.of(types[0], types[1], types[3], types[2]), accessor.getArticleTypeAllChildren(new AtyKeyObj(1)));
 		assertEquals(List.of(types[3]), types[2].getChildren());
 	}
 
@@ -1259,7 +1270,7 @@ class LfcRulesTest {
 
 		// members of LAGO_Buyers are given both catalog types
 		assertEquals(Set.of(81, 82), config.getCatTypeAssignments().get("LAGO_Buyers").stream()
-				.map(com.drasalor.lago.model.datasets.KtyKeyObj::getKtykeyi).collect(java.util.stream.Collectors.toSet()));
+				.map(KtyKeyObj::getKtykeyi).collect(java.util.stream.Collectors.toSet()));
 	}
 
 	@Test
