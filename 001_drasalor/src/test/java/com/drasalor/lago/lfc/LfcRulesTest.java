@@ -25,13 +25,17 @@ import com.drasalor.lago.lfc.articletype.ArticleTypeHierarchyAccessor;
 import com.drasalor.lago.lfc.articletype.ArticleTypesHierarchyBuilder;
 import com.drasalor.lago.lfc.articletype.IArticleTypeDataProvider;
 import com.drasalor.lago.lfc.automatjobs.AutoJobInfoBuilder;
+import com.drasalor.lago.lfc.blob.IxMarkData;
 import com.drasalor.lago.lfc.blob.StoryExtractUtils;
 import com.drasalor.lago.lfc.blob.inxp.in.InPDFPlacePrefs;
 import com.drasalor.lago.lfc.blob.inxp.in.IxStoryImpl;
+import com.drasalor.lago.lfc.blob.inxp.ix.IxBufferWriter;
 import com.drasalor.lago.lfc.blob.inxp.ix.IxLayoutPosition;
 import com.drasalor.lago.lfc.blob.inxp.ix.IxStorageDataReader;
 import com.drasalor.lago.lfc.blob.inxp.ix.IxStorageDataWriter;
 import com.drasalor.lago.lfc.blob.inxp.slug.IxBoxNameSlug;
+import com.drasalor.lago.lfc.blob.story.mark.MarkFactory;
+import com.drasalor.lago.lfc.blob.story.mark.MarkTypeEnum;
 import com.drasalor.lago.lfc.catalog.CatalogEraser;
 import com.drasalor.lago.lfc.centralconfig.CentralConfigLoader;
 import com.drasalor.lago.lfc.centralconfig.IAccessor;
@@ -370,6 +374,22 @@ class LfcRulesTest {
 		InPDFPlacePrefs read = new InPDFPlacePrefs();
 		read.setContent(prefs.getContent());
 		assertEquals(0, read.getTransparentBackground());
+	}
+
+	@Test
+	void storedMarksReadBackAndWriteTheSameBytes() throws Exception {
+		// an overset mark
+		ByteArrayOutputStream overset = new ByteArrayOutputStream();
+		new IxBufferWriter(overset).writeLong(MarkTypeEnum.OVERSETMARK.getValue());
+
+		for (byte[] stored : new byte[][] { overset.toByteArray() }) {
+			IxMarkData mark = MarkFactory.createMark(0, 1, (short) 1, stored);
+			ByteArrayOutputStream written = new ByteArrayOutputStream();
+			mark.getContent(written);
+			assertArrayEquals(stored, written.toByteArray());
+			assertEquals(mark.getMarkType(), MarkFactory.createMark(0, 1, (short) 1, written.toByteArray()).getMarkType());
+		}
+		assertEquals(MarkTypeEnum.OVERSETMARK, MarkFactory.createMark(0, 1, (short) 1, overset.toByteArray()).getMarkType());
 	}
 
 	@Test

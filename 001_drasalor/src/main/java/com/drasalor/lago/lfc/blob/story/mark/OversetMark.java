@@ -36,9 +36,9 @@ class OversetMark extends AbstractMark implements IOversetMark {
 		return 1;
 	}
 	@Override
-	public MarkTypeEnum getMarkType() {	return MarkTypeEnum.INETMARK; }
+	public MarkTypeEnum getMarkType() {	return MarkTypeEnum.OVERSETMARK; }
 	@Override
-	public int getType() { return MarkTypeEnum.INETMARK.getValue(); }
+	public int getType() { return MarkTypeEnum.OVERSETMARK.getValue(); }
 	@Override
 	public boolean isOverset() { return this.isOverset; }
 }
