@@ -378,11 +378,15 @@ class LfcRulesTest {
 
 	@Test
 	void storedMarksReadBackAndWriteTheSameBytes() throws Exception {
-		// an overset mark
+		// a correction mark without the object layout, and an overset mark
+		ByteArrayOutputStream correction = new ByteArrayOutputStream();
+		IxBufferWriter writer = new IxBufferWriter(correction);
+		writer.writeLong(MarkTypeEnum.KORMARK.getValue());
+		writer.writeShort((short) 0);
 		ByteArrayOutputStream overset = new ByteArrayOutputStream();
 		new IxBufferWriter(overset).writeLong(MarkTypeEnum.OVERSETMARK.getValue());
 
-		for (byte[] stored : new byte[][] { overset.toByteArray() }) {
+		for (byte[] stored : new byte[][] { correction.toByteArray(), overset.toByteArray() }) {
 			IxMarkData mark = MarkFactory.createMark(0, 1, (short) 1, stored);
 			ByteArrayOutputStream written = new ByteArrayOutputStream();
 			mark.getContent(written);

@@ -80,12 +80,12 @@ class CorrectionMark extends AbstractMark implements ICorrectionMark
 	{
 		try
 		{
-			// Fields, including the layout value itself, are written only for the object layout,
-			// in the order readFields expects.
+			// The layout value is always written, as readFields always reads it; the further fields
+			// only for the object layout, in the order readFields expects.
+			content.writeShort(correctionMarkType);
 			switch(correctionMarkType)
 			{
 				case CORRECTIONMARKTYPE_OBJECT:
-					content.writeShort(correctionMarkType);
 					content.writeShort(correctionType);
 					content.writeLong(correctionKey);
 					content.writeLong(objectKey);
