@@ -29,6 +29,7 @@ import com.drasalor.lago.lfc.blob.IxMarkData;
 import com.drasalor.lago.lfc.blob.StoryExtractUtils;
 import com.drasalor.lago.lfc.blob.inxp.in.InPDFPlacePrefs;
 import com.drasalor.lago.lfc.blob.inxp.in.IxStoryImpl;
+import com.drasalor.lago.lfc.blob.inxp.in.IxXMLStoryUtilsImpl;
 import com.drasalor.lago.lfc.blob.inxp.ix.IxBufferWriter;
 import com.drasalor.lago.lfc.blob.inxp.ix.IxLayoutPosition;
 import com.drasalor.lago.lfc.blob.inxp.ix.IxStorageDataReader;
@@ -394,6 +395,15 @@ class LfcRulesTest {
 			assertEquals(mark.getMarkType(), MarkFactory.createMark(0, 1, (short) 1, written.toByteArray()).getMarkType());
 		}
 		assertEquals(MarkTypeEnum.OVERSETMARK, MarkFactory.createMark(0, 1, (short) 1, overset.toByteArray()).getMarkType());
+	}
+
+	@Test
+	void storyImportedFromXmlKeepsItsTable() throws Exception {
+		IxXMLStoryUtilsImpl utils = new IxXMLStoryUtilsImpl();
+		IxStoryImpl story = new IxStoryImpl();
+		utils.importStory(story, "Offer<aic:table cols=\"2\" rows=\"1\" heads=\"0\" feet=\"0\"></aic:table>");
+
+		assertTrue(utils.exportStory(story).contains("<aic:table"));
 	}
 
 	@Test

@@ -42,9 +42,9 @@ public class XmlTable extends XmlElement {
 
 	public XmlElement startElement(String qName, Attributes atts) {
 		XmlElement xmlElement = super.startElement(qName, atts);
-		// All handling depends on tabObjReader. Without it, every tag returns the base call's
-		// result unchanged.
-		if (tabObjReader != null) {
+		// All handling depends on a driver: tabObjReader, or storyReader, which supplies it when
+		// the table tag starts. Without either, every tag returns the base call's result unchanged.
+		if (tabObjReader != null || storyReader != null) {
 			if (xmlElement != null) {
 				// A driver supplied by storyReader replaces the current one and receives all later
 				// children of this table.
