@@ -1361,4 +1361,17 @@ class LfcRulesTest {
 		// the editor's role holds no price right, so the value of the new price cannot be typed in
 		assertTrue(model.getPropertyData(com.drasalor.lago.lfc.interaction.price.LFCPricePropertyId.PriceValue).isReadOnly());
 	}
+
+	@Test
+	void propertyTypesOfACatalogTypeAreTheFieldTypesOfThatType() throws Exception {
+		sql("DELETE FROM fty WHERE ftykeyi IN (98, 9801)", "DELETE FROM kty WHERE ktykeyi = 98",
+				"INSERT INTO kty (ktykeyi, ktybezc, ktyflgi) VALUES (98, 'Garden', 0)",
+				"INSERT INTO fty (ftykeyi, ftyktykeyi, ftybezc, ftytyps) VALUES (9801, 98, 'Colour', 1)");
+		LFCMasterDataAccessorFactory.getInstance().getCache().clear(com.drasalor.lago.lfc.centralconfig.StampId.TYPES);
+		IMasterDataAccessor master = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
+
+		// field type 9801 of catalog type 98 is its property type, though its own key is not 98
+		assertEquals(List.of(9801), Arrays.stream(master.getCatalogType(new KtyKeyObj(98)).getPropertyTypes())
+				.map(FtyKeyObj::getFtykeyi).toList());
+	}
 }

@@ -55,12 +55,14 @@ class CatalogTypeDataProvider implements ICatalogTypeDataProvider {
 		return list.toArray(new FdfData[list.size()]);
 	}
 
-	public FtyKeyObj[] getFtyKeysForAllCatTypes() throws ComoException {
-		List<FtyKeyObj> list = new ArrayList<>();
+	public FtyData[] getFtysForAllCatTypes() throws ComoException {
+		List<FtyData> list = new ArrayList<>();
 		for(ProjectType master : this.lookUp.ktyLookUp.values()) {
-			list.addAll(master.ftyLookUp.keySet());
+			for(Type<FtyData> fty : master.ftyLookUp.values()) {
+				list.add(fty.data);
+			}
 		}
-		return list.toArray(new FtyKeyObj[list.size()]);
+		return list.toArray(new FtyData[list.size()]);
 	}
 
 	/**

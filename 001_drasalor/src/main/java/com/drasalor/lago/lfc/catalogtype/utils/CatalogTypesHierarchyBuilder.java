@@ -8,6 +8,7 @@ import com.drasalor.lago.model.datasets.AezData;
 import com.drasalor.lago.model.datasets.DokData;
 import com.drasalor.lago.model.datasets.DpgData;
 import com.drasalor.lago.model.datasets.FdfData;
+import com.drasalor.lago.model.datasets.FtyData;
 import com.drasalor.lago.model.datasets.FtyKeyObj;
 import com.drasalor.lago.model.datasets.KatData;
 import com.drasalor.lago.model.datasets.KavData;
@@ -55,7 +56,7 @@ public class CatalogTypesHierarchyBuilder {
             for (int i = 0; i < ktyDatas.length; i++) {
                 types[i] = new CatalogType(ktyDatas[i]);
             }
-            // Fetches field definitions and property keys for all types with two provider calls,
+            // Fetches field definitions and property types for all types with two provider calls,
             // instead of one call per type.
             loadFields(dataProvider, types);
         }
@@ -73,26 +74,26 @@ public class CatalogTypesHierarchyBuilder {
     public void fillCatalogType(ICatalogTypeDataProvider dataProvider, CatalogType type) throws ComoException {
         FdfData[] fdfDatas = null;
 
-        // Passes no property keys, so the type's property types are set to an empty array.
+        // Passes no property types, so the type's property types are set to an empty array.
         fdfDatas = dataProvider.getCatalogTypeFieldDefs(type.getCatalogTypeDataKey());
         loadFieldsImpl(type, fdfDatas, null);
     }
 
     private void loadFields(ICatalogTypeDataProvider dataProvider, CatalogType[] types) throws ComoException {
         FdfData[] fdfDatas = null;
-        FtyKeyObj[] ftyKeys = null;
+        FtyData[] ftyDatas = null;
 
         fdfDatas = dataProvider.getCatalogTypesFieldDefs();
-        ftyKeys = dataProvider.getFtyKeysForAllCatTypes();
+        ftyDatas = dataProvider.getFtysForAllCatTypes();
 
         for (int i = 0; types != null && i < types.length; i++) {
-            loadFieldsImpl(types[i], fdfDatas, ftyKeys);
+            loadFieldsImpl(types[i], fdfDatas, ftyDatas);
         }
     }
 
-    private void loadFieldsImpl(CatalogType type, FdfData[] fdfDatas, FtyKeyObj[] ftyKeys) {
+    private void loadFieldsImpl(CatalogType type, FdfData[] fdfDatas, FtyData[] ftyDatas) {
         String fieldName = null;
-        // Field definitions and property keys are matched to this type by comparing against its
+        // Field definitions and property types are matched to this type by comparing against its
         // KTY key.
         int catTypeKey = type.getCatalogTypeDataKey().getKtykeyi();
         FieldArray docArr = new FieldArray(new DokData());
@@ -143,10 +144,10 @@ public class CatalogTypesHierarchyBuilder {
         type.getRasterFields().setFields(rfpArr.getFields());
         type.getAezFields().setFields(aezArr.getFields());
 
-        for (i = 0; ftyKeys != null && i < ftyKeys.length; i++) {
-            // A property key belongs to this type when its getFtykeyi equals the catalog type key.
-            if (ftyKeys[i].getFtykeyi() == catTypeKey) {
-                propertyArr.add(ftyKeys[i]);
+        for (i = 0; ftyDatas != null && i < ftyDatas.length; i++) {
+            // A property type belongs to this type when its getFtyktykeyi equals the catalog type key.
+            if (ftyDatas[i].getFtyktykeyi() == catTypeKey) {
+                propertyArr.add(ftyDatas[i].createKeyObj());
             }
         }
 

@@ -27,7 +27,11 @@ public interface ICatalogTypeDataProvider {
      */
     FdfData[] getCatalogTypesFieldDefs() throws ComoException;
 
-    FtyKeyObj[] getFtyKeysForAllCatTypes() throws ComoException;
+    /**
+     * Returns the field type rows of every catalog type at once. Each one is assigned to a type by
+     * its getFtyktykeyi.
+     */
+    FtyData[] getFtysForAllCatTypes() throws ComoException;
 
     FtyData[] getFtysForCatType(KtyKeyObj catTypeKey) throws ComoException;
 
