@@ -1374,4 +1374,16 @@ class LfcRulesTest {
 		assertEquals(List.of(9801), Arrays.stream(master.getCatalogType(new KtyKeyObj(98)).getPropertyTypes())
 				.map(FtyKeyObj::getFtykeyi).toList());
 	}
+
+	@Test
+	void elementPropertyTypesOfAProjectTypeAreThoseOwnedByElements() throws Exception {
+		sql("DELETE FROM pty WHERE ptykeyi IN (9601, 9602)",
+				"INSERT INTO pty (ptykeyi, ptyktykeyi, ptybezc, ptyotys, ptytyps, ptyflgi, ptylens, ptyscos) VALUES "
+						+ "(9601, 96, 'Colour', " + com.drasalor.lago.model.enums.GenericPropertyOwnerEnum.Element.value + ", 1, 0, 20, 0), "
+						+ "(9602, 96, 'Season', " + com.drasalor.lago.model.enums.GenericPropertyOwnerEnum.Catalog.value + ", 1, 0, 20, 0)");
+
+		// the element's text property is listed, the catalog's property is not
+		assertEquals(List.of("Colour"), new com.drasalor.lago.lfc.elementpropertytype.ElementPropertyTypesLoader(sqlAcc, new KtyKeyObj(96))
+				.getElementPropertyTypes().stream().map(type -> type.getPtyData().getPtybezc()).toList());
+	}
 }

@@ -11,6 +11,7 @@ import com.drasalor.lago.model.datasets.PozData;
 import com.drasalor.lago.model.datasets.PtyData;
 import com.drasalor.lago.model.datasets.PtyKeyObj;
 import com.drasalor.lago.model.enums.GenericPropertyMasterEnum;
+import com.drasalor.lago.model.enums.GenericPropertyOwnerEnum;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class ElementPropertyTypesLoader {
 
         PtyData conditionPtyData = new PtyData();
         conditionPtyData.setPtyktykeyi(projectTypeKey.getKtykeyi());
-        conditionPtyData.setPtytyps(GenericPropertyMasterEnum.ElementType.value);
+        conditionPtyData.setPtyotys(GenericPropertyOwnerEnum.Element.value);
         List<PtyData> ptyDataList = DataSetTools.getRows(sqlAcc, PtyData.class, conditionPtyData);
         DataSetSelector selector = new DataSetSelector();
         PozData conditionPozData = new PozData();
