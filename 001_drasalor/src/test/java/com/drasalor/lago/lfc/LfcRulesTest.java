@@ -1386,4 +1386,20 @@ class LfcRulesTest {
 		assertEquals(List.of("Colour"), new com.drasalor.lago.lfc.elementpropertytype.ElementPropertyTypesLoader(sqlAcc, new KtyKeyObj(96))
 				.getElementPropertyTypes().stream().map(type -> type.getPtyData().getPtybezc()).toList());
 	}
+
+	@Test
+	void catalogListWithTheDateOfLastModificationOrValidToDateTypesEachColumn() throws Exception {
+		for (short field : new short[] { 29, 30 }) {
+			com.drasalor.lago.model.datasets.SortItemData additional = new com.drasalor.lago.model.datasets.SortItemData();
+			additional.setField(field);
+			sqlAcc.compile(new com.drasalor.lago.lfc.filter.CatalogFilterSQL(WhereClauseGenerator.isOracle(sqlAcc), sqlAcc.getDb().getUpperFunc())
+					.getSQLString(additional, new SearchItemData[] { SearchItemDataExt.create("kat", "katkeyi", (short) 1, 70, 0) }, null));
+			sqlAcc.execute();
+			int columns = sqlAcc.getColumnCount();
+			sqlAcc.endSelect();
+
+			// key, the date and the name: a type for each of the three columns
+			assertEquals(columns, com.drasalor.lago.lfc.filter.CatalogFilterSQL.getResultFieldTypes(additional).length);
+		}
+	}
 }

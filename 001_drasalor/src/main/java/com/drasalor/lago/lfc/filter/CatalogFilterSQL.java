@@ -137,9 +137,11 @@ public class CatalogFilterSQL
 				types[1] = Types.DbType.SHORT;
 				break;
 			case 10:
+			case 29:
 				types[1] = Types.DbType.DATETIME;
 				break;
 			case 27:
+			case 30:
 				types[1] = Types.DbType.DATE;
 				break;
 			default:
