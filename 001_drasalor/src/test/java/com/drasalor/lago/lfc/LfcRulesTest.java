@@ -1402,4 +1402,32 @@ class LfcRulesTest {
 			assertEquals(columns, com.drasalor.lago.lfc.filter.CatalogFilterSQL.getResultFieldTypes(additional).length);
 		}
 	}
+
+	@Test
+	void assetSearchWithAPageCriteriaCollectionWithoutFieldFindsTheAssetsOnThosePages() throws Exception {
+		sql("DELETE FROM bld WHERE bldkeyi IN (7601, 7602)", "DELETE FROM bid WHERE bidkeyi IN (7601, 7602)",
+				"DELETE FROM boz WHERE bozbldkeyi IN (7601, 7602)", "DELETE FROM pro WHERE prokeyi IN (7601, 7602)",
+				"DELETE FROM dok WHERE dokkeyi IN (7601, 7602)", "DELETE FROM pag WHERE pagdokkeyi IN (7601, 7602)",
+				"INSERT INTO bld (bldkeyi, bldbtykeyi, bldbezc, bldbidkeyi) VALUES (7601, 1, 'Tent', 7601), (7602, 1, 'Boat', 7602)",
+				"INSERT INTO bid (bidkeyi, bidvnrs) VALUES (7601, 0), (7602, 0)",
+				"INSERT INTO boz (bozbldkeyi, bozobjkeyi, boztyps, boznums) VALUES (7601, 7601, " + BoztypEnum.BOZ_ELEMENT.value + ", 0), "
+						+ "(7602, 7602, " + BoztypEnum.BOZ_ELEMENT.value + ", 0)",
+				"INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys) VALUES "
+						+ "(7601, 7601, 76, 1, 'Tent', 0, 1, 2, 0), (7602, 7602, 77, 1, 'Boat', 0, 1, 2, 0)",
+				"INSERT INTO dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokvgbkeyi, doksnei, doksnli) VALUES (7601, 7601, 76, 0, 1, 4), (7602, 7602, 77, 0, 1, 4)",
+				// the tent's document is in folio 76, the boat's in folio 77
+				"INSERT INTO pag (pagdokkeyi, pagkavkeyi, pagpavkeyi) VALUES (7601, 7601, 76), (7602, 7602, 77)");
+		var pages = new com.drasalor.lago.lfc.filter.operatorSupport.criterias.collection.CriteriaCollectionFilterCriteria();
+		pages.setBindOperator(com.drasalor.lago.lfc.filter.operatorSupport.BindOperator.OR);
+		pages.setValue(List.of(com.drasalor.lago.lfc.filter.operatorSupport.criterias.FilterCriteriaFactory.getIntegerCriteria(EnumFields.PAG_PAGPAVKEY,
+				com.drasalor.lago.lfc.filter.operatorSupport.criterias.FilterCriteriaOperator.equal, 76)));
+		var request = new com.drasalor.lago.lfc.filter.operatorSupport.impl.assets.AssetFilterRequest(List.of(pages), null,
+				new com.drasalor.lago.lfc.filter.operatorSupport.security.AssetFilterSecurityImpl(
+						new RightsChecker(new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("ADMIN")))));
+		request.setSearchMode(com.drasalor.lago.lfc.filter.operatorSupport.impl.assets.AssetSearchMode.IMAGE_USAGE_ELE_ART);
+
+		// the collection's page criteria applies: only the tent is on a page of folio 76
+		assertEquals(List.of(new BldKeyObj(7601)),
+				new com.drasalor.lago.lfc.filter.operatorSupport.impl.assets.AssetFilter(sqlAcc).filterKeys(request, null));
+	}
 }

@@ -70,11 +70,10 @@ public class DocumentWhereClauseGenerator extends AbstractFilterWhereClauseGener
 
             // in case that criteria doesnt refer to any field, check if criteria contains PAG field
             if (filterCriteria.getField() == null
-                    && filterCriteria instanceof CriteriaCollectionFilterCriteria critCollection
-                    && !isPag(critCollection)) {
-                // A field-less collection with no pag member is applied to dok unchanged. A
-                // collection with a pag member instead falls through to the switch.
-                append(getDok(), filterCriteria);
+                    && filterCriteria instanceof CriteriaCollectionFilterCriteria critCollection) {
+                // A field-less collection is applied unchanged, to pag when it has a pag member and
+                // to dok otherwise.
+                append(isPag(critCollection) ? getPag() : getDok(), filterCriteria);
                 continue;
             }
             switch (filterCriteria.getField()) {
