@@ -1430,4 +1430,43 @@ class LfcRulesTest {
 		assertEquals(List.of(new BldKeyObj(7601)),
 				new com.drasalor.lago.lfc.filter.operatorSupport.impl.assets.AssetFilter(sqlAcc).filterKeys(request, null));
 	}
+
+	@Test
+	void variantSelectionListsEveryVariantOfATypeUnderItsAdvertisingCircle() throws Exception {
+		sql("DELETE FROM kav WHERE kavkeyi IN (7411, 7412)", "DELETE FROM kat WHERE katkeyi = 74", "DELETE FROM kvt WHERE kvtkeyi = 741",
+				"DELETE FROM hir WHERE hirkeyi = 74", "DELETE FROM ohz WHERE ohzhirkeyi = 74", "DELETE FROM adc WHERE adckeyi = 74",
+				"DELETE FROM avz WHERE avzkeyi = 74",
+				"INSERT INTO kvt (kvtkeyi, kvtktykeyi, kvtbezc) VALUES (741, 74, 'Region')",
+				"INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (74, 74, 'Spring', 0)",
+				"INSERT INTO kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (7411, 74, 741, 'North'), (7412, 74, 741, 'South')",
+				// circle 74 in folder 74 of catalog type 74, assigned to variant type 741
+				"INSERT INTO hir (hirkeyi, hirvarkeyi, hirbezc, hirmaskeyi, hirmtys, hirdtys, hirnumi) VALUES (74, 0, 'Circles', 74, "
+						+ com.drasalor.lago.model.enums.HirMasterTypeEnum.MASTER_CATTYPE.value + ", "
+						+ com.drasalor.lago.model.enums.HirDestinationTypeEnum.DEST_ADVERTISINGCRICLE.value + ", 0)",
+				"INSERT INTO ohz (ohzhirkeyi, ohzvarkeyi, ohzobjkeyi, ohztyps, ohzafgs) VALUES (74, 0, 74, "
+						+ com.drasalor.lago.model.enums.HirAssignmentTypeEnum.ASSIGNMENT_ADVERTISINGCIRCLE.value + ", 0)",
+				"INSERT INTO adc (adckeyi, adcktykeyi, adcbezc) VALUES (74, 74, 'Coast')",
+				"INSERT INTO avz (avzkeyi, avzadckeyi, avzkvtkeyi) VALUES (74, 74, 741)");
+		com.drasalor.common.tools.datasource.util.CMCursorFactory cursors = new com.drasalor.common.tools.datasource.util.CMCursorFactory() {
+			@Override
+			public SQLAccess getCursor() throws com.drasalor.common.tools.exceptions.ComoException {
+				return db.getCursor();
+			}
+
+			@Override
+			public void releaseCursor(SQLAccess cursor) {
+			}
+		};
+		var admin = new com.drasalor.common.application.MasterAccessor(Locale.ENGLISH,
+				new RightsChecker(new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("ADMIN"))), LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc),
+				"ADMIN", null, null, null, null, null, null, null);
+
+		List<com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO> rows =
+				new com.drasalor.lago.lfc.interaction.catalogvarianttypeselection.VariantSelectionTreeBuilder(null, cursors, admin)
+						.buildVariantSelectionTreeData(List.of(new com.drasalor.lago.model.datasets.KavKeyObj(7411), new com.drasalor.lago.model.datasets.KavKeyObj(7412)));
+
+		// both variants of type 741 can be chosen through the circle
+		assertEquals(Set.of("kvt_adc_74_7411", "kvt_adc_74_7412"), rows.stream().filter(row -> "adc_74".equals(row.getParentKey()))
+				.map(com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO::getKey).collect(java.util.stream.Collectors.toSet()));
+	}
 }

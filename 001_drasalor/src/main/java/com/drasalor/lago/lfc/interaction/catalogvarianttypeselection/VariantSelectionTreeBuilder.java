@@ -264,12 +264,10 @@ public class VariantSelectionTreeBuilder {
                     for (KvtKeyObj kvtKey : assignedKvts) {
                         for (Entry<KavKeyObj, KavData> entry : this.allVariants.entrySet()) {
                             KavData variant = entry.getValue();
-                            // Only the first variant of each assigned type is added, in the map's
-                            // iteration order. Further variants of that type do not appear under
-                            // the circle.
+                            // Every variant of each assigned type is added, in the map's iteration
+                            // order.
                             if (variant.getKavkvtkeyi() == kvtKey.getKvtkeyi()) {
                                 retval.add(createVariantNode(variant, parent.getKey()));
-                                break;
                             }
                         }
                     }
