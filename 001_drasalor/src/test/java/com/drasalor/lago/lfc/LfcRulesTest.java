@@ -43,6 +43,7 @@ import com.drasalor.lago.lfc.centralconfig.IAccessor;
 import com.drasalor.lago.lfc.component.ComponentCleanupLoader;
 import com.drasalor.lago.lfc.component.ComponentEraser;
 import com.drasalor.lago.lfc.component.ComponentName;
+import com.drasalor.lago.lfc.component.LogoComponentUpdater;
 import com.drasalor.lago.lfc.copy.CopyMode;
 import com.drasalor.lago.lfc.document.equivalency.DokEquivalenceUtil;
 import com.drasalor.lago.lfc.document.pagegeneration2.model.CashPointElement;
@@ -96,6 +97,7 @@ import com.drasalor.lago.model.datasets.FtyKeyObj;
 import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KomKeyObj;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
+import com.drasalor.lago.model.datasets.LvaKeyObj;
 import com.drasalor.lago.model.datasets.PozData;
 import com.drasalor.lago.model.datasets.ProKeyObj;
 import com.drasalor.lago.model.datasets.ProData;
@@ -1469,4 +1471,29 @@ class LfcRulesTest {
 		assertEquals(Set.of("kvt_adc_74_7411", "kvt_adc_74_7412"), rows.stream().filter(row -> "adc_74".equals(row.getParentKey()))
 				.map(com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO::getKey).collect(java.util.stream.Collectors.toSet()));
 	}
+
+	@Test
+	void updatingLogoComponentsInACallersTransactionIsUndoneByItsRollback() throws Exception {
+		sql("DELETE FROM kom WHERE komkeyi = 9311", "DELETE FROM pro WHERE prokeyi = 9311", "DELETE FROM lva WHERE lvakeyi = 9311",
+				"DELETE FROM blo WHERE bloobjkeyi = 9311", "DELETE FROM bvw WHERE bvwobjkeyi = 9311",
+				"INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys) VALUES (9311, 0, 931, 1, 'Offer', 0, 1, 1, 0)",
+				"INSERT INTO kom (komkeyi, komkavkeyi, komprokeyi, komtyps, kombezc, komvnrs) VALUES (9311, 0, 9311, 5, 'Brand', 1)",
+				"INSERT INTO lva (lvakeyi, lvakvtkeyi, lvalgokeyi, lvabezc, lvavnrs) VALUES (9311, 0, 9312, 'Brand', 2)",
+				"INSERT INTO blo (bloobjkeyi, blotyps, blokavkeyi) VALUES (9311, 2, 0), (9311, 3, 0)",
+				// the logo's image 77, and the component's image 66 that the update replaces
+				"INSERT INTO bvw (bvwobjkeyi, bvwtyps, bvwkavkeyi, bvwbldkeyi) VALUES (9311, 2, 0, 77), (9311, 0, 0, 66)");
+		IMasterDataAccessor master = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
+
+		sqlAcc.beginWork();
+		try {
+			assertEquals(1, new LogoComponentUpdater(sqlAcc, master, "test").updateAllLogoCmps(new KatKeyObj(931), new LvaKeyObj(9311, 0)).size());
+		} finally {
+			sqlAcc.rollBack();
+		}
+
+		// the caller rolled back: the component keeps its version and its image
+		assertEquals(Set.of(9311), keys("SELECT komkeyi AS artkeyi FROM kom WHERE komkeyi = 9311 AND komvnrs = 1"));
+		assertEquals(Set.of(66), keys("SELECT bvwbldkeyi AS artkeyi FROM bvw WHERE bvwobjkeyi = 9311 AND bvwtyps = 0"));
+	}
+
 }

@@ -1,5 +1,6 @@
 package com.drasalor.lago.lfc.component;
 
+import com.drasalor.common.tools.database.CMTransaction;
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datahandler.DataHandler;
 import com.drasalor.common.tools.exceptions.ComoException;
@@ -56,46 +57,55 @@ public class LogoComponentUpdater {
 
 		LvaData lvaData = (LvaData) this.loader.load(lvaKey);
 		List<KomData> updateComponents = loadLogoComponents(katKey, lvaData);
-		for (KomData u : updateComponents) {
-			BloData komBlob = loadBloData(u.getKomkeyi(), u.getKomkavkeyi(), BlobTypeEnum.BLOB_KOMKOM);
-			BloData lvaBlob = loadBloData(lvaKey.getLvakeyi(), lvaKey.getLvakvtkeyi(), BlobTypeEnum.BLOB_LVALAO);
+		// All components are updated in one transaction, or in the caller's when one is running.
+		CMTransaction transaction = this.sqlAcc.newTransaction();
+		try {
+			transaction.beginWork();
+			for (KomData u : updateComponents) {
+				BloData komBlob = loadBloData(u.getKomkeyi(), u.getKomkavkeyi(), BlobTypeEnum.BLOB_KOMKOM);
+				BloData lvaBlob = loadBloData(lvaKey.getLvakeyi(), lvaKey.getLvakvtkeyi(), BlobTypeEnum.BLOB_LVALAO);
 			
-			// Logo Settings
-			if (komBlob != null && lvaBlob != null) {
-				// Blob
-				komBlob.setBloblob(lvaBlob.getBloblob());
-				DataHandler.updRow(komBlob, this.sqlAcc);
+				// Logo Settings
+				if (komBlob != null && lvaBlob != null) {
+					// Blob
+					komBlob.setBloblob(lvaBlob.getBloblob());
+					DataHandler.updRow(komBlob, this.sqlAcc);
 				
-				// Logo Manager
-				if (u.getKomlf2i() != lvaData.getLvalgokeyi()) {
-					// Path changed
-					u.setKomlf2i(lvaData.getLvalgokeyi());
+					// Logo Manager
+					if (u.getKomlf2i() != lvaData.getLvalgokeyi()) {
+						// Path changed
+						u.setKomlf2i(lvaData.getLvalgokeyi());
+					}
+					u.setKomlf3i(lvaData.getLvavnrs());
+				
+					// Update KOM
+					byte[] blob = lvaBlob.getBloblob();
+					// The checksum stays 0 when the LVA blob is null or empty.
+					int checkSum = 0;
+					if (blob != null && blob.length > 0) {
+						IxLayObj layObj = this.blobFactory.createLayoutObject();
+						layObj.setContent(blob);
+						checkSum = layObj.getChecksum();
+					}
+					u.setKomchki(checkSum);
+					u.setKomdlad(this.sqlAcc.getCurrentDate());
+					u.setKomnlbc(userName);
+					// The short cast wraps, so a version of 32767 becomes -32768.
+					u.setKomvnrs((short) (u.getKomvnrs() + 1));
+					DataHandler.updRow(u, this.sqlAcc);
+				
+					result.add(u.createKeyObj());
+				
+					// The media usage and thumbnail are copied only after the component row has been
+					// written.
+					updateBvw(u, lvaData);
+					updateThumbnail(u, lvaData);
 				}
-				u.setKomlf3i(lvaData.getLvavnrs());
-				
-				// Update KOM
-				byte[] blob = lvaBlob.getBloblob();
-				// The checksum stays 0 when the LVA blob is null or empty.
-				int checkSum = 0;
-				if (blob != null && blob.length > 0) {
-					IxLayObj layObj = this.blobFactory.createLayoutObject();
-					layObj.setContent(blob);
-					checkSum = layObj.getChecksum();
-				}
-				u.setKomchki(checkSum);
-				u.setKomdlad(this.sqlAcc.getCurrentDate());
-				u.setKomnlbc(userName);
-				// The short cast wraps, so a version of 32767 becomes -32768.
-				u.setKomvnrs((short) (u.getKomvnrs() + 1));
-				DataHandler.updRow(u, this.sqlAcc);
-				
-				result.add(u.createKeyObj());
-				
-				// The media usage and thumbnail are copied only after the component row has been
-				// written.
-				updateBvw(u, lvaData);
-				updateThumbnail(u, lvaData);
 			}
+			transaction.commit();
+		} catch (ComoException e) {
+			transaction.rollBack();
+			throw e;
 		}
 		
 		return result;
@@ -130,8 +140,6 @@ public class LogoComponentUpdater {
 		this.sqlAcc.bind(1, targetComponent.getKomkeyi());
 		this.sqlAcc.bind(2, targetComponent.getKomkavkeyi());
 		this.sqlAcc.execute();
-		// The delete is committed here, before the new rows are inserted.
-		this.sqlAcc.commit();
 		
 		// Create new Bvws
 		for (BvwData from_lva: bvwList_Lva) {
