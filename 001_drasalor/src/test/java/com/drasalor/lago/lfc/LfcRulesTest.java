@@ -44,6 +44,10 @@ import com.drasalor.lago.lfc.component.ComponentCleanupLoader;
 import com.drasalor.lago.lfc.component.ComponentEraser;
 import com.drasalor.lago.lfc.component.ComponentName;
 import com.drasalor.lago.lfc.component.LogoComponentUpdater;
+import com.drasalor.lago.lfc.compression.ICompressorDataModifier;
+import com.drasalor.lago.lfc.compression.common.Article;
+import com.drasalor.lago.lfc.compression2.EquArray;
+import com.drasalor.lago.lfc.compression2.model.CompressorArticle;
 import com.drasalor.lago.lfc.copy.CopyMode;
 import com.drasalor.lago.lfc.document.equivalency.DokEquivalenceUtil;
 import com.drasalor.lago.lfc.document.pagegeneration2.model.CashPointElement;
@@ -82,9 +86,11 @@ import com.drasalor.lago.lfc.search.EnumTables;
 import com.drasalor.lago.lfc.search.EnumV3Fields;
 import com.drasalor.lago.lfc.search.SearchCriteria;
 import com.drasalor.lago.lfc.shops.assignment.PszRemover;
+import com.drasalor.lago.model.datasets.AezData;
 import com.drasalor.lago.model.datasets.AezKeyObj;
 import com.drasalor.lago.model.datasets.AquData;
 import com.drasalor.lago.model.datasets.ArtData;
+import com.drasalor.lago.model.datasets.ArtKeyObj;
 import com.drasalor.lago.model.datasets.AtyData;
 import com.drasalor.lago.model.datasets.AtyKeyObj;
 import com.drasalor.lago.model.datasets.BldKeyObj;
@@ -123,6 +129,9 @@ import com.drasalor.webservices.common.transfers.objects.corrections.CorrectionD
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -1494,6 +1503,45 @@ class LfcRulesTest {
 		// the caller rolled back: the component keeps its version and its image
 		assertEquals(Set.of(9311), keys("SELECT komkeyi AS artkeyi FROM kom WHERE komkeyi = 9311 AND komvnrs = 1"));
 		assertEquals(Set.of(66), keys("SELECT bvwbldkeyi AS artkeyi FROM bvw WHERE bvwobjkeyi = 9311 AND bvwtyps = 0"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void compressionKeepsAnArticleVariantThatBelongsToNoEquivalenceGroup() throws Exception {
+		List<Object> deleted = new ArrayList<>();
+		ICompressorDataModifier modifier = (ICompressorDataModifier) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ICompressorDataModifier.class }, (proxy, method, args) -> {
+					deleted.add(args[0]);
+					return null;
+				});
+		// article 31 in the global variant 0 and in variants 100 and 200, which are equivalent
+		ArtData[] arts = new ArtData[3];
+		AezData[] aezs = new AezData[3];
+		int[] variants = { 0, 100, 200 };
+		for (int i = 0; i < variants.length; i++) {
+			arts[i] = new ArtData.Builder().setArtkeyi(31).setArtkavkeyi(variants[i]).build();
+			aezs[i] = new AezData.Builder().setAezprokeyi(1).setAezartkeyi(31).setAezkavkeyi(variants[i]).build();
+		}
+
+		Article article = new Article(31);
+		article.setRows(1, aezs, arts, null, null);
+		com.drasalor.lago.lfc.compression.EquList groups = new com.drasalor.lago.lfc.compression.EquList();
+		groups.add(IntArray.newInstance(new int[] { 100, 200 }));
+		article.compress(modifier, null, groups, true);
+
+		Class<?> veArticleClass = Class.forName("com.drasalor.lago.lfc.compression2.common.VEArticle");
+		Constructor<?> create = veArticleClass.getDeclaredConstructor(int.class);
+		create.setAccessible(true);
+		CompressorArticle veArticle = (CompressorArticle) create.newInstance(31);
+		Field rows = CompressorArticle.class.getDeclaredField("artDataArray");
+		rows.setAccessible(true);
+		((List<ArtData>) rows.get(veArticle)).addAll(Arrays.asList(arts));
+		com.drasalor.lago.lfc.compression2.EquList veGroups = new com.drasalor.lago.lfc.compression2.EquList();
+		veGroups.add(new EquArray(List.of(100, 200)));
+		veArticle.compress(modifier, null, veGroups);
+
+		// in each compressor only variant 200 gives way to the head 100 of its group; the global row stays
+		assertEquals(List.of(new ArtKeyObj(31, 200), new ArtKeyObj(31, 200)), deleted);
 	}
 
 }

@@ -196,8 +196,9 @@ public class Article {
 				ArtData artData = artDataArray.get(nInx);
 				IntArray array = equList.find( artData.getArtkavkeyi());
 				// The first key of the variant's group is kept, and every other variant in that
-				// group has its article row deleted. artDataArray itself is not changed.
-				if ( artData.getArtkavkeyi() != array.get(0))
+				// group has its article row deleted. A variant in no group is kept. artDataArray
+				// itself is not changed.
+				if ( array != null && artData.getArtkavkeyi() != array.get(0))
 				{
 					ArtKeyObj artKey = new ArtKeyObj( artData.getArtkeyi(), artData.getArtkavkeyi());
 					dataModifier.deleteArticle(artKey);

@@ -48,12 +48,13 @@ class VEArticle extends CompressorArticle
     public void compress(ICompressorDataModifier dataModifier, ILoggingHandler logHandler, EquList equList) throws ComoException
     {
         // A variant row is deleted when it does not lead its equivalence group. Only the first
-        // variant of each group is kept. Example: group [3, 9] keeps variant 3 and deletes 9.
+        // variant of each group is kept. Example: group [3, 9] keeps variant 3 and deletes 9. A
+        // variant in no group is kept.
         for(int nInx = 0; nInx < artDataArray.size(); ++nInx)
         {
             ArtData artData = artDataArray.get(nInx);
             EquArray array = equList.find(artData.getArtkavkeyi());
-            if(artData.getArtkavkeyi() != array.first())
+            if(array != null && artData.getArtkavkeyi() != array.first())
             {
                 ArtKeyObj artKey = new ArtKeyObj(artData.getArtkeyi(), artData.getArtkavkeyi());
                 dataModifier.deleteArticle(artKey);
