@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datasource.util.DataSourceAwareCursorFactory;
+import com.drasalor.common.tools.exceptions.ComoException;
+import com.drasalor.common.tools.exceptions.ErrorType;
 import com.drasalor.common.tools.fields.FieldTypesEnum;
 import com.drasalor.common.tools.imptools.AbstractImportLogger;
 import com.drasalor.common.tools.jdbc.JdbcDb;
@@ -49,7 +51,9 @@ import com.drasalor.lago.lfc.compression.common.Article;
 import com.drasalor.lago.lfc.compression2.EquArray;
 import com.drasalor.lago.lfc.compression2.model.CompressorArticle;
 import com.drasalor.lago.lfc.copy.CopyMode;
+import com.drasalor.lago.lfc.document.equivalency.DocEquivalencyAccessor;
 import com.drasalor.lago.lfc.document.equivalency.DokEquivalenceUtil;
+import com.drasalor.lago.lfc.document.equivalency.IDocEquivalencyModel;
 import com.drasalor.lago.lfc.document.pagegeneration2.model.CashPointElement;
 import com.drasalor.lago.lfc.document.pagegeneration2.model.ElementsAllocator;
 import com.drasalor.lago.lfc.document.pagegeneration2.sort.SortEntry;
@@ -96,11 +100,14 @@ import com.drasalor.lago.model.datasets.AtyKeyObj;
 import com.drasalor.lago.model.datasets.BldKeyObj;
 import com.drasalor.lago.model.datasets.BnuKeyObj;
 import com.drasalor.lago.model.datasets.BozData;
+import com.drasalor.lago.model.datasets.DokKeyObj;
+import com.drasalor.lago.model.datasets.DveData;
 import com.drasalor.lago.model.datasets.FazData;
 import com.drasalor.lago.model.datasets.FdfData;
 import com.drasalor.lago.model.datasets.FtyData;
 import com.drasalor.lago.model.datasets.FtyKeyObj;
 import com.drasalor.lago.model.datasets.KatKeyObj;
+import com.drasalor.lago.model.datasets.KavKeyObj;
 import com.drasalor.lago.model.datasets.KomKeyObj;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
 import com.drasalor.lago.model.datasets.LvaKeyObj;
@@ -1542,6 +1549,29 @@ class LfcRulesTest {
 
 		// in each compressor only variant 200 gives way to the head 100 of its group; the global row stays
 		assertEquals(List.of(new ArtKeyObj(31, 200), new ArtKeyObj(31, 200)), deleted);
+	}
+
+	@Test
+	void equivalencesAreReadAgainAfterAFailedRead() throws Exception {
+		int[] reads = { 0 };
+		IDocEquivalencyModel model = new IDocEquivalencyModel() {
+			public DveData[] getData(KatKeyObj catKey) throws ComoException {
+				if (reads[0]++ == 0) {
+					throw new ComoException("connection lost", ErrorType.DATABASE_EXECUTE_FAILED);
+				}
+				return new DveData[] { new DveData.Builder().setDvedokkeyi(7).setDvekavkeyi(3).setDvekvekeyi(5).build() };
+			}
+
+			public KavKeyObj getHeaderVariant(DokKeyObj documentKey) {
+				return null;
+			}
+		};
+		DocEquivalencyAccessor accessor = new DocEquivalencyAccessor(model, new KatKeyObj(1), (short) 0);
+		DokKeyObj head = new DokKeyObj(7, 3);
+
+		assertThrows(ComoException.class, () -> accessor.getEquivalentVariants(head));
+		// the next query reads the data it could not read before
+		assertArrayEquals(new DokKeyObj[] { new DokKeyObj(7, 5) }, accessor.getEquivalentVariants(head));
 	}
 
 }

@@ -30,7 +30,7 @@ public class DocEquivalencyAccessor {
 	private final short equivalencyLevel;
 
 	/**
-	 * Set once load() has run; every later call reuses the filled maps.
+	 * Set once load() has read the data; every later call reuses the filled maps.
 	 */
 	private boolean loaded;
 
@@ -164,7 +164,6 @@ public class DocEquivalencyAccessor {
 		if (loaded) {
 			return;
 		}
-		loaded = true;
 
 		equivalentDocs.clear();
 
@@ -200,5 +199,6 @@ public class DocEquivalencyAccessor {
 		}
 		// Released after loading, because the maps hold everything later calls need.
 		this.dveArr = null;
+		loaded = true;
 	}
 }
