@@ -15,6 +15,7 @@ import com.drasalor.common.tools.exceptions.ErrorType;
 import com.drasalor.common.tools.fields.FieldTypesEnum;
 import com.drasalor.common.tools.imptools.AbstractImportLogger;
 import com.drasalor.common.tools.jdbc.JdbcDb;
+import com.drasalor.common.tools.lfs3.LFSClient;
 import com.drasalor.common.tools.types.DoublePoint;
 import com.drasalor.common.tools.types.CMKeyGroups;
 import com.drasalor.common.tools.types.IntArray;
@@ -59,6 +60,7 @@ import com.drasalor.lago.lfc.document.pagegeneration2.model.ElementsAllocator;
 import com.drasalor.lago.lfc.document.pagegeneration2.sort.SortEntry;
 import com.drasalor.lago.lfc.document.synchronize.SynchronizeChangeLog;
 import com.drasalor.lago.lfc.document.proof.print.CorrDocumentPrinter;
+import com.drasalor.lago.lfc.document.template.DocumentTemplateEraser;
 import com.drasalor.lago.lfc.element.PhysicalElementEraser;
 import com.drasalor.lago.lfc.element.squinch.SquinchDataEraser;
 import com.drasalor.lago.lfc.filter.ArticleFilterSQL;
@@ -116,6 +118,7 @@ import com.drasalor.lago.model.datasets.ProKeyObj;
 import com.drasalor.lago.model.datasets.ProData;
 import com.drasalor.lago.model.datasets.SearchItemData;
 import com.drasalor.lago.model.datasets.ShoKeyObj;
+import com.drasalor.lago.model.datasets.VgbKeyObj;
 import com.drasalor.lago.model.datasets.extenders.SearchItemDataExt;
 import com.drasalor.lago.model.enums.AutoJobTypeEnum;
 import com.drasalor.lago.model.enums.BoztypEnum;
@@ -1574,4 +1577,23 @@ class LfcRulesTest {
 		assertArrayEquals(new DokKeyObj[] { new DokKeyObj(7, 5) }, accessor.getEquivalentVariants(head));
 	}
 
+	@Test
+	void deletingADocumentTemplateDeletesItsRows() throws Exception {
+		sql("DELETE FROM vgb WHERE vgbkeyi = 9351", "DELETE FROM kyp WHERE kypvgbkeyi = 9351", "DELETE FROM pvg WHERE pvgvgbkeyi = 9351",
+				"INSERT INTO vgb (vgbkeyi, vgbktykeyi, vgbbezc, vgbvnrs) VALUES (9351, 1, 'Flyer', 0)",
+				"INSERT INTO kyp (kypkeyi, kypkvtkeyi, kypvgbkeyi, kypbezc, kyptyps) VALUES (9351, 0, 9351, 'Title', 0)",
+				"INSERT INTO pvg (pvgvgbkeyi, pvgkvtkeyi, pvgfldc) VALUES (9351, 0, 'dokvf1c')");
+		// the template files are found and deleted
+		LFSClient lfs = new LFSClient() {
+			@Override
+			public int del(int key, String fileType, boolean local) {
+				return 0;
+			}
+		};
+
+		DocumentTemplateEraser.deleteVgbs(sqlAcc, new VgbKeyObj(9351), lfs);
+
+		assertEquals(Set.of(), keys("SELECT vgbkeyi AS artkeyi FROM vgb WHERE vgbkeyi = 9351 UNION SELECT kypkeyi FROM kyp WHERE kypvgbkeyi = 9351 "
+				+ "UNION SELECT pvgvgbkeyi FROM pvg WHERE pvgvgbkeyi = 9351"));
+	}
 }

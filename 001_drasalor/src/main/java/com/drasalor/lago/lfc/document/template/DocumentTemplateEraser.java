@@ -10,6 +10,7 @@ import com.drasalor.common.tools.lfs3.LFSClient;
 import com.drasalor.common.tools.logging.Logger;
 import com.drasalor.common.tools.misc.StringTools;
 import com.drasalor.common.tools.sql.SqlBatch;
+import com.drasalor.common.tools.sql.SqlBatchProcessor;
 import com.drasalor.lago.model.datasets.CltKeyObj;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
 import com.drasalor.lago.model.datasets.VgbKeyObj;
@@ -126,7 +127,7 @@ public class DocumentTemplateEraser {
                 //------------------------------------------------------------
                 "DELETE /*+ INDEX(tcz pk_tcz) */ "
                 + "FROM tcz "
-                + "WHERE ( tczobjkeyi, tczvarkeyi ) IN ( "
+                + "WHERE ( tczcobkeyi, tczvarkeyi ) IN ( "
                 + "SELECT /*+ Ordered INDEX(vgb vgb_i2) INDEX(kyp kyp_i2) */ kypkeyi, kypkvtkeyi FROM vgb, kyp WHERE "
                 + VGB_Clause + " AND kypvgbkeyi = vgbkeyi ) "
                 + "AND tcztyps = " + LagoDbObjType.DBOBJTYPE_KYP.value,
@@ -379,7 +380,7 @@ public class DocumentTemplateEraser {
 
     /** Selects the document templates that fulfil the given criteria and
      * deletes their binary template files from the LFS. Afterwards the
-     * delete batch for the DB data is built from batchTemplate.
+     * delete batch for the DB data is built from batchTemplate and run.
      * 
      * @param sqlAcc  connection to the database (must be running)
      * @param vgbCriteria  WHERE criteria on vgb with exactly one query token 
@@ -431,6 +432,9 @@ public class DocumentTemplateEraser {
                     StringTools.searchAndReplace(batchTemplate[i].getCommand(), VGB_Clause, vgbCriteria),
                     batchTemplate[i].getDescription());
         }
+
+        // -- Run the batch, the criteria key bound to :1 of every command --
+        new SqlBatchProcessor(new SqlBatch(batch), false, "Delete document template ").execute(sqlAcc, vgbCriteriaBinding);
             }
 
 
