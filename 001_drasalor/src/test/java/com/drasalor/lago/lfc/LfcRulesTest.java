@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.common.tools.datahandler.Query;
 import com.drasalor.common.tools.datasource.util.DataSourceAwareCursorFactory;
 import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.exceptions.ErrorType;
@@ -16,6 +17,8 @@ import com.drasalor.common.tools.fields.FieldTypesEnum;
 import com.drasalor.common.tools.imptools.AbstractImportLogger;
 import com.drasalor.common.tools.jdbc.JdbcDb;
 import com.drasalor.common.tools.lfs3.LFSClient;
+import com.drasalor.common.tools.message.CMMessageFormat;
+import com.drasalor.common.tools.types.CMDate;
 import com.drasalor.common.tools.types.DoublePoint;
 import com.drasalor.common.tools.types.CMKeyGroups;
 import com.drasalor.common.tools.types.IntArray;
@@ -63,6 +66,8 @@ import com.drasalor.lago.lfc.document.proof.print.CorrDocumentPrinter;
 import com.drasalor.lago.lfc.document.template.DocumentTemplateEraser;
 import com.drasalor.lago.lfc.element.PhysicalElementEraser;
 import com.drasalor.lago.lfc.element.squinch.SquinchDataEraser;
+import com.drasalor.lago.lfc.export.delta.suppliers.ContributorBLD_PROSupplier;
+import com.drasalor.lago.lfc.export.delta.suppliers.ContributorBLD_PRO_WPSupplier;
 import com.drasalor.lago.lfc.filter.ArticleFilterSQL;
 import com.drasalor.lago.lfc.filter.DocumentFilterSQL;
 import com.drasalor.lago.lfc.filter.WhereClauseGenerator;
@@ -104,6 +109,7 @@ import com.drasalor.lago.model.datasets.BnuKeyObj;
 import com.drasalor.lago.model.datasets.BozData;
 import com.drasalor.lago.model.datasets.DokKeyObj;
 import com.drasalor.lago.model.datasets.DveData;
+import com.drasalor.lago.model.datasets.BozKeyObj;
 import com.drasalor.lago.model.datasets.FazData;
 import com.drasalor.lago.model.datasets.FdfData;
 import com.drasalor.lago.model.datasets.FtyData;
@@ -653,6 +659,28 @@ class LfcRulesTest {
 		// the two unnumbered rows must not fill the limit of one
 		assertEquals(List.of(923),
 				ImageAssignmentLoader.getBozData(sqlAcc, 103, 1).stream().map(BozData::getBozbldkeyi).toList());
+	}
+
+	@Test
+	void elementAssetsOfAPageRangeExportAreThoseOfTheElementsOnThePages() throws Exception {
+		short ele = BoztypEnum.BOZ_ELEMENT.value;
+		sql("DELETE FROM pro WHERE prokeyi IN (9801, 9802)", "DELETE FROM boz WHERE bozobjkeyi IN (9801, 9802)",
+				"DELETE FROM bld WHERE bldkeyi IN (9801, 9802)",
+				// element 9801 on pages 1-2 and element 9802 on pages 7-8 of variant 100, each with an image
+				"INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys) VALUES "
+						+ "(9801, 100, 10, 1, 'Front', 0, 1, 2, 0), (9802, 100, 10, 1, 'Back', 0, 7, 8, 0)",
+				"INSERT INTO bld (bldkeyi, bldbtykeyi, bldbezc, blddels, bldtmps) VALUES (9801, 1, 'Front', 0, 0), (9802, 1, 'Back', 0, 0)",
+				"INSERT INTO boz (bozbldkeyi, bozobjkeyi, boztyps, boznums) VALUES (9801, 9801, " + ele + ", 1), (9802, 9802, " + ele + ", 1)");
+		// the asset query of a page-range export as ContributorBLD_PRO builds it for variant 100 and binds it
+		// (CMMessageFormat fills plain {n} only, so the element type of the base query is put in here)
+		String sql = CMMessageFormat.format(CMMessageFormat.format(new ContributorBLD_PRO_WPSupplier().get(), ContributorBLD_PROSupplier.sqlCmd), "(100)");
+		Query<BozKeyObj> query = new Query<>(sql.replace("{1,number,integer}", String.valueOf(ele)), BozKeyObj.class, sqlAcc);
+		query.bind(0, CMDate.getDefaultDate());
+		query.bind(1, 1);
+		query.bind(2, 4);
+
+		// only the element on pages 1 to 4 brings its image
+		assertEquals(List.of(9801), query.list().stream().map(BozKeyObj::getBozbldkeyi).toList());
 	}
 
 	@Test
