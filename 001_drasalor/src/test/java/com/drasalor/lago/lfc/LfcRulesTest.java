@@ -10,15 +10,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datahandler.Query;
+import com.drasalor.common.tools.datasource.CMDataSource;
 import com.drasalor.common.tools.datasource.util.DataSourceAwareCursorFactory;
 import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.exceptions.ErrorType;
+import com.drasalor.common.tools.datasource.util.JdbcDataSourceConfiguration;
+import com.drasalor.common.tools.exceptions.ServiceException;
 import com.drasalor.common.tools.fields.FieldTypesEnum;
 import com.drasalor.common.tools.imptools.AbstractImportLogger;
 import com.drasalor.common.tools.jdbc.JdbcDb;
 import com.drasalor.common.tools.lfs3.LFSClient;
 import com.drasalor.common.tools.message.CMMessageFormat;
+import com.drasalor.common.tools.misc.ApplicationId;
+import com.drasalor.common.tools.misc.LagoVersion;
 import com.drasalor.common.tools.types.CMDate;
+import com.drasalor.common.tools.types.CMLoginToken;
 import com.drasalor.common.tools.types.DoublePoint;
 import com.drasalor.common.tools.types.CMKeyGroups;
 import com.drasalor.common.tools.types.IntArray;
@@ -72,6 +78,7 @@ import com.drasalor.lago.lfc.filter.ArticleFilterSQL;
 import com.drasalor.lago.lfc.filter.DocumentFilterSQL;
 import com.drasalor.lago.lfc.filter.WhereClauseGenerator;
 import com.drasalor.lago.lfc.generictag.ArtBozFromGozCreator;
+import com.drasalor.lago.lfc.handler.AuthenticationHandler;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
 import com.drasalor.lago.lfc.lfcmasterdatacache.LFCMasterDataAccessorFactory;
@@ -148,6 +155,8 @@ import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -296,6 +305,31 @@ class LfcRulesTest {
 			assertFalse(PasswordPolicyTools.isUserPasswordOK("bob", "Abcdefg1!x3", acc));
 			assertTrue(PasswordPolicyTools.isUserPasswordOK("bob", "Abcdefg1!x3k", acc));
 		}
+	}
+
+	@Test
+	void loginRefusesAProgramVersionOutsideTheCentralConfigRangeAndPassesWithoutOne() throws Exception {
+		IAccessor accessor = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc).getGlobalCentralConfigAccessor();
+		LagoVersion program = new LagoVersion(6, 13, 0);
+		program.application = ApplicationId.MANAGER_HOST;
+		AuthenticationHandler handler = new AuthenticationHandler(null, program, null);
+		Method checkVersion = AuthenticationHandler.class.getDeclaredMethod("checkVersion", CMDataSource.class);
+		checkVersion.setAccessible(true);
+		CMDataSource ds = new CMDataSource(new JdbcDataSourceConfiguration(new CMLoginToken("postgres", ""), URL));
+		sql("DELETE FROM cnf WHERE cnfsecc = 'ProgrammVersion'",
+				"INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'ProgrammVersion', 'VersionCheck', 'true'), "
+						+ "('LAGO', 'ProgrammVersion', 'MANAGER_HOST', '6.13.1-6.13.9')");
+		accessor.clear();
+		try {
+			// 6.13.0 is below the minimum 6.13.1
+			InvocationTargetException refused = assertThrows(InvocationTargetException.class, () -> checkVersion.invoke(handler, ds));
+			assertEquals(ErrorType.INVALID_VERSION, ((ServiceException) refused.getCause()).getErrorType());
+		} finally {
+			sql("DELETE FROM cnf WHERE cnfsecc = 'ProgrammVersion'");
+			accessor.clear();
+		}
+		// with no range configured, as in the seed database, the login goes on
+		checkVersion.invoke(handler, ds);
 	}
 
 	@Test

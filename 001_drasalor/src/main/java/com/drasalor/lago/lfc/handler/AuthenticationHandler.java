@@ -7,6 +7,7 @@ import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datasource.CMDataSource;
 import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.exceptions.ErrorType;
+import com.drasalor.common.tools.exceptions.InvalidVersionException;
 import com.drasalor.common.tools.exceptions.ServiceException;
 import com.drasalor.common.tools.logging.Logger;
 import com.drasalor.common.tools.misc.ApplicationId;
@@ -104,7 +105,8 @@ public class AuthenticationHandler implements IAuthenticator {
 
     /**
      * Uses its own cursor and always closes it and releases its connection, even when a query
-     * fails.
+     * fails. An application version outside the central config's min/max fails with
+     * INVALID_VERSION; an absent limit allows any version.
      */
     private void checkVersion(CMDataSource ds) throws ServiceException {
         SQLAccess sqlAcc;
@@ -115,11 +117,13 @@ public class AuthenticationHandler implements IAuthenticator {
         }
 
         LagoVersion dbVersion;
+        LagoVersion minVersion;
+        LagoVersion maxVersion;
         try {
             dbVersion = queryDbVersion(sqlAcc);
 
-            queryCentralConfigMinVersion(sqlAcc, version.application);
-            queryCentralConfigMaxVersion(sqlAcc, version.application);
+            minVersion = queryCentralConfigMinVersion(sqlAcc, version.application);
+            maxVersion = queryCentralConfigMaxVersion(sqlAcc, version.application);
 
         } finally {
             sqlAcc.close();
@@ -127,6 +131,12 @@ public class AuthenticationHandler implements IAuthenticator {
         }
 
         Logger.APPLICATION.trace("LAGO database version found: " + dbVersion);
+
+        if (!version.isCompatibleToMinVersion(minVersion) || !version.isCompatibleToMaxVersion(maxVersion)) {
+            InvalidVersionException versionError = new InvalidVersionException(
+                    !version.isCompatibleToMinVersion(minVersion) ? minVersion : maxVersion, version);
+            throw new ServiceException(versionError.getMessage(), ErrorType.INVALID_VERSION, versionError);
+        }
     }
 
     /**
