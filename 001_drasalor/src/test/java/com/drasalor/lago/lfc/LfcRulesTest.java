@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datahandler.Query;
 import com.drasalor.common.tools.datasource.CMDataSource;
+import com.drasalor.common.tools.datasource.util.CMCursorFactory;
 import com.drasalor.common.tools.datasource.util.DataSourceAwareCursorFactory;
 import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.exceptions.ErrorType;
@@ -52,6 +53,7 @@ import com.drasalor.lago.lfc.blob.story.mark.MarkTypeEnum;
 import com.drasalor.lago.lfc.catalog.CatalogEraser;
 import com.drasalor.lago.lfc.centralconfig.CentralConfigLoader;
 import com.drasalor.lago.lfc.centralconfig.IAccessor;
+import com.drasalor.lago.lfc.centralconfig.StampId;
 import com.drasalor.lago.lfc.component.ComponentCleanupLoader;
 import com.drasalor.lago.lfc.component.ComponentEraser;
 import com.drasalor.lago.lfc.component.ComponentName;
@@ -79,6 +81,8 @@ import com.drasalor.lago.lfc.filter.DocumentFilterSQL;
 import com.drasalor.lago.lfc.filter.WhereClauseGenerator;
 import com.drasalor.lago.lfc.generictag.ArtBozFromGozCreator;
 import com.drasalor.lago.lfc.handler.AuthenticationHandler;
+import com.drasalor.lago.lfc.interaction.admin.ProjectTypeModel;
+import com.drasalor.lago.lfc.interaction.propertyeditor.impl.DefaultPropertyId;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
 import com.drasalor.lago.lfc.lfcmasterdatacache.LFCMasterDataAccessorFactory;
@@ -1531,6 +1535,26 @@ class LfcRulesTest {
 				"INSERT INTO adc (adckeyi, adcktykeyi, adcbezc) VALUES (74, 74, 'Coast')",
 				"INSERT INTO avz (avzkeyi, avzadckeyi, avzkvtkeyi) VALUES (74, 74, 741)");
 		com.drasalor.common.tools.datasource.util.CMCursorFactory cursors = new com.drasalor.common.tools.datasource.util.CMCursorFactory() {
+
+	@Test
+	void defaultWorkplanOfANewProjectTypeIsAssignedToTheNewType() throws Exception {
+		sql("DELETE FROM abp WHERE abpkeyi = 9730", "DELETE FROM kty WHERE ktybezc = 'Autumn'",
+				"INSERT INTO abp (abpkeyi, abpabpkeyi, abpktykeyi, abpbezc, abpmfgs, abpdels, abptyps) VALUES (9730, 0, 0, 'Autumn plan', 1, 0, 150)");
+		LFCMasterDataAccessorFactory.getInstance().getCache().clear(StampId.WORKPLANS);
+		IMasterDataAccessor master = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
+		ProjectTypeModel model = new ProjectTypeModel(master, new RightsChecker(new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("ADMIN"))),
+				cursors(), Locale.ENGLISH, null);
+		model.getPropertyData(DefaultPropertyId.valueOf("NAME")).setValue("Autumn");
+		model.getPropertyData(DefaultPropertyId.valueOf("DEFAULT_WORKPLAN")).setValue(9730);
+
+		KtyKeyObj type = (KtyKeyObj) model.saveChanges(null, null);
+
+		assertTrue(type.getKtykeyi() > 0);
+		assertEquals(Set.of(type.getKtykeyi()), keys("SELECT abpktykeyi AS artkeyi FROM abp WHERE abpkeyi = 9730"));
+	}
+
+	private static CMCursorFactory cursors() {
+		return new CMCursorFactory() {
 			@Override
 			public SQLAccess getCursor() throws com.drasalor.common.tools.exceptions.ComoException {
 				return db.getCursor();

@@ -468,11 +468,11 @@ public class ProjectTypeModel extends DefaultRemotePEModelAdapter {
 		foo.setKtykvtkeyi(((IPopupPropertyData<Integer>)getPropertyData(ProjectTypePropertyId.MASTER_VARIANT)).getValue());
 		Integer i = ((IPopupPropertyData<Integer>)getPropertyData(ProjectTypePropertyId.DEFAULT_WORKPLAN)).getValue();
 		foo.setKtyabpkeyi(i);
+		provider.save(foo);
 		if (i != chosenWorkplanKey && i != 0) {
 			AbpData workplanToAssign = provider.getWorkplan(new AbpKeyObj(i));
 			provider.assignWorkplan(foo, workplanToAssign);
 		}
-		provider.save(foo);
 		
 		return foo.createKeyObj();
 	}
