@@ -82,6 +82,9 @@ import com.drasalor.lago.lfc.filter.WhereClauseGenerator;
 import com.drasalor.lago.lfc.generictag.ArtBozFromGozCreator;
 import com.drasalor.lago.lfc.handler.AuthenticationHandler;
 import com.drasalor.lago.lfc.interaction.admin.ProjectTypeModel;
+import com.drasalor.lago.lfc.interaction.autojobsettings.AutoJobSettingsEditorModelFactory;
+import com.drasalor.lago.lfc.interaction.autojobsettings.LFCEditAutoJobSettingsDataProvider;
+import com.drasalor.lago.lfc.interaction.propertyeditor.IPEModel;
 import com.drasalor.lago.lfc.interaction.propertyeditor.impl.DefaultPropertyId;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
@@ -125,6 +128,7 @@ import com.drasalor.lago.model.datasets.FazData;
 import com.drasalor.lago.model.datasets.FdfData;
 import com.drasalor.lago.model.datasets.FtyData;
 import com.drasalor.lago.model.datasets.FtyKeyObj;
+import com.drasalor.lago.model.datasets.JseKeyObj;
 import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KavKeyObj;
 import com.drasalor.lago.model.datasets.KomKeyObj;
@@ -149,6 +153,8 @@ import com.drasalor.lago.model.enums.LinkTypeEnum;
 import com.drasalor.lago.model.enums.MediaJobStatusEnum;
 import com.drasalor.lago.model.enums.PageLayoutTypeEnum;
 import com.drasalor.lago.model.enums.ShomtysEnum;
+import com.drasalor.lago.views.admin.AdminDataProvider;
+import com.drasalor.lago.views.admin.autojobsettings.IAutoJobSettingsViewModelDataProvider;
 import com.drasalor.webservices.common.lfc.extloaders.UserAssignmentsLoader;
 import com.drasalor.webservices.common.lfc.imageassignments.ImageAssignmentLoader;
 import com.drasalor.webservices.common.transfers.objects.corrections.CorrectionDocumentPrintTO;
@@ -1551,6 +1557,26 @@ class LfcRulesTest {
 
 		assertTrue(type.getKtykeyi() > 0);
 		assertEquals(Set.of(type.getKtykeyi()), keys("SELECT abpktykeyi AS artkeyi FROM abp WHERE abpkeyi = 9730"));
+	}
+
+	@Test
+	void inacTypedIntoARefreshLayoutJobSettingIsSaved() throws Exception {
+		sql("DELETE FROM jse WHERE jsekeyi = 9740",
+				"INSERT INTO jse (jsekeyi, jsebezc, jsetyps, jsepris) VALUES (9740, 'Refresh', " + AutoJobTypeEnum.AUTOJOB_REFRESH_LAYOUT_DOC.value + ", 1)");
+		IMasterDataAccessor master = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
+		var settings = new LFCEditAutoJobSettingsDataProvider(cursors(), master,
+				new RightsChecker(new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("ADMIN"))), Locale.ENGLISH);
+		var views = (IAutoJobSettingsViewModelDataProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IAutoJobSettingsViewModelDataProvider.class }, (proxy, method, args) -> settings);
+		var admin = (AdminDataProvider) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { AdminDataProvider.class },
+				(proxy, method, args) -> views);
+		IPEModel model = AutoJobSettingsEditorModelFactory.createForEditMode(Locale.ENGLISH, admin, new JseKeyObj(9740), new KtyKeyObj(1));
+		model.init();
+		model.getPropertyData(DefaultPropertyId.valueOf("AutomatINAC")).setValue("RL-1");
+
+		model.saveChanges(null, null);
+
+		assertEquals(Set.of(9740), keys("SELECT jsekeyi AS artkeyi FROM jse WHERE jseinac = 'RL-1'"));
 	}
 
 	private static CMCursorFactory cursors() {

@@ -81,6 +81,7 @@ class RefreshLayoutDocJobSettingsModel extends AutoJobSettingsEditorModelFactory
     private void writePropertyDataValuesToJobSetting() {
         jobSetting.setAutomateName(automateData.getValue());
         jobSetting.setName(nameData.getValue());
+        jobSetting.setInac(inacData.getValue());
         jobSetting.setPriority(priorityData.getValue().value);
         jobSetting.setSetDocStatus(advanceStatusOnCompletion.getValue());
     }
