@@ -999,7 +999,7 @@ public class EditAssetModelForDuplicate extends CommonAssetModel
       image.setBldnlbc(this.user);
       // In COPY mode the originals are not updated. Each successful copy adds its key instead.
       if(interactionType.equals(InteractionType.COPY)) {
-    	  BldData copied=copyAssetsIntoCluster(dataProvider,imageKeys);
+    	  BldData copied=copyAssetsIntoCluster(dataProvider,Collections.singletonList(image.createKeyObj()));
     	  if(copied!=null) {
     		  copiedAssetKeys.add(copied.createKeyObj());
     	  }
@@ -1079,8 +1079,8 @@ public class EditAssetModelForDuplicate extends CommonAssetModel
         clusterKeysList=clusterKeysMap.get(mediaKey);
         CltKeyObj[] clusterKeys=clusterKeysList.toArray(new CltKeyObj[clusterKeysList.size()]);
 		BldData resultBldData = null;
-		// Copies one asset and moves clusters onto the copy. The copy always comes from the first
-		// key in imageKeys, whatever image the caller is looping over. The copy gets all clusters
+		// Copies one asset and moves clusters onto the copy. The copy comes from the first key in
+		// imageKeys, which holds the image the caller is looping over. The copy gets all clusters
 		// of the original. The clusters selected in the dialog are then removed from the original,
 		// but only when the original keeps more than one cluster.
 		try (SQLAccess sqlAccess = this.cursorFactory.getCursor()) {
