@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.database.SQLAccess;
-import com.drasalor.common.tools.datahandler.Query;
 import com.drasalor.common.tools.datasource.CMDataSource;
 import com.drasalor.common.tools.datasource.util.CMCursorFactory;
 import com.drasalor.common.tools.datasource.util.DataSourceAwareCursorFactory;
@@ -21,12 +20,11 @@ import com.drasalor.common.tools.fields.FieldTypesEnum;
 import com.drasalor.common.tools.imptools.AbstractImportLogger;
 import com.drasalor.common.tools.jdbc.JdbcDb;
 import com.drasalor.common.tools.lfs3.LFSClient;
-import com.drasalor.common.tools.message.CMMessageFormat;
 import com.drasalor.common.tools.misc.ApplicationId;
 import com.drasalor.common.tools.misc.LagoVersion;
-import com.drasalor.common.tools.types.CMDate;
 import com.drasalor.common.tools.types.CMLoginToken;
 import com.drasalor.common.tools.types.DoublePoint;
+import com.drasalor.common.tools.types.PageRange;
 import com.drasalor.common.tools.types.CMKeyGroups;
 import com.drasalor.common.tools.types.IntArray;
 import com.drasalor.lago.dbconsistency.DBConsistencyInfo;
@@ -74,12 +72,12 @@ import com.drasalor.lago.lfc.document.proof.print.CorrDocumentPrinter;
 import com.drasalor.lago.lfc.document.template.DocumentTemplateEraser;
 import com.drasalor.lago.lfc.element.PhysicalElementEraser;
 import com.drasalor.lago.lfc.element.squinch.SquinchDataEraser;
-import com.drasalor.lago.lfc.export.delta.suppliers.ContributorBLD_PROSupplier;
-import com.drasalor.lago.lfc.export.delta.suppliers.ContributorBLD_PRO_WPSupplier;
 import com.drasalor.lago.lfc.filter.ArticleFilterSQL;
 import com.drasalor.lago.lfc.filter.DocumentFilterSQL;
 import com.drasalor.lago.lfc.filter.WhereClauseGenerator;
 import com.drasalor.lago.lfc.generictag.ArtBozFromGozCreator;
+import com.drasalor.lago.lfc.export.delta.DeltaKeyCollector;
+import com.drasalor.lago.lfc.export.delta.DeltaKeyConfig;
 import com.drasalor.lago.lfc.handler.AuthenticationHandler;
 import com.drasalor.lago.lfc.interaction.admin.ProjectTypeModel;
 import com.drasalor.lago.lfc.interaction.autojobsettings.AutoJobSettingsEditorModelFactory;
@@ -176,6 +174,7 @@ import java.sql.Statement;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -711,20 +710,19 @@ class LfcRulesTest {
 		sql("DELETE FROM pro WHERE prokeyi IN (9801, 9802)", "DELETE FROM boz WHERE bozobjkeyi IN (9801, 9802)",
 				"DELETE FROM bld WHERE bldkeyi IN (9801, 9802)",
 				// element 9801 on pages 1-2 and element 9802 on pages 7-8 of variant 100, each with an image
-				"INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys) VALUES "
-						+ "(9801, 100, 10, 1, 'Front', 0, 1, 2, 0), (9802, 100, 10, 1, 'Back', 0, 7, 8, 0)",
+				"INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys, prodlad) VALUES "
+						+ "(9801, 100, 10, 1, 'Front', 0, 1, 2, 0, now()), (9802, 100, 10, 1, 'Back', 0, 7, 8, 0, now())",
 				"INSERT INTO bld (bldkeyi, bldbtykeyi, bldbezc, blddels, bldtmps) VALUES (9801, 1, 'Front', 0, 0), (9802, 1, 'Back', 0, 0)",
 				"INSERT INTO boz (bozbldkeyi, bozobjkeyi, boztyps, boznums) VALUES (9801, 9801, " + ele + ", 1), (9802, 9802, " + ele + ", 1)");
-		// the asset query of a page-range export as ContributorBLD_PRO builds it for variant 100 and binds it
-		// (CMMessageFormat fills plain {n} only, so the element type of the base query is put in here)
-		String sql = CMMessageFormat.format(CMMessageFormat.format(new ContributorBLD_PRO_WPSupplier().get(), ContributorBLD_PROSupplier.sqlCmd), "(100)");
-		Query<BozKeyObj> query = new Query<>(sql.replace("{1,number,integer}", String.valueOf(ele)), BozKeyObj.class, sqlAcc);
-		query.bind(0, CMDate.getDefaultDate());
-		query.bind(1, 1);
-		query.bind(2, 4);
+		// a full export of variant 100's elements and their assets on pages 1 to 4
+		DeltaKeyConfig config = new DeltaKeyConfig(new KtyKeyObj(1), new KatKeyObj(10), List.of(new KavKeyObj(100)), new Date(), true);
+		config.setExportElements(true);
+		config.setElementAssets(true);
+		config.setPageRange(new PageRange(1, 4));
 
 		// only the element on pages 1 to 4 brings its image
-		assertEquals(List.of(9801), query.list().stream().map(BozKeyObj::getBozbldkeyi).toList());
+		assertEquals(List.of(9801), new DeltaKeyCollector(sqlAcc, null, false).getDeltaKeys(config).getElementAssetKeys().stream()
+				.map(BozKeyObj::getBozbldkeyi).toList());
 	}
 
 	@Test
@@ -1314,16 +1312,7 @@ class LfcRulesTest {
 				"INSERT INTO art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artanrc, artvnrs) VALUES "
 						+ "(811, 820, 1, 1, 'r', 'RK-1', 0), (811, 821, 1, 1, 'r', 'RK-1', 0), (812, 822, 1, 1, 'r', 'RK-1', 0)",
 				"INSERT INTO boz (bozbldkeyi, bozobjkeyi, boztyps, boznums) VALUES (5, 812, " + article + ", 1)");
-		com.drasalor.common.tools.datasource.util.CMCursorFactory cursors = new com.drasalor.common.tools.datasource.util.CMCursorFactory() {
-			@Override
-			public SQLAccess getCursor() throws com.drasalor.common.tools.exceptions.ComoException {
-				return db.getCursor();
-			}
-
-			@Override
-			public void releaseCursor(SQLAccess cursor) {
-			}
-		};
+		CMCursorFactory cursors = cursors();
 
 		new com.drasalor.raja.ArticleKeyRemapper(cursors, false).remap(List.of(new KatKeyObj(82)), List.of("RK-1"));
 
@@ -1430,16 +1419,7 @@ class LfcRulesTest {
 				"INSERT INTO art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artanrc, artvnrs) VALUES (9710, 9710, 97, 9710, 'Rake', 'R1', 0)");
 		// the catalog types that other tests read are cached: the new one is read again
 		LFCMasterDataAccessorFactory.getInstance().getCache().clear(com.drasalor.lago.lfc.centralconfig.StampId.TYPES);
-		com.drasalor.common.tools.datasource.util.CMCursorFactory cursors = new com.drasalor.common.tools.datasource.util.CMCursorFactory() {
-			@Override
-			public SQLAccess getCursor() throws com.drasalor.common.tools.exceptions.ComoException {
-				return db.getCursor();
-			}
-
-			@Override
-			public void releaseCursor(SQLAccess cursor) {
-			}
-		};
+		CMCursorFactory cursors = cursors();
 		IMasterDataAccessor master = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
 		var placeholders = new com.drasalor.lago.managers.PlaceholderDataProvider("test");
 		var editor = new com.drasalor.common.application.MasterAccessor(Locale.ENGLISH,
@@ -1540,62 +1520,12 @@ class LfcRulesTest {
 						+ com.drasalor.lago.model.enums.HirAssignmentTypeEnum.ASSIGNMENT_ADVERTISINGCIRCLE.value + ", 0)",
 				"INSERT INTO adc (adckeyi, adcktykeyi, adcbezc) VALUES (74, 74, 'Coast')",
 				"INSERT INTO avz (avzkeyi, avzadckeyi, avzkvtkeyi) VALUES (74, 74, 741)");
-		com.drasalor.common.tools.datasource.util.CMCursorFactory cursors = new com.drasalor.common.tools.datasource.util.CMCursorFactory() {
-
-	@Test
-	void defaultWorkplanOfANewProjectTypeIsAssignedToTheNewType() throws Exception {
-		sql("DELETE FROM abp WHERE abpkeyi = 9730", "DELETE FROM kty WHERE ktybezc = 'Autumn'",
-				"INSERT INTO abp (abpkeyi, abpabpkeyi, abpktykeyi, abpbezc, abpmfgs, abpdels, abptyps) VALUES (9730, 0, 0, 'Autumn plan', 1, 0, 150)");
-		LFCMasterDataAccessorFactory.getInstance().getCache().clear(StampId.WORKPLANS);
-		IMasterDataAccessor master = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
-		ProjectTypeModel model = new ProjectTypeModel(master, new RightsChecker(new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("ADMIN"))),
-				cursors(), Locale.ENGLISH, null);
-		model.getPropertyData(DefaultPropertyId.valueOf("NAME")).setValue("Autumn");
-		model.getPropertyData(DefaultPropertyId.valueOf("DEFAULT_WORKPLAN")).setValue(9730);
-
-		KtyKeyObj type = (KtyKeyObj) model.saveChanges(null, null);
-
-		assertTrue(type.getKtykeyi() > 0);
-		assertEquals(Set.of(type.getKtykeyi()), keys("SELECT abpktykeyi AS artkeyi FROM abp WHERE abpkeyi = 9730"));
-	}
-
-	@Test
-	void inacTypedIntoARefreshLayoutJobSettingIsSaved() throws Exception {
-		sql("DELETE FROM jse WHERE jsekeyi = 9740",
-				"INSERT INTO jse (jsekeyi, jsebezc, jsetyps, jsepris) VALUES (9740, 'Refresh', " + AutoJobTypeEnum.AUTOJOB_REFRESH_LAYOUT_DOC.value + ", 1)");
-		IMasterDataAccessor master = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
-		var settings = new LFCEditAutoJobSettingsDataProvider(cursors(), master,
-				new RightsChecker(new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("ADMIN"))), Locale.ENGLISH);
-		var views = (IAutoJobSettingsViewModelDataProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { IAutoJobSettingsViewModelDataProvider.class }, (proxy, method, args) -> settings);
-		var admin = (AdminDataProvider) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { AdminDataProvider.class },
-				(proxy, method, args) -> views);
-		IPEModel model = AutoJobSettingsEditorModelFactory.createForEditMode(Locale.ENGLISH, admin, new JseKeyObj(9740), new KtyKeyObj(1));
-		model.init();
-		model.getPropertyData(DefaultPropertyId.valueOf("AutomatINAC")).setValue("RL-1");
-
-		model.saveChanges(null, null);
-
-		assertEquals(Set.of(9740), keys("SELECT jsekeyi AS artkeyi FROM jse WHERE jseinac = 'RL-1'"));
-	}
-
-	private static CMCursorFactory cursors() {
-		return new CMCursorFactory() {
-			@Override
-			public SQLAccess getCursor() throws com.drasalor.common.tools.exceptions.ComoException {
-				return db.getCursor();
-			}
-
-			@Override
-			public void releaseCursor(SQLAccess cursor) {
-			}
-		};
 		var admin = new com.drasalor.common.application.MasterAccessor(Locale.ENGLISH,
 				new RightsChecker(new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("ADMIN"))), LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc),
 				"ADMIN", null, null, null, null, null, null, null);
 
 		List<com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO> rows =
-				new com.drasalor.lago.lfc.interaction.catalogvarianttypeselection.VariantSelectionTreeBuilder(null, cursors, admin)
+				new com.drasalor.lago.lfc.interaction.catalogvarianttypeselection.VariantSelectionTreeBuilder(null, cursors(), admin)
 						.buildVariantSelectionTreeData(List.of(new com.drasalor.lago.model.datasets.KavKeyObj(7411), new com.drasalor.lago.model.datasets.KavKeyObj(7412)));
 
 		// both variants of type 741 can be chosen through the circle
@@ -1707,5 +1637,55 @@ class LfcRulesTest {
 
 		assertEquals(Set.of(), keys("SELECT vgbkeyi AS artkeyi FROM vgb WHERE vgbkeyi = 9351 UNION SELECT kypkeyi FROM kyp WHERE kypvgbkeyi = 9351 "
 				+ "UNION SELECT pvgvgbkeyi FROM pvg WHERE pvgvgbkeyi = 9351"));
+	}
+
+	@Test
+	void defaultWorkplanOfANewProjectTypeIsAssignedToTheNewType() throws Exception {
+		sql("DELETE FROM abp WHERE abpkeyi = 9730", "DELETE FROM kty WHERE ktybezc = 'Autumn'",
+				"INSERT INTO abp (abpkeyi, abpabpkeyi, abpktykeyi, abpbezc, abpmfgs, abpdels, abptyps) VALUES (9730, 0, 0, 'Autumn plan', 1, 0, 150)");
+		LFCMasterDataAccessorFactory.getInstance().getCache().clear(StampId.WORKPLANS);
+		IMasterDataAccessor master = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
+		ProjectTypeModel model = new ProjectTypeModel(master, new RightsChecker(new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("ADMIN"))),
+				cursors(), Locale.ENGLISH, null);
+		model.getPropertyData(DefaultPropertyId.valueOf("NAME")).setValue("Autumn");
+		model.getPropertyData(DefaultPropertyId.valueOf("DEFAULT_WORKPLAN")).setValue(9730);
+
+		KtyKeyObj type = (KtyKeyObj) model.saveChanges(null, null);
+
+		assertTrue(type.getKtykeyi() > 0);
+		assertEquals(Set.of(type.getKtykeyi()), keys("SELECT abpktykeyi AS artkeyi FROM abp WHERE abpkeyi = 9730"));
+	}
+
+	@Test
+	void inacTypedIntoARefreshLayoutJobSettingIsSaved() throws Exception {
+		sql("DELETE FROM jse WHERE jsekeyi = 9740",
+				"INSERT INTO jse (jsekeyi, jsebezc, jsetyps, jsepris) VALUES (9740, 'Refresh', " + AutoJobTypeEnum.AUTOJOB_REFRESH_LAYOUT_DOC.value + ", 1)");
+		IMasterDataAccessor master = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
+		var settings = new LFCEditAutoJobSettingsDataProvider(cursors(), master,
+				new RightsChecker(new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("ADMIN"))), Locale.ENGLISH);
+		var views = (IAutoJobSettingsViewModelDataProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IAutoJobSettingsViewModelDataProvider.class }, (proxy, method, args) -> settings);
+		var admin = (AdminDataProvider) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { AdminDataProvider.class },
+				(proxy, method, args) -> views);
+		IPEModel model = AutoJobSettingsEditorModelFactory.createForEditMode(Locale.ENGLISH, admin, new JseKeyObj(9740), new KtyKeyObj(1));
+		model.init();
+		model.getPropertyData(DefaultPropertyId.valueOf("AutomatINAC")).setValue("RL-1");
+
+		model.saveChanges(null, null);
+
+		assertEquals(Set.of(9740), keys("SELECT jsekeyi AS artkeyi FROM jse WHERE jseinac = 'RL-1'"));
+	}
+
+	private static CMCursorFactory cursors() {
+		return new CMCursorFactory() {
+			@Override
+			public SQLAccess getCursor() throws com.drasalor.common.tools.exceptions.ComoException {
+				return db.getCursor();
+			}
+
+			@Override
+			public void releaseCursor(SQLAccess cursor) {
+			}
+		};
 	}
 }

@@ -1,9 +1,13 @@
 package com.drasalor.common.tools.message;
 
+import java.text.MessageFormat;
+
 /**
  * Fills the placeholders {0}, {1}, ... of a message text with the given arguments. As in
  * java.text.MessageFormat, a placeholder in single quotes ('{0}') stays as literal {0}, so that a
- * filled text can be filled once more; unlike it, other quotes and braces stay as they are.
+ * filled text can be filled once more; unlike it, other quotes and braces stay as they are. A
+ * placeholder with a format type ({1,number,integer}, {1,choice,...}) is formatted by
+ * java.text.MessageFormat.
  */
 public class CMMessageFormat {
 
@@ -30,6 +34,21 @@ public class CMMessageFormat {
 				int end = pattern.indexOf('}', i + 1);
 				if (end > i + 1) {
 					String num = pattern.substring(i + 1, end);
+					int comma = num.indexOf(',');
+					if (comma > 0 && num.substring(0, comma).chars().allMatch(Character::isDigit)
+							&& Integer.parseInt(num.substring(0, comma)) < args.length) {
+						int depth = 0;
+						int close = i;
+						do {
+							char b = pattern.charAt(close++);
+							depth += b == '{' ? 1 : b == '}' ? -1 : 0;
+						} while (depth > 0 && close < len);
+						if (depth == 0) {
+							sb.append(new MessageFormat(pattern.substring(i, close)).format(args));
+							i = close - 1;
+							continue;
+						}
+					}
 					if (num.chars().allMatch(Character::isDigit)) {
 						int idx = Integer.parseInt(num);
 						if (idx < args.length) {

@@ -31,5 +31,9 @@ class MessageTest {
 		assertEquals("{1} stays, {x} too", CMMessageFormat.format("{1} stays, {x} too", "only"));
 		assertEquals("DELETE FROM pfl WHERE pflptykeyi IN (1001,1002)",
 			CMMessageFormat.format("DELETE FROM pfl WHERE pflptykeyi IN ({0})", "1001,1002"));
+		// a placeholder with a format type, as in the delta export's asset queries and its timing log
+		assertEquals("boztyps = 5 IN (7)", CMMessageFormat.format("boztyps = {1,number,integer} IN {0}", "(7)", (short) 5));
+		assertEquals("took less than a second, then 3 s",
+			CMMessageFormat.format("took {0,choice,0#less than a second|1<{0,number,integer} s}, then {1,choice,0#less than a second|1<{1,number,integer} s}", 0, 3));
 	}
 }
