@@ -229,8 +229,8 @@ class LfcRulesTest {
 				"INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'PasswordPolicy', 'Enabled', '1'), "
 						+ "('LAGO', 'PasswordPolicy', 'MinLength', '12')");
 		// the managers reach the database through the one session of the process
-		com.drasalor.lago.lfc.handler.DataSourceAccessHandler.getSession(null).setDataSource(new com.drasalor.common.tools.datasource.CMDataSource(
-				new com.drasalor.common.tools.datasource.util.JdbcDataSourceConfiguration(new com.drasalor.common.tools.types.CMLoginToken("postgres", ""), URL)));
+		com.drasalor.lago.lfc.handler.DataSourceAccessHandler.getSession(null).setDataSource(new CMDataSource(
+				new JdbcDataSourceConfiguration(new CMLoginToken("postgres", ""), URL)));
 		db = new JdbcDb();
 		Properties props = new Properties();
 		props.setProperty(JdbcDb.CONNECTION_URL, URL);
@@ -731,8 +731,8 @@ class LfcRulesTest {
 				"INSERT INTO obz (obzobjkeyi, obztyps, obzvarkeyi, obzbnunamc) VALUES (501, " + LagoDbObjType.DBOBJTYPE_PRO.value
 						+ ", 100, 'ELEUSER'), (501, " + LagoDbObjType.DBOBJTYPE_DOK.value + ", 100, 'DOKUSER')");
 		UserAssignmentsLoader loader = new UserAssignmentsLoader(new DataSourceAwareCursorFactory(
-				new com.drasalor.common.tools.datasource.CMDataSource(new com.drasalor.common.tools.datasource.util.JdbcDataSourceConfiguration(
-						new com.drasalor.common.tools.types.CMLoginToken("postgres", ""), URL))));
+				new CMDataSource(new JdbcDataSourceConfiguration(
+						new CMLoginToken("postgres", ""), URL))));
 
 		assertEquals(Map.of(new ProKeyObj(501, 100), "ELEUSER"),
 				loader.getElementAssignments(new ProKeyObj[] { new ProKeyObj(501, 100) }));
@@ -819,14 +819,14 @@ class LfcRulesTest {
 		sql("DELETE FROM aez WHERE aezprokeyi IN (951, 952)",
 				"INSERT INTO aez (aezprokeyi, aezkavkeyi, aezartkeyi) VALUES (951, 100, 101), (952, 100, 103)");
 		var articles = new com.drasalor.lago.lfc.pickup.tools.ArticleProvider(sqlAcc, new int[] { 0 }, 1);
-		articles.preload(List.of(new com.drasalor.lago.model.datasets.ArtKeyObj(101, 100),
-				new com.drasalor.lago.model.datasets.ArtKeyObj(103, 100)));
-		assertEquals(101, articles.getArticle(new com.drasalor.lago.model.datasets.ArtKeyObj(101, 100)).getArtkeyi());
-		assertEquals(103, articles.getArticle(new com.drasalor.lago.model.datasets.ArtKeyObj(103, 100)).getArtkeyi());
+		articles.preload(List.of(new ArtKeyObj(101, 100),
+				new ArtKeyObj(103, 100)));
+		assertEquals(101, articles.getArticle(new ArtKeyObj(101, 100)).getArtkeyi());
+		assertEquals(103, articles.getArticle(new ArtKeyObj(103, 100)).getArtkeyi());
 
 		var assignments = new com.drasalor.lago.lfc.pickup.tools.AssignedArticlesProvider(sqlAcc, 1);
 		assignments.preload(List.of(new ProKeyObj(951, 100), new ProKeyObj(952, 100)));
-		assertEquals(List.of(new com.drasalor.lago.model.datasets.ArtKeyObj(103, 100)),
+		assertEquals(List.of(new ArtKeyObj(103, 100)),
 				assignments.getAssignedArticles(new ProKeyObj(952, 100)));
 	}
 
@@ -1163,12 +1163,12 @@ class LfcRulesTest {
 				"INSERT INTO dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokvgbkeyi, doksnei, doksnli) VALUES (63, 100, 10, 0, 1, 4), (511, 100, 10, 0, 9, 9)",
 				"INSERT INTO dpg (dpgdokkeyi, dpgkavkeyi, dpgsnrs) VALUES (63, 100, 3)",
 				"INSERT INTO wob (wobkeyi, wobabpkeyi, wobstakeys, wobobjkeyi, wobtyps, wobvarkeyi) VALUES (811, 1, 1, 511, "
-						+ com.drasalor.lago.model.enums.LagoDbObjType.DBOBJTYPE_PRO.value + ", 100)");
+						+ LagoDbObjType.DBOBJTYPE_PRO.value + ", 100)");
 		com.drasalor.lago.model.datasets.WobData wob = new com.drasalor.lago.model.datasets.WobData();
 		wob.setWobkeyi(811);
 		wob.setWobobjkeyi(511);
 		wob.setWobvarkeyi(100);
-		wob.setWobtyps(com.drasalor.lago.model.enums.LagoDbObjType.DBOBJTYPE_PRO.value);
+		wob.setWobtyps(LagoDbObjType.DBOBJTYPE_PRO.value);
 		com.drasalor.lago.model.datasets.WobKeyObj wobKey = new com.drasalor.lago.model.datasets.WobKeyObj(811);
 
 		assertEquals(63, new com.drasalor.lago.lfc.workflow2.tools.recipient.ElementResolver(sqlAcc).getPages(List.of(wob), false)
@@ -1221,7 +1221,7 @@ class LfcRulesTest {
 
 	private static List<Integer> elementKeys(com.drasalor.lago.managers.PlaceholderDataProvider provider, int katkeyi, int dokkeyi) throws Exception {
 		return Arrays.stream(provider.getElements(new KatKeyObj(katkeyi),
-				new com.drasalor.lago.model.datasets.DokKeyObj[] { new com.drasalor.lago.model.datasets.DokKeyObj(dokkeyi, katkeyi * 10 + 1) }, false, false, false))
+				new DokKeyObj[] { new DokKeyObj(dokkeyi, katkeyi * 10 + 1) }, false, false, false))
 				.map(ProData::getProkeyi).toList();
 	}
 
@@ -1286,9 +1286,9 @@ class LfcRulesTest {
 			List<com.drasalor.webservices.common.transfers.objects.monitor.UserHistoryTO> rows =
 					com.drasalor.lago.views.monitor.MonitorModuleViewFactory.getLoginInfos(db, day, day,
 							com.drasalor.lago.views.monitor.database.enums.PeriodType.DAILY,
-							com.drasalor.common.tools.misc.ApplicationId.EXPLORER, java.util.TimeZone.getTimeZone("GMT-05:00"));
+							ApplicationId.EXPLORER, java.util.TimeZone.getTimeZone("GMT-05:00"));
 			assertEquals(1, rows.size());
-			assertEquals(Map.of(com.drasalor.common.tools.misc.ApplicationId.EXPLORER, 1), rows.get(0).getLoginsByApplication());
+			assertEquals(Map.of(ApplicationId.EXPLORER, 1), rows.get(0).getLoginsByApplication());
 		} finally {
 			java.util.TimeZone.setDefault(serverZone);
 		}
@@ -1401,7 +1401,7 @@ class LfcRulesTest {
 						new RightsChecker(new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("KVTUSER"))), Locale.ENGLISH);
 
 		// no variant uses type 721, but the user may not reach it, so it stays
-		assertThrows(com.drasalor.common.tools.exceptions.ComoException.class,
+		assertThrows(ComoException.class,
 				() -> modifier.deleteCatalogVariantType(new com.drasalor.lago.model.datasets.KvtKeyObj(721)));
 		assertEquals(Set.of(721), keys("SELECT kvtkeyi AS artkeyi FROM kvt WHERE kvtkeyi = 721"));
 	}
@@ -1418,13 +1418,13 @@ class LfcRulesTest {
 				"INSERT INTO kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (9710, 9710, 1, 'Main')",
 				"INSERT INTO art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artanrc, artvnrs) VALUES (9710, 9710, 97, 9710, 'Rake', 'R1', 0)");
 		// the catalog types that other tests read are cached: the new one is read again
-		LFCMasterDataAccessorFactory.getInstance().getCache().clear(com.drasalor.lago.lfc.centralconfig.StampId.TYPES);
+		LFCMasterDataAccessorFactory.getInstance().getCache().clear(StampId.TYPES);
 		CMCursorFactory cursors = cursors();
 		IMasterDataAccessor master = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
 		var placeholders = new com.drasalor.lago.managers.PlaceholderDataProvider("test");
 		var editor = new com.drasalor.common.application.MasterAccessor(Locale.ENGLISH,
 				new RightsChecker(new RightsDataProviderLfc(sqlAcc, new BnuKeyObj("EDITOR"))), master, "EDITOR", null, null, null, null, null, null, null);
-		var article = new com.drasalor.lago.model.datasets.ArtKeyObj(9710, 9710);
+		var article = new ArtKeyObj(9710, 9710);
 
 		var model = com.drasalor.lago.lfc.interaction.price.EditPriceModel.createEditPriceModelForCreation(
 				new com.drasalor.lago.lfc.interaction.price.LFCEditPriceDataProvider(cursors, editor, article, placeholders), Locale.ENGLISH,
@@ -1440,7 +1440,7 @@ class LfcRulesTest {
 		sql("DELETE FROM fty WHERE ftykeyi IN (98, 9801)", "DELETE FROM kty WHERE ktykeyi = 98",
 				"INSERT INTO kty (ktykeyi, ktybezc, ktyflgi) VALUES (98, 'Garden', 0)",
 				"INSERT INTO fty (ftykeyi, ftyktykeyi, ftybezc, ftytyps) VALUES (9801, 98, 'Colour', 1)");
-		LFCMasterDataAccessorFactory.getInstance().getCache().clear(com.drasalor.lago.lfc.centralconfig.StampId.TYPES);
+		LFCMasterDataAccessorFactory.getInstance().getCache().clear(StampId.TYPES);
 		IMasterDataAccessor master = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
 
 		// field type 9801 of catalog type 98 is its property type, though its own key is not 98
@@ -1526,7 +1526,7 @@ class LfcRulesTest {
 
 		List<com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO> rows =
 				new com.drasalor.lago.lfc.interaction.catalogvarianttypeselection.VariantSelectionTreeBuilder(null, cursors(), admin)
-						.buildVariantSelectionTreeData(List.of(new com.drasalor.lago.model.datasets.KavKeyObj(7411), new com.drasalor.lago.model.datasets.KavKeyObj(7412)));
+						.buildVariantSelectionTreeData(List.of(new KavKeyObj(7411), new KavKeyObj(7412)));
 
 		// both variants of type 741 can be chosen through the circle
 		assertEquals(Set.of("kvt_adc_74_7411", "kvt_adc_74_7412"), rows.stream().filter(row -> "adc_74".equals(row.getParentKey()))
@@ -1679,7 +1679,7 @@ class LfcRulesTest {
 	private static CMCursorFactory cursors() {
 		return new CMCursorFactory() {
 			@Override
-			public SQLAccess getCursor() throws com.drasalor.common.tools.exceptions.ComoException {
+			public SQLAccess getCursor() throws ComoException {
 				return db.getCursor();
 			}
 
