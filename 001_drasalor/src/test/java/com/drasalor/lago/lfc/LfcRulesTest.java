@@ -104,6 +104,7 @@ import com.drasalor.lago.lfc.print.ppimport.PrintingPlantImport;
 import com.drasalor.lago.lfc.print.printplant.PrintOrderItemSource;
 import com.drasalor.lago.lfc.rights.RightsChecker;
 import com.drasalor.lago.lfc.rights.RightsDataProviderLfc;
+import com.drasalor.lago.lfc.scripting.ScriptVariableEnum;
 import com.drasalor.lago.lfc.search.EnumFields;
 import com.drasalor.lago.lfc.search.EnumTables;
 import com.drasalor.lago.lfc.search.EnumV3Fields;
@@ -1687,5 +1688,11 @@ class LfcRulesTest {
 			public void releaseCursor(SQLAccess cursor) {
 			}
 		};
+	}
+
+	@Test
+	void scriptAttributeOfACatalogVariantTypeIsReadFromTheVariantType() {
+		assertEquals(ScriptVariableEnum.PFL_PROPERTY_KVT, ScriptVariableEnum.getEnum("Attribute_CatalogVariantType_Colour"));
+		assertEquals(ScriptVariableEnum.PFL_PROPERTY_KAV, ScriptVariableEnum.getEnum("Attribute_CatalogVariant_Colour"));
 	}
 }

@@ -248,6 +248,11 @@ public enum ScriptVariableEnum {
 		} else if (value.startsWith(ART_PROPERTY_USER_FIELD5.variablename)) {
 			return ART_PROPERTY_USER_FIELD5;
 
+		} else if (value.startsWith(PFL_PROPERTY_KVT.variablename)) {
+			// "ATTRIBUTE_CATALOGVARIANT" is a prefix of "ATTRIBUTE_CATALOGVARIANTTYPE", so this
+			// test must stay ahead of the PFL_PROPERTY_KAV test, or variant-type names would
+			// resolve to the variant variable.
+			return PFL_PROPERTY_KVT;
 		} else if (value.startsWith(PFL_PROPERTY_KAV.variablename)) {
 			// "ATTRIBUTE_CATALOG" is a prefix of "ATTRIBUTE_CATALOGVARIANT", so this test must
 			// stay ahead of the PFL_PROPERTY_KAT test, or variant names would resolve to the
@@ -259,8 +264,6 @@ public enum ScriptVariableEnum {
 			return PFL_PROPERTY_PRS;
 		} else if (value.startsWith(PFL_PROPERTY_KAT.variablename)) {
 			return PFL_PROPERTY_KAT;
-		} else if (value.startsWith(PFL_PROPERTY_KVT.variablename)) {
-			return PFL_PROPERTY_KVT;
 
 		} else if (value.startsWith(BFL_PROPERTY.variablename)) {
 			return BFL_PROPERTY;
