@@ -105,10 +105,13 @@ import com.drasalor.lago.lfc.print.printplant.PrintOrderItemSource;
 import com.drasalor.lago.lfc.rights.RightsChecker;
 import com.drasalor.lago.lfc.rights.RightsDataProviderLfc;
 import com.drasalor.lago.lfc.scripting.ScriptVariableEnum;
+import com.drasalor.lago.lfc.search.ContainerArticle;
 import com.drasalor.lago.lfc.search.EnumFields;
 import com.drasalor.lago.lfc.search.EnumTables;
 import com.drasalor.lago.lfc.search.EnumV3Fields;
+import com.drasalor.lago.lfc.search.SearchConfig;
 import com.drasalor.lago.lfc.search.SearchCriteria;
+import com.drasalor.lago.lfc.search.SearchItemOperator;
 import com.drasalor.lago.lfc.shops.assignment.PszRemover;
 import com.drasalor.lago.model.datasets.AezData;
 import com.drasalor.lago.model.datasets.AezKeyObj;
@@ -144,6 +147,7 @@ import com.drasalor.lago.model.enums.AutoJobTypeEnum;
 import com.drasalor.lago.model.enums.BoztypEnum;
 import com.drasalor.lago.model.enums.ComponentPlacementStatusEnum;
 import com.drasalor.lago.model.enums.GenericTagAssignmentTypeEnum;
+import com.drasalor.lago.model.enums.HirDestinationTypeEnum;
 import com.drasalor.lago.model.enums.KorTypeEnum;
 import com.drasalor.lago.model.enums.LagoDbObjType;
 import com.drasalor.lago.model.enums.LcaImportMode;
@@ -1694,5 +1698,19 @@ class LfcRulesTest {
 	void scriptAttributeOfACatalogVariantTypeIsReadFromTheVariantType() {
 		assertEquals(ScriptVariableEnum.PFL_PROPERTY_KVT, ScriptVariableEnum.getEnum("Attribute_CatalogVariantType_Colour"));
 		assertEquals(ScriptVariableEnum.PFL_PROPERTY_KAV, ScriptVariableEnum.getEnum("Attribute_CatalogVariant_Colour"));
+	}
+
+	@Test
+	void articleNumberBetweenALowerAndAnUpperBoundFindsTheArticlesInTheRange() throws Exception {
+		ContainerArticle articles = new ContainerArticle(new SearchConfig(HirDestinationTypeEnum.DEST_ARTICLEFOLDER));
+		articles.addCriteria(EnumFields.ART_ARTANR, 0, SearchItemOperator.greaterEqual, FieldTypesEnum.FIELDTYPE_CHAR, "H1");
+		articles.addCriteria(EnumFields.ART_ARTANR, 0, SearchItemOperator.lessEqual, FieldTypesEnum.FIELDTYPE_CHAR, "H2");
+		List<SearchItemData> items = new ArrayList<>();
+		articles.addCriteria(items, (short) 0);
+		ArticleFilterSQL filter = new ArticleFilterSQL(WhereClauseGenerator.isOracle(sqlAcc), sqlAcc.getDb().getUpperFunc());
+
+		// both bounds apply: H1 in both variants and H2, not S_1 or SX1
+		assertEquals(Set.of(101, 102, 106),
+				keys(filter.getSQLString(null, null, null, null, true, items.toArray(new SearchItemData[0]), null, null)));
 	}
 }

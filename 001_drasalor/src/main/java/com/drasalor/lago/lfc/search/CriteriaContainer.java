@@ -497,6 +497,8 @@ class CriteriaContainer {
 				list.add(ContainerStatic.AND);
 			}
 			for (SearchItemOperator operatorParam : operators) {
+				if (operatorParam != operators.get(0))
+					list.add(ContainerStatic.AND);
 				List<String> values=getListOfCriteria(field, operatorParam).stream().map(SearchCriteria::stringValue).toList();
 				//beginne eine Klammer wenn es muehr als 1 Element gibt
 				if(values.size()>1)
@@ -530,6 +532,8 @@ protected void addCriteriaForIntFields(List<SearchItemData> list, EnumFields fie
 			list.add(ContainerStatic.AND);
 		}
 		for (SearchItemOperator operatorParam : operators) {
+			if (operatorParam != operators.get(0))
+				list.add(ContainerStatic.AND);
 			List<Integer> values=getListOfCriteria(field, operatorParam).stream().map(SearchCriteria::intValue).toList();
 			//beginne eine Klammer wenn es muehr als 1 Element gibt
 			if(values.size()>1)
@@ -562,6 +566,8 @@ protected void addCriteriaForMoneyFields(List<SearchItemData> list, EnumFields f
 		}
 			
 		for (SearchItemOperator operatorParam : operators) {
+			if (operatorParam != operators.get(0))
+				list.add(ContainerStatic.AND);
 			// Each money string is converted to the database price form. BigDecimal.intValue then
 			// drops any fractional part of the float representation.
 			List<Integer> values=getListOfCriteria(field, operatorParam).stream().map(SearchCriteria::stringValue).map(CMPrice::convertToDBPrice).map(CMPrice::getFloatPriceRepresentation).map(BigDecimal::intValue).toList();
