@@ -73,6 +73,7 @@ import com.drasalor.lago.lfc.document.template.DocumentTemplateEraser;
 import com.drasalor.lago.lfc.element.PhysicalElementEraser;
 import com.drasalor.lago.lfc.element.squinch.SquinchDataEraser;
 import com.drasalor.lago.lfc.filter.ArticleFilterSQL;
+import com.drasalor.lago.lfc.filter.CatalogFilterSQL;
 import com.drasalor.lago.lfc.filter.DocumentFilterSQL;
 import com.drasalor.lago.lfc.filter.WhereClauseGenerator;
 import com.drasalor.lago.lfc.generictag.ArtBozFromGozCreator;
@@ -106,6 +107,7 @@ import com.drasalor.lago.lfc.rights.RightsChecker;
 import com.drasalor.lago.lfc.rights.RightsDataProviderLfc;
 import com.drasalor.lago.lfc.scripting.ScriptVariableEnum;
 import com.drasalor.lago.lfc.search.ContainerArticle;
+import com.drasalor.lago.lfc.search.ContainerCatalog;
 import com.drasalor.lago.lfc.search.EnumFields;
 import com.drasalor.lago.lfc.search.EnumTables;
 import com.drasalor.lago.lfc.search.EnumV3Fields;
@@ -148,6 +150,7 @@ import com.drasalor.lago.model.enums.BoztypEnum;
 import com.drasalor.lago.model.enums.ComponentPlacementStatusEnum;
 import com.drasalor.lago.model.enums.GenericTagAssignmentTypeEnum;
 import com.drasalor.lago.model.enums.HirDestinationTypeEnum;
+import com.drasalor.lago.model.enums.HirMasterTypeEnum;
 import com.drasalor.lago.model.enums.KorTypeEnum;
 import com.drasalor.lago.model.enums.LagoDbObjType;
 import com.drasalor.lago.model.enums.LcaImportMode;
@@ -1712,5 +1715,24 @@ class LfcRulesTest {
 		// both bounds apply: H1 in both variants and H2, not S_1 or SX1
 		assertEquals(Set.of(101, 102, 106),
 				keys(filter.getSQLString(null, null, null, null, true, items.toArray(new SearchItemData[0]), null, null)));
+	}
+
+	@Test
+	void catalogSearchForAPropertyWithoutValueFindsTheCatalogsThatHaveIt() throws Exception {
+		sql("DELETE FROM kat WHERE katkeyi IN (9681, 9682)", "DELETE FROM pfl WHERE pflobjkeyi IN (9681, 9682)",
+				"INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (9681, 1, 'Red', 0), (9682, 1, 'Blue', 0)",
+				"INSERT INTO pfl (pflobjkeyi, pfltyps, pflvarkeyi, pflosckeyi, pflptykeyi, pflfldc) VALUES (9681, "
+						+ LagoDbObjType.DBOBJTYPE_KAT.value + ", 0, 0, 9680, 'Red'), (9682, " + LagoDbObjType.DBOBJTYPE_KAT.value
+						+ ", 0, 0, 9689, 'Blue')");
+		ContainerCatalog catalogs = new ContainerCatalog(HirMasterTypeEnum.MASTER_CATTYPE,
+				new SearchConfig(HirDestinationTypeEnum.DEST_CATALOGFOLDER), 0, true, false);
+		catalogs.addCriteria(EnumFields.PFL_PFLFLDC, 9680, SearchItemOperator.exists, FieldTypesEnum.FIELDTYPE_CHAR, null);
+		List<SearchItemData> items = new ArrayList<>();
+		catalogs.addCriteria(null, items, (short) 0);
+		String sql = new CatalogFilterSQL(WhereClauseGenerator.isOracle(sqlAcc), sqlAcc.getDb().getUpperFunc())
+				.getSQLString(null, items.toArray(new SearchItemData[0]), null);
+
+		// only the catalog with a value of property type 9680
+		assertEquals(Set.of(9681), keys("SELECT katkeyi AS artkeyi FROM (" + sql + ") found"));
 	}
 }

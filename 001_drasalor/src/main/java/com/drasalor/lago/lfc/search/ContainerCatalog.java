@@ -436,9 +436,9 @@ public class ContainerCatalog extends CriteriaContainer {
             searchCriteria.field.table.tablename,
             searchCriteria.field.encodedString, flags, fieldType, true,
             searchCriteria.operator, rawValue, false);
-          list
-            .add(SearchItemDataExt.create((short) 9));
         }
+        list
+          .add(SearchItemDataExt.create((short) 9));
       }
     }
   }
