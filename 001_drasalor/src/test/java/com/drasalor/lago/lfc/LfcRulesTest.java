@@ -90,6 +90,7 @@ import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
 import com.drasalor.lago.lfc.lfcmasterdatacache.LFCMasterDataAccessorFactory;
 import com.drasalor.lago.lfc.linkcategory.handler.LinkCategoryHandler;
 import com.drasalor.lago.lfc.linkcategory.model.LinkCategoryModel;
+import com.drasalor.lago.lfc.logo.LogoEraser;
 import com.drasalor.lago.lfc.masterdatacache2.IMasterDataAccessor;
 import com.drasalor.lago.lfc.mediaassignment.MediaAssignmentLoader;
 import com.drasalor.lago.lfc.mediaassignment.MediaAssignmentsModeEnum;
@@ -137,6 +138,7 @@ import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KavKeyObj;
 import com.drasalor.lago.model.datasets.KomKeyObj;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
+import com.drasalor.lago.model.datasets.LgoKeyObj;
 import com.drasalor.lago.model.datasets.LvaKeyObj;
 import com.drasalor.lago.model.datasets.PozData;
 import com.drasalor.lago.model.datasets.ProKeyObj;
@@ -1734,5 +1736,26 @@ class LfcRulesTest {
 
 		// only the catalog with a value of property type 9680
 		assertEquals(Set.of(9681), keys("SELECT katkeyi AS artkeyi FROM (" + sql + ") found"));
+	}
+
+	@Test
+	void deletingALogoDeletesItsRowsAndLeavesTheOtherLogos() throws Exception {
+		sql("DELETE FROM lgo WHERE lgokeyi IN (9611, 9612)", "DELETE FROM lva WHERE lvakeyi IN (9611, 9612)",
+				"DELETE FROM blo WHERE bloobjkeyi IN (9611, 9612)", "DELETE FROM bvw WHERE bvwobjkeyi IN (9611, 9612)",
+				"DELETE FROM llz WHERE llzsubkeyi IN (9611, 9612)",
+				"INSERT INTO lgo (lgokeyi, lgoktykeyi, lgobezc) VALUES (9611, 1, 'Brand'), (9612, 1, 'Other brand')",
+				"INSERT INTO lva (lvakeyi, lvakvtkeyi, lvalgokeyi, lvabezc, lvavnrs) VALUES (9611, 0, 9611, 'Brand', 1), (9612, 0, 9612, 'Other brand', 1)",
+				"INSERT INTO blo (bloobjkeyi, blotyps, blokavkeyi) VALUES (9611, 3, 0), (9612, 3, 0)",
+				"INSERT INTO bvw (bvwobjkeyi, bvwtyps, bvwkavkeyi, bvwbldkeyi) VALUES (9611, 2, 0, 77), (9612, 2, 0, 77)",
+				"INSERT INTO llz (llzlgokeyi, llzsubkeyi) VALUES (9612, 9611)");
+
+		LogoEraser.deleteLgos(sqlAcc, new LgoKeyObj(9611));
+
+		// logo 9611 goes with its variant, its layout, its image and its place under logo 9612; logo 9612 stays
+		assertEquals(Set.of(9612), keys("SELECT lgokeyi AS artkeyi FROM lgo WHERE lgokeyi IN (9611, 9612)"));
+		assertEquals(Set.of(9612), keys("SELECT lvakeyi AS artkeyi FROM lva WHERE lvakeyi IN (9611, 9612)"));
+		assertEquals(Set.of(9612), keys("SELECT bloobjkeyi AS artkeyi FROM blo WHERE bloobjkeyi IN (9611, 9612)"));
+		assertEquals(Set.of(9612), keys("SELECT bvwobjkeyi AS artkeyi FROM bvw WHERE bvwobjkeyi IN (9611, 9612)"));
+		assertEquals(Set.of(), keys("SELECT llzlgokeyi AS artkeyi FROM llz WHERE llzsubkeyi = 9611"));
 	}
 }

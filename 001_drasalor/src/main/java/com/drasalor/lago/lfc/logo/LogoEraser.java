@@ -5,6 +5,7 @@ import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.exceptions.SafeGuard;
 import com.drasalor.common.tools.misc.StringTools;
 import com.drasalor.common.tools.sql.SqlBatch;
+import com.drasalor.common.tools.sql.SqlBatchProcessor;
 import com.drasalor.lago.model.datasets.CltKeyObj;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
 import com.drasalor.lago.model.datasets.LgoKeyObj;
@@ -50,7 +51,7 @@ public class LogoEraser {
 
 	//================================================================================
 	/**
-	 * Builds the deletion batch for the logos of a specific project/catalog type.
+	 * Deletes the logos of a specific project/catalog type.
 	 * @param sqlAcc
 	 * @param ktykey
 	 * @throws ComoException
@@ -60,7 +61,7 @@ public class LogoEraser {
 	}
 
 	/**
-	 * Builds the deletion batch for the logos of a specific client-key.
+	 * Deletes the logos of a specific client-key.
 	 * @param sqlAcc
 	 * @param clukey
 	 * @throws ComoException
@@ -70,7 +71,7 @@ public class LogoEraser {
 	}
 
 	/**
-	 * Builds the deletion batch for the logo specified by key-object.
+	 * Deletes the logo specified by key-object.
 	 * @param sqlAcc
 	 * @param lgokey
 	 * @throws ComoException
@@ -81,7 +82,7 @@ public class LogoEraser {
 
 	/**
 	 * Builds the batch commands from the template by inserting the given
-	 * criteria into each command.
+	 * criteria into each command and runs them with the key bound to :1.
 	 * @param sqlAcc
 	 * @param lgoCriteria
 	 * @param vgbCriteriaBinding
@@ -102,5 +103,6 @@ public class LogoEraser {
 					batchTemplate[ i ].getDescription()
 					);
 		}
+		new SqlBatchProcessor( new SqlBatch( batch ), false, "Delete logos " ).execute( sqlAcc, vgbCriteriaBinding );
 	}
 }
