@@ -138,11 +138,12 @@ class CatalogTypeData {
             return atyHierarchyAccessor;
         }
         finally {
-            // Releases whichever lock this thread holds at this point. On the load path the read
-            // lock was already given up before the write lock was taken, so only the write lock is
-            // released. On the fast path only the read lock is held. Every getter below ends with
-            // the same check for the same reason.
-            if (rwl.isWriteLockedByCurrentThread())
+            // Releases the lock this call still holds. On the load path the read lock was already
+            // given up before the write lock was taken, so the write lock is released. On the fast
+            // path the read lock is released, even when a caller (the scope info getters) holds the
+            // write lock, which stays held for it. Getters that run inside such a caller end with
+            // the same check; the others may ask for the write lock instead.
+            if (rwl.getReadHoldCount() == 0)
                 writeLock.unlock();
             else
                 readLock.unlock();
@@ -172,7 +173,7 @@ class CatalogTypeData {
             return new ElementTypeHierarchyAccessor(rootElementTypes);
         }
         finally {
-            if (rwl.isWriteLockedByCurrentThread())
+            if (rwl.getReadHoldCount() == 0)
                 writeLock.unlock();
             else
                 readLock.unlock();
@@ -196,7 +197,7 @@ class CatalogTypeData {
             return channelAssignmentsAccessor;
         }
         finally {
-            if (rwl.isWriteLockedByCurrentThread())
+            if (rwl.getReadHoldCount() == 0)
                 writeLock.unlock();
             else
                 readLock.unlock();
@@ -343,7 +344,7 @@ class CatalogTypeData {
             return new PropertyCategoriesHierarchyAccessor<FtyKeyObj>(rootArticleTypePropertyCategories);
         }
         finally {
-            if (rwl.isWriteLockedByCurrentThread())
+            if (rwl.getReadHoldCount() == 0)
                 writeLock.unlock();
             else
                 readLock.unlock();
