@@ -104,6 +104,7 @@ import com.drasalor.lago.lfc.pickup.article.ArtPickupSettings.PickupPriceAflMode
 import com.drasalor.lago.lfc.pickup.config.CatalogFilterMode;
 import com.drasalor.lago.lfc.print.ppimport.PrintingPlantImport;
 import com.drasalor.lago.lfc.print.printplant.PrintOrderItemSource;
+import com.drasalor.lago.lfc.propertytype.deprecated.UserFieldTools;
 import com.drasalor.lago.lfc.rights.RightsChecker;
 import com.drasalor.lago.lfc.rights.RightsDataProviderLfc;
 import com.drasalor.lago.lfc.scripting.ScriptVariableEnum;
@@ -155,6 +156,7 @@ import com.drasalor.lago.model.enums.HirDestinationTypeEnum;
 import com.drasalor.lago.model.enums.HirMasterTypeEnum;
 import com.drasalor.lago.model.enums.KorTypeEnum;
 import com.drasalor.lago.model.enums.LagoDbObjType;
+import com.drasalor.lago.model.enums.LagoFieldFlags;
 import com.drasalor.lago.model.enums.LcaImportMode;
 import com.drasalor.lago.model.enums.LcaLinkRange;
 import com.drasalor.lago.model.enums.LinkTypeEnum;
@@ -165,6 +167,7 @@ import com.drasalor.lago.views.admin.AdminDataProvider;
 import com.drasalor.lago.views.admin.autojobsettings.IAutoJobSettingsViewModelDataProvider;
 import com.drasalor.webservices.common.lfc.extloaders.UserAssignmentsLoader;
 import com.drasalor.webservices.common.lfc.imageassignments.ImageAssignmentLoader;
+import com.drasalor.webservices.common.transfers.objects.UserFieldTO;
 import com.drasalor.webservices.common.transfers.objects.corrections.CorrectionDocumentPrintTO;
 
 import java.io.ByteArrayInputStream;
@@ -1757,5 +1760,24 @@ class LfcRulesTest {
 		assertEquals(Set.of(9612), keys("SELECT bloobjkeyi AS artkeyi FROM blo WHERE bloobjkeyi IN (9611, 9612)"));
 		assertEquals(Set.of(9612), keys("SELECT bvwobjkeyi AS artkeyi FROM bvw WHERE bvwobjkeyi IN (9611, 9612)"));
 		assertEquals(Set.of(), keys("SELECT llzlgokeyi AS artkeyi FROM llz WHERE llzsubkeyi = 9611"));
+	}
+
+	@Test
+	void aFieldKeepsItsIndexableHeadVariantAndHideDuringExportFlagsThroughItsTransferObject() throws Exception {
+		UserFieldTO transfer = new UserFieldTO();
+		transfer.setName("Claim");
+		transfer.setType(FieldTypesEnum.FIELDTYPE_CHAR.value);
+		transfer.setRealDBModelName("artvf1c");
+		transfer.setEditable(true);
+		transfer.setIndexable(true);
+		transfer.setCreateHeadVariantIfDiffers(true);
+		transfer.setHideDuringExportAllowed(true);
+
+		int flags = UserFieldTools.getLagoField(transfer).getFlags();
+
+		assertTrue(LagoFieldFlags.INDEXABLE_FOR_FULL_TEXT_SEARCH.isSet(flags));
+		assertTrue(LagoFieldFlags.CREATE_HEAD_VARIANT_IF_DIFFERS.isSet(flags));
+		assertTrue(LagoFieldFlags.HIDE_DURING_EXPORT.isSet(flags));
+		assertTrue(LagoFieldFlags.EDITABLE.isSet(flags));
 	}
 }

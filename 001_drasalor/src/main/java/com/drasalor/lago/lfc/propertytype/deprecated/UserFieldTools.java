@@ -118,9 +118,8 @@ public class UserFieldTools {
 	}
 
 	/**
-	 * Rebuilds a field from the transfer object. Only the nine flags below are set. Indexable,
-	 * head-variant and hide-during-export, which getUserField reads, are not written back, so a
-	 * round trip clears them.
+	 * Rebuilds a field from the transfer object. The twelve flags below are set, the same ones
+	 * getUserField reads, so a round trip keeps them.
 	 */
 	public static ILagoField getLagoField(UserFieldTO userFieldTO) {
 		ILagoField lagoField = null;
@@ -153,6 +152,15 @@ public class UserFieldTools {
 		}
 		if (userFieldTO.isText_chunk()) {
 			flags = LagoFieldFlags.setTextChunk(flags);
+		}
+		if (userFieldTO.isIndexable()) {
+			flags = LagoFieldFlags.INDEXABLE_FOR_FULL_TEXT_SEARCH.setFlag(flags);
+		}
+		if (userFieldTO.isCreateHeadVariantIfDiffers()) {
+			flags = LagoFieldFlags.CREATE_HEAD_VARIANT_IF_DIFFERS.setFlag(flags);
+		}
+		if (userFieldTO.isHideDuringExportAllowed()) {
+			flags = LagoFieldFlags.HIDE_DURING_EXPORT.setFlag(flags);
 		}
 
 		lagoField = new AbstractLagoField(userFieldTO.getName(), FieldTypesEnum.getEnum((short) userFieldTO.getType()),
