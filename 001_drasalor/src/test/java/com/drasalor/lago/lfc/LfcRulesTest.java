@@ -105,6 +105,7 @@ import com.drasalor.lago.lfc.pickup.config.CatalogFilterMode;
 import com.drasalor.lago.lfc.print.ppimport.PrintingPlantImport;
 import com.drasalor.lago.lfc.print.printplant.PrintOrderItemSource;
 import com.drasalor.lago.lfc.propertytype.deprecated.UserFieldTools;
+import com.drasalor.lago.lfc.retaillink.AezModificationHandler;
 import com.drasalor.lago.lfc.rights.RightsChecker;
 import com.drasalor.lago.lfc.rights.RightsDataProviderLfc;
 import com.drasalor.lago.lfc.scripting.ScriptVariableEnum;
@@ -119,6 +120,7 @@ import com.drasalor.lago.lfc.search.SearchItemOperator;
 import com.drasalor.lago.lfc.shops.assignment.PszRemover;
 import com.drasalor.lago.model.datasets.AezData;
 import com.drasalor.lago.model.datasets.AezKeyObj;
+import com.drasalor.lago.model.datasets.AezhData;
 import com.drasalor.lago.model.datasets.AquData;
 import com.drasalor.lago.model.datasets.ArtData;
 import com.drasalor.lago.model.datasets.ArtKeyObj;
@@ -1779,5 +1781,20 @@ class LfcRulesTest {
 		assertTrue(LagoFieldFlags.CREATE_HEAD_VARIANT_IF_DIFFERS.isSet(flags));
 		assertTrue(LagoFieldFlags.HIDE_DURING_EXPORT.isSet(flags));
 		assertTrue(LagoFieldFlags.EDITABLE.isSet(flags));
+	}
+
+	@Test
+	void anAssignmentWhoseFeatureMarkIsChangedToAnotherMarkReleasesItsFollowers() throws Exception {
+		sql("DELETE FROM art WHERE artkeyi IN (9661, 9662)", "DELETE FROM aez WHERE aezartkeyi IN (9661, 9662)",
+				"INSERT INTO art (artkeyi, artkavkeyi, artktykeyi, artatykeyi, artbezc, artvnrs, artvf1c) VALUES"
+						+ " (9661, 9660, 1, 1, 'Apples', 1, 'K9'), (9662, 9660, 1, 1, 'Apples loose', 1, 'K9')",
+				// the feature row of article 9661 got the mark Plain; 9662 followed it as Link
+				"INSERT INTO aez (aezartkeyi, aezprokeyi, aezkavkeyi, aeztmtc) VALUES (9661, 961, 9660, 'Plain'), (9662, 961, 9660, 'Link')");
+		AezhData change = new AezhData.Builder().setAezhartkeyi(9661).setAezhprokeyi(961).setAezhkavkeyi(9660).setAezhtmtc("Feature").build();
+
+		new AezModificationHandler(cursors(), "artvf1c", List.of("Feature"), "Link").processAezModification(change);
+
+		// as when the feature row is deleted, the follower goes and the changed row stays
+		assertEquals(Set.of(9661), keys("SELECT aezartkeyi AS artkeyi FROM aez WHERE aezprokeyi = 961 AND aezkavkeyi = 9660"));
 	}
 }

@@ -30,11 +30,13 @@ public class AezModificationHandler extends AbstractHandler {
 			if (art == null) {
 				return;
 			}
-			// The history row holds the old mark and the current row the new one. Only a change
-			// from a non-feature mark to a feature mark adds followers. A change the other way is
-			// not acted on here.
+			// The history row holds the old mark and the current row the new one. A change from a
+			// non-feature mark to a feature mark adds followers, and a change the other way
+			// releases them as a deletion of the row would.
 			if (!featureArticlesList.contains(aezh.getAezhtmtc()) && featureArticlesList.contains(modified.getAeztmtc())) {
 				featureArticleAppeared(sqlAcc, aezh.getAezhkavkeyi(), aezh.getAezhprokeyi(), getAssignmentKey(art));
+			} else if (featureArticlesList.contains(aezh.getAezhtmtc()) && !featureArticlesList.contains(modified.getAeztmtc())) {
+				featureArticleDisappeared(sqlAcc, aezh.getAezhkavkeyi(), aezh.getAezhprokeyi(), getAssignmentKey(art));
 			}
 		}
 	}
