@@ -83,6 +83,7 @@ import com.drasalor.lago.lfc.handler.AuthenticationHandler;
 import com.drasalor.lago.lfc.interaction.admin.ProjectTypeModel;
 import com.drasalor.lago.lfc.interaction.autojobsettings.AutoJobSettingsEditorModelFactory;
 import com.drasalor.lago.lfc.interaction.autojobsettings.LFCEditAutoJobSettingsDataProvider;
+import com.drasalor.lago.lfc.interaction.documentsync.PropertyConfigurationXMLWrapper;
 import com.drasalor.lago.lfc.interaction.propertyeditor.IPEModel;
 import com.drasalor.lago.lfc.interaction.propertyeditor.impl.DefaultPropertyId;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
@@ -118,6 +119,7 @@ import com.drasalor.lago.lfc.search.SearchConfig;
 import com.drasalor.lago.lfc.search.SearchCriteria;
 import com.drasalor.lago.lfc.search.SearchItemOperator;
 import com.drasalor.lago.lfc.shops.assignment.PszRemover;
+import com.drasalor.lago.lfc.xcg_config.ConfigXMLModel;
 import com.drasalor.lago.model.datasets.AezData;
 import com.drasalor.lago.model.datasets.AezKeyObj;
 import com.drasalor.lago.model.datasets.AezhData;
@@ -1796,5 +1798,20 @@ class LfcRulesTest {
 
 		// as when the feature row is deleted, the follower goes and the changed row stays
 		assertEquals(Set.of(9661), keys("SELECT aezartkeyi AS artkeyi FROM aez WHERE aezprokeyi = 961 AND aezkavkeyi = 9660"));
+	}
+
+	@Test
+	void propertyConfigsAreReadWhenOneHasAnEmptyGroupByValue() throws Exception {
+		String xml = "<propertyConfigList>"
+				+ "<propertyConfig><property><name>ID_CONFIG_NAME</name><value>Weekly</value></property></propertyConfig>"
+				+ "<propertyConfig><property><name>ID_CONFIG_NAME</name><value/></property></propertyConfig>"
+				+ "<propertyConfig><property><name>ID_CONFIG_NAME</name><value>Autumn</value></property></propertyConfig>"
+				+ "</propertyConfigList>";
+
+		Map<String, Map<String, String>> configs = PropertyConfigurationXMLWrapper
+				.getAllPropertiesFromXML(new ConfigXMLModel("Copy", xml, 1, true), "ID_CONFIG_NAME");
+
+		// the config without a name is left out, the others are read in name order
+		assertEquals(List.of("Autumn", "Weekly"), new ArrayList<>(configs.keySet()));
 	}
 }

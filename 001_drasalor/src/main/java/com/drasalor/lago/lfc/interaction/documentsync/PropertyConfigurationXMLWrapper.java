@@ -159,9 +159,9 @@ public class PropertyConfigurationXMLWrapper {
 						}
 					}
 				}
-				if (groupByName != null) {
-					// A config without the group-by property is dropped. When two configs share a
-					// key, the first one wins.
+				if (groupByName != null && scriptName != null) {
+					// A config without the group-by property, or with an empty value for it, is
+					// dropped. When two configs share a key, the first one wins.
 					propertyPairsMap.computeIfAbsent(scriptName, v -> propertyConfigMap);
 				}
 			}
