@@ -84,8 +84,11 @@ import com.drasalor.lago.lfc.interaction.admin.ProjectTypeModel;
 import com.drasalor.lago.lfc.interaction.autojobsettings.AutoJobSettingsEditorModelFactory;
 import com.drasalor.lago.lfc.interaction.autojobsettings.LFCEditAutoJobSettingsDataProvider;
 import com.drasalor.lago.lfc.interaction.documentsync.PropertyConfigurationXMLWrapper;
+import com.drasalor.lago.lfc.interaction.paginaversion.IPaginaVersionDataProvider;
+import com.drasalor.lago.lfc.interaction.paginaversion.PaginaVersionModelFactory;
 import com.drasalor.lago.lfc.interaction.propertyeditor.IPEModel;
 import com.drasalor.lago.lfc.interaction.propertyeditor.impl.DefaultPropertyId;
+import com.drasalor.lago.lfc.interaction.utils.dao.LFCUncheckedDataSetLoader;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
 import com.drasalor.lago.lfc.lfcmasterdatacache.LFCMasterDataAccessorFactory;
@@ -145,6 +148,7 @@ import com.drasalor.lago.model.datasets.KomKeyObj;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
 import com.drasalor.lago.model.datasets.LgoKeyObj;
 import com.drasalor.lago.model.datasets.LvaKeyObj;
+import com.drasalor.lago.model.datasets.PavKeyObj;
 import com.drasalor.lago.model.datasets.PozData;
 import com.drasalor.lago.model.datasets.ProKeyObj;
 import com.drasalor.lago.model.datasets.ProData;
@@ -1813,5 +1817,18 @@ class LfcRulesTest {
 
 		// the config without a name is left out, the others are read in name order
 		assertEquals(List.of("Autumn", "Weekly"), new ArrayList<>(configs.keySet()));
+	}
+
+	@Test
+	void editingAPaginaVersionWhoseRecordIsGoneGivesNoModel() throws Exception {
+		sql("DELETE FROM pav WHERE pavkeyi = 9520");
+		LFCUncheckedDataSetLoader loader = new LFCUncheckedDataSetLoader(cursors());
+		var provider = (IPaginaVersionDataProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IPaginaVersionDataProvider.class },
+				(proxy, method, args) -> method.getDeclaringClass().isInstance(loader) ? method.invoke(loader, args) : null);
+
+		// no model to edit, as when the rights are missing, instead of a NullPointerException
+		assertNull(PaginaVersionModelFactory.createForEditMode(Locale.ENGLISH, provider, new PavKeyObj(9520), null));
+		assertNull(PaginaVersionModelFactory.createForEditMode(Locale.ENGLISH, provider, null, null));
 	}
 }

@@ -64,8 +64,8 @@ public class PaginaVersionModelFactory {
 	public static IRemotelyAccessedPEModel createForEditMode(Locale locale, IPaginaVersionDataProvider dataProvider,
 			PavKeyObj pavKey, VariantSelectionTreeBuilder treeBuilder) {
 
-		// When pavKey is null or nothing loads, the context stays null and the model is still
-		// constructed.
+		// When pavKey is null or nothing loads, no model is built and null is returned, as when
+		// the rights are missing.
 		PavData pavData = null;
 		if (pavKey != null) {
 			pavData = dataProvider.load(pavKey);
@@ -74,6 +74,7 @@ public class PaginaVersionModelFactory {
 
 		if (dataProvider == null || pavData == null) {
 			Logger.APPLICATION.error("Context cannot be created: dataProvider or pavData is null");
+			return null;
 		} else {
 			context = Context.createForEditMode(dataProvider, pavData);
 		}
