@@ -63,6 +63,7 @@ public class AssetSearchDataProvider implements ISearchFolderAccessor {
   private final IMasterAccessor masterAccessor;
   private CMCursorFactory cursorFactory;
   private String user;
+  private final boolean forMAM;
   /**
    * 0 to 2, default 0. The constructor replaces any configured value outside that range with 0.
    */
@@ -212,6 +213,7 @@ public class AssetSearchDataProvider implements ISearchFolderAccessor {
 		this.masterAccessor = masterAccessor;
 		this.cursorFactory = cursorFactory;
 		this.user = user;
+		this.forMAM = forMAM;
 
 		// Folders are kept in the global hierarchy under the asset-search-folder destination.
 		folderAccessor = new HirSearchFolderAccessor(cursorFactory,
@@ -657,10 +659,10 @@ public class AssetSearchDataProvider implements ISearchFolderAccessor {
   }
   
   /**
-   * Returns true for every instance.
+   * Returns the forMAM flag the provider was constructed with.
    */
   public boolean isForMAM() {
-    return true;
+    return forMAM;
   }
 
 }
