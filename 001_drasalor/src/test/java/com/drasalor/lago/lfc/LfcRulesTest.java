@@ -22,6 +22,7 @@ import com.drasalor.common.tools.jdbc.JdbcDb;
 import com.drasalor.common.tools.lfs3.LFSClient;
 import com.drasalor.common.tools.misc.ApplicationId;
 import com.drasalor.common.tools.misc.LagoVersion;
+import com.drasalor.common.tools.task.ICMProgressMonitor;
 import com.drasalor.common.tools.types.CMLoginToken;
 import com.drasalor.common.tools.types.DoublePoint;
 import com.drasalor.common.tools.types.PageRange;
@@ -89,6 +90,9 @@ import com.drasalor.lago.lfc.interaction.paginaversion.PaginaVersionModelFactory
 import com.drasalor.lago.lfc.interaction.propertyeditor.IPEModel;
 import com.drasalor.lago.lfc.interaction.propertyeditor.impl.DefaultPropertyId;
 import com.drasalor.lago.lfc.interaction.utils.dao.LFCUncheckedDataSetLoader;
+import com.drasalor.lago.lfc.interaction.xmlexport.XMLExpDataProvLFC;
+import com.drasalor.lago.lfc.interaction.xmlexport.XMLExportPropertyId;
+import com.drasalor.lago.lfc.interaction.xmlexport.XMLImportExportModel;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
 import com.drasalor.lago.lfc.lfcmasterdatacache.LFCMasterDataAccessorFactory;
@@ -154,6 +158,8 @@ import com.drasalor.lago.model.datasets.ProKeyObj;
 import com.drasalor.lago.model.datasets.ProData;
 import com.drasalor.lago.model.datasets.SearchItemData;
 import com.drasalor.lago.model.datasets.ShoKeyObj;
+import com.drasalor.lago.model.datasets.TsjKeyObj;
+import com.drasalor.lago.model.datasets.UntKeyObj;
 import com.drasalor.lago.model.datasets.VgbKeyObj;
 import com.drasalor.lago.model.datasets.extenders.SearchItemDataExt;
 import com.drasalor.lago.model.enums.AutoJobTypeEnum;
@@ -171,6 +177,8 @@ import com.drasalor.lago.model.enums.LinkTypeEnum;
 import com.drasalor.lago.model.enums.MediaJobStatusEnum;
 import com.drasalor.lago.model.enums.PageLayoutTypeEnum;
 import com.drasalor.lago.model.enums.ShomtysEnum;
+import com.drasalor.lago.model.enums.TransferServerJobStatusEnum;
+import com.drasalor.lago.model.enums.UntTypeEnum;
 import com.drasalor.lago.views.admin.AdminDataProvider;
 import com.drasalor.lago.views.admin.autojobsettings.IAutoJobSettingsViewModelDataProvider;
 import com.drasalor.webservices.common.lfc.extloaders.UserAssignmentsLoader;
@@ -1830,5 +1838,71 @@ class LfcRulesTest {
 		// no model to edit, as when the rights are missing, instead of a NullPointerException
 		assertNull(PaginaVersionModelFactory.createForEditMode(Locale.ENGLISH, provider, new PavKeyObj(9520), null));
 		assertNull(PaginaVersionModelFactory.createForEditMode(Locale.ENGLISH, provider, null, null));
+	}
+
+	@Test
+	void catalogImportStopsWaitingWhenItsJobFailsOrTheWaitIsCanceled() throws Exception {
+		sql("DELETE FROM tsj WHERE tsjuntkeyi = 9560", "DELETE FROM unt WHERE untkeyi = 9560", "DELETE FROM tsc WHERE tsckeyi = 9560",
+				"INSERT INTO tsc (tsckeyi, tsctyps, tscsnmc) VALUES (9560, 0, 'Transfer1')",
+				"INSERT INTO unt (untkeyi, untktykeyi, untarts, untbezc) VALUES (9560, 1, " + UntTypeEnum.STDIMPORT.value + ", 'Merch import')");
+		boolean[] refused = { true };
+		XMLExpDataProvLFC provider = new XMLExpDataProvLFC(cursors()) {
+			@Override
+			public TsjKeyObj saveImportJob2(String username, String serverName, UntKeyObj configKey, KatKeyObj catalog)
+					throws ComoException {
+				TsjKeyObj job = super.saveImportJob2(username, serverName, configKey, catalog);
+				try {
+					if (refused[0]) {
+						sql("UPDATE tsj SET tsjstas = " + TransferServerJobStatusEnum.FAILED.value + " WHERE tsjkeyi = " + job.getTsjkeyi());
+					}
+				} catch (Exception e) {
+					throw new ComoException(e.getMessage(), ErrorType.UNDEFINED);
+				}
+				return job;
+			}
+		};
+		class Monitor implements ICMProgressMonitor {
+			final List<Exception> errors = new ArrayList<>();
+			boolean canceled;
+
+			public void beginTask(String task) {
+			}
+
+			public void setItemCount(int itemCount) {
+			}
+
+			public void worked(int amount) {
+			}
+
+			public void endTask() {
+			}
+
+			public void errorOccurred(Exception exception) {
+				errors.add(exception);
+			}
+
+			public void cancel() {
+				canceled = true;
+			}
+
+			public boolean isCanceled() {
+				return canceled;
+			}
+		}
+		for (boolean fails : new boolean[] { true, false }) {
+			refused[0] = fails;
+			XMLImportExportModel model = XMLImportExportModel.createForCatalogExport(provider, List.of(new KatKeyObj(10)),
+					Locale.ENGLISH, new KtyKeyObj(1), null, "ADMIN", UntTypeEnum.STDIMPORT, cursors());
+			model.init();
+			model.getPropertyData(XMLExportPropertyId.TransferConfig).setValue(provider.load(new UntKeyObj(9560)));
+			Monitor monitor = new Monitor();
+			if (!fails) {
+				// the job is never started; the user cancels the wait
+				monitor.cancel();
+			}
+
+			assertTimeoutPreemptively(Duration.ofSeconds(20), () -> model.saveChanges(monitor, null));
+			assertEquals(fails ? 1 : 0, monitor.errors.size());
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.drasalor.lago.lfc.interaction.xmlexport;
 
 import com.drasalor.common.tools.datasource.util.CMCursorFactory;
 import com.drasalor.common.tools.exceptions.ComoException;
+import com.drasalor.common.tools.exceptions.ErrorType;
 import com.drasalor.common.tools.task.ICMProgressMonitor;
 import com.drasalor.common.tools.types.PageRange;
 import com.drasalor.lago.lfc.interaction.impl.validation.MandatoryValidator;
@@ -27,6 +28,7 @@ import com.drasalor.lago.model.datasets.TsjData;
 import com.drasalor.lago.model.datasets.TsjKeyObj;
 import com.drasalor.lago.model.datasets.UntData;
 import com.drasalor.lago.model.datasets.UntKeyObj;
+import com.drasalor.lago.model.enums.TransferServerJobStatusEnum;
 import com.drasalor.lago.model.enums.UntTypeEnum;
 import com.drasalor.lago.resources.enums.CommonStringsResId;
 import com.drasalor.lago.resources.enums.ExportDlgResId;
@@ -240,8 +242,9 @@ public class XMLImportExportModel extends DefaultPEModel implements IRemotelyAcc
                 // 100 pick the stage message shown.
                 int items = tsjData.getTsjpros();
                 // The loop ends once a poll reports above 100, after one pass in the 91–100 band,
-                // or on interruption. Values below 1 keep polling with no update.
-                while (items <= 100 && !interrupted) {
+                // on interruption, when the monitor is canceled or when the job has failed or been
+                // canceled. Values below 1 keep polling with no update.
+                while (items <= 100 && !interrupted && !progressMonitor.isCanceled()) {
                     try {
                         if ((1 <= items) && (items <= 20)) {
                             progressMonitor.beginTask(resMgr.getText(ExportDlgResId.TwentyPercentImportMsg));
@@ -277,6 +280,12 @@ public class XMLImportExportModel extends DefaultPEModel implements IRemotelyAcc
                         // displayed value follows the stored record.
                         tsjData = (TsjData) dataProvider.load(tsjkey);
                         items = tsjData.getTsjpros();
+                        if (tsjData.getTsjstas() == TransferServerJobStatusEnum.FAILED.value
+                                || tsjData.getTsjstas() == TransferServerJobStatusEnum.CANCELED.value) {
+                            progressMonitor.errorOccurred(new ComoException("The import job is not processed by transfer server. Job status: "
+                                    + TransferServerJobStatusEnum.getEnum(tsjData.getTsjstas()), ErrorType.UNDEFINED));
+                            interrupted = true;
+                        }
                     } catch (InterruptedException e) {
                         // end the loop if the Thread was interrupted
                         interrupted = true;
