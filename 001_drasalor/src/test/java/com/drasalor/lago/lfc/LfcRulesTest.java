@@ -1905,4 +1905,36 @@ class LfcRulesTest {
 			assertEquals(fails ? 1 : 0, monitor.errors.size());
 		}
 	}
+
+	@Test
+	void endDateOfAWorkflowIsCountedFromTheGivenStartDate() throws Exception {
+		com.drasalor.lago.model.datasets.StaData status = new com.drasalor.lago.model.datasets.StaData();
+		status.setStakeys((short) 1);
+		status.setStanums((short) 1);
+		com.drasalor.lago.model.datasets.StdData duration = new com.drasalor.lago.model.datasets.StdData();
+		duration.setStdzplkeyi(5);
+		duration.setStdstakeys((short) 1);
+		duration.setStddaus((short) 3);
+		var provider = (com.drasalor.lago.lfc.interaction.workflow.IScheduleCalculatorDataProvider) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { com.drasalor.lago.lfc.interaction.workflow.IScheduleCalculatorDataProvider.class },
+				(proxy, method, args) -> switch (method.getName()) {
+					case "getScheduleCalculatorSettings" -> new com.drasalor.lago.lfc.interaction.workflow.ScheduleCalculatorSettings(null, true, true, false);
+					case "getStatuses" -> List.of(status);
+					case "getStatusDurations" -> List.of(duration);
+					// no milestones and no stored status dates
+					default -> null;
+				});
+		Class<?> calculatorClass = Class.forName("com.drasalor.lago.lfc.interaction.workflow.ScheduleCalculator");
+		Constructor<?> constructor = calculatorClass.getDeclaredConstructor(com.drasalor.lago.lfc.interaction.workflow.IScheduleCalculatorDataProvider.class);
+		constructor.setAccessible(true);
+		Method calculateEndDate = calculatorClass.getDeclaredMethod("calculateEndDate", com.drasalor.lago.model.datasets.WobData.class, Date.class);
+		calculateEndDate.setAccessible(true);
+		com.drasalor.lago.model.datasets.WobData wob = new com.drasalor.lago.model.datasets.WobData();
+		wob.setWobzplkeyi(5);
+		wob.setWobstakeys((short) 1);
+		wob.setWobdstd(day(2020, 1, 6));
+
+		// three days from the given start, not from the object's stored start
+		assertEquals(day(2030, 5, 8), calculateEndDate.invoke(constructor.newInstance(provider), wob, day(2030, 5, 6)));
+	}
 }

@@ -53,8 +53,11 @@ class ScheduleCalculator {
     try {
       RequieredData requiredData = loadRequiredData(wobData, startDate);
       TimeplanStatusInfo statusInfo = requiredData.statusInfo;
+      // The timeplan starts at the given start date, set on a copy of the object.
+      WobData startData = wobData.clone();
+      startData.setWobdstd(startDate);
       // The end date is the due date of the last state after the timeplan has been applied.
-      statusInfo.applyTimeplan(wobData, requiredData.kplDatas, isCheckMilestones);
+      statusInfo.applyTimeplan(startData, requiredData.kplDatas, isCheckMilestones);
       // ** Determine end date
       retval = statusInfo.getLastState().getDueDate();
     } catch (ComoException e) {
