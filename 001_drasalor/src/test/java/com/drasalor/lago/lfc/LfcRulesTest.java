@@ -1937,4 +1937,34 @@ class LfcRulesTest {
 		// three days from the given start, not from the object's stored start
 		assertEquals(day(2030, 5, 8), calculateEndDate.invoke(constructor.newInstance(provider), wob, day(2030, 5, 6)));
 	}
+
+	@Test
+	void milestoneIsCheckedOnlyAgainstThePlanningOfItsOwnCatalogVariant() throws Exception {
+		com.drasalor.lago.model.datasets.StaData work = new com.drasalor.lago.model.datasets.StaData();
+		work.setStakeys((short) 1);
+		work.setStanums((short) 1);
+		com.drasalor.lago.model.datasets.StaData milestone = new com.drasalor.lago.model.datasets.StaData();
+		milestone.setStakeys((short) 2);
+		milestone.setStanums((short) 2);
+		milestone.setStastakeys((short) 1);
+		com.drasalor.lago.lfc.workflow2.schedule.TimeplanStatusInfo info = new com.drasalor.lago.lfc.workflow2.schedule.TimeplanStatusInfo(5,
+				null, new com.drasalor.lago.model.datasets.StaData[] { work, milestone }, null, null, 1, true, true, null);
+		com.drasalor.lago.model.datasets.WobData wob = new com.drasalor.lago.model.datasets.WobData();
+		wob.setWobvarkeyi(100);
+		wob.setWobdstd(day(2030, 5, 6));
+		com.drasalor.lago.model.datasets.KplData own = new com.drasalor.lago.model.datasets.KplData();
+		own.setKplkavkeyi(100);
+		own.setKplstakeys((short) 2);
+		own.setKpletsd(day(2030, 6, 1));
+		com.drasalor.lago.model.datasets.KplData other = new com.drasalor.lago.model.datasets.KplData();
+		other.setKplkavkeyi(200);
+		other.setKplstakeys((short) 2);
+		other.setKpletsd(day(2030, 5, 1));
+		com.drasalor.lago.model.datasets.KplData[] planning = { own, other };
+
+		// the milestone falls on 6 May: before variant 100's date, after variant 200's
+		info.applyTimeplan(wob, planning, true);
+		assertEquals(-1, info.checkForMilestoneConflicts(planning, 100));
+		assertEquals(1, info.checkForMilestoneConflicts(planning, 200));
+	}
 }

@@ -202,8 +202,8 @@ public class TimeplanStatusInfo {
 		return -1;
 	}
 	/**
-	 * A null catalog list means no conflict. For a repeated status key, the later catalog row
-	 * wins.
+	 * A null catalog list means no conflict. Only rows of catalog variant kavkeyi count; for a
+	 * repeated status key, the later catalog row wins.
 	 */
 	public int checkForMilestoneConflicts(final KplData[] kpldata, final int kavkeyi) {
 		if(null == kpldata) {
@@ -212,8 +212,8 @@ public class TimeplanStatusInfo {
 		Map<StaKeyObj, KplData> kplLookup = new HashMap<StaKeyObj, KplData>();
 		for(int i=0; i < kpldata.length; i++) {
 			if(kavkeyi == kpldata[i].getKplkavkeyi()) {
+				kplLookup.put(new StaKeyObj(kpldata[i].getKplstakeys()), kpldata[i]);
 			}
-			kplLookup.put(new StaKeyObj(kpldata[i].getKplstakeys()), kpldata[i]);
 		}
 		return checkForMilestoneConflictsImpl(kplLookup);
 	}
