@@ -1967,4 +1967,17 @@ class LfcRulesTest {
 		assertEquals(-1, info.checkForMilestoneConflicts(planning, 100));
 		assertEquals(1, info.checkForMilestoneConflicts(planning, 200));
 	}
+
+	@Test
+	void webShopProductsAreReadAfterTheExportStarted() throws Exception {
+		sql("DELETE FROM kav WHERE kavkatkeyi = 9750", "DELETE FROM kat WHERE katkeyi = 9750",
+				"INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (9750, 1, 'Web shop', 0)",
+				"INSERT INTO kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (9750, 9750, 1, 'Web shop')");
+		var source = new com.drasalor.lago.lfc.webshops.DefaultWebShopSource(sqlAcc, new LFSClient(), new KatKeyObj(9750));
+
+		source.startExport();
+		// a project without elements has no products
+		assertEquals(List.of(), source.getProducts());
+		source.endExport();
+	}
 }

@@ -351,7 +351,7 @@ public class DefaultWebShopSource implements WebShopSource {
 			// create a master accessor based on the WebShop catalog.
 			KtyKeyObj catalogType = new KtyKeyObj(project.getKatktykeyi());
 			
-			IMasterDataAccessor masterData = masterAccessor.getMasterDataAccessor();
+			IMasterDataAccessor masterData = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
 			ElementTypeHierarchyAccessor productTypes = masterData.getElementTypes(catalogType);
 			ArticleTypeHierarchyAccessor articleTypes = masterData.getArticleTypes(catalogType);
 			PropertyTypeAccessor propertyTypes = masterData.getPropertyTypes(catalogType);
