@@ -763,7 +763,7 @@ public class DocumentMgr implements IMgr, IMsgListener {
     public List<DokKeyObj> getDocuments(KatKeyObj katKey, ChaKeyObj chaKey) throws ComoException {
         try (SQLAccess sqlAcc = DataSourceAccessHandler.createStatement(sid())) {
             return DataSetUtils.select(DokKeyObj.class) //
-                    .bind(DokData.class) //
+                    .bind(new DokData.Builder().setDokkatkeyi(katKey.getKatkeyi()).build()) //
                     .bind(new ChzData.Builder().setChztyps(ChannelAssignmentTypeEnum.DOCUMENT.value).setChzchakeyi(chaKey.getChakeyi()).build()).execute(sqlAcc);
         }
     }

@@ -1980,4 +1980,16 @@ class LfcRulesTest {
 		assertEquals(List.of(), source.getProducts());
 		source.endExport();
 	}
+
+	@Test
+	void documentsOfAChannelAreThoseOfTheRequestedCatalog() throws Exception {
+		short document = com.drasalor.lago.model.enums.ChannelAssignmentTypeEnum.DOCUMENT.value;
+		sql("DELETE FROM chz WHERE chzchakeyi = 9760", "DELETE FROM dok WHERE dokkeyi IN (9761, 9762)",
+				"INSERT INTO dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokvgbkeyi, doksnei, doksnli) VALUES (9761, 9761, 976, 0, 1, 2), (9762, 9762, 977, 0, 1, 2)",
+				"INSERT INTO chz (chzobjkeyi, chztyps, chzvarkeyi, chzchakeyi) VALUES (9761, " + document + ", 9761, 9760), (9762, " + document + ", 9762, 9760)");
+
+		// the channel is assigned to a document of each catalog: only catalog 976's is asked for
+		assertEquals(List.of(new DokKeyObj(9761, 9761)), new com.drasalor.lago.managers.DocumentMgr("test").getDocuments(new KatKeyObj(976),
+				new com.drasalor.lago.model.datasets.ChaKeyObj(9760)));
+	}
 }
