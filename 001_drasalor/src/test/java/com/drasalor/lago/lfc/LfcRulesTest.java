@@ -23,6 +23,7 @@ import com.drasalor.common.tools.lfs3.LFSClient;
 import com.drasalor.common.tools.misc.ApplicationId;
 import com.drasalor.common.tools.misc.LagoVersion;
 import com.drasalor.common.tools.task.ICMProgressMonitor;
+import com.drasalor.common.tools.serialize.DataSetArrayBinary;
 import com.drasalor.common.tools.types.CMLoginToken;
 import com.drasalor.common.tools.types.DoublePoint;
 import com.drasalor.common.tools.types.PageRange;
@@ -93,6 +94,7 @@ import com.drasalor.lago.lfc.interaction.utils.dao.LFCUncheckedDataSetLoader;
 import com.drasalor.lago.lfc.interaction.xmlexport.XMLExpDataProvLFC;
 import com.drasalor.lago.lfc.interaction.xmlexport.XMLExportPropertyId;
 import com.drasalor.lago.lfc.interaction.xmlexport.XMLImportExportModel;
+import com.drasalor.lago.lfc.layout.LayoutApplierExt;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
 import com.drasalor.lago.lfc.lfcmasterdatacache.LFCMasterDataAccessorFactory;
@@ -148,6 +150,7 @@ import com.drasalor.lago.model.datasets.FtyKeyObj;
 import com.drasalor.lago.model.datasets.JseKeyObj;
 import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KavKeyObj;
+import com.drasalor.lago.model.datasets.KomData;
 import com.drasalor.lago.model.datasets.KomKeyObj;
 import com.drasalor.lago.model.datasets.KtyKeyObj;
 import com.drasalor.lago.model.datasets.LgoKeyObj;
@@ -1991,5 +1994,32 @@ class LfcRulesTest {
 		// the channel is assigned to a document of each catalog: only catalog 976's is asked for
 		assertEquals(List.of(new DokKeyObj(9761, 9761)), new com.drasalor.lago.managers.DocumentMgr("test").getDocuments(new KatKeyObj(976),
 				new com.drasalor.lago.model.datasets.ChaKeyObj(9760)));
+	}
+
+	@Test
+	void elementLayoutForATemplateLaysTheElementOutOnAVirtualDocument() throws Exception {
+		sql("DELETE FROM kav WHERE kavkeyi = 9351", "DELETE FROM kat WHERE katkeyi = 9350", "DELETE FROM vgb WHERE vgbkeyi = 9352",
+				"DELETE FROM blo WHERE bloobjkeyi IN (9352, 9356)", "DELETE FROM rak WHERE rakkeyi = 9353", "DELETE FROM kyp WHERE kypkeyi = 9354",
+				"DELETE FROM raf WHERE rafkeyi = 9355", "DELETE FROM rkp WHERE rkpkeyi = 9356", "DELETE FROM kom WHERE komprokeyi = 9357",
+				"DELETE FROM pro WHERE prokeyi = 9357", "DELETE FROM dok WHERE dokkatkeyi = 9350",
+				"INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (9350, 1, 'Layout', 0)",
+				"INSERT INTO kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (9351, 9350, 1, 'Main')",
+				"INSERT INTO vgb (vgbkeyi, vgbktykeyi, vgbbezc, vgbvnrs, vgbpwii, vgbphei) VALUES (9352, 1, 'A4', 1, 38993920, 55181312)",
+				"INSERT INTO blo (bloobjkeyi, blokavkeyi, blotyps, bloblob) VALUES (9352, 0, 0, '')",
+				"INSERT INTO rak (rakkeyi, rakktykeyi, rakbezc, rakvnrs, raktyps, rakbrei, rakhoei) VALUES (9353, 1, 'Text', 1, 1, 6553600, 6553600)",
+				"INSERT INTO kyp (kypkeyi, kypkvtkeyi, kypvgbkeyi, kypbezc, kyptyps, kyplf1i) VALUES (9354, 1, 9352, 'Text', 1, 1)",
+				"INSERT INTO raf (rafkeyi, rafvgbkeyi, rafbezc, rafvnrs, rafbrei, rafhoei) VALUES (9355, 9352, 'Offer', 1, 6553600, 6553600)",
+				"INSERT INTO rkp (rkpkeyi, rkprafkeyi, rkprakkeyi, rkpnums, rkppoxi, rkppoyi, rkpkypkeyi, rkpbrei, rkphoei) "
+						+ "VALUES (9356, 9355, 9353, 1, 0, 0, 9354, 6553600, 6553600)",
+				"INSERT INTO pro (prokeyi, prokavkeyi, prokatkeyi, proetykeyi, probezc, provnrs, prosnei, prosnli, proptys, prorafkeyi) "
+						+ "VALUES (9357, 9351, 9350, 1, 'Offer', 1, 1, 1, 0, 9355)",
+				// a stored document with the virtual document's key, whose z-order the new component continues
+				"INSERT INTO dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokvgbkeyi, doksnei, doksnli) VALUES (1, 9351, 9350, 9352, 1, 1)");
+
+		DataSetArrayBinary changes = new LayoutApplierExt(sqlAcc).applyElementLayoutForTempDocument(new VgbKeyObj(9352),
+				new ProKeyObj(9357, 9351), false, "ADMIN", true, new DataSetArrayBinary());
+
+		// the raster component of the element layout gives the element a new component
+		assertEquals(List.of(9357), changes.getNewList(KomData.class).stream().map(KomData::getKomprokeyi).toList());
 	}
 }

@@ -8,6 +8,7 @@ import com.drasalor.common.tools.dataset.DataSetKey;
 import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.exceptions.SafeGuard;
 import com.drasalor.common.tools.serialize.DataSetArrayBinary;
+import com.drasalor.lago.lfc.layout.load.DefaultModelPopulator;
 import com.drasalor.lago.lfc.layout.model.LayoutModel;
 import com.drasalor.lago.lfc.layout.tools.LayoutModelBuilder;
 import com.drasalor.lago.lfc.layout.tools.TemporaryDocumentBuilder;
@@ -16,6 +17,7 @@ import com.drasalor.lago.model.datasets.BloData;
 import com.drasalor.lago.model.datasets.DokData;
 import com.drasalor.lago.model.datasets.DokKeyObj;
 import com.drasalor.lago.model.datasets.DpgData;
+import com.drasalor.lago.model.datasets.DvaData;
 import com.drasalor.lago.model.datasets.KavKeyObj;
 import com.drasalor.lago.model.datasets.ProData;
 import com.drasalor.lago.model.datasets.ProKeyObj;
@@ -104,6 +106,10 @@ public class LayoutApplierExt extends LayoutApplierM {
     document.setDoksnei(element.getProsnei());
     document.setDoksnli(element.getProsnli());
     document.setDokkatkeyi(element.getProkatkeyi());
+    // The virtual document's layout variant names the template, as a stored document's does.
+    DvaData layoutVariant = new DvaData();
+    layoutVariant.setDvavgbkeyi(templateDocKey.getVgbkeyi());
+    data.put(layoutVariant.createKeyObj(), layoutVariant);
 
     // create data objects for the variants
     for (ProKeyObj proKey : elementKeys) {
@@ -126,6 +132,8 @@ public class LayoutApplierExt extends LayoutApplierM {
     // create model for the element
     LayoutModelBuilder builder = new LayoutModelBuilder(sqlAcc);
     LayoutModel model = builder.getModel(elementKey, changeSets);
+    // The virtual documents and the loaded rows join the model; rows the change set gave it stay.
+    new DefaultModelPopulator(model).add(new ArrayList<>(data.values()));
 
     // apply the element layout
     applyElementLayout(
