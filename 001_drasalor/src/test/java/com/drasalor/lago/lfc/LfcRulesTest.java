@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drasalor.common.tools.cache.Cache;
 import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datasource.CMDataSource;
 import com.drasalor.common.tools.datasource.util.CMCursorFactory;
@@ -95,6 +96,9 @@ import com.drasalor.lago.lfc.interaction.xmlexport.XMLExpDataProvLFC;
 import com.drasalor.lago.lfc.interaction.xmlexport.XMLExportPropertyId;
 import com.drasalor.lago.lfc.interaction.xmlexport.XMLImportExportModel;
 import com.drasalor.lago.lfc.layout.LayoutApplierExt;
+import com.drasalor.lago.lfc.layout.model.LayoutModel;
+import com.drasalor.lago.lfc.layout.model.LayoutModelDataProvider;
+import com.drasalor.lago.lfc.layout.model.LayoutModelUpdaterLFC;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
 import com.drasalor.lago.lfc.lfcmasterdatacache.LFCMasterDataAccessorFactory;
@@ -112,6 +116,7 @@ import com.drasalor.lago.lfc.pickup.article.ArtAttrPickup;
 import com.drasalor.lago.lfc.pickup.article.ArtPickupSettings;
 import com.drasalor.lago.lfc.pickup.article.ArtPickupSettings.PickupPriceAflMode;
 import com.drasalor.lago.lfc.pickup.config.CatalogFilterMode;
+import com.drasalor.lago.lfc.placeholder.dataprovider.PlaceholderDataProviderCursorFactory;
 import com.drasalor.lago.lfc.print.ppimport.PrintingPlantImport;
 import com.drasalor.lago.lfc.print.printplant.PrintOrderItemSource;
 import com.drasalor.lago.lfc.propertytype.deprecated.UserFieldTools;
@@ -2021,5 +2026,39 @@ class LfcRulesTest {
 
 		// the raster component of the element layout gives the element a new component
 		assertEquals(List.of(9357), changes.getNewList(KomData.class).stream().map(KomData::getKomprokeyi).toList());
+	}
+
+	@Test
+	void updatingAMasterDocumentGivesEachVirtualVariantTheMastersAdjustments() throws Exception {
+		sql("DELETE FROM kav WHERE kavkeyi IN (9371, 9378, 9379)", "DELETE FROM kat WHERE katkeyi = 9375",
+				"DELETE FROM vgb WHERE vgbkeyi = 9372", "DELETE FROM blo WHERE bloobjkeyi = 9372", "DELETE FROM ras WHERE raskeyi = 9373",
+				"DELETE FROM dva WHERE dvakeyi = 9374", "DELETE FROM dok WHERE dokkeyi = 9370", "DELETE FROM dpg WHERE dpgdokkeyi = 9370",
+				"DELETE FROM rfa WHERE rfadokkeyi = 9370", "DELETE FROM dve WHERE dvedokkeyi = 9370",
+				"INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (9375, 1, 'Variants', 0)",
+				"INSERT INTO kav (kavkeyi, kavkatkeyi, kavkvtkeyi, kavbezc) VALUES (9371, 9375, 1, 'Main'), (9378, 9375, 1, 'North'), "
+						+ "(9379, 9375, 1, 'South')",
+				"INSERT INTO vgb (vgbkeyi, vgbktykeyi, vgbbezc, vgbvnrs, vgbpwii, vgbphei) VALUES (9372, 1, 'A4', 1, 38993920, 55181312)",
+				"INSERT INTO blo (bloobjkeyi, blokavkeyi, blotyps, bloblob) VALUES (9372, 0, 0, '')",
+				"INSERT INTO ras (raskeyi, rasvgbkeyi, rasbezc, rasvnrs, rasszls, rastyps) VALUES (9373, 9372, 'Grid', 1, 1, 0)",
+				"INSERT INTO dva (dvakeyi, dvadokkeyi, dvakavkeyi, dvavgbkeyi, dvabezc) VALUES (9374, 9370, 9371, 9372, 'A4')",
+				"INSERT INTO dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokvgbkeyi, doksnei, doksnli, dokdvakeyi) VALUES (9370, 9371, 9375, 9372, 1, 1, 9374)",
+				"INSERT INTO dpg (dpgdokkeyi, dpgkavkeyi, dpgsnrs, dpgraskeyi) VALUES (9370, 9371, 0, 9373)",
+				"INSERT INTO rfa (rfakeyi, rfakavkeyi, rfadokkeyi, rfasnrs, rfarfns, rfawidi, rfaheii, rfapoxi, rfapoii) "
+						+ "VALUES (9376, 9371, 9370, 0, 1, 10, 10, 0, 0)",
+				// two virtual variants of the master document
+				"INSERT INTO dve (dvedokkeyi, dvekavkeyi, dvekvekeyi, dvelvls) VALUES (9370, 9371, 9378, 0), (9370, 9371, 9379, 0)");
+		PlaceholderDataProviderCursorFactory placeholders = new PlaceholderDataProviderCursorFactory(sqlAcc);
+		LayoutModel model = new LayoutModel(new LayoutModelDataProvider(placeholders.getMasterDataAccessor(), sqlAcc, placeholders),
+				new KtyKeyObj(1));
+		LayoutModelUpdaterLFC updater = new LayoutModelUpdaterLFC(model, sqlAcc, new Cache(), placeholders);
+		DokKeyObj[] master = { new DokKeyObj(9370, 9371) };
+		updater.addDocuments(master);
+
+		updater.updateDocuments(master);
+
+		// each variant keeps the raster field adjustment of the master
+		for (int variant : new int[] { 9371, 9378, 9379 }) {
+			assertEquals(1, model.getDocument(new DokKeyObj(9370, variant)).getRasterFieldAdjustments().size());
+		}
 	}
 }

@@ -206,36 +206,41 @@ public class LayoutModelUpdaterLFC implements ILayoutModelUpdater
                         pageDatasNew[i].setDpgkavkeyi(variantKey.getDokkavkeyi());
                     }
 
-                    // Rows of the master's variant key are swapped in the array for copies
-                    // carrying the variant key; rows of other variant keys are kept. A null array
-                    // is passed on unchanged.
+                    // Rows of the master's variant key are swapped in a copy of the array for
+                    // copies carrying the variant key; rows of other variant keys are kept, and the
+                    // master's array stays as loaded for the next variant. A null array is passed
+                    // on unchanged.
+                    RfaData[] adjustmentDataNew = adjustmentData;
                     if (adjustmentData != null) {
+                        adjustmentDataNew = adjustmentData.clone();
                         for (int i = 0, n = adjustmentData.length; i < n; i++) {
                             RfaData rfaData = adjustmentData[i];
                             if (rfaData.getRfakavkeyi() == documentKey.getDokkavkeyi()) {
                                 rfaData = new RfaData(rfaData);
                                 rfaData.setRfakavkeyi(variantKey.getDokkavkeyi());
-                                adjustmentData[i] = rfaData;
+                                adjustmentDataNew[i] = rfaData;
                             }
                         }
                     }
 
                     // Same re-keying as for the adjustments, applied to the additional
                     // departments.
+                    OdzData[] additionalDepartmentsNew = additionalDepartments;
                     if (additionalDepartments != null) {
+                        additionalDepartmentsNew = additionalDepartments.clone();
                         for (int i = 0, n = additionalDepartments.length; i < n; i++) {
                             OdzData odzData = additionalDepartments[i];
                             if (odzData.getOdzvarkeyi() == documentKey.getDokkavkeyi()) {
                                 odzData = new OdzData(odzData);
                                 odzData.setOdzvarkeyi(variantKey.getDokkavkeyi());
-                                additionalDepartments[i] = odzData;
+                                additionalDepartmentsNew[i] = odzData;
                             }
                         }
                     }
 
                     // The template key is passed as a new key object rather than the instance
                     // given for the master.
-                    this.model.updateDocument(dokData, pageDatasNew, adjustmentData, additionalDepartments,
+                    this.model.updateDocument(dokData, pageDatasNew, adjustmentDataNew, additionalDepartmentsNew,
                         new VgbKeyObj(templateKey));
                 }
             }
