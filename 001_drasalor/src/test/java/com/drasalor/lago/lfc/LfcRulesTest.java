@@ -13,6 +13,7 @@ import com.drasalor.common.tools.database.SQLAccess;
 import com.drasalor.common.tools.datasource.CMDataSource;
 import com.drasalor.common.tools.datasource.util.CMCursorFactory;
 import com.drasalor.common.tools.datasource.util.DataSourceAwareCursorFactory;
+import com.drasalor.common.tools.dataset.DataSet;
 import com.drasalor.common.tools.exceptions.ComoException;
 import com.drasalor.common.tools.exceptions.ErrorType;
 import com.drasalor.common.tools.datasource.util.JdbcDataSourceConfiguration;
@@ -96,6 +97,7 @@ import com.drasalor.lago.lfc.interaction.xmlexport.XMLExpDataProvLFC;
 import com.drasalor.lago.lfc.interaction.xmlexport.XMLExportPropertyId;
 import com.drasalor.lago.lfc.interaction.xmlexport.XMLImportExportModel;
 import com.drasalor.lago.lfc.layout.LayoutApplierExt;
+import com.drasalor.lago.lfc.layout.load.ModelPopulatorData;
 import com.drasalor.lago.lfc.layout.model.LayoutModel;
 import com.drasalor.lago.lfc.layout.model.LayoutModelDataProvider;
 import com.drasalor.lago.lfc.layout.model.LayoutModelUpdaterLFC;
@@ -145,7 +147,10 @@ import com.drasalor.lago.model.datasets.AtyKeyObj;
 import com.drasalor.lago.model.datasets.BldKeyObj;
 import com.drasalor.lago.model.datasets.BnuKeyObj;
 import com.drasalor.lago.model.datasets.BozData;
+import com.drasalor.lago.model.datasets.DokData;
 import com.drasalor.lago.model.datasets.DokKeyObj;
+import com.drasalor.lago.model.datasets.DpgData;
+import com.drasalor.lago.model.datasets.DvaData;
 import com.drasalor.lago.model.datasets.DveData;
 import com.drasalor.lago.model.datasets.BozKeyObj;
 import com.drasalor.lago.model.datasets.FazData;
@@ -161,9 +166,11 @@ import com.drasalor.lago.model.datasets.KtyKeyObj;
 import com.drasalor.lago.model.datasets.LgoKeyObj;
 import com.drasalor.lago.model.datasets.LvaKeyObj;
 import com.drasalor.lago.model.datasets.PavKeyObj;
+import com.drasalor.lago.model.datasets.OdzData;
 import com.drasalor.lago.model.datasets.PozData;
 import com.drasalor.lago.model.datasets.ProKeyObj;
 import com.drasalor.lago.model.datasets.ProData;
+import com.drasalor.lago.model.datasets.RfaData;
 import com.drasalor.lago.model.datasets.SearchItemData;
 import com.drasalor.lago.model.datasets.ShoKeyObj;
 import com.drasalor.lago.model.datasets.TsjKeyObj;
@@ -2026,6 +2033,40 @@ class LfcRulesTest {
 
 		// the raster component of the element layout gives the element a new component
 		assertEquals(List.of(9357), changes.getNewList(KomData.class).stream().map(KomData::getKomprokeyi).toList());
+	}
+
+	@Test
+	void documentDataTakesOnlyTheAdditionalDepartmentsOfItsOwnAdjustments() throws Exception {
+		DokData first = new DokData();
+		first.setDokkeyi(9330);
+		first.setDokkavkeyi(9331);
+		first.setDokdvakeyi(9332);
+		DokData second = new DokData(first);
+		second.setDokkeyi(9340);
+		DpgData page = new DpgData();
+		page.setDpgdokkeyi(9330);
+		page.setDpgkavkeyi(9331);
+		DvaData layoutVariant = new DvaData();
+		layoutVariant.setDvakeyi(9332);
+		List<DataSet> rows = new ArrayList<>(List.of(first, second, page, layoutVariant));
+		for (DokData document : List.of(first, second)) {
+			RfaData adjustment = new RfaData();
+			adjustment.setRfakeyi(document.getDokkeyi() + 3);
+			adjustment.setRfakavkeyi(9331);
+			adjustment.setRfadokkeyi(document.getDokkeyi());
+			OdzData department = new OdzData();
+			department.setOdzdepkeyi(7);
+			department.setOdzobjkeyi(adjustment.getRfakeyi());
+			department.setOdztyps(LagoDbObjType.DBOBJTYPE_RFA.value);
+			department.setOdzvarkeyi(9331);
+			rows.addAll(List.of(adjustment, department));
+		}
+		ModelPopulatorData data = new ModelPopulatorData(null, null);
+		data.setData(rows);
+
+		// the department of the other document's adjustment stays with that document
+		assertEquals(List.of(9333), Arrays.stream(data.getDocumentData(first).getAdditionalDepartments())
+				.map(OdzData::getOdzobjkeyi).toList());
 	}
 
 	@Test

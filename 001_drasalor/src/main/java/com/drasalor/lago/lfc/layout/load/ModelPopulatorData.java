@@ -415,10 +415,15 @@ public class ModelPopulatorData {
                 dokData.departmentAnnotations.add(ddaRow);
             }
         }
-        // Every ODZ row is added, whatever document it belongs to.
+        // An ODZ row is added when it is a department of one of the document's adjustments.
         for (DataSet value : byClass.get(OdzData.class)) {
             OdzData odzRow = (OdzData) value;
-            dokData.additionalDepartments.add(odzRow);
+            for (RfaData rfaRow : dokData.adjustments) {
+                if (odzRow.getOdztyps() == LagoDbObjType.DBOBJTYPE_RFA.value && odzRow.getOdzobjkeyi() == rfaRow.getRfakeyi() && odzRow.getOdzvarkeyi() == rfaRow.getRfakavkeyi()) {
+                    dokData.additionalDepartments.add(odzRow);
+                    break;
+                }
+            }
         }
         // No pages in the supplied data: fetch pages, adjustments and variant from the data provider
         if (dokData.pages.isEmpty()) {
