@@ -101,6 +101,7 @@ import com.drasalor.lago.lfc.layout.load.ModelPopulatorData;
 import com.drasalor.lago.lfc.layout.model.LayoutModel;
 import com.drasalor.lago.lfc.layout.model.LayoutModelDataProvider;
 import com.drasalor.lago.lfc.layout.model.LayoutModelUpdaterLFC;
+import com.drasalor.lago.lfc.layout.pagelayout.adjustment.RasterFieldAdjustmentsHandler;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MPageLayout;
 import com.drasalor.lago.lfc.layout.pagelayout.model.MRasterField;
 import com.drasalor.lago.lfc.lfcmasterdatacache.LFCMasterDataAccessorFactory;
@@ -150,6 +151,7 @@ import com.drasalor.lago.model.datasets.BozData;
 import com.drasalor.lago.model.datasets.DokData;
 import com.drasalor.lago.model.datasets.DokKeyObj;
 import com.drasalor.lago.model.datasets.DpgData;
+import com.drasalor.lago.model.datasets.DpgKeyObj;
 import com.drasalor.lago.model.datasets.DvaData;
 import com.drasalor.lago.model.datasets.DveData;
 import com.drasalor.lago.model.datasets.BozKeyObj;
@@ -2067,6 +2069,22 @@ class LfcRulesTest {
 		// the department of the other document's adjustment stays with that document
 		assertEquals(List.of(9333), Arrays.stream(data.getDocumentData(first).getAdditionalDepartments())
 				.map(OdzData::getOdzobjkeyi).toList());
+	}
+
+	@Test
+	void rasterFieldAdjustmentSyncMatchesADestinationRowFetchedAheadOfItsSourceRow() throws Exception {
+		sql("DELETE FROM odz WHERE odzobjkeyi IN (9301, 9305)", "DELETE FROM rfa WHERE rfadokkeyi = 9300",
+				"INSERT INTO rfa (rfakeyi, rfakavkeyi, rfadokkeyi, rfasnrs, rfarfns, rfawidi, rfaheii, rfapoxi, rfapoii) VALUES "
+						+ "(9301, 9310, 9300, 0, 1, 10, 10, 0, 0), (9305, 9310, 9300, 0, 2, 20, 20, 0, 0), "
+						+ "(9305, 9320, 9300, 0, 2, 20, 20, 0, 0)",
+				"INSERT INTO odz (odzdepkeyi, odzobjkeyi, odztyps, odzvarkeyi) VALUES (7, 9305, "
+						+ LagoDbObjType.DBOBJTYPE_RFA.value + ", 9310)");
+
+		new RasterFieldAdjustmentsHandler(sqlAcc).synchronize(new DpgKeyObj(9300, 9310, (short) 0), new KavKeyObj(9320));
+
+		// field 2 is in both variants, so its department is copied; field 1 is added to the destination
+		assertEquals(Set.of(9305), keys("SELECT odzobjkeyi AS artkeyi FROM odz WHERE odzvarkeyi = 9320"));
+		assertEquals(Set.of(9301, 9305), keys("SELECT rfakeyi AS artkeyi FROM rfa WHERE rfakavkeyi = 9320"));
 	}
 
 	@Test

@@ -369,11 +369,11 @@ public class RasterFieldAdjustmentsHandler {
             destAcc.bind(2, srcDpgKey.getDpgsnrs());
             destAcc.execute();
 
+            RfaData destRfaData = new RfaData();
             while (srcAcc.fetch()) {
                 RfaData srcRfaData = new RfaData();
                 DataHandler.getRow(srcRfaData, srcAcc, 0);
 
-                RfaData destRfaData = new RfaData();
                 // Advances the destination cursor until it reaches a key at least as large as the
                 // source key, or the cursor runs out.
                 while (destRfaData.getRfakeyi() < srcRfaData.getRfakeyi() && destAcc.fetch()) {
