@@ -2088,6 +2088,21 @@ class LfcRulesTest {
 	}
 
 	@Test
+	void rasterFieldAdjustmentSyncCopiesTheDepartmentsOfAnAdjustmentNewToTheDestination() throws Exception {
+		sql("DELETE FROM odz WHERE odzobjkeyi = 9381", "DELETE FROM rfa WHERE rfadokkeyi = 9380",
+				"INSERT INTO rfa (rfakeyi, rfakavkeyi, rfadokkeyi, rfasnrs, rfarfns, rfawidi, rfaheii, rfapoxi, rfapoii) "
+						+ "VALUES (9381, 9390, 9380, 0, 1, 10, 10, 0, 0)",
+				"INSERT INTO odz (odzdepkeyi, odzobjkeyi, odztyps, odzvarkeyi) VALUES (7, 9381, "
+						+ LagoDbObjType.DBOBJTYPE_RFA.value + ", 9390)");
+
+		new RasterFieldAdjustmentsHandler(sqlAcc).synchronize(new DpgKeyObj(9380, 9390, (short) 0), new KavKeyObj(9391));
+
+		// the field is new in the destination variant and takes its department along
+		assertEquals(Set.of(9381), keys("SELECT rfakeyi AS artkeyi FROM rfa WHERE rfakavkeyi = 9391"));
+		assertEquals(Set.of(9381), keys("SELECT odzobjkeyi AS artkeyi FROM odz WHERE odzvarkeyi = 9391"));
+	}
+
+	@Test
 	void updatingAMasterDocumentGivesEachVirtualVariantTheMastersAdjustments() throws Exception {
 		sql("DELETE FROM kav WHERE kavkeyi IN (9371, 9378, 9379)", "DELETE FROM kat WHERE katkeyi = 9375",
 				"DELETE FROM vgb WHERE vgbkeyi = 9372", "DELETE FROM blo WHERE bloobjkeyi = 9372", "DELETE FROM ras WHERE raskeyi = 9373",

@@ -393,12 +393,13 @@ public class RasterFieldAdjustmentsHandler {
                     RfaData newRfaData = new RfaData(srcRfaData);
                     newRfaData.setRfakavkeyi(destKavKey.getKavkeyi());
                     updateAdjustment(newRfaData);
+                    updateKeys.add(newRfaData.getRfakeyi());
                 }
             }
             destAcc.endSelect();
         }
 
-        // Copies odz assignments only for the keys that existed in both variants, not for rows
+        // Copies odz assignments for the keys that existed in both variants and for the rows
         // created in the loop above. NOT EXISTS skips an assignment the destination variant
         // already has for the same object, department and type, so running this again adds no
         // duplicates.
