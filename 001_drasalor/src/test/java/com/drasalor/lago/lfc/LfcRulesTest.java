@@ -24,7 +24,7 @@ import com.drasalor.common.tools.jdbc.JdbcDb;
 import com.drasalor.common.tools.lfs3.LFSClient;
 import com.drasalor.common.tools.misc.ApplicationId;
 import com.drasalor.common.tools.misc.LagoVersion;
-import com.drasalor.common.tools.task.ICMProgressMonitor;
+import com.drasalor.common.tools.task.DefaultCMProgressMonitor;
 import com.drasalor.common.tools.serialize.DataSetArrayBinary;
 import com.drasalor.common.tools.types.CMLoginToken;
 import com.drasalor.common.tools.types.DoublePoint;
@@ -1878,48 +1878,26 @@ class LfcRulesTest {
 				return job;
 			}
 		};
-		class Monitor implements ICMProgressMonitor {
-			final List<Exception> errors = new ArrayList<>();
-			boolean canceled;
-
-			public void beginTask(String task) {
-			}
-
-			public void setItemCount(int itemCount) {
-			}
-
-			public void worked(int amount) {
-			}
-
-			public void endTask() {
-			}
-
-			public void errorOccurred(Exception exception) {
-				errors.add(exception);
-			}
-
-			public void cancel() {
-				canceled = true;
-			}
-
-			public boolean isCanceled() {
-				return canceled;
-			}
-		}
 		for (boolean fails : new boolean[] { true, false }) {
 			refused[0] = fails;
 			XMLImportExportModel model = XMLImportExportModel.createForCatalogExport(provider, List.of(new KatKeyObj(10)),
 					Locale.ENGLISH, new KtyKeyObj(1), null, "ADMIN", UntTypeEnum.STDIMPORT, cursors());
 			model.init();
 			model.getPropertyData(XMLExportPropertyId.TransferConfig).setValue(provider.load(new UntKeyObj(9560)));
-			Monitor monitor = new Monitor();
+			List<Exception> errors = new ArrayList<>();
+			DefaultCMProgressMonitor monitor = new DefaultCMProgressMonitor() {
+				@Override
+				public void errorOccurred(Exception exception) {
+					errors.add(exception);
+				}
+			};
 			if (!fails) {
 				// the job is never started; the user cancels the wait
 				monitor.cancel();
 			}
 
 			assertTimeoutPreemptively(Duration.ofSeconds(20), () -> model.saveChanges(monitor, null));
-			assertEquals(fails ? 1 : 0, monitor.errors.size());
+			assertEquals(fails ? 1 : 0, errors.size());
 		}
 	}
 
