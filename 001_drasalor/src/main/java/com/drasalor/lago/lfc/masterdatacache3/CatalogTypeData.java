@@ -141,8 +141,8 @@ class CatalogTypeData {
             // Releases the lock this call still holds. On the load path the read lock was already
             // given up before the write lock was taken, so the write lock is released. On the fast
             // path the read lock is released, even when a caller (the scope info getters) holds the
-            // write lock, which stays held for it. Getters that run inside such a caller end with
-            // the same check; the others may ask for the write lock instead.
+            // write lock, which stays held for it. The getters that a scope info getter calls end
+            // with the same check; the others test for the write lock, which comes to the same there.
             if (rwl.getReadHoldCount() == 0)
                 writeLock.unlock();
             else
