@@ -183,7 +183,8 @@ class AssetProcessorJobsTest {
 	void hotfolderImportsAnImageAndRejectsABadFile() throws Exception {
 		int asset = await(() -> key("SELECT bldkeyi FROM bld WHERE bldbezc = 'hotfolder-ellipse'"), 90);
 		assertStoredOnLagoFs(asset, "hires", "prev", "fpo");
-		assertEquals(1, key("SELECT wobstakeys FROM wob WHERE wobobjkeyi = " + asset + " AND wobtyps = 140"));
+		// the workflow starts after the asset is saved
+		assertEquals(1, await(() -> key("SELECT wobstakeys FROM wob WHERE wobobjkeyi = " + asset + " AND wobtyps = 140"), 30));
 		await(() -> Files.exists(WORK.resolve("hotfolder").resolve("Rejected").resolve("broken.jpg")), 30);
 		assertFalse(Files.exists(WORK.resolve("hotfolder").resolve("hotfolder-ellipse.png")));
 	}
