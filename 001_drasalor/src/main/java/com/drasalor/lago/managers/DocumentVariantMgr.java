@@ -12,9 +12,12 @@ import com.drasalor.common.tools.exceptions.SafeGuard;
 import com.drasalor.common.tools.message.DataSetMsg;
 import com.drasalor.common.tools.message.IMsg;
 import com.drasalor.common.tools.message.IMsgListener;
+import com.drasalor.common.tools.misc.LagoUser;
 import com.drasalor.common.tools.types.IntArray;
+import com.drasalor.lago.lfc.centralconfig.CentralConfigLoader;
 import com.drasalor.lago.lfc.document.layoutvariants.DocumentVariantChecker;
 import com.drasalor.lago.lfc.document.layoutvariants.DocumentVariantCreator;
+import com.drasalor.lago.lfc.document.layoutvariants.DocumentVariantEraser;
 import com.drasalor.lago.lfc.document.layoutvariants.DocumentVariantLoader;
 import com.drasalor.lago.lfc.document.layoutvariants.DocumentVariantUpdater;
 import com.drasalor.lago.lfc.handler.DataSourceAccessHandler;
@@ -39,6 +42,8 @@ import com.drasalor.lago.webservices.clients.StatefulWebServiceClientFactory;
 import com.drasalor.lago.webservices.clients.WebServiceClientFactory;
 import com.drasalor.lago.webservices.clients.document.DocumentRestResourceClient;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -129,9 +134,9 @@ public class DocumentVariantMgr implements IMgr {
 			// Only document variant entries are candidates. Entries under any other key type are
 			// never evicted by this cleaner.
 			if (key instanceof DvaKeyObj) {
-				// The cached variant is read back only to compare its document key with the
-				// registered keys.
-				DvaData dvaData = (DvaData) cache.get(key);
+				// The item itself is the cached variant; reading it back through the cache would
+				// reorder the cache during this scan.
+				DvaData dvaData = (DvaData) item;
 				isEvict = docKeys.contains(dvaData.getDvadokkeyi());
 			}
 			return isEvict;
@@ -359,11 +364,23 @@ public class DocumentVariantMgr implements IMgr {
 		if (lfsConfigName == null || lfsConfigName.isEmpty())
 			throw new IllegalArgumentException("Missing LFS configuration name");
 
-		DvfData[] tmpResult = null;
+		// One log for all documents: the LFS error counts are added up and the deleted keys joined.
+		LongData lfsErrCount = new LongData();
+		List<AbstractDataSet> tmpResult = new ArrayList<>(List.of(lfsErrCount));
 		try (SQLAccess sqlAcc = DataSourceAccessHandler.createStatement(sid())) {
-			tmpResult = DocumentVariantChecker.getLockedDocumentVariantFiles(sqlAcc, dokKeyObjs);
+			// The LFS of the configuration is reached at its HostURL in section LAGO of the central
+			// configuration, with the session user's login.
+			String lfsUrl = new CentralConfigLoader(sqlAcc).getValue("LAGO", lfsConfigName, "HostURL");
+			LagoUser user = DataSourceAccessHandler.getSession(sid()).getLagoUser();
+			DocumentVariantEraser eraser = new DocumentVariantEraser(sqlAcc);
+			for (DokKeyObj dokKeyObj : dokKeyObjs) {
+				AbstractDataSet[] docResult = eraser.eraseAdditionalLayoutVariants(dokKeyObj, lfsUrl, user.getName(),
+						user.getPassword());
+				lfsErrCount.setValue(lfsErrCount.getValue() + ((LongData) docResult[0]).getValue());
+				tmpResult.addAll(Arrays.asList(docResult).subList(1, docResult.length));
+			}
 		}
-		DocVariantDeleteLog result = new DocVariantDeleteLog(tmpResult);
+		DocVariantDeleteLog result = new DocVariantDeleteLog(tmpResult.toArray(new AbstractDataSet[tmpResult.size()]));
 
 		// The cache and the listeners are touched only when at least one variant was deleted.
 		if (result.deletedDvaKeys.length > 0) {
