@@ -219,8 +219,7 @@ public class HirAssignmentMgr implements IMgr
 		try (SQLAccess sqlAcc = DataSourceAccessHandler.createStatement( sid() ))
 		{
 			OhzLoader loader = new OhzLoader( sqlAcc );
-			// Only hirkey and type are passed on to the loader.
-			OhzKeyObj[] keys = loader.getByTypeAndVariants( hirkey, type );
+			OhzKeyObj[] keys = loader.getByTypeAndVariants( hirkey.getHirkeyi(), type, varkeys );
 			return keys;
 		}
 	}
