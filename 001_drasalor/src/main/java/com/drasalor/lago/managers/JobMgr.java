@@ -486,7 +486,9 @@ public class JobMgr implements IMgr {
 	public void deleteCatJobsNoProgress(KatKeyObj catalogKey) throws ComoException {
 		try (SQLAccess sqlAcc = DataSourceAccessHandler.getCursorFactory(sid).getCursor()) {
 			MercilessJobEraser eraser = new MercilessJobEraser(sqlAcc);
-			eraser.deleteJobs(catalogKey);
+			List<AufKeyObj> jobs = eraser.deleteJobs(catalogKey);
+			// As for single jobs, receive evicts the deleted jobs and their bags.
+			ManagerCache.getInstance().send(new SidMsg(sid, new JobDeletedMsg(jobs)));
 		}
 	}
 

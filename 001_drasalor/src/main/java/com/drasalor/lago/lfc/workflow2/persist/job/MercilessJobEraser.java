@@ -10,6 +10,8 @@ import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.enums.JobAttachmentEnum;
 import com.drasalor.lago.model.enums.LagoDbObjType;
 
+import java.util.List;
+
 /**
  * Deletes jobs with their attachments and recipients without any job type or consistency check, so
  * templates are deleted too.
@@ -62,10 +64,15 @@ public class MercilessJobEraser
 
 	/**
 	 * The order matters: the aat and afn subqueries find jobs through auf rows, so auf must be
-	 * deleted last or the earlier deletes would match nothing.
+	 * deleted last or the earlier deletes would match nothing. Returns the keys of the jobs found,
+	 * whose rows or attachments were deleted.
 	 */
-	public void deleteJobs(KatKeyObj catalogKey) throws ComoException
+	public List<AufKeyObj> deleteJobs(KatKeyObj catalogKey) throws ComoException
 	{
+		Query<AufKeyObj> jobQuery = new Query<AufKeyObj>(SELECT_KAT_JOBS, AufKeyObj.class, sqlAcc);
+		jobQuery.bind(0, catalogKey.getKatkeyi());
+		List<AufKeyObj> jobs = jobQuery.list();
+
 		sqlAcc.compile("DELETE FROM aat WHERE aataufkeyi IN ( " + SELECT_KAT_JOBS + " )");
 		// Index 0 binds :1, which appears in both halves of the union.
 		sqlAcc.bind(0, catalogKey.getKatkeyi());
@@ -93,7 +100,9 @@ public class MercilessJobEraser
 		query.bind(0, catalogKey.getKatkeyi());
 		query.bind(1, JobAttachmentEnum.Document.value);
 		query.bind(2, JobAttachmentEnum.Element.value);
-		String[] aufInClauses = SqlTools.getInClauses(query.list(), new SqlTools.DataSetKeyDescriptor(AufKeyObj.class));
+		List<AufKeyObj> woblessJobs = query.list();
+		jobs.addAll(woblessJobs);
+		String[] aufInClauses = SqlTools.getInClauses(woblessJobs, new SqlTools.DataSetKeyDescriptor(AufKeyObj.class));
 
 		for (String aufInClause : aufInClauses)
 		{
@@ -114,6 +123,7 @@ public class MercilessJobEraser
 			sqlAcc.execute();
 			logCount("auf/wobless");
 		}
+		return jobs;
 	}
 
 	/**
