@@ -181,7 +181,9 @@ public class TransferConfigMgr implements IMgr
 		for (int i = 0; i < untKeys.length; i++)
 		{
 			cache.evict(untKeys[i]);
-			SafeGuard.fail("cache isnt cleared yet");
+			// The bags of the configuration's catalog type list its key, so each of them is read again.
+			UntKeyObj untKey = untKeys[i];
+			cache.evict(item -> item instanceof ListCacheBag<?> bag && bag.contains(untKey));
 		}
 		try (SQLAccess sqlAcc = DataSourceAccessHandler.createStatement(sid()))
 		{
