@@ -140,6 +140,11 @@ public class WorkflowObjectMgr implements IMgr {
                                 String message = "Colud not load the WobData!";
                                 Logger.APPLICATION.error(message, e);
                             }
+                            // Rows already deleted are not found again, so the bags still holding
+                            // them are evicted as well.
+                            List<DataSetKey> wobKeys = Arrays.asList(keys);
+                            ManagerCache.getInstance().evict(item -> item instanceof WobCacheBag bag
+                                    && bag.wobs.values().stream().anyMatch(wob -> wob != null && wobKeys.contains(wob.createKeyObj())));
 		                }
 						// On this path typedKeys is never assigned, so the loop below must not
 						// run.
