@@ -2113,4 +2113,96 @@ class LfcRulesTest {
 			assertEquals(1, model.getDocument(new DokKeyObj(9370, variant)).getRasterFieldAdjustments().size());
 		}
 	}
+
+	@Test
+	void deletingTheAdditionalVariantsOfADocumentKeepsOnlyItsStandardVariant() throws Exception {
+		sql("DELETE FROM dva WHERE dvadokkeyi = 6641", "DELETE FROM dok WHERE dokkeyi = 6641",
+				"DELETE FROM cnf WHERE cnfnamc = 'LAGO' AND cnfsecc = 'LFS6640'",
+				"INSERT INTO dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokvgbkeyi, doksnei, doksnli, dokdvakeyi) VALUES (6641, 6642, 6640, 1, 1, 1, 6643)",
+				"INSERT INTO dva (dvakeyi, dvadokkeyi, dvakavkeyi, dvavgbkeyi, dvabezc) VALUES (6643, 6641, 6642, 1, 'A4'), (6644, 6641, 6642, 1, 'A5')",
+				"INSERT INTO cnf (cnfnamc, cnfsecc, cnftagc, cnfvalc) VALUES ('LAGO', 'LFS6640', 'HostURL', 'http://localhost:1')");
+		com.drasalor.lago.lfc.handler.DataSourceAccessHandler.getSession("test")
+				.setLagoUser(new com.drasalor.common.tools.misc.LagoUser(new CMLoginToken("postgres", ""), "Test"));
+
+		com.drasalor.lago.managers.DocumentVariantMgr.DocVariantDeleteLog log = new com.drasalor.lago.managers.DocumentVariantMgr("test")
+				.deleteAdditionalDocumentVariants(new DokKeyObj[] { new DokKeyObj(6641, 6642) }, "LFS6640");
+
+		assertArrayEquals(new com.drasalor.lago.model.datasets.DvaKeyObj[] { new com.drasalor.lago.model.datasets.DvaKeyObj(6644) }, log.deletedDvaKeys);
+		assertEquals(Set.of(6643), keys("SELECT dvakeyi AS artkeyi FROM dva WHERE dvadokkeyi = 6641"));
+	}
+
+	@Test
+	void deletingADocumentWithoutCachedVariantsKeepsTheCachedVariantsOfOthers() throws Exception {
+		sql("DELETE FROM dva WHERE dvadokkeyi = 6651",
+				"INSERT INTO dva (dvakeyi, dvadokkeyi, dvakavkeyi, dvavgbkeyi, dvabezc) VALUES (6652, 6651, 6650, 1, 'A4'), (6653, 6651, 6650, 1, 'A5')");
+		com.drasalor.lago.managers.DocumentVariantMgr mgr = new com.drasalor.lago.managers.DocumentVariantMgr("test");
+		mgr.getDocumentVariants(new DokKeyObj(6651, 6650));
+
+		// the cache is scanned for the variants of the deleted document
+		com.drasalor.lago.lfc.handler.ManagerCache.getInstance().send(new com.drasalor.lago.messages.SidMsg("test",
+				new com.drasalor.lago.messages.DocDeletedMsg(new DokKeyObj(6654, 6650))));
+
+		assertEquals(2, mgr.getDocumentVariants(new DokKeyObj(6651, 6650)).length);
+	}
+
+	@Test
+	void hierarchyAssignmentsOfATypeAreReadForTheRequestedVariantsOnly() throws Exception {
+		sql("DELETE FROM ohz WHERE ohzhirkeyi = 6661",
+				"INSERT INTO ohz (ohzhirkeyi, ohzvarkeyi, ohzobjkeyi, ohztyps, ohznums, ohzafgs) VALUES "
+						+ "(6661, 100, 6662, 4, 1, 0), (6661, 200, 6662, 4, 1, 0)");
+
+		com.drasalor.lago.model.datasets.OhzKeyObj[] keys = new com.drasalor.lago.managers.HirAssignmentMgr("test").getByTypeAndVariants(
+				new com.drasalor.lago.model.datasets.HirKeyObj(6661, 1),
+				com.drasalor.lago.model.enums.HirAssignmentTypeEnum.ASSIGNMENT_ELEMENTLAYOUT, new int[] { 100 });
+
+		assertEquals(List.of(100), Arrays.stream(keys).map(com.drasalor.lago.model.datasets.OhzKeyObj::getOhzvarkeyi).toList());
+	}
+
+	@Test
+	void deletingTheJobsOfACatalogDropsTheirCachedRecipients() throws Exception {
+		sql("DELETE FROM afn WHERE afnaufkeyi = 6674", "DELETE FROM auf WHERE aufkeyi = 6674", "DELETE FROM wob WHERE wobkeyi = 6673",
+				"DELETE FROM dok WHERE dokkeyi = 6671",
+				"INSERT INTO dok (dokkeyi, dokkavkeyi, dokkatkeyi, dokvgbkeyi, doksnei, doksnli) VALUES (6671, 6672, 6670, 1, 1, 1)",
+				"INSERT INTO wob (wobkeyi, wobabpkeyi, wobstakeys, wobobjkeyi, wobtyps, wobvarkeyi) VALUES (6673, 1, 1, 6671, "
+						+ LagoDbObjType.DBOBJTYPE_DOK.value + ", 6672)",
+				"INSERT INTO auf (aufkeyi, aufwobkeyi, aufbezc, auftyps, aufcons) VALUES (6674, 6673, 'Check', 0, 0)",
+				"INSERT INTO afn (afnaufkeyi, afnbnunamc, afnpros) VALUES (6674, 'EDITOR', 1)");
+		com.drasalor.lago.managers.JobMgr mgr = new com.drasalor.lago.managers.JobMgr("test");
+		com.drasalor.lago.model.datasets.AufKeyObj[] job = { new com.drasalor.lago.model.datasets.AufKeyObj(6674) };
+		assertEquals(1, mgr.getRecipients(job).length);
+
+		mgr.deleteCatJobsNoProgress(new KatKeyObj(6670));
+
+		assertEquals(0, mgr.getRecipients(job).length);
+	}
+
+	@Test
+	void aDeletedTransferConfigurationIsGoneFromItsCatalogTypesConfigurations() throws Exception {
+		sql("DELETE FROM unt WHERE untktykeyi = 6680",
+				"INSERT INTO unt (untkeyi, untktykeyi, untbezc) VALUES (6681, 6680, 'Export'), (6682, 6680, 'Import')");
+		com.drasalor.lago.managers.TransferConfigMgr mgr = new com.drasalor.lago.managers.TransferConfigMgr("test");
+		mgr.getTransferConfigs(new KtyKeyObj(6680), null);
+
+		mgr.delete(new com.drasalor.lago.model.datasets.UntKeyObj[] { new com.drasalor.lago.model.datasets.UntKeyObj(6681) });
+
+		assertEquals(List.of(6682), Arrays.stream(mgr.getTransferConfigs(new KtyKeyObj(6680), null))
+				.map(com.drasalor.lago.model.datasets.UntData::getUntkeyi).toList());
+	}
+
+	@Test
+	void aDeletedWorkflowObjectIsNoLongerServedFromTheCache() throws Exception {
+		sql("DELETE FROM wob WHERE wobkeyi = 6691",
+				"INSERT INTO wob (wobkeyi, wobabpkeyi, wobstakeys, wobobjkeyi, wobtyps, wobvarkeyi) VALUES (6691, 1, 1, 6692, "
+						+ LagoDbObjType.DBOBJTYPE_DOK.value + ", 6693)");
+		com.drasalor.lago.managers.WorkflowObjectMgr mgr = new com.drasalor.lago.managers.WorkflowObjectMgr("test");
+		DokKeyObj[] doc = { new DokKeyObj(6692, 6693) };
+		assertEquals(1, mgr.getDocumentWorkflow(doc).length);
+
+		// the message of the deleting session comes after the row is gone
+		sql("DELETE FROM wob WHERE wobkeyi = 6691");
+		com.drasalor.lago.lfc.handler.ManagerCache.getInstance().send(new com.drasalor.lago.messages.SidMsg("test",
+				new com.drasalor.lago.messages.WorkflowObjectDeletedMsg(new com.drasalor.lago.model.datasets.WobKeyObj(6691))));
+
+		assertEquals(0, mgr.getDocumentWorkflow(doc).length);
+	}
 }
