@@ -2205,4 +2205,17 @@ class LfcRulesTest {
 
 		assertEquals(0, mgr.getDocumentWorkflow(doc).length);
 	}
+
+	@Test
+	void shopAssignmentRulesFlushedToTheirWriterAreReadBack() throws Exception {
+		sql("DELETE FROM xcg WHERE xcgbezc = '" + com.drasalor.lago.managers.rules.ShopAssignmentsRuleContentId.CONTEXT_ID + "'");
+		com.drasalor.common.rules.RuleSource rules = new com.drasalor.lago.managers.rules.ShopAssignmentsRuleContentId(
+				new com.drasalor.lago.model.datasets.ShoData(), "test").initRuleSource();
+		java.io.Writer writer = rules.getOutputSource();
+		writer.write("<rules/>");
+
+		writer.flush();
+
+		assertEquals("<rules/>", new java.io.BufferedReader(rules.getInputSource()).readLine());
+	}
 }

@@ -33,8 +33,10 @@ public class HirDefcRuleSource implements RuleSource{
 	private DAOMgr daoMgr;
 
 
-	public HirDefcRuleSource(final ContextID contextID) {
+	public HirDefcRuleSource(final ContextID contextID, final String sid) {
 		this.contextID = contextID;
+		this.userConfigMgr = new UserConfigMgr(sid);
+		this.daoMgr = new DAOMgr(sid);
 	}
 
 	@Override

@@ -12,16 +12,18 @@ public class ShopAssignmentsRuleContentId extends ContextID {
 
 	public static final String CONTEXT_ID = UserConfigNameEnum.SHOP_ASSIGNMENTS_RULE_CONTEXT_SETTINGS.value;
 	private ShoData shop;
+	private final String sid;
 	
-	public ShopAssignmentsRuleContentId(final ShoData shop) {
+	public ShopAssignmentsRuleContentId(final ShoData shop, final String sid) {
 		super(CONTEXT_ID);
 		this.shop = shop;
+		this.sid = sid;
 	}
 	
 	@Override
 	public RuleSource initRuleSource() {	
 		// Rules for this context are loaded and saved through the user configuration store.
-		return new HirDefcRuleSource(this);
+		return new HirDefcRuleSource(this, sid);
 	}
 
 
