@@ -2218,4 +2218,28 @@ class LfcRulesTest {
 
 		assertEquals("<rules/>", new java.io.BufferedReader(rules.getInputSource()).readLine());
 	}
+
+	@Test
+	void placementRuleFolderViewHidesTheActionsHiddenInItsOwnToolbar() throws Exception {
+		IMasterDataAccessor master = LFCMasterDataAccessorFactory.getInstance().createAccessor(sqlAcc);
+		var folders = new com.drasalor.lago.views.admin.placementrulesfolder.PlacementRulesFolderViewDataProviderLFC(Locale.ENGLISH, cursors());
+		var admin = (AdminDataProvider) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { AdminDataProvider.class },
+				(proxy, method, args) -> method.getName().equals("getMasterDataAccessor") ? master : folders);
+		var storage = (com.drasalor.lago.lfc.interaction.propertyeditor.config.IModelConfigurationStorageAccessor) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { com.drasalor.lago.lfc.interaction.propertyeditor.config.IModelConfigurationStorageAccessor.class },
+				(proxy, method, args) -> null);
+		var view = new com.drasalor.lago.views.admin.placementrulesfolder.PlacementRulesFolderView(Locale.ENGLISH,
+				new com.drasalor.lago.views.admin.placementrules.PlacementRulesViewContext(new KtyKeyObj(1),
+						com.drasalor.lago.model.enums.RuleTypeEnum.TYPE_PLACEMENT_DEFAULT),
+				admin, com.drasalor.lago.lfc.interaction.propertyeditor.config.ModelConfigurationAccessor.getInstance("FOLDERS", storage), null);
+		String delete = com.drasalor.lago.lfc.interaction.moduleview.StandardModuleViewAction.DELETE.id;
+		var uic = new com.drasalor.lago.lfc.uiconfig.model.UicConfigModel(1, "Folders");
+		// Delete hidden in the folder toolbar of the interface configuration
+		uic.addItem(new com.drasalor.lago.lfc.uiconfig.model.UicConfigModelItem(delete,
+				com.drasalor.lago.views.admin.placementrulesfolder.PlacementRulesFolderViewConfigItem.SUBGROUP_PLACEMENT_RULE_FOLDER_TOOLBAR.getId(), false));
+
+		view.configure(null, uic, false);
+
+		assertFalse(view.getActionById(delete).isVisible());
+	}
 }

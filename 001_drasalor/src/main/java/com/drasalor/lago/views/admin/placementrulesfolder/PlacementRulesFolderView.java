@@ -19,7 +19,6 @@ import com.drasalor.lago.views.admin.DefaultSaveResultAdapter;
 import com.drasalor.lago.views.admin.IEntityEditor;
 import com.drasalor.lago.views.admin.IEntityEditorListener;
 import com.drasalor.lago.views.admin.LinkedWithNavigationTree;
-import com.drasalor.lago.views.admin.placementrules.PlacementRulesViewConfigItem;
 import com.drasalor.lago.views.admin.placementrules.PlacementRulesViewContext;
 import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
 
@@ -193,6 +192,6 @@ public class PlacementRulesFolderView extends AdminModuleView<StructuredDataTO> 
 
     @Override
     public IConfigurableUiItem getToolbarConfigurationId() {
-	return PlacementRulesViewConfigItem.SUBGROUP_PLACEMENT_RULES_TOOLBAR;
+	return PlacementRulesFolderViewConfigItem.SUBGROUP_PLACEMENT_RULE_FOLDER_TOOLBAR;
     }
 }
