@@ -31,9 +31,9 @@ public class ComponentConverter implements Converter<String, ComponentBean> {
    @Override
    public ComponentBean convertToModel(final String presentation, final Class<? extends ComponentBean> targetType, final Locale locale)
          throws ConversionException {
-      // Precondition: convertToPresentation has already stored a non-null bean; otherwise this
-      // line throws NullPointerException.
-      final RenderableTextModel model = this.value.getComponentText();
+      // Without a stored bean (none displayed yet, or a null one) there is nothing to write into,
+      // and the null bean is returned.
+      final RenderableTextModel model = this.value != null ? this.value.getComponentText() : null;
       if (model != null && presentation != null) {
          // The parser fills the bean's existing text model in place, and the same bean instance is
          // returned, not a new one.

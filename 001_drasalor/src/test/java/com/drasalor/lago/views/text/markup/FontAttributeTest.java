@@ -1,9 +1,13 @@
 package com.drasalor.lago.views.text.markup;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drasalor.lago.views.common.converter.ComponentConverter;
+
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,5 +52,13 @@ class FontAttributeTest {
 		model.undoRedo(false);
 
 		assertEquals(3, model.getMarks().get(0).getStartPos());
+	}
+
+	@Test
+	void componentConverterGivesBackTheNullBeanItShowed() {
+		ComponentConverter converter = new ComponentConverter(true);
+		assertEquals("", converter.convertToPresentation(null, null, Locale.ENGLISH));
+
+		assertNull(converter.convertToModel("<p>edited</p>", null, Locale.ENGLISH));
 	}
 }
