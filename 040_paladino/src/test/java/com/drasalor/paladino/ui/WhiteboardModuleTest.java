@@ -23,11 +23,14 @@ import com.drasalor.lago.model.datasets.KavData;
 import com.drasalor.lago.model.datasets.KavKeyObj;
 import com.drasalor.lago.model.datasets.KvtKeyObj;
 import com.drasalor.lago.model.enums.BlobTypeEnum;
+import com.drasalor.lago.views.whiteboard.prelayout.WhiteboardPrelayoutInteractionModel;
+import com.drasalor.lago.views.whiteboard.prelayout.common.interfaces.IWhiteboardPrelayoutDocumentObserver;
 import com.drasalor.paladino.core.context.PaladinoContext;
 import com.drasalor.paladino.ui.ifconnector.components.VSearchCriteriaExtraText;
 import com.drasalor.paladino.ui.common.views.ModuleViewImpl;
 import com.drasalor.paladino.ui.modules.shared.MainAppLayoutView;
 import com.drasalor.paladino.ui.modules.shared.components.dndcanvas.whiteboard.PrelayoutDndCanvas;
+import com.drasalor.paladino.ui.modules.whiteboard.prelayout.content.PrelayoutDocument;
 import com.drasalor.paladino.ui.modules.whiteboard.WhiteboardView;
 import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
 import com.vaadin.flow.component.ClickEvent;
@@ -45,6 +48,7 @@ import com.vaadin.flow.dom.Element;
 import com.vaadin.flow.internal.JacksonUtils;
 import com.vaadin.flow.internal.nodefeature.ElementListenerMap;
 
+import java.lang.reflect.Field;
 import java.net.http.HttpClient;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -230,6 +234,64 @@ class WhiteboardModuleTest {
 		inUi(other, ui -> {
 			Grid<?> elements = grid(ui, "ElementViewModel_MASTER_DATA");
 			assertEquals("921," + variant, ((StructuredDataTO) elements.getSelectedItems().iterator().next()).getKey());
+		});
+	}
+
+	@Test
+	void editToggleOfAVariantRowTogglesItsVariant() throws Exception {
+		KatData catalog = new KatData();
+		catalog.setKatktykeyi(1);
+		catalog.setKatbezc("Catalog variant editability");
+		int pageVersion;
+		KavKeyObj variant;
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
+			con.createStatement().execute("INSERT INTO lago.vgb (vgbkeyi, vgbktykeyi, vgbbezc, vgbvnrs, vgbpwii, vgbphei) VALUES (3, 1, 'Variant pages', 1, "
+					+ Fixed.float2FixValue(595) + ", " + Fixed.float2FixValue(842) + ")");
+			PreparedStatement blob = con.prepareStatement("INSERT INTO lago.blo (bloobjkeyi, blokavkeyi, blotyps, bloblob) VALUES (3, 0, ?, ?)");
+			blob.setShort(1, BlobTypeEnum.BLOB_VGBVGB.value);
+			blob.setBytes(2, new byte[0]);
+			blob.executeUpdate();
+		}
+		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
+			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
+			KatData inserted = DataSetTools.getRow(sql, new KatKeyObj(catalog.getKatkeyi()));
+			pageVersion = inserted.getKatpavkeyi();
+			variant = new KavKeyObj(inserted.getKatkavkeyi());
+			DokData template = new DokData();
+			template.setDokkatkeyi(catalog.getKatkeyi());
+			template.setDokvgbkeyi(3);
+			DokData document = new DocumentCreator(sql).createDocuments(template, 2, 3, 2, new KavKeyObj[] { variant }, true).documents().get(0);
+			try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
+					PreparedStatement workflow = con.prepareStatement("INSERT INTO lago.wob (wobkeyi, wobabpkeyi, wobstakeys, wobobjkeyi, wobtyps, wobvarkeyi)"
+							+ " SELECT nextval('lago.wob_seq'), staabpkeyi, stakeys, ?, 150, ? FROM lago.sta WHERE stabezc = 'In work'")) {
+				workflow.setInt(1, document.getDokkeyi());
+				workflow.setInt(2, variant.getKavkeyi());
+				workflow.executeUpdate();
+			}
+		}
+		HttpClient browser = loggedIn();
+		open(browser, "Whiteboard", "");
+		inUi(browser, ui -> {
+			ModuleViewImpl view = openCatalog(ui, catalog.getKatkeyi());
+			view.getModuleTreeView().selectTreeNode("DOC_PV_" + pageVersion);
+			Grid<StructuredDataTO> documents = grid(ui, "WhiteboardDocumentsViewModel_MASTER_DATA");
+			documents.select(documents.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow());
+			button(ui, "addDocumentsToLayoutViewButton").click();
+			try {
+				Field observer = PrelayoutDocument.class.getDeclaredField("observer");
+				observer.setAccessible(true);
+				WhiteboardPrelayoutInteractionModel model = ((IWhiteboardPrelayoutDocumentObserver) observer
+						.get(components(ui).filter(PrelayoutDocument.class::isInstance).findFirst().orElseThrow())).getModel();
+				// the variants tree, whose rows under All carry their variant: its edit toggle clicked twice
+				model.switchTreeMode();
+				boolean editable = model.getVariantInfoAccessor().isEditable(variant);
+				for (boolean expected : new boolean[] { !editable, editable }) {
+					model.handleVariantControlClicked("AllVariants_" + variant.getKavkeyi(), "editState");
+					assertEquals(expected, model.getVariantInfoAccessor().isEditable(variant));
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
 		});
 	}
 }

@@ -6856,7 +6856,7 @@ public class WhiteboardPrelayoutInteractionModel extends CustomModuleView
 				// A data set of any other type leaves the variants unchanged.
 				if (dataSetClass.isAssignableFrom(KavKeyObj.class)) {
 					KavKeyObj kavKey = (KavKeyObj) dataSet;
-					isEditable = via.isEditable(kavKey);
+					isEditable = !via.isEditable(kavKey);
 					List<KavKeyObj> lockedKavKey  = setEditability(Arrays.asList(kavKey), isEditable);
 					via.setAllEditable(lockedKavKey, isEditable);
 				}
