@@ -703,11 +703,11 @@ public class JobListFilterToolbar
 	{
 		final String searchColumn = getQuickSearchColumn();
 		final String searchFieldValue = getQuickSearchText();
+		// The done criterion goes into searchConfig before it is decoded, so it is kept in the
+		// re-encoded config as well, and even when the quick search below is skipped.
+		handleJobStateDone(searchConfig);
 		final SearchConfig conf = SearchfolderSerialisation.decode(searchConfig);
 		final ArrayList<SearchCriteria> tempCrits = new ArrayList<>();
-
-		// The done criterion goes into searchConfig even when the quick search below is skipped.
-		handleJobStateDone(searchConfig);
 		// If decoding fails or no column is selected, searchConfig is returned without being
 		// re-encoded.
 		if ((conf != null) && StringUtils.isNotBlank(searchColumn))
