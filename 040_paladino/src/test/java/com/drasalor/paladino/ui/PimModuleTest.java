@@ -13,11 +13,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasalor.common.tools.database.SQLAccess;
+import com.drasalor.common.tools.datahandler.DataSetTools;
+import com.drasalor.common.tools.types.Fixed;
 import com.drasalor.lago.lfc.catalog.CatalogInserter;
+import com.drasalor.lago.lfc.document.DocumentCreator;
 import com.drasalor.lago.lfc.interaction.propertyeditor.IMenuOption;
+import com.drasalor.lago.model.datasets.DokData;
 import com.drasalor.lago.model.datasets.KatData;
+import com.drasalor.lago.model.datasets.KatKeyObj;
 import com.drasalor.lago.model.datasets.KavData;
+import com.drasalor.lago.model.datasets.KavKeyObj;
 import com.drasalor.lago.model.datasets.KvtKeyObj;
+import com.drasalor.lago.model.enums.BlobTypeEnum;
 import com.drasalor.lago.views.tree.TreeNode;
 import com.drasalor.paladino.core.context.PaladinoContext;
 import com.drasalor.paladino.ui.ifconnector.components.StandAloneStructuredDataComponent;
@@ -26,16 +33,22 @@ import com.drasalor.paladino.ui.modules.pim.PimView;
 import com.drasalor.paladino.ui.modules.shared.MainAppLayoutView;
 import com.drasalor.paladino.ui.structureddata.config.GridConfigurationDialog;
 import com.drasalor.webservices.common.transfers.objects.structureddata.StructuredDataTO;
+import com.vaadin.flow.component.ClickEvent;
 import com.vaadin.flow.component.Component;
+import com.vaadin.flow.component.ComponentUtil;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.checkbox.CheckboxGroup;
 import com.vaadin.flow.component.combobox.ComboBox;
+import com.vaadin.flow.component.contextmenu.MenuItem;
 import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.grid.Grid;
+import com.vaadin.flow.component.grid.dnd.GridDragStartEvent;
+import com.vaadin.flow.component.grid.dnd.GridDropEvent;
 import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.component.treegrid.TreeGrid;
 import com.vaadin.flow.data.provider.Query;
+import com.vaadin.flow.internal.JacksonUtils;
 
 import java.net.http.HttpClient;
 import java.sql.Connection;
@@ -44,6 +57,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import tools.jackson.databind.node.ObjectNode;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -248,5 +263,81 @@ class PimModuleTest {
 		ComboBox<Object> box = components(ui).filter(c -> c instanceof ComboBox && c.getId().orElse("").equals(id)).map(ComboBox.class::cast).findFirst().orElseThrow();
 		box.setValue(box.getGenericDataView().getItems().filter(i -> box.getItemLabelGenerator().apply(i).equals(label)).findFirst().orElseThrow());
 		ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
+	}
+
+	@Test
+	void documentMovedInTheSortDialogKeepsItsPrefixWhenThePrefixesDiffer() throws Exception {
+		KatData catalog = new KatData();
+		catalog.setKatktykeyi(1);
+		catalog.setKatbezc("Catalog sorted documents");
+		int pageVersion;
+		DokData[] documents;
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
+			con.createStatement().execute("INSERT INTO lago.vgb (vgbkeyi, vgbktykeyi, vgbbezc, vgbvnrs, vgbpwii, vgbphei) VALUES (4, 1, 'Sorted pages', 1, "
+					+ Fixed.float2FixValue(595) + ", " + Fixed.float2FixValue(842) + ")");
+			PreparedStatement blob = con.prepareStatement("INSERT INTO lago.blo (bloobjkeyi, blokavkeyi, blotyps, bloblob) VALUES (4, 0, ?, ?)");
+			blob.setShort(1, BlobTypeEnum.BLOB_VGBVGB.value);
+			blob.setBytes(2, new byte[0]);
+			blob.executeUpdate();
+		}
+		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
+			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
+			KatData inserted = DataSetTools.getRow(sql, new KatKeyObj(catalog.getKatkeyi()));
+			pageVersion = inserted.getKatpavkeyi();
+			DokData template = new DokData();
+			template.setDokkatkeyi(catalog.getKatkeyi());
+			template.setDokvgbkeyi(4);
+			documents = new DocumentCreator(sql).createDocuments(template, 1, 6, 2, new KavKeyObj[] { new KavKeyObj(inserted.getKatkavkeyi()) }, true).documents()
+					.toArray(DokData[]::new);
+		}
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
+				PreparedStatement pagination = con.prepareStatement("UPDATE lago.pag SET pagpags = ?, pagprec = ?, pagposc = '' WHERE pagdokkeyi = ? AND pagpavkeyi = ?")) {
+			// three documents of two pages on pages 1, 3 and 5 of the folio version, the first with a prefix of its own
+			for (int i = 0; i < documents.length; i++) {
+				pagination.setInt(1, 1 + 2 * i);
+				pagination.setString(2, i == 0 ? "A" : "B");
+				pagination.setInt(3, documents[i].getDokkeyi());
+				pagination.setInt(4, pageVersion);
+				assertEquals(1, pagination.executeUpdate());
+			}
+		}
+		HttpClient browser = loggedIn();
+		open(browser, "PIM", "");
+		inUi(browser, ui -> {
+			ModuleViewImpl view = openCatalog(ui, catalog.getKatkeyi());
+			view.getModuleTreeView().selectTreeNode("DOC_PV_" + pageVersion);
+			MenuItem sort = components(ui).filter(c -> c instanceof MenuItem && c.getId().orElse("").equals("ButtonCustomSortDocsInFolioVersion")).map(MenuItem.class::cast)
+					.findFirst().orElseThrow();
+			ComponentUtil.fireEvent(sort, new ClickEvent<>(sort));
+			ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
+			// the first document dragged below the last one, the prefix left as it is, then OK
+			Grid<StructuredDataTO> rows = grid(ui, "sortDocsInPav");
+			List<StructuredDataTO> items = rows.getDataProvider().fetch(new Query<>()).toList();
+			ObjectNode dragged = JacksonUtils.createObjectNode();
+			dragged.putArray("draggedItems").addObject().put("key", rows.getDataCommunicator().getKeyMapper().key(items.get(0)));
+			ComponentUtil.fireEvent(rows, new GridDragStartEvent<>(rows, true, dragged));
+			ObjectNode target = JacksonUtils.createObjectNode();
+			target.put("key", rows.getDataCommunicator().getKeyMapper().key(items.get(2)));
+			ComponentUtil.fireEvent(rows, new GridDropEvent<>(rows, true, target, "below", JacksonUtils.createArrayNode()));
+			button(ui, "OK").click();
+			ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
+		});
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
+				PreparedStatement moved = con.prepareStatement("SELECT pagpags, pagprec FROM lago.pag WHERE pagdokkeyi = ? AND pagpavkeyi = ?")) {
+			moved.setInt(1, documents[0].getDokkeyi());
+			moved.setInt(2, pageVersion);
+			// the save runs in the progress dialog's thread: the document moves behind the last one, on page 7, with its own prefix
+			for (int wait = 0; wait < 100; wait++) {
+				ResultSet row = moved.executeQuery();
+				assertTrue(row.next());
+				if (row.getInt(1) != 1) {
+					assertEquals(7, row.getInt(1));
+					assertEquals("A", row.getString(2));
+					return;
+				}
+				Thread.sleep(100);
+			}
+			throw new AssertionError("the sort order was not saved");
+		}
 	}
 }

@@ -158,10 +158,10 @@ public class SortDocumentsInPavDialog extends SortDialog<StructuredDataTO, Docum
 			HashSet<String> pefixes = new HashSet<>(this.docToPag.values().stream().map(PagData::getPagprec).toList());
 			HashSet<String> postfixes = new HashSet<>(this.docToPag.values().stream().map(PagData::getPagposc).toList());
 			// A prefix or postfix is only prefilled when all paginated documents share it. Mixed
-			// values show empty and are marked as "don't care". No entries also yield an empty
-			// value.
-			this.prefix = pefixes.size() == 1 ? pefixes.iterator().next() : "";
-			this.postfix = postfixes.size() == 1 ? postfixes.iterator().next() : "";
+			// values show empty and are marked as "don't care", and each document keeps its own
+			// until the field is edited. No entries also leave both empty.
+			this.prefix = pefixes.size() == 1 ? pefixes.iterator().next() : null;
+			this.postfix = postfixes.size() == 1 ? postfixes.iterator().next() : null;
 
 			ITypedPropertyData<String> paginationPrefixData = FACTORY.createTextData(EditDocumentModel.PaginationPropertyId.PaginationPrefix);
 			paginationPrefixData.setDefaultName(this.resourceMgr.getText(FolioPagesResId.Prefix));
@@ -628,10 +628,14 @@ public class SortDocumentsInPavDialog extends SortDialog<StructuredDataTO, Docum
 		try (SQLAccess sqlAccess = this.cursorFactory.getCursor()) {
 			List<PagData> toUpdate = this.pushSortingByItems.stream().map(pagData -> {
 				// The edited prefix and postfix are written into the PagData objects themselves
-				// and apply to every moved or shifted document. Documents that were never changed
-				// are not written.
-				pagData.setPagprec(this.prefix);
-				pagData.setPagposc(this.postfix);
+				// and apply to every moved or shifted document; a "don't care" one left unedited
+				// keeps each document's own. Documents that were never changed are not written.
+				if (this.prefix != null) {
+					pagData.setPagprec(this.prefix);
+				}
+				if (this.postfix != null) {
+					pagData.setPagposc(this.postfix);
+				}
 				return pagData;
 			}).toList();
 
