@@ -25,6 +25,7 @@ import com.drasalor.lago.model.datasets.KavData;
 import com.drasalor.lago.model.datasets.KavKeyObj;
 import com.drasalor.lago.model.datasets.KvtKeyObj;
 import com.drasalor.lago.model.enums.BlobTypeEnum;
+import com.drasalor.lago.views.config.toolbar.PimDocumentToolbarConfigItem;
 import com.drasalor.lago.views.tree.TreeNode;
 import com.drasalor.paladino.core.context.PaladinoContext;
 import com.drasalor.paladino.ui.ifconnector.components.StandAloneStructuredDataComponent;
@@ -338,6 +339,78 @@ class PimModuleTest {
 				Thread.sleep(100);
 			}
 			throw new AssertionError("the sort order was not saved");
+		}
+	}
+
+	@Test
+	void planningProofJobOfADocumentWithoutWorkflowTakesNoStatusOfAnother() throws Exception {
+		KatData catalog = new KatData();
+		catalog.setKatktykeyi(1);
+		catalog.setKatbezc("Catalog planning proofs");
+		int pageVersion;
+		List<DokData> documents;
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "")) {
+			con.createStatement().execute("INSERT INTO lago.vgb (vgbkeyi, vgbktykeyi, vgbbezc, vgbvnrs, vgbpwii, vgbphei) VALUES (5, 1, 'Proof pages', 1, "
+					+ Fixed.float2FixValue(595) + ", " + Fixed.float2FixValue(842) + ")");
+			PreparedStatement blob = con.prepareStatement("INSERT INTO lago.blo (bloobjkeyi, blokavkeyi, blotyps, bloblob) VALUES (5, 0, ?, ?)");
+			blob.setShort(1, BlobTypeEnum.BLOB_VGBVGB.value);
+			blob.setBytes(2, new byte[0]);
+			blob.executeUpdate();
+			con.createStatement().execute("INSERT INTO lago.jse (jsekeyi, jsebezc, jsetyps, jsepris) VALUES (nextval('lago.jse_seq'), 'Planning proof', 33, 1)");
+		}
+		try (SQLAccess sql = PaladinoContext.getInstance().getCursorFactory().getCursor()) {
+			new CatalogInserter(sql).insert(catalog, new KavData[0], new KvtKeyObj(1), null);
+			KatData inserted = DataSetTools.getRow(sql, new KatKeyObj(catalog.getKatkeyi()));
+			pageVersion = inserted.getKatpavkeyi();
+			DokData template = new DokData();
+			template.setDokkatkeyi(catalog.getKatkeyi());
+			template.setDokvgbkeyi(5);
+			documents = new DocumentCreator(sql).createDocuments(template, 1, 4, 2, new KavKeyObj[] { new KavKeyObj(inserted.getKatkavkeyi()) }, true).documents();
+		}
+		int status;
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
+				PreparedStatement workflow = con.prepareStatement("INSERT INTO lago.wob (wobkeyi, wobabpkeyi, wobstakeys, wobobjkeyi, wobtyps, wobvarkeyi)"
+						+ " SELECT nextval('lago.wob_seq'), staabpkeyi, stakeys, ?, 150, ? FROM lago.sta WHERE stabezc = 'In work' RETURNING wobstakeys")) {
+			// only the first document is in the workplan's first status
+			workflow.setInt(1, documents.get(0).getDokkeyi());
+			workflow.setInt(2, documents.get(0).getDokkavkeyi());
+			ResultSet inWork = workflow.executeQuery();
+			inWork.next();
+			status = inWork.getInt(1);
+		}
+		HttpClient browser = loggedIn();
+		open(browser, "PIM", "");
+		inUi(browser, ui -> {
+			ModuleViewImpl view = openCatalog(ui, catalog.getKatkeyi());
+			view.getModuleTreeView().selectTreeNode("DOC_PV_" + pageVersion);
+			// both documents selected, planning proof jobs made with the job setting
+			Grid<StructuredDataTO> rows = grid(ui, "DocumentsViewModel_MASTER_DATA");
+			rows.getDataProvider().fetch(new Query<>()).forEach(rows::select);
+			MenuItem create = components(ui).filter(c -> c instanceof MenuItem && c.getId().orElse("").equals(PimDocumentToolbarConfigItem.ACTION_CREATE_PLANNING_E_PROOF_JOBS.getId()))
+					.map(MenuItem.class::cast).findFirst().orElseThrow();
+			ComponentUtil.fireEvent(create, new ClickEvent<>(create));
+			ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
+			Grid<StructuredDataTO> settings = grid(ui, "selectJobsSettings");
+			settings.select(settings.getDataProvider().fetch(new Query<>()).findFirst().orElseThrow());
+			button(ui, "OK").click();
+			ui.getInternals().getStateTree().runExecutionsBeforeClientResponse();
+		});
+		// the jobs are made in the progress dialog's thread
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getSimpleName().equals("PopupProgressWindowThread")) {
+				thread.join(30000);
+			}
+		}
+		try (Connection con = DriverManager.getConnection(PaladinoServer.DATABASE, "postgres", "");
+				PreparedStatement jobs = con.prepareStatement("SELECT aqulf1i, aqulf3i FROM lago.aqu WHERE aqujobs = 33 AND aqulf1i IN (?, ?) ORDER BY aqulf1i")) {
+			jobs.setInt(1, documents.get(0).getDokdvakeyi());
+			jobs.setInt(2, documents.get(1).getDokdvakeyi());
+			ResultSet job = jobs.executeQuery();
+			// the first document's job carries its status; none carries it for the document without a workflow entry
+			assertTrue(job.next());
+			assertEquals(documents.get(0).getDokdvakeyi(), job.getInt(1));
+			assertEquals(status, job.getInt(2));
+			assertFalse(job.next());
 		}
 	}
 }

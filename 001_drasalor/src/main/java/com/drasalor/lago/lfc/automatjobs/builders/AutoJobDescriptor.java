@@ -135,6 +135,16 @@ public class AutoJobDescriptor {
     }
 
     /**
+     * Removes the parameter stored under exactly this class, if any.
+     * 
+     * @param clazz
+     *            class of the parameter to remove
+     */
+    public void removeParam(final Class<?> clazz) {
+        this.values.remove(clazz);
+    }
+
+    /**
      * Checks whether parameter is set or not.
      * 
      * @param clazz

@@ -312,12 +312,15 @@ public class CreateAutomatJobDialog {
 				desc.setParam(new KavKeyObj(dokData.getDokkavkeyi()));
 
 				// Looks up the workflow entry by both document key and content-variant key. The
-				// first match wins, and with no match no status parameter is set here.
+				// first match wins, and with no match the shared descriptor holds no status
+				// parameter, not the one an earlier document set.
 				Optional<WobData> wobOp = workflowObjects.stream().filter(
 						wob -> wob.getWobobjkeyi() == dokData.getDokkeyi() && wob.getWobvarkeyi() == dokData.getDokkavkeyi())
 						.findFirst();
 				if (wobOp.isPresent()) {
 					desc.setParam(new StaKeyObj(wobOp.get().getWobstakeys()));
+				} else {
+					desc.removeParam(StaKeyObj.class);
 				}
 
 				// A set, so the document's own content variant is not counted twice when the
