@@ -383,9 +383,11 @@ class PimModuleTest {
 		inUi(browser, ui -> {
 			ModuleViewImpl view = openCatalog(ui, catalog.getKatkeyi());
 			view.getModuleTreeView().selectTreeNode("DOC_PV_" + pageVersion);
-			// both documents selected, planning proof jobs made with the job setting
+			// both documents selected, the one in the workflow first, planning proof jobs made with the job setting
 			Grid<StructuredDataTO> rows = grid(ui, "DocumentsViewModel_MASTER_DATA");
-			rows.getDataProvider().fetch(new Query<>()).forEach(rows::select);
+			for (DokData document : documents) {
+				rows.select(rows.getDataProvider().fetch(new Query<>()).filter(row -> row.getRealKey().startsWith(document.getDokkeyi() + ",")).findFirst().orElseThrow());
+			}
 			MenuItem create = components(ui).filter(c -> c instanceof MenuItem && c.getId().orElse("").equals(PimDocumentToolbarConfigItem.ACTION_CREATE_PLANNING_E_PROOF_JOBS.getId()))
 					.map(MenuItem.class::cast).findFirst().orElseThrow();
 			ComponentUtil.fireEvent(create, new ClickEvent<>(create));
