@@ -104,8 +104,8 @@ public final class LowesWebServiceDispatcher {
         queue.add(entry);
 
         // The state is checked in a loop because wait can return before the entry is finished.
-        while (!LowesWebServiceQueueEntryState.FINISHED.equals(entry.getState())) {
-            synchronized (entry) {
+        synchronized (entry) {
+            while (!LowesWebServiceQueueEntryState.FINISHED.equals(entry.getState())) {
                 try {
                     entry.wait();
                 } catch (InterruptedException e) {
