@@ -93,8 +93,8 @@ extends BaseComparator<Entry>
 		case SHORT:
 			return o1.getIntField(fieldIndex) - o2.getIntField(fieldIndex);
 		case LONG:
-			return (o1.getIntField(fieldIndex) < o2.getIntField(fieldIndex) ? -1
-					: (o1.getIntField(fieldIndex) == o2.getIntField(fieldIndex) ? 0
+			return (o1.getLongField(fieldIndex) < o2.getLongField(fieldIndex) ? -1
+					: (o1.getLongField(fieldIndex) == o2.getLongField(fieldIndex) ? 0
 							: 1));
 		case FLOAT:
 		case DOUBLE:
