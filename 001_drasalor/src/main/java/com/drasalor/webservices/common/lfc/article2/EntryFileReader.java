@@ -49,8 +49,6 @@ class EntryFileReader {
 
     // The file is loaded on the first call, when the index is 0.
     if (0 == this.currentEntryIndex % 500000) { // load new entry files (page)
-      this.currentEntryIndex = 0; // reset currentEntryIndex
-
       int currentAbsolutePageIndex = this.currentEntryIndex / 50; // zero-based
       this.currentFileName = LoaderTools.getPagedFileName(masterAccessor.getUserTempDirectory(), this.sourceDirBaseId, 50, this.requestId, currentAbsolutePageIndex);
       this.currentPageEntries = loadEntries(this.currentFileName, articleEntryCreator);
@@ -58,7 +56,7 @@ class EntryFileReader {
 
     // requestEntryCount must not exceed the number of entries loaded, or this index runs past the
     // array.
-    ArticleEntry entry = (ArticleEntry) this.currentPageEntries[this.currentEntryIndex];
+    ArticleEntry entry = (ArticleEntry) this.currentPageEntries[this.currentEntryIndex % 500000];
     this.currentEntryIndex++;
     return entry;
   }
