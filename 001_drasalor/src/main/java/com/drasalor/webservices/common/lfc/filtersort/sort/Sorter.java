@@ -66,6 +66,8 @@ public class Sorter {
 					lastFileName.append("tmpFile");
 					lastFileName.append("_");
 					lastFileName.append(Calendar.getInstance().getTimeInMillis());
+					lastFileName.append("_");
+					lastFileName.append(newList.size());
 					lastFileName.append(".tmp");
 					tempNames = tempList.toArray(new String[tempList.size()]);
 					newList.add(lastFileName.toString());

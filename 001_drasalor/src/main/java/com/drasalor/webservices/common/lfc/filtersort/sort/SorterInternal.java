@@ -34,9 +34,10 @@ class SorterInternal {
 	private boolean finalMode = false;
 
 	/**
-	 * Never changed in this class, so each sortTemporary or sortFinal call accepts one input name.
+	 * Never changed in this class, so each sortTemporary or sortFinal call accepts up to ten input
+	 * names.
 	 */
-	private static int maxOpenFiles = 1;
+	private static int maxOpenFiles = 10;
 
 	private final boolean writeFullEntries;
 
@@ -119,6 +120,7 @@ class SorterInternal {
 			while (entries.size() > 0) {
 				int idx = 0;
 
+				entry = entries.get(idx);
 				lastSorted.add(entry);
 				
 				count++;

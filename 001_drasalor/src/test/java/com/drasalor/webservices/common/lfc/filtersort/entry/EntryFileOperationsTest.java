@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.drasalor.webservices.common.lfc.common.LoaderTools;
 import com.drasalor.webservices.common.lfc.filtersort.entry.keys.DefaultEntryKey;
+import com.drasalor.webservices.common.lfc.filtersort.sort.NoFileInputStream;
 import com.drasalor.webservices.common.lfc.filtersort.sort.NoFileOutputStream;
 import com.drasalor.webservices.common.lfc.filtersort.sort.Sorter;
 import com.drasalor.webservices.common.lfc.filtersort.sort.StartSort;
@@ -92,5 +93,26 @@ class EntryFileOperationsTest {
 		}
 		// four bytes per one-part key: a full first block, then the one entry left over
 		assertArrayEquals(new int[] { Sorter.maxFinalFileElements * 4, 4 }, sizes);
+	}
+
+	@Test
+	void moreRunFilesThanOneSortPassOpensMergeIntoOneSortedResult() throws Exception {
+		String dir = new File(System.getProperty("java.io.tmpdir"), "runFilesSortTest").getAbsolutePath();
+		StartSort sort = new StartSort(dir, false, new StructuredDataEntryCreator(1, 0),
+				(Entry a, Entry b) -> Integer.compare(((DefaultEntryKey) a.getKey()).getCompleteKey()[0],
+						((DefaultEntryKey) b.getKey()).getCompleteKey()[0]));
+		// one run file per call, eleven in all, in falling key order
+		for (int key = 10; key >= 0; key--) {
+			sort.addEntries(new Entry[] { new StructuredDataEntryCreator(new int[] { key }).createInstance() });
+		}
+		sort.sort();
+
+		try (BufferedDataInputStream in = new BufferedDataInputStream(new NoFileInputStream(new File(dir, "sortResult_0.lst")))) {
+			for (int key = 0; key <= 10; key++) {
+				assertArrayEquals(new int[] { key },
+						((DefaultEntryKey) EntryFileOperations.readFromFinalFile(new StructuredDataEntryCreator(1, 0), in).getKey()).getCompleteKey());
+			}
+			assertThrows(EOFException.class, () -> EntryFileOperations.readFromFinalFile(new StructuredDataEntryCreator(1, 0), in));
+		}
 	}
 }
