@@ -26,6 +26,7 @@ import com.drasalor.common.tools.misc.ApplicationId;
 import com.drasalor.common.tools.misc.LagoVersion;
 import com.drasalor.common.tools.task.DefaultCMProgressMonitor;
 import com.drasalor.common.tools.serialize.DataSetArrayBinary;
+import com.drasalor.common.tools.types.CMDate;
 import com.drasalor.common.tools.types.CMLoginToken;
 import com.drasalor.common.tools.types.DoublePoint;
 import com.drasalor.common.tools.types.PageRange;
@@ -198,7 +199,11 @@ import com.drasalor.lago.model.enums.TransferServerJobStatusEnum;
 import com.drasalor.lago.model.enums.UntTypeEnum;
 import com.drasalor.lago.views.admin.AdminDataProvider;
 import com.drasalor.lago.views.admin.autojobsettings.IAutoJobSettingsViewModelDataProvider;
+import com.drasalor.lago.views.admin.history.builder.ChangeLogAction;
 import com.drasalor.webservices.common.lfc.extloaders.UserAssignmentsLoader;
+import com.drasalor.webservices.common.lfc.historyview.DataRow;
+import com.drasalor.webservices.common.lfc.historyview.HistoryCache;
+import com.drasalor.webservices.common.lfc.historyview.HistoryViewDataProvider;
 import com.drasalor.webservices.common.lfc.imageassignments.ImageAssignmentLoader;
 import com.drasalor.webservices.common.transfers.objects.UserFieldTO;
 import com.drasalor.webservices.common.transfers.objects.corrections.CorrectionDocumentPrintTO;
@@ -220,7 +225,10 @@ import java.sql.Statement;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.EnumSet;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -2241,5 +2249,24 @@ class LfcRulesTest {
 		view.configure(null, uic, false);
 
 		assertFalse(view.getActionById(delete).isVisible());
+	}
+
+	@Test
+	void aCheckedHistoryRowShowsTheDateItWasChecked() throws Exception {
+		sql("DELETE FROM kath WHERE kathkeyi = 9380", "DELETE FROM hch WHERE hchobjkeyi = 9381", "DELETE FROM kat WHERE katkeyi = 9380",
+				"INSERT INTO kat (katkeyi, katktykeyi, katbezc, katspes) VALUES (9380, 1, 'Checked', 0)",
+				// an update of the catalog's name, logged as 9381 and checked by ADMIN
+				"INSERT INTO kath (kathlogkeyi, kathaccs, kathatsd, kathainc, kathkeyi, kathktykeyi, kathbezc, kathspes) "
+						+ "VALUES (9381, 1, '2026-01-05 10:00', 'ADMIN', 9380, 1, 'Draft', 0)",
+				"INSERT INTO hch (hchobjkeyi, hchtyps, hchbnunamc, hchdlad) VALUES (9381, 130, 'ADMIN', '2026-01-06 09:30')");
+		HistoryViewDataProvider provider = new HistoryViewDataProvider(cursors(), null, Locale.ENGLISH, new KatKeyObj(9380),
+				EnumSet.allOf(ChangeLogAction.class), new HistoryCache(10), false, false, null);
+
+		List<DataRow> rows = provider.loadGeneric(new KatKeyObj(9380), LagoDbObjType.DBOBJTYPE_KAT, new Date(0),
+				new Date(System.currentTimeMillis() + 60000), null, false, false, true, null);
+
+		DataRow checked = rows.stream().filter(row -> "ADMIN".equals(row.getCheckedUser())).findFirst().orElseThrow();
+		assertEquals(CMDate.getInstance(Locale.ENGLISH).datetimeToString(new GregorianCalendar(2026, Calendar.JANUARY, 6, 9, 30).getTime()),
+				checked.getCheckedDateTime());
 	}
 }

@@ -2701,7 +2701,7 @@ public class HistoryViewDataProvider {
         Date checkDateTime = null;
         int idx = templateHistory.numFields() + 1;
         if (sqlAcc.getColumnType(idx) == 6 || sqlAcc.getColumnType(idx) == 8) {
-            sqlAcc.getDateValue(idx);
+            checkDateTime = sqlAcc.getDateValue(idx);
         }
         dataRow.setCheckedUser(checkUserName);
         // An empty user name means unchecked. The status is kept as the text "true" or "false",
