@@ -63,6 +63,9 @@ import com.drasalor.lago.model.datasets.VdzData;
 import com.drasalor.lago.model.datasets.VgbData;
 import com.drasalor.lago.model.enums.BlobTypeEnum;
 import com.drasalor.lago.model.enums.ElementKindEnum;
+import com.drasalor.lago.model.enums.JobStatusEnum;
+import com.drasalor.lago.model.enums.JobsFilterEnum;
+import com.drasalor.lago.webservices.base.PreloadedDataLocationInfo;
 import com.drasalor.lago.webservices.clients.componentpickup.ComponentPickupRestResourceClient;
 import com.drasalor.lago.webservices.clients.copy.CopyRestResourceClient;
 import com.drasalor.lago.webservices.clients.jobsext.JobsExtRestResourceClient;
@@ -74,6 +77,9 @@ import com.drasalor.lago.webservices.clients.promo.PromoRestResourceClient;
 import com.drasalor.menards.schema.Project;
 import com.drasalor.webservices.common.application.LWSServletInstance;
 import com.drasalor.webservices.common.application.SQLAccessGetter;
+import com.drasalor.webservices.common.lfc.common.IMasterAccessor;
+import com.drasalor.webservices.common.lfc.job.JobTableRowFieldsEnum;
+import com.drasalor.webservices.common.lfc.job.JobsPreLoader;
 import com.drasalor.webservices.launcher.LWSLauncher;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -907,5 +913,24 @@ class LagoWebServicesJobsTest {
 		centralConfig("LAGO", "Elements", "ElementSplitPrimaryKeyFieldName", "proinac");
 		assertEquals("ELEMENT_SPLIT_CONFIG_INCOMPLETE", send("GET", "elementsplitmerge/isSplitElementRequired?elementKey=9710", variantBOnly)
 				.headers().firstValue("X-LAGO-Error-Type").orElse(null));
+	}
+
+	@Test
+	void aJobPreloadedForARequestIsLocatedInItsPages() throws Exception {
+		AufData job = new AufData();
+		job.setAufkeyi(9201);
+		job.setAufwobkeyi(9200);
+		job.setAufbnunamc("ADMIN");
+		job.setAufstas(JobStatusEnum.CMJobStateNew.value);
+		IMasterAccessor master = LWSServletInstance.getInstance().getMasterAccessor(LWSServletInstance.getInstance().getSessions().getSession(sid));
+		try (SQLAccess sqlAcc = SQLAccessGetter.getInstance().getCursor()) {
+			DataHandler.insRow(job, sqlAcc, false);
+			// all jobs preloaded by a loader without a path of its own: into the temp directory of request 9202
+			new JobsPreLoader(sqlAcc, master.getMasterDataAccessor(), master.getRightsChecker(), master.getUserName(), master.getLocale(),
+					master.getUserTempDirectory()).preloadJobs(9202, JobsFilterEnum.ALL_JOBS, null, JobTableRowFieldsEnum.JobSortKey_Key, true, false);
+		}
+		PreloadedDataLocationInfo[] located = new JobsExtRestResourceClient(rest.substring(0, rest.length() - 1), sid)
+				.getPreloadedDataLocationInfos(9202, new AufKeyObj[] { job.createKeyObj() });
+		assertEquals(0, located[0].getPageNumber());
 	}
 }

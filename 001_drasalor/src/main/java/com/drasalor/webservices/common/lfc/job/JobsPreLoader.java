@@ -364,8 +364,8 @@ public class JobsPreLoader {
 		if (keys == null || keys.isEmpty()) {
 			return unknownLocations(keys);
 		}
-		// The lookup reads from the constructor path; 50 is passed through unchanged.
-		final Map<T, PreloadedDataLocationInfo> locationInfos = LoaderTools.getPreloadedEntryLocationInfos(keys, JOB_ENTRY_CREATOR, path, 50);
+		// The lookup reads from the constructor path, or else from the request's temp directory; 50 is passed through unchanged.
+		final Map<T, PreloadedDataLocationInfo> locationInfos = LoaderTools.getPreloadedEntryLocationInfos(keys, JOB_ENTRY_CREATOR, path != null ? path : LoaderTools.getTempDirectory(userTempDir, requestUID, "All_jobs"), 50);
 		final Set<T> keySet = locationInfos.keySet();
 		// The results are copied into a new map, so the returned map is separate from the one
 		// LoaderTools produced.
