@@ -2061,14 +2061,14 @@ public class StructuredDataLoaderFactory
 
 			}
 
-			// After sorting, each row key is put with its child list from the previous preload, or
-			// null on the first preload. A LinkedHashMap keeps a key's first insertion position,
-			// so a parent key already added while collecting children keeps that earlier position
-			// instead of its sorted one.
+			// After sorting, each row key without a child list collected above is put with its child
+			// list from the previous preload, or null on the first preload. A LinkedHashMap keeps a
+			// key's first insertion position, so a parent key already added while collecting
+			// children keeps that earlier position instead of its sorted one.
 			Collections.sort(temp, comparator::compare);
 			for (final StructuredDataTO rowData : temp)
 			{
-				fetched.put(rowData.getKey(),
+				fetched.putIfAbsent(rowData.getKey(),
 						this.lastPreloadResult != null ? this.lastPreloadResult.get(rowData.getKey()) : null);
 			}
 			return fetched;

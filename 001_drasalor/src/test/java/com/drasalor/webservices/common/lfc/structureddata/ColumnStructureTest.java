@@ -16,10 +16,15 @@ import com.drasalor.webservices.common.transfers.objects.structureddata.Structur
 import com.drasalor.webservices.common.lfc.common.PreloadRegistry;
 import com.drasalor.webservices.common.lfc.filtersort.entry.fields.FieldTypeEnum;
 
+import com.drasalor.webservices.common.lfc.filtersort.entry.keys.IEntryKey;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -149,5 +154,39 @@ class ColumnStructureTest {
 		assertEquals(9001, registry.getPreloadInfo("session-a", 9002).getRequestUID());
 		assertNull(registry.getPreloadInfo("session-b", 9002));
 		registry.clearUserRegistry("session-a");
+	}
+
+	@Test
+	void aSingleVariantParentKeepsTheChildRowsOfItsPreload() throws Exception {
+		// one variant (1): the row 7,1 and its child 8,1, which names it as parent
+		StructuredDataTO parent = new StructuredDataTO();
+		parent.setKey("7,1");
+		parent.setColumnData(new String[] { "Parent", "" });
+		StructuredDataTO child = new StructuredDataTO();
+		child.setKey("8,1");
+		child.setParentKey("7,1");
+		child.setColumnData(new String[] { "Child", "" });
+		IDataLoader<StructuredDataTO> rows = new IDataLoader<>() {
+			public StructuredDataInfo getStructuredDataInfo() { return new StructuredDataInfo(Locale.ENGLISH, Arrays.asList(Column.values()), true); }
+			public IColumnValueProvider<StructuredDataTO> getColumnValueProvider() {
+				return new IColumnValueProvider<>() {
+					public String getValue(String columnId, StructuredDataTO row) { return row.getColumnData()[Column.valueOf(columnId).ordinal()]; }
+					public DateFormat getDateFormat() { return null; }
+				};
+			}
+			public int getRowKeyLength() { return 2; }
+			public int[] getRowKey(StructuredDataTO row) { return Arrays.stream(row.getKey().split(",")).mapToInt(Integer::parseInt).toArray(); }
+			public Iterator<StructuredDataTO> preloadRowDatas(String columnId) { return List.of(parent, child).iterator(); }
+			public List<StructuredDataTO> loadRowDatas(List<IEntryKey> entryKeys) { return List.of(); }
+			public SortKey getInitialSorting() { return new SortKey("NAME", false); }
+			public void setInitialSorting(SortKey sortKey) { }
+			public Comparator<String> getColumnValueComparator(String columnId, boolean descending) { return Comparator.naturalOrder(); }
+		};
+		IStructuredDataLoader<StructuredDataTO> loader = new StructuredDataLoaderFactory(null, false)
+				.createCompressingDataLoader(rows, Locale.ENGLISH, 50, new int[] { 1 }, 1, List.of(), Column.values());
+
+		((IStructuredDataLoader.IPreloadingDataLoader) loader).preload("NAME", false);
+
+		assertEquals(1, ((IStructuredDataLoader.IPreloadingDataLoader) loader).preloadChildren("7,1", "NAME", false).getTotalItems());
 	}
 }
