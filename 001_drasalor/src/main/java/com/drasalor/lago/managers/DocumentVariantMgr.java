@@ -108,11 +108,9 @@ public class DocumentVariantMgr implements IMgr {
 	 */
 	private static class CacheCleaner implements Cache.IEvict {
 
-		private final Cache cache;
 		private final IntArray docKeys;
 
-		CacheCleaner(Cache cache) {
-			this.cache = cache;
+		CacheCleaner() {
 			docKeys = new IntArray();
 		}
 
@@ -472,7 +470,7 @@ public class DocumentVariantMgr implements IMgr {
 		SafeGuard.notNull(cache, "Missing cache");
 		SafeGuard.notNull(docKeys, "Missing document keys");
 
-		CacheCleaner cleaner = new CacheCleaner(cache);
+		CacheCleaner cleaner = new CacheCleaner();
 		// Documents with a cached bag are cleared directly. A single missing bag switches to a
 		// full cache scan, which covers all passed keys.
 		boolean isAllFound = true;
